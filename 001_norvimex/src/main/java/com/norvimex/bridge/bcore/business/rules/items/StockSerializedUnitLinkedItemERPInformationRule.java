@@ -1,0 +1,227 @@
+package com.norvimex.bridge.bcore.business.rules.items;
+
+import com.norvimex.bridge.bcore.business.exceptions.BcBusinessExceptionFactory;
+import com.norvimex.bridge.bcore.business.remote.IRemoteServicesProvider;
+import com.norvimex.bridge.bcore.business.remote.RemoteServiceProviderKey;
+import com.norvimex.bridge.bcore.business.remote.RemoteServices;
+import com.norvimex.bridge.bcore.business.remote.services.providers.ws.remote.services.stock.IStockWebService;
+import com.norvimex.bridge.bcore.business.representations.remote.dtos.stock.ProductStockDTO;
+import com.norvimex.bridge.bcore.business.representations.remote.dtos.stock.StockDTO;
+import com.norvimex.bridge.bcore.business.representations.remote.dtos.stock.StockFiltersDTO;
+import com.norvimex.bridge.bcore.business.rules.BusinessAbstractRule;
+import com.norvimex.bridge.bcore.business.rules.ContextAssertions;
+import com.norvimex.bridge.bcore.core.Context;
+import com.norvimex.bridge.bcore.core.exceptions.BcException;
+import com.norvimex.bridge.bcore.daos.DaoFactory;
+import com.norvimex.bridge.bcore.daos.IItemDAO;
+import com.norvimex.bridge.bcore.entities.Item;
+import com.norvimex.bridge.bcore.entities.Stock;
+import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
+import com.norvimex.bridge.bcore.util.DecimalNumber;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Rule that checks the stock-search inputs in the context. Only stockSearchOption is mandatory;
+ * every other key may be absent.
+ */
+public class StockSerializedUnitLinkedItemERPInformationRule extends
+		BusinessAbstractRule implements Rule {
+
+	private static final Logger logger = LoggerFactory.getLogger(StockSerializedUnitLinkedItemERPInformationRule.class);
+
+	public static final String DEFAULT_ROWS_PAGE = "defaultRowsPage";
+	public static final String DEFAULT_RESULT_PAGE = "defaultResultPage";
+
+	public String doIt(Context context) {
+
+		new ContextAssertions(context)
+				// This property will keep the search option between different search options. ("ERP o LOCAL").
+				.mandatory("stockSearchOption", String.class)
+				.optional("itemCode", String.class)
+				.optional("itemParentCode", String.class)
+				.optional("serializedUnitCodeParent", String.class)
+				.optional("storeCode", String.class)
+				.optional("localtionCode", String.class)
+				.optional("rowsPage", Integer.class)
+				.optional("resultPage", Integer.class)
+				.optional("generalStock", Boolean.class)
+		;
+
+		String storeCode = null;
+		String itemCode = null;
+		String itemCodeParemt = null;
+		String serializedUnitCodeParent = null;
+		String locationCode = null;
+
+		// Obtain the stockSearchOption to check the different option to search with eRP (ERP) or without eRP (LOCAL).
+		String stockSearchOption = (String) context.get("stockSearchOption");
+
+		// A null option would throw NullPointerException here, because equals is called on the
+		// context value rather than on the literal.
+		if (stockSearchOption.equals("ERP")) {
+
+		}
+
+		return null; // OK, SUCCESS.
+	}
+
+	
+	/*
+	 * Queries the ERP stock web service for the item and stores the results in the context.
+	 */
+	private void checkStockToERP(Context context, String itemCode,String storeCode,String locationCode, boolean generalStock, String stockSearchOption) throws BcException {
+
+		IItemDAO itemDao = (IItemDAO) DaoFactory
+				.create(IItemDAO.class);
+		// The item lookup sits outside the try block, so if no item matches, the failure on
+		// item.getInternalCode() propagates instead of falling back to LOCAL.
+		Item item = (Item) itemDao.findByCode(itemCode);
+		// Get services instance
+		IStockWebService stockWS = (IStockWebService) this.getProvider()
+				.getService(IStockWebService.class.getName());
+		StockFiltersDTO filters = new StockFiltersDTO();
+
+		// Prepare filter for web service
+		filters.setIdProduct(item.getInternalCode());
+		// A store-specific query needs both a store and a location code. Null or whitespace-only
+		// values fail with 10341 before any web service call.
+		if (!generalStock) {
+			if (storeCode == null || storeCode.trim().length() <= 0
+					|| locationCode == null
+					|| locationCode.trim().length() <= 0) {
+				throw BcBusinessExceptionFactory
+						.create(10341);
+			}
+			filters.setIdBranch(storeCode);
+			filters.setLocalCode(locationCode);
+		}
+		
+		// The first element is the generalStock flag, followed by the stock entries.
+		ArrayList results;
+        results = new ArrayList();
+		// The list is still stored when the service returns no stock rows; it then holds only the
+		// flag.
+		results.add(Boolean.valueOf(generalStock));
+		
+		// Perform search on web service
+		try {
+
+			StockDTO dto = stockWS.get(filters);
+
+			// A null response stores nothing and leaves stockSearchOption unchanged.
+			if (dto != null) {
+				// Only idOperation 1 counts as success; any other code takes the error branch. A
+				// null idOperation throws and lands in the generic catch.
+				if (dto.getIdOperation().intValue() == 1) {
+					Iterator<ProductStockDTO> it = dto.getStock().iterator();
+					ProductStockDTO stockDTO;
+					while (it.hasNext()) {
+						stockDTO = it.next();
+						Stock stockResult = new Stock();
+						stockResult.setItemId(item.getId());
+						stockResult.setItemCode(item.getInternalCode());
+						stockResult.setItemDescription(item.getDescription());
+						stockResult.setItemReservationRequired(item.isStockReservationRequired());
+						
+						int intBranchId = 0;
+						try {
+							// A non-numeric or zero branch id gives a null storeId, while
+							// storeCode keeps the raw text. For example, "A12" yields id null and
+							// code "A12".
+							intBranchId = Integer.parseInt(stockDTO.getIdBranch());
+						} catch (Exception e) {
+							intBranchId = 0;
+						}
+						if (intBranchId != 0) {
+							stockResult.setStoreId(new Integer(intBranchId));
+						} else {
+							stockResult.setStoreId(null);
+						}
+						
+						stockResult.setStoreCode(stockDTO.getIdBranch());
+						stockResult.setStoreName(stockDTO.getBranchName());
+						stockResult.setStoreAddress(stockDTO.getBranchAddress());
+						
+						// Location, revenue center and inventory state come from the item, so
+						// every row carries the same values. Only the location name comes from the
+						// service row, for example "07 - Main".
+						stockResult.setLocationId(item.getLocation().getId());
+						stockResult.setLocationCode(item.getLocation().getCode());
+						stockResult.setLocationName(new StringBuffer()
+							.append(stockDTO.getLocalCode()).append(" - ")
+							.append(stockDTO.getLocalName()).toString());
+						stockResult.setRevenueCenterId(item.getLocation().getRevenueCenter().getId());
+						stockResult.setRevenueCenterCode(item.getLocation().getRevenueCenter().getCode());
+						stockResult.setItemInventoryStateId(item.getLocation().getItemInventoryState().getId());
+						stockResult.setItemInventoryStateCode(item.getLocation().getItemInventoryState().getCode());
+						// intValue() drops any fractional quantity, so 3.7 becomes 3.
+						stockResult.setQuantityInStock(new DecimalNumber(stockDTO.getQtyStock()
+								.intValue()));
+						
+						// The format for the date convertion.
+						SimpleDateFormat formatter = new SimpleDateFormat ("dd-MM-yyyy hh:mm");
+						// Current date.
+						Date date = new Date();
+						
+						stockResult.setDateUpdate(formatter.format(date));
+						stockResult.setStockSearchOption(stockSearchOption);
+						results.add(stockResult);
+					}
+
+					if (results != null) {
+						context.put("stockSerializedUnitItemList", results);
+					}
+				}
+
+				else {
+					// If this option (only stock of the company) is selected, the
+					// service not success (for instance, service not available), an exception: "throwException;BC_10330;stock;ERROR" is launched.
+					if (generalStock) {
+						// For general stock a service-reported failure is fatal. For a store query
+						// it downgrades the search to LOCAL and passes the service message on
+						// instead.
+						throw BcBusinessExceptionFactory.create(10330, new Object[]{dto.getMessage()});
+					}
+					else {
+						// If other option (tab) is selected, a warning will be showed;
+						context.put("stockSearchOption", "LOCAL");
+						context.put("searchStockXErpMessage", dto.getMessage());
+					}
+				}
+			}
+		
+			
+		} catch (BcBusinessException bc) {
+			// Rethrown first so that business exceptions raised inside the try are not swallowed
+			// by the generic fallback below.
+			throw bc;
+		} catch (Exception e) {
+			// If this option (only stock of the company) is selected, the service not success (for instance, service not available), an exception: "throwException;BC_10332" is launched.
+			if (generalStock) {
+				// Any unexpected error, such as a transport failure or a null field, fails a
+				// general-stock query. A store query falls back to LOCAL with a message key.
+				throw BcBusinessExceptionFactory.create(10332);
+			}
+			else {
+				context.put("stockSearchOption", "LOCAL");
+				context.put("searchStockXErpMessage", "error.StockNotAvailableService");
+			}
+		}
+
+	}
+
+	/**
+	 * Protected so a subclass can return a different remote services provider.
+	 */
+	protected IRemoteServicesProvider getProvider() {
+		return RemoteServices.getProvider(RemoteServiceProviderKey.DEFAULT);
+	}
+}

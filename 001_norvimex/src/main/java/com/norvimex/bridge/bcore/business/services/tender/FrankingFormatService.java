@@ -1,0 +1,13 @@
+package com.norvimex.bridge.bcore.business.services.tender;
+
+import com.norvimex.bridge.bcore.core.service.Service;
+
+import java.util.ArrayList;
+
+public interface FrankingFormatService extends Service {
+	
+	/**
+	 * Takes an untyped list; implementations decide the element type.
+	 */
+	public void createOrUpdate(ArrayList frankingFormats) throws Exception;
+}

@@ -1,0 +1,37 @@
+package com.norvimex.bridge.conn.adapter.interpreter.builder;
+
+import com.norvimex.bridge.actioncommand.posdisplay.AbstractPOSDisplayActionCommand;
+import com.norvimex.bridge.actioncommand.posdisplay.POSDisplaydisplayTextCommand;
+import com.norvimex.bridge.conn.core.MessageBean;
+import com.norvimex.bridge.conn.core.builder.AbstractBuilder;
+
+import qvs.RPAMEvents.DisplayExEvent;
+
+/**
+ * Turns a display event into one text command; the fields keep the last event and command between
+ * calls.
+ */
+public class QVSDisplayExMessageBuilder extends AbstractBuilder {
+	AbstractPOSDisplayActionCommand cmd = null;
+	DisplayExEvent event = null;
+	/* (non-Javadoc)
+	 * @see com.norvimex.bridge.conn.core.builder.AbstractBuilder#construct(com.norvimex.bridge.conn.core.MessageBean, java.lang.Object)
+	 */
+	protected void construct(MessageBean msg, Object data) {
+		msg.setDirection("TO_DEVICE");
+		msg.setDeviceType("DISPLAY_DEVICE");
+		msg.setNativeMessage(data);
+		event = (DisplayExEvent) data;
+		
+		// Both rows are joined with no separator, so a row shorter than the display width shifts
+		// the second row's text onto the first.
+		cmd = new POSDisplaydisplayTextCommand();
+		((POSDisplaydisplayTextCommand)cmd).data = new StringBuffer()
+										 .append(event.Row1Text)
+										 .append(event.Row2Text)
+										 .toString();
+		((POSDisplaydisplayTextCommand)cmd).attribute = 1;
+		msg.addActionCommand(cmd);
+	}
+
+}

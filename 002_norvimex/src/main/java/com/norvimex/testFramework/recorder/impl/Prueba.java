@@ -1,0 +1,7 @@
+package com.norvimex.testFramework.recorder.impl;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class Prueba {
+}

@@ -1,0 +1,15 @@
+package com.norvimex.bridge.actioncommand.posdisplay;
+
+import com.norvimex.bridge.deviceinterface.IDevice;
+import com.norvimex.bridge.deviceinterface.IPOSDisplay;
+
+public class POSDisplayclearTextCommand extends AbstractPOSDisplayActionCommand {
+
+	/**
+	 * Clears text with no arguments; the device must implement IPOSDisplay.
+	 */
+	public void execute(IDevice iDevice) {
+		((IPOSDisplay) iDevice).clearText();
+	}
+
+}

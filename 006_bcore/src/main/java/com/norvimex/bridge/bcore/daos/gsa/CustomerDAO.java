@@ -1,0 +1,274 @@
+package com.norvimex.bridge.bcore.daos.gsa;
+
+import com.norvimex.bridge.bcore.daos.ICustomerDAO;
+import com.norvimex.bridge.bcore.entities.party.PartyIdentification;
+import com.norvimex.bridge.bcore.entities.party.PartyIdentificationType;
+import com.norvimex.bridge.bcore.entities.party.PartyRole;
+import com.norvimex.bridge.bcore.entities.party.PartyRoleAssignment;
+import com.norvimex.bridge.bcore.entities.party.Person;
+import com.norvimex.bridge.bcore.entities.party.contact.Address;
+import com.norvimex.bridge.bcore.entities.party.contact.PartyContactMethod;
+import com.norvimex.bridge.bcore.entities.party.customer.Customer;
+import com.norvimex.bridge.bcore.entities.party.customer.account.CustomerAccount;
+import com.norvimex.bridge.bcore.entities.party.customer.account.CustomerAccountCard;
+import com.norvimex.bridge.bcore.entities.party.customer.account.CustomerAccountCardAssignment;
+import com.norvimex.bridge.bcore.entities.party.customer.account.CustomerCreditAccount;
+import com.norvimex.bridge.bcore.entities.party.taxes.TaxJurisdictionTaxType;
+import com.norvimex.bridge.bcore.entities.party.taxes.TaxRegistration;
+import com.norvimex.fwk.os4690.FileManager;
+import com.norvimex.fwk.os4690.tools.PackedDecimal;
+import com.norvimex.fwk.persistence.IPersistenceManager;
+import com.norvimex.fwk.persistence.PersistenceException;
+
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Only getCustomerById reads real data: one keyed record from the CUSTOMER file. The other lookups
+ * log and return null, and the CRUD overrides log only, replacing GenericDAO's throwing versions.
+ */
+public class CustomerDAO extends GenericDAO implements ICustomerDAO {
+	private static final Logger logger = LoggerFactory
+			.getLogger(CustomerDAO.class);
+
+	public Object findById(Integer id) {
+		logger.debug("findById " + id);
+		return null;
+	}
+
+	/**
+	 * Overrides the throwing base method, so a create call succeeds without storing anything.
+	 */
+	public void create(Object o) throws PersistenceException {
+		logger.debug("create " + o);
+
+	}
+
+	public void delete(Object o) throws PersistenceException {
+		logger.debug("delete " + o);
+	}
+
+	public Collection findAll() throws PersistenceException {
+		logger.debug("findAll");
+		return null;
+	}
+
+	public Object findByPrimaryKey(Object key) throws PersistenceException {
+		logger.debug("findByPrimaryKey " + key);
+		return null;
+	}
+
+	public Object load(Class clase, Object pk) throws PersistenceException {
+		logger.debug("load");
+		return null;
+	}
+
+	public Object merge(Object o) throws PersistenceException {
+		logger.debug("merge");
+		return null;
+	}
+
+	public void setPersistenceManager(IPersistenceManager _persisntenceManager) {
+		logger.debug("setPersistenceManager");
+	}
+
+	public void update(Object o) throws PersistenceException {
+		logger.debug("update " + o);
+	}
+
+	public Customer findCustomerByCode(String customerCode) {
+		logger.debug("findCustomerByCode " + customerCode);
+		return null;
+	}
+
+	public List getCardsCustomerByAccountCredit(BigInteger primaryAccountNumber) {
+		logger.debug("getCardsCustomerByAccountCredit");
+		return null;
+	}
+
+	public Customer getCustomerByAccountCredit(BigInteger primaryAccountNumber) {
+		logger.debug("getCustomerByAccountCredit");
+		return null;
+	}
+
+	/**
+	 * Logs under the name getCustomerById but returns null without reading the file. The real
+	 * lookup is getCustomerById further down.
+	 */
+	public Customer dgetCustomerById(Integer id) {
+		logger.debug("getCustomerById " + id);
+		return null;
+	}
+
+	public Customer getCustomerByPartyId(Integer partyId) {
+		logger.debug("getCustomerByPartyId " + partyId);
+		return null;
+	}
+
+	public Customer getCustomerByPartyIdentifier(String identifier) {
+		logger.debug("getCustomerByPartyIdentifier " + identifier);
+		return null;
+	}
+
+	/**
+	 * Only customerCode is used. The other filters appear only in the log or are ignored. The
+	 * result is null or a list of exactly one customer.
+	 */
+	public List getCustomers(String customerCode,
+			Integer partyIdentificationTypeId, String identifier,
+			String firstNames, String lastNames, String address,
+			String contactMethod, Integer jurisdictionId, Integer groupId) {
+		logger.debug("getCustomers " + customerCode + " :"+ partyIdentificationTypeId + " :" + identifier + " :" + firstNames);
+		
+		// Integer.valueOf throws NumberFormatException if customerCode is null or not numeric, so
+		// the search fails instead of returning null.
+		Customer cust = getCustomerById(Integer.valueOf(customerCode));
+	
+		if(cust == null) return null;
+		
+		ArrayList list = new ArrayList();
+		list.add(cust);
+		
+		return list;
+	}
+
+	/**
+	 * Reads one fixed-size CUSTOMER record by packed-decimal key. Returns null unless the read
+	 * returns exactly the full record length.
+	 */
+	public Customer getCustomerById(Integer id) {
+		logger.debug("getCustomerById " + id);
+		
+		// A null id becomes the string "null" here, which is then handed to PackedDecimal.
+		String formateableID = String.valueOf(id);
+		
+		// 0xfe is 254 bytes. It is both the buffer size and the only read result treated as
+		// success.
+		int maxlenght = 0xfe;
+		
+		byte[] record = new byte[maxlenght];
+		// The key area ends at offset 9. The packed number is loaded from offset 5, so its width
+		// is 9 - 5 = 4 bytes.
+		int literalLenght = 9;
+		
+		// customer number as packed decimal key
+		PackedDecimal pid = new PackedDecimal(formateableID);
+		
+		// This fixed byte at offset 3 is part of the key layout. It must be set before the read,
+		// because the same buffer carries the key in and the record out.
+		record[3] = 0x24;
+		pid.load(record, 5, literalLenght - 5);
+
+		// readKeyed fills record in place. Any result other than 254 (an error code or a short
+		// record) falls through to null.
+		int result = FileManager.getInstance().readKeyed("CUSTOMER", record);
+		
+
+		if (result == maxlenght) {
+			/* Realizar asignaciones de variables de contenidos de registros */
+			Customer customer = new Customer();
+			customer.setCode(formateableID);
+			customer.setId(id);
+			
+			Person person = new Person();
+			// The first name is bytes 27..39 (13 bytes) and the last name is bytes 10..26 (17
+			// bytes). Both are decoded with the platform default charset, and any padding is kept.
+			person.setFirstName(new String(record, 27, 13));
+			person.setLastName(new String(record, 10, 17));
+
+			PartyIdentification partyIdentification = new PartyIdentification();
+			// The identifier is bytes 129..148 (20 bytes), decoded the same way without trimming.
+			partyIdentification.setIdentifier(new String(record, 129, 20));
+			
+			PartyIdentificationType partyIdentificationType = new PartyIdentificationType();
+			partyIdentificationType.setDescription("DNI");
+			
+			partyIdentification.setType(partyIdentificationType );
+			
+			ArrayList partyIdentificationList = new ArrayList();
+			partyIdentificationList.add(partyIdentification);
+			person.setIdentifications(partyIdentificationList);
+			
+			// The person id reuses the customer id, so both objects share one number.
+			person.setId(id);
+			
+			PartyRoleAssignment role = new PartyRoleAssignment();
+			// Date(0) is the epoch. The expiration value is in milliseconds, not seconds.
+			role.setEffectiveDate(new Date(0));
+			role.setExpirationDate(new Date(999999999));
+			
+			PartyRole prole = new PartyRole();
+			prole.setName("XXX");
+			prole.setId(new Integer(123));
+			role.setPartyRole(prole);
+			
+			PartyContactMethod partyContactMethod = new PartyContactMethod();
+			
+			Address address = new Address();
+			address.setId(new Integer(1));
+			
+			partyContactMethod.setAddress(address );
+			
+			ArrayList partyContactMethodList = new ArrayList();
+			partyContactMethodList.add(partyContactMethod);
+			role.setContactMethods(partyContactMethodList);
+			
+			ArrayList roleList = new ArrayList();
+			roleList.add(role);
+			person.setRoleAssignments(roleList);
+			
+			customer.setParty(person);
+			
+			ArrayList accounts = new ArrayList();
+			CustomerAccount customerCreditAccount = new CustomerCreditAccount();
+			customerCreditAccount.setId(new Integer(1));
+	
+			CustomerAccountCardAssignment cardAssignment = new CustomerAccountCardAssignment();
+			CustomerAccountCard wacard = new CustomerAccountCard();
+			wacard.setPrimaryAccountNumber("12345");
+			
+			cardAssignment.setCard(wacard);
+			
+			ArrayList cardsList = new ArrayList();
+			cardsList.add(cardAssignment);
+			customerCreditAccount.setCardAssignments(cardsList);
+			
+			accounts.add(customerCreditAccount );
+			
+			customer.setAccounts(accounts);
+
+			TaxRegistration taxRegistration = new TaxRegistration();
+			taxRegistration.setNumber("1234");
+			taxRegistration.setId(new Integer(1));
+			
+			ArrayList taxesList = new ArrayList();
+			taxesList.add(taxRegistration );
+			person.setTaxRegistrations(taxesList);
+			
+			return customer;
+		}else {
+			return null;
+		}
+	}
+
+	public Collection getCustomersByDescription(String descripction) {
+		logger.debug("getCustomersByDescription");
+		return null;
+	}
+
+	public List getCustomersByGroupId(Integer groupId) {
+		logger.debug("getCustomersByGroupId");
+		return null;
+	}
+
+	public List getTaxGroupRules(TaxJurisdictionTaxType taxType) {
+		logger.debug("getTaxGroupRules");
+		return null;
+	}
+}

@@ -1,0 +1,348 @@
+package com.norvimex.bridge.bcore.daos.gsa;
+
+import com.norvimex.bridge.bcore.daos.IItemDAO;
+import com.norvimex.bridge.bcore.daos.gsa.providers.Cache;
+import com.norvimex.bridge.bcore.daos.gsa.providers.ClientService;
+import com.norvimex.bridge.bcore.daos.gsa.providers.DataBase;
+import com.norvimex.bridge.bcore.entities.Barcode;
+import com.norvimex.bridge.bcore.entities.IItem;
+import com.norvimex.bridge.bcore.entities.Item;
+import com.norvimex.bridge.bcore.entities.ItemIVAType;
+import com.norvimex.bridge.bcore.entities.ItemType;
+import com.norvimex.bridge.bcore.entities.MerchandiseHierarchyGroup;
+import com.norvimex.bridge.bcore.entities.UnitOfMeasure;
+import com.norvimex.bridge.bcore.util.DecimalNumber;
+import com.norvimex.fwk.os4690.FileManager;
+import com.norvimex.fwk.os4690.tools.PackedDecimal;
+import com.norvimex.fwk.os4690.tools.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class ItemDAO
+	extends GenericDAO
+	implements IItemDAO
+{
+	/** logger. */
+	private static final Logger logger = LoggerFactory.getLogger(ItemDAO.class);
+
+    /** Retail Name File for ITEMS.*/
+    private static final String ItemsAccessName =
+        "ITEMR";
+
+	@Override
+	public IItem getGenericItem()
+	{
+		logger.debug("findGenericItem");
+
+		String BUG_GENERIC_CODE = "999999";
+		Item genericItem = new Item();
+
+        Barcode bc = new Barcode();
+        bc.setBarcode(BUG_GENERIC_CODE);
+        
+        genericItem.setBarcode(bc);
+		genericItem.setInternalCode(BUG_GENERIC_CODE);
+		genericItem.setDescription("Generic");
+		genericItem.setPrice(DecimalNumber.ZERO);
+
+		MerchandiseHierarchyGroup mhg = new MerchandiseHierarchyGroup();
+
+		mhg.setCode("999");
+		genericItem.setHierarchyGroup(mhg);
+
+		ItemIVAType iva = (ItemIVAType) Cache.getInstance().getDefaultProperty(
+		       "IVA_ID_" + (short) 1);
+		genericItem.setIvaType(iva);
+
+		UnitOfMeasure uom = new UnitOfMeasure();
+		uom.setCode("UN");
+		uom.setDecimals(new Integer(0));
+		genericItem.setUnitOfMeasure(uom);
+
+		genericItem.setQuantityAllowed(true);
+		genericItem.setPriceRequired(true);
+
+		ItemType it = new ItemType();
+		it.setCode("GRAL");
+		genericItem.setItemType(it);
+		return genericItem;
+	}
+
+    @Override
+	public IItem findParentItem(String childCode, boolean replenishment)
+	{
+        logger.debug("findParentItem1: ...");
+        return null;
+	}
+
+	@Override
+	public IItem findParentItem(String childItem, String parentItem, boolean replenishment)
+	{
+        logger.debug("findParentItem2: ...");
+        return null;
+	}
+
+	@Override
+	public IItem findByCode(String code) {
+		logger.debug("findByCode:" + code);
+		return null;
+	}
+
+	@Override
+	public Object findById(Integer arg0) {
+		logger.debug("findById:" + arg0);
+		return null;
+	}
+
+	/**
+	 * @param code
+	 *            codigo del articulo. (codigo de barcode)
+	 * @param something
+	 *            indica la busqueda o no del articulo.
+	 * @param description
+	 *            Parte de la descripcion del articulo.
+	 * @param nivel1
+	 *            codigo del nivel 1.
+	 * @param nivel2
+	 *            codigo de nivel 2.
+	 * @param nivel3
+	 *            codigo de nivel 3.
+	 * @param nivel4
+	 *            codigo de nivel 4.
+	 * @param page
+	 *            pagina que se recupera.
+	 * @param pageSize
+	 *            tamaño de la pagina.
+	 *
+	 * @return
+	 */
+	@Override
+	public Object[] getItems(String code,
+        boolean something, String description,
+		String nivel1, String nivel2, String nivel3, String nivel4, Integer page,
+		Integer pageSize) {
+		logger.debug("getItems: " + code + ";" + something + ";" + description + ";" +
+                     nivel1 + ";" + nivel2 + ";" + nivel3 + ";" + nivel4 + ";" + page + ";" + pageSize);
+		if (code.length() > 0) {
+            IItem itm = getItemByBarcode(code);
+            if (itm == null){
+                return null;
+            }
+			ArrayList lst = new ArrayList();
+			lst.add(itm);
+			Object[] ret = new Object[2];
+			ret[0] = lst; // almaceno el resultado.
+			ret[1] = new Integer(1); //almaceno el total.
+			return ret;
+        }
+
+		String sql = "";
+		if (description != null && description.length() > 0){
+			sql = " descr LIKE '%" + description.toUpperCase().replace("'", "''") + "%'";
+		}
+		if (nivel1 != null && nivel1.length() > 0){
+			if (sql.length() > 0){
+				sql = sql + " AND";
+			}
+			sql = sql + " level1 = '" + nivel1.replace("'", "''") + "'";
+		}
+		if (nivel2 != null && nivel2.length() > 0){
+			if (sql.length() > 0){
+				sql = sql + " AND";
+			}
+			sql = sql + " level2 = '" + nivel2.replace("'", "''") + "'";
+		}
+		if (sql.length() > 0){
+			int offset = page.intValue() * pageSize.intValue();
+			sql = "SELECT cod FROM items WHERE" + sql + " ORDER BY cod OFFSET " + offset + " ROWS FETCH NEXT "
+					+ pageSize + " ROWS ONLY";
+			List codes = DataBase.getInstance().exec(sql);
+			if (codes != null) {
+				ArrayList lst = new ArrayList();
+				for (int i = 0; i < codes.size(); i++) {
+                    IItem itm = getItemByBarcode((String) codes.get(i));
+					if (itm != null){
+						lst.add(itm);
+                    }
+                }
+				Object[] ret = new Object[2];
+				ret[0] = lst; //almaceno el resultado.
+				ret[1] = new Integer(1); //almaceno el total.
+				return ret;
+			}
+		}
+		return null;
+    }
+
+	@Override
+	public ItemType getMiscellaneousItemType()
+	{
+        logger.debug("getMiscellaneousItemType");
+        return null;
+	}
+
+	@Override
+	public Object[] getRelatedItems(String arg0, String arg1,
+			boolean arg2, String arg3, String arg4, String arg5, String arg6,
+			String arg7, Integer arg8, Integer arg9)
+	{
+        logger.debug("getRelatedItems: ...");
+        return null;
+	}
+
+	@Override
+	public boolean isItemLinkedByAnotherItem(IItem arg0)
+	{
+        logger.debug("isItemLinkedByAnotherItem:");
+        return false;
+	}
+
+	@Override
+	public IItem loadBarcodesList(IItem arg0)
+	{
+        logger.debug("loadBarcodesList:");
+        return null;
+	}
+
+	@Override
+	public IItem loadBusinessUnitGroupItems(IItem arg0)
+	{
+        logger.debug("loadBusinessUnitGroupItems:" + arg0.getBarcode().getBarcode());
+		return arg0;
+	}
+
+	@Override
+	public String findRelatedType(String arg0)
+	{
+        logger.debug("findRelatedType:" + arg0);
+        return null;
+	}
+
+	@Override
+	public IItem getItemByBarcode(String arg0)
+	{
+        logger.debug("getItemByBarcode:" + arg0);
+
+        boolean logical = true;
+        byte[] rec = new byte[508];
+
+        //Key.
+        PackedDecimal key = new PackedDecimal(arg0);
+        key.load(rec, 0, 6);
+
+        //Read File
+        int rc;
+        if (logical) {
+            rc = FileManager.getInstance().readKeyed(ItemsAccessName, rec);
+        } else {
+            rc = ClientService.readKeyed(ItemsAccessName, rec);
+        }
+
+        if (rc < 0){
+            return null;
+        }
+
+        //Item.
+        Item item = new Item();
+
+        //Barcode.
+        Barcode bc = new Barcode();
+        bc.setBarcode(arg0);
+        item.setBarcode(bc);
+
+        //Generic item code.
+        item.setInternalCode(arg0);
+
+        //Description.
+        item. setDescription(new String(rec, 24, 18));
+
+        //Price.
+        PackedDecimal price = new PackedDecimal(rec, 17, 5);
+        item.setPrice(Utils.getAmt(price.getNumber()));
+
+        //Department code.
+        PackedDecimal dpto = new PackedDecimal(rec, 10, 2);
+        MerchandiseHierarchyGroup mhg =
+            (MerchandiseHierarchyGroup) Cache.getInstance().
+            getDefaultProperty("MHG_GRP_" + dpto.getNumber());
+		item.setHierarchyGroup(mhg);
+
+        //Unit of measure.
+        int ind0 = rec[6];
+        UnitOfMeasure uom = new UnitOfMeasure();
+        if ((ind0 & 0x40) == 0x40) {
+            uom.setCode((String) Cache.getInstance().getDefaultProperty("WGT_UNIT"));
+            uom.setDecimals((Integer) Cache.getInstance().getDefaultProperty("WGT_DEC"));
+        } else {
+            uom.setCode("UN");
+            uom.setDecimals(new Integer(0));
+		}
+		item.setUnitOfMeasure(uom);
+		item.setQuantityAllowed(true); //todos los items permiten tipeo.
+        if ((ind0 & 0x10) == 0x10) {
+            item.setPriceRequired(true); //pide monto.
+        }
+
+        //IVA type from indicator bits.
+        int ind1 = rec[7];
+        int iva = 0;
+        if ((ind1 & 0x80) != 0){
+            iva = 1;
+        }else if ((ind1 & 0x40) != 0){
+            iva = 2;
+        }else if ((ind1 & 0x20) != 0){
+            iva = 3;
+        }else if ((ind1 & 0x10) != 0){
+            iva = 4;
+        }
+
+        ItemIVAType ivaType =
+            (ItemIVAType) Cache.getInstance().getDefaultProperty("IVA_ID_" + iva);
+		item.setIvaType(ivaType);
+
+        ItemType it = new ItemType();
+        it.setCode("NORM");	
+        item.setItemType(it);
+        return item;
+	}
+
+	@Override
+	public IItem getItemByInternalCode(String arg0)
+	{
+        logger.debug("getItemByInternalCode:" + arg0);
+        return null;
+	}
+
+	@Override
+	public IItem getItemByMerchandiseHierarchyGroup(Integer arg0)
+	{
+        logger.debug("getItemByMerchandiseHierarchyGroup:" + arg0);
+        return null;
+	}
+
+    @Override
+	public IItem getItemByMerchandiseHierarchyGroupByCode(String arg0) {
+		return null;
+	}
+    @Override
+	public List findByParameters(String arg0, String arg1, String arg2, String arg3,
+			String arg4, String arg5, List arg6,
+			String arg7)
+	{
+        logger.debug("findByParameters: ...");
+        return null;
+	}
+
+	@Override
+	public boolean validateNewBarcode(String arg0)
+	{
+        logger.debug("validateNewBarcode:" + arg0);
+        return false;
+	}
+
+
+}

@@ -1,0 +1,41 @@
+package com.norvimex.bridge.bcore.daos.gsa;
+
+import com.norvimex.bridge.bcore.daos.IMerchandiseHierarchyLevelDAO;
+import com.norvimex.bridge.bcore.entities.MerchandiseHierarchyLevel;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * A data access object (DAO) providing search support for
+ * MerchandiseHierarchyLevel entities.
+ * 
+ * @see com.norvimex.bridge.bcore.entities.MerchandiseHierarchyLevel
+ * */
+public class MerchandiseHierarchyLevelDAO 
+    extends GenericDAO 
+    implements IMerchandiseHierarchyLevelDAO {
+
+	  /** logger. */
+    private static final Logger logger = LoggerFactory.getLogger(MerchandiseHierarchyLevelDAO.class);
+    
+    /* (non-Javadoc)
+     * @see com.norvimex.fwk.persistence.IDAO#findById(java.lang.Object)
+     */
+    @Override
+    public Object findById(Integer arg0) 
+    {   
+        return null;
+    }
+
+    /**
+     * find a MerchandiseHierarchyLevel by code.
+     * @param code code.
+     * @return level.
+     */
+    @Override
+    public MerchandiseHierarchyLevel findByCode(String code) {
+            return null;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.norvimex.bridge.bcore.daos;
+
+/**
+ * Marker DAO for contact purpose types.
+ */
+public interface IContactPurposeTypeDAO extends IBridgeDAO {
+}

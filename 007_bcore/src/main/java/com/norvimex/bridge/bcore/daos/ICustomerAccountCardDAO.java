@@ -1,0 +1,8 @@
+package com.norvimex.bridge.bcore.daos;
+
+/**
+ * Marker DAO for customer account cards.
+ */
+public interface ICustomerAccountCardDAO extends IBridgeDAO{
+
+}

@@ -1,0 +1,8 @@
+package com.norvimex.bridge.bcore.daos;
+
+/**
+ * Marker DAO for departments.
+ */
+public interface IDepartmentDAO extends IBridgeDAO{
+
+}

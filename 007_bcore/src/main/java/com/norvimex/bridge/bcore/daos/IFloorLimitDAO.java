@@ -1,0 +1,8 @@
+package com.norvimex.bridge.bcore.daos;
+
+/**
+ * Marker DAO for floor limits.
+ */
+public interface IFloorLimitDAO extends IBridgeDAO{
+
+}

@@ -1,0 +1,16 @@
+package com.norvimex.bridge.bcore.entities.party.customer.account;
+
+public class CustomerCreditAccount extends CustomerAccount{
+	
+	private static final long serialVersionUID = 165497131L;
+
+	/**
+	 * The returned string names this account type; keep it distinct from the other CustomerAccount
+	 * subclasses.
+	 */
+	@Override
+	public String getDiscriminator() {
+		return "CREDIT";
+	}
+
+}

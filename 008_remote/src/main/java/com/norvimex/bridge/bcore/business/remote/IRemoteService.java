@@ -1,0 +1,7 @@
+package com.norvimex.bridge.bcore.business.remote;
+
+/**
+ * Servicio remoto.
+ */
+public interface IRemoteService {
+}

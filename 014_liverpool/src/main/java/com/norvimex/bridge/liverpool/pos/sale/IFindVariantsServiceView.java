@@ -1,0 +1,10 @@
+package com.norvimex.bridge.liverpool.pos.sale;
+
+import com.norvimex.bridge.pos.IPopupView;
+
+/**
+ * Popup view that declares nothing beyond IPopupView.
+ */
+public interface IFindVariantsServiceView extends IPopupView {
+
+}

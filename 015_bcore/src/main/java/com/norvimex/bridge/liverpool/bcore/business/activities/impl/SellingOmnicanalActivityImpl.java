@@ -1,0 +1,7 @@
+package com.norvimex.bridge.liverpool.bcore.business.activities.impl;
+
+/**
+ * Uses SellingLiverpoolActivityImpl behavior unchanged.
+ */
+public class SellingOmnicanalActivityImpl extends SellingLiverpoolActivityImpl {
+}

@@ -1,0 +1,83 @@
+package com.norvimex.bridge.liverpool.bcore.business.services.impl;
+
+import com.norvimex.bridge.bcore.core.AbstractService;
+import com.norvimex.bridge.bcore.core.Context;
+import com.norvimex.bridge.bcore.entities.StoreStatus;
+import com.norvimex.bridge.bcore.operations.base.Operations;
+import com.norvimex.bridge.liverpool.bcore.business.services.StoreStateService;
+
+/**
+ * Servicio para abrir y cerrar las sucursales
+ */
+public class StoreStateServiceImpl extends AbstractService implements StoreStateService
+{
+	/**
+	 * Indica si ya hay una ejecuci&oacute;n del servicio en curso
+	 */
+	private static boolean anInstanceInExecution = false;
+	
+	/**
+	 * @see com.norvimex.bridge.liverpool.bcore.business.services.StoreStateService#open()
+	 */
+	public void open() 
+	{
+		// The flag is static and read outside the synchronized setter, so a call made during
+		// another open or close is skipped, though two can still race past.
+		if (!StoreStateServiceImpl.anInstanceInExecution)
+		{
+			try
+			{			
+				this.setAnInstanceInExecution(true);	
+				StoreStatus storeStatus;
+				Context context = new Context();
+				storeStatus = new StoreStatus();
+				// Status 0 is sent by open and 1 by close; both go through the same operation.
+				storeStatus.setStatus(0);				
+				context.put("storeStatus", storeStatus);
+				Operations.doit("changeStoreStatusOperation", context);
+				
+			}
+			finally
+			{
+				// Cleared in finally so a failed operation does not block later open or close
+				// calls.
+				this.setAnInstanceInExecution(false);
+			}
+		}
+	}
+	
+	/**
+	 * @see com.norvimex.bridge.liverpool.bcore.business.services.StoreStateService#close()
+	 */
+	public void close() 
+	{
+		if (!StoreStateServiceImpl.anInstanceInExecution)
+		{
+			try
+			{			
+				this.setAnInstanceInExecution(true);
+				StoreStatus storeStatus;
+				Context context = new Context();
+				storeStatus = new StoreStatus();
+				storeStatus.setStatus(1);
+				context.put("storeStatus", storeStatus);
+				Operations.doit("changeStoreStatusOperation", context);				
+				
+			}
+			finally
+			{
+				this.setAnInstanceInExecution(false);
+			}
+		}
+	}
+
+	/**
+	 * Guarda el estado de la instancia
+	 * 
+	 * @param pAnInstanceInExecution
+	 */
+	private synchronized void setAnInstanceInExecution (boolean pAnInstanceInExecution)
+	{
+		StoreStateServiceImpl.anInstanceInExecution = pAnInstanceInExecution;
+	}
+}

@@ -1,0 +1,1091 @@
+package com.norvimex.bridge.pos.views.gui.keyboard;
+
+import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
+import com.norvimex.bridge.bcore.business.representations.FindItemsRepresentation;
+import com.norvimex.bridge.bcore.business.representations.GasStationRepresentation;
+import com.norvimex.bridge.bcore.business.representations.ItemData;
+import com.norvimex.bridge.bcore.business.representations.ItemTicketData;
+import com.norvimex.bridge.bcore.business.representations.ReasonsRepresentation;
+import com.norvimex.bridge.bcore.business.representations.StockRepresentation;
+import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
+import com.norvimex.bridge.bcore.business.representations.WarrantyRepresentation;
+import com.norvimex.bridge.bcore.business.representations.contigency.ContigencyLoadInputRepresentation;
+import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
+import com.norvimex.bridge.pos.publicity.events.ChangePublicityEvent;
+import com.norvimex.bridge.pos.reason.events.FindReasonSaleReturnSuccesfulEvent;
+import com.norvimex.bridge.pos.sale.ISalesView;
+import com.norvimex.bridge.pos.sale.events.AddItemEvent;
+import com.norvimex.bridge.pos.sale.events.PaymentSelectedEvent;
+import com.norvimex.bridge.pos.sale.events.PromoOptionPerformedEvent;
+import com.norvimex.bridge.pos.sale.events.ReasonSaleReturnConfirmedEvent;
+import com.norvimex.bridge.pos.sale.events.SetItemMagnitudeEvent;
+import com.norvimex.bridge.pos.sale.events.SetItemQuantityEvent;
+import com.norvimex.bridge.pos.sale.events.ShowItemDiscountEvent;
+import com.norvimex.bridge.pos.sale.events.ShowPromotionsEvent;
+import com.norvimex.bridge.pos.sale.events.StockConfirmEvent;
+import com.norvimex.bridge.pos.selection.events.AdditionalRecoverTrxDataRequestEvent;
+import com.norvimex.bridge.pos.stock.events.ReserveStockEvent;
+import com.norvimex.bridge.pos.transaction.events.CancelTransactionEvent;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The Class SalesView.
+ */
+public class SalesView extends KeyboardView implements ISalesView {
+
+    /**
+     * Builds the keyboard variant of the sales view on the given facade. Nothing else is set up
+     * here, so any state this view relies on comes from KeyboardView.
+     */
+    public SalesView(POSInterfaceFacade posCommunicator) {
+        // The facade is handed to KeyboardView unchanged. This class keeps no reference of its own
+        // to it.
+        super(posCommunicator);
+    }
+
+    /**
+     * @see ISalesView#showTransactionDiscount(int)
+     */
+    @Override
+    public void showTransactionDiscount(int orderCode) {
+    }
+
+    /**
+     * @see ISalesView#showTransactionDiscountReason(ReasonsRepresentation, java.lang.Integer, java.lang.String)
+     */
+    @Override
+    public void showTransactionDiscountReason(ReasonsRepresentation representation,
+                                              Integer reasonId,
+                                              String notes) {
+    }
+
+    /**
+     * @see ISalesView#showCancelReason(ReasonsRepresentation)
+     */
+    @Override
+    public void showCancelReason(ReasonsRepresentation representation) {
+    }
+
+    /**
+     * @see ISalesView#updateCancelReasonPage(ReasonsRepresentation)
+     */
+    @Override
+    public void updateCancelReasonPage(ReasonsRepresentation representation) {
+    }
+
+    /**
+     * @see ISalesView#showError(java.lang.String)
+     */
+    @Override
+    public void showError(String message) {
+    }
+
+    /**
+     * @see ISalesView#showInfo(java.lang.String, java.lang.String)
+     */
+    @Override
+    public void showInfo(String title, String message) {
+    }
+
+    /**
+     * @see com.norvimex.bridge.pos.sale.ISalesView#resetForm()
+     */
+    @Override
+    public void resetForm() {
+    }
+
+
+    /**
+     * @see com.norvimex.bridge.pos.sale.ISalesView#whenRequestCashdrawerOpening(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenRequestCashdrawerOpening(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenAddItem(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenAddItem(EventHandler eventHandler) {
+        // Registers the presenter's handler under AddItemEvent.class. Events of that class raised
+        // through KeyboardView reach this handler. Of the registration methods in this class, only
+        // AddItemEvent, SetItemQuantityEvent, SetItemMagnitudeEvent, CancelTransactionEvent,
+        // PaymentSelectedEvent, PromoOptionPerformedEvent, ShowPromotionsEvent and
+        // ShowItemDiscountEvent are wired. Every other when-method leaves its handler unregistered
+        // in this view.
+        addEventHandler(AddItemEvent.class, eventHandler);
+    }
+
+    /**
+     * @see ISalesView#whenSetItemQuantity(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenSetItemQuantity(EventHandler eventHandler) {
+        // The handler is keyed by SetItemQuantityEvent.class. A quantity change raised as any
+        // other event class does not reach it.
+        addEventHandler(SetItemQuantityEvent.class, eventHandler);
+    }
+
+    /**
+     * @see ISalesView#whenSetItemMagnitude(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenSetItemMagnitude(EventHandler eventHandler) {
+        // The handler is keyed by SetItemMagnitudeEvent.class, which is kept separate from the
+        // quantity event above. Each of the two needs its own registration.
+        addEventHandler(SetItemMagnitudeEvent.class, eventHandler);
+    }
+
+    /**
+     * @see ISalesView#whenSetItemPrice(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenSetItemPrice(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenSpecialLogoffPerformed(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenSpecialLogoffPerformed(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenLogoffPerformed(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenLogoffPerformed(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenSuspendTransactionPerformed(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenSuspendTransactionPerformed(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenApplyTransactionDiscount(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenApplyTransactionDiscount(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenVoidTransactionDiscount(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenVoidTransactionDiscount(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenCancelTransaction(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenCancelTransaction(EventHandler eventHandler) {
+        // Only the cancel request itself is wired here. whenCancelTransactionConfirmed and
+        // whenReasonCancelTransactionConfirmed register nothing in this view.
+        addEventHandler(CancelTransactionEvent.class, eventHandler);
+    }
+
+    /**
+     * @see ISalesView#whenReasonCancelPageFind(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenReasonCancelPageFind(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenReasonCancelTransactionConfirmed(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenReasonCancelTransactionConfirmed(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenPaymentSelected(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenPaymentSelected(EventHandler eventHandler) {
+        // Wires payment selection to the presenter. This is the one path in this class that moves
+        // a sale on to payment.
+        addEventHandler(PaymentSelectedEvent.class, eventHandler);
+    }
+
+    /**
+     * @see ISalesView#whenPromoOptionPerformed(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenPromoOptionPerformed(EventHandler eventHandler) {
+        // The handler is keyed by PromoOptionPerformedEvent.class. Choosing a promotion option
+        // reaches the presenter only through this registration.
+        addEventHandler(PromoOptionPerformedEvent.class, eventHandler);
+    }
+
+    /**
+     * @see ISalesView#showSaleReturnReason(ReasonsRepresentation, java.lang.String, java.lang.String, java.lang.String,
+     *      java.lang.String, EntryMethodData, java.util.Map, java.lang.Boolean, java.lang.String, java.lang.String,
+     *      java.lang.Boolean)
+     */
+    @Override
+    public void showSaleReturnReason(ReasonsRepresentation representation,
+                                     String ruleCode, String paymentMethod,
+                                     String ruleQuantity, String quantity, EntryMethodData entryMethodData,
+                                     Map hierarchyValues,
+                                     Boolean setDisplayValidDocs, String saleDocument, String scannedSaleDocument,
+                                     Boolean setValidateScannedDocs) {
+    }
+
+    /**
+     * @see ISalesView#updateReasonSaleReturnPage(ReasonsRepresentation)
+     */
+    @Override
+    public void updateReasonSaleReturnPage(ReasonsRepresentation representation) {
+    }
+
+    /**
+     * @see ISalesView#whenReasonSaleReturnConfirmed(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenReasonSaleReturnConfirmed(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenReasonSaleReturnPageFind(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenReasonSaleReturnPageFind(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#getReasonSaleReturnItemsPerPage()
+     */
+    @Override
+    public int getReasonSaleReturnItemsPerPage() {
+        // Always returns 0 in this view. Any caller that divides or pages by this value receives
+        // zero and has to handle it.
+        return 0;
+    }
+
+    /**
+     * @see ISalesView#onStockView(StockRepresentation)
+     */
+    @Override
+    public void onStockView(StockRepresentation stock) {
+    }
+
+    /**
+     * @see ISalesView#onWarrantyView(WarrantyRepresentation, String, Integer)
+     */
+    @Override
+    public void onWarrantyView(WarrantyRepresentation warranty, String serialNumber, Integer warrantyId) {
+    }
+
+    /**
+     * @see ISalesView#onPolicyNumberView(Integer, String, String)
+     */
+    @Override
+    public void onPolicyNumberView(Integer relatedItemId, String requiredDataId,
+                                   String requiredDataName) {
+    }
+
+    /**
+     * @see ISalesView#showSalesItemsTab()
+     */
+    @Override
+    public void showSalesItemsTab() {
+    }
+
+    /**
+     * @see ISalesView#showPromotions(TerminalRepresentation)
+     */
+    @Override
+    public void showPromotions(TerminalRepresentation terminal) {
+    }
+
+    /**
+     * @see com.norvimex.bridge.pos.sale.ISalesView#whenShowPromotions(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenShowPromotions(EventHandler eventHandler) {
+        // Registers the request to show promotions. The showPromotions method itself leaves the
+        // screen unchanged in this view.
+        addEventHandler(ShowPromotionsEvent.class, eventHandler);
+    }
+
+    /**
+     * @see com.norvimex.bridge.pos.sale.ISalesView#whenShowVoidItem(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenShowVoidItem(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenShowItemDetails(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenShowItemDetails(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#showItemDetails(java.lang.String, ItemData)
+     */
+    @Override
+    public void showItemDetails(String caption, ItemData item) {
+    }
+
+    /**
+     * @see ISalesView#whenConsultStock(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenConsultStock(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenExchangeItem(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenExchangeItem(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenShowShipment(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenShowShipment(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenShowTransactionDiscount(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenShowTransactionDiscount(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenVoidItem(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenVoidItem(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenForceReturnToSelection(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenForceReturnToSelection(EventHandler handler) {
+    }
+
+    /**
+     * @see ISalesView#showForAssistant(TerminalRepresentation)
+     */
+    @Override
+    public void showForAssistant(TerminalRepresentation terminal) {
+    }
+
+    /**
+     * @see ISalesView#whenElectronicAudit(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenElectronicAudit(EventHandler handler) {
+    }
+
+    /**
+     * @see ISalesView#showReturnToSelectionConfirmation()
+     */
+    @Override
+    public void showReturnToSelectionConfirmation() {
+    }
+
+    /**
+     * @see ISalesView#whenReturnToSelection(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenReturnToSelection(EventHandler handler) {
+    }
+
+    /**
+     * @see ISalesView#whenAssistanceFinished(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenAssistanceFinished(EventHandler handler) {
+    }
+
+    /**
+     * @see ISalesView#whenAssistanceRequired(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenAssistanceRequired(EventHandler handler) {
+    }
+
+    /**
+     * @see ISalesView#updateForm(TerminalRepresentation)
+     */
+    @Override
+    public void updateForm(TerminalRepresentation terminal) {
+    }
+
+    /**
+     * @see ISalesView#whenCancelTransactionConfirmed(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenCancelTransactionConfirmed(EventHandler handler) {
+    }
+
+    /**
+     * @see ISalesView#whenReasonSaleTransactionDiscountPageFind(EventHandler)
+     */
+    @Override
+    public void whenReasonSaleTransactionDiscountPageFind(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#updateReasonSaleTransactionDiscountPage(ReasonsRepresentation)
+     */
+    @Override
+    public void updateReasonSaleTransactionDiscountPage(ReasonsRepresentation representation) {
+    }
+
+    /**
+     * @see ISalesView#whenAddIntendedUsageToItem(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenAddIntendedUsageToItem(EventHandler handler) {
+    }
+
+    /**
+     * @see ISalesView#whenReasonSaleTransactionDiscountConfirmed(EventHandler)
+     */
+    @Override
+    public void whenReasonSaleTransactionDiscountConfirmed(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#showQuickSales(TerminalRepresentation)
+     */
+    @Override
+    public void showQuickSales(TerminalRepresentation terminal) {
+    }
+
+    /**
+     * @see ISalesView#setOptionId(Integer)
+     */
+    @Override
+    public void setOptionId(Integer optionId) {
+    }
+
+    /**
+     * @see ISalesView#whenFindDispatches(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenFindDispatches(EventHandler handler) {
+    }
+
+    /**
+     * @see ISalesView#showCancelConfirmation()
+     */
+    @Override
+    public void showCancelConfirmation() {
+    }
+
+    /**
+     * @see ISalesView#showDispatches(GasStationRepresentation)
+     */
+    @Override
+    public void showDispatches(GasStationRepresentation gasStationRepresentation) {
+    }
+
+    /**
+     * @see ISalesView#whenFindItemDetails(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenFindItemDetails(EventHandler handler) {
+    }
+
+    /**
+     * @see ISalesView#whenFindItems(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenFindItems(EventHandler handler) {
+    }
+
+    /**
+     * @see ISalesView#whenFindItemsExit(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenFindItemsExit(EventHandler handler) {
+    }
+
+    /**
+     * @see ISalesView#whenFindPump(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenFindPump(EventHandler handler) {
+    }
+
+    /**
+     * @see ISalesView#whenFindRelatedItems(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenFindRelatedItems(EventHandler handler) {
+    }
+
+    /**
+     * @see ISalesView#whenFindWarrantiesItem(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenFindWarrantiesItem(EventHandler handler) {
+    }
+
+    /**
+     * @see ISalesView#reloadFindItemsFilters(java.util.List,
+     *      java.lang.Integer)
+     */
+    @Override
+    public void reloadFindItemsFilters(List filters, Integer initialFilterIndex) {
+    }
+
+    /**
+     * @see ISalesView#reloadFindItemsLabels(java.util.Map)
+     */
+    @Override
+    public void reloadFindItemsLabels(Map labels) {
+    }
+
+    /**
+     * @see ISalesView#resetReasonCodeToItem(com.norvimex.bridge.bcore.business.representations.ItemTicketData)
+     */
+    @Override
+    public void resetReasonCodeToItem(ItemTicketData itemTicketData) {
+    }
+
+    /**
+     * @see ISalesView#setScaleWeight(Float)
+     */
+    @Override
+    public void setScaleWeight(Float weight) {
+    }
+
+    /**
+     * @see ISalesView#whenGetHierarchyComboData(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenGetHierarchyComboData(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#getReasonDiscountItmItemsPerPage()
+     */
+    @Override
+    public int getReasonDiscountItmItemsPerPage() {
+        // Always returns 0 for the item discount reason page size. This is the same zero as the
+        // other page-size getters in this class.
+        return 0;
+    }
+
+    /**
+     * @see ISalesView#getReasonDiscountTrnItemsPerPage()
+     */
+    @Override
+    public int getReasonDiscountTrnItemsPerPage() {
+        // Always returns 0 for the transaction discount reason page size.
+        return 0;
+    }
+
+    /**
+     * @see ISalesView#showItemDiscount(int, ItemTicketData)
+     */
+    @Override
+    public void showItemDiscount(int discountId, ItemTicketData itemTicketData) {
+    }
+
+    /**
+     * @see ISalesView#whenShowItemDiscount(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenShowItemDiscount(EventHandler eventHandler) {
+        // Only the request to show an item discount is wired. Applying, confirming or voiding an
+        // item discount registers no handler in this view.
+        addEventHandler(ShowItemDiscountEvent.class, eventHandler);
+    }
+
+    /**
+     * @see ISalesView#showItemDiscountReason(ReasonsRepresentation, java.lang.Integer, java.lang.Integer, java.lang.String)
+     */
+    @Override
+    public void showItemDiscountReason(ReasonsRepresentation representation, Integer discountId, Integer itemId,
+                                       String notes) {
+    }
+
+    /**
+     * @see ISalesView#updateReasonSaleItemDiscountPage(ReasonsRepresentation)
+     */
+    @Override
+    public void updateReasonSaleItemDiscountPage(ReasonsRepresentation representation) {
+    }
+
+    /**
+     * @see ISalesView#whenReasonSaleItemDiscountConfirmed(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenReasonSaleItemDiscountConfirmed(EventHandler handler) {
+    }
+
+    /**
+     * @see ISalesView#whenReasonSaleItemDiscountPageFind(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenReasonSaleItemDiscountPageFind(EventHandler handler) {
+    }
+
+    /**
+     * @see ISalesView#whenScaleDataOccurred(EventHandler)
+     */
+    @Override
+    public void whenScaleDataOccurred(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenScaleStatusUpdated(EventHandler)
+     */
+    @Override
+    public void whenScaleStatusUpdated(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenStartScaleTimer(EventHandler)
+     */
+    @Override
+    public void whenStartScaleTimer(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenStoptScaleTimer(EventHandler)
+     */
+    @Override
+    public void whenStoptScaleTimer(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenVoidItemDiscount(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenVoidItemDiscount(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#updateFindItemsTab(FindItemsRepresentation)
+     */
+    @Override
+    public void updateFindItemsTab(FindItemsRepresentation findItems) {
+    }
+
+    /**
+     * @see ISalesView#showFindItemsTab(TerminalRepresentation)
+     */
+    @Override
+    public void showFindItemsTab(TerminalRepresentation terminal) {
+    }
+
+    /**
+     * @see ISalesView#showPumps(GasStationRepresentation, boolean)
+     */
+    @Override
+    public void showPumps(GasStationRepresentation gasStation, boolean showUnavailablePumps) {
+    }
+
+    /**
+     * @see ISalesView#getCancelReasonItemsPerPage()
+     */
+    @Override
+    public int getCancelReasonItemsPerPage() {
+        // Always returns 0 for the cancel reason page size. This matches the value returned by
+        // ShipmentView.
+        return 0;
+    }
+
+    /**
+     * @see ISalesView#setIsScannerActiveBySerialNumber(boolean)
+     */
+    @Override
+    public void setIsScannerActiveBySerialNumber(boolean isScannerActiveBySerialNumber) {
+    }
+
+    /**
+     * @see ISalesView#setScannerActive(boolean)
+     */
+    @Override
+    public void setScannerActive(boolean scannerActive) {
+    }
+
+    /**
+     * @see ISalesView#isScannerActive()
+     */
+    @Override
+    public boolean isScannerActive() {
+        // Always reports the scanner as inactive. setScannerActive does not change this result,
+        // because no state is stored.
+        return false;
+    }
+
+    /**
+     * @see ISalesView#processSpecialKeyStroke(String)
+     */
+    @Override
+    public void processSpecialKeyStroke(String keyCode) {
+    }
+
+    /**
+     * @see ISalesView#whenClaimScanner(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenClaimScanner(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#whenReleaseScanner(com.norvimex.bridge.mvp.EventHandler)
+     */
+    @Override
+    public void whenReleaseScanner(EventHandler eventHandler) {
+    }
+
+    /**
+     * @see ISalesView#processScannerDataOccurred(String)
+     */
+    @Override
+    public void processScannerDataOccurred(String data) {
+    }
+
+    /**
+     * @see ISalesView#fireStockReservation(AddItemEvent)
+     */
+    @Override
+    public void fireStockReservation(AddItemEvent addItem) {
+    }
+
+    /**
+     * @see com.norvimex.bridge.pos.sale.ISalesView#showCashdrawerOpenedMessage()
+     */
+    @Override
+    public void showCashdrawerOpenedMessage() {
+    }
+
+    /**
+     * @see ISalesView#changePublicity(ChangePublicityEvent)
+     */
+    @Override
+    public void changePublicity(ChangePublicityEvent changePublicityEvent) {
+
+    }
+
+    /**
+     * @see ISalesView#stopWaitingItemAddition(long)
+     */
+    @Override
+    public void stopWaitingItemAddition(long addItemRequestCode) {
+    }
+
+    /**
+     * @see ISalesView#startWaitingItemAddition(long, java.lang.String)
+     */
+    @Override
+    public void startWaitingItemAddition(long addItemRequestCode, String itemDescription) {
+    }
+
+
+
+    /**
+     * Does not register the handler, so gift ticket checks are not delivered from this view.
+     */
+    @Override
+    public void whenGiftTicketChecked(EventHandler eventHandler) {
+
+    }
+
+    /**
+     * Does not register the handler for per-item gift ticket checks.
+     */
+    @Override
+    public void whenGiftItemTicketChecked(EventHandler eventHandler) {
+
+    }
+
+    /**
+     * This overload takes an ItemTicketData and shows nothing. The overload taking a caption and
+     * an ItemData also shows nothing.
+     */
+    @Override
+    public void showItemDetails(ItemTicketData itemTicketData) {
+
+    }
+
+    /**
+     * Adding an item by code shows no effect here. Items reach the presenter only as AddItemEvent
+     * through the handler registered in whenAddItem.
+     */
+    @Override
+    public void addItem(String itemCode, EntryMethodData entryMethodData) {
+
+    }
+
+    /**
+     * This overload also carries the raw scanner data and likewise has no effect in this view.
+     */
+    @Override
+    public void addItem(String itemCode, String scannerData, EntryMethodData entryMethodData) {
+
+    }
+
+    /**
+     * @see ISalesView#whenReserveStock(EventHandler)
+     */
+    @Override
+    public void whenReserveStock(EventHandler eventHandler) {
+
+    }
+
+    /**
+     * @see ISalesView#whenReserveStockConfirmed(EventHandler)
+     */
+    @Override
+    public void whenReserveStockConfirmed(EventHandler eventHandler) {
+
+    }
+
+    /**
+     * @see ISalesView#showStockReserveConfirmation(ReserveStockEvent)
+     */
+    @Override
+    public void showStockReserveConfirmation(ReserveStockEvent reserveStockEvent) {
+
+    }
+
+    /**
+     * @see ISalesView#fireStockReservation(ReasonSaleReturnConfirmedEvent)
+     */
+    @Override
+    public void fireStockReservation(ReasonSaleReturnConfirmedEvent reasonSaleReturnConfirmedEvent) {
+
+    }
+
+    /**{@inheritDoc}
+     *
+     * @see ISalesView#whenRefundItemsSelectionAccepted(EventHandler)
+     */
+    @Override
+    public void whenRefundItemsSelectionAccepted(EventHandler eventHandler) {
+
+    }
+
+    /**{@inheritDoc}
+     *
+     * @see ISalesView#whenRefundItemsTableRowChecked(EventHandler)
+     */
+    @Override
+    public void whenRefundItemsTableRowChecked(EventHandler eventHandler) {
+
+    }
+
+    /**
+     * @see ISalesView#showRefundItemsSelection(java.util.List)
+     */
+    @Override
+    public void showRefundItemsSelection(List validItems) {
+
+    }
+
+    /**
+     * @see ISalesView#updateReasonForRefundItemsSelectionViewItem(ItemTicketData, String)
+     */
+    @Override
+    public void updateReasonForRefundItemsSelectionViewItem(ItemTicketData itemTicketData, String reason) {
+
+    }
+
+    /**
+     * @see ISalesView#showVoidItem(ItemTicketData)
+     */
+    @Override
+    public void showVoidItem(ItemTicketData itemTicketData) {
+
+    }
+
+    /**
+     * @see ISalesView#showStockConfirm(StockConfirmEvent)
+     */
+    @Override
+    public void showStockConfirm(StockConfirmEvent stockConfirmEvent) {
+
+    }
+
+    /**
+     * @see ISalesView#fireStockReservation(FindReasonSaleReturnSuccesfulEvent)
+     */
+    @Override
+    public void fireStockReservation(FindReasonSaleReturnSuccesfulEvent findReasonSaleReturnSuccesfulEvent) {
+
+    }
+
+    /**
+     * Does not register the handler for accepting a recovered transaction.
+     */
+    @Override
+    public void whenRecoverTransactionAccepted(EventHandler eventHandler) {
+
+    }
+
+    /**
+     * Does not register the handler for cancelling a recovered transaction.
+     */
+    @Override
+    public void whenRecoverTransactionCanceled(EventHandler eventHandler) {
+
+    }
+
+    /**
+     * @see ISalesView#isRecoverTransaction()
+     */
+    @Override
+    public boolean isRecoverTransaction() {
+        // Always false, so callers never see a recover transaction pending in this view.
+        return false;
+    }
+
+    /**
+     * Has nothing to hide, since isRecoverTransaction never reports one as shown.
+     */
+    @Override
+    public void hideRecoverTransaction() {
+
+    }
+
+    /**
+     * @see ISalesView#showRecoverTrxData(AdditionalRecoverTrxDataRequestEvent)
+     */
+    @Override
+    public void showRecoverTrxData(AdditionalRecoverTrxDataRequestEvent additionalRecoverTrxDataRequestEvent) {
+
+    }
+
+    /**
+     * The return reason popup is not displayed by this view.
+     */
+    @Override
+    public void showSaleTransactionReturnEnterReasonPopupView(ReasonsRepresentation reasonsRepresentation, ItemTicketData itemTicketData) {
+
+    }
+
+    /**
+     * The contingency load input is not displayed. Its accept and cancel handlers below are not
+     * registered either.
+     */
+    @Override
+    public void showContingencyLoadInput(ContigencyLoadInputRepresentation contigencyLoadInputRepresentation) {
+
+    }
+
+    /**
+     * Does not register the handler for accepting the policy number.
+     */
+    @Override
+    public void whenDataRequiredPolicyNumberAccepted(EventHandler eventHandler) {
+
+    }
+
+    /**
+     * Does not register the error handler, so errors raised from this view reach no handler
+     * registered here.
+     */
+    @Override
+    public void whenErrorOccurred(EventHandler eventHandler) {
+
+    }
+
+    /**
+     * Does not register the handler for accepting the contingency load input.
+     */
+    @Override
+    public void whenContingencyLoadInputAccepted(EventHandler eventHandler) {
+
+    }
+
+    /**
+     * Does not register the handler for cancelling the contingency load input.
+     */
+    @Override
+    public void whenContingencyLoadInputCanceled(EventHandler eventHandler) {
+
+    }
+
+    public void updateReasonSaleTransactionReturnPage(ReasonsRepresentation reasonsRepresentation) {
+
+    }
+
+    /**
+     * Does not register the handler for finding the transaction return reason page.
+     */
+    @Override
+    public void whenReasonSaleTransactionReturnPageFind(EventHandler eventHandler) {
+
+    }
+
+    /**
+     * Does not register the handler for confirming the transaction return reason.
+     */
+    @Override
+    public void whenReasonSaleTransactionReturnConfirmed(EventHandler eventHandler) {
+
+    }
+
+    /**
+     * Does not register the handler for showing the customer search.
+     */
+    @Override
+    public void whenShowFindCustomersEvent(EventHandler eventHandler) {
+
+    }
+
+    /**
+     * Does not register the handler. Only the show-discount request is wired, through
+     * whenShowItemDiscount.
+     */
+    @Override
+    public void whenApplyItemDiscount(EventHandler eventHandler) {
+
+    }
+
+    /**
+     * Does not register the handler for adding a warranty item.
+     */
+    @Override
+    public void whenAddWarrantyItem(EventHandler eventHandler) {
+
+    }
+
+    /**
+     * Does not register the handler for the end budget selection.
+     */
+    @Override
+    public void whenEndBudgetSelected(EventHandler eventHandler) {
+
+    }
+
+    /**
+     * Does not register the handler. Item search requests are not delivered from this view.
+     */
+    @Override
+    public void whenShowFindItems(EventHandler eventHandler) {
+
+    }
+
+    /**
+     * Does not register the handler for the needs-more-time prompt.
+     */
+    @Override
+    public void whenShowNeedsMoreTime(EventHandler eventHandler) {
+
+    }
+}

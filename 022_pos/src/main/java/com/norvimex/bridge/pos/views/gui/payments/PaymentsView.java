@@ -1,0 +1,539 @@
+package com.norvimex.bridge.pos.views.gui.payments;
+
+import com.norvimex.bridge.bcore.business.representations.CreditRepresentation;
+import com.norvimex.bridge.bcore.business.representations.ReasonsRepresentation;
+import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
+import com.norvimex.bridge.bcore.business.representations.promo.BenefitData;
+import com.norvimex.bridge.bcore.business.representations.remote.dtos.billing.ReturnsDTO;
+import com.norvimex.bridge.bcore.util.DecimalNumber;
+import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.PopupCallback;
+import com.norvimex.bridge.pos.devices.micr.events.MICRDataOccurredEvent;
+import com.norvimex.bridge.pos.devices.msr.events.MSRDataOccurredEvent;
+import com.norvimex.bridge.pos.devices.msr.events.MSRErrorOccurredEvent;
+import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
+import com.norvimex.bridge.pos.messages.additionaldata.AdditionalDataCallback;
+import com.norvimex.bridge.pos.payment.IPaymentsView;
+import com.norvimex.bridge.pos.payment.events.AddCardPaymentEvent;
+import com.norvimex.bridge.pos.payment.events.AddCashPaymentEvent;
+import com.norvimex.bridge.pos.payment.events.AddCheckPaymentEvent;
+import com.norvimex.bridge.pos.payment.events.ReturnToSalesEvent;
+import com.norvimex.bridge.pos.payment.events.ShowCardPaymentPlansEvent;
+import com.norvimex.bridge.pos.payment.events.ShowChangeMessageAcceptEvent;
+import com.norvimex.bridge.pos.sale.events.ReasonCancelTransactionConfirmedEvent;
+import com.norvimex.bridge.pos.sale.events.ShowPromotionsEvent;
+import com.norvimex.bridge.pos.transaction.events.CancelTransactionConfirmedEvent;
+import com.norvimex.bridge.pos.transaction.events.CancelTransactionEvent;
+import com.norvimex.bridge.pos.transaction.events.FinishTransactionErrorEvent;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Graphical payments view
+ */
+public class PaymentsView extends AbstractPaymentsView implements IPaymentsView {
+
+	/**
+	 * Only some registration methods bind handlers; the rest drop the handler, so those events
+	 * never reach the presenter from this view.
+	 */
+	public PaymentsView(POSInterfaceFacade posCommunicator) {
+		super(posCommunicator);
+	}
+
+
+	@Override
+	public void resetForm() {
+		
+	}
+
+	@Override
+	public void showErrorFinishingTransaction(FinishTransactionErrorEvent finishTransactionErrorEvent) {
+		
+	}
+	
+
+	@Override
+	public void startWaitingPaymentAddition(long catalogPaymentId,
+			String paymentName) {
+		
+	}
+
+	@Override
+	public void stopWaitingPaymentAddition(long catalogPaymentId) {
+		
+	}
+
+	@Override
+	public void showChangeMessage(String message, Boolean isLastPayment) {
+		
+	}
+
+	@Override
+	public void setOptionId(Integer cancelReason) {
+		
+	}
+
+	/**
+	 * Always false, so every option id, null included, counts as not a credit payment.
+	 */
+	@Override
+	public boolean isCredit(Integer optionId) {
+		return false;
+	}
+
+	/**
+	 * Always false, so the gift card branch is never chosen on this view's answer.
+	 */
+	@Override
+	public boolean isGiftCard(Integer optionId) {
+		return false;
+	}
+
+	/**
+	 * Always false, so the monedero branch is never chosen on this view's answer.
+	 */
+	@Override
+	public boolean isMonedero(Integer optionId) {
+		return false;
+	}
+
+	@Override
+	public void setForeignQuoteInfo(
+			DecimalNumber amountInForeignCurrency,
+			DecimalNumber exchangeRate,
+			String currencyCode) {
+		
+	}
+
+
+	@Override
+	public void showCancelConfirmation() {
+		
+	}
+
+	@Override
+	public void updateForm(TerminalRepresentation objCliente) {
+		
+	}
+
+	@Override
+	public void updateFormAndHide(TerminalRepresentation objCliente) {
+		
+	}
+
+	@Override
+	public void processSpecialKeyStroke(String command) {
+		
+	}
+
+	@Override
+	public void whenClaimMSR(EventHandler eventHandler) {
+		
+	}
+
+	@Override
+	public void whenReleaseMSR(EventHandler eventHandler) {
+		
+	}
+
+	/**
+	 * Binds the handler to AddCashPaymentEvent through the base view, so events of that class
+	 * raised on this view reach it.
+	 */
+	@Override
+	public void whenAddCashPayment(EventHandler eventHandler) {
+		this.addEventHandler(AddCashPaymentEvent.class, 
+				eventHandler);
+		
+	}
+
+	/**
+	 * Binds the handler to AddCheckPaymentEvent; unlike the MICR and check validation hooks here,
+	 * this one is registered.
+	 */
+	@Override
+	public void whenAddCheckPayment(EventHandler eventHandler) {
+    	this.addEventHandler(AddCheckPaymentEvent.class, 
+    			eventHandler);
+    	
+	}
+
+	/**
+	 * Binds the handler to AddCardPaymentEvent; the MSR claim and release hooks are not registered
+	 * alongside it.
+	 */
+	@Override
+	public void whenAddCardPayment(EventHandler eventHandler) {
+    	this.addEventHandler(AddCardPaymentEvent.class, 
+    			eventHandler);
+    	
+	}
+
+	
+	@Override
+	public void whenAddNCCPayment(EventHandler eventHandler) {
+		
+	}
+
+
+	/**
+	 * The plan list and callback are dropped; the callback is never called, so a waiting caller
+	 * gets no plan choice.
+	 */
+	@Override
+	public void showCardPaymentPlans(Integer optionId,
+			DecimalNumber amountType,
+			DecimalNumber paymentAmount,
+			Boolean isLastPayment,
+			Boolean isCreditCard,
+			TerminalRepresentation terminal,
+			BenefitData benefitData,
+			List plans, AdditionalDataCallback callback) {
+		
+	}
+	
+	@Override
+	public void showCardPaymentPlans(ShowCardPaymentPlansEvent event) {
+		
+	}
+	
+	@Override
+	public void showBanks(Integer amountType,
+			DecimalNumber paymentAmount,
+			Boolean isLastPayment,
+			List bancos) {
+		
+	}
+
+	@Override
+	public void showCheckPaymentPlans(Integer optionId,
+			DecimalNumber amountType,
+			DecimalNumber paymentAmount,
+			Boolean isLastPayment,
+			List plans,
+			TerminalRepresentation terminal) {
+		
+	}
+
+	@Override
+	public void showCancelReason(
+			ReasonsRepresentation arrReasons) {
+		
+	}
+
+	@Override
+	public void updateCancelReasonPage(
+			ReasonsRepresentation arrReasons) {
+		
+	}
+
+	/**
+	 * The callback is never called, so the surcharge answer never reaches the caller.
+	 */
+	@Override
+	public void showTenderSurchargeConfirmation(String surchargeLabel, PopupCallback callback) {
+		
+	}
+
+	@Override
+	public void showConfirmMSRDataView(String paymentName, Integer optionId, Boolean isCreditCard, Map paymentAdditionalData) {
+		
+	}
+
+	@Override
+	public void onSelectCreditCardView(CreditRepresentation creditRepresentation, String paymentName, Boolean isCreditCard, Map paymentAdditionalData) {
+		
+	}
+	
+
+	@Override
+	public void onPolicyNumberView(Integer optionId, String policyRequired, String polId) {
+		
+	}
+
+	@Override
+	public void whenDataRequiredPolicyNumberAccepted(
+			EventHandler eventHandler) {
+		
+	}
+
+	@Override
+	public void showPaymentNCCs(Integer amountType, String returnAmount, Boolean isLastPayment, TerminalRepresentation terminal, ReturnsDTO returns) {
+		
+
+	}
+
+	@Override
+	public void showProcessingPayment(Map paymentData) {
+		
+	}
+
+	@Override
+	public void setOptionsMenu(Map optionsMenu) {
+		
+	}
+
+	@Override
+	public void hideProcessingPayment() {
+		
+	}
+
+	@Override
+	public void showCashdrawerOpenedMessage() {
+		
+	}
+
+
+	/**
+	 * Process MICR data occurred
+	 * @param event a MICR data occurred event
+	 */
+	@Override
+	public void processMICRDataOccurred(MICRDataOccurredEvent event) {
+		
+	}
+
+
+	/**
+	 * Show confirmation view for MICR data
+	 * @param amountType character string of amount being paid
+	 * @param microNumber micr number
+	 * @param isLastPayment boolean status for last payment
+	 */
+	@Override
+	public void showConfirmMICRDataView(Integer amountType,
+		String microNumber,
+		Boolean isLastPayment) {
+		
+	}
+
+	/**
+	 * When claim MICR
+	 * @param addPaymentEventHandler an event handler
+	 */
+	@Override
+	public void whenClaimMICR(EventHandler addPaymentEventHandler) {
+		
+	}
+
+	/**
+	 * Binds the handler to CancelTransactionEvent, so cancel events raised on this view are
+	 * delivered.
+	 */
+	@Override
+	public void whenCancelTransaction(EventHandler eventHandler) {
+		this.addEventHandler(CancelTransactionEvent.class, 
+				eventHandler);
+		
+	}
+
+
+	/**
+	 * When release MICR
+	 * @param eventHandler an event handler
+	 */
+	@Override
+	public void whenReleaseMICR(EventHandler eventHandler) {
+		
+	}
+
+
+	@Override
+	public void whenSelectCreditCardAccepted(EventHandler eventHandler) {
+    	
+	}
+
+
+	/**
+	 * Binds the handler to CancelTransactionConfirmedEvent; the canceled-cancel hook below is not
+	 * registered, so only the confirm path reaches the presenter.
+	 */
+	@Override
+	public void whenCancelTransactionConfirmed(EventHandler eventHandler) {
+		this.addEventHandler(CancelTransactionConfirmedEvent.class, 
+    			eventHandler);
+		
+	}
+
+
+	/**
+	 * Binds the handler to ReasonCancelTransactionConfirmedEvent, delivering the chosen cancel
+	 * reason event.
+	 */
+	@Override
+	public void whenReasonCancelTransactionConfirmed(EventHandler eventHandler) {
+		this.addEventHandler(ReasonCancelTransactionConfirmedEvent.class, 
+    			eventHandler);
+		
+	}
+
+
+	@Override
+	public void whenValidateAddingCheckPayment(EventHandler eventHandler) {
+		
+	}
+
+	@Override
+	public void whenLogoffPerformed(EventHandler eventHandler) {
+		
+	}
+
+
+
+	@Override
+	public void whenSpecialLogoffPerformed(EventHandler specialLogoffHandler) {
+		
+	}
+
+	@Override
+	public void whenShowFindCustomers(EventHandler showFindCustomersHandler) {
+    	
+	}
+
+
+	@Override
+	public void whenRetryFinishTransaction(EventHandler retryFinishTransactionHandler) {
+		
+	}
+
+
+	@Override
+	public void whenCancelTransactionCanceled(EventHandler cancelTransactionCancelHandler) {
+		
+	}
+
+
+	/**
+	 * When payment NCC selection is canceled
+	 * @param cancelSelectionHandler an event handler
+	 */
+	@Override
+	public void whenPaymentNCCSelectionCanceled(EventHandler cancelSelectionHandler) {
+
+	}
+
+
+	@Override
+	public void whenRegisterTimePayment(EventHandler addPaymentEventHandler) {
+	}
+
+	
+	@Override
+	public void hideConfirmMSRDataView() {
+		
+	}
+
+
+	@Override
+	public void whenPaymentPlanSelectionCanceled(EventHandler eventHandler) {
+		
+	}
+
+
+	@Override
+	public void whenElectronicAudit(EventHandler showElectronicAuditAnswerHandler) {
+		
+	}
+
+
+	@Override
+	public void showMessage(String message) {
+		
+	}
+
+
+	@Override
+	public void processMSRErrorOccurred(MSRErrorOccurredEvent event) {
+		
+	}
+
+
+	@Override
+	public void processMSRDataOccurred(MSRDataOccurredEvent event) {
+		
+	}
+
+
+	/**
+	 * Returns 0 items per page; paging the cancel reasons with this value yields no pages.
+	 */
+	@Override
+	public int getCancelReasonItemsPerPage() {
+		return 0;
+
+	}
+
+
+	@Override
+	public void whenWaitingApproval(EventHandler eventHandler) {
+		
+	}
+
+
+	@Override
+	public void whenAssistanceRequired(EventHandler eventHandler) {
+		
+	}
+
+
+	@Override
+	public void whenReasonCancelPageFind(EventHandler eventHandler) {
+		
+	}
+
+
+	@Override
+	public void whenSuspendTransactionPerformed(EventHandler showSuspendTransactionInfoResultHandler) {
+		
+	}
+
+
+	@Override
+	public void whenReprintFiscalDocumentEvent(EventHandler reprintFiscalDocumentInfo) {
+		
+	}
+
+
+	@Override
+	public void whenForceReturnToSelection(EventHandler eventHandler) {
+	}
+	
+	/**
+	 * Binds the handler to ShowChangeMessageAcceptEvent, so accepting the change message reaches
+	 * the presenter.
+	 */
+	@Override
+	public void whenShowChangeMessageAcceptEvent(EventHandler nextPaymentPluginHandler) {
+    	this.addEventHandler(ShowChangeMessageAcceptEvent.class, 
+    			nextPaymentPluginHandler);
+		
+	}
+
+
+	/**
+	 * Binds the handler to ShowPromotionsEvent through the base view.
+	 */
+	@Override
+	public void whenShowPromotions(EventHandler showPromotionsHandler) {
+    	this.addEventHandler(ShowPromotionsEvent.class, 
+    			showPromotionsHandler);
+		
+	}
+
+
+	@Override
+	public void whenGetForeignQuoteInfo(EventHandler getForeignQuoteInfoHandler) {
+		
+	}
+	
+	/**
+	 * Binds the handler to ReturnToSalesEvent, so the return to sales event reaches the presenter.
+	 */
+	@Override
+	public void whenReturnToSales(EventHandler addPaymentEventHandler) {
+		this.addEventHandler(ReturnToSalesEvent.class, 
+				addPaymentEventHandler);		
+	}
+}

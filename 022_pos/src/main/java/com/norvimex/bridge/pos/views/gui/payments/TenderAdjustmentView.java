@@ -1,0 +1,171 @@
+package com.norvimex.bridge.pos.views.gui.payments;
+
+import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
+import com.norvimex.bridge.bcore.util.DecimalNumber;
+import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.devices.micr.events.MICRDataOccurredEvent;
+import com.norvimex.bridge.pos.devices.msr.events.MSRDataOccurredEvent;
+import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
+import com.norvimex.bridge.pos.messages.additionaldata.AdditionalDataCallback;
+import com.norvimex.bridge.pos.payment.events.ShowCardPaymentPlansEvent;
+import com.norvimex.bridge.pos.transaction.adjustment.ITenderAdjustmentView;
+
+/**
+ * Graphical tender-adjustment view
+ */
+public class TenderAdjustmentView extends AbstractPaymentsView implements ITenderAdjustmentView {
+
+	/**
+	 * Every method in this view is empty, so handlers passed in are never registered and no screen
+	 * is drawn.
+	 */
+	public TenderAdjustmentView(POSInterfaceFacade posCommunicator) {
+		super(posCommunicator);
+	}
+
+	@Override
+	public void resetForm() {
+		
+	}
+
+	/**
+	 * When add payment of tender adjustment
+	 * @param addPaymentEventHandler an event handler
+	 */
+	@Override
+	public void whenAddPayment(EventHandler addPaymentEventHandler) {
+		
+	}
+
+	/**
+	 * Process MICR data occurred
+	 * @param event a MICR data occurred event
+	 */
+	@Override
+	public void processMICRDataOccurred(MICRDataOccurredEvent event) {
+		
+	}
+
+	@Override
+	public void whenValidateAddingCheckPayment(EventHandler addPaymentEventHandler) {
+		
+	}
+
+	@Override
+	public void setOptionId(Integer tenderAdjId) {
+		
+	}
+
+	@Override
+	public void startWaitingPaymentAddition(long catPayId, String catPayName) {
+		
+	}
+
+	@Override
+	public void stopWaitingPaymentAddition(long catPayId) {
+		
+	}
+
+	/**
+	 * When claim MSR
+	 * @param addPaymentEventHandler an event handler
+	 */
+	@Override
+	public void whenClaimMSR(EventHandler addPaymentEventHandler) {
+		
+	}
+
+	/**
+	 * When release MSR
+	 * @param addPaymentEventHandler an event handler
+	 */
+	public void whenReleaseMSR(EventHandler addPaymentEventHandler) {
+		
+	}
+
+	/**
+	 * show card payment plans
+	 * @param optionId plan id
+	 * @param totalAmount total amount for plans
+	 * @param terminalRepr terminal information
+	 * @param callback for more complex screens
+	 */
+	@Override
+	public void showCardPaymentPlans(
+			Integer optionId,
+			DecimalNumber totalAmount,
+			TerminalRepresentation terminalRepr,
+			AdditionalDataCallback callback) {
+		
+	}
+
+	/**
+	 * The finish handler is dropped, so a tender adjustment is never finished through this view.
+	 */
+	@Override
+	public void whenFinishTransaction(EventHandler registeredEventHandler) {
+		
+		
+	}
+
+	/**
+	 * The handler is dropped, so going back to selection never reaches the presenter.
+	 */
+	@Override
+	public void whenReturnToSelection(EventHandler eventHandler) {
+		
+	}
+
+	@Override
+	public void whenLogoffPerformed(EventHandler eventHandler) {
+		
+	}
+
+	@Override
+	public void whenCancelTransactionConfirmed(EventHandler eventHandler) {
+		
+	}
+
+	@Override
+	public void whenPaymentPlanSelectionCanceled(EventHandler eventHandler) {		
+	}
+
+	@Override
+	public void updateForm(TerminalRepresentation terminalsRepr) {
+		
+	}
+
+	@Override
+	public void showConfirmMICRDataView(Integer optionId, String check, Boolean creditCard) {
+		
+	}
+
+	@Override
+	public void whenClaimMICR(EventHandler addPaymentEventHandler) {
+		
+	}
+
+	@Override
+	public void whenReleaseMICR(EventHandler defaultEventHandler) {
+		
+	}
+
+	@Override
+	public void processSpecialKeyStroke(String commandName) {		
+	}
+
+	@Override
+	public void processMSRDataOccurred(MSRDataOccurredEvent event) {
+		
+	}
+
+	@Override
+	public void showReturnToSelectionConfirmation() {
+		
+	}
+
+	@Override
+	public void showCardPaymentPlans(ShowCardPaymentPlansEvent event) {
+		
+	}
+}

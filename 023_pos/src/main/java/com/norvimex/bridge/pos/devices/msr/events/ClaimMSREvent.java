@@ -1,0 +1,10 @@
+package com.norvimex.bridge.pos.devices.msr.events;
+
+import com.norvimex.bridge.mvp.Event;
+
+/**
+ * Marker event with no payload; handlers react to the class alone.
+ */
+public class ClaimMSREvent extends Event {
+
+}

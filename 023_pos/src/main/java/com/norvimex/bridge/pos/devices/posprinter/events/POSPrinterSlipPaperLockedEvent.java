@@ -1,0 +1,23 @@
+package com.norvimex.bridge.pos.devices.posprinter.events;
+
+import com.norvimex.bridge.mvp.Event;
+
+/**
+ * This event is used to indicate the POS Printer's slip paper is moved into position and locked
+ */
+public class POSPrinterSlipPaperLockedEvent extends Event {
+    //------------------------------ INSTANCE VARIABLES ----------------------------------------
+
+    //------------------------------ CONSTRUCTORS ----------------------------------------------
+
+    //------------------------------ STATIC METHODS --------------------------------------------
+
+    //------------------------------ OVERRIDDEN METHODS ----------------------------------------
+
+    //------------------------------ GETTERS/SETTERS -------------------------------------------
+
+    //------------------------------ INTERFACE IMPLEMENTATION ----------------------------------
+
+    //------------------------------ INSTANCE METHODS ------------------------------------------
+
+}

@@ -1,0 +1,10 @@
+package com.norvimex.bridge.pos.devices.scanner.events;
+
+import com.norvimex.bridge.mvp.Event;
+
+/**
+ * Marker event with no payload; its arrival alone asks for the scanner to be claimed.
+ */
+public class ClaimScannerEvent extends Event
+{
+} // class ClaimScannerEvent

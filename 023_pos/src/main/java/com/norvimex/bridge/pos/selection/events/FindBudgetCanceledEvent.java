@@ -1,0 +1,9 @@
+package com.norvimex.bridge.pos.selection.events;
+
+import com.norvimex.bridge.mvp.Event;
+
+/**
+ * Marker event with no payload.
+ */
+public class FindBudgetCanceledEvent extends Event {
+}

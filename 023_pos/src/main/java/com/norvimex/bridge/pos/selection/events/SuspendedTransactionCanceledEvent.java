@@ -1,0 +1,14 @@
+package com.norvimex.bridge.pos.selection.events;
+
+import com.norvimex.bridge.mvp.Event;
+
+/**
+ * Marker event with no payload.
+ */
+public class SuspendedTransactionCanceledEvent extends Event {
+
+	/* Default constructor */
+	public SuspendedTransactionCanceledEvent() {
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.norvimex.bridge.pos.vtol.direct.models.pinpad;
+
+import com.norvimex.bridge.pos.vtol.direct.events.AbstractVtolDirectEvent;
+import com.norvimex.pinpadConnector.dto.PinpadResponseDTO;
+
+/**
+ * Event wrapping the pinpad response to a pin block request; the DTO is stored as given and may be
+ * null.
+ */
+public class PinpadResponsePinBlockEvent extends AbstractVtolDirectEvent 
+{
+	private PinpadResponseDTO dto;
+
+	public PinpadResponsePinBlockEvent(AbstractVtolDirectEvent event, PinpadResponseDTO dto) 
+	{
+		super(event);
+		
+		this.dto=dto;
+	}
+
+	public PinpadResponseDTO getDto() {
+		return dto;
+	}
+
+	public void setDto(PinpadResponseDTO dto) {
+		this.dto = dto;
+	}
+}

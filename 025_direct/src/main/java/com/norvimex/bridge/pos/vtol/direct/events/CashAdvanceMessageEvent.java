@@ -1,0 +1,17 @@
+package com.norvimex.bridge.pos.vtol.direct.events;
+
+import ar.com.synthesis.vtol.client.Message;
+
+import com.norvimex.vtol.direct.entities.IVtolRequestMessage;
+
+/**
+ * Event that pairs the request with the client Message built for a cash advance.
+ */
+public class CashAdvanceMessageEvent extends AbstractMessageVtolEvent {
+
+	public CashAdvanceMessageEvent(IVtolRequestMessage requestMessage, Message message) {
+
+		super(requestMessage, message);
+	}
+
+}
