@@ -50,6 +50,8 @@ public abstract class Task {
      */
     private Object taskResult = null;
 
+    protected String text;
+
     /**
      * <p>
      * Each task can return results. Such results are
@@ -216,5 +218,9 @@ public abstract class Task {
      */
     public final long getTaskId() {
         return id;
+    }
+
+    public String getText() {
+        return text;
     }
 }

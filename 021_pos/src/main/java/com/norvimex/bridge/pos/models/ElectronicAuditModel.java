@@ -31,7 +31,6 @@ import com.norvimex.bridge.pos.devices.scanner.events.ScannerDataOccurredEvent;
 import com.norvimex.bridge.pos.exceptions.ValidationException;
 import com.norvimex.bridge.pos.messages.authorization.events.AuthorizationRequestEvent;
 import com.norvimex.bridge.pos.messages.error.events.ErrorOccurredEvent;
-import com.norvimex.bridge.pos.models.devices.ElectronicAuditCommandParser;
 import com.norvimex.bridge.pos.selection.events.LogoffPerformedEvent;
 import com.norvimex.bridge.pos.tasks.ITaskManager;
 

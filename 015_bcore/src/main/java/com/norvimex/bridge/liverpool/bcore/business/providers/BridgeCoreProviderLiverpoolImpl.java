@@ -4,6 +4,74 @@ import com.norvimex.bridge.bcore.business.providers.BridgeCoreProviderImpl;
 import com.norvimex.bridge.bcore.core.config.BridgeCoreConfiguration;
 import com.norvimex.bridge.bcore.core.config.BridgeCoreWorkflow;
 import com.norvimex.bridge.bcore.core.config.util.BridgeCoreProviderKey;
+import com.norvimex.bridge.bcore.business.services.FindItemsService;
+import com.norvimex.bridge.bcore.business.services.TerminalService;
+import com.norvimex.bridge.bcore.business.services.impl.FindItemsServiceImpl;
+import com.norvimex.bridge.bcore.business.services.impl.TerminalServiceImpl;
+import com.norvimex.bridge.bcore.business.services.quicksale.QuickSaleService;
+import com.norvimex.bridge.bcore.converters.serializer.XmlSerializer;
+import com.norvimex.bridge.bcore.entities.session.Serializers;
+import com.norvimex.bridge.bcore.operations.base.OperationsProvider;
+import com.norvimex.bridge.bcore.operations.providers.DefaultOperationsProvider;
+import com.norvimex.bridge.liverpool.bcore.business.services.ChangePasswordService;
+import com.norvimex.bridge.liverpool.bcore.business.services.ConfigureTerminalService;
+import com.norvimex.bridge.liverpool.bcore.business.services.ConfirmTransactionSuspendedLiverpoolService;
+import com.norvimex.bridge.liverpool.bcore.business.services.ConsultaReparacionRelojesService;
+import com.norvimex.bridge.liverpool.bcore.business.services.EnableCoinsService;
+import com.norvimex.bridge.liverpool.bcore.business.services.ExchangeCurrencyService;
+import com.norvimex.bridge.liverpool.bcore.business.services.FindBalanceService;
+import com.norvimex.bridge.liverpool.bcore.business.services.FindBudgetLiverpoolService;
+import com.norvimex.bridge.liverpool.bcore.business.services.FindCategoryService;
+import com.norvimex.bridge.liverpool.bcore.business.services.FindItemsListService;
+import com.norvimex.bridge.liverpool.bcore.business.services.FindItemsLiverpoolService;
+import com.norvimex.bridge.liverpool.bcore.business.services.FindTransactionSuspendedLiverpoolService;
+import com.norvimex.bridge.liverpool.bcore.business.services.FindVariantsService;
+import com.norvimex.bridge.liverpool.bcore.business.services.ForceKeysService;
+import com.norvimex.bridge.liverpool.bcore.business.services.GetAgentConfigService;
+import com.norvimex.bridge.liverpool.bcore.business.services.GetBrowserService;
+import com.norvimex.bridge.liverpool.bcore.business.services.InactivityPosService;
+import com.norvimex.bridge.liverpool.bcore.business.services.InterfaceFileService;
+import com.norvimex.bridge.liverpool.bcore.business.services.InterfaceUpdateService;
+import com.norvimex.bridge.liverpool.bcore.business.services.LoggerStateService;
+import com.norvimex.bridge.liverpool.bcore.business.services.OmsService;
+import com.norvimex.bridge.liverpool.bcore.business.services.PrinterLiverpoolService;
+import com.norvimex.bridge.liverpool.bcore.business.services.ProcessFileTransactionService;
+import com.norvimex.bridge.liverpool.bcore.business.services.ReconocimientoVadService;
+import com.norvimex.bridge.liverpool.bcore.business.services.StoreStateService;
+import com.norvimex.bridge.liverpool.bcore.business.services.SuspenderTransactionLiverpoolService;
+import com.norvimex.bridge.liverpool.bcore.business.services.TerminalReportService;
+import com.norvimex.bridge.liverpool.bcore.business.services.UpdateServerStatusService;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.ChangePasswordServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.ConfigureTerminalServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.ConfirmTransactionSuspendedLiverpoolServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.ConsultaReparacionRelojesServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.EnableCoinsServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.ExchangeCurrencyServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.FindBalanceServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.FindBudgetLiverpoolServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.FindCategoryServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.FindItemsListServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.FindItemsLiverpoolServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.FindTransactionSuspendedLiverpoolServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.FindVariantsServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.ForceKeysServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.GetAgentConfigServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.GetBrowserServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.InactivityPosServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.InterfaceFileServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.InterfaceUpdateServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.LoggerStateServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.OmsServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.PrinterLiverpoolServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.ProcessFileTransactionServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.QuickSaleLiverpoolServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.ReconocimientoVadServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.StoreStateServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.SuspenderTransactionLiverpoolServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.TerminalReportServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.business.services.impl.UpdateServerStatusServiceImpl;
+import com.norvimex.bridge.liverpool.bcore.converters.serializer.XmlSerializerGsa;
+import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 /**
  * Liverpool-specific provider; only the configuration build is overridden, all other behaviour
@@ -28,4 +96,117 @@ public class BridgeCoreProviderLiverpoolImpl extends BridgeCoreProviderImpl {
 		return tmpConfig;
 	}
 
+    // Maps each service interface to its implementation.
+    private BridgeCoreConfiguration addServices(BridgeCoreProviderKey key, BridgeCoreWorkflow workflow) {
+        // The returned configuration carries the given key and workflow unchanged. Only the
+        // service bindings below are added to it here.
+        BridgeCoreConfiguration configuration = new BridgeCoreConfiguration(key, workflow);
+
+        configuration.addService(FindBalanceService.class, FindBalanceServiceImpl.class);
+
+        configuration.addService(ForceKeysService.class, ForceKeysServiceImpl.class);
+
+        configuration.addService(ConfigureTerminalService.class, ConfigureTerminalServiceImpl.class);
+
+        configuration.addService(StoreStateService.class, StoreStateServiceImpl.class);
+
+        configuration.addService(FindItemsLiverpoolService.class, FindItemsLiverpoolServiceImpl.class);
+
+        configuration.addService(FindBudgetLiverpoolService.class, FindBudgetLiverpoolServiceImpl.class);
+
+        configuration.addService(TerminalReportService.class, TerminalReportServiceImpl.class);
+
+        configuration.addService(InterfaceUpdateService.class, InterfaceUpdateServiceImpl.class);
+
+        configuration.addService(LoggerStateService.class, LoggerStateServiceImpl.class);
+
+        configuration.addService(InterfaceFileService.class, InterfaceFileServiceImpl.class);
+
+        configuration.addService(ExchangeCurrencyService.class, ExchangeCurrencyServiceImpl.class);
+
+        configuration.addService(EnableCoinsService.class, EnableCoinsServiceImpl.class);
+
+        configuration.addService(ChangePasswordService.class, ChangePasswordServiceImpl.class);
+
+        configuration.addService(GetBrowserService.class, GetBrowserServiceImpl.class);
+
+        configuration.addService(FindItemsListService.class, FindItemsListServiceImpl.class);
+
+        configuration.addService(ConsultaReparacionRelojesService.class, ConsultaReparacionRelojesServiceImpl.class);
+
+        configuration.addService(InactivityPosService.class, InactivityPosServiceImpl.class);
+
+        // TerminalService is bound to the base TerminalServiceImpl from the shared package, not to
+        // a Liverpool class.
+        configuration.addService(TerminalService.class, TerminalServiceImpl.class);
+
+        configuration.addService(UpdateServerStatusService.class, UpdateServerStatusServiceImpl.class);
+
+        configuration.addService(GetAgentConfigService.class, GetAgentConfigServiceImpl.class);
+
+        configuration.addService(FindVariantsService.class, FindVariantsServiceImpl.class);
+
+        configuration.addService(ReconocimientoVadService.class, ReconocimientoVadServiceImpl.class);
+
+        // FindItemsService keeps the base FindItemsServiceImpl, while FindItemsLiverpoolService
+        // (above) is a separate interface with its own implementation. Both bindings exist side by
+        // side, so callers resolving either interface get a different class.
+        configuration.addService(FindItemsService.class, FindItemsServiceImpl.class);
+
+        configuration.addService(FindCategoryService.class, FindCategoryServiceImpl.class);
+
+        // QuickSaleService is a base interface, but it is bound here to the Liverpool
+        // implementation QuickSaleLiverpoolServiceImpl. Anything resolving QuickSaleService
+        // through this configuration receives the Liverpool class.
+        configuration.addService(QuickSaleService.class, QuickSaleLiverpoolServiceImpl.class);
+
+        configuration.addService(ProcessFileTransactionService.class, ProcessFileTransactionServiceImpl.class);
+
+        configuration.addService(OmsService.class, OmsServiceImpl.class);
+
+        configuration.addService(PrinterLiverpoolService.class, PrinterLiverpoolServiceImpl.class);
+
+        // The three suspended-transaction services are registered together.
+        // SuspenderTransactionLiverpoolService, FindTransactionSuspendedLiverpoolService and
+        // ConfirmTransactionSuspendedLiverpoolService are each bound to their matching Liverpool
+        // implementation.
+        configuration.addService(SuspenderTransactionLiverpoolService.class, SuspenderTransactionLiverpoolServiceImpl.class);
+
+        configuration.addService(FindTransactionSuspendedLiverpoolService.class, FindTransactionSuspendedLiverpoolServiceImpl.class);
+
+        configuration.addService(ConfirmTransactionSuspendedLiverpoolService.class, ConfirmTransactionSuspendedLiverpoolServiceImpl.class);
+
+        return configuration;
+    }
+
+    /**
+     * Called by the base provider to build the operations provider. The choice is made only from
+     * Util.isImplDb().
+     */
+    @Override
+    protected OperationsProvider createOperationsProvider() {
+        // Picks the operations property files from the implementation mode: the Db file when
+        // Util.isImplDb() is true, otherwise the Gsa file. The first two files are the same in
+        // both branches, so only the third entry varies.
+        if (Util.isImplDb())
+            return new DefaultOperationsProvider("bcore/business/operations.properties;bcore/business/operationsLiverpool.properties;bcore/business/operationsLiverpoolDb.properties");
+        else
+            return new DefaultOperationsProvider("bcore/business/operations.properties;bcore/business/operationsLiverpool.properties;bcore/business/operationsLiverpoolGsa.properties");
+    }
+
+    /**
+     * Called by the base provider to register serializers. It tests Util.isImplGsaFiles() and
+     * Util.isImplRestFiles(), a different pair of checks from the one used in
+     * createOperationsProvider.
+     */
+    @Override
+    protected void registerSerializers() {
+        // Only one serializer is registered per call. XmlSerializerGsa is used for both GSA-file
+        // and REST-file modes, and the base XmlSerializer is used for every other mode, including
+        // the Db mode.
+        if (Util.isImplGsaFiles() || Util.isImplRestFiles())
+            Serializers.register(new XmlSerializerGsa());
+        else
+            Serializers.register(new XmlSerializer());
+    }
 }

@@ -1,0 +1,4 @@
+package com.norvimex.bridge.bcore.entities.vtolMessages;
+
+public class VtolEchoResponse {
+}

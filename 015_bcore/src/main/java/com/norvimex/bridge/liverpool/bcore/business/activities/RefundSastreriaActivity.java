@@ -1,0 +1,4 @@
+package com.norvimex.bridge.liverpool.bcore.business.activities;
+
+public interface RefundSastreriaActivity extends SellingLiverpoolActivity {
+}

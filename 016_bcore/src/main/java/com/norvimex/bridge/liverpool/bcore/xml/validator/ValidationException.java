@@ -1,0 +1,4 @@
+package com.norvimex.bridge.liverpool.bcore.xml.validator;
+
+public class ValidationException extends Exception {
+}

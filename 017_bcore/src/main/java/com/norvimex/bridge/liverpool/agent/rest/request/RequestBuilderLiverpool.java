@@ -1,0 +1,4 @@
+package com.norvimex.bridge.liverpool.agent.rest.request;
+
+public class RequestBuilderLiverpool {
+}

@@ -1,0 +1,4 @@
+package com.norvimex.bridge.liverpool.bcore.util;
+
+public class Date2StringUtil {
+}

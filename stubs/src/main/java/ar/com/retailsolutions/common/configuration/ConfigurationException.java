@@ -1,0 +1,4 @@
+package ar.com.retailsolutions.common.configuration;
+
+public class ConfigurationException extends Exception {
+}

@@ -1,0 +1,4 @@
+package ar.com.retailsolutions.common.util;
+
+public class StringUtilities {
+}

@@ -1,0 +1,4 @@
+package ar.com.retailsolutions.promo.client;
+
+public interface IResponse {
+}

@@ -1,0 +1,4 @@
+package ar.com.retailsolutions.promo.client.util;
+
+public class AttributeException extends Exception {
+}

@@ -1,0 +1,4 @@
+package ar.com.synthesis.communication;
+
+public class MessageQueue {
+}

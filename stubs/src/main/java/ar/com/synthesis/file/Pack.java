@@ -1,0 +1,4 @@
+package ar.com.synthesis.file;
+
+public class Pack {
+}

@@ -1,0 +1,4 @@
+package ar.com.synthesis.pos.compatibility;
+
+public interface IMSRListener {
+}

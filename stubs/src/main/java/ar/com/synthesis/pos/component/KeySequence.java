@@ -1,0 +1,4 @@
+package ar.com.synthesis.pos.component;
+
+public class KeySequence {
+}

@@ -1,0 +1,4 @@
+package ar.com.synthesis.pos.component.icesoftBrowser;
+
+public class IceSoftBrowserJSOperationException extends Exception {
+}

@@ -1,0 +1,4 @@
+package ar.com.synthesis.pos.config.digester;
+
+public class KeyList {
+}

@@ -1,0 +1,4 @@
+package ar.com.synthesis.pos.message;
+
+public class MessageEventMessage {
+}

@@ -1,0 +1,4 @@
+package ar.com.synthesis.util;
+
+public class BitmapUtilities {
+}

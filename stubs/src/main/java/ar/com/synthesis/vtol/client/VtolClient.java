@@ -1,0 +1,4 @@
+package ar.com.synthesis.vtol.client;
+
+public class VtolClient {
+}

@@ -1,0 +1,4 @@
+package ar.com.synthesis.xml;
+
+public class XPath {
+}

@@ -1,0 +1,4 @@
+package com.ibm.OS4690.jiop;
+
+public class JIOProcessor {
+}

@@ -1,0 +1,4 @@
+package com.ibm.OS4690.jusb;
+
+public class Os4690UsbServices {
+}

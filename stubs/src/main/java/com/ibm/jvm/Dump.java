@@ -1,0 +1,4 @@
+package com.ibm.jvm;
+
+public class Dump {
+}

@@ -1,0 +1,4 @@
+package com.paradox.Barcode;
+
+public class Barcode {
+}

@@ -1,0 +1,4 @@
+package com.paradox.Barcode;
+
+public interface BarcodeListener {
+}

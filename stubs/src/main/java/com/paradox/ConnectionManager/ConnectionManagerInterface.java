@@ -1,0 +1,4 @@
+package com.paradox.ConnectionManager;
+
+public interface ConnectionManagerInterface {
+}

@@ -1,0 +1,4 @@
+package com.paradox.PINpad;
+
+public class STATUSCODES {
+}

@@ -1,0 +1,4 @@
+package com.paradox.TCPIP;
+
+public class ConnectionManagerTCPIP {
+}

@@ -1,0 +1,4 @@
+package javax.comm;
+
+public class CommDriver {
+}

@@ -1,0 +1,4 @@
+package qvs;
+
+public interface RPAMEventListener {
+}

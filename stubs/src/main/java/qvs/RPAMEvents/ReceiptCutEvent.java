@@ -1,0 +1,4 @@
+package qvs.RPAMEvents;
+
+public class ReceiptCutEvent {
+}
