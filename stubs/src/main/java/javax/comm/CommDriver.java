@@ -1,4 +1,7 @@
+// Stand-in for the Java Communications API: a port driver, loaded by class name.
 package javax.comm;
 
-public class CommDriver {
+public interface CommDriver {
+
+	void initialize();
 }

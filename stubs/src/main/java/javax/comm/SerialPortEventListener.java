@@ -1,4 +1,9 @@
+// Stand-in for the Java Communications API: receives the events of a serial port.
 package javax.comm;
 
-public interface SerialPortEventListener {
+import java.util.EventListener;
+
+public interface SerialPortEventListener extends EventListener {
+
+	void serialEvent(SerialPortEvent event);
 }

@@ -1,4 +1,11 @@
+// Stand-in for the remote-terminal (RPAM) SDK: the DeactivateMarqueeDisplay event.
 package qvs.RPAMEvents;
 
-public class DeactivateMarqueeDisplayEvent {
+public class DeactivateMarqueeDisplayEvent extends RPAMEvent {
+
+	private static final long serialVersionUID = 1L;
+
+	public DeactivateMarqueeDisplayEvent(Object source) {
+		super(source);
+	}
 }

@@ -1,4 +1,6 @@
+// Stand-in for the PIN-pad library: whether the card security code is asked for.
 package com.paradox.PINpad;
 
-public class CVVRequest {
+public enum CVVRequest {
+	YES, NO
 }

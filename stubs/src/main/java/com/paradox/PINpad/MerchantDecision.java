@@ -1,4 +1,6 @@
+// Stand-in for the PIN-pad library: the merchant's decision sent with a transaction.
 package com.paradox.PINpad;
 
-public class MerchantDecision {
+public enum MerchantDecision {
+	ThePinpadHasNoDecision
 }

@@ -21,4 +21,25 @@ public class ExtensibleEntity implements Serializable {
 	public void setProperties(Map properties) {
 		this.properties = properties;
 	}
+
+	/**
+	 * Value of an extended property, or null when it is not set.
+	 */
+	public Object get(String key) {
+		return properties == null ? null : properties.get(key);
+	}
+
+	/**
+	 * Sets an extended property; a null value removes it.
+	 */
+	public void set(String key, Object value) {
+		if (properties == null) {
+			properties = new HashMap();
+		}
+		if (value == null) {
+			properties.remove(key);
+		} else {
+			properties.put(key, value);
+		}
+	}
 }

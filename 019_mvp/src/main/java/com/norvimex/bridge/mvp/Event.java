@@ -38,7 +38,15 @@ public abstract class Event {
 		values.put(key, value);
 	}
 
+	public void putAll(Map values) {
+		this.values.putAll(values);
+	}
+
 	public Object get(String key) {
 		return values.get(key);
+	}
+
+	public Map getProperties() {
+		return values;
 	}
 }

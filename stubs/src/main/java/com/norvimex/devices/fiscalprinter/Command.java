@@ -4,6 +4,8 @@ package com.norvimex.devices.fiscalprinter;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.norvimex.devices.fiscalprinter.exceptions.PrinterException;
+
 public abstract class Command {
 
     private final List fields = new ArrayList();
@@ -35,6 +37,11 @@ public abstract class Command {
 
     void setAcknowledged(boolean acknowledged) {
         this.acknowledged = acknowledged;
+    }
+
+    /** The answer to a command the printer refused; by default the failure goes to the caller. */
+    protected Response rejected(PrinterException e) {
+        throw e;
     }
 
     /** Runs the command on the printer and builds its answer. */

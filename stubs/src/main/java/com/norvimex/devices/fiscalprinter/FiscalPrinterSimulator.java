@@ -16,10 +16,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import com.norvimex.devices.fiscalprinter.exceptions.PrinterException;
+
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
-
-import com.norvimex.devices.fiscalprinter.exceptions.PrinterException;
 
 public class FiscalPrinterSimulator {
 
@@ -31,6 +31,8 @@ public class FiscalPrinterSimulator {
     public static final int CREDIT_NOTE = 3;
     public static final int NON_FISCAL = 4;
     public static final int DNFH = 5;
+
+    public static final String CUSTOMER_LINES = "customer";
 
     private static final BigDecimal ZERO = new BigDecimal("0.00");
     private static final BigDecimal HUNDRED = new BigDecimal("100");
@@ -45,6 +47,9 @@ public class FiscalPrinterSimulator {
     private boolean typeA;
     private int documentNumber;
     private BigDecimal docTotal, docVat, docInternal, docPerceptions, docPaid;
+    private Map docVatByRate = new TreeMap();
+    private BigDecimal lastItemTotal;
+    private BigDecimal lastItemRate;
 
     // numbering
     private int lastATypeInvoice, lastBCTypeInvoice, lastATypeCreditNote, lastBCTypeCreditNote;
@@ -62,7 +67,10 @@ public class FiscalPrinterSimulator {
     private final Map trailer = new TreeMap();
     private final Map fantasyName = new TreeMap();
     private final Map parameters = new HashMap();
-    private final List customerLines = new ArrayList();
+    private final Map pendingLines = new HashMap();
+    private List documentLines = new ArrayList();
+    private final Map printedDocuments = new HashMap();
+    private String lastDocumentKey;
     private Date businessStartupDate;
     private Object ivaResponsability;
     private String ibNumber = "";
@@ -90,6 +98,26 @@ public class FiscalPrinterSimulator {
         public int fiscalDocs, aTypeDocs, bcTypeDocs, cancelledATypeDocs, cancelledBCTypeDocs;
         public int nonFiscalDocs, dnfhDocs, creditNoteDocs, aTypeCreditNoteDocs, bcTypeCreditNoteDocs;
         public int lastTicket;
+        /** VAT of the sales by rate (rate and VAT as BigDecimal). */
+        public Map vatByRate = new TreeMap();
+
+        /** The VAT of the sales at a rate. */
+        public BigDecimal getVat(BigDecimal rate) {
+            BigDecimal vat = rate == null ? null : (BigDecimal) vatByRate.get(rate.setScale(2, BigDecimal.ROUND_HALF_UP));
+            return vat == null ? ZERO : vat;
+        }
+    }
+
+    private static void addVat(Map vatByRate, BigDecimal rate, BigDecimal vat) {
+        BigDecimal key = rate.setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal old = (BigDecimal) vatByRate.get(key);
+        vatByRate.put(key, old == null ? vat : old.add(vat));
+    }
+
+    private void requireOpen() {
+        if (documentKind == NO_DOCUMENT) {
+            throw new PrinterException("No document open");
+        }
     }
 
     /** A daily close as kept in the fiscal memory. */
@@ -107,6 +135,7 @@ public class FiscalPrinterSimulator {
             out = new OutputStreamWriter(new FileOutputStream(outputFile, true), "UTF-8");
             out.write(line == null ? "" : line);
             out.write(System.getProperty("line.separator"));
+            documentLines.add(line == null ? "" : line);
         } catch (IOException e) {
             throw new PrinterException("Cannot write printer output " + outputFile, e);
         } finally {
@@ -191,16 +220,20 @@ public class FiscalPrinterSimulator {
         docInternal = ZERO;
         docPerceptions = ZERO;
         docPaid = ZERO;
+        docVatByRate = new TreeMap();
+        lastItemTotal = ZERO;
+        lastItemRate = ZERO;
+        documentLines = new ArrayList();
         print("");
         printLines(fantasyName);
         printLines(header);
         print(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(now()));
         printCentered(title + " " + StringUtils.leftPad(String.valueOf(posNumber), 4, "0") + "-"
                 + StringUtils.leftPad(String.valueOf(documentNumber), 8, "0"));
-        for (Iterator i = customerLines.iterator(); i.hasNext();) {
-            print((String) i.next());
+        String[] customer = takePendingLines(CUSTOMER_LINES);
+        for (int i = 0; i < customer.length; i++) {
+            print(customer[i]);
         }
-        customerLines.clear();
         return documentNumber;
     }
 
@@ -210,6 +243,7 @@ public class FiscalPrinterSimulator {
      */
     public BigDecimal addItem(String description, BigDecimal qty, BigDecimal unitPrice, BigDecimal vatRate,
             boolean subtract, boolean taxesIncluded, BigDecimal internalTaxPerUnit) {
+        requireOpen();
         BigDecimal q = qty == null ? BigDecimal.ONE : qty;
         BigDecimal amount = q.multiply(unitPrice == null ? ZERO : unitPrice).setScale(2, BigDecimal.ROUND_HALF_UP);
         BigDecimal rate = vatRate == null ? ZERO : vatRate;
@@ -234,6 +268,9 @@ public class FiscalPrinterSimulator {
         docTotal = docTotal.add(total);
         docVat = docVat.add(vat);
         docInternal = docInternal.add(internal);
+        addVat(docVatByRate, rate, vat);
+        lastItemTotal = total;
+        lastItemRate = rate;
         if (q.compareTo(BigDecimal.ONE) != 0) {
             print(q.stripTrailingZeros().toPlainString() + " x " + format(unitPrice));
         }
@@ -241,7 +278,17 @@ public class FiscalPrinterSimulator {
         return total;
     }
 
+    /** Total and VAT rate of the last item added. */
+    public BigDecimal getLastItemTotal() {
+        return lastItemTotal == null ? ZERO : lastItemTotal;
+    }
+
+    public BigDecimal getLastItemRate() {
+        return lastItemRate == null ? ZERO : lastItemRate;
+    }
+
     public void addPerception(String description, BigDecimal amount) {
+        requireOpen();
         docPerceptions = docPerceptions.add(amount);
         docTotal = docTotal.add(amount);
         printAmount(description, amount);
@@ -249,6 +296,7 @@ public class FiscalPrinterSimulator {
 
     /** Registers a payment and returns what is left to pay (negative: change). */
     public BigDecimal pay(String description, BigDecimal amount) {
+        requireOpen();
         docPaid = docPaid.add(amount);
         printAmount(description, amount);
         return getRemaining();
@@ -279,6 +327,7 @@ public class FiscalPrinterSimulator {
     }
 
     public void printSubtotal() {
+        requireOpen();
         printAmount("SUBTOTAL", getTotal());
     }
 
@@ -299,6 +348,10 @@ public class FiscalPrinterSimulator {
                 day.vat = day.vat.add(docVat);
                 day.internalTaxes = day.internalTaxes.add(docInternal);
                 day.perceptions = day.perceptions.add(docPerceptions);
+                for (Iterator i = docVatByRate.keySet().iterator(); i.hasNext();) {
+                    BigDecimal rate = (BigDecimal) i.next();
+                    addVat(day.vatByRate, rate, (BigDecimal) docVatByRate.get(rate));
+                }
                 day.fiscalDocs++;
                 if (typeA) {
                     lastATypeInvoice = number;
@@ -337,6 +390,7 @@ public class FiscalPrinterSimulator {
         }
         printLines(trailer);
         print("----------------------------------------");
+        keepDocument(number);
         documentKind = NO_DOCUMENT;
         return number;
     }
@@ -373,6 +427,7 @@ public class FiscalPrinterSimulator {
             lastDnfh = number;
         }
         documentKind = NO_DOCUMENT;
+        documentLines = new ArrayList();
         return number;
     }
 
@@ -387,10 +442,66 @@ public class FiscalPrinterSimulator {
         return closeDocument();
     }
 
-    public void addCustomerLine(String line) {
+    /** Lines kept for a later document: the customer lines go under the next document's heading. */
+    public void addPendingLine(String group, String line) {
         if (line != null) {
-            customerLines.add(line);
+            List lines = (List) pendingLines.get(group);
+            if (lines == null) {
+                lines = new ArrayList();
+                pendingLines.put(group, lines);
+            }
+            lines.add(line);
         }
+    }
+
+    public String[] takePendingLines(String group) {
+        List lines = (List) pendingLines.remove(group);
+        return lines == null ? new String[0] : (String[]) lines.toArray(new String[lines.size()]);
+    }
+
+    /** Adds a discount or surcharge on the whole document, its VAT in proportion to the document's. */
+    public BigDecimal addGeneralAdjustment(String description, BigDecimal amount, boolean subtract) {
+        requireOpen();
+        BigDecimal total = subtract ? amount.negate() : amount;
+        BigDecimal vat = ZERO;
+        if (docTotal.signum() != 0) {
+            for (Iterator i = new ArrayList(docVatByRate.keySet()).iterator(); i.hasNext();) {
+                BigDecimal rate = (BigDecimal) i.next();
+                BigDecimal share = total.multiply((BigDecimal) docVatByRate.get(rate))
+                        .divide(docTotal, 2, BigDecimal.ROUND_HALF_UP);
+                addVat(docVatByRate, rate, share);
+                vat = vat.add(share);
+            }
+        }
+        docTotal = docTotal.add(total);
+        docVat = docVat.add(vat);
+        printAmount(description, total);
+        return total;
+    }
+
+    /** Prints again a document of the day (by kind and number), or the last one with a null kind. */
+    public void reprint(Integer kind, boolean aType, int number) {
+        String key = kind == null ? lastDocumentKey : documentKey(kind.intValue(), aType, number);
+        List lines = key == null ? null : (List) printedDocuments.get(key);
+        if (lines == null) {
+            throw new PrinterException("Document not found for reprint");
+        }
+        List copy = new ArrayList(lines);
+        documentLines = new ArrayList();
+        printCentered("*** COPIA ***");
+        for (Iterator i = copy.iterator(); i.hasNext();) {
+            print((String) i.next());
+        }
+    }
+
+    private static String documentKey(int kind, boolean aType, int number) {
+        return kind + (aType ? "A" : "B") + number;
+    }
+
+    private void keepDocument(int number) {
+        lastDocumentKey = documentKey(documentKind, typeA, number);
+        printedDocuments.put(lastDocumentKey, documentLines);
+        documentLines = new ArrayList();
     }
 
     // ---------------------------------------------------------------- counters
@@ -456,6 +567,8 @@ public class FiscalPrinterSimulator {
             history.add(report);
             lastZ = report.number;
             day = new Totals();
+            printedDocuments.clear();
+            lastDocumentKey = null;
             fiscalJournalOpen = false;
         }
         return report;
@@ -542,6 +655,10 @@ public class FiscalPrinterSimulator {
     /** Sets (or with null text, clears) a header line; line numbers are the printer's own. */
     public void setHeaderLine(int line, String text) {
         setLine(header, line, text);
+    }
+
+    public String getTrailerLine(int line) {
+        return (String) trailer.get(new Integer(line));
     }
 
     public void setTrailerLine(int line, String text) {

@@ -1,10 +1,19 @@
 package com.norvimex.bridge.bcore.entities;
 
-import com.norvimex.fwk.persistence.ExtensibleEntity;
-
 import java.io.Serializable;
+import java.util.List;
 
-public class BPOSConfiguration extends ExtensibleEntity implements Serializable {
+public class BPOSConfiguration implements Serializable {
+
 	private static final long serialVersionUID = 1L;
 
+	private List terminals;
+
+	public List getTerminals() {
+		return terminals;
+	}
+
+	public void setTerminals(List terminals) {
+		this.terminals = terminals;
+	}
 }

@@ -5,6 +5,25 @@ import com.norvimex.fwk.persistence.ExtensibleEntity;
 import java.io.Serializable;
 
 public class ERPCode extends ExtensibleEntity implements Serializable {
+
 	private static final long serialVersionUID = 1L;
 
+	private String code;
+	private String description;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
 }

@@ -1,10 +1,13 @@
 package com.norvimex.bridge.bcore.entities;
 
-import com.norvimex.fwk.persistence.ExtensibleEntity;
+/**
+ * A tender repository outside the store (bank, armoured-car company) that receives pickups.
+ */
+public class ExternalDepository extends TenderRepository {
 
-import java.io.Serializable;
-
-public class ExternalDepository extends ExtensibleEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	public ExternalDepository() {
+		this.typeCode = Types.EXTERNAL_DEPOSITORY;
+	}
 }

@@ -4,7 +4,42 @@ import com.norvimex.fwk.persistence.ExtensibleEntity;
 
 import java.io.Serializable;
 
+/**
+ * How two items are related; the constants are the codes of the three kinds of relation.
+ */
 public class ItemAssociationType extends ExtensibleEntity implements Serializable {
+
 	private static final long serialVersionUID = 1L;
 
+	private Integer id;
+	private String code;
+	private String description;
+
+	public static final String COMPLEMENTARIES = "COMPLEMENTARIES";
+	public static final String SIMILARS = "SIMILARS";
+	public static final String WARRANTIES = "WARRANTIES";
+
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
 }

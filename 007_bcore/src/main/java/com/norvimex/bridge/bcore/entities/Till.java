@@ -1,10 +1,19 @@
 package com.norvimex.bridge.bcore.entities;
 
-import com.norvimex.fwk.persistence.ExtensibleEntity;
+/**
+ * A till: the tender repository of one operator or one workstation.
+ */
+public class Till extends TenderRepository {
 
-import java.io.Serializable;
-
-public class Till extends ExtensibleEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private String statusCode;
+
+	public String getStatusCode() {
+		return statusCode;
+	}
+
+	public void setStatusCode(String statusCode) {
+		this.statusCode = statusCode;
+	}
 }

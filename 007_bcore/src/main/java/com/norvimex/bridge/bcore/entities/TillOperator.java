@@ -1,10 +1,18 @@
 package com.norvimex.bridge.bcore.entities;
 
-import com.norvimex.fwk.persistence.ExtensibleEntity;
+import com.norvimex.fwk.security.User;
 
-import java.io.Serializable;
+public class TillOperator extends Till {
 
-public class TillOperator extends ExtensibleEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private User operator;
+
+	public User getOperator() {
+		return operator;
+	}
+
+	public void setOperator(User operator) {
+		this.operator = operator;
+	}
 }

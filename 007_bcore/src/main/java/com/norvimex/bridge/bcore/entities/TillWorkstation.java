@@ -1,10 +1,18 @@
 package com.norvimex.bridge.bcore.entities;
 
-import com.norvimex.fwk.persistence.ExtensibleEntity;
+import com.norvimex.fwk.retailmodel.impl.Terminal;
 
-import java.io.Serializable;
+public class TillWorkstation extends Till {
 
-public class TillWorkstation extends ExtensibleEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private Terminal workstation;
+
+	public Terminal getWorkstation() {
+		return workstation;
+	}
+
+	public void setWorkstation(Terminal workstation) {
+		this.workstation = workstation;
+	}
 }

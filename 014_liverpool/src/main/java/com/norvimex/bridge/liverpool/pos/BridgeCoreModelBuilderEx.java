@@ -195,7 +195,6 @@ public class BridgeCoreModelBuilderEx extends BridgeCoreModelBuilderGui{
 		return new BiometricsLiverpoolModel();
 	}
 
-	@Override
 	public IPinpadModel createPinpadEmvModel() {
 		try {
 			// The controller class name is looked up in the device configuration under the key
@@ -281,7 +280,6 @@ public class BridgeCoreModelBuilderEx extends BridgeCoreModelBuilderGui{
 
 	}
 
-	@Override
 	public ICouponDataModel createCouponDataModel() {
 		return new CouponDataModel(getTaskManager(), getBridgeCore());
 	}
@@ -291,7 +289,6 @@ public class BridgeCoreModelBuilderEx extends BridgeCoreModelBuilderGui{
 	}
 
 	
-	@Override
 	public IQueryServicesModel createQueryServicesModel() {
 		return new QueryServicesModel(getTaskManager(), getBridgeCore());
 	}
@@ -310,27 +307,22 @@ public class BridgeCoreModelBuilderEx extends BridgeCoreModelBuilderGui{
 		return new TenderControlLiverpoolModel(getTaskManager(), getBridgeCore());
 	}
 
-	@Override
 	public IBrowserServicesModel createBrowserServicesModel() {
 		return new BrowserServicesModel(getTaskManager(), getBridgeCore());
 	}
 
-	@Override
 	public IBudgetServiceModel createBudgetServiceModel() {
 		return new BudgetServiceModel(getTaskManager(), getBridgeCore());
 	}
 
-	@Override
 	public IPickMixModel createPickMixMenuModel() {
 		return new PickMixModel(getTaskManager(), getBridgeCore());
 	}
 
-	@Override
 	public ICheckBoxListModel createCheckBoxListModel() {
 		return new CheckBoxListModel(getTaskManager(), getBridgeCore());
 	}
 
-	@Override
 	public IFindVariantsServiceModel createFindVariantsServiceModel() {
 		return new FindVariantsServiceModel(getTaskManager(), getBridgeCore());
 	}
@@ -347,7 +339,6 @@ public class BridgeCoreModelBuilderEx extends BridgeCoreModelBuilderGui{
 		this.configurator = configurator;
 	}
 
-	@Override
 	public IPaymentOnServiceAndExternalCardModel createPaymentOnServiceAndExternalCardModel() {
 		return new PaymentOnServiceAndExternalCardModel(getTaskManager(), getBridgeCore());
 	}

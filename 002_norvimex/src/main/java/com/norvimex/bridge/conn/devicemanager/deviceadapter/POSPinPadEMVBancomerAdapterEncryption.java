@@ -1,6 +1,6 @@
 package com.norvimex.bridge.conn.devicemanager.deviceadapter;
 
-import ar.com.synthesis.file.Pack;
+import com.norvimex.bridge.liverpool.bcore.util.Pack;
 
 import com.norvimex.bridge.conn.core.config.digester.Property;
 import com.norvimex.bridge.conn.core.config.digester.Suite;

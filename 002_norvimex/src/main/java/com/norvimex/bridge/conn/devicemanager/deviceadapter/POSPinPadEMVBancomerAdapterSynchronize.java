@@ -2,7 +2,7 @@ package com.norvimex.bridge.conn.devicemanager.deviceadapter;
 
 import ar.com.synthesis.communication.Message;
 import ar.com.synthesis.communication.MessageQueue;
-import ar.com.synthesis.file.Pack;
+import com.norvimex.bridge.liverpool.bcore.util.Pack;
 
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.conn.core.config.digester.Property;

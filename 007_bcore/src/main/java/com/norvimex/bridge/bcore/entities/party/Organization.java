@@ -1,10 +1,27 @@
 package com.norvimex.bridge.bcore.entities.party;
 
-import com.norvimex.fwk.persistence.ExtensibleEntity;
+/**
+ * A party that is an organization; getDiscriminator returns "ORG".
+ */
+public class Organization extends Party {
 
-import java.io.Serializable;
-
-public class Organization extends ExtensibleEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private String name;
+
+	public String getDescription() {
+		return name;
+	}
+
+	public String getDiscriminator() {
+		return "ORG";
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 }

@@ -6,10 +6,12 @@ import com.norvimex.fwk.persistence.dao.IDAO;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 /**
- * DAO that hands every operation to its persistence manager. The entity class, when set, is what
- * findAll and findByPrimaryKey look up.
+ * DAO that hands every operation to its persistence manager. findAll and findByPrimaryKey run
+ * their statements (queries with the key as parameter); given the entity class they default to
+ * all its objects and the one with that id.
  */
 public class BaseDAO implements IDAO {
 
@@ -17,11 +19,32 @@ public class BaseDAO implements IDAO {
 
 	protected Class entityClass;
 
+	private String findAllStatement;
+	private String findByPrimaryKeyStatement;
+
 	public BaseDAO() {
 	}
 
 	public BaseDAO(Class entityClass) {
 		this.entityClass = entityClass;
+		this.findAllStatement = "from " + entityClass.getName();
+		this.findByPrimaryKeyStatement = "from " + entityClass.getName() + " o where o.id = ?";
+	}
+
+	public String getFindAllStatement() {
+		return findAllStatement;
+	}
+
+	public void setFindAllStatement(String findAllStatement) {
+		this.findAllStatement = findAllStatement;
+	}
+
+	public String getFindByPrimaryKeyStatement() {
+		return findByPrimaryKeyStatement;
+	}
+
+	public void setFindByPrimaryKeyStatement(String findByPrimaryKeyStatement) {
+		this.findByPrimaryKeyStatement = findByPrimaryKeyStatement;
 	}
 
 	public IPersistenceManager getPersistenceManager() {
@@ -39,19 +62,22 @@ public class BaseDAO implements IDAO {
 		return persistenceManager;
 	}
 
-	protected Class entity() {
-		if (entityClass == null) {
-			throw new PersistenceException("No entity class set in " + getClass().getName());
+	private String statement(String statement) {
+		if (statement == null) {
+			throw new PersistenceException("No statement set in " + getClass().getName());
 		}
-		return entityClass;
+		return statement;
 	}
 
 	public Collection findAll() throws PersistenceException {
-		return manager().select("from " + entity().getName(), new ArrayList());
+		return manager().select(statement(findAllStatement), new ArrayList());
 	}
 
 	public Object findByPrimaryKey(Object key) throws PersistenceException {
-		return manager().load(entity(), key);
+		List params = new ArrayList();
+		params.add(key);
+		Collection result = manager().select(statement(findByPrimaryKeyStatement), params);
+		return result == null || result.isEmpty() ? null : result.iterator().next();
 	}
 
 	public void create(Object o) throws PersistenceException {

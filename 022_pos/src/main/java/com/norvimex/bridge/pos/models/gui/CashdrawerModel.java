@@ -76,12 +76,10 @@ public class CashdrawerModel extends AbstractDeviceModel implements ICashdrawerM
 		openCashdrawer();
 	}
 
-        @Override
 	public boolean isNotificationSent() {
 		return notificationSent;
 	}
 
-        @Override
 	public void setNotificationSent(boolean notificationSent) {
 		this.notificationSent = notificationSent;
 	}

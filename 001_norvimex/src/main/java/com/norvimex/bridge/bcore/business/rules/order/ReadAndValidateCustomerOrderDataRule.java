@@ -8,7 +8,7 @@ import com.norvimex.bridge.bcore.daos.DaoFactory;
 import com.norvimex.bridge.bcore.daos.ICustomerDAO;
 import com.norvimex.bridge.bcore.daos.ICustomerOrderTypeDAO;
 import com.norvimex.bridge.bcore.daos.IStoreDAO;
-import com.norvimex.bridge.bcore.daos.db.CustomerDAO;
+import com.norvimex.bridge.bcore.daos.gsa.CustomerDAO;
 import com.norvimex.bridge.bcore.entities.commerce.CustomerOrderType;
 import com.norvimex.bridge.bcore.entities.party.customer.Customer;
 import com.norvimex.bridge.bcore.operations.base.Rule;

@@ -12,7 +12,7 @@ import com.norvimex.bridge.bcore.daos.ICustomerOrderDAO;
 import com.norvimex.bridge.bcore.daos.ICustomerOrderStateDAO;
 import com.norvimex.bridge.bcore.daos.ICustomerOrderTypeDAO;
 import com.norvimex.bridge.bcore.daos.ITenderDAO;
-import com.norvimex.bridge.bcore.daos.db.CustomerDAO;
+import com.norvimex.bridge.bcore.daos.gsa.CustomerDAO;
 import com.norvimex.bridge.bcore.entities.Item;
 import com.norvimex.bridge.bcore.entities.PriceModifier;
 import com.norvimex.bridge.bcore.entities.TaxDetail;

@@ -33,9 +33,7 @@ public class TransformTicketDataRule extends BusinessAbstractRule {
 		
 		TicketData ticketData = (TicketData)xstream.fromXML(this.decode(ticketDataString));
 		
-		// This is a get with two arguments, not a put; whether it stores the ticket depends on
-		// Context.get.
-		ctx.get("ticketDataToPrinter", ticketData);
+		ctx.put("ticketDataToPrinter", ticketData);
 		return null;
 	}
 

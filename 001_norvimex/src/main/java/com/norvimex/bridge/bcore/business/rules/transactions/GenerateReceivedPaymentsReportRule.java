@@ -41,11 +41,11 @@ public class GenerateReceivedPaymentsReportRule extends BusinessAbstractRule imp
     new ContextAssertions(ctx).mandatory("session", OperatorSession.class).mandatory("storeOptions", StoreOptions.class);
     
     //obtiene el objeto en context seguro de que existe la key con el dato que se guardo
-    OperatorSession session = ctx.get("session");
+    OperatorSession session = (OperatorSession) ctx.get("session");
 
     // Both keys were checked as mandatory with their types just above, so these reads are not
     // null-checked.
-    StoreOptions storeOptions = ctx.get("storeOptions");
+    StoreOptions storeOptions = (StoreOptions) ctx.get("storeOptions");
 
     // extrae del serializable options los options de Terminal del session que se tienen en la lista allowedTenders
     	session.getSerializedOptions().getTerminalOptions().getAllowedTenders();
@@ -138,7 +138,7 @@ public class GenerateReceivedPaymentsReportRule extends BusinessAbstractRule imp
      // recognised.
      ctx.put("receivedPaymentList", receivedPayments);
      
-     Transaction transaction = ctx.get("transaction");
+     Transaction transaction = (Transaction) ctx.get("transaction");
      // The list is attached to a transaction only when one is already in the context; none is
      // created here.
      if(transaction != null){

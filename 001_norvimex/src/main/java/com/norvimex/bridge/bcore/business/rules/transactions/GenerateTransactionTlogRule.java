@@ -26,11 +26,11 @@ public class GenerateTransactionTlogRule extends GenerateTlogRule {
 
         // obtiene la transaccion del context
 
-        Transaction transaction = ctx.get("transaction");
+        Transaction transaction = (Transaction) ctx.get("transaction");
         
         // obtiene electronic journal y audit
-        ElectronicJournal ej = ctx.get("electronicJournalList");
-        ElectronicAudit aud = ctx.get("auditList");
+        ElectronicJournal ej = (ElectronicJournal) ctx.get("electronicJournalList");
+        ElectronicAudit aud = (ElectronicAudit) ctx.get("auditList");
         
         // A tlog is written when the journal or audit has at least one line or a transaction
         // exists; otherwise "tlog" keeps any previous value.

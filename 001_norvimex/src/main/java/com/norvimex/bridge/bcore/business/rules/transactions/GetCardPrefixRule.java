@@ -15,7 +15,7 @@ import com.norvimex.bridge.bcore.entities.configuration.TerminalTenderConfig;
 import com.norvimex.bridge.bcore.entities.requests.FieldRequest;
 import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.operations.base.Rule;
-import com.norvimex.fwk.util.string.StringUtilities;
+import ar.com.retailsolutions.common.util.StringUtilities;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -45,7 +45,7 @@ public class GetCardPrefixRule extends BusinessAbstractRule implements Rule {
 
         //obtiene el objeto en context seguro de que existe la key con el dato que se guardo
 
-        OperatorSession session = ctx.get("session");
+        OperatorSession session = (OperatorSession) ctx.get("session");
 
         // valida los datos de la tarjeta
         String cardAccount = validateCardAccount(ctx);
@@ -144,7 +144,7 @@ public class GetCardPrefixRule extends BusinessAbstractRule implements Rule {
         // below.
         String cardAccount = ctx.getString("cardAccount");
 
-        OperatorSession session = ctx.get("session");
+        OperatorSession session = (OperatorSession) ctx.get("session");
 
         Integer tenderConfigId = (Integer)ctx.get("paymentMethod");
         TerminalTenderConfig terminalTenderConfig = null;
@@ -187,7 +187,7 @@ public class GetCardPrefixRule extends BusinessAbstractRule implements Rule {
 
     protected StoreCardConfig.CardPrefix getCardPrefix(String cardNumber, Context ctx) {
 
-        OperatorSession session = ctx.get("session");
+        OperatorSession session = (OperatorSession) ctx.get("session");
 
         // Only prefixes configured for exactly this card length are candidates.
         int cardLength = String.valueOf(cardNumber).length();

@@ -9,7 +9,7 @@ import com.norvimex.bridge.bcore.daos.IStoreTenderConfigDAO;
 import com.norvimex.bridge.bcore.entities.configuration.StoreCardConfig.CardPrefix;
 import com.norvimex.bridge.bcore.entities.configuration.StoreTenderConfig;
 import com.norvimex.bridge.bcore.entities.session.OperatorSession;
-import com.norvimex.fwk.util.string.StringUtilities;
+import ar.com.retailsolutions.common.util.StringUtilities;
 
 import java.util.Collection;
 import java.util.Iterator;

@@ -5,6 +5,25 @@ import com.norvimex.fwk.persistence.ExtensibleEntity;
 import java.io.Serializable;
 
 public class ContactMethodType extends ExtensibleEntity implements Serializable {
+
 	private static final long serialVersionUID = 1L;
 
+	private Integer id;
+	private String name;
+
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 }

@@ -102,8 +102,8 @@ public class CouponDataView extends PopupView implements ICouponDataView{
     }
 
     public void onIntro(MessageBean messageBean) {
-        String promos = MessageConstantsLiverpool.ResponseDataLiverpool.PROMOS_DIRIGIDAS_TXT;
-        String empty = MessageConstants.ResponseData.EMPTY_TXT;
+        String[] promos = MessageConstantsLiverpool.ResponseDataLiverpool.PROMOS_DIRIGIDAS_TXT;
+        String[] empty = MessageConstants.ResponseData.EMPTY_TXT;
         // Accepts Intro on either the promotions screen text or the empty text. The 1 and 8 passed
         // here and in onTotal are kept exactly as given.
         String[] promosResult = validateMessage(messageBean, promos, 1);
@@ -115,8 +115,8 @@ public class CouponDataView extends PopupView implements ICouponDataView{
     }
 
     public void onTotal(MessageBean messageBean) {
-        String promos = MessageConstantsLiverpool.ResponseDataLiverpool.PROMOS_DIRIGIDAS_TXT;
-        String empty = MessageConstants.ResponseData.EMPTY_TXT;
+        String[] promos = MessageConstantsLiverpool.ResponseDataLiverpool.PROMOS_DIRIGIDAS_TXT;
+        String[] empty = MessageConstants.ResponseData.EMPTY_TXT;
         String[] promosResult = validateMessage(messageBean, promos, 8);
         String[] emptyResult = validateMessage(messageBean, empty, 8);
         if (promosResult != null || emptyResult != null) {

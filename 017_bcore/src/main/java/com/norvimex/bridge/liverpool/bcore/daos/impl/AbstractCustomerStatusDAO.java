@@ -2,7 +2,7 @@ package com.norvimex.bridge.liverpool.bcore.daos.impl;
 
 import com.norvimex.bridge.liverpool.bcore.daos.ICustomerStatusDAO;
 import com.norvimex.bridge.liverpool.bcore.helper.FilesAccessHelper;
-import com.norvimex.fwk.util.math.IntegerUtilities;
+import ar.com.retailsolutions.common.util.IntegerUtilities;
 
 import org.apache.commons.lang.StringUtils;
 

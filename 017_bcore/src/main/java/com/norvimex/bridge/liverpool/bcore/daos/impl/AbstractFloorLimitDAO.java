@@ -3,7 +3,7 @@ package com.norvimex.bridge.liverpool.bcore.daos.impl;
 import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.liverpool.bcore.daos.IFloorLimitDAO;
 import com.norvimex.bridge.liverpool.bcore.helper.FilesAccessHelper;
-import com.norvimex.fwk.util.math.IntegerUtilities;
+import ar.com.retailsolutions.common.util.IntegerUtilities;
 
 import org.apache.commons.lang.StringUtils;
 

@@ -3,7 +3,7 @@ package com.norvimex.bridge.liverpool.bcore.daos.impl;
 import com.norvimex.bridge.liverpool.bcore.daos.ILivMonedDAO;
 import com.norvimex.bridge.liverpool.bcore.entities.LivMoned;
 import com.norvimex.bridge.liverpool.bcore.helper.FilesAccessHelper;
-import com.norvimex.fwk.util.file4690.file.Pack;
+import com.norvimex.bridge.liverpool.bcore.util.Pack;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;

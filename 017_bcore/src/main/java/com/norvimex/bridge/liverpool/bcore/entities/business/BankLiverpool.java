@@ -5,7 +5,7 @@ import com.norvimex.fwk.persistence.ExtensibleEntity;
 import java.io.Serializable;
 
 /**
- * Bank catalogue entry. It overrides the id accessors of ExtensibleEntity with its own int field.
+ * Bank catalogue entry. It keeps its id in its own int field.
  */
 public class BankLiverpool extends ExtensibleEntity implements Serializable
 {
@@ -46,13 +46,11 @@ public class BankLiverpool extends ExtensibleEntity implements Serializable
 	/**
 	 * Backed by a local field, so the id lives in this class rather than in the parent's storage.
 	 */
-	@Override
 	public int getId()
 	{
 		return id;
 	}
 
-	@Override
 	public void setId(final int id)
 	{
 		this.id = id;

@@ -6,6 +6,7 @@ import com.norvimex.bridge.bcore.business.representations.UnitOfMeasureConversio
 import com.norvimex.bridge.bcore.business.services.AbstractBCSTSService;
 import com.norvimex.bridge.bcore.business.services.ServiceConstant;
 import com.norvimex.bridge.bcore.business.services.item.UnitOfMeasureConversionService;
+import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.core.exceptions.BcException;
 import com.norvimex.bridge.bcore.core.exceptions.BcExceptions;
 import com.norvimex.bridge.bcore.operations.base.Operations;
@@ -30,7 +31,7 @@ public class UnitOfMeasureConversionServiceImpl extends AbstractBCSTSService imp
 		UnitOfMeasureConversionData uomConversionData;
 		final Map<UnitOfMeasureConversionData,String> originalValues = (Map<UnitOfMeasureConversionData,String>) this.getContext().get("originalValues");
         String originalValue;
-		Map<String,Object> context;
+		Context context;
 		BcExceptions bcExceptions = new BcExceptions();
 
 

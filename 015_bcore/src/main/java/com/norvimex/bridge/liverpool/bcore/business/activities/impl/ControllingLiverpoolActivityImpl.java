@@ -6,11 +6,12 @@ import com.norvimex.bridge.bcore.business.representations.PrinterDocumentReprese
 import com.norvimex.bridge.bcore.business.representations.TicketData;
 import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.operations.base.Operations;
+import com.norvimex.bridge.liverpool.bcore.business.activities.ControllingLiverpoolActivity;
 import com.norvimex.bridge.liverpool.bcore.business.representations.FindPaymentAndExternalCardsRepresentation;
 
 import java.util.Map;
 
-public class ControllingLiverpoolActivityImpl extends ControllingActivityImpl {
+public class ControllingLiverpoolActivityImpl extends ControllingActivityImpl implements ControllingLiverpoolActivity {
 
 	/**
 	 * Finish the current transaction and close it.

@@ -15,7 +15,7 @@ import com.norvimex.bridge.liverpool.bcore.xml.config.LiverpoolConfiguration;
 import com.norvimex.bridge.liverpool.bcore.xml.helper.XMLBC3Configurator;
 import com.norvimex.bridge.liverpool.bcore.xml.helper.XMLLiverpoolConfigurator;
 import com.norvimex.fwk.persistence.dao.impl.BaseDAO;
-import com.norvimex.fwk.util.file4690.file.Pack;
+import com.norvimex.bridge.liverpool.bcore.util.Pack;
 
 import java.util.Iterator;
 

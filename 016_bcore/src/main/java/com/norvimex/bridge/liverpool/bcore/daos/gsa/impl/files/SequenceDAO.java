@@ -4,7 +4,7 @@ import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.daos.gsa.GenericDAO;
 import com.norvimex.bridge.liverpool.bcore.daos.ISequenceDAO;
 import com.norvimex.bridge.liverpool.bcore.helper.FilesAccessHelper;
-import com.norvimex.fwk.util.math.IntegerUtilities;
+import ar.com.retailsolutions.common.util.IntegerUtilities;
 
 import org.apache.log4j.Logger;
 

@@ -1,6 +1,6 @@
 package com.norvimex.bridge.liverpool.bcore.daos.gsa.impl.files;
 
-import com.norvimex.bridge.bcore.daos.db.TenderDAO;
+import com.norvimex.bridge.bcore.daos.gsa.TenderDAO;
 import com.norvimex.bridge.bcore.entities.Tender;
 import com.norvimex.bridge.bcore.entities.TenderType;
 import com.norvimex.bridge.liverpool.bcore.helper.eic.helper.ConfiguratorHelperGSA;

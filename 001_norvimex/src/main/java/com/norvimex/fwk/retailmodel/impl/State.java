@@ -1,0 +1,48 @@
+package com.norvimex.fwk.retailmodel.impl;
+
+import java.io.Serializable;
+
+/**
+ * A state or province of a country.
+ */
+public class State implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Integer id;
+	private String code;
+	private String name;
+	private Country country;
+
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Country getCountry() {
+		return country;
+	}
+
+	public void setCountry(Country country) {
+		this.country = country;
+	}
+}

@@ -1,0 +1,58 @@
+package com.norvimex.bridge.bcore.business.representations;
+
+import java.io.Serializable;
+
+public class RevenueCenterData implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    private Integer id;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    private String merchandiseHierarchyGroupCode;
+
+    public String getMerchandiseHierarchyGroupCode() {
+        return merchandiseHierarchyGroupCode;
+    }
+
+    public void setMerchandiseHierarchyGroupCode(String merchandiseHierarchyGroupCode) {
+        this.merchandiseHierarchyGroupCode = merchandiseHierarchyGroupCode;
+    }
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    private String storeCode;
+
+    public String getStoreCode() {
+        return storeCode;
+    }
+
+    public void setStoreCode(String storeCode) {
+        this.storeCode = storeCode;
+    }
+}

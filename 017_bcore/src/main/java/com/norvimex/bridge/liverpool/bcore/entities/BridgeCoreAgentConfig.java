@@ -1,0 +1,28 @@
+package com.norvimex.bridge.liverpool.bcore.entities;
+
+import java.io.Serializable;
+
+// lents-gen
+public class BridgeCoreAgentConfig implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private boolean active;
+	private String ip;
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public String getIp() {
+		return ip;
+	}
+
+	public void setIp(String ip) {
+		this.ip = ip;
+	}
+}

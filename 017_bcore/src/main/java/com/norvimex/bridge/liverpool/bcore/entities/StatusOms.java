@@ -1,0 +1,28 @@
+package com.norvimex.bridge.liverpool.bcore.entities;
+
+import java.io.Serializable;
+
+// lents-gen
+public class StatusOms implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String holdType;
+	private String status;
+
+	public String getHoldType() {
+		return holdType;
+	}
+
+	public void setHoldType(String holdType) {
+		this.holdType = holdType;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+}

@@ -1,0 +1,19 @@
+package com.norvimex.bridge.liverpool.bcore.entities.transactions;
+
+import java.io.Serializable;
+
+// lents-gen
+public class FixedDiscountByItem implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String transactions;
+
+	public String getTransactions() {
+		return transactions;
+	}
+
+	public void setTransactions(String transactions) {
+		this.transactions = transactions;
+	}
+}

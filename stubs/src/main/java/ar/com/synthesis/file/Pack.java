@@ -1,4 +1,0 @@
-package ar.com.synthesis.file;
-
-public class Pack {
-}

@@ -1,0 +1,24 @@
+// Stand-in for the Star driver command InvoiceAddLineItem: adds an item to the invoice, opening it with the first item.
+package com.norvimex.devices.fiscalprinter.star.pa.commands.fiscal;
+
+import java.math.BigDecimal;
+
+import com.norvimex.devices.fiscalprinter.FiscalPrinterSimulator;
+import com.norvimex.devices.fiscalprinter.Response;
+import com.norvimex.devices.fiscalprinter.star.pa.commands.StarCommand;
+import com.norvimex.devices.fiscalprinter.star.pa.commands.StarResponse;
+
+public class InvoiceAddLineItem extends StarCommand {
+
+    public InvoiceAddLineItem(String taxCode, BigDecimal unitCost, BigDecimal quantity, String description) {
+        super(new Object[] {taxCode, unitCost, quantity, description});
+    }
+
+    protected Response execute(FiscalPrinterSimulator printer) {
+        if (!printer.isDocumentOpen()) {
+            printer.openDocument(FiscalPrinterSimulator.INVOICE, false, "FACTURA");
+        }
+        printer.addItem(get(3), (BigDecimal) field(2), (BigDecimal) field(1), taxRate(get(0)), false, false, null);
+        return new StarResponse();
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Epson driver command AddFiscalTicketLine: adds an item line to the ticket (prices with taxes).
+package synthesis.devices.fiscalprinter.epson.commands.fiscal;
+
+import java.math.BigDecimal;
+
+import synthesis.devices.fiscalprinter.epson.constants.ImpuestoInternoType;
+
+public class AddFiscalTicketLine extends AddFiscalDocumentLine {
+
+    public AddFiscalTicketLine(LineType lineType, String description, String line1, String line2, String line3, String line4, QuantityType quantityType, BigDecimal quantity, BigDecimal unitPrice, BigDecimal vatPercentage, ImpuestoInternoType internalTaxType, BigDecimal internalTax) {
+        super(lineType, description, line1, line2, line3, line4, quantityType, quantity, unitPrice, true, vatPercentage, internalTaxType, internalTax);
+    }
+}

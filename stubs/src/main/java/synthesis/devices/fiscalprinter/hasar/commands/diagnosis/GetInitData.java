@@ -1,0 +1,46 @@
+// Stand-in for the Hasar driver command GetInitData: reads the controller registration data.
+package synthesis.devices.fiscalprinter.hasar.commands.diagnosis;
+
+import java.util.Date;
+
+import synthesis.devices.fiscalprinter.hasar.constants.IvaResponsability;
+
+public class GetInitData {
+
+    /** The printer's answer. */
+    public static class GetInitDataResponse {
+        private final String nroRegistro;
+        private final int nroPuntoDeVenta;
+        private final Date fechaInicioActividades;
+        private final IvaResponsability ivaResponsability;
+        private final String nroIngresosBrutos;
+
+        public GetInitDataResponse(String nroRegistro, int nroPuntoDeVenta, Date fechaInicioActividades, IvaResponsability ivaResponsability, String nroIngresosBrutos) {
+            this.nroRegistro = nroRegistro;
+            this.nroPuntoDeVenta = nroPuntoDeVenta;
+            this.fechaInicioActividades = fechaInicioActividades;
+            this.ivaResponsability = ivaResponsability;
+            this.nroIngresosBrutos = nroIngresosBrutos;
+        }
+
+        public String getNroRegistro() {
+            return nroRegistro;
+        }
+
+        public int getNroPuntoDeVenta() {
+            return nroPuntoDeVenta;
+        }
+
+        public Date getFechaInicioActividades() {
+            return fechaInicioActividades;
+        }
+
+        public IvaResponsability getIvaResponsability() {
+            return ivaResponsability;
+        }
+
+        public String getNroIngresosBrutos() {
+            return nroIngresosBrutos;
+        }
+    }
+}
