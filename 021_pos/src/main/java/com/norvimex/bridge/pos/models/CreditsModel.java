@@ -59,7 +59,7 @@ import com.norvimex.bridge.pos.tasks.Task;
 import com.norvimex.bridge.pos.tasks.events.TaskFinishedEvent;
 import com.norvimex.bridge.pos.tasks.events.TaskQueuedEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionCanceledEvent;
-import com.norvimex.bridge.printer.commands.util.FormatUtils;
+import com.norvimex.bridge.bcore.business.util.printer.vcl.FormatUtils;
 import com.norvimex.bridge.printer.commands.vcl.VCLPOSPrinterCommand;
 
 import java.math.BigInteger;

@@ -44,7 +44,7 @@ import com.norvimex.bridge.pos.messages.error.events.ErrorOccurredEvent;
 import com.norvimex.bridge.pos.storeclose.events.StoreCloseFinishedEvent;
 import com.norvimex.bridge.pos.tasks.ITaskManager;
 import com.norvimex.bridge.pos.tasks.Task;
-import com.norvimex.bridge.printer.commands.util.FormatUtils;
+import com.norvimex.bridge.bcore.business.util.printer.vcl.FormatUtils;
 import com.norvimex.bridge.printer.commands.vcl.VCLPOSPrinterCommand;
 
 import java.util.Date;

@@ -42,7 +42,7 @@ import com.norvimex.bridge.pos.transaction.events.CancelTransactionConfirmedEven
 import com.norvimex.bridge.pos.transaction.events.FinishTransactionEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionCanceledEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionFinishedEvent;
-import com.norvimex.bridge.printer.commands.util.FormatUtils;
+import com.norvimex.bridge.bcore.business.util.printer.vcl.FormatUtils;
 import com.norvimex.bridge.printer.commands.vcl.VCLPOSPrinterCommand;
 
 import java.util.Date;

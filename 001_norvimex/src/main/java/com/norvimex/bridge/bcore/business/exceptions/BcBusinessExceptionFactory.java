@@ -92,6 +92,10 @@ public class BcBusinessExceptionFactory {
 		return create(code, null, args);
 	}
 
+	public static BcException create(final int code, final Object arg) {
+		return create(code, null, new Object[] {arg});
+	}
+
 	public static Map getMap() {
 		return map;
 	}

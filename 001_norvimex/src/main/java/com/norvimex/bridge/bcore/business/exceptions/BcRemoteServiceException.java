@@ -1,25 +1,32 @@
 package com.norvimex.bridge.bcore.business.exceptions;
 
-import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
-
 /**
- * Business exception raised when a remote service invocation fails; it carries the name of the
- * service that failed.
+ * Raised when a remote service invocation fails. It is kept apart from the BcException
+ * hierarchy so that callers can tell remote failures from the core's own errors; it carries an
+ * error code and the name of the service that failed.
  */
-public class BcRemoteServiceException extends BcBusinessException {
+public class BcRemoteServiceException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
+
+    private int code;
 
     private String service;
 
     public BcRemoteServiceException(String message, int code, String service, Throwable cause) {
-        super(message, cause, code);
+        super(message, cause);
+        this.code = code;
         this.service = service;
     }
 
     public BcRemoteServiceException(String message, int code, String service) {
-        super(message, code);
+        super(message);
+        this.code = code;
         this.service = service;
+    }
+
+    public int getCode() {
+        return code;
     }
 
     /**

@@ -75,7 +75,7 @@ public class ItemInventoryJournalEntryJob implements Job {
 			
 			logger.debug("Calling ItemInventoryJournalEntryService.processEntries....");
 			try {
-				ItemInventoryJournalEntryService service = bc.getService(ItemInventoryJournalEntryService.class);
+				ItemInventoryJournalEntryService service = (ItemInventoryJournalEntryService) bc.getService(ItemInventoryJournalEntryService.class);
 				try {
 					service.processEntries();
 				} catch (Exception e) {

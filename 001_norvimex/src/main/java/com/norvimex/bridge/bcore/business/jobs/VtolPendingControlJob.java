@@ -68,7 +68,7 @@ public class VtolPendingControlJob implements Job {
 		}
 
 		try {
-			VTOLService service = bc.getService(VTOLService.class);
+			VTOLService service = (VTOLService) bc.getService(VTOLService.class);
 			try {
 				// Called with null as its only argument.
 				service.executePendingControl(null);

@@ -1,7 +1,7 @@
 package com.norvimex.bridge.bcore.business.util;
 
 import com.norvimex.bridge.bcore.daos.db.providers.DaoProviderImpl;
-import com.norvimex.bridge.bcore.daos.sa.providers.DaoSAProviderImpl;
+import com.norvimex.bridge.bcore.daos.gsa.providers.DaoGSAProviderImpl;
 import com.norvimex.bridge.bcore.persistence.NullPersistenceManagerProvider;
 import com.norvimex.bridge.bcore.persistence.providers.DefaultPersistenceManagerProvider;
 
@@ -26,7 +26,7 @@ public class InitUtils {
         //SE CONFIGURA QUE PERSISTENCE PROVIDER IMPLEMENTATION SE UTILIZARA
         if ("sa".equalsIgnoreCase(implDAO)) {
 
-            implClassDAO = DaoSAProviderImpl.class.getName();
+            implClassDAO = DaoGSAProviderImpl.class.getName();
             persistenceManagerClass = NullPersistenceManagerProvider.class.getName();
 
         } else {

@@ -1,9 +1,9 @@
 package com.norvimex.bridge.conn.devicemanager.deviceadapter;
 
-import com.norvimex.bridge.liverpool.bcore.util.Pack;
 
 import com.norvimex.bridge.conn.core.config.digester.Property;
 import com.norvimex.bridge.conn.core.config.digester.Suite;
+import com.norvimex.bridge.liverpool.bcore.util.Pack;
 
 import org.apache.commons.lang.StringUtils;
 

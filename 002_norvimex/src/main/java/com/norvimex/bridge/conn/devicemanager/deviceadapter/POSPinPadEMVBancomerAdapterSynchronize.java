@@ -2,13 +2,13 @@ package com.norvimex.bridge.conn.devicemanager.deviceadapter;
 
 import ar.com.synthesis.communication.Message;
 import ar.com.synthesis.communication.MessageQueue;
-import com.norvimex.bridge.liverpool.bcore.util.Pack;
 
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.conn.core.config.digester.Property;
 import com.norvimex.bridge.conn.core.config.digester.Suite;
 import com.norvimex.bridge.deviceevent.GenericEventBean;
 import com.norvimex.bridge.deviceinterface.IPOSPinPadEMVBancomer;
+import com.norvimex.bridge.liverpool.bcore.util.Pack;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

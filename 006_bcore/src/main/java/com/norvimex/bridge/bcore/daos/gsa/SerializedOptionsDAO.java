@@ -57,7 +57,7 @@ public class SerializedOptionsDAO extends GenericDAO implements ISerializedOptio
         // NullPointerException.
         SerializedOptions toRet = this.getCacheInstance().getSerializeOptions(sessionId);
         // The map values are read and discarded; only toRet is returned.
-        HashMap cip = new HashMap();
+        Object cip = new HashMap();
         cip = toRet.getStoreOptions();
         cip = toRet.getTerminalOptions();
         return toRet;

@@ -57,13 +57,13 @@ public class CouponData implements Serializable {
         this.fromPrefix = fromPrefix;
     }
 
-    private String identifier;
+    private Integer identifier;
 
-    public String getIdentifier() {
+    public Integer getIdentifier() {
         return identifier;
     }
 
-    public void setIdentifier(String identifier) {
+    public void setIdentifier(Integer identifier) {
         this.identifier = identifier;
     }
 

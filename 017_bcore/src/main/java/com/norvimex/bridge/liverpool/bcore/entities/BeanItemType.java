@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Item type of the CDP catalogue: maps a type to the code sent to CDP.
+ */
 public class BeanItemType implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * A file agent node of the nodes configuration and whether it answers.
+ */
 public class BridgeCoreAgentConfig implements Serializable {
 
 	private static final long serialVersionUID = 1L;

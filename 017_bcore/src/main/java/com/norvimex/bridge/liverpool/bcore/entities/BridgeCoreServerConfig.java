@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * A bridge core server node: address, activity and the load it reports.
+ */
 public class BridgeCoreServerConfig implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Delivery type of the CDP catalogue and its code.
+ */
 public class CodeTypeDelivery implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -3,7 +3,9 @@ package com.norvimex.bridge.liverpool.bcore.entities;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Data of a BrightStar coupon paid with a ticket.
+ */
 public class CouponBrightStar implements Serializable {
 
 	private static final long serialVersionUID = 1L;

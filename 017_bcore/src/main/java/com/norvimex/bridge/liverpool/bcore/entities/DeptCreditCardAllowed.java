@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * A department (section and group) where credit cards are accepted.
+ */
 public class DeptCreditCardAllowed implements Serializable {
 
 	private static final long serialVersionUID = 1L;

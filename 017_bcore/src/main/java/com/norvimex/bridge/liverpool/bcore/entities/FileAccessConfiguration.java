@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * How one store file is reached: its id, name, kind and open options.
+ */
 public class FileAccessConfiguration implements Serializable {
 
 	private static final long serialVersionUID = 1L;

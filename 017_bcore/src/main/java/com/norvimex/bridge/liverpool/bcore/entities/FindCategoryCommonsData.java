@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Common part of a category search answer.
+ */
 public class FindCategoryCommonsData implements Serializable {
 
 	private static final long serialVersionUID = 1L;

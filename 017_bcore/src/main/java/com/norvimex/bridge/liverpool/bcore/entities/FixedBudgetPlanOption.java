@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * A fixed budget plan read from the factors file, with its factor line.
+ */
 public class FixedBudgetPlanOption implements Serializable {
 
 	private static final long serialVersionUID = 1L;

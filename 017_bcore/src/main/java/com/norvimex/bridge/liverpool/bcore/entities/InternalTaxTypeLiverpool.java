@@ -3,7 +3,9 @@ package com.norvimex.bridge.liverpool.bcore.entities;
 import com.norvimex.bridge.bcore.entities.InternalTaxType;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 
-// lents-gen
+/**
+ * Internal tax type of the store with its type and category.
+ */
 public class InternalTaxTypeLiverpool extends InternalTaxType {
 
 	private static final long serialVersionUID = 1L;

@@ -3,7 +3,9 @@ package com.norvimex.bridge.liverpool.bcore.entities;
 import com.norvimex.bridge.bcore.entities.ItemIVAType;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 
-// lents-gen
+/**
+ * VAT type of the store with its type, category and base indicator.
+ */
 public class ItemIVATypeLiverpool extends ItemIVAType {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Service menu option offered at a terminal.
+ */
 public class MenuServicio implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Size and default path of the CoDi QR image.
+ */
 public class PropiedadesQRCoDi implements Serializable {
 
 	private static final long serialVersionUID = 1L;

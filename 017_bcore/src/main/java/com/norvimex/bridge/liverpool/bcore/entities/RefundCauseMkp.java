@@ -3,7 +3,9 @@ package com.norvimex.bridge.liverpool.bcore.entities;
 import java.io.Serializable;
 import java.util.List;
 
-// lents-gen
+/**
+ * Market place refund cause with its sub causes.
+ */
 public class RefundCauseMkp implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Sub cause of a market place refund cause.
+ */
 public class RefundCauseSub implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * OMS hold type and status for which returns are not allowed.
+ */
 public class StatusOms implements Serializable {
 
 	private static final long serialVersionUID = 1L;

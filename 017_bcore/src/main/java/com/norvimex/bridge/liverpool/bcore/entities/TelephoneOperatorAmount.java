@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * A recharge amount of a telephone operator and its sku.
+ */
 public class TelephoneOperatorAmount implements Serializable {
 
 	private static final long serialVersionUID = 1L;

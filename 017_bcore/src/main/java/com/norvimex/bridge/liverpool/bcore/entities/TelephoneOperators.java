@@ -3,7 +3,9 @@ package com.norvimex.bridge.liverpool.bcore.entities;
 import java.io.Serializable;
 import java.util.List;
 
-// lents-gen
+/**
+ * Telephone operator with the recharge amounts it accepts.
+ */
 public class TelephoneOperators implements Serializable {
 
 	private static final long serialVersionUID = 1L;

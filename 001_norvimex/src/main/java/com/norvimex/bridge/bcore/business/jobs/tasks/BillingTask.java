@@ -19,7 +19,7 @@ public class BillingTask {
 	/**
 	 * The service is looked up once per instance, when the task is constructed.
 	 */
-	private IBillingWebService service = RemoteServices.getProvider(
+	private IBillingWebService service = (IBillingWebService) RemoteServices.getProvider(
 			RemoteServiceProviderKey.DEFAULT).getService(
 			IBillingWebService.class.getName());
 

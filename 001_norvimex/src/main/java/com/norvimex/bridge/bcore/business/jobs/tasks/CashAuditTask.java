@@ -66,12 +66,12 @@ public class CashAuditTask extends BaseTask {
 	 */
 	private void initializeTask() {
 		if (this.service == null) {
-			this.service = RemoteServices.getProvider(
+			this.service = (ICashAuditWebService) RemoteServices.getProvider(
 					RemoteServiceProviderKey.DEFAULT).getService(
 					ICashAuditWebService.class.getName());
 		}
 		if (this.tillTenderHistoryDao == null) {
-			this.tillTenderHistoryDao = DaoFactory
+			this.tillTenderHistoryDao = (ITillTenderHistoryDAO) DaoFactory
 					.create(ITillTenderHistoryDAO.class);
 		}
 		if (this.mapper == null) {

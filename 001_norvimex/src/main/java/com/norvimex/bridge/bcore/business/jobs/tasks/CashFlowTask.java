@@ -61,7 +61,7 @@ public class CashFlowTask {
 	 */
 	private void initializeTask() {
 		if (service == null) {
-			service = RemoteServices.getProvider(
+			service = (ICashFlowControlWebService) RemoteServices.getProvider(
 					RemoteServiceProviderKey.DEFAULT).getService(
 					ICashFlowControlWebService.class.getName());
 		}

@@ -33,7 +33,7 @@ public class VTOLConfigurationManager {
             Iterator i = confs.iterator();
             while (i.hasNext()) {
                 VTOLClientConfiguration conf = (VTOLClientConfiguration) i.next();
-                List messages = conf.getMessagesToSend();
+                List messages = (List) conf.getMessagesToSend();
                 // The first configuration whose messages include the type wins, so list order
                 // decides between overlapping configurations.
                 if (messages.contains(trxType)) {

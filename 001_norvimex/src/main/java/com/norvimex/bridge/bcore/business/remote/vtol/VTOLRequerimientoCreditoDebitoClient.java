@@ -40,7 +40,7 @@ public class VTOLRequerimientoCreditoDebitoClient extends VTOLAbstractClient {
     	DecimalNumber amount = request.getAmount().abs();
     	DecimalNumber interestAmount = request.getInterestAmount();
     	if(interestAmount != null){
-    		amount.add(interestAmount.abs());    		
+    		amount = amount.add(interestAmount.abs());
     	}
         // Field 12 uses the absolute amount, so the sign is never sent: -150.00 goes out the same
         // as 150.00.

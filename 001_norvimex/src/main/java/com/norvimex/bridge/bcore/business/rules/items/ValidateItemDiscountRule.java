@@ -167,10 +167,10 @@ public class ValidateItemDiscountRule extends BusinessAbstractRule implements Ru
 		private DecimalNumber getTotalAmountDiscounts(Ticket ticket) {
 			DecimalNumber totalManualAmmountDiscuounts = DecimalNumber.ZERO;
 			for(int i=0; i<ticket.getItems().size(); i++){
-				ItemTicket item = ticket.getItems().get(i);				
+				ItemTicket item = (ItemTicket) ticket.getItems().get(i);				
 				//Recorriendo los descuentos
 				for(int j=0; item.getDiscounts() !=null && j<item.getDiscounts().size(); j++){
-					Discount discount = item.getDiscounts().get(j);
+					Discount discount = (Discount) item.getDiscounts().get(j);
 					
 					if(discount.getType() == 1){
 						totalManualAmmountDiscuounts = totalManualAmmountDiscuounts.add(discount.getDiscount());

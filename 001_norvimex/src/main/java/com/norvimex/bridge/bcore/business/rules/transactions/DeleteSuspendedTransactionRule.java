@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
 
 public class DeleteSuspendedTransactionRule extends BusinessAbstractRule implements Rule {
 
-    private static final Logger logger = LoggerFactory.getLogger(SaveSuspendedTransactionRule.class);
+    private static final Logger logger = LoggerFactory.getLogger(DeleteSuspendedTransactionRule.class);
 
 	private static final String STORE_HOST = "ruleWebservice.host";
 	private static final String STORE_PORT = "ruleWebservice.port";

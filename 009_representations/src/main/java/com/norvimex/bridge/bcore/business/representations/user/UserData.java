@@ -7,13 +7,13 @@ public class UserData implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean blocksOnUserNoActivity;
+    private Boolean blocksOnUserNoActivity;
 
-    public boolean getBlocksOnUserNoActivity() {
+    public Boolean getBlocksOnUserNoActivity() {
         return blocksOnUserNoActivity;
     }
 
-    public void setBlocksOnUserNoActivity(boolean blocksOnUserNoActivity) {
+    public void setBlocksOnUserNoActivity(Boolean blocksOnUserNoActivity) {
         this.blocksOnUserNoActivity = blocksOnUserNoActivity;
     }
 
@@ -27,13 +27,13 @@ public class UserData implements Serializable {
         this.codeStore = codeStore;
     }
 
-    private boolean deleted;
+    private Boolean deleted;
 
-    public boolean getDeleted() {
+    public Boolean getDeleted() {
         return deleted;
     }
 
-    public void setDeleted(boolean deleted) {
+    public void setDeleted(Boolean deleted) {
         this.deleted = deleted;
     }
 
@@ -47,13 +47,13 @@ public class UserData implements Serializable {
         this.email = email;
     }
 
-    private boolean enabled;
+    private Boolean enabled;
 
-    public boolean getEnabled() {
+    public Boolean getEnabled() {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setEnabled(Boolean enabled) {
         this.enabled = enabled;
     }
 
@@ -97,13 +97,13 @@ public class UserData implements Serializable {
         this.lockTime = lockTime;
     }
 
-    private boolean mustChangePassword;
+    private Boolean mustChangePassword;
 
-    public boolean getMustChangePassword() {
+    public Boolean getMustChangePassword() {
         return mustChangePassword;
     }
 
-    public void setMustChangePassword(boolean mustChangePassword) {
+    public void setMustChangePassword(Boolean mustChangePassword) {
         this.mustChangePassword = mustChangePassword;
     }
 
@@ -127,13 +127,13 @@ public class UserData implements Serializable {
         this.password = password;
     }
 
-    private boolean passwordExpire;
+    private Boolean passwordExpire;
 
-    public boolean getPasswordExpire() {
+    public Boolean getPasswordExpire() {
         return passwordExpire;
     }
 
-    public void setPasswordExpire(boolean passwordExpire) {
+    public void setPasswordExpire(Boolean passwordExpire) {
         this.passwordExpire = passwordExpire;
     }
 
@@ -157,13 +157,13 @@ public class UserData implements Serializable {
         this.retriesCounter = retriesCounter;
     }
 
-    private boolean template;
+    private Boolean template;
 
-    public boolean getTemplate() {
+    public Boolean getTemplate() {
         return template;
     }
 
-    public void setTemplate(boolean template) {
+    public void setTemplate(Boolean template) {
         this.template = template;
     }
 

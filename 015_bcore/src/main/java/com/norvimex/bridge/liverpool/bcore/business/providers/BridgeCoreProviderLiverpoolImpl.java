@@ -1,6 +1,17 @@
 package com.norvimex.bridge.liverpool.bcore.business.providers;
 
 import com.norvimex.bridge.bcore.business.providers.BridgeCoreProviderImpl;
+import com.norvimex.bridge.bcore.business.activities.ControllingActivity;
+import com.norvimex.bridge.bcore.business.activities.IdleActivity;
+import com.norvimex.bridge.bcore.business.activities.LoginActivity;
+import com.norvimex.bridge.bcore.business.activities.SelectTransactionActivity;
+import com.norvimex.bridge.bcore.business.activities.SellingActivity;
+import com.norvimex.bridge.bcore.business.activities.SpecialLoginActivity;
+import com.norvimex.bridge.bcore.business.activities.StoreCloseActivity;
+import com.norvimex.bridge.bcore.core.config.ActivityConfig;
+import com.norvimex.bridge.liverpool.bcore.business.activities.*;
+import com.norvimex.bridge.liverpool.bcore.business.activities.impl.*;
+import com.norvimex.bridge.liverpool.bcore.business.util.OutcomeKeys;
 import com.norvimex.bridge.bcore.core.config.BridgeCoreConfiguration;
 import com.norvimex.bridge.bcore.core.config.BridgeCoreWorkflow;
 import com.norvimex.bridge.bcore.core.config.util.BridgeCoreProviderKey;
@@ -97,6 +108,122 @@ public class BridgeCoreProviderLiverpoolImpl extends BridgeCoreProviderImpl {
 	}
 
     // Maps each service interface to its implementation.
+    /**
+     * Workflow Liverpool: el del proveedor base con las actividades Liverpool en lugar de las
+     * base, mas una actividad por tipo de transaccion. La seleccion (y el login o la reanudacion
+     * de una transaccion) pasa a cada una con la llave de OutcomeKeys que da
+     * OutcomeHelperLiverpool; los tipos sin actividad propia van a la venta Liverpool.
+     */
+    protected BridgeCoreWorkflow createWorkFlow(BridgeCoreProviderKey key) {
+        BridgeCoreWorkflow workflow = super.createConfiguration(key).getWorkflow();
+
+        workflow.extendActivity(SellingActivity.class, SellingLiverpoolActivity.class, SellingLiverpoolActivityImpl.class)
+                .addTransition("returnSelect", OutcomeKeys.SUCCESS, SelectTransactionActivity.class);
+        workflow.extendActivity(LoginActivity.class, LoginLiverpoolActivity.class, LoginLiverpoolActivityImpl.class);
+        workflow.extendActivity(SelectTransactionActivity.class, SelectTransactionLiverpoolActivity.class,
+                SelectTransactionLiverpoolActivityImpl.class);
+        workflow.extendActivity(ControllingActivity.class, ControllingLiverpoolActivity.class, ControllingLiverpoolActivityImpl.class)
+                .addTransition("returnSelect", OutcomeKeys.SUCCESS, SelectTransactionActivity.class);
+        workflow.extendActivity(SpecialLoginActivity.class, SpecialLoginActivity.class, SpecialLoginLiverpoolActivityImpl.class);
+        workflow.extendActivity(StoreCloseActivity.class, StoreCloseActivity.class, StoreCloseLiverpoolActivityImpl.class);
+
+        addTransaction(workflow, OutcomeKeys.SELLING_NORMAL, SellingNormalActivity.class, SellingNormalActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_SOMS, SellingSOMSActivity.class, SellingSOMSActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_OPTICA, SellingOpticaActivity.class, SellingOpticaActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_DULCERIA, SellingDulceriaActivity.class, SellingDulceriaActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_RESTAURANTE, SellingRestauranteActivity.class, SellingRestauranteActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_GIFTS_PLAN, SellingGiftsPlanActivity.class, SellingGiftsPlanActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_PACKAGE, SellingPackageActivity.class, SellingPackageActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_GARANTIA, SellingGarantiaActivity.class, SellingGarantiaActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_VW, SellingVWActivity.class, SellingVWActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_MONEDERO, SellingMonederoActivity.class, SellingMonederoActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_SOMS_LLEVA_DEVUELVE, SellingSOMSLlevaDevuelveActivity.class, SellingSOMSLlevaDevuelveActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_DESAYUNO_EMPLEADO, SellingDesayunoEmpleadoActivity.class, SellingDesayunoEmpleadoActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_SASTRERIA, SellingSastreriaActivity.class, SellingSastreriaActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.REPARACION_RELOJES, SellingReparacionRelojesActivity.class, SellingReparacionRelojesActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_DESING_CENTER, SellingCDIActivity.class, SellingCDIActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_TIEMPO_AIRE, SellingTiempoAireActivity.class, SellingTiempoAireActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_INSTITUTIONAL, SellingInstitutionalActivity.class, SellingInstitutionalActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_TARIFF_PLAN, SellingTariffPlanActivity.class, SellingTariffPlanActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_TRAVEL_AGENCY, SellingTravelAgencyActivity.class, SellingTravelAgencyActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_ASSURANCES, SellingAssurancesActivity.class, SellingAssurancesActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_TIRES, SellingTiresActivity.class, SellingTiresActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_FLOWERS, SellingFlowerActivity.class, SellingFlowerActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_MARKETPLACE, SellingMarketPlaceActivity.class, SellingMarketPlaceActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_DELIVERY, SellingDeliveryActivity.class, SellingDeliveryActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SELLING_CANCEL_OMS, SellingCancelOmsActivity.class, SellingCancelOmsActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.CLOTHING_RENTAL, ClothingRentalActivity.class, ClothingRentalActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.DISPOSICION_EFECTIVO, DisposicionEfectivoActivity.class, DisposicionEfectivoActivityImpl.class);
+
+        addTransaction(workflow, OutcomeKeys.REFUND_NORMAL, RefundNormalActivity.class, RefundNormalActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.REFUND_SOMS, RefundSOMSActivity.class, RefundSOMSActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.REFUND_OPTICA, RefundOpticaActivity.class, RefundOpticaActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.REFUND_GIFTS_PLAN, RefundGiftsPlanActivity.class, RefundGiftsPlanActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.REFUND_SOMS_LLEVA_DEVUELVE, RefundSOMSLlevaDevuelveActivity.class, RefundSOMSLlevaDevuelveActivityImpl.class)
+                .addTransition("finishLlevaDevuelveTransaction", OutcomeKeys.SUCCESS, SelectTransactionActivity.class);
+        addTransaction(workflow, OutcomeKeys.REFUND_SASTRERIA, RefundSastreriaActivity.class, RefundSastreriaActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.REFUND_DESING_CENTER, RefundCDIActivity.class, RefundCDIActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.REFUND_TIRES, RefundTiresActivity.class, RefundTiresActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.REFUND_MARKETPLACE, RefundMarketPlaceActivity.class, RefundMarketPlaceActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.REFUND_OMS, RefundOmsActivity.class, RefundOmsActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.REFUND_DELIVERY, RefundDeliveryActivity.class, RefundDeliveryActivityImpl.class);
+        // La devolucion de agencia de viajes implementa la interfaz de la venta de agencia.
+        addTransaction(workflow, OutcomeKeys.REFUND_TRAVEL_AGENCY, SellingTravelAgencyActivity.class, SellingTravelAgencyActivityImpl.class);
+
+        addTransaction(workflow, OutcomeKeys.CANCEL, CancelActivity.class, CancelActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.CANCEL_RECOGIDO, CancelRecogidoActivity.class, CancelRecogidoActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.CANCEL_REFUND_SOMS_LLEVA_DEVUELVE, CancelRefundSOMSLlevaDevuelveActivity.class,
+                CancelRefundSOMSLlevaDevuelveActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.CANCEL_SELLING_SOMS_LLEVA_DEVUELVE, CancelSellingSOMSLlevaDevuelveActivity.class,
+                CancelSellingSOMSLlevaDevuelveActivityImpl.class);
+
+        addTransaction(workflow, OutcomeKeys.PAYMENT_TOTAL_CARD, PaymentTotalCardActivity.class, PaymentTotalCardActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.PAYMENT_SEGMENT_CARD, PaymentSegmentCardActivity.class, PaymentSegmentCardActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.SERVICES_PAYMENT_AND_EXTERNAL_CARDS, PaymentAndExternalCardsActivity.class,
+                PaymentAndExternalCardsActivityImpl.class);
+        addTransaction(workflow, OutcomeKeys.CLOSING, TerminalCloseActivity.class, TerminalCloseActivityImpl.class);
+
+        String[] generic = {OutcomeKeys.SELLING_MONEDERO_PROMASS, OutcomeKeys.SELLING_PROMASS_EMPLEADO,
+                OutcomeKeys.PROMASS_PAYMENT_TOTAL_CARD, OutcomeKeys.PROMASS_PAYMENT_SEGMENT_CARD, OutcomeKeys.SELLING_OMNICANAL,
+                OutcomeKeys.REFUND_RESTAURANTE, OutcomeKeys.REFUND_HIPOTECA_VERDE, OutcomeKeys.SELLING_OMS,
+                OutcomeKeys.SELLING_EXTEMPORANEA, OutcomeKeys.SELLING_SALE_MARKETPLACE};
+        for (int i = 0; i < generic.length; i++) {
+            addEntry(workflow, generic[i], SellingLiverpoolActivity.class);
+        }
+        return workflow;
+    }
+
+    /**
+     * Agrega la actividad de un tipo de transaccion (si aun no esta) con las salidas de la venta
+     * base, y la entrada desde la seleccion y el login con su llave.
+     */
+    private ActivityConfig addTransaction(BridgeCoreWorkflow workflow, String outcome, Class activity, Class impl) {
+        ActivityConfig config;
+        if (workflow.hasActivityConfig(activity)) {
+            config = workflow.getActivityConfig(activity);
+        } else {
+            config = workflow.addActivity(activity, impl)
+                    .addTransition("suspendTransaction", OutcomeKeys.SUCCESS, SelectTransactionActivity.class)
+                    .addTransition("specialLogoff", OutcomeKeys.SUCCESS, SpecialLoginActivity.class)
+                    .addTransition("finishTransaction", OutcomeKeys.SUCCESS, SelectTransactionActivity.class)
+                    .addTransition("finishTransactionPrinter", OutcomeKeys.SUCCESS, SelectTransactionActivity.class)
+                    .addTransition("finishTransaction", "storeClose", StoreCloseActivity.class)
+                    .addTransition("cancelTransaction", OutcomeKeys.SUCCESS, SelectTransactionActivity.class)
+                    .addTransition("returnSelect", OutcomeKeys.SUCCESS, SelectTransactionActivity.class)
+                    .addTransition("*", "terminalConnectionExpired", IdleActivity.class);
+        }
+        addEntry(workflow, outcome, activity);
+        return config;
+    }
+
+    private void addEntry(BridgeCoreWorkflow workflow, String outcome, Class activity) {
+        workflow.getActivityConfig(SelectTransactionActivity.class)
+                .addTransition("selectTransaction", outcome, activity)
+                .addTransition("selectTransactionGift", outcome, activity)
+                .addTransition("resumeTransaction", outcome, activity);
+        workflow.getActivityConfig(LoginActivity.class).addTransition("login", outcome, activity);
+    }
+
     private BridgeCoreConfiguration addServices(BridgeCoreProviderKey key, BridgeCoreWorkflow workflow) {
         // The returned configuration carries the given key and workflow unchanged. Only the
         // service bindings below are added to it here.

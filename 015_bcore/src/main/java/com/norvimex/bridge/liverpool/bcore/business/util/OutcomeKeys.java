@@ -65,11 +65,7 @@ public final class OutcomeKeys {
   public static final String SELLING_TARIFF_PLAN = "sellingTariffPlan";
 
   public static final String SELLING_TRAVEL_AGENCY = "sellingTravelAgency";
-  /**
-   * This value is the same string as REFUND_DESING_CENTER, so the two outcomes cannot be told
-   * apart by value.
-   */
-  public static final String REFUND_TRAVEL_AGENCY = "refundCentroDiseno";
+  public static final String REFUND_TRAVEL_AGENCY = "refundTravelAgency";
 
   public static final String SELLING_ASSURANCES = "sellingAssurances";
   /**

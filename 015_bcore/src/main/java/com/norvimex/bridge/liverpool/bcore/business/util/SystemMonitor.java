@@ -1,6 +1,6 @@
 package com.norvimex.bridge.liverpool.bcore.business.util;
 
-import com.norvimex.liverpool.util.DumpUtil;
+import com.norvimex.bridge.liverpool.pos.views.gui.util.DumpUtil;
 import com.norvimex.promo.utils.PromoStatistics;
 
 import org.apache.log4j.Logger;

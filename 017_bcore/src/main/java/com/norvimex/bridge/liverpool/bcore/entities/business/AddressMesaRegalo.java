@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.business;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Address of a gift registry event owner.
+ */
 public class AddressMesaRegalo implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.business;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Travel agency agreement with its discount.
+ */
 public class Agreement implements Serializable {
 
 	private static final long serialVersionUID = 1L;

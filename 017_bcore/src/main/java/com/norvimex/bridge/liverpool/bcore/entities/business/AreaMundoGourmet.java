@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.business;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Mundo Gourmet area with the section and the command prefix range.
+ */
 public class AreaMundoGourmet implements Serializable {
 
 	private static final long serialVersionUID = 1L;

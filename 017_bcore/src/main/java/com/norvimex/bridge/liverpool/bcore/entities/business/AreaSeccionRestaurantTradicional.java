@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.business;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Traditional restaurant area with its section and command prefix.
+ */
 public class AreaSeccionRestaurantTradicional implements Serializable {
 
 	private static final long serialVersionUID = 1L;

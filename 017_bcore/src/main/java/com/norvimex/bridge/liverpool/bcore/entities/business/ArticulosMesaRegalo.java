@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.business;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * An item of a gift registry event.
+ */
 public class ArticulosMesaRegalo implements Serializable {
 
 	private static final long serialVersionUID = 1L;

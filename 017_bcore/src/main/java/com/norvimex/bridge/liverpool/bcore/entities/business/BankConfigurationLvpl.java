@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.business;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Bank code and description of the bank configuration.
+ */
 public class BankConfigurationLvpl implements Serializable {
 
 	private static final long serialVersionUID = 1L;

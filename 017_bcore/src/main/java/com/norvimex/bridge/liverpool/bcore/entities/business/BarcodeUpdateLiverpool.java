@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.business;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Barcode line of the EALPMI item interface.
+ */
 public class BarcodeUpdateLiverpool implements Serializable {
 
 	private static final long serialVersionUID = 1L;

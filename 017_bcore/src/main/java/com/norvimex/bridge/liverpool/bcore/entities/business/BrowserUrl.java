@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.business;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * An address opened by a browser button.
+ */
 public class BrowserUrl implements Serializable {
 
 	private static final long serialVersionUID = 1L;

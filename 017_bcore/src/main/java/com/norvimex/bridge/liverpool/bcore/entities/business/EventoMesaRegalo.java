@@ -5,7 +5,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-// lents-gen
+/**
+ * Gift registry event with its owners and items.
+ */
 public class EventoMesaRegalo implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.business;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Department excluded for a transaction type, with its printed message.
+ */
 public class ExcludedDeptos implements Serializable {
 
 	private static final long serialVersionUID = 1L;

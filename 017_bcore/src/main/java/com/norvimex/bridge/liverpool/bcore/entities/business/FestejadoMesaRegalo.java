@@ -4,7 +4,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// lents-gen
+/**
+ * Owner of a gift registry event.
+ */
 public class FestejadoMesaRegalo implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.business;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Element names read from the invoicing service answers.
+ */
 public class InvoiceCfdiDTO implements Serializable {
 
 	private static final long serialVersionUID = 1L;

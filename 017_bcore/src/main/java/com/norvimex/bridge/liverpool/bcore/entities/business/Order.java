@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.business;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Order of an order cancellation answer.
+ */
 public class Order implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.business;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Item of an order line.
+ */
 public class OrderItem implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.business;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Result of an order cancellation query.
+ */
 public class OrderResult implements Serializable {
 
 	private static final long serialVersionUID = 1L;

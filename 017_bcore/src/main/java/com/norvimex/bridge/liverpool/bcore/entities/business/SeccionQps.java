@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.business;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Section enabled for QPS payments with its limit amount.
+ */
 public class SeccionQps implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.business;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Store of the enabled stores list with its descriptions and types.
+ */
 public class StoreData implements Serializable {
 
 	private static final long serialVersionUID = 1L;

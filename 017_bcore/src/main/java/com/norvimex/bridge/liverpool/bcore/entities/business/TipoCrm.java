@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.business;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * CRM customer type.
+ */
 public class TipoCrm implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -3,7 +3,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.business;
 import java.io.Serializable;
 import java.util.List;
 
-// lents-gen
+/**
+ * Browser button with the addresses it opens.
+ */
 public class UrlButton implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -3,7 +3,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.business;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Paper voucher given as change.
+ */
 public class ValeData implements Serializable {
 
 	private static final long serialVersionUID = 1L;

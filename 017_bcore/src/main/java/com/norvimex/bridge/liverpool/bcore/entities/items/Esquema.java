@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.items;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * AppleCare plan offered for an item.
+ */
 public class Esquema implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.items;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Samsung Care plan offered for an item.
+ */
 public class EsquemaSamsung implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -11,6 +13,7 @@ public class EsquemaSamsung implements Serializable {
 	private String description;
 	private String productId;
 	private String sku;
+	private String idEsquema;
 
 	public String getAmount() {
 		return amount;
@@ -42,5 +45,13 @@ public class EsquemaSamsung implements Serializable {
 
 	public void setSku(String sku) {
 		this.sku = sku;
+	}
+
+	public String getIdEsquema() {
+		return idEsquema;
+	}
+
+	public void setIdEsquema(String idEsquema) {
+		this.idEsquema = idEsquema;
 	}
 }

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.items;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Warranty plan of the warranty configuration.
+ */
 public class GarantiaEsquema implements Serializable {
 
 	private static final long serialVersionUID = 1L;

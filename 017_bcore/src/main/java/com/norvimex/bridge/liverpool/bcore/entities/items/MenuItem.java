@@ -3,7 +3,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.items;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Item of the employee breakfast menu.
+ */
 public class MenuItem implements Serializable {
 
 	private static final long serialVersionUID = 1L;

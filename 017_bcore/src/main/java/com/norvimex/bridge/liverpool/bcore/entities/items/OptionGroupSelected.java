@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.items;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Option chosen in an option group of an item.
+ */
 public class OptionGroupSelected implements Serializable {
 
 	private static final long serialVersionUID = 1L;

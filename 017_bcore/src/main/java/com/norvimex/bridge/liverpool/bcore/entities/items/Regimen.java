@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.items;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Tax regime of the invoicing catalogue.
+ */
 public class Regimen implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -3,7 +3,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.items;
 import java.io.Serializable;
 import java.util.List;
 
-// lents-gen
+/**
+ * CFDI use of the invoicing catalogue with its tax regimes.
+ */
 public class UsoCFDI implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -11,6 +13,8 @@ public class UsoCFDI implements Serializable {
 	private String code;
 	private String description;
 	private List regimenFiscalList;
+	private String fisica;
+	private String moral;
 
 	public String getCode() {
 		return code;
@@ -34,5 +38,21 @@ public class UsoCFDI implements Serializable {
 
 	public void setRegimenFiscalList(List regimenFiscalList) {
 		this.regimenFiscalList = regimenFiscalList;
+	}
+
+	public String getFisica() {
+		return fisica;
+	}
+
+	public void setFisica(String fisica) {
+		this.fisica = fisica;
+	}
+
+	public String getMoral() {
+		return moral;
+	}
+
+	public void setMoral(String moral) {
+		this.moral = moral;
 	}
 }

@@ -3,7 +3,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.promo;
 import java.io.Serializable;
 import java.util.List;
 
-// lents-gen
+/**
+ * Suggested promotion benefits of one event.
+ */
 public class SuggestedParticipants implements Serializable {
 
 	private static final long serialVersionUID = 1L;

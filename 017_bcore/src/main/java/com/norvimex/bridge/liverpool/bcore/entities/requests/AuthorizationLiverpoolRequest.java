@@ -4,7 +4,9 @@ import com.norvimex.bridge.bcore.entities.requests.AuthorizationRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-// lents-gen
+/**
+ * Authorization request that also carries display information.
+ */
 public class AuthorizationLiverpoolRequest extends AuthorizationRequest {
 
 	private static final long serialVersionUID = 1L;

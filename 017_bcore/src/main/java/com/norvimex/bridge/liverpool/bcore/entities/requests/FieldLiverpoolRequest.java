@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.requests;
 
 import com.norvimex.bridge.bcore.entities.requests.FieldRequest;
 
-// lents-gen
+/**
+ * Field request with the input field, title, starting value and message arguments.
+ */
 public class FieldLiverpoolRequest extends FieldRequest {
 
 	private static final long serialVersionUID = 1L;

@@ -3,7 +3,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.retailModel;
 import com.norvimex.fwk.retailmodel.impl.Store;
 import java.util.List;
 
-// lents-gen
+/**
+ * Store with its addresses, controller and duty free departments.
+ */
 public class StoreLiverpool extends Store {
 
 	private static final long serialVersionUID = 1L;

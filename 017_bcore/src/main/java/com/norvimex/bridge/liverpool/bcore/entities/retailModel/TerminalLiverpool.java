@@ -3,7 +3,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.retailModel;
 import com.norvimex.bridge.liverpool.bcore.entities.business.NvRamTerminalLiverpool;
 import com.norvimex.fwk.retailmodel.impl.Terminal;
 
-// lents-gen
+/**
+ * Terminal with its NVRAM data and the store options enabled for it.
+ */
 public class TerminalLiverpool extends Terminal {
 
 	private static final long serialVersionUID = 1L;

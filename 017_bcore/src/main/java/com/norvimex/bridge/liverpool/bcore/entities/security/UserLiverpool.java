@@ -3,7 +3,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.security;
 import com.norvimex.bridge.bcore.entities.security.User;
 import org.apache.commons.lang.StringUtils;
 
-// lents-gen
+/**
+ * Operator read from the operator file.
+ */
 public class UserLiverpool extends User {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.simTelcel;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * City of a SIM region.
+ */
 public class CityDetail implements Serializable {
 
 	private static final long serialVersionUID = 1L;

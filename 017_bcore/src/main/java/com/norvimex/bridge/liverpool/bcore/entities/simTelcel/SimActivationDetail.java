@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.simTelcel;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Answer of a SIM activation.
+ */
 public class SimActivationDetail implements Serializable {
 
 	private static final long serialVersionUID = 1L;

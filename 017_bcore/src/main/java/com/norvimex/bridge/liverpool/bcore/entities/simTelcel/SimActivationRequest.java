@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.simTelcel;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Data of a SIM activation request.
+ */
 public class SimActivationRequest implements Serializable {
 
 	private static final long serialVersionUID = 1L;

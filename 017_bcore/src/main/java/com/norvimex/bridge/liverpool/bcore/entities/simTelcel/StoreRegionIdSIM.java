@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.simTelcel;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * SIM region of a list of stores.
+ */
 public class StoreRegionIdSIM implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -4,7 +4,9 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 import java.io.Serializable;
 import java.util.List;
 
-// lents-gen
+/**
+ * Payment on a store card account, with its segments.
+ */
 public class AccountPayment implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Automatic discount and what it excludes.
+ */
 public class AutomaticDiscount implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Customer address found by the address search.
+ */
 public class BuscarDireccionClienteResponseLine implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Care plan (AppleCare or Samsung Care) bought with an item.
+ */
 public class CareInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;

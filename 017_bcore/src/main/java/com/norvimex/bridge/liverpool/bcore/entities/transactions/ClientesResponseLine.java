@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Customer found by the customer search.
+ */
 public class ClientesResponseLine implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * CoDi payment operation.
+ */
 public class CodiOperation implements Serializable {
 
 	private static final long serialVersionUID = 1L;

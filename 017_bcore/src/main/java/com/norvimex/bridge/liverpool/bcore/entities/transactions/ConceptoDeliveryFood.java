@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Food delivery concept of a store and terminal.
+ */
 public class ConceptoDeliveryFood implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -18,7 +20,7 @@ public class ConceptoDeliveryFood implements Serializable {
 	private String skuPropina;
 	private String terminal;
 	private String tienda;
-	private boolean food;
+	private String id;
 
 	public String getAreaComanda() {
 		return areaComanda;
@@ -108,11 +110,20 @@ public class ConceptoDeliveryFood implements Serializable {
 		this.tienda = tienda;
 	}
 
-	public boolean isFood() {
-		return food;
+	public String getId() {
+		return id;
 	}
 
-	public void setFood(boolean food) {
-		this.food = food;
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	/**
+	 * Read from the isFood attribute: true for food deliveries, false for the other concepts.
+	 */
+	private boolean isFood;
+
+	public boolean isFood() {
+		return isFood;
 	}
 }

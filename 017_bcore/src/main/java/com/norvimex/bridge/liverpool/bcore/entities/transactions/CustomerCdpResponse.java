@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Customer data answered by CDP.
+ */
 public class CustomerCdpResponse implements Serializable {
 
 	private static final long serialVersionUID = 1L;

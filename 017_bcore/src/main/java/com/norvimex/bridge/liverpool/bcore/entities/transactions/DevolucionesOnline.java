@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Acquirers and stores that allow online refunds.
+ */
 public class DevolucionesOnline implements Serializable {
 
 	private static final long serialVersionUID = 1L;

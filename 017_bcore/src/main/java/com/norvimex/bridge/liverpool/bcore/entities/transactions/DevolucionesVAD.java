@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Store and terminal allowed for VAD refunds, with the sales channel data.
+ */
 public class DevolucionesVAD implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Dilisa account of a coupon.
+ */
 public class DilisaCoupon implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import com.norvimex.bridge.bcore.entities.party.customer.Customer;
 
-// lents-gen
+/**
+ * Employee customer of a ticket.
+ */
 public class Employee extends Customer {
 
 	private static final long serialVersionUID = 1L;

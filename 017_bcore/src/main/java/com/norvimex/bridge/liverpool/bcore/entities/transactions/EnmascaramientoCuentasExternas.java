@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Which external card acquirers get their account masked.
+ */
 public class EnmascaramientoCuentasExternas implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -4,7 +4,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// lents-gen
+/**
+ * OMS customer types for event owners and guests, and the stores using them.
+ */
 public class FestejadoInvitadoOms implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Gift plan event type.
+ */
 public class GiftPlanType implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -3,8 +3,10 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 import com.norvimex.bridge.liverpool.bcore.entities.business.EventoMesaRegalo;
 import java.io.Serializable;
 
-// lents-gen
-public class GiftsPlan implements Serializable {
+/**
+ * Gift registry data of a ticket.
+ */
+public class GiftsPlan implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -227,5 +229,15 @@ public class GiftsPlan implements Serializable {
 
 	public boolean hasTypePlan(String type) {
 		return typePlan != null && typePlan.equals(type);
+	}
+	/**
+	 * Copy of the plan with the same field values; the event and lists are shared with this one.
+	 */
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e.getMessage());
+		}
 	}
 }

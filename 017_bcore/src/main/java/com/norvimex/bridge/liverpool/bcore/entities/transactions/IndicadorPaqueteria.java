@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Parcel indicator of a store and terminal type.
+ */
 public class IndicadorPaqueteria implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -4,7 +4,9 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.bridge.liverpool.bcore.entities.items.ServicioCps;
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Guga payment data.
+ */
 public class InfoGuga implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -1,16 +1,19 @@
 package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
-// lents-gen
+/**
+ * Answer of the transaction information query.
+ */
 public class InfoTransaction implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	private String codRespuesta;
 	private String descRespuesta;
-	private List transaction;
+	private List transaction = new ArrayList();
 
 	public String getCodRespuesta() {
 		return codRespuesta;

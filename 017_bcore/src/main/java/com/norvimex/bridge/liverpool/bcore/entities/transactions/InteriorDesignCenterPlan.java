@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Interior design center plan.
+ */
 public class InteriorDesignCenterPlan implements Serializable {
 
 	private static final long serialVersionUID = 1L;

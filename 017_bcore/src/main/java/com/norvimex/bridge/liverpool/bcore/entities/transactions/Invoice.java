@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Invoice data of a ticket.
+ */
 public class Invoice implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -7,7 +7,9 @@ import ar.com.retailsolutions.promo.client.util.PromoClientException;
 import com.norvimex.bridge.bcore.entities.transactions.ItemBenefit;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 
-// lents-gen
+/**
+ * Item benefit with the bank, installments and points of the promotion.
+ */
 public class ItemBenefitLiverpool extends ItemBenefit {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Hierarchies, store types, terminal types and transactions that send the ITR message.
+ */
 public class ItrMessage implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Item used when the typed item does not exist.
+ */
 public class LiverpoolItem implements Serializable {
 
 	private static final long serialVersionUID = 1L;

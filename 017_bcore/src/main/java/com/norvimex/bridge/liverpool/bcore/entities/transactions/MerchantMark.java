@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Merchant mark of a plan.
+ */
 public class MerchantMark implements Serializable {
 
 	private static final long serialVersionUID = 1L;

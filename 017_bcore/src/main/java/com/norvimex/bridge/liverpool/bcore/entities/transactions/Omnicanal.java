@@ -5,7 +5,9 @@ import com.norvimex.bridge.liverpool.bcore.entities.EstadoVo;
 import java.io.Serializable;
 import java.util.List;
 
-// lents-gen
+/**
+ * Omnichannel sale data: customer, address and pending requests.
+ */
 public class Omnicanal implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Estimated delivery date of a sku.
+ */
 public class OmnicanalEstimatedDate implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Transactions allowing percentage item discounts.
+ */
 public class PercentageDiscountByItem implements Serializable {
 
 	private static final long serialVersionUID = 1L;

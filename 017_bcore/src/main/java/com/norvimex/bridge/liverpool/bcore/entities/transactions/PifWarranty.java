@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Warranty sale options for PIF customers.
+ */
 public class PifWarranty implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -4,7 +4,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// lents-gen
+/**
+ * A promotion option and its benefits.
+ */
 public class PromoOption implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Answer line of the tailoring service.
+ */
 public class SastreriaResponseLine implements Serializable {
 
 	private static final long serialVersionUID = 1L;

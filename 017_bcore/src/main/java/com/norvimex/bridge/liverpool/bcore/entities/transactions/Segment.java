@@ -3,7 +3,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Amount paid to one segment of an account.
+ */
 public class Segment implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Sku variant found by the variants query.
+ */
 public class SkuVariantesResponseLine implements Serializable {
 
 	private static final long serialVersionUID = 1L;

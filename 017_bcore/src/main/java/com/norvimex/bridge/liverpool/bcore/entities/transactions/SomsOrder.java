@@ -3,7 +3,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 import java.io.Serializable;
 import java.util.Date;
 
-// lents-gen
+/**
+ * SOMS order data of a ticket.
+ */
 public class SomsOrder implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Store and terminal allowed to give cash back.
+ */
 public class StoreCashBack implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Store and terminal allowed to key an electronic wallet.
+ */
 public class StoreKeyedEWallet implements Serializable {
 
 	private static final long serialVersionUID = 1L;

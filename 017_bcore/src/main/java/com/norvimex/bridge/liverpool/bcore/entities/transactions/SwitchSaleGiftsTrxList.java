@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Gift registry sale types that are enabled.
+ */
 public class SwitchSaleGiftsTrxList implements Serializable {
 
 	private static final long serialVersionUID = 1L;

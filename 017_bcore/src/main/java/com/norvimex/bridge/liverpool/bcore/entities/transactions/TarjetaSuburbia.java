@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Suburbia card prefix and its options.
+ */
 public class TarjetaSuburbia implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * A Prosa transaction that can be refunded.
+ */
 public class TransactionDevProsa implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -7,7 +7,9 @@ import com.norvimex.bridge.liverpool.bcore.entities.business.PaymentTenderContro
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-// lents-gen
+/**
+ * Non sale transaction (withdrawal, terminal close) with its tender control totals.
+ */
 public class TransactionLiverpool extends Transaction {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.transactions;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Warning message shown to the operator.
+ */
 public class Warning implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,9 @@ package com.norvimex.bridge.liverpool.bcore.entities.vtolstore;
 
 import java.io.Serializable;
 
-// lents-gen
+/**
+ * Item answered by the training mode simulator.
+ */
 public class ItemResponseVtolModeTrain implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -276,7 +276,7 @@ public class TaxGroupRuleServiceImpl extends AbstractBCSTSService implements Tax
 	 */
 	public List findAllByTaxCode(String taxCode) {
 		List result = new ArrayList();
-		List listTaxGroupRules = getTaxDAO().findAllTaxGroupRulesByTaxCode(taxCode);
+		List listTaxGroupRules = (List) getTaxDAO().findAllTaxGroupRulesByTaxCode(taxCode);
 		Iterator iterator = listTaxGroupRules.iterator();
 		while (iterator.hasNext()) {
 			TaxGroupRuleData data = new TaxGroupRuleData();

@@ -231,7 +231,6 @@ public class Basic4690PrinterCommandParser extends VCLPrinterCommandParser {
         return -1;
     }
 
-    @Override
     protected void parseLogo(String id, StringBuffer sbOut) {
         // Not yet Implemented
     }

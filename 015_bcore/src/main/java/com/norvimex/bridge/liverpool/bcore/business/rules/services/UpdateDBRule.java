@@ -74,7 +74,7 @@ import com.norvimex.fwk.security.dao.IUserDAO;
 import com.norvimex.fwk.security.exception.UserAlreadyExistsException;
 import com.norvimex.liverpool.files.FileManager;
 import com.norvimex.liverpool.files.IFile;
-import com.norvimex.liverpool.util.PackedDecimal;
+import com.norvimex.fwk.os4690.tools.PackedDecimal;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Array;

@@ -1,0 +1,148 @@
+package com.norvimex.bridge.liverpool.pos.presenters;
+
+import com.norvimex.bridge.liverpool.pos.browser.events.GetServiceBrowserEvent;
+import com.norvimex.bridge.liverpool.pos.login.events.HideProcessingLoginEvent;
+import com.norvimex.bridge.liverpool.pos.login.events.PreloadPinpadEvent;
+import com.norvimex.bridge.liverpool.pos.login.events.TerminalReportEvent;
+import com.norvimex.bridge.liverpool.pos.login.events.TerminalReportEventFinished;
+import com.norvimex.bridge.liverpool.pos.login.events.TrainingModeEvent;
+import com.norvimex.bridge.liverpool.pos.messages.additionaldata.events.AdditionalDataChoiceRequestEvent;
+import com.norvimex.bridge.liverpool.pos.models.events.CloseWarningMessageEvent;
+import com.norvimex.bridge.liverpool.pos.models.events.GetCashdrawerStatusEvent;
+import com.norvimex.bridge.liverpool.pos.models.events.OpenCashdrawerLiverpoolEvent;
+import com.norvimex.bridge.liverpool.pos.models.events.ShowAnnounceLiverpoolEvent;
+import com.norvimex.bridge.liverpool.pos.presenters.events.PreloadLogoEvent;
+import com.norvimex.bridge.liverpool.pos.sale.events.BudgetQueryServiceEvent;
+import com.norvimex.bridge.liverpool.pos.sale.events.ShowWarningEvent;
+import com.norvimex.bridge.liverpool.pos.views.ILoginLiverpoolModel;
+import com.norvimex.bridge.liverpool.pos.views.ILoginLiverpoolView;
+import com.norvimex.bridge.mvp.Event;
+import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.IBridgePosMvpApplication;
+import com.norvimex.bridge.pos.devices.printer.events.ExecutePrinterCommandEvent;
+import com.norvimex.bridge.pos.devices.scale.events.ReadScaleWeightEvent;
+import com.norvimex.bridge.pos.devices.scanner.events.ClaimScannerEvent;
+import com.norvimex.bridge.pos.devices.scanner.events.ReleaseScannerEvent;
+import com.norvimex.bridge.pos.login.ILoginModel;
+import com.norvimex.bridge.pos.login.ILoginView;
+import com.norvimex.bridge.pos.login.LoginPresenter;
+import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadStartInjectKeysEvent;
+
+/**
+ * Login presenter of the store: on top of the login it handles the terminal report, the training
+ * mode, and passes the device, pinpad and warning events of the login screen to the application.
+ */
+public class LoginLiverpoolPresenter extends LoginPresenter {
+
+	public LoginLiverpoolPresenter(IBridgePosMvpApplication app, ILoginModel model, ILoginView view) {
+		super(app, model, view);
+
+		ILoginLiverpoolView viewLvp = (ILoginLiverpoolView) view;
+		ILoginLiverpoolModel modelLvp = (ILoginLiverpoolModel) model;
+
+		viewLvp.whenTerminalReport(new EventHandler(TerminalReportEvent.class) {
+			public void handle(Event event) { handleEvent((TerminalReportEvent) event); }
+		});
+		viewLvp.whenTrainingMode(new EventHandler(TrainingModeEvent.class) {
+			public void handle(Event event) { handleEvent((TrainingModeEvent) event); }
+		});
+		viewLvp.whenClaimScannerEvent(new EventHandler(ClaimScannerEvent.class) {
+			public void handle(Event event) { app().announce(event); }
+		});
+		viewLvp.whenAdditionalDataChoiceRequest(new EventHandler(AdditionalDataChoiceRequestEvent.class) {
+			public void handle(Event event) { app().announce(event); }
+		});
+		viewLvp.whenBudgetQueryServiceEvent(new EventHandler(BudgetQueryServiceEvent.class) {
+			public void handle(Event event) { app().announce(event); }
+		});
+		viewLvp.whenGetServiceBrowserEvent(new EventHandler(GetServiceBrowserEvent.class) {
+			public void handle(Event event) { app().announce(event); }
+		});
+		viewLvp.whenShowWarningEvent(new EventHandler(ShowWarningEvent.class) {
+			public void handle(Event event) { app().announce(event); }
+		});
+		viewLvp.whenPinpadStartInjectKeys(new EventHandler(PinpadStartInjectKeysEvent.class) {
+			public void handle(Event event) { app().announce(event); }
+		});
+
+		modelLvp.whenTerminalReportEventFinished(new EventHandler(TerminalReportEventFinished.class) {
+			public void handle(Event event) { handleEvent((TerminalReportEventFinished) event); }
+		});
+		modelLvp.whenPreloadLogo(new EventHandler(PreloadLogoEvent.class) {
+			public void handle(Event event) { app().announce(event); }
+		});
+		modelLvp.whenPreloadPinpad(new EventHandler(PreloadPinpadEvent.class) {
+			public void handle(Event event) { app().announce(event); }
+		});
+		modelLvp.whenShowWarningEvent(new EventHandler(ShowWarningEvent.class) {
+			public void handle(Event event) { app().announce(event); }
+		});
+		modelLvp.whenCloseWarning(new EventHandler(CloseWarningMessageEvent.class) {
+			public void handle(Event event) { app().announce(event); }
+		});
+		modelLvp.whenShowAnnounceLiverpool(new EventHandler(ShowAnnounceLiverpoolEvent.class) {
+			public void handle(Event event) { app().announce(event); }
+		});
+		modelLvp.whenOpenCashdrawerLiverpool(new EventHandler(OpenCashdrawerLiverpoolEvent.class) {
+			public void handle(Event event) { app().announce(event); }
+		});
+		modelLvp.whenGetCashdrawerStatus(new EventHandler(GetCashdrawerStatusEvent.class) {
+			public void handle(Event event) { app().announce(event); }
+		});
+		modelLvp.whenReadScaleWeight(new EventHandler(ReadScaleWeightEvent.class) {
+			public void handle(Event event) { app().announce(event); }
+		});
+		modelLvp.whenReleaseScannerEvent(new EventHandler(ReleaseScannerEvent.class) {
+			public void handle(Event event) { app().announce(event); }
+		});
+		modelLvp.whenExecutePrinterCommand(new EventHandler(ExecutePrinterCommandEvent.class) {
+			public void handle(Event event) { app().announce(event); }
+		});
+		modelLvp.whenGetServiceBrowser(new EventHandler(GetServiceBrowserEvent.class) {
+			public void handle(Event event) { app().announce(event); }
+		});
+		modelLvp.whenPinpadStartInjectKeys(new EventHandler(PinpadStartInjectKeysEvent.class) {
+			public void handle(Event event) { app().announce(event); }
+		});
+		modelLvp.whenHideProcessingLoginEvent(new EventHandler(HideProcessingLoginEvent.class) {
+			public void handle(Event event) { handleEvent((HideProcessingLoginEvent) event); }
+		});
+	}
+
+	protected ILoginLiverpoolView viewLvp() {
+		return (ILoginLiverpoolView) getView();
+	}
+
+	protected ILoginLiverpoolModel modelLvp() {
+		return (ILoginLiverpoolModel) getModel();
+	}
+
+	protected IBridgePosMvpApplication app() {
+		return (IBridgePosMvpApplication) getApp();
+	}
+
+	/**
+	 * The report of the requested type is generated and printed by the model.
+	 */
+	protected void handleEvent(TerminalReportEvent event) {
+		modelLvp().generateTerminalReport(event.getType());
+	}
+
+	protected void handleEvent(TerminalReportEventFinished event) {
+		viewLvp().updateStatus();
+	}
+
+	/**
+	 * The model keeps the flag the view toggled, and the view shows it.
+	 */
+	protected void handleEvent(TrainingModeEvent event) {
+		boolean trainingMode = Boolean.TRUE.equals(event.getTrainingModeFlag());
+		modelLvp().setTrainingMode(trainingMode);
+		viewLvp().updateTrainingMode(modelLvp().getTerminalRepresentation(), Boolean.valueOf(trainingMode));
+	}
+
+	protected void handleEvent(HideProcessingLoginEvent event) {
+		viewLvp().updateStatus();
+		app().announce(event);
+	}
+}

@@ -1,4 +1,0 @@
-package com.norvimex.bridge.liverpool.bcore.business.promo;
-
-public class BUFFER {
-}

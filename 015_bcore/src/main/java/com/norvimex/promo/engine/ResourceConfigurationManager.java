@@ -1,0 +1,4 @@
+package com.norvimex.promo.engine;
+
+public class ResourceConfigurationManager {
+}

@@ -1,0 +1,4 @@
+package com.norvimex.promo.engine.config;
+
+public class ConfigurationFeatures {
+}

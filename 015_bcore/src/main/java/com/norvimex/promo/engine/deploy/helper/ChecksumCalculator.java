@@ -1,0 +1,4 @@
+package com.norvimex.promo.engine.deploy.helper;
+
+public class ChecksumCalculator {
+}

@@ -1,0 +1,4 @@
+package com.norvimex.promo.engine.deploy.loader;
+
+public class PromoEngineFileReader {
+}

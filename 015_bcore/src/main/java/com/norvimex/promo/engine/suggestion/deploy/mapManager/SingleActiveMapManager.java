@@ -1,0 +1,4 @@
+package com.norvimex.promo.engine.suggestion.deploy.mapManager;
+
+public class SingleActiveMapManager {
+}

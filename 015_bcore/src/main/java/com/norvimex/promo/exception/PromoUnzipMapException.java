@@ -1,0 +1,4 @@
+package com.norvimex.promo.exception;
+
+public class PromoUnzipMapException extends PromoException {
+}

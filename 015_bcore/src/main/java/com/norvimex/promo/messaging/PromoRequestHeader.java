@@ -1,0 +1,4 @@
+package com.norvimex.promo.messaging;
+
+public class PromoRequestHeader {
+}

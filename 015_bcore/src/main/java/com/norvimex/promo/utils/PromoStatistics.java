@@ -1,0 +1,4 @@
+package com.norvimex.promo.utils;
+
+public class PromoStatistics {
+}

@@ -1,0 +1,4 @@
+package com.norvimex.vtol.ar.client.model;
+
+public class Provider {
+}

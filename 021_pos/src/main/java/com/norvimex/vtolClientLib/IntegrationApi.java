@@ -1,0 +1,4 @@
+package com.norvimex.vtolClientLib;
+
+public class IntegrationApi {
+}

@@ -1,0 +1,4 @@
+package com.norvimex.pinpadConnector;
+
+public interface IPinpadController {
+}

@@ -1,0 +1,4 @@
+package com.norvimex.pinpadConnector.dto;
+
+public class PinpadDTO {
+}

@@ -1,0 +1,4 @@
+package com.norvimex.pinpadConnector.util;
+
+public class PinpadUtil {
+}

@@ -1,0 +1,4 @@
+package com.norvimex.bridge.pos.vtol.direct.entities;
+
+public class VtolResponseDTO {
+}

@@ -1,0 +1,4 @@
+package com.norvimex.vtol.direct.entities;
+
+public class TicketVtolDirect {
+}

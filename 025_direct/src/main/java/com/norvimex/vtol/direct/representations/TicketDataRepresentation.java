@@ -1,0 +1,4 @@
+package com.norvimex.vtol.direct.representations;
+
+public class TicketDataRepresentation {
+}

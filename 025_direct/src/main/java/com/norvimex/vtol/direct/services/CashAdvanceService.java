@@ -1,0 +1,4 @@
+package com.norvimex.vtol.direct.services;
+
+public interface CashAdvanceService {
+}

@@ -1,0 +1,4 @@
+package com.norvimex.vtol.direct.util;
+
+public class InstanceUtil {
+}

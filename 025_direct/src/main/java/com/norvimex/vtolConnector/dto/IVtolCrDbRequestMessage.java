@@ -1,0 +1,4 @@
+package com.norvimex.vtolConnector.dto;
+
+public interface IVtolCrDbRequestMessage {
+}

@@ -1,0 +1,4 @@
+package com.norvimex.vtolConnector.util;
+
+public class VtolUtil {
+}
