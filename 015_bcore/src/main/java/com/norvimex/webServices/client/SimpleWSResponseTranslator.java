@@ -1,18 +1,14 @@
 package com.norvimex.webServices.client;
 
 import java.io.StringReader;
-import java.io.StringWriter;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.ls.DOMImplementationLS;
+import org.w3c.dom.ls.LSSerializer;
 import org.xml.sax.InputSource;
 
 /**
@@ -44,11 +40,9 @@ public class SimpleWSResponseTranslator {
 		if (operation == null) {
 			return response;
 		}
-		Transformer transformer = TransformerFactory.newInstance().newTransformer();
-		transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-		StringWriter out = new StringWriter();
-		transformer.transform(new DOMSource(operation), new StreamResult(out));
-		return out.toString();
+		LSSerializer serializer = ((DOMImplementationLS) doc.getImplementation().getFeature("LS", "3.0")).createLSSerializer();
+		serializer.getDomConfig().setParameter("xml-declaration", Boolean.FALSE);
+		return serializer.writeToString(operation);
 	}
 
 	/** The first child element of parent with this local name (any name when null). */

@@ -3,7 +3,7 @@ package com.norvimex.bridge.mvp;
 /**
  * Handles events of a single class fixed at construction.
  */
-public abstract class EventHandler {
+public abstract class EventHandler<E extends Event> {
 	
 	private Class eventClass;
 
@@ -15,5 +15,5 @@ public abstract class EventHandler {
 		return eventClass;
 	}
 	
-	public abstract void handle(Event event);
+	public abstract void handle(E event);
 }

@@ -1,4 +1,15 @@
 package com.norvimex.vtolConnector.dto;
 
-public interface IVtolCrDbRequestMessage {
+import com.norvimex.vtol.direct.entities.IVtolRequestMessage;
+
+/**
+ * Pedido de credito/debito al VTOL.
+ */
+public interface IVtolCrDbRequestMessage extends IVtolRequestMessage {
+
+	public String getAmount();
+
+	public String getPlan();
+
+	public String getPayments();
 }

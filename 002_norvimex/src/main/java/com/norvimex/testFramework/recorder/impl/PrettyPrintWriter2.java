@@ -26,14 +26,12 @@ public class PrettyPrintWriter2 extends PrettyPrintWriter {
 		this.commentedNodes = commentedNodes;
 	}
 
+	/**
+	 * startNode(String, Class) of the parent class comes here too.
+	 */
 	public void startNode(String name) {
 		beforeNode(name);
 		super.startNode(name);
-	}
-
-	public void startNode(String name, Class clazz) {
-		beforeNode(name);
-		super.startNode(name, clazz);
 	}
 
 	private void beforeNode(String name) {

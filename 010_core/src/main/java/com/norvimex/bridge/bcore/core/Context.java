@@ -47,15 +47,20 @@ public class Context {
         }
     }
 
-    public Object get(String key) {
-        return properties.get(key);
+    /**
+     * El tipo del resultado lo da la asignacion, asi que un valor de otro tipo falla alli con
+     * ClassCastException. Pasado directamente como argumento de un metodo sobrecargado (append,
+     * String.valueOf) conviene convertirlo antes a Object.
+     */
+    public <T> T get(String key) {
+        return (T) properties.get(key);
     }
 
     /**
      * @return el valor de la llave, o defaultValue si no existe o es null
      */
     public Object get(String key, Object defaultValue) {
-        Object value = get(key);
+        Object value = properties.get(key);
         return value == null ? defaultValue : value;
     }
 
@@ -79,7 +84,7 @@ public class Context {
      * @return el valor como texto; null si no existe
      */
     public String getString(String key) {
-        Object value = get(key);
+        Object value = properties.get(key);
         return value == null ? null : value.toString();
     }
 
@@ -91,7 +96,7 @@ public class Context {
     }
 
     public boolean getBool(String key, boolean defaultValue) {
-        Object value = get(key);
+        Object value = properties.get(key);
         if (value == null) {
             return defaultValue;
         }
@@ -102,7 +107,7 @@ public class Context {
     }
 
     public Boolean getBoolean(String key, Boolean defaultValue) {
-        Object value = get(key);
+        Object value = properties.get(key);
         if (value == null) {
             return defaultValue;
         }
@@ -118,7 +123,7 @@ public class Context {
     }
 
     public Integer getInteger(String key) {
-        Object value = get(key);
+        Object value = properties.get(key);
         if (value == null) {
             return null;
         }
@@ -132,7 +137,7 @@ public class Context {
     }
 
     public Date getDate(String key) {
-        return (Date) get(key);
+        return (Date) properties.get(key);
     }
 
     /**

@@ -44,7 +44,6 @@ public class MSRModel extends AbstractDeviceModel implements IMSRModel, StatusUp
 		this.init();
 	}
 
-	@Override
 	public void init()
 	{
 		try

@@ -22,7 +22,6 @@ public class PublicityBannerModel  extends AbstractModel implements IPublicityBa
     private Integer timeout;
     private boolean stop;
 
-    @Override
     public void startTimer() {
         startTimer("", "");
     }

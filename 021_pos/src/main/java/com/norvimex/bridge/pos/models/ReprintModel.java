@@ -91,7 +91,7 @@ public class ReprintModel extends AbstractModel implements IReprintModel {
 
                 try {
                     ReprintService reprintService =
-                            ReprintModel.this.bridgeCore.getService(ReprintService.class);
+                            (ReprintService) ReprintModel.this.bridgeCore.getService(ReprintService.class);
 
                     // The store code and the current terminal code both come from this terminal,
                     // while terminalCode is the caller's search filter; all three are passed so
@@ -136,7 +136,7 @@ public class ReprintModel extends AbstractModel implements IReprintModel {
         // Returns null unless the core's representation is a TerminalRepresentation; callers in
         // this class dereference the result without checking.
         if (this.bridgeCore.getRepresentation() != null && this.bridgeCore.getRepresentation() instanceof TerminalRepresentation) {
-            terminalRepresentation = this.bridgeCore.getRepresentation();
+            terminalRepresentation = (TerminalRepresentation) this.bridgeCore.getRepresentation();
         }
         return terminalRepresentation;
     }
@@ -213,7 +213,7 @@ public class ReprintModel extends AbstractModel implements IReprintModel {
             @Override
             public void execute(long id) {
                 try {
-                    ReprintService reprintService = ReprintModel.this.bridgeCore.getService(ReprintService.class);
+                    ReprintService reprintService = (ReprintService) ReprintModel.this.bridgeCore.getService(ReprintService.class);
 
                     ReprintRepresentation reprintRepr =
                             reprintService.getTransactionForReprinting(

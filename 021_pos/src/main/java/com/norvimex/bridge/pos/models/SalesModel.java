@@ -3886,7 +3886,6 @@ public class SalesModel extends AbstractModel implements ISalesModel {
 
 	}
 
-	@Override
 	public void whenTransactionAutoCanceled(EventHandler whenTransactionAutoCanceledEvent) {
 		addEventHandler(class$com$synthesis$bridge$pos$transaction$events$TransactionAutoCanceledEvent == null ? (class$com$synthesis$bridge$pos$transaction$events$TransactionAutoCanceledEvent = class$("com.norvimex.bridge.pos.transaction.events.TransactionAutoCanceledEvent")) : class$com$synthesis$bridge$pos$transaction$events$TransactionAutoCanceledEvent, whenTransactionAutoCanceledEvent);
 	}
@@ -4074,7 +4073,6 @@ public class SalesModel extends AbstractModel implements ISalesModel {
 	 * Reads pump count and status on the caller's thread and fires ShowPumpsEvent with false. It
 	 * does the same work as findPumps(false).
 	 */
-	@Override
 	public void findPumpsBg()
 	{
 		GasStationService gasStationService = (GasStationService) bridgeCore.getService(class$com$synthesis$bridge$bcore$business$services$GasStationService == null ? (class$com$synthesis$bridge$bcore$business$services$GasStationService = class$("com.norvimex.bridge.bcore.business.services.GasStationService")) : class$com$synthesis$bridge$bcore$business$services$GasStationService);
@@ -4445,4 +4443,15 @@ public class SalesModel extends AbstractModel implements ISalesModel {
 			}
 		}
 	}
+
+    /**
+     * Resolves a class by name for the class$ fields; a missing class becomes a NoClassDefFoundError.
+     */
+    private static Class class$(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
+        }
+    }
 }

@@ -114,7 +114,6 @@ public class ScaleModel extends AbstractDeviceModel
         }
     }
 
-    @Override
     public void fireDataChange(Float data) {
 
         // setActualWeight may already fire ScaleDataOccurredEvent when the weight changed, so a

@@ -41,7 +41,6 @@ public class ScannerModel extends AbstractDeviceModel implements IScannerModel, 
         this.init();
     }
 
-    @Override
     public void init() {
         try
         {

@@ -148,7 +148,6 @@ public class TenderAdjustmentModel extends AbstractPaymentsModel implements ITen
 		savedAuthorizationData.clear();
 	}
 
-	@Override
 	protected DecimalNumber validatePaymentAmount( String stringAmount ) {
 		// A null or blank amount, and an amount that does not match AMOUNT_PATTERN, both clear the
 		// saved data and throw the same validation error. A valid amount is rescaled with
@@ -336,7 +335,6 @@ public class TenderAdjustmentModel extends AbstractPaymentsModel implements ITen
 		}
 	}
 
-	@Override
 	protected void setAuthorizationValues( String supervisorName, String supervisorPassword, String operationsToApprove, String entryMethod ) {
 		bridgeCore.addAdditionalData( "supervisorName", supervisorName );
 		bridgeCore.addAdditionalData( "supervisorPassword", supervisorPassword );

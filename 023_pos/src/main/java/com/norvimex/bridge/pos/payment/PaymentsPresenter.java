@@ -277,7 +277,7 @@ public class PaymentsPresenter extends Presenter {
         });
         model.whenErrorOccurred(new EventHandler(ErrorOccurredEvent.class) {
             public void handle(Event e) {
-                app().announce(e);
+                handleEvent((ErrorOccurredEvent) e);
             }
         });
         model.whenBeginFrankingRequest(new EventHandler(BeginFrankingRequestEvent.class) {
@@ -451,6 +451,14 @@ public class PaymentsPresenter extends Presenter {
 
     protected void handleEvent(ForeignQuoteInfoSuccessEvent event) {
         view().setForeignQuoteInfo(event.getForeignQuote(), event.getForeignTotal(), event.getCurrency());
+    }
+
+    /**
+     * A failed payment leaves the processing indicator; it is hidden before the error is shown.
+     */
+    protected void handleEvent(ErrorOccurredEvent event) {
+        view().hideProcessingPayment();
+        app().announce(event);
     }
 
     protected void handleEvent(ShowPromotionsEvent event) {

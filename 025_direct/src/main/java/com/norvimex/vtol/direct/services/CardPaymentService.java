@@ -1,4 +1,7 @@
 package com.norvimex.vtol.direct.services;
 
-public interface CardPaymentService {
+/**
+ * Payment of a card balance (pago de tarjeta).
+ */
+public interface CardPaymentService extends MessageService {
 }

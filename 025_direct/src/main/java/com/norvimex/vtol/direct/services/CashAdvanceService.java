@@ -1,4 +1,7 @@
 package com.norvimex.vtol.direct.services;
 
-public interface CashAdvanceService {
+/**
+ * Cash advance (disposicion de efectivo) with a card.
+ */
+public interface CashAdvanceService extends MessageService {
 }

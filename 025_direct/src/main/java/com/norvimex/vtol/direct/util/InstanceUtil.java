@@ -1,4 +1,29 @@
 package com.norvimex.vtol.direct.util;
 
+import java.lang.reflect.Constructor;
+
+/**
+ * Crea por reflexion las clases configuradas (controladores, vistas).
+ */
 public class InstanceUtil {
+
+	/**
+	 * Instancia la clase con su constructor sin argumentos.
+	 */
+	public static Object getInstance(String className) {
+		return getInstance(className, new Class[0], new Object[0]);
+	}
+
+	/**
+	 * Instancia la clase con el constructor de los tipos dados; cualquier falla se informa como
+	 * IllegalArgumentException con el nombre de la clase.
+	 */
+	public static Object getInstance(String className, Class[] parameterTypes, Object[] args) {
+		try {
+			Constructor constructor = Class.forName(className).getConstructor(parameterTypes);
+			return constructor.newInstance(args);
+		} catch (Exception e) {
+			throw new IllegalArgumentException("No se pudo instanciar " + className + ": " + e, e);
+		}
+	}
 }

@@ -1013,7 +1013,6 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
     }
 
     /**{@inheritDoc}*/ 
-    @Override
     protected void fireAdditionalData() {
         // The Back/Cancel callback keeps the popup open on its own flag (the trailing true); each
         // handler ends the flow through doFinishTransaction, returnToSelect, cancelTransaction or
@@ -5021,4 +5020,15 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
       }
     }
   }
+
+    /**
+     * Resolves a class by name for the class$ fields; a missing class becomes a NoClassDefFoundError.
+     */
+    private static Class class$(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
+        }
+    }
 }

@@ -475,7 +475,6 @@ public class SalesLiverpoolModel extends SalesModel implements ISalesLiverpoolMo
                                     beginTransactionIfReturn(additionalData);
                                 }
 
-                                @Override
                                 public void onBack() {
                                     goToSelection(this);
                                 }
@@ -982,7 +981,6 @@ public class SalesLiverpoolModel extends SalesModel implements ISalesLiverpoolMo
 
 								}
 
-								@Override
 								public void onBack() {
 									goToSelection(this);
 
@@ -2392,7 +2390,6 @@ public class SalesLiverpoolModel extends SalesModel implements ISalesLiverpoolMo
 				: class$com$synthesis$bridge$pos$vtol$direct$events$pinpad$PinpadCancelEvent, handler);
 	}
 
-	@Override
 	public void verificarData() {
 		// Only card-entry keys are dropped: account, amount, entry method and both tracks. All
 		// other saved data stays.
@@ -2423,7 +2420,6 @@ public class SalesLiverpoolModel extends SalesModel implements ISalesLiverpoolMo
 		});
 	}
 
-	@Override
 	public void showWarningMsg() {
 		if (warningList != null && warningList.size() > 0) {
 			WarningData warning = new WarningData();
@@ -2521,7 +2517,7 @@ public class SalesLiverpoolModel extends SalesModel implements ISalesLiverpoolMo
 										fire(new ShowCheckBoxListEvent(true,terminalRepresentation.getCheckBoxList(),terminalRepresentation.getTitleCheckBox(),terminalRepresentation.getSubTitleCheckBox(),true, new AdditionalDataCallbackWithBack(){
 
 											@Override
-											public void process(Map<String, Serializable> values) {
+											public void process(Map values) {
 												fire(new TransactionPaymentSelectedEvent(optionId));
 											}
 
@@ -2546,7 +2542,7 @@ public class SalesLiverpoolModel extends SalesModel implements ISalesLiverpoolMo
 									fire(new ShowWarningEvent(terminalRepresentation.getCouponsNotConsumedList(),new AdditionalDataCallbackWithBack(){
 
 										@Override
-										public void process(Map<String, Serializable> values) {
+										public void process(Map values) {
 											fire(new TransactionPaymentSelectedEvent(optionId));
 										}
 
@@ -2581,7 +2577,7 @@ public class SalesLiverpoolModel extends SalesModel implements ISalesLiverpoolMo
 								fire(new AuthorizationRequestLiverpoolEvent(e.getAuthorizationsRepresentation(),
 										new AdditionalDataCallbackWithBack() {
 											@Override
-											public void process(final Map<String, Serializable> values) {
+											public void process(final Map values) {
 												if (values != null && !values.isEmpty()) {
 													savedAdditionalData.putAll(values);
 												}
@@ -2609,7 +2605,7 @@ public class SalesLiverpoolModel extends SalesModel implements ISalesLiverpoolMo
 						fire(new AuthorizationRequestLiverpoolEvent(e.getAuthorizationsRepresentation(),
 								new AdditionalDataCallbackWithBack() {
 									@Override
-									public void process(final Map<String, Serializable> values) {
+									public void process(final Map values) {
 										if (values != null && !values.isEmpty()) {
 											savedAdditionalData.putAll(values);
 										}
@@ -2635,7 +2631,7 @@ public class SalesLiverpoolModel extends SalesModel implements ISalesLiverpoolMo
 							new AdditionalDataCallbackWithBack() {
 
 								@Override
-								public void process(final Map<String, Serializable> values) {
+								public void process(final Map values) {
 									if (values != null && !values.isEmpty()) {
 										savedAdditionalData.putAll(values);
 									}
@@ -2672,7 +2668,7 @@ public class SalesLiverpoolModel extends SalesModel implements ISalesLiverpoolMo
 							new AdditionalDataCallback() {
 
 								@Override
-								public void process(final Map<String, Serializable> values) {
+								public void process(final Map values) {
 									// Unlike the other callbacks, the values are merged without
 									// checking for null or empty.
 									savedAdditionalData.putAll(values);
@@ -2684,7 +2680,6 @@ public class SalesLiverpoolModel extends SalesModel implements ISalesLiverpoolMo
 									cancelTransaction();
 								}
 
-								@Override
 								public void onBack() {
 									fire(new HideProcessingItemEvent());
 								}
@@ -2708,7 +2703,7 @@ public class SalesLiverpoolModel extends SalesModel implements ISalesLiverpoolMo
 							new AdditionalDataCallbackWithBack() {
 
 								@Override
-								public void process(final Map<String, Serializable> values) {
+								public void process(final Map values) {
 									if (values != null && !values.isEmpty()) {
 										savedAdditionalData.putAll(values);
 									}
@@ -2818,7 +2813,7 @@ public class SalesLiverpoolModel extends SalesModel implements ISalesLiverpoolMo
     	data.put("authorizationCode", ticketData.getNoAutorizacionDeliveryFood());
     	// validMaxPayment is forwarded only when an earlier prompt stored it.
     	if (savedAdditionalData.get("validMaxPayment") != null) {
-    		data.put("validMaxPayment",savedAdditionalData.get("validMaxPayment"));
+    		data.put("validMaxPayment", (Serializable) savedAdditionalData.get("validMaxPayment"));
     	}
 		((SellingLiverpoolActivity) this.bridgeCore.getActivity()).addWebCardPaymentCieBmer(paymentAmount, EntryMethodData.KYD.toString(), data);
         fire(new FinishWithoutPaymentEvent());
@@ -3988,4 +3983,15 @@ public class SalesLiverpoolModel extends SalesModel implements ISalesLiverpoolMo
 				}
 			} , representation.getCheckBoxDataList(), representation.getMessage(), representation.getAdditionalMessage(), isSaleMarketPlace, isImportation));
 	}
+
+    /**
+     * Resolves a class by name for the class$ fields; a missing class becomes a NoClassDefFoundError.
+     */
+    private static Class class$(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
+        }
+    }
 }

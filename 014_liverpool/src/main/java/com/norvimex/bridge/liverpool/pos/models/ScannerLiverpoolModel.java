@@ -49,7 +49,6 @@ public class ScannerLiverpoolModel extends AbstractDeviceModel implements IListe
         init();
     }
 
-    @Override
     public void init() {
         logger.error("init");
         shared = PinpadParadoxLibraryImplementation.getInstance();
@@ -341,7 +340,6 @@ public class ScannerLiverpoolModel extends AbstractDeviceModel implements IListe
         addEventHandler(ElectronicAuditEvent.class, eventHandler);
     }
 
-    @Override
     public void whenBarcodeError() {
 
     }
@@ -351,7 +349,6 @@ public class ScannerLiverpoolModel extends AbstractDeviceModel implements IListe
         addEventHandler(ScanDataBrowserEvent.class, eventHandler);
     }
 
-    @Override
     public void processResponse(ResponseMessage responseMessage) {
         logger.error("processResponse");
         if (responseMessage != null) {

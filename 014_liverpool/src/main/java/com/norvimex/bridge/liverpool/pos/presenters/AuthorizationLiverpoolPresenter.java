@@ -53,7 +53,6 @@ public class AuthorizationLiverpoolPresenter extends AuthorizationPresenter {
         });
     }
 
-    @Override
     protected IBridgePosMvpApplication app() {
         return (IBridgePosMvpApplication) getApp();
     }

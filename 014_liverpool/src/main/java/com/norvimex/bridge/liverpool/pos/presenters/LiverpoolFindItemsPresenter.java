@@ -68,7 +68,6 @@ public class LiverpoolFindItemsPresenter extends FindItemsPresenter {
         viewLvp().showItemDetailPopup(event.getItemFounded());
     }
 
-    @Override
     protected IBridgePosMvpApplicationLiverpool app() {
         return (IBridgePosMvpApplicationLiverpool) getApp();
     }

@@ -190,7 +190,7 @@ public abstract class AbstractFiscalPrinterModel extends AbstractModel implement
         return (PartyIdentificationData) customerData.getIdentifications().get(0);
     }
 
-    protected String getMandatoryTextValue(Node node, String expression) {
+    protected static String getMandatoryTextValue(Node node, String expression) {
         String value = getOptionalTextValue(node, expression);
         if (value == null) {
             throw new FiscalPrinterModelException("Missing value '" + expression + "' in fiscal printer setup file.");
@@ -198,7 +198,7 @@ public abstract class AbstractFiscalPrinterModel extends AbstractModel implement
         return value;
     }
 
-    protected int getMandatoryIntValue(Node node, String expression) {
+    protected static int getMandatoryIntValue(Node node, String expression) {
         String value = getMandatoryTextValue(node, expression);
         try {
             return Integer.parseInt(value.trim());
@@ -210,7 +210,7 @@ public abstract class AbstractFiscalPrinterModel extends AbstractModel implement
     /**
      * @return the text of the node found, or null when there is none
      */
-    protected String getOptionalTextValue(Node node, String expression) {
+    protected static String getOptionalTextValue(Node node, String expression) {
         try {
             Node found = XPath.getNode(node, expression);
             return found == null ? null : XPath.getTextValue(found);
@@ -219,16 +219,16 @@ public abstract class AbstractFiscalPrinterModel extends AbstractModel implement
         }
     }
 
-    protected String getOptionalTextValue(Node node, String expression, String defaultValue) {
+    protected static String getOptionalTextValue(Node node, String expression, String defaultValue) {
         String value = getOptionalTextValue(node, expression);
         return value == null ? defaultValue : value;
     }
 
-    protected int getOptionalIntValue(Node node, String expression) {
+    protected static int getOptionalIntValue(Node node, String expression) {
         return getOptionalIntValue(node, expression, 0);
     }
 
-    protected int getOptionalIntValue(Node node, String expression, int defaultValue) {
+    protected static int getOptionalIntValue(Node node, String expression, int defaultValue) {
         String value = getOptionalTextValue(node, expression);
         if (value == null || value.trim().length() == 0) {
             return defaultValue;
@@ -240,11 +240,11 @@ public abstract class AbstractFiscalPrinterModel extends AbstractModel implement
         }
     }
 
-    protected boolean getOptionalBooleanValue(Node node, String expression) {
+    protected static boolean getOptionalBooleanValue(Node node, String expression) {
         return getOptionalBooleanValue(node, expression, false);
     }
 
-    protected boolean getOptionalBooleanValue(Node node, String expression, boolean defaultValue) {
+    protected static boolean getOptionalBooleanValue(Node node, String expression, boolean defaultValue) {
         String value = getOptionalTextValue(node, expression);
         return value == null || value.trim().length() == 0 ? defaultValue : Boolean.valueOf(value.trim()).booleanValue();
     }

@@ -33,6 +33,14 @@ public class SelectionView extends AbstractView implements ISelectionView {
     }
 
     @Override
+    public void showMessage(String titleMessage, String textMessage) {
+        MessageToDevice message = new MessageToDevice("ERROR_EVENT");
+        message.putParameter("titulo", titleMessage);
+        message.putParameter("error", textMessage);
+        super.sendMessageToDeviceFocus(message);
+    }
+
+    @Override
     public void whenChargeMGC(EventHandler eventHandler) {
     }
 

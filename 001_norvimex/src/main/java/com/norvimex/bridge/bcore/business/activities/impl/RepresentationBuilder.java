@@ -4899,4 +4899,12 @@ public class RepresentationBuilder {
 		} 
         return gatewayInformationData;
 	}
+
+	static Class class$(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
+		}
+	}
 }

@@ -61,7 +61,7 @@ public class GeneratePoslogRule extends GenerateTlogRule {
 
     static private Class transactionClass;
     static private Class ticketClass;
-    static private Class loadClass(String param)
+    static Class loadClass(String param)
     {
         try {
             return Class.forName(param);

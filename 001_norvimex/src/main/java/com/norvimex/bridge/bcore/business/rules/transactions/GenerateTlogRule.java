@@ -436,7 +436,7 @@ public abstract class GenerateTlogRule extends BusinessAbstractRule implements R
     static Class vtolCodeClass;
     static Class datosPosNetClass;
     static Class operationApprovalClass;
-    static Class ticketClass;
+    protected static Class ticketClass;
     static Class taxDetailClass;
     static Class abstractPersistentCollectionClass;
     static Class terminalTenderConfigClass;

@@ -1,7 +1,7 @@
 package com.norvimex.bridge.liverpool.pos.sale.events;
 
-import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.pos.messages.additionaldata.AdditionalDataCallback;
+import com.norvimex.bridge.pos.messages.additionaldata.events.AdditionalDataRequestEvent;
 
 import java.util.List;
 
@@ -9,20 +9,19 @@ import java.util.List;
  * Shows the list of warranties (or insurances) offered for an item; the choice goes back through
  * the callback.
  */
-public class ShowWarrantyListEvent extends Event {
+public class ShowWarrantyListEvent extends AdditionalDataRequestEvent {
 
     private List warrantyList;
     private String code;
     private String message;
-    private AdditionalDataCallback callback;
     private String label;
 
     public ShowWarrantyListEvent(List warrantyList, String code, String message, AdditionalDataCallback callback,
             String label) {
+        super(message, null, callback);
         this.warrantyList = warrantyList;
         this.code = code;
         this.message = message;
-        this.callback = callback;
         this.label = label;
     }
 
@@ -40,10 +39,6 @@ public class ShowWarrantyListEvent extends Event {
 
     public String getMessage() {
         return message;
-    }
-
-    public AdditionalDataCallback getCallback() {
-        return callback;
     }
 
     public String getLabel() {

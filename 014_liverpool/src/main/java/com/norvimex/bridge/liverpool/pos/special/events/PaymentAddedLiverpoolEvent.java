@@ -1,11 +1,11 @@
 package com.norvimex.bridge.liverpool.pos.special.events;
 
-import com.norvimex.bridge.mvp.Event;
+import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
 
 /**
  * A tender was added in a special transaction.
  */
-public class PaymentAddedLiverpoolEvent extends Event {
+public class PaymentAddedLiverpoolEvent extends PaymentAddedEvent {
 
     private String payment;
 

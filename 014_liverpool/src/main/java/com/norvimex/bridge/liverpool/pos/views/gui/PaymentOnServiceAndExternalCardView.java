@@ -224,7 +224,6 @@ public class PaymentOnServiceAndExternalCardView extends AdditionalDataView impl
 		}
 	}
 
-	@Override
 	public void showPaymentOnServiceAndExternalCardTransaction(AdditionalDataRepresentation additionalData) {
 	}
 

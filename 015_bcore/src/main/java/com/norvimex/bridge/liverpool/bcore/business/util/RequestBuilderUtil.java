@@ -7888,4 +7888,13 @@ private static String obtenerMailDescripcionTienda(Context context)
 		logger.error(fechaReal);
 		return fechaReal;
 	}
+
+	/** Carga la clase de los campos class$... (literal de clase al estilo de Java 1.4). */
+	static Class class$(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException ex) {
+			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
+		}
+	}
 }

@@ -5,15 +5,15 @@ package com.norvimex.bridge.liverpool.bcore.xml.config;
  */
 public class Bank {
 
-	private String code;
+	private Integer code;
 	private String description;
 	private Integer securityCodeLength;
 
-	public String getCode() {
+	public Integer getCode() {
 		return code;
 	}
 
-	public void setCode(String code) {
+	public void setCode(Integer code) {
 		this.code = code;
 	}
 

@@ -66,7 +66,6 @@ public class XMLServiciosCpsConfigurator implements IConfigurator {
 		}
 	}
 
-	@Override
 	public String getConfiguratorPath() {
 		return configuratorPath;
 	}

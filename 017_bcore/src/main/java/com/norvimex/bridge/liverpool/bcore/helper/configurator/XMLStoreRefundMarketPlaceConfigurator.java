@@ -62,7 +62,6 @@ public class XMLStoreRefundMarketPlaceConfigurator implements IConfigurator{
 		}
 	}
 
-	@Override
 	public String getConfiguratorPath() {
 
 		return configuratorPath;

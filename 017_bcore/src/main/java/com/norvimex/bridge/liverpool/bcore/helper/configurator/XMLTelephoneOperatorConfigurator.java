@@ -60,7 +60,6 @@ public class XMLTelephoneOperatorConfigurator implements IConfigurator{
 		}
 	}
 
-	@Override
 	public String getConfiguratorPath() {
 
 		return configuratorPath;

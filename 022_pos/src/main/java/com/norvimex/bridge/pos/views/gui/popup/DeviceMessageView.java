@@ -44,7 +44,6 @@ public class DeviceMessageView extends PopupView implements
 	/**
 	 * Accepting fires the event with a null payload. Handlers must accept null.
 	 */
-	@Override
 	protected void onAccept() {
 		fire(new ShowDeviceErrorEvent(null));
 	}

@@ -1,5 +1,6 @@
 package com.norvimex.bridge.liverpool.bcore.business.activities.impl;
 
+import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
 import com.norvimex.bridge.bcore.business.activities.impl.RepresentationsFactory;
 import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.entities.session.OperatorSession;
@@ -43,7 +44,7 @@ public class CancelSellingSOMSLlevaDevuelveActivityImpl extends CancelActivityIm
 		// The outcome comes from the session rather than a fixed "success", so the next screen
 		// depends on the operator state.
 		String outcome = OutcomeHelperLiverpool.getForResuming(session);
-		Object data = RepresentationsFactory.createForTransaction(
+		TerminalRepresentation data = RepresentationsFactory.createForTransaction(
 				getContext());
 
 		finish(outcome, data);

@@ -1,5 +1,6 @@
 package com.norvimex.bridge.liverpool.bcore.business.activities.impl;
 
+import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
 import com.norvimex.bridge.bcore.business.activities.impl.ControllingActivityImpl;
 import com.norvimex.bridge.bcore.business.activities.impl.RepresentationsFactory;
 import com.norvimex.bridge.bcore.business.representations.PrinterDocumentRepresentation;
@@ -88,7 +89,7 @@ public class ControllingLiverpoolActivityImpl extends ControllingActivityImpl im
 		Operations.doit("finishTransactionOperation", context);
 
 		String outcome = "success";
-		Object data = RepresentationsFactory.createForTxSelection(context);
+		TerminalRepresentation data = RepresentationsFactory.createForTxSelection(context);
 
 
 

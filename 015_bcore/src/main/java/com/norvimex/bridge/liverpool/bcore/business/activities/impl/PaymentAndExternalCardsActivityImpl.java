@@ -1,5 +1,6 @@
 package com.norvimex.bridge.liverpool.bcore.business.activities.impl;
 
+import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
 import com.norvimex.bridge.bcore.business.activities.impl.RepresentationsFactory;
 import com.norvimex.bridge.bcore.business.representations.PrinterDocumentRepresentation;
 import com.norvimex.bridge.bcore.business.representations.TicketData;
@@ -94,7 +95,7 @@ public class PaymentAndExternalCardsActivityImpl extends SellingLiverpoolActivit
 		Operations.doit("finishTransactionOperation", context);
 		
 		String outcome = "success";
-		Object data = RepresentationsFactory.createForTxSelection(context);
+		TerminalRepresentation data = RepresentationsFactory.createForTxSelection(context);
 
 		finish(outcome, data);
 	}

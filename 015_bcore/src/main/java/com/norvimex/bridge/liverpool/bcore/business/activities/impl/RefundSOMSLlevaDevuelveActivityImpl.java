@@ -1,5 +1,6 @@
 package com.norvimex.bridge.liverpool.bcore.business.activities.impl;
 
+import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
 import com.norvimex.bridge.bcore.business.activities.impl.RepresentationsFactory;
 import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.entities.session.OperatorSession;
@@ -27,7 +28,7 @@ public class RefundSOMSLlevaDevuelveActivityImpl extends SellingLiverpoolActivit
 		OperatorSession session = (OperatorSession)context.get("session");
 		// The next screen depends on the session instead of a fixed outcome.
 		String outcome = OutcomeHelperLiverpool.getForResuming(session);
-		Object data = RepresentationsFactory.createForTransaction(getContext());
+		TerminalRepresentation data = RepresentationsFactory.createForTransaction(getContext());
 		
 		finish(outcome, data);
 	}

@@ -6369,4 +6369,13 @@ public class RepresentationLiverpoolBuilder extends RepresentationBuilder {
 		}
 		return checkBoxList;
 	}
+
+	/** Carga la clase de los campos class$... (literal de clase al estilo de Java 1.4). */
+	static Class class$(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException ex) {
+			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
+		}
+	}
 }

@@ -4160,4 +4160,13 @@ public class FinishTransactionLiverpoolOperation extends FinishTransactionOperat
 		}
 		return false;
 	}
+
+	/** Carga la clase de los campos class$... (literal de clase al estilo de Java 1.4). */
+	static Class class$(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException ex) {
+			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
+		}
+	}
 }

@@ -30,7 +30,7 @@ public class ValidateDevolucionOnlineRule extends BusinessAbstractRule {
 			if (isTarjetaInterna) {
 				isNeedSendMsgVtol = true;
 			}else{
-				String adquiriente;
+				int adquiriente;
 				LiverpoolCardPrefix prefix = (LiverpoolCardPrefix) context.get("cardPrefix");
 				StoreLiverpoolOptions storeOptions = (StoreLiverpoolOptions) context.get("storeOptions");
 				adquiriente = Util.getAdquiriente(prefix, cardType);

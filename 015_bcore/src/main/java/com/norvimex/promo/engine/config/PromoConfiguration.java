@@ -1,0 +1,46 @@
+package com.norvimex.promo.engine.config;
+
+import ar.com.retailsolutions.common.configuration.Configuration;
+
+import com.norvimex.promo.engine.PromoCondition;
+
+/**
+ * The configuration read from a promotion map.
+ */
+public class PromoConfiguration {
+
+	private final Configuration configuration;
+
+	public PromoConfiguration(Configuration configuration) {
+		this.configuration = configuration;
+	}
+
+	/** The version of the map; 0 when it states none. */
+	public long getMapVersion() {
+		String version = configuration.getProperty("mapVersion");
+		return version == null ? 0 : Long.parseLong(version.trim());
+	}
+
+	/** The promotions of the map, ready to be evaluated. */
+	public PromoCondition createCondition() {
+		PromoCondition condition = new PromoCondition();
+		int promotions = count("promotions");
+		for (int i = 0; i < promotions; i++) {
+			String key = "promotion." + i + ".";
+			int criteria = count(key + "conditions");
+			String[][] rows = new String[criteria][];
+			for (int j = 0; j < criteria; j++) {
+				String criterion = key + "condition." + j + ".";
+				rows[j] = new String[] { configuration.getProperty(criterion + "lineType"),
+						configuration.getProperty(criterion + "attribute"), configuration.getProperty(criterion + "value") };
+			}
+			condition.addPromotion(configuration.getProperty(key + "id"), configuration.getProperty(key + "nro"), rows);
+		}
+		return condition;
+	}
+
+	private int count(String name) {
+		String value = configuration.getProperty(name);
+		return value == null ? 0 : Integer.parseInt(value.trim());
+	}
+}
