@@ -6,6 +6,7 @@ import ar.com.synthesis.vtol.client.TransactionField;
 import ar.com.synthesis.vtol.client.VtolClient;
 import ar.com.synthesis.vtol.client.VtolNode;
 
+import com.norvimex.vtol.ar.client.model.Provider;
 import com.norvimex.vtol.direct.entities.IController;
 import com.norvimex.vtolConnector.dto.CardConfigurationDTO;
 import com.norvimex.vtolConnector.dto.VtolCrDbRequestMessage;
@@ -65,6 +66,7 @@ public class VtolController implements IController {
 	static final int FIELD_DEBIT = 121;
 	static final int FIELD_CASH_BACK = 122;
 	static final int FIELD_LOYALTY_ALLOWED = 123;
+	static final int FIELD_PAYMENT_PLANS = 124;
 	static final int FIELD_EMV_ICC = 135;
 
 	static final String RESPONSE_OK = "Iso8583";
@@ -234,8 +236,17 @@ public class VtolController implements IController {
 	private CardConfigurationDTO toCardConfiguration(String cardNumber, Message m) {
 		CardConfigurationDTO dto = new CardConfigurationDTO();
 		dto.setCardNumber(cardNumber);
-		dto.setProvider(value(m, FIELD_CARD_PROVIDER));
-		dto.setCardName(value(m, FIELD_CARD_NAME));
+		String providerCode = value(m, FIELD_CARD_PROVIDER);
+		if (providerCode != null) {
+			Provider provider = new Provider(providerCode, value(m, FIELD_CARD_NAME));
+			TransactionField plans = m.getField(FIELD_PAYMENT_PLANS);
+			if (plans != null && plans.getValue().length() > 0) {
+				for (Iterator it = plans.getListValue().iterator(); it.hasNext();) {
+					provider.addPaymentPlan((String) it.next());
+				}
+			}
+			dto.setProvider(provider);
+		}
 		dto.setDebit("1".equals(value(m, FIELD_DEBIT)));
 		dto.setCashBackAllowed("1".equals(value(m, FIELD_CASH_BACK)));
 		dto.setLoyaltyAllowed("1".equals(value(m, FIELD_LOYALTY_ALLOWED)));

@@ -21,6 +21,7 @@ public class PinpadReadCardResponseDTO implements Serializable {
 	private String printableExpirationDate;
 	private String sinFirma;
 	private String pinpadResponse;
+	private String serialPinpad;
 
 	public String getAccountNumber() {
 		return accountNumber;
@@ -118,4 +119,11 @@ public class PinpadReadCardResponseDTO implements Serializable {
 		this.pinpadResponse = pinpadResponse;
 	}
 
+	public String getSerialPinpad() {
+		return serialPinpad;
+	}
+
+	public void setSerialPinpad(String serialPinpad) {
+		this.serialPinpad = serialPinpad;
+	}
 }

@@ -1,5 +1,6 @@
 package com.norvimex.vtolConnector.dto;
 
+import com.norvimex.vtol.ar.client.model.Provider;
 import java.io.Serializable;
 
 /**
@@ -10,13 +11,10 @@ public class CardConfigurationDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String cardNumber;
-	private String provider;
-	private String cardName;
+	private Provider provider;
 	private boolean debit;
 	private boolean cashBackAllowed;
 	private boolean loyaltyAllowed;
-	private boolean manualEntryAllowed;
-	private String paymentPlans;
 
 	public String getCardNumber() {
 		return cardNumber;
@@ -26,20 +24,12 @@ public class CardConfigurationDTO implements Serializable {
 		this.cardNumber = cardNumber;
 	}
 
-	public String getProvider() {
+	public Provider getProvider() {
 		return provider;
 	}
 
-	public void setProvider(String provider) {
+	public void setProvider(Provider provider) {
 		this.provider = provider;
-	}
-
-	public String getCardName() {
-		return cardName;
-	}
-
-	public void setCardName(String cardName) {
-		this.cardName = cardName;
 	}
 
 	public boolean isDebit() {
@@ -64,22 +54,6 @@ public class CardConfigurationDTO implements Serializable {
 
 	public void setLoyaltyAllowed(boolean loyaltyAllowed) {
 		this.loyaltyAllowed = loyaltyAllowed;
-	}
-
-	public boolean isManualEntryAllowed() {
-		return manualEntryAllowed;
-	}
-
-	public void setManualEntryAllowed(boolean manualEntryAllowed) {
-		this.manualEntryAllowed = manualEntryAllowed;
-	}
-
-	public String getPaymentPlans() {
-		return paymentPlans;
-	}
-
-	public void setPaymentPlans(String paymentPlans) {
-		this.paymentPlans = paymentPlans;
 	}
 
 }

@@ -8,8 +8,4 @@ import com.norvimex.vtol.direct.entities.IVtolRequestMessage;
 public interface IVtolCrDbRequestMessage extends IVtolRequestMessage {
 
 	public String getAmount();
-
-	public String getPlan();
-
-	public String getPayments();
 }

@@ -28,7 +28,7 @@ public class EmvkitErrorCodes {
 	public static final int PINPAD_SIGNING = 10115;
 	public static final int PINPAD_UPDATING_BINS = 10116;
 	public static final int PINPAD_BUSY = 10117;
-	public static final int PINPAD_CANCELLING = 10118;
+	public static final int PINPAD_ONLY_READING_CARD = 10118;
 	public static final int PINPAD_CONFIRM_NIP = 10119;
 	public static final int PINPAD_NIP_ACTIVATED = 10120;
 	public static final int VTOL_AUTHORIZE = 10121;

@@ -4,7 +4,9 @@ import com.norvimex.bridge.bcore.i18n.Messages;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BcException extends RuntimeException {
 
@@ -110,6 +112,26 @@ public class BcException extends RuntimeException {
 
 	public String getContextString() {
 		return contextString;
+	}
+
+	/**
+	 * Named values that travel with the exception to the caller (e.g. the pending request).
+	 */
+	private Map addtionalData;
+
+	public Object getAddtionalData(String key) {
+		return addtionalData == null ? null : addtionalData.get(key);
+	}
+
+	/**
+	 * This returns the same instance so values can be chained before throwing.
+	 */
+	public BcException putAddtionalData(String key, Object value) {
+		if (addtionalData == null) {
+			addtionalData = new HashMap();
+		}
+		addtionalData.put(key, value);
+		return this;
 	}
 
 	public void setContextString(String contextString) {

@@ -2,9 +2,6 @@ package com.norvimex.bridge.bcore.operations.exceptions;
 
 import com.norvimex.bridge.bcore.core.exceptions.BcException;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * The Class BcBusinessException.
  */
@@ -72,20 +69,6 @@ public class BcBusinessException extends BcException {
      */
     public BcBusinessException(String message, Throwable cause, int errorId) {
         super(message, cause, errorId);
-    }
-
-    /**
-     * Named values that travel with the exception to the caller (e.g. a pending request).
-     */
-    private Map addtionalData = new HashMap();
-
-    public Object getAddtionalData(String key) {
-        return addtionalData.get(key);
-    }
-
-    public BcBusinessException putAddtionalData(String key, Object value) {
-        addtionalData.put(key, value);
-        return this;
     }
 
 }

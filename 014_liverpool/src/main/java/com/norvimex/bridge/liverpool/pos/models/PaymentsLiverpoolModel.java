@@ -3923,7 +3923,7 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
                     } catch (final BcAdditionalDataChoiceException e) {
                         // Only the first field request is used. The choice type is taken from its
                         // additional information and cast to int.
-                        FieldRequestData frd = e.getAdditionalDataRepresentation().getFieldRequests().get(0);
+                        FieldRequestData frd = (FieldRequestData) e.getAdditionalDataRepresentation().getFieldRequests().get(0);
                         fire(new AdditionalDataChoiceRequestEvent("Choice", e.getAdditionalDataRepresentation(), new AdditionalDataCallback() {
                             @Override
                             public void process(Map additionalData) {
@@ -3940,7 +3940,7 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
                             }
                         }, (int) frd.getAdditionalInformation("choiceType")));
                     } catch (BcAdditionalDataListRequiredException e) {
-                        FieldRequestData frd = e.getAdditionalDataRepresentation().getFieldRequests().get(0);
+                        FieldRequestData frd = (FieldRequestData) e.getAdditionalDataRepresentation().getFieldRequests().get(0);
                         // Storing the field here lets a later back press pick the matching branch
                         // of returnToSelect.
                         field = frd.getField();
@@ -3982,7 +3982,7 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
                         }
                     } catch (final BcAdditionalDataRequiredException e) {
 
-                        FieldRequestData frd = e.getAdditionalDataRepresentation().getFieldRequests().get(0);
+                        FieldRequestData frd = (FieldRequestData) e.getAdditionalDataRepresentation().getFieldRequests().get(0);
                         field = frd.getField();
                         // A multi-type field keeps the user's answer separate from the saved data
                         // when it is resubmitted.

@@ -430,7 +430,7 @@ public class SalesLiverpoolModel extends SalesModel implements ISalesLiverpoolMo
                     final AdditionalBrowserRepresentation rep =
                             (AdditionalBrowserRepresentation) abre.getAdditionalDataRepresentation();
                     fire(new ShowBrowserEvent(rep.getBrowserUrl(), rep.getUrlData(),
-                            rep.getFieldRequests().get(0).getField(),
+                            ((FieldRequestData) rep.getFieldRequests().get(0)).getField(),
                             new AdditionalDataCallbackWithOutCancel() {
 
                                 @Override
@@ -444,7 +444,7 @@ public class SalesLiverpoolModel extends SalesModel implements ISalesLiverpoolMo
                                 }
                             }));
                 } catch (final BcAdditionalDataChoiceException choice) {
-                    FieldRequestData frd = choice.getAdditionalDataRepresentation()
+                    FieldRequestData frd = (FieldRequestData) choice.getAdditionalDataRepresentation()
                             .getFieldRequests().get(0);
                     // The field is kept in an instance field, so onCancel can store "false" for
                     // it. A later prompt overwrites it.
@@ -482,7 +482,7 @@ public class SalesLiverpoolModel extends SalesModel implements ISalesLiverpoolMo
                             choiceType));
                 } catch (final BcAdditionalDataListRequiredException abr) {
                     String subMenuSelect;
-                    FieldRequestData frd = abr.getAdditionalDataRepresentation()
+                    FieldRequestData frd = (FieldRequestData) abr.getAdditionalDataRepresentation()
                             .getFieldRequests().get(0);
                     // The first field request decides which sub-menu layout is shown. Any field
                     // not listed here falls through to the generic input list.
@@ -620,7 +620,7 @@ public class SalesLiverpoolModel extends SalesModel implements ISalesLiverpoolMo
                     boolean cardInputData = Utils.validateDevicePPAD(abre);
 
                     String title = "InputData";
-                    FieldRequestData frd = abre.getAdditionalDataRepresentation()
+                    FieldRequestData frd = (FieldRequestData) abre.getAdditionalDataRepresentation()
                             .getFieldRequests().get(0);
                     // When a CDP refund sale type is given, the answer comes from the request
                     // itself with no user prompt. The sale type is stored under the requested

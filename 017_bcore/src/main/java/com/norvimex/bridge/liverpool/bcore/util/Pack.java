@@ -34,6 +34,12 @@ public class Pack extends com.norvimex.fwk.util.io.Pack {
 		return iValue;
 	}
 
+	/** Fija el valor en texto (digitos) que writeValue empaca; el entero se vuelve a calcular. */
+	public void setStringValue(String value) {
+		valueString = value;
+		iValue = 0;
+	}
+
 	public String setStringValue(byte[] bytes) {
 		if (bytes == null) {
 			return null;

@@ -29,8 +29,8 @@ public class AddPaymentActivityImpl extends AbstractActivity implements AddPayme
 
 	private static final Logger logger = Logger.getLogger(AddPaymentActivityImpl.class);
 
-	/** Trx types of a refund; any other is a sale for the pinpad. */
-	private static final String TRX_TYPE_REFUND = "Devolucion";
+	/** Trx type of a refund; any other is a sale for the pinpad. */
+	private static final String TRX_TYPE_REFUND = "Refund";
 
 	public void addPayment(IVtolRequestMessage requestMessage, PinpadResponseDTO pinpadResponseDTO,
 			IVtolRequestMessage additionalDataRequestMessage, VtolRepresentation vtolRepresentation,
@@ -72,7 +72,6 @@ public class AddPaymentActivityImpl extends AbstractActivity implements AddPayme
 		TicketVtolDirect ticket = getTicket();
 		ticket.addPayment(new Payment(amount, vtolRepresentation));
 		logger.info("Pago agregado: " + vtolRepresentation.getVtolTransactionId() + " por " + amount);
-		finish(null);
 	}
 
 	public void finishTransaction(IVtolRequestMessage requestMessage, boolean cancelTrx) {

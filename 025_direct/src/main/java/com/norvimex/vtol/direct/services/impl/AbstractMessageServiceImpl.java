@@ -38,7 +38,7 @@ public abstract class AbstractMessageServiceImpl extends AbstractService impleme
 		}
 		requestMessage.addField(FIELD_TRX_TYPE, getTrxType());
 		if (cardConfigurationDTO != null && cardConfigurationDTO.getProvider() != null) {
-			requestMessage.addField(FIELD_PROVIDER, cardConfigurationDTO.getProvider());
+			requestMessage.addField(FIELD_PROVIDER, cardConfigurationDTO.getProvider().getPosCode());
 		}
 		throw BcBusinessExceptionFactory.create(10134).putAddtionalData("vtolRequest", requestMessage);
 	}

@@ -19,6 +19,10 @@ public class ValidationException extends Exception {
 		super(message);
 	}
 
+	public ValidationException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
 	public ValidationException(Validator validator, Check check, String message, Throwable cause) {
 		super(message, cause);
 		this.validator = validator;

@@ -20,10 +20,10 @@ public class ShowAdditionalDataEvent extends AbstractShowEvent {
 	 * The list is stored by reference, so later changes by the caller show through this event.
 	 */
 	public ShowAdditionalDataEvent(Exception exception, String emvKitCode, IVtolRequestMessage requestMessage,
-			List<Object> addtionalParams) {
+			List<?> addtionalParams) {
 		super(exception, requestMessage);
 		this.setEmvKitCode(emvKitCode);
-		this.setAddtionalParams(addtionalParams);
+		this.setAddtionalParams((List<Object>) addtionalParams);
 	}
 
 	/**
@@ -35,10 +35,10 @@ public class ShowAdditionalDataEvent extends AbstractShowEvent {
 	}
 
 	public ShowAdditionalDataEvent(Exception exception, String emvKitCode, AbstractVtolDirectEvent event,
-			List<Object> addtionalParams) {
+			List<?> addtionalParams) {
 		super(exception, event);
 		this.setEmvKitCode(emvKitCode);
-		this.setAddtionalParams(addtionalParams);
+		this.setAddtionalParams((List<Object>) addtionalParams);
 	}
 
 	public List<Object> getAddtionalParams() {

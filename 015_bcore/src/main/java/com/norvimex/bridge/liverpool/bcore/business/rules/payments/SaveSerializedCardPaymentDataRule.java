@@ -86,13 +86,13 @@ public class SaveSerializedCardPaymentDataRule extends BusinessAbstractRule {
 			cardPaymentData.put("crmStrings", context.get("crmStrings"));
 		}
 
-		logger.error(new StringBuffer().append("context.get(ContextKeysLiverpool.PINPAD_SERIAL):").append(context.get("pinpadSerial")).toString());
+		logger.error(new StringBuffer().append("context.get(ContextKeysLiverpool.PINPAD_SERIAL):").append((Object) context.get("pinpadSerial")).toString());
 
 		if(context.get("pinpadSerial") != null){
 			cardPaymentData.put("pinpadSerial", context.get("pinpadSerial"));
 		}
 
-		logger.error(new StringBuffer().append("context.get(ContextKeysLiverpool.IS_NIP_SETED):").append(context.get("isNipSeted")).toString());
+		logger.error(new StringBuffer().append("context.get(ContextKeysLiverpool.IS_NIP_SETED):").append((Object) context.get("isNipSeted")).toString());
 
 		if(context.get("isNipSeted") != null){
 			cardPaymentData.put("isNipSeted", context.get("isNipSeted"));

@@ -469,7 +469,6 @@ public class ApplyBenefitsLiverpoolRule extends ApplyBenefitsRule {
 		return idCampaignCrm;
 	}
 
-	@Override
 	protected void addMonetaryBenefit(IBenefit benefit, Ticket ticket, IPromotion promotion, Context context, EvaluateCombos combos) {
 		TicketLiverpool ticketLiverpool = (TicketLiverpool) ticket;
 		String promoId = promotion.getId();

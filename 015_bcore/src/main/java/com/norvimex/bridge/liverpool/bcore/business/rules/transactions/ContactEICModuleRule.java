@@ -3119,7 +3119,7 @@ public class ContactEICModuleRule extends BusinessAbstractRule
 		String template = Messages.get("EIC_REQUEST_CREA_MSG_MQ");
 		String msg = "";
 		try{
-			logger.debug(new StringBuffer().append("transaction: ").append(context.get("transaction")).toString());
+			logger.debug(new StringBuffer().append("transaction: ").append((Object) context.get("transaction")).toString());
 			if(context.get("transaction") != null){
 				TicketLiverpool ticketLiverpool = (TicketLiverpool) context.get("transaction");
 				logger.debug(new StringBuffer().append("Es venta onmicanal: ").append(ticketLiverpool.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_OMNICANAL)).toString());

@@ -1152,7 +1152,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         stream.write(PackUtil.getPackedValue(voidTrx == true ? 2056 : 2055, 3, false));
         stream.write(58);
 
-        logger.error(new StringBuffer().append("TX_VOID_FLAG: ").append(context.get("txVoidFlag")).toString());
+        logger.error(new StringBuffer().append("TX_VOID_FLAG: ").append((Object) context.get("txVoidFlag")).toString());
         short indicat1 = 0x200;
         // A second indicator field, not written by the other header builders, that also depends
         // only on the void flag.

@@ -86,4 +86,8 @@ public interface IPinpadModel extends IAbstractModel
 	public void sendWorkingKey(PinpadLoadWorkingKeyEvent e);
 	public void loadPinBlockEvent (PinpadLoadPinBlockEvent e);
 	public void pinpadCorrespondent(PinpadCorrespondentEvent e);
+
+	public void whenPinpadResponseWorkingKeyEvent(EventHandler eventHandler);
+
+	public void whenPinpadResponseInjectKeyRSA(EventHandler eventHandler);
 }

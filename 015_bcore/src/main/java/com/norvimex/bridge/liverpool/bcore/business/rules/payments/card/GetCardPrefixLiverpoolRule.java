@@ -24,6 +24,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.business.PaymentTransactionL
 import com.norvimex.bridge.liverpool.bcore.entities.requests.FieldLiverpoolRequest;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
+import com.norvimex.bridge.liverpool.bcore.helper.ConfiguratorHelper;
 import com.norvimex.bridge.liverpool.bcore.helper.eic.helper.ConfiguratorHelperGSA;
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 import com.norvimex.bridge.liverpool.bcore.xml.config.BC3Configuration;
@@ -486,7 +487,7 @@ public class GetCardPrefixLiverpoolRule extends GetCardPrefixRule {
 	 * @return BC3Configuration
 	 */
 	private BC3Configuration getBC3Conf() {
-		ConfiguratorHelperGSA configHelper = ConfiguratorHelperGSA.getInstance();
+		ConfiguratorHelper configHelper = ConfiguratorHelperGSA.getInstance();
 		// The "BC3CONF" entry is assumed to be an XMLBC3Configurator. It is read again on every
 		// call.
 		XMLBC3Configurator bc3Configurator = (XMLBC3Configurator) configHelper.getConfig("BC3CONF");

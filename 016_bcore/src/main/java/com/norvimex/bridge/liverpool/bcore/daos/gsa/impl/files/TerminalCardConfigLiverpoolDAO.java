@@ -34,6 +34,10 @@ public class TerminalCardConfigLiverpoolDAO implements
 	public void delete(Object object) throws PersistenceException {
 	}
 
+	/** Como update y delete, no graba nada. */
+	public void create(Object object) throws PersistenceException {
+	}
+
 	public TerminalTenderConfig findConfByTenderId(Integer tenderId, Integer retailObjectId) {
 		return null;
 	}
