@@ -22,8 +22,10 @@ import org.apache.log4j.Logger;
 
 /**
  * Controlador del switch VTOL. Cada comando arma un mensaje, lo envia por un nodo del cliente VTOL
- * y devuelve la respuesta: un Map con "vtolResponseDTO" o "cardConfigurationDTO", o el Message
- * recibido para "GenericPosMessage". En los parametros, las claves Integer son campos del mensaje.
+ * y devuelve la respuesta: un Map con "vtolResponseDTO" (una falla de comunicacion vuelve como
+ * respuesta con error) o "cardConfigurationDTO", o el Message recibido para "GenericPosMessage"
+ * (la falla de estos dos ultimos se lanza). En los parametros, las claves Integer son campos del
+ * mensaje.
  */
 public class VtolController implements IController {
 
@@ -102,11 +104,15 @@ public class VtolController implements IController {
 
 	public Object execute(String event, Object parameters) {
 		Map params = (Map) parameters;
-		try {
-			if ("GenericPosMessage".equals(event)) {
-				Message request = (Message) params.get("vtolRequestMessage");
+		if ("GenericPosMessage".equals(event)) {
+			Message request = (Message) params.get("vtolRequestMessage");
+			try {
 				return send((String) params.get("store"), (String) params.get("node"), request);
+			} catch (Exception e) {
+				throw new IllegalStateException("Error enviando el mensaje de la caja al VTOL: " + e, e);
 			}
+		}
+		try {
 			Message request = new Message();
 			VtolCrDbRequestMessage dto = (VtolCrDbRequestMessage) params.get("vtolRequestDTO");
 			if (dto != null) {
@@ -126,6 +132,9 @@ public class VtolController implements IController {
 			return result;
 		} catch (Exception e) {
 			logger.error("Error en el comando VTOL " + event + ": " + e, e);
+			if ("GetCardConfiguration".equals(event)) {
+				throw new IllegalStateException("Error consultando la configuracion de la tarjeta: " + e, e);
+			}
 			Map result = new HashMap();
 			VtolCrDbResponseMessage error = new VtolCrDbResponseMessage();
 			error.setError(true);

@@ -52,8 +52,12 @@ public final class PinpadUtil {
 		return com.norvimex.bridge.liverpool.bcore.business.util.PinpadUtil.getToken(response, tag);
 	}
 
-	public static String getAscToHex(byte[] data) throws UnsupportedEncodingException {
-		return com.norvimex.bridge.liverpool.bcore.business.util.PinpadUtil.getAscToHex(data);
+	public static String getAscToHex(byte[] data) {
+		try {
+			return com.norvimex.bridge.liverpool.bcore.business.util.PinpadUtil.getAscToHex(data);
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static String getWithOutHeader(Hashtable tokens, String key) {

@@ -40,8 +40,8 @@ public final class DaoFactory {
 		return instance;
 	}
 
-	public static IDAO create(Class aClass){
-		return getInstance().getProvider().getDao(aClass);
+	public static <T extends IDAO> T create(Class aClass){
+		return (T) getInstance().getProvider().getDao(aClass);
 	}
 	
 	/**

@@ -10,9 +10,9 @@ import java.util.Locale;
 
 /**
  * Immutable decimal number with a scale, used for every amount and quantity. Arithmetic returns a
- * new instance: add/sub keep the larger scale of both operands, mul keeps the larger scale rounded
- * half-up, and div keeps the larger of the receiver's scale and the default scale (or the scale
- * given). The default scale is read from the system property "DecimalNumber.defaultScale"
+ * new instance: add/sub keep the larger scale of both operands, mul is exact (the scales add up),
+ * and div keeps the larger of the receiver's scale and the default scale (or the scale given),
+ * rounding half-up. The default scale is read from the system property "DecimalNumber.defaultScale"
  * (2 when absent). Comparisons ignore the scale, so 2.0 equals 2.00.
  */
 public class DecimalNumber extends Number implements Serializable, Comparable {
@@ -193,9 +193,12 @@ public class DecimalNumber extends Number implements Serializable, Comparable {
         return sub(other);
     }
 
+    /**
+     * Exact product: its scale is the sum of both scales, so no digit is lost (12.00 x 99.99 gives
+     * 1199.8800).
+     */
     public DecimalNumber mul(DecimalNumber other) {
-        int scale = Math.max(value.scale(), other.value.scale());
-        return new DecimalNumber(value.multiply(other.value).setScale(scale, ROUNDING_MODE));
+        return new DecimalNumber(value.multiply(other.value));
     }
 
     public DecimalNumber multiply(DecimalNumber other) {

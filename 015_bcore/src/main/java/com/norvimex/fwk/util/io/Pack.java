@@ -19,6 +19,10 @@ public class Pack implements Serializable {
 		this.valueString = value;
 	}
 
+	public Pack(int value) {
+		this(String.valueOf(value));
+	}
+
 	public String getStringValue() {
 		return valueString;
 	}

@@ -9,5 +9,7 @@ import com.norvimex.bridge.bcore.business.activities.LoginActivity;
  */
 public interface LoginLiverpoolActivity extends LoginActivity {
 
+	void login(String operatorNumber, String operatorPassword, Map additionalData);
+
 	void authorizeTurnOnOffSecondDisplay(Map additionalData);
 }

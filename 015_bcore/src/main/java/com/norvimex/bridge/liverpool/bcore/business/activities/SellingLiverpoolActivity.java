@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.norvimex.bridge.bcore.business.activities.SellingActivity;
+import com.norvimex.bridge.bcore.business.representations.TicketData;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.bridge.liverpool.bcore.business.representations.FindItemsListRepresentation;
 
@@ -12,6 +13,13 @@ import com.norvimex.bridge.liverpool.bcore.business.representations.FindItemsLis
  * de cada tipo de transaccion la extienden.
  */
 public interface SellingLiverpoolActivity extends SellingActivity {
+
+	void addItemList(Map extraArgs, Boolean processPromotions, List itemDataList);
+
+	TicketData finishTransactionPrinter(String template, String printerTypeName, Integer printerStationType, Map additionalData);
+
+	void applyDiscountToTransaction(DecimalNumber discountValue, Integer discountType, String reasonCode, String reasonText,
+			Map additionalData);
 
 	FindItemsListRepresentation evaluateItemsOmsList(Map extraArgs, Boolean processPromotions, List itemDataList);
 

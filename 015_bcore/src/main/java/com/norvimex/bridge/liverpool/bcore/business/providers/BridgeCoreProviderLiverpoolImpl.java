@@ -9,6 +9,10 @@ import com.norvimex.bridge.bcore.business.activities.SellingActivity;
 import com.norvimex.bridge.bcore.business.activities.SpecialLoginActivity;
 import com.norvimex.bridge.bcore.business.activities.StoreCloseActivity;
 import com.norvimex.bridge.bcore.core.config.ActivityConfig;
+import com.norvimex.bridge.bcore.core.config.TransitionConfig;
+
+import java.util.Iterator;
+import java.util.List;
 import com.norvimex.bridge.liverpool.bcore.business.activities.*;
 import com.norvimex.bridge.liverpool.bcore.business.activities.impl.*;
 import com.norvimex.bridge.liverpool.bcore.business.util.OutcomeKeys;
@@ -117,15 +121,15 @@ public class BridgeCoreProviderLiverpoolImpl extends BridgeCoreProviderImpl {
     protected BridgeCoreWorkflow createWorkFlow(BridgeCoreProviderKey key) {
         BridgeCoreWorkflow workflow = super.createConfiguration(key).getWorkflow();
 
-        workflow.extendActivity(SellingActivity.class, SellingLiverpoolActivity.class, SellingLiverpoolActivityImpl.class)
+        extend(workflow, SellingActivity.class, SellingLiverpoolActivity.class, SellingLiverpoolActivityImpl.class)
                 .addTransition("returnSelect", OutcomeKeys.SUCCESS, SelectTransactionActivity.class);
-        workflow.extendActivity(LoginActivity.class, LoginLiverpoolActivity.class, LoginLiverpoolActivityImpl.class);
-        workflow.extendActivity(SelectTransactionActivity.class, SelectTransactionLiverpoolActivity.class,
+        extend(workflow, LoginActivity.class, LoginLiverpoolActivity.class, LoginLiverpoolActivityImpl.class);
+        extend(workflow, SelectTransactionActivity.class, SelectTransactionLiverpoolActivity.class,
                 SelectTransactionLiverpoolActivityImpl.class);
-        workflow.extendActivity(ControllingActivity.class, ControllingLiverpoolActivity.class, ControllingLiverpoolActivityImpl.class)
+        extend(workflow, ControllingActivity.class, ControllingLiverpoolActivity.class, ControllingLiverpoolActivityImpl.class)
                 .addTransition("returnSelect", OutcomeKeys.SUCCESS, SelectTransactionActivity.class);
-        workflow.extendActivity(SpecialLoginActivity.class, SpecialLoginActivity.class, SpecialLoginLiverpoolActivityImpl.class);
-        workflow.extendActivity(StoreCloseActivity.class, StoreCloseActivity.class, StoreCloseLiverpoolActivityImpl.class);
+        extend(workflow, SpecialLoginActivity.class, SpecialLoginActivity.class, SpecialLoginLiverpoolActivityImpl.class);
+        extend(workflow, StoreCloseActivity.class, StoreCloseActivity.class, StoreCloseLiverpoolActivityImpl.class);
 
         addTransaction(workflow, OutcomeKeys.SELLING_NORMAL, SellingNormalActivity.class, SellingNormalActivityImpl.class);
         addTransaction(workflow, OutcomeKeys.SELLING_SOMS, SellingSOMSActivity.class, SellingSOMSActivityImpl.class);
@@ -191,6 +195,22 @@ public class BridgeCoreProviderLiverpoolImpl extends BridgeCoreProviderImpl {
             addEntry(workflow, generic[i], SellingLiverpoolActivity.class);
         }
         return workflow;
+    }
+
+    /**
+     * Cambia la actividad base por la Liverpool y repite sus transiciones por nombre, para que
+     * las sobrecargas que agrega la interfaz Liverpool (login con datos adicionales, impresion
+     * con datos adicionales...) salgan a las mismas actividades.
+     */
+    private ActivityConfig extend(BridgeCoreWorkflow workflow, Class base, Class liverpoolInterface, Class impl) {
+        List transitions = workflow.getActivityConfig(base).getTransitionsConfig();
+        ActivityConfig config = workflow.extendActivity(base, liverpoolInterface, impl);
+        for (Iterator it = transitions.iterator(); it.hasNext();) {
+            TransitionConfig transition = (TransitionConfig) it.next();
+            config.addTransition(transition.getMethodName(), transition.getOperationOutcome(),
+                    transition.getTargetActivityInterface());
+        }
+        return config;
     }
 
     /**

@@ -998,10 +998,10 @@ public class FinishTransactionLiverpoolOperation extends FinishTransactionOperat
             isSplitTrx = isSplitTrx2;
         }
         if (context.get("codeOrderKiosco") != null && (transaction instanceof TicketLiverpool)) {
-            ((TicketLiverpool) transaction).setCodeOrderKiosco(String.valueOf(context.get("codeOrderKiosco")));
+            ((TicketLiverpool) transaction).setCodeOrderKiosco(String.valueOf((Object) context.get("codeOrderKiosco")));
         }
         if (context.get("orderSaleTlogKiosco") != null && (transaction instanceof TicketLiverpool)) {
-            ((TicketLiverpool) transaction).setOrderSaleTlogKiosco(String.valueOf(context.get("orderSaleTlogKiosco")));
+            ((TicketLiverpool) transaction).setOrderSaleTlogKiosco(String.valueOf((Object) context.get("orderSaleTlogKiosco")));
         }
         // The flag is read again because a return to select or a failed cancel may have set it
         // after the first read.
