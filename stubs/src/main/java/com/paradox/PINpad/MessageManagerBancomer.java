@@ -59,6 +59,10 @@ public class MessageManagerBancomer {
 		return send("DUKPT key (" + key.length + " bytes)");
 	}
 
+	public Errors sendExceptionBINsTable(byte[] tokenET) {
+		return send("exception BINs table (" + tokenET.length + " bytes)");
+	}
+
 	public Errors sendTransactionData(TransactionData data) {
 		return send(String.valueOf(data));
 	}

@@ -451,6 +451,7 @@ public abstract class BridgePosMvpApplication extends MvpApplication implements 
 	/**
 	 * Read from the JVM system property, so it is null when the property is not set.
 	 */
+	@Override
 	public String getChannel() {
 		return System.getProperty("channel");
 	}
@@ -1869,6 +1870,7 @@ public abstract class BridgePosMvpApplication extends MvpApplication implements 
 		addEventHandler(AdditionalDataAcceptedEvent.class, handler);
 	}
 	
+	@Override
 	public void whenShowSelectCreditCard(EventHandler handler) {
 		addEventHandler(ShowSelectCreditCardEvent.class,handler);
 	}
@@ -1968,10 +1970,12 @@ public abstract class BridgePosMvpApplication extends MvpApplication implements 
 		addEventHandler(ShowFindItemsEvent.class, eventHandler);
 	}
 	
+	@Override
 	public void whenFindSerializedUnits(EventHandler eventHandler) {
 		addEventHandler(FindSerializedUnitsEvent.class, eventHandler);
 	}
 	
+	@Override
 	public void whenFindSuspendedTransactionsSuccessful(EventHandler eventHandler) {
 		addEventHandler(FindSuspendedTransactionsSuccessfulEvent.class, eventHandler);
 	}
@@ -2102,10 +2106,12 @@ public abstract class BridgePosMvpApplication extends MvpApplication implements 
 		addEventHandler(WarrantySuccessfulEvent.class, eventHandler);
 	}
 	
+	@Override
 	public void whenDataRequiredWarranty(EventHandler eventHandler) {
 		addEventHandler(DataRequiredWarrantyEvent.class, eventHandler);
 	}
 	
+	@Override
 	public void whenAdditionalPolicyNumberDataRequest(EventHandler eventHandler){
 		addEventHandler(AdditionalPolicyNumberDataRequestEvent.class, eventHandler);
 	}
@@ -2404,6 +2410,7 @@ public abstract class BridgePosMvpApplication extends MvpApplication implements 
 		addEventHandler(AssistanceFinishedEvent.class, eventHandler);
 	}
 
+	@Override
 	public void whenAssistanceAuthorized(EventHandler eventHandler) {
 		addEventHandler(AssistanceAuthorizedEvent.class, eventHandler);
 	}

@@ -74,6 +74,7 @@ public interface IBridgePosMvpApplication extends IMvpApplication {
 	public void whenAdditionalDataRequest(EventHandler evenhHandler);
 	public void whenAdditionalDataAccepted(EventHandler evenhHandler);
 	public void whenAdditionalDataCanceled(EventHandler evenhHandler);
+	public void whenFindSerializedUnits(EventHandler eventHandler);
 	public void whenConnectionExpired(EventHandler evenhHandler);
 	public void whenTransactionStarted(EventHandler evenhHandler);
 	public void whenItemAdded(EventHandler evenhHandler);
@@ -93,6 +94,7 @@ public interface IBridgePosMvpApplication extends IMvpApplication {
 	public void whenPrintFranking(EventHandler evenhHandler);
 	public void whenShowFindItems(EventHandler eventHandler);
 	public void whenShowFindSuspendedTransactions(EventHandler eventHandler);
+	public void whenFindSuspendedTransactionsSuccessful(EventHandler eventHandler);
 	public void whenShowFindCustomers(EventHandler eventHandler);
 	public void whenFindItemsExit(EventHandler evenhHandler);
 	public void whenFindCustomersExit(EventHandler evenhHandler);
@@ -120,12 +122,15 @@ public interface IBridgePosMvpApplication extends IMvpApplication {
 	 * Gives the configuration loaded for this POS.
 	 */
 	public BridgePosConfig getConfiguration();
+	public String getChannel();
 	public void whenFindRelatedItems(EventHandler eventHandler);
 	public void whenFindRelatedItemsSuccessful(EventHandler evenhHandler);
 	public void whenConsultStock(EventHandler eventHandler);
 	public void whenStockSuccessful(EventHandler evenhHandler);
 	public void whenWarrantySuccessful(EventHandler eventHandler);
 	public void whenAdditionalWarrantyDataRequest(EventHandler eventHandler);
+	public void whenDataRequiredWarranty(EventHandler eventHandler);
+	public void whenAdditionalPolicyNumberDataRequest(EventHandler eventHandler);
 	public void whenDataRequiredPolicyNumberAccepted(EventHandler eventHandler);
 	public void whenNewCustomerRequired(EventHandler eventHandler);
 	public void whenPaymentCredit(EventHandler evenhHandler);
@@ -138,6 +143,7 @@ public interface IBridgePosMvpApplication extends IMvpApplication {
 	public void whenEditCustomerExit(EventHandler evenhHandler);
 	public void whenCreditPaymentAccepted(EventHandler evenhHandler);
 	public void whenPaymentCreditCard(EventHandler evenhHandler);
+	public void whenShowSelectCreditCard(EventHandler handler);
 	public void whenCreditTransactionCanceled(EventHandler evenhHandler);
 	public void whenReleaseCredMSR(EventHandler evenhHandler);
 	public void whenClaimCredMSR(EventHandler evenhHandler);
@@ -178,6 +184,7 @@ public interface IBridgePosMvpApplication extends IMvpApplication {
 	 */
 	public void whenAssistanceRequired(EventHandler eventHandler);
 	public void whenAssistantAuthorized(EventHandler eventHandler);
+	public void whenAssistanceAuthorized(EventHandler eventHandler);
 	public void whenAssistanceCanceled(EventHandler eventHandler);
 	public void whenAssistanceFinished(EventHandler eventHandler);
 	public void whenShowNeedsMoreTime(EventHandler eventHandler);

@@ -77,11 +77,13 @@ public class ElectronicAuditModel extends AbstractModel
         this.screenSaverActive = screenSaverActive;
     }
 
+    @Override
     public boolean isScreenSaverActive() {
         return screenSaverActive;
     }
 
 
+    @Override
     public Integer getOptionId() {
         // Reports the transfer-terminal subtype code as this model's option id.
         return new Integer(TransactionSubtype.TRANSFER_TERMINAL.getCode());
@@ -96,6 +98,7 @@ public class ElectronicAuditModel extends AbstractModel
 
 	}
 
+    @Override
     public boolean isTransactionInCourse() {
         // True only while the core's current activity is a terminal transfer; any other activity,
         // or none, gives false.

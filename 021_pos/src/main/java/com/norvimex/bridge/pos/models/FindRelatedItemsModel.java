@@ -38,6 +38,7 @@ public class FindRelatedItemsModel extends AbstractModel implements IFindRelated
 		return (bridgeCore.getActivity() instanceof SellingActivity) || (bridgeCore.getActivity() instanceof SelectTransactionActivity);
 	}
 
+	@Override
 	public void findRelatedItems(final String itemCode, final String relatedAssociatedType, final boolean exactMatching, final String description,
 			final MerchandiseHierarchyLevelData merchandiseHierarchyLevelData1,
 			final MerchandiseHierarchyLevelData merchandiseHierarchyLevelData2,
@@ -187,6 +188,7 @@ public class FindRelatedItemsModel extends AbstractModel implements IFindRelated
 	@Override
 	public void whenSpecialLogoffSuccessful(EventHandler eventHandler) {addEventHandler(specialLogoffSuccessfulEventClass == null ? (specialLogoffSuccessfulEventClass = loadClass("com.norvimex.bridge.pos.login.events.SpecialLogoffSuccessfulEvent")) : specialLogoffSuccessfulEventClass, eventHandler);}
 
+	@Override
 	public void whenFindItemsSuccessful(EventHandler eventHandler) {addEventHandler(findItemsSuccessfulEventClass == null ? (findItemsSuccessfulEventClass = loadClass("com.norvimex.bridge.pos.finditems.events.FindItemsSuccessfulEvent")) : findItemsSuccessfulEventClass, eventHandler);}
 
 	@Override

@@ -30,6 +30,7 @@ public class FindSuspendedTransactionsModel extends AbstractModel implements IFi
 		this.bridgeCore = bridgeCore;
 	}
 
+	@Override
 	public boolean isSellingActivity() {
 		// True for either activity type; any other activity, or none, gives false.
 		return (bridgeCore.getActivity() instanceof SellingActivity

@@ -2377,6 +2377,7 @@ public class PaymentsModel extends AbstractPaymentsModel implements IPaymentsMod
 	/**
 	 * Stores the warranty data, then looks for the next item.
 	 */
+	@Override
 	public void processRequest(String policyNumber, String serialNumber, Integer sequenceNumber) {
 		// The warranty data is stored before checking for more items. Clearing hasMoreToProcess
 		// before the recursive search lets it be set again if another item still lacks a number.
@@ -2970,6 +2971,7 @@ public class PaymentsModel extends AbstractPaymentsModel implements IPaymentsMod
 				: cancelFrankingRequestErrorEventClass, eventHandler);
 	}
 
+	@Override
 	public void whenAdditionalWarrantyDataRequest(EventHandler eventHandler) {
 		// This and whenAdditionalPolicyNumberDataRequest share one cached class field and the same
 		// event name, so handlers registered through either method receive the same events.
@@ -2979,6 +2981,7 @@ public class PaymentsModel extends AbstractPaymentsModel implements IPaymentsMod
 				: additionalPolicyNumberDataRequestEventClass, eventHandler);
 	}
 
+	@Override
 	public void whenAdditionalPolicyNumberDataRequest(EventHandler eventHandler) {
 		addEventHandler(additionalPolicyNumberDataRequestEventClass == null
 				? (additionalPolicyNumberDataRequestEventClass = loadClass(

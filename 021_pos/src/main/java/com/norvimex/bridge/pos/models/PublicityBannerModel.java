@@ -22,6 +22,7 @@ public class PublicityBannerModel  extends AbstractModel implements IPublicityBa
     private Integer timeout;
     private boolean stop;
 
+    @Override
     public void startTimer() {
         startTimer("", "");
     }

@@ -109,6 +109,7 @@ public class StockItemModel extends AbstractModel implements IStockItemModel {
 		fire(additionalDataRequestEvent);
 	}
 
+	@Override
 	public StockRepresentation getStockRepresentation() {
 		// Returns null unless the current core representation is a StockRepresentation. The null
 		// check is not needed for correctness, because instanceof is already false on null.
@@ -119,6 +120,7 @@ public class StockItemModel extends AbstractModel implements IStockItemModel {
 			return null;
 	}
 
+	@Override
 	public TerminalRepresentation getTerminalRepresentation() {
 
 		if (bridgeCore.getRepresentation() != null

@@ -29,6 +29,7 @@ public class StockModel extends AbstractModel implements IStockModel {
 	/**
 	 * Both the selling and the select-transaction activities count as selling for this screen.
 	 */
+	@Override
 	public boolean isSellingActivity() {
 		return bridgeCore.getActivity() instanceof SellingActivity
 				|| bridgeCore.getActivity() instanceof SelectTransactionActivity;
@@ -126,6 +127,7 @@ public class StockModel extends AbstractModel implements IStockModel {
 						: taskExecutionErrorEventClass, e);
 	}
 
+	@Override
 	public void whenSpecialLogoffSuccessful(final EventHandler e) {
 		addEventHandler(
 				specialLogoffSuccessfulEventClass == null ? (specialLogoffSuccessfulEventClass = loadClass("com.norvimex.bridge.pos.login.events.SpecialLogoffSuccessfulEvent"))

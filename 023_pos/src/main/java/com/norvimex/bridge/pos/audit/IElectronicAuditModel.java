@@ -71,4 +71,10 @@ public interface IElectronicAuditModel extends IModel
      * Set once at presenter construction from the application's store code.
      */
     void setStoreCode(String storeCode);
+
+    boolean isScreenSaverActive();
+
+    Integer getOptionId();
+
+    boolean isTransactionInCourse();
 }

@@ -27,6 +27,8 @@ public interface IFindRelatedItemsModel extends IModel, IGenericTaskModel, IGene
 	
 	TerminalRepresentation getTerminalRepresentation();
 	
+	void findRelatedItems(String itemCode, String relatedAssociatedType, boolean exactMatching, String description, MerchandiseHierarchyLevelData merchandiseHierarchyLevelData1, MerchandiseHierarchyLevelData merchandiseHierarchyLevelData2, MerchandiseHierarchyLevelData merchandiseHierarchyLevelData3, MerchandiseHierarchyLevelData merchandiseHierarchyLevelData4, int pageNumber, int itemsPerPage);
+	
 	void getHierarchyGroupData(Integer level, String parent);
 	void getHierarchyLevelData();
 	
@@ -39,6 +41,7 @@ public interface IFindRelatedItemsModel extends IModel, IGenericTaskModel, IGene
 		
 	void whenSpecialLogoffSuccessful(EventHandler eventHandler);	
 	void whenFindRelatedItemsSuccessful(EventHandler eventHandler);
+	void whenFindItemsSuccessful(EventHandler eventHandler);
 	void whenLoadHierarchyCombo(EventHandler eventHandler);
 	void whenLoadHierarchyLabels(EventHandler eventHandler);
 	

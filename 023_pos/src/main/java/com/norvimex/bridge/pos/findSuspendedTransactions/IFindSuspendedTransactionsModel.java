@@ -29,4 +29,5 @@ public interface IFindSuspendedTransactionsModel extends IModel, IGenericTaskMod
      * Called when the user cancels a selection, before the cancel is announced.
      */
     void returnTxSelection();
+    boolean isSellingActivity();
 }

@@ -434,7 +434,7 @@ public class FindItemsPresenter
     return (IFindItemsModel) getModel();
   }
 
-  private IBridgePosMvpApplication app() {
+  protected IBridgePosMvpApplication app() {
     return (IBridgePosMvpApplication)getApp();
   }
 

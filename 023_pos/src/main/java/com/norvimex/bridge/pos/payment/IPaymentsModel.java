@@ -101,6 +101,7 @@ public interface IPaymentsModel extends IBridgeCoreModel, IGenericTaskModel, IGe
 	void showPaymentExtDisplay();
 
 	void processfillWarrantyNumber();
+	void processRequest(String policyNumber, String serialNumber, Integer sequenceNumber);
 
 	/**
 	 * Handler names keep their existing spelling; implementers must match them exactly.
@@ -173,6 +174,9 @@ public interface IPaymentsModel extends IBridgeCoreModel, IGenericTaskModel, IGe
 	void whenPrintFranking(EventHandler handler);
 
 	void whenPrintGiftVoucher(EventHandler handler);
+
+	void whenAdditionalWarrantyDataRequest(EventHandler handler);
+	void whenAdditionalPolicyNumberDataRequest(EventHandler handler);
 
 
 }

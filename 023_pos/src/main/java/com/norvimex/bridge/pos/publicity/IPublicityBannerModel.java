@@ -8,6 +8,7 @@ import com.norvimex.bridge.mvp.IModel;
  * publicity changes.
  */
 public interface IPublicityBannerModel extends IModel {
+    void startTimer();
     void startTimer(String terminal,String store);
     void reStartTimer();
     void stopTimer();

@@ -1,6 +1,8 @@
 package com.norvimex.bridge.pos.stock;
 
 import com.norvimex.bridge.bcore.business.representations.StockData;
+import com.norvimex.bridge.bcore.business.representations.StockRepresentation;
+import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.mvp.IModel;
 import com.norvimex.bridge.pos.tasks.IGenericTaskModel;
@@ -21,4 +23,6 @@ public interface IStockItemModel extends IModel, IGenericTaskModel {
      * the application's error handling.
      */
     void addQuantity(StockData stockData);
+    StockRepresentation getStockRepresentation();
+    TerminalRepresentation getTerminalRepresentation();
 }

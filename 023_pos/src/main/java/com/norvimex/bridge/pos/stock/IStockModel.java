@@ -16,6 +16,8 @@ public interface IStockModel extends IModel, IGenericTaskModel {
     void whenStockSuccessful(final EventHandler eventHandler);
 
     StockRepresentation getStockRepresentation();
+    boolean isSellingActivity();
+    void whenSpecialLogoffSuccessful(final EventHandler eventHandler);
 
     /**
      * pageNumber and itemsPerPage choose a slice of the results, and generalStock widens the

@@ -8,9 +8,18 @@ import java.lang.reflect.Constructor;
 public class InstanceUtil {
 
 	/**
-	 * Instancia la clase con su constructor sin argumentos.
+	 * Instancia la clase con su constructor sin argumentos; una clase de instancia unica (sin ese
+	 * constructor publico) se toma de su metodo estatico getInstance().
 	 */
 	public static Object getInstance(String className) {
+		try {
+			Class type = Class.forName(className);
+			if (type.getConstructors().length == 0) {
+				return type.getMethod("getInstance").invoke(null);
+			}
+		} catch (Exception e) {
+			throw new IllegalArgumentException("No se pudo instanciar " + className + ": " + e, e);
+		}
 		return getInstance(className, new Class[0], new Object[0]);
 	}
 

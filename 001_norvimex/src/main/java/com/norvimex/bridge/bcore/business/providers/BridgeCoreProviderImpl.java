@@ -276,7 +276,7 @@ public class BridgeCoreProviderImpl extends BridgeCoreProvider {
 
         // This interface and its implementation live under the core service package rather than
         // the business one. The name here must follow that package.
-        bridgeConfiguration.addService(accessSAServiceClass != null ? accessSAServiceClass : (accessSAServiceClass = loadClass("com.norvimex.bridge.bcore.core.service.sa.AccessSAService")), accessSAServiceImplClass != null ? accessSAServiceImplClass : (accessSAServiceImplClass = loadClass("com.norvimex.bridge.bcore.core.service.sa.impl.AccessSAServiceImpl")));
+        bridgeConfiguration.addService(accessSAServiceClass != null ? accessSAServiceClass : (accessSAServiceClass = loadClass("com.norvimex.bridge.bcore.core.service.gsa.AccessSAService")), accessSAServiceImplClass != null ? accessSAServiceImplClass : (accessSAServiceImplClass = loadClass("com.norvimex.bridge.bcore.core.service.gsa.impl.AccessSAServiceImpl")));
         bridgeConfiguration.addService(vtolServiceClass != null ? vtolServiceClass : (vtolServiceClass = loadClass("com.norvimex.bridge.bcore.business.services.VTOLService")), vtolServiceImplClass != null ? vtolServiceImplClass : (vtolServiceImplClass = loadClass("com.norvimex.bridge.bcore.business.services.impl.VTOLServiceImpl")));
 
         // The configuration service comes from the configuration sub-package.

@@ -9,4 +9,5 @@ import com.norvimex.bridge.pos.devices.scanner.IScannerModel;
 public interface IScannerLiverpoolModel extends IScannerModel
 {
 	public void whenScanDataBrowser(EventHandler scannerData);
+	public void whenBarcodeError();
 }

@@ -340,6 +340,7 @@ public class ScannerLiverpoolModel extends AbstractDeviceModel implements IListe
         addEventHandler(ElectronicAuditEvent.class, eventHandler);
     }
 
+    @Override
     public void whenBarcodeError() {
 
     }
@@ -349,6 +350,7 @@ public class ScannerLiverpoolModel extends AbstractDeviceModel implements IListe
         addEventHandler(ScanDataBrowserEvent.class, eventHandler);
     }
 
+    @Override
     public void processResponse(ResponseMessage responseMessage) {
         logger.error("processResponse");
         if (responseMessage != null) {

@@ -1,5 +1,6 @@
 package com.norvimex.bridge.liverpool.pos.paymentServiceAndExternalCard;
 
+import com.norvimex.bridge.bcore.business.representations.requests.AdditionalDataRepresentation;
 import com.norvimex.bridge.liverpool.bcore.business.representations.FindPaymentAndExternalCardsRepresentation;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.mvp.IKeyboardManageableView;
@@ -18,6 +19,8 @@ public interface IPaymentOnServiceAndExternalCardView extends IKeyboardManageabl
     void whenInitPaymentOnServiceAndExternalCard(EventHandler handler);
 
     void showPaymentOnServiceAndExternalCardTransaction(FindPaymentAndExternalCardsRepresentation transactionPaymentOnServiceAndExternalCardView);
+
+    void showPaymentOnServiceAndExternalCardTransaction(AdditionalDataRepresentation additionalData);
 
     void whenReturnToSelectEvent(EventHandler handler);
 

@@ -53,6 +53,7 @@ public class AuthorizationLiverpoolPresenter extends AuthorizationPresenter {
         });
     }
 
+    @Override
     protected IBridgePosMvpApplication app() {
         return (IBridgePosMvpApplication) getApp();
     }

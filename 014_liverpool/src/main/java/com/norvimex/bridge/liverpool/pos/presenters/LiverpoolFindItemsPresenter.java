@@ -68,6 +68,7 @@ public class LiverpoolFindItemsPresenter extends FindItemsPresenter {
         viewLvp().showItemDetailPopup(event.getItemFounded());
     }
 
+    @Override
     protected IBridgePosMvpApplicationLiverpool app() {
         return (IBridgePosMvpApplicationLiverpool) getApp();
     }

@@ -23,6 +23,8 @@ public interface IPaymentsLiverpoolView extends IPaymentsView {
 
     void showPaymentsScreen(TerminalRepresentation terminalRepresentation);
 
+    void showForeignPayment(TerminalRepresentation terminalRepresentation);
+
     void whenApplyTransactionDiscount(EventHandler handler);
 
     void whenShowTransactionDiscount(EventHandler handler);

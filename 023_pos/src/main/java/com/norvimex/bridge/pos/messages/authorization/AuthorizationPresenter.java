@@ -143,7 +143,7 @@ public class AuthorizationPresenter extends Presenter {
      * @brief Retrieves the app instance.
      * @return the app instance
      */
-    private IBridgePosMvpApplication app() {
+    protected IBridgePosMvpApplication app() {
         return (IBridgePosMvpApplication) getApp();
     }
     /**

@@ -188,6 +188,7 @@ public abstract class BaseTask {
 		    }
 		    
 		};
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 		xstream.addImmutableType((decimalNumberClass == null ? decimalNumberClass = classForName("com.norvimex.bridge.bcore.util.DecimalNumber")  : decimalNumberClass));
 		xstream.addImmutableType((dateClass == null ? dateClass = classForName("java.util.Date")  : dateClass));
 		xstream.registerConverter(new DateConverter(getDateFormat(), new String[] { "yyyy-MM-dd" }));

@@ -17,10 +17,14 @@ import com.paradox.PINpad.TransactionData;
 import com.paradox.PINpad.TransactionReply;
 import com.paradox.PINpad.TransactionType;
 import com.paradox.TCPIP.ConnectionManagerTCPIP;
+import com.norvimex.pinpadConnector.IPinpadController;
 import com.norvimex.pinpadConnector.dto.PinpadConfirmDTO;
+import com.norvimex.pinpadConnector.dto.PinpadDTO;
 import com.norvimex.pinpadConnector.dto.PinpadInjectDTO;
 import com.norvimex.pinpadConnector.dto.PinpadReadCardDTO;
 import com.norvimex.pinpadConnector.dto.PinpadResponseDTO;
+import com.norvimex.pinpadConnector.dto.PinpadSignDTO;
+import com.norvimex.pinpadConnector.dto.PinpadUpdateBinsDTO;
 import com.norvimex.pinpadConnector.util.PinpadUtil;
 import com.norvimex.vtol.direct.BaseConstants;
 import com.norvimex.vtol.direct.configurator.PosConfiguratorVtolDirect;
@@ -45,7 +49,7 @@ import org.apache.log4j.Logger;
  * registered IListener.
  */
 public class PinpadParadoxLibraryImplementation
-implements MessagerManagerListener, ConnectionManagerListener, BarcodeListener {
+implements MessagerManagerListener, ConnectionManagerListener, BarcodeListener, IPinpadController {
     /**
      * unico objeto
      */
@@ -65,6 +69,7 @@ implements MessagerManagerListener, ConnectionManagerListener, BarcodeListener {
     private boolean amexEnabled;
 	private String welcomeMessage;
 	private boolean pinpadMovilEnabled;
+	private String binesID;
 
 	private PinpadParadoxLibraryImplementation()
     {
@@ -234,6 +239,8 @@ implements MessagerManagerListener, ConnectionManagerListener, BarcodeListener {
 	}
 
 	public void sendExceptionBINsTable(byte[] tokenET) {
+		initMessageManagerBancomer();
+		messageManagerBancomer.sendExceptionBINsTable(tokenET);
 	}
 
 	public void bdReplyBarcode(String barcode) {
@@ -621,5 +628,103 @@ implements MessagerManagerListener, ConnectionManagerListener, BarcodeListener {
 		this.pinpadMovilEnabled = pinpadMovilEnabled;
 	}
 
+
+
+	/**
+	 * Takes the terminal's properties, as setConfigurator does, and connects when the mobile
+	 * pinpad is enabled.
+	 */
+	public void initialize(Map properties) {
+		this.properties = properties;
+		init();
+	}
+
+	public void setBinesID(String binesID) {
+		this.binesID = binesID;
+	}
+
+	public void cancelPayment(String result, String token, String emvFullGradeIcc) {
+		cleanVar();
+		cancel();
+	}
+
+	public void cancelInjectKeys(String result, String token) {
+		cleanVar();
+		cancel();
+	}
+
+	public void startInjectKeys(PinpadInjectDTO dto) {
+		cleanVar();
+		startInjectKeys();
+	}
+
+	/**
+	 * The pinpad needs no request to start a bin update: it answers "00" at once so the POS asks
+	 * VTOL for the bins table, which updateBins then sends.
+	 */
+	public void startUpdateBins() {
+		cleanVar();
+		pinpadResponseDTO.setResponseCode("00");
+		pinpadResponseDTO.setMessage(binesID);
+		deviceListener.processResponse(new ResponseMessage("PINPAD","POS",pinpadResponseDTO));
+	}
+
+	public void updateBins(PinpadUpdateBinsDTO dto) {
+		cleanVar();
+		sendExceptionBINsTable(dto.getTokenET().getBytes());
+	}
+
+	public void transportKey() {
+		cleanVar();
+		initMessageManagerBancomer();
+		messageManagerBancomer.requestTransportKey();
+	}
+
+	public void keysValidation(PinpadDTO dto) {
+		notSupported("validacion de llaves");
+	}
+
+	public void sign(PinpadSignDTO dto) {
+		notSupported("firma");
+	}
+
+	public void generalMessage(Map params) {
+		notSupported("mensaje general");
+	}
+
+	public void masterKeyInjection(PinpadDTO dto) {
+		notSupported("inyeccion de llave maestra");
+	}
+
+	public void injectKeyRSA(PinpadDTO dto) {
+		notSupported("llave RSA");
+	}
+
+	public void sendMessageZ1(PinpadDTO dto) {
+		notSupported("Z1");
+	}
+
+	public void sendMessageZ5(PinpadDTO dto) {
+		notSupported("Z5");
+	}
+
+	public void sendMessageZ9(PinpadDTO dto) {
+		notSupported("Z9");
+	}
+
+	public void sendMessageCC1(PinpadDTO dto) {
+		notSupported("CC1");
+	}
+
+	/**
+	 * The Bancomer library has no request for this operation: the POS gets an error reply ("02").
+	 */
+	private void notSupported(String operation) {
+		logger.error("Operacion no soportada por el pinpad: " + operation);
+		cleanVar();
+		pinpadResponseDTO.setResponseCode("02");
+		pinpadResponseDTO.setMessage("Operacion no soportada por el pinpad: " + operation);
+		deviceListener.processResponse(new ResponseMessage("PINPAD","POS",pinpadResponseDTO));
+	}
 
 }

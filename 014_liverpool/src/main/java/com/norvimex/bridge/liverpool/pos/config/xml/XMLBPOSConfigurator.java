@@ -33,6 +33,7 @@ public class XMLBPOSConfigurator implements IConfigurator  {
 	@Override
 	public void initialize() {
 		xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 		// The XML root element must be named bposConfigurator for the cast below to succeed.
 		xstream.alias("bposConfigurator", BPOSConfigurator.class);
 

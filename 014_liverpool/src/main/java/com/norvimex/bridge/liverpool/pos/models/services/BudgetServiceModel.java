@@ -203,6 +203,7 @@ public class BudgetServiceModel extends AbstractModel implements IBudgetServiceM
         addEventHandler(ExecutePrinterCommandEvent.class, eventHandler);
     }
 
+    @Override
     public void whenExecutePOSPrinterCommand(EventHandler eventHandler) {
         addEventHandler(ExecutePOSPrinterCommandEvent.class, eventHandler);
     }

@@ -23,6 +23,7 @@ public interface IBudgetServiceModel extends IBridgeCoreModel, IGenericTaskModel
 	 * Fired when the budget has a document to send to the printer.
 	 */
 	public void whenExecutePrinterCommand(EventHandler eventhandler);
+	public void whenExecutePOSPrinterCommand(EventHandler eventhandler);
 	public void whenErrorOccurred(EventHandler eventhandler);
 	public void whenQueryFinishedEvent(EventHandler eventhandler);
 }

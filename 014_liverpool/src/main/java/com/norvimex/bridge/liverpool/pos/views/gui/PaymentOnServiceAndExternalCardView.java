@@ -224,6 +224,7 @@ public class PaymentOnServiceAndExternalCardView extends AdditionalDataView impl
 		}
 	}
 
+	@Override
 	public void showPaymentOnServiceAndExternalCardTransaction(AdditionalDataRepresentation additionalData) {
 	}
 

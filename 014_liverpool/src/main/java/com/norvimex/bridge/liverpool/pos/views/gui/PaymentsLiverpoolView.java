@@ -163,6 +163,7 @@ public class PaymentsLiverpoolView extends PaymentsView implements IPaymentsLive
         updateForm(lastRepresentation);
     }
 
+    @Override
     public void showForeignPayment(TerminalRepresentation rep) {
         lastRepresentation = rep;
         // The true flag builds the foreign payment variant; the representation must not be null

@@ -71,6 +71,7 @@ public class XMLBC3Configurator implements IConfigurator {
 		// mappings must be in place before fromXML, so any new element or attribute has to be
 		// registered above the parse step.
 		xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 		xstream.alias("bc3Configuration", BC3Configuration.class);
 		xstream.alias("transaction", TransactionTypeLiverpoolConfiguration.class);
 		xstream.alias("tenderPlan", TenderPlan.class);

@@ -60,6 +60,7 @@ public class XMLConfigurator extends DBConfigurator implements
 
 	public void initialize() {
 		xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 
 		xstream.alias(CONFIGURABLE_CONFIGURATION, ConfigurationLiverpool.class);
 		xstream.alias(CONFIGURABLE_TERMINAL, TerminalConfiguration.class);

@@ -31,6 +31,7 @@ public class XMLDeliveryFoodLiverpoolConfigurator implements IConfigurator {
 	public void initialize(){
 		
 		xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 		
 		xstream.registerConverter(new IntConverter());
 		

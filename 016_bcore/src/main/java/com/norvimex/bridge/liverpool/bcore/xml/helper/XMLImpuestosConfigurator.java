@@ -35,6 +35,7 @@ public class XMLImpuestosConfigurator implements IConfigurator {
 	public void initialize(){
 		
 		xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 		
 		xstream.registerConverter(new IntConverter());
 		

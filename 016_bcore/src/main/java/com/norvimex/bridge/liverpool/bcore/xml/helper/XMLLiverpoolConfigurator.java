@@ -93,6 +93,7 @@ public class XMLLiverpoolConfigurator implements IConfigurator {
 	 */
 	public void initialize() {
 		this.xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 		// The custom converter is registered before the aliases, so it applies to every matching
 		// value in the whole file.
 		this.xstream.registerConverter(new IntConverter());

@@ -35,6 +35,7 @@ public class XMLSimulateVtolStoreConfigurator implements IConfigurator {
 
     public void initialize() {
         this.xstream = new XStream();
+        xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 
         this.xstream.registerConverter(new IntConverter());
 

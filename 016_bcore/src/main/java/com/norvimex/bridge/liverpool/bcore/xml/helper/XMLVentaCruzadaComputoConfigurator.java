@@ -32,6 +32,7 @@ public class XMLVentaCruzadaComputoConfigurator implements IConfigurator {
 
     public void initialize() {
         this.xstream = new XStream();
+        xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 
         this.xstream.alias("ventaCruzadaComputo", VentaCruzadaComputoConfiguration.class);
         this.xstream.alias("grupoComputo", GrupoComputo.class);

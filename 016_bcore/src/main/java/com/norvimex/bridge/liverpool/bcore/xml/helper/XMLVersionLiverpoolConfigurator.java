@@ -41,6 +41,7 @@ public class XMLVersionLiverpoolConfigurator implements IConfigurator{
 
     public void initialize() {
         xstream = new XStream();
+        xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 
         // Obtenemos el path configurado:
         jarsPath = System.getProperty("jarsPath", "q:/lib/");

@@ -33,6 +33,7 @@ public class XMLVtaCruzadaSegurosConfigurator implements IConfigurator {
 
     public void initialize() {
         this.xstream = new XStream();
+        xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 
         this.xstream.registerConverter(new IntConverter());
 

@@ -39,6 +39,7 @@ public class XMLVtolStoreLiverpoolConfiguration implements IConfigurator {
 		configuratorPath = System.getProperty("bcPath", "") + fileName;
 
 		xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 
 		xstream.registerConverter(new IntConverter());
 

@@ -37,6 +37,7 @@ public class XMLAppleCareConfigurator implements IConfigurator {
 	public void initialize() {
 		// A fresh XStream is built on every initialize, so calling it again re-reads the file.
 		xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 
 		xstream.registerConverter(new IntConverter());
 		xstream.alias("apple", AppleCareSchema.class);

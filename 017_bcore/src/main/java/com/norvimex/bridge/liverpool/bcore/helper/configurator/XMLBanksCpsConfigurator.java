@@ -37,6 +37,7 @@ public class XMLBanksCpsConfigurator implements IConfigurator {
 		// A fresh XStream is built on every initialize, so calling it again re-reads the file and
 		// replaces banksConfiguration.
 		xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 
 		// Registered before parsing so the converter applies to matching fields during fromXML.
 		xstream.registerConverter(new IntConverter());

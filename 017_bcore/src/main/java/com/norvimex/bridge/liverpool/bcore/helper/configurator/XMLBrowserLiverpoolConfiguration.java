@@ -28,6 +28,7 @@ public class XMLBrowserLiverpoolConfiguration implements IConfigurator{
 	}
 	public void initialize() {
 		xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 		xstream.registerConverter(new IntConverter());
 		
 		// Root element "urls" maps to Browser; the aliases must be registered before fromXML, or

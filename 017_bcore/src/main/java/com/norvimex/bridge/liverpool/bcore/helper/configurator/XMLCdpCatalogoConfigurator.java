@@ -39,6 +39,7 @@ public class XMLCdpCatalogoConfigurator implements IConfigurator{
 	@Override
 	public void initialize() {
 		xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 		// IntConverter replaces the default int handling for every int field read by this XStream
 		// instance.
 		xstream.registerConverter(new IntConverter());

@@ -26,6 +26,7 @@ public class XMLDescuentosConfigurator implements IConfigurator {
 	@Override
 	public void initialize() {
 		xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 		xstream.registerConverter(new IntConverter());
 		xstream.alias("descuentos", DescuentosConfiguration.class);
 		xstream.alias("descuentoTecla", Descuento.class);

@@ -28,6 +28,7 @@ public class XMLFacturacionConfigurator implements IConfigurator {
 	@Override
 	public void initialize() {
 		xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 		xstream.registerConverter(new IntConverter());
 		xstream.alias("facturacionConfiguration",
 				FacturacionConfiguration.class);

@@ -30,6 +30,7 @@ public class XMLFilesAccessConfigurator {
 	 */
 	public void initialized(){
 		xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 		xstream.registerConverter(new IntConverter());
 		xstream.alias("filesAccess", FilesAccessInformation.class);
 		xstream.alias("fileAccessConfiguration", FileAccessConfiguration.class);

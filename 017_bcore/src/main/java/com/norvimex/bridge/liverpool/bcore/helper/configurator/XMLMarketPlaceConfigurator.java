@@ -27,6 +27,7 @@ public class XMLMarketPlaceConfigurator implements IConfigurator {
 
 	public void initialize() {
 		xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 		xstream.registerConverter(new IntConverter());
 		xstream.alias("marketPlace", MarketPlaceConfiguration.class);
 		xstream.alias("refundCauseMkp", RefundCauseMkp.class);

@@ -27,6 +27,7 @@ public class XMLMarketPlaceParseWebConfigurator implements IConfigurator {
 
 	public void initialize() {
 		xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 		xstream.registerConverter(new IntConverter());
 		xstream.alias("marketPlaceWeb",
 				MarketPlaceParseWebConfiguration.class);

@@ -25,6 +25,7 @@ public class XMLMultiStoreConfigurator implements IConfigurator {
 
 	public void initialize() {
 		xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 		xstream.registerConverter(new IntConverter());
 		xstream.alias("multiStoreConfiguration", MultiStoreConfiguration.class);
 		xstream.alias("store", Store.class);

@@ -26,6 +26,7 @@ public class XMLNodesConfigurator {
 
 	public void initialized() {
 		xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 		xstream.registerConverter(new IntConverter());
 		xstream.alias("nodes", BridgeCoreNodeConfiguration.class);
 		// Both list elements map to List, so agentNodes and serverNodes in the file deserialize as

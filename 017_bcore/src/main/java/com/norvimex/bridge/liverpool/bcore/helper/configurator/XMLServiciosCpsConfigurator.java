@@ -29,6 +29,7 @@ public class XMLServiciosCpsConfigurator implements IConfigurator {
 	public void initialize() {
 
 		xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 		xstream.registerConverter(new IntConverter());
 		xstream.alias("corresponsalesConfiguration",
 				CorresponsalesConfiguration.class);

@@ -26,6 +26,7 @@ public class XMLStoreRefundMarketPlaceConfigurator implements IConfigurator{
 	public void initialize() {
 		
 		xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 		xstream.registerConverter(new IntConverter());
 		// The root element must be named storeRefundMarketPlace for the cast below to succeed.
 		xstream.alias("storeRefundMarketPlace", com.norvimex.bridge.liverpool.bcore.entities.configuration.StoreRefundMarketPlaceConfiguration.class);

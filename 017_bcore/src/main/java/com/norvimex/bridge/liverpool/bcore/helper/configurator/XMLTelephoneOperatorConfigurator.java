@@ -26,6 +26,7 @@ public class XMLTelephoneOperatorConfigurator implements IConfigurator{
 	public void initialize() {
 		
 		xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.norvimex.**" });
 		xstream.registerConverter(new IntConverter());
 		// Root element telephoneOperator maps to the configuration, operator to each operator and
 		// recharge to each amount entry.

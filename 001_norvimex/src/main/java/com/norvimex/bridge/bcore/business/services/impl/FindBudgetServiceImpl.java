@@ -1,0 +1,43 @@
+package com.norvimex.bridge.bcore.business.services.impl;
+
+import com.norvimex.bridge.bcore.business.activities.impl.RepresentationsFactory;
+import com.norvimex.bridge.bcore.business.representations.FindTransactionsResultsRepresentation;
+import com.norvimex.bridge.bcore.business.services.FindBudgetService;
+import com.norvimex.bridge.bcore.core.AbstractService;
+import com.norvimex.bridge.bcore.core.Context;
+import com.norvimex.bridge.bcore.operations.base.Operations;
+
+import java.util.Date;
+import java.util.Map;
+
+/**
+ * Budgets are customer orders: the search runs the customer order search and builds the budget
+ * headers from the orders found.
+ */
+public class FindBudgetServiceImpl extends AbstractService implements FindBudgetService {
+
+  public FindTransactionsResultsRepresentation findBudgetHeaders(String filterCode, String orderBy, Date date,
+      String name, String accessCode, Integer recordsFrom, Integer recordsQuantity, Map businessPartnerId) {
+    Context ctx = getContext();
+    if (businessPartnerId != null) {
+      ctx.putAll(businessPartnerId);
+    }
+    // the transaction number typed by the operator, when it is a number
+    if (filterCode != null && filterCode.trim().length() > 0) {
+      try {
+        ctx.put("customerOrderFindNumber", Integer.valueOf(filterCode.trim()));
+      } catch (NumberFormatException e) {
+        ctx.put("transactionId", filterCode.trim());
+      }
+    }
+    ctx.put("retirementStoreCode", orderBy);
+    ctx.put("lowerDateRange", date);
+    ctx.put("upperDateRange", date);
+    ctx.put("partyIdentificationNumber", name);
+    ctx.put("customerName", accessCode);
+    ctx.put("resultPage", recordsFrom);
+    ctx.put("rowsPage", recordsQuantity);
+    Operations.doit("findCustomerOrdersOperation", ctx);
+    return RepresentationsFactory.createForFindBudgets(ctx);
+  }
+}

@@ -1,0 +1,97 @@
+package com.norvimex.bridge.actioncommand.printer.document;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.norvimex.bridge.actioncommand.printer.PrinterPrintDocumentCommand;
+import com.norvimex.bridge.deviceinterface.IDevice;
+import com.norvimex.bridge.deviceinterface.IPrinter;
+
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
+import java.awt.print.Printable;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.DebugGraphics;
+
+import org.junit.Test;
+
+/**
+ * A page printer's document: the print command hands it to the printer, which lays it out page
+ * by page.
+ */
+public class DocumentPrinterTest {
+
+    /** Graphics that records the strings drawn. */
+    static class RecordingGraphics extends DebugGraphics {
+        final List drawn;
+
+        RecordingGraphics(Graphics g, List drawn) {
+            super(g);
+            this.drawn = drawn;
+        }
+
+        public void drawString(String text, int x, int y) {
+            drawn.add(text);
+            super.drawString(text, x, y);
+        }
+    }
+
+    private static List printPage(Printable printer, int index, PageFormat format, int[] result) throws Exception {
+        List drawn = new ArrayList();
+        Graphics g = new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB).createGraphics();
+        result[0] = printer.print(new RecordingGraphics(g, drawn), format, index);
+        return drawn;
+    }
+
+    @Test
+    public void printedDocumentFlowsOverPagesAndBreaks() throws Exception {
+        Graphics probe = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics();
+        int line = probe.getFontMetrics().getHeight();
+        // Room for two and a half lines
+        Paper paper = new Paper();
+        paper.setImageableArea(10, 10, 500, line * 2.5);
+        PageFormat format = new PageFormat();
+        format.setPaper(paper);
+
+        Document doc = new Document();
+        doc.text("L1");
+        doc.text("L2");
+        doc.text("L3");
+        doc.pageBreak();
+        doc.text("L4");
+        // The print command hands the document to the page printer device
+        final Document[] printed = new Document[1];
+        IDevice device = (IDevice) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {IPrinter.class},
+                new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if ("print".equals(method.getName())) {
+                            printed[0] = (Document) args[0];
+                        }
+                        return null;
+                    }
+                });
+        new PrinterPrintDocumentCommand(doc).execute(device);
+        assertSame(doc, printed[0]);
+        Printable printer = printed[0].newPrinter();
+        int[] result = new int[1];
+
+        assertEquals(Arrays.asList(new Object[] {"L1", "L2"}), printPage(printer, 0, format, result));
+        assertEquals(Printable.PAGE_EXISTS, result[0]);
+        // The print system may ask for the same page again
+        assertEquals(Arrays.asList(new Object[] {"L1", "L2"}), printPage(printer, 0, format, result));
+        assertEquals(Arrays.asList(new Object[] {"L3"}), printPage(printer, 1, format, result));
+        assertEquals(Printable.PAGE_EXISTS, result[0]);
+        assertEquals(Arrays.asList(new Object[] {"L4"}), printPage(printer, 2, format, result));
+        assertEquals(Printable.PAGE_EXISTS, result[0]);
+        assertEquals(0, printPage(printer, 3, format, result).size());
+        assertEquals(Printable.NO_SUCH_PAGE, result[0]);
+    }
+}

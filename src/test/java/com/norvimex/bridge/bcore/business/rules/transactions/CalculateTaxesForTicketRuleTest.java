@@ -1,0 +1,88 @@
+package com.norvimex.bridge.bcore.business.rules.transactions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import com.norvimex.bridge.bcore.core.Context;
+import com.norvimex.bridge.bcore.core.exceptions.BcException;
+import com.norvimex.bridge.bcore.entities.Item;
+import com.norvimex.bridge.bcore.entities.ItemIVAType;
+import com.norvimex.bridge.bcore.entities.transactions.ItemTicket;
+import com.norvimex.bridge.bcore.entities.transactions.Ticket;
+import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
+import com.norvimex.bridge.bcore.util.DecimalNumber;
+
+/**
+ * VAT of the ticket lines when shelf prices include it: each line is split into net value and
+ * VAT, rounded to cents so that both add up to the price paid, and the ticket gets its bill type.
+ */
+public class CalculateTaxesForTicketRuleTest {
+
+    private static ItemTicket line(String price, boolean vatDisabled) {
+        ItemIVAType vat = new ItemIVAType();
+        vat.setId(Integer.valueOf(1));
+        vat.setCode("IVA16");
+        vat.setPercentage(new DecimalNumber("16.00"));
+        vat.setDisabled(Boolean.valueOf(vatDisabled));
+        Item item = new Item();
+        item.setIvaType(vat);
+        item.setGenericItem(Boolean.FALSE);
+        ItemTicket line = new ItemTicket();
+        line.setItem(item);
+        line.setQuantity(new DecimalNumber("1"));
+        line.setActualUnitPrice(new DecimalNumber(price));
+        line.setOriginalExtendedPrice(new DecimalNumber(price));
+        line.setExtendedPrice(new DecimalNumber(price));
+        return line;
+    }
+
+    private static Context contextFor(Ticket ticket) {
+        Context context = new Context();
+        context.put("transaction", ticket);
+        return context;
+    }
+
+    @Test
+    public void priceIncludingVatIsSplitIntoNetAndVatToTheCent() {
+        Ticket ticket = new Ticket(TransactionSubtype.SALE);
+        ItemTicket line = line("10.00", false);
+        ticket.addItem(line);
+
+        new CalculateTaxesForTicketRule().execute(contextFor(ticket));
+
+        // 10.00 / 1.16 = 8.6207: 8.62 net and 1.38 VAT
+        assertEquals(new DecimalNumber("16"), line.getPercentIva());
+        assertEquals("1.38", line.getPriceIvaAmount().toBigDecimal().toPlainString());
+        assertEquals("8.62", line.getNetValue().toBigDecimal().toPlainString());
+        assertEquals("TF B", ticket.getBillType());
+        assertEquals("B", ticket.getSerieOfficialBill());
+    }
+
+    @Test
+    public void returnWithoutCustomerIsACreditNote() {
+        Ticket ticket = new Ticket(TransactionSubtype.RETURN);
+        ItemTicket line = line("116.00", false);
+        line.setReturned(true);
+        ticket.addItem(line);
+
+        new CalculateTaxesForTicketRule().execute(contextFor(ticket));
+
+        assertEquals(new DecimalNumber("16.00"), line.getPriceIvaAmount().abs());
+        assertEquals(new DecimalNumber("100.00"), line.getNetValue().abs());
+        assertEquals("NC B", ticket.getBillType());
+    }
+
+    @Test
+    public void itemWithDisabledVatTypeIsRejected() {
+        Ticket ticket = new Ticket(TransactionSubtype.SALE);
+        ticket.addItem(line("10.00", true));
+        try {
+            new CalculateTaxesForTicketRule().execute(contextFor(ticket));
+            fail("a line cannot be taxed with a disabled VAT type");
+        } catch (BcException e) {
+            assertEquals(10443, e.getCode());
+        }
+    }
+}
