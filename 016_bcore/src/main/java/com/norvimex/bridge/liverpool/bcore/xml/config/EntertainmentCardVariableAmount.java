@@ -5,9 +5,18 @@ package com.norvimex.bridge.liverpool.bcore.xml.config;
  */
 public class EntertainmentCardVariableAmount {
 
+	private String id;
 	private String group;
 	private String minLimit;
 	private String maxLimit;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 
 	public String getGroup() {
 		return group;

@@ -11,15 +11,16 @@ import com.norvimex.bridge.liverpool.bcore.entities.requests.FieldLiverpoolReque
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool;
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
-import lombok.extern.log4j.Log4j;
+import org.apache.log4j.Logger;
 
 import org.apache.commons.lang.StringUtils;
 
 /**
  * Regla que solicita el número de celular del cliente para buscar sus datos
  */
-@Log4j
 public class GetCustomerInfoRule extends BusinessAbstractRule {
+
+	private static final Logger log = Logger.getLogger(GetCustomerInfoRule.class);
 
 	/**
 	 * Returns null in every path that does not throw. It throws only to ask for the phone or to
