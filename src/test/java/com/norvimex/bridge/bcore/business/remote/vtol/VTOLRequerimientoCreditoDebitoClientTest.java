@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import ar.com.synthesis.vtol.client.Message;
-import ar.com.synthesis.vtol.client.VtolClientTransactionFormat;
 import ar.com.synthesis.vtol.client.VtolSwitchStandIn;
 
 import com.norvimex.bridge.bcore.business.remote.vtol.exception.BcVtolBusinessException;
@@ -17,14 +16,10 @@ import com.norvimex.bridge.bcore.entities.VtolCode;
 import com.norvimex.bridge.bcore.entities.configuration.VTOLClientConfiguration;
 import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
+import com.norvimex.bridge.pos.vtol.direct.models.ScriptedVtolSwitch;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -42,7 +37,7 @@ public class VTOLRequerimientoCreditoDebitoClientTest {
 	private String oldPort;
 	private Thread serverThread;
 	private VtolSwitchStandIn standIn;
-	private ScriptedSwitch scripted;
+	private ScriptedVtolSwitch scripted;
 
 	@Before
 	public void setUp() {
@@ -83,11 +78,8 @@ public class VTOLRequerimientoCreditoDebitoClientTest {
 	}
 
 	private int startScripted(String... answers) throws Exception {
-		scripted = new ScriptedSwitch(answers);
-		serverThread = new Thread(scripted);
-		serverThread.setDaemon(true);
-		serverThread.start();
-		return scripted.server.getLocalPort();
+		scripted = new ScriptedVtolSwitch(answers);
+		return scripted.getPort();
 	}
 
 	private static VTOLClientConfiguration configuration(int port) {
@@ -208,50 +200,5 @@ public class VTOLRequerimientoCreditoDebitoClientTest {
 
 	private static String approval() {
 		return "{26:Iso8583;27:00;28:APROBADA;24:31;25:20260101120000;22:000001;23:ONLINE;32:1}";
-	}
-
-	/** A switch that answers each connection with the next scripted message and keeps the requests. */
-	private static class ScriptedSwitch implements Runnable {
-		final ServerSocket server;
-		final String[] answers;
-		final List<Message> requests = new ArrayList<Message>();
-
-		ScriptedSwitch(String[] answers) throws Exception {
-			this.server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-			this.answers = answers;
-		}
-
-		public void run() {
-			VtolClientTransactionFormat format = new VtolClientTransactionFormat();
-			int i = 0;
-			while (!server.isClosed()) {
-				try {
-					Socket socket = server.accept();
-					try {
-						InputStream in = socket.getInputStream();
-						ByteArrayOutputStream line = new ByteArrayOutputStream();
-						int b;
-						while ((b = in.read()) != -1 && b != '\n') {
-							line.write(b);
-						}
-						synchronized (requests) {
-							requests.add(format.parse(line.toByteArray()));
-						}
-						OutputStream out = socket.getOutputStream();
-						out.write(answers[Math.min(i++, answers.length - 1)].getBytes("ISO-8859-1"));
-						out.write('\n');
-						out.flush();
-					} finally {
-						socket.close();
-					}
-				} catch (Exception e) {
-					// closed
-				}
-			}
-		}
-
-		void close() throws Exception {
-			server.close();
-		}
 	}
 }

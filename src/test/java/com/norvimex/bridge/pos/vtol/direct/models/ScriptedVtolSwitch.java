@@ -16,14 +16,14 @@ import java.util.List;
  * A switch on a free localhost port that answers each connection with the next of its scripted
  * messages (the last one repeats) and keeps the requests it got.
  */
-class ScriptedVtolSwitch implements Runnable {
+public class ScriptedVtolSwitch implements Runnable {
 
 	private final ServerSocket server;
 	private final String[] answers;
 	private final Thread thread;
-	final List<Message> requests = new ArrayList<Message>();
+	public final List<Message> requests = new ArrayList<Message>();
 
-	ScriptedVtolSwitch(String... answers) throws Exception {
+	public ScriptedVtolSwitch(String... answers) throws Exception {
 		this.server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
 		this.answers = answers;
 		this.thread = new Thread(this);
@@ -31,7 +31,7 @@ class ScriptedVtolSwitch implements Runnable {
 		thread.start();
 	}
 
-	int getPort() {
+	public int getPort() {
 		return server.getLocalPort();
 	}
 
@@ -64,7 +64,7 @@ class ScriptedVtolSwitch implements Runnable {
 		}
 	}
 
-	void close() throws Exception {
+	public void close() throws Exception {
 		server.close();
 		thread.join(2000);
 	}

@@ -254,6 +254,12 @@ public class DaoGSAProviderImpl implements DaoProvider{
 		/**Class object for "com.norvimex.bridge.bcore.daos.gsa.RestrictionDAO" */
 		static Class restrictionDAOClass;
 		
+		/**Class object for "com.norvimex.bridge.bcore.daos.ITaxDAO" */
+		static Class iTaxDAOClass;
+		
+		/**Class object for "com.norvimex.bridge.bcore.daos.gsa.TaxDAO" */
+		static Class taxDAOClass;
+		
     /**
      * Retrieves IDAO implementation class for specified DAO interface
      */
@@ -348,6 +354,8 @@ public class DaoGSAProviderImpl implements DaoProvider{
 			klass = storeStatusRemoteDAOClass==null?(storeStatusRemoteDAOClass = loadClass("com.norvimex.bridge.bcore.daos.gsa.StoreStatusRemoteDAO")):storeStatusRemoteDAOClass;
 		} else if (daoInterface == (iRestrictionDAOClass==null?(iRestrictionDAOClass=loadClass("com.norvimex.bridge.bcore.daos.IRestrictionDAO")):iRestrictionDAOClass)) {
 			klass = restrictionDAOClass==null?(restrictionDAOClass = loadClass("com.norvimex.bridge.bcore.daos.gsa.RestrictionDAO")):restrictionDAOClass;
+		} else if (daoInterface == (iTaxDAOClass==null?(iTaxDAOClass=loadClass("com.norvimex.bridge.bcore.daos.ITaxDAO")):iTaxDAOClass)) {
+			klass = taxDAOClass==null?(taxDAOClass = loadClass("com.norvimex.bridge.bcore.daos.gsa.TaxDAO")):taxDAOClass;
 		}
  
         // Returns null when no branch matched. getDao calls newInstance on this result directly,
