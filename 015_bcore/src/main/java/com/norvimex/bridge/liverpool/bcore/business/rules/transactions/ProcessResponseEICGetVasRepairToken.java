@@ -32,6 +32,9 @@ public class ProcessResponseEICGetVasRepairToken extends BusinessAbstractRule {
                 jsonObject = (JSONObject) parser.parse(response);
 
                 boolean isToken = jsonObject.containsKey(Messages.get(prfxRequestBuildVas+"access_token"));
+                if (isToken) {
+                    context.put("vasBearerToken", jsonObject.get(Messages.get(prfxRequestBuildVas+"access_token")));
+                }
 
             }
         }catch (Throwable e){
