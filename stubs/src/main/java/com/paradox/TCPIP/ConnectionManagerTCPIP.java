@@ -1,10 +1,9 @@
-// Stand-in for the PIN-pad library: the connection to a networked PIN pad. No PIN pad is attached here, so
-// connecting reports a connection error to the listener.
+// Stand-in for the PIN-pad library: the connection to a networked PIN pad. The PIN pad is simulated on this
+// machine (com.paradox.PINpad.SimulatedPinpad), so connecting reports it detected and ready; nothing goes on the network.
 package com.paradox.TCPIP;
 
 import com.paradox.ConnectionManager.ConnectionManagerInterface;
 import com.paradox.ConnectionManager.ConnectionManagerListener;
-import com.paradox.PINpad.Errors;
 import com.paradox.PINpad.MessageManagerBancomer;
 
 import java.net.InetAddress;
@@ -36,14 +35,18 @@ public class ConnectionManagerTCPIP implements ConnectionManagerInterface {
 		this.dataListener = dataListener;
 	}
 
+	private boolean connected;
+
 	public void connect() {
-		logger.warn("No PIN pad attached (configured " + serverAddress + ":" + serverPort + ")");
+		logger.info("Simulated PIN pad attached (configured " + serverAddress + ":" + serverPort + ")");
+		connected = true;
 		if (listener != null) {
-			listener.cmError(Errors.NOT_CONNECTED);
+			listener.cmDeviceDetected();
+			listener.cmDeviceIsReady();
 		}
 	}
 
 	public boolean isConnected() {
-		return false;
+		return connected;
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for the GUI runtime that draws the till's screens: one plain Swing window that lists
-// each screen event the POS sends and has an entry line whose keys go to the keyboard listeners
-// (headless: no window, the events are only logged).
+// each screen event the POS sends (its id and data, newest last) and has an entry line whose text
+// goes to the keyboard listener when a key of the key map is pressed (headless: no window, the
+// events are only logged).
 package ar.com.synthesis.pos;
 
 import ar.com.synthesis.communication.AbstractInterpreter;
@@ -35,10 +36,11 @@ public class Bridge extends JPanel implements EventDispatcher.Receiver {
 	private static final long serialVersionUID = 1L;
 	private static final Logger logger = Logger.getLogger(Bridge.class);
 
-	/** Folder of the screen runtime's files (Key-Map.xml...), setting "bridgegui.home". */
+	/** Folder of the screen runtime's files (Key-Map.xml...), setting "bridgegui.home", else the first argument. */
 	private final String home;
 	private final Consumers consumers = new Consumers();
 	private final DefaultListModel events = new DefaultListModel();
+	private final JList list = new JList(events);
 	private final JTextField entry = new JTextField();
 
 	/** A consumer of what the POS sends, with the interpreter that reads it. */
@@ -85,10 +87,10 @@ public class Bridge extends JPanel implements EventDispatcher.Receiver {
 	}
 
 	/**
-	 * Arguments: image group, width, height (as configured for the screen size).
+	 * Arguments: image group (the instance folder when no groups are configured), width, height.
 	 */
 	public static void main(String[] args) {
-		final Bridge bridge = new Bridge();
+		final Bridge bridge = new Bridge(args != null && args.length >= 1 ? args[0] : ".");
 		EventDispatcher.getInstance().setApplication(bridge);
 		EventDispatcher.getInstance().addReceiver(bridge);
 		if (GraphicsEnvironment.isHeadless()) {
@@ -110,20 +112,19 @@ public class Bridge extends JPanel implements EventDispatcher.Receiver {
 		});
 	}
 
-	public Bridge() {
+	public Bridge(String defaultHome) {
 		super(new BorderLayout());
-		String dir = System.getProperty("bridgegui.home", ".");
+		String dir = System.getProperty("bridgegui.home", defaultHome);
 		home = dir.endsWith(File.separator) || dir.endsWith("/") ? dir : dir + File.separator;
 		consumers.addConsumer("GUIConsumer", new Consumer(new ScreenInterpreter()));
-		add(new JScrollPane(new JList(events)), BorderLayout.CENTER);
+		add(new JScrollPane(list), BorderLayout.CENTER);
 		add(entry, BorderLayout.SOUTH);
+		entry.setFocusTraversalKeysEnabled(false);
 		entry.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				if (e.getKeyCode() == KeyEvent.VK_ENTER || e.isActionKey() || e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-					String data = entry.getText();
+				if (KeyboardListener.getInstance().keyPressed(entry.getText(), e.getKeyCode(), e.getModifiersEx())) {
 					entry.setText("");
 					e.consume();
-					KeyboardListener.getInstance().keyTyped(data, e.getKeyCode());
 				}
 			}
 		});
@@ -148,10 +149,14 @@ public class Bridge extends JPanel implements EventDispatcher.Receiver {
 		}
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				events.addElement(text);
-				if (events.size() > 500) {
+				String[] lines = text.split("\n");
+				for (int i = 0; i < lines.length; i++) {
+					events.addElement(lines[i]);
+				}
+				while (events.size() > 500) {
 					events.remove(0);
 				}
+				list.ensureIndexIsVisible(events.size() - 1);
 			}
 		});
 	}

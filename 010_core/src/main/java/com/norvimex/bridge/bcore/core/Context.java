@@ -68,8 +68,13 @@ public class Context {
         properties.put(key, value);
     }
 
+    /**
+     * Adds every entry of map; callers with no extra arguments pass null, which adds nothing.
+     */
     public void putAll(Map map) {
-        properties.putAll(map);
+        if (map != null) {
+            properties.putAll(map);
+        }
     }
 
     public Object remove(String key) {

@@ -55,10 +55,10 @@ public class Pack implements Serializable {
 
 	/**
 	 * The value packed in as few bytes as its digits need (a leading 0 is added to an odd
-	 * count).
+	 * count); a NUL used as left padding packs as the digit 0.
 	 */
 	public byte[] writeValue() {
-		String digits = valueString == null ? "" : valueString.trim();
+		String digits = valueString == null ? "" : valueString.replace('\u0000', '0').trim();
 		if (digits.length() % 2 != 0) {
 			digits = "0" + digits;
 		}

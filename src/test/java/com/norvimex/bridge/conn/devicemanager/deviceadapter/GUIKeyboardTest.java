@@ -16,6 +16,7 @@ import com.norvimex.bridge.conn.core.config.digester.Suite;
 import com.norvimex.bridge.deviceevent.POSKeyboardEventBean;
 import com.norvimex.fwk.communication.ICommunicationListener;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -37,7 +38,7 @@ public class GUIKeyboardTest {
 
     private static Suite exampleSuite() throws Exception {
         DigesterConfigurator configurator = new DigesterConfigurator("BC-Conf-rules.xml");
-        InputStream in = GUIKeyboardTest.class.getResourceAsStream("/bc.xml");
+        InputStream in = new FileInputStream("src/main/config/bc.xml");
         try {
             configurator.setInput(in);
             return (Suite) configurator.readDocument();

@@ -1,7 +1,11 @@
-// Stand-in for the promotion-engine library's Base64 helper: hands the work on to java.util.Base64.
+// Stand-in for the promotion-engine library's Base64 helper: hands the work on to java.util.Base64; decode expands GZIP data, as the core's encoder compresses the printer documents.
 package ar.com.retailsolutions.common.util;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPInputStream;
 
 public class Base64 {
 
@@ -10,6 +14,22 @@ public class Base64 {
 	}
 
 	public static byte[] decode(String s) {
-		return java.util.Base64.getMimeDecoder().decode(s.getBytes(StandardCharsets.ISO_8859_1));
+		byte[] data = java.util.Base64.getMimeDecoder().decode(s.getBytes(StandardCharsets.ISO_8859_1));
+		if (data.length < 2 || (data[0] & 0xFF) != 0x1F || (data[1] & 0xFF) != 0x8B) {
+			return data;
+		}
+		try {
+			GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(data));
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = gzip.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+			gzip.close();
+			return out.toByteArray();
+		} catch (IOException e) {
+			return data;
+		}
 	}
 }

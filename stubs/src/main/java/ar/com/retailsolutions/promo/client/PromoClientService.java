@@ -13,7 +13,8 @@ public class PromoClientService implements IPromoClientService {
 
 	private boolean initialized;
 	private boolean connected;
-	private String mapVersion;
+	/** Version of the map in use; "0" while the engine holds none. */
+	private String mapVersion = "0";
 
 	public void initialize(String configurationPath, String mapUpdateMode, String store, String terminal) throws PromoClientException {
 		logger.info("Promo engine (local) " + configurationPath + " mode " + mapUpdateMode + " store " + store + " terminal " + terminal);

@@ -1,4 +1,5 @@
-// Stand-in for the GUI runtime's key sequence: one key of the POS keyboard, its code and the data typed with it.
+// Stand-in for the GUI runtime's key sequence: one entry of what the operator typed, either a named field of
+// the screen with its data, or a key of the POS keyboard with its code and the data typed with it.
 package ar.com.synthesis.pos.component;
 
 import java.awt.event.KeyEvent;
@@ -8,10 +9,16 @@ public class KeySequence implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private final String name;
 	private final int code;
 	private final String data;
 
 	public KeySequence(int code, String data) {
+		this(null, code, data);
+	}
+
+	public KeySequence(String name, int code, String data) {
+		this.name = name;
 		this.code = code;
 		this.data = data;
 	}
@@ -24,12 +31,12 @@ public class KeySequence implements Serializable {
 		return data;
 	}
 
-	/** The name of the key the code stands for. */
+	/** The name of the screen field, or for a key the name of the key its code stands for. */
 	public String getName() {
-		return KeyEvent.getKeyText(code);
+		return name != null ? name : KeyEvent.getKeyText(code);
 	}
 
 	public String toString() {
-		return code + ":" + data;
+		return (name != null ? name + "=" : code + ":") + data;
 	}
 }

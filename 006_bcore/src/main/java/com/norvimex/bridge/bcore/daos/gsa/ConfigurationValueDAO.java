@@ -1,9 +1,12 @@
 package com.norvimex.bridge.bcore.daos.gsa;
 
 import com.norvimex.bridge.bcore.daos.IConfigurationValueDAO;
+import com.norvimex.bridge.bcore.daos.gsa.providers.Cache;
 import com.norvimex.bridge.bcore.exceptions.NotImplementedMethodException;
 import com.norvimex.fwk.config.systemProperties.impl.ConfigurationValue;
 import com.norvimex.fwk.config.systemProperties.impl.SystemProperty;
+import com.norvimex.fwk.os4690.tools.Options;
+import com.norvimex.fwk.os4690.tools.OptionsReader;
 
 import java.util.List;
 
@@ -11,8 +14,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Only the two key-based lookups return, and they give null. Every other query throws
- * NotImplementedMethodException.
+ * Only the two key-based lookups return: they read the store options file. Every other query
+ * throws NotImplementedMethodException.
  */
 public class ConfigurationValueDAO extends GenericDAO implements IConfigurationValueDAO{
 
@@ -24,20 +27,28 @@ public class ConfigurationValueDAO extends GenericDAO implements IConfigurationV
 	}
 
 	/**
-	 * Neither argument is used. The result is null for any key.
+	 * The value of the parameter named by the key in the store options file (access name CONFIG),
+	 * as the terminal configObjectId takes it; null when the file does not set it.
 	 */
 	public ConfigurationValue findPropertyValueByPropertyKey(String systemPropertyKey, Integer configObjectId) {
-		// The log text is a fixed marker and does not include the key or id values.
-		logger.debug("findPropertyValueByPropertyKey(key,reatilObjId");
-		return null;
+		logger.debug("findPropertyValueByPropertyKey(" + systemPropertyKey + "," + configObjectId + ")");
+		Options opts = new OptionsReader(Cache.configurationAccessName).getOptions(configObjectId);
+		String value = opts == null ? null : opts.getParam(systemPropertyKey);
+		if (value == null) {
+			return null;
+		}
+		ConfigurationValue configurationValue = new ConfigurationValue();
+		configurationValue.setRetailObjectId(configObjectId);
+		configurationValue.setNewValue(value);
+		return configurationValue;
 	}
 
 	/**
-	 * Returns null, which callers should treat as "property not configured".
+	 * The store's value of the key (its general parameter in the store options file); null, which
+	 * callers treat as "property not configured", when the file does not set it.
 	 */
 	public ConfigurationValue findByPropertiesKey(String systemPropertyKey) {
-		logger.debug("findByPropertiesKey(key");
-		return null;
+		return findPropertyValueByPropertyKey(systemPropertyKey, Cache.DEFAULT_TERMINAL);
 	}
 
 	/**

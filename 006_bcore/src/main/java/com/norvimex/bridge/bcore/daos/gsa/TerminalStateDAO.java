@@ -2,7 +2,10 @@ package com.norvimex.bridge.bcore.daos.gsa;
 
 import com.norvimex.bridge.bcore.daos.ITerminalStateDAO;
 import com.norvimex.bridge.bcore.entities.TerminalState;
+import com.norvimex.fwk.retailmodel.impl.Terminal;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -21,25 +24,29 @@ public class TerminalStateDAO extends GenericDAO implements ITerminalStateDAO {
 	 * @see com.norvimex.bridge.bcore.daos.ITerminalStateDAO#findById(java.lang.Integer)
 	 */
 	public Object findById(Integer id) {
-		// Every method of this class returns null, 0 or nothing, so callers must handle null
-		// results.
-		return null;
+		return getTerminalStatusById(id);
 	}
 
 	/**
 	 * @see com.norvimex.bridge.bcore.daos.ITerminalStateDAO#shutdownByCodes(java.lang.String,java.lang.String)
 	 */
 	public int shutdownByCodes(String terminalCode, String storeCode) {
-		// Returns 0, presumably as a count of affected rows, without changing anything.
-		return 0;
+		TerminalState state = getTerminalStatusByCode(terminalCode);
+		state.setConnectionId(null);
+		state.setStatus(TerminalState.CLOSED);
+		state.setUser(null);
+		return 1;
 	}
 
 	/**
 	 * @see com.norvimex.bridge.bcore.daos.ITerminalStateDAO#findAllTerminalStates()
 	 */
 	public List findAllTerminalStates() {
-		// Returns null rather than an empty list.
-		return null;
+		List states = new ArrayList();
+		for (Iterator it = getCacheInstance().getAllTerminals().iterator(); it.hasNext();) {
+			states.add(getTerminalStatusById(((Terminal) it.next()).getId()));
+		}
+		return states;
 	}
 
 	/**
@@ -52,32 +59,39 @@ public class TerminalStateDAO extends GenericDAO implements ITerminalStateDAO {
 	 * @see com.norvimex.bridge.bcore.daos.ITerminalStateDAO#getTerminalStatusById(java.lang.Integer)
 	 */
 	public TerminalState getTerminalStatusById(Integer terminalId) {
-		// Returns null for any id.
-		return null;
+		// The state of each terminal lives in the store's cache; a terminal seen for the first time
+		// starts enabled and closed.
+		TerminalState state = getCacheInstance().getTerminalState(terminalId);
+		if (state == null) {
+			state = new TerminalState();
+			state.setId(terminalId);
+			state.setEnabled(true);
+			state.setStatus(TerminalState.CLOSED);
+			getCacheInstance().setTerminalState(terminalId, state);
+		}
+		logger.debug("getTerminalStatusById:" + terminalId + " status=" + state.getStatus());
+		return state;
 	}
 
 	/**
 	 * @see com.norvimex.bridge.bcore.daos.ITerminalStateDAO#getTerminalStatusByCode(java.lang.String)
 	 */
 	public TerminalState getTerminalStatusByCode(String terminalCode) {
-		// Returns null for any code.
-		return null;
+		return getTerminalStatusById(new Integer(terminalCode));
 	}
 
 	/**
 	 * @see com.norvimex.bridge.bcore.daos.ITerminalStateDAO#getTerminalStatusByCode(java.lang.String,java.lang.String)
 	 */
 	public TerminalState getTerminalStatusByCode(String terminalCode, String storeCode) {
-		// Returns null for any code and store.
-		return null;
+		return getTerminalStatusByCode(terminalCode);
 	}
 
 	/**
 	 * @see com.norvimex.bridge.bcore.daos.ITerminalStateDAO#findByConnectionId(java.lang.String)
 	 */
 	public TerminalState findByConnectionId(String connectionId) {
-		// Returns null for any connection id.
-		return null;
+		return getCacheInstance().getTerminalState(connectionId);
 	}
 
 	/**
@@ -92,6 +106,8 @@ public class TerminalStateDAO extends GenericDAO implements ITerminalStateDAO {
 	 * @see com.norvimex.bridge.bcore.daos.ITerminalStateDAO#update(com.norvimex.bridge.bcore.entities.TerminalState)
 	 */
 	public void update(TerminalState terminalStatus) {
+		logger.debug("update:" + terminalStatus.getId() + " status=" + terminalStatus.getStatus());
+		getCacheInstance().setTerminalState(terminalStatus.getId(), terminalStatus);
 	}
 
 	/**

@@ -69,8 +69,9 @@ public class UserDAO extends GenericDAO implements IUserDAO {
 		else 
 			rc = ClientService.readKeyed(OperatorsAccessName,rec);
 		
-		// A negative return code means the read failed; zero and positive codes are both treated
-		// as found.
+		// An operator that is not in the file is no user (null); another negative return code
+		// means the read failed; zero and positive codes are both treated as found.
+		if (rc == FileManager.RECORD_NOT_FOUND) return null;
 		if (rc<0) throw new SecurityException("error archivo");
 		
 		User user = new User();

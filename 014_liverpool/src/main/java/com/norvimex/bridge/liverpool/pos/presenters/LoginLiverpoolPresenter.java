@@ -1,10 +1,13 @@
 package com.norvimex.bridge.liverpool.pos.presenters;
 
 import com.norvimex.bridge.liverpool.pos.browser.events.GetServiceBrowserEvent;
+import com.norvimex.bridge.liverpool.pos.IBridgePosMvpApplicationLiverpool;
 import com.norvimex.bridge.liverpool.pos.login.events.HideProcessingLoginEvent;
+import com.norvimex.bridge.liverpool.pos.login.events.InactivityEvent;
 import com.norvimex.bridge.liverpool.pos.login.events.PreloadPinpadEvent;
 import com.norvimex.bridge.liverpool.pos.login.events.TerminalReportEvent;
 import com.norvimex.bridge.liverpool.pos.login.events.TerminalReportEventFinished;
+import com.norvimex.bridge.liverpool.pos.selection.events.LogoffSuccessfulLiverpoolEvent;
 import com.norvimex.bridge.liverpool.pos.login.events.TrainingModeEvent;
 import com.norvimex.bridge.liverpool.pos.messages.additionaldata.events.AdditionalDataChoiceRequestEvent;
 import com.norvimex.bridge.liverpool.pos.models.events.CloseWarningMessageEvent;
@@ -26,11 +29,13 @@ import com.norvimex.bridge.pos.devices.scanner.events.ReleaseScannerEvent;
 import com.norvimex.bridge.pos.login.ILoginModel;
 import com.norvimex.bridge.pos.login.ILoginView;
 import com.norvimex.bridge.pos.login.LoginPresenter;
+import com.norvimex.bridge.pos.selection.events.LogoffSuccessfulEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadStartInjectKeysEvent;
 
 /**
  * Login presenter of the store: on top of the login it handles the terminal report, the training
- * mode, and passes the device, pinpad and warning events of the login screen to the application.
+ * mode and the inactivity job's ticks, and passes the device, pinpad and warning events of the
+ * login screen to the application.
  */
 public class LoginLiverpoolPresenter extends LoginPresenter {
 
@@ -63,6 +68,14 @@ public class LoginLiverpoolPresenter extends LoginPresenter {
 		});
 		viewLvp.whenPinpadStartInjectKeys(new EventHandler(PinpadStartInjectKeysEvent.class) {
 			public void handle(Event event) { app().announce(event); }
+		});
+
+		((IBridgePosMvpApplicationLiverpool) app).whenInactivity(new EventHandler(InactivityEvent.class) {
+			public void handle(Event event) { modelLvp().inactivity(); }
+		});
+		// the store's selection model ends a logoff with its own event: back to the login form
+		((IBridgePosMvpApplicationLiverpool) app).whenLogoffSuccessfulLiverpool(new EventHandler(LogoffSuccessfulLiverpoolEvent.class) {
+			public void handle(Event event) { handleEvent(new LogoffSuccessfulEvent()); }
 		});
 
 		modelLvp.whenTerminalReportEventFinished(new EventHandler(TerminalReportEventFinished.class) {

@@ -45,7 +45,7 @@ public class NodeHelper {
 	private int lastAgentIndex = 0;
 
 	private static NodeHelper instance = null;
-	private boolean hasBeenProcessed;
+	private volatile boolean hasBeenProcessed;
 	private Integer portClientRest;
 	private Map timeAgent = new HashMap();
 
@@ -99,11 +99,16 @@ public class NodeHelper {
 			}
 			boolean stop = false;
 			long start = System.currentTimeMillis();
-			// Busy-waits with no sleep until the review thread sets the flag, and gives up after
-			// sixty seconds. The flag is not volatile, so the loop may not see the write until the
-			// deadline passes.
+			// Waits until the review thread sets the flag, and gives up after sixty seconds. The
+			// wait lets go of the class lock, which the ping of the review thread takes to record
+			// the agent's time.
 			while (!instance.isHasBeenProcessed() && !stop) {
 				stop = ((start + 60000 < System.currentTimeMillis()));
+				try {
+					NodeHelper.class.wait(100);
+				} catch (InterruptedException e) {
+					stop = true;
+				}
 			}
 
 			if (stop) {

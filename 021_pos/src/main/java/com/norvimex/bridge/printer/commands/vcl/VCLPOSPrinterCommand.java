@@ -26,6 +26,14 @@ public class VCLPOSPrinterCommand implements POSPrinterCommand {
 
     private VelocityContext context = new VelocityContext();
 
+    static {
+        // Los templates estan en la carpeta de la instancia (propiedad "bcPath", por defecto la del
+        // laboratorio); Velocity toma la ruta con la que arranca por primera vez.
+        Velocity.setProperty("file.resource.loader.path", System.getProperty("bcPath", "src/main/config/"));
+        // Sin velocity.log en la carpeta de trabajo, como GeneratePrinterDocumentRule
+        Velocity.setProperty("runtime.log.logsystem.class", "org.apache.velocity.runtime.log.NullLogSystem");
+    }
+
     private VCLPOSPrinterCommand(String templateFile, int station) {
         this.templateFile = templateFile;
         this.station = station;

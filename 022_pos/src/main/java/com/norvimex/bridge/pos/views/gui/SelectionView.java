@@ -2,14 +2,20 @@ package com.norvimex.bridge.pos.views.gui;
 
 import com.norvimex.bridge.bcore.business.representations.FindTransactionsResultsRepresentation;
 import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
+import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 import com.norvimex.bridge.pos.selection.ISelectionView;
+import com.norvimex.bridge.pos.selection.events.LogoffPerformedEvent;
+import com.norvimex.bridge.pos.selection.events.OptionSelectedEvent;
+
+import org.apache.commons.lang.StringUtils;
 
 /**
- * Selection screen. It reacts only to form updates, logoff registration and option selection; the
- * other contract methods do nothing.
+ * Selection screen. It reacts only to form updates, logoff registration and option selection (Enter
+ * with the option number; Back or Cancel logs off); the other contract methods do nothing.
  */
 public class SelectionView extends AbstractView implements ISelectionView {
     
@@ -174,6 +180,29 @@ public class SelectionView extends AbstractView implements ISelectionView {
          this.addEventHandler(SelectionView.optionSelectedEventClass == null ? (SelectionView.optionSelectedEventClass = SelectionView.loadClass("com.norvimex.bridge.pos.selection.events.OptionSelectedEvent")) : SelectionView.optionSelectedEventClass, eventHandler);
     }
     
+    /**
+     * Enter selects the transaction type whose option number was typed, as the department-store
+     * view does.
+     */
+    @Override
+    public void onIntro(MessageBean messageBean) {
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+        if (result != null && result[0] != null && result[0].length() > 0 && StringUtils.isNumeric(result[0])) {
+            fire(new OptionSelectedEvent(new Integer(result[0])));
+        }
+    }
+
+    /** Back and Cancel leave the menu: the operator logs off. */
+    @Override
+    public void onBack(MessageBean messageBean) {
+        fire(new LogoffPerformedEvent());
+    }
+
+    @Override
+    public void onCancel(MessageBean messageBean) {
+        fire(new LogoffPerformedEvent());
+    }
+
     @Override
     public void whenOptionMenuSelected(EventHandler eventHandler) {
     }

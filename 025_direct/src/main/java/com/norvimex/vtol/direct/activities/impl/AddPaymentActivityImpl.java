@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
 
 /**
  * A card payment goes: read the card in the pinpad, get the card configuration from the VTOL,
- * authorize in the VTOL, confirm the answer in the pinpad (chip cards), add the payment to the
+ * authorize in the VTOL, confirm the answer in the pinpad that read the card, add the payment to the
  * ticket. Each call does the first step still missing by asking for it.
  */
 public class AddPaymentActivityImpl extends AbstractActivity implements AddPaymentActivity {
@@ -57,8 +57,8 @@ public class AddPaymentActivityImpl extends AbstractActivity implements AddPayme
 					buildAuthorizeRequest(requestMessage, additionalDataRequestMessage, pinpadResponseDTO));
 		}
 
-		boolean chip = vtolRepresentation.getChipTokens() != null || vtolRepresentation.getEmvFullGradeIcc() != null;
-		if (chip && pinpadResponseDTO.getPinpadConfirmDTO() == null) {
+		// The pinpad that read the card is told the answer, which its reply to the POS carries.
+		if (card != null && pinpadResponseDTO.getPinpadConfirmDTO() == null) {
 			PinpadConfirmDTO confirm = new PinpadConfirmDTO();
 			confirm.setCode("00");
 			confirm.setIsoCode(vtolRepresentation.getResponseCode());
@@ -89,6 +89,7 @@ public class AddPaymentActivityImpl extends AbstractActivity implements AddPayme
 		PinpadReadCardResponseDTO card = pinpadResponseDTO.getPinpadReadCardResponseDTO();
 		if (card != null) {
 			request.setCardNumber(card.getAccountNumber());
+			request.setExpiration(card.getPrintableExpirationDate());
 			request.setPinblock(card.getNip());
 			request.setEmvFullGradeIcc(card.getCriptograma());
 		}

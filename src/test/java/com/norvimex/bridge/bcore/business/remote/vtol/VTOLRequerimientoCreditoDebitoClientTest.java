@@ -124,6 +124,20 @@ public class VTOLRequerimientoCreditoDebitoClientTest {
 	}
 
 	@Test
+	public void cardFailingCheckDigitIsDeclinedBySwitch() throws Exception {
+		int port = startStandIn();
+		VTOLRequerimientoCreditoDebitoRequest sale = keyedSale();
+		sale.setCardNumber("4000001234567891");
+		try {
+			new VTOLRequerimientoCreditoDebitoClient().execute(configuration(port), sale);
+			fail("card with a wrong check digit approved");
+		} catch (BcVtolBusinessException e) {
+			assertEquals(10192, e.getCode());
+			assertEquals("14", e.getIsoResponseCode());
+		}
+	}
+
+	@Test
 	public void requestCarriesAmountInHundredthsAndKeyedCard() throws Exception {
 		int port = startScripted(approval());
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -28,8 +29,7 @@ public class DigesterConfiguratorTest {
 
     @Test
     public void readsTheExampleConfigurationIntoASuite() throws Exception {
-        InputStream in = DigesterConfiguratorTest.class.getResourceAsStream("/" + Suite.configurationFilename);
-        assertNotNull("example bc.xml on the class path", in);
+        InputStream in = new FileInputStream("src/main/config/" + Suite.configurationFilename);
         Suite suite;
         try {
             suite = read(in);
@@ -46,10 +46,13 @@ public class DigesterConfiguratorTest {
                 suite.getPos().getInterpreter().getClassName());
         assertTrue(suite.getDeviceManager().isBridgeGuiRequired());
 
-        List devices = suite.getDeviceManager().getDevices();
-        assertEquals(2, devices.size());
-        Device keyboard = (Device) devices.get(1);
-        assertEquals("GUIKeyboard", keyboard.getName());
+        Device keyboard = null;
+        for (Object device : suite.getDeviceManager().getDevices()) {
+            if ("GUIKeyboard".equals(((Device) device).getName())) {
+                keyboard = (Device) device;
+            }
+        }
+        assertNotNull("the lab instance declares the screen keyboard", keyboard);
         assertEquals("KEYBOARD_DEVICE", ((Property) keyboard.getProperties().get("type")).getValue());
         assertEquals("1", ((Property) keyboard.getProperties().get("keyconfig")).getValue());
         assertNull(suite.getDeviceManager().getRemoteDevice());

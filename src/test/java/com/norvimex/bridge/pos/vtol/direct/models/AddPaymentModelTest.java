@@ -245,6 +245,13 @@ public class AddPaymentModelTest {
 		model.configResponse(new VtolGetConfigResponseEvent(getConfig, visa()));
 	}
 
+	/** The pinpad that read the card answers its confirmation of the switch's answer. */
+	private void confirmInPinpad() {
+		PinpadResponseDTO confirmed = cardRead();
+		confirmed.setPinpadConfirmDTO(last(PinpadConfirmEvent.class).getDto());
+		model.addPayment(confirmed);
+	}
+
 	@Test
 	public void singleCardPaymentIsAuthorisedBySwitchAndClosesItsTransaction() throws Exception {
 		startTerminal(startStandIn());
@@ -260,6 +267,8 @@ public class AddPaymentModelTest {
 		assertEquals("4000001234567899", getConfig.getAccount());
 
 		model.configResponse(new VtolGetConfigResponseEvent(getConfig, visa()));
+		assertNull("payment added before the pinpad confirmed it", last(FinishPaymentEvent.class));
+		confirmInPinpad();
 
 		assertEquals("4000001234567899", ((VtolCrDbRequestMessage) last(VtolAuthorizeEvent.class).getRequestMessage()).getCardNumber());
 		FinishPaymentEvent finished = last(FinishPaymentEvent.class);
@@ -302,7 +311,9 @@ public class AddPaymentModelTest {
 		assertNotNull(last(StartTransactionResponseEvent.class));
 
 		pay(sale());
+		confirmInPinpad();
 		pay(sale());
+		confirmInPinpad();
 		assertTrue("transaction closed before the POS finished it", core.getActivity() instanceof AddPaymentActivity);
 		assertNull(last(VtolFinishTransactionEvent.class));
 		assertEquals(2, last(FinishPaymentEvent.class).getTicket().getPayments().size());

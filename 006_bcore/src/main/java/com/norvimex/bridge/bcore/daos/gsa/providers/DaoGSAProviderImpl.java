@@ -356,6 +356,15 @@ public class DaoGSAProviderImpl implements DaoProvider{
 			klass = restrictionDAOClass==null?(restrictionDAOClass = loadClass("com.norvimex.bridge.bcore.daos.gsa.RestrictionDAO")):restrictionDAOClass;
 		} else if (daoInterface == (iTaxDAOClass==null?(iTaxDAOClass=loadClass("com.norvimex.bridge.bcore.daos.ITaxDAO")):iTaxDAOClass)) {
 			klass = taxDAOClass==null?(taxDAOClass = loadClass("com.norvimex.bridge.bcore.daos.gsa.TaxDAO")):taxDAOClass;
+		} else {
+			// The other DAOs over the store files, each named after its interface.
+			String[] names = { "ContactMethodType", "Country", "StoreBarcodeConfig", "MerchandiseHierarchyGroup",
+					"MerchandiseHierarchyLevel", "Barcode", "ViewTemplate" };
+			for (int i = 0; i < names.length && klass == null; i++) {
+				if (daoInterface == loadClass("com.norvimex.bridge.bcore.daos.I" + names[i] + "DAO")) {
+					klass = loadClass("com.norvimex.bridge.bcore.daos.gsa." + names[i] + "DAO");
+				}
+			}
 		}
  
         // Returns null when no branch matched. getDao calls newInstance on this result directly,

@@ -2,6 +2,7 @@ package com.norvimex.bridge.bcore.daos.gsa.providers;
 
 import com.norvimex.bridge.bcore.entities.ItemIVAType;
 import com.norvimex.bridge.bcore.entities.MerchandiseHierarchyGroup;
+import com.norvimex.bridge.bcore.entities.MerchandiseHierarchyLevel;
 import com.norvimex.bridge.bcore.entities.StoreOptions;
 import com.norvimex.bridge.bcore.entities.Tender;
 import com.norvimex.bridge.bcore.entities.TenderType;
@@ -366,6 +367,35 @@ protected boolean loadOptions(){
       otherOpts.put(PRP_MANAGERS, managers);
       logger.debug(trace+"managers="+otherOpts.get(PRP_MANAGERS));
 
+      // tax rates by indicator: table "iva" (id, percentage, description)
+      String table = "iva";
+      for (int row=0; row < opts.getTableRows(table); row++) {
+         String data[] = opts.getRow(table, row, 3);
+         ItemIVAType iva = getItemIVATypeInstance();
+         iva.setId(new Integer(data[0]));
+         iva.setCode(data[0]);
+         iva.setPercentage(new DecimalNumber(data[1]));
+         iva.setDescription(data[2]);
+         iva.setDisabled(Boolean.FALSE);
+         otherOpts.put(PRP_IVA+iva.getId(), iva);
+      }
+      // departments: one record "code,description" a department in the store descriptors file
+      MerchandiseHierarchyLevel department = new MerchandiseHierarchyLevel();
+      department.setId(new Integer(1));
+      department.setLevel(new Integer(1));
+      java.util.List fields = new ArrayList();
+      for (int rec=1; FileManager.getInstance().readRandom(Cache.storeDescriptorsAccessName, rec, fields) == 0; rec++) {
+         MerchandiseHierarchyGroup mhg = getMerchandiseHierarchyGroupInstance();
+         mhg.setId(new Integer(getField(fields, 0).trim()));
+         mhg.setCode(getField(fields, 0).trim());
+         mhg.setDescription(getField(fields, 1));
+         mhg.setLevel(department);
+         otherOpts.put(PRP_MHG_GRP+mhg.getId(), mhg);
+      }
+      // unit and decimals of weighed items
+      otherOpts.put(PRP_WGT_UNIT, opts.getParam("weight_unit") != null ? opts.getParam("weight_unit") : "KG");
+      otherOpts.put(PRP_WGT_DEC, new Integer(opts.getParam("weight_decimals") != null ? opts.getParam("weight_decimals") : "3"));
+
          // show details
          Iterator it = otherOpts.entrySet().iterator();
          while(it.hasNext()) {
@@ -386,6 +416,9 @@ protected boolean loadOptions(){
          logger.debug(trace+"promo:"+to.getPromoConfigurationPath());
       }
 
+      // electronic journal and audit: the configuration values their save rules read
+      so.setEjEnabled(Boolean.valueOf(opts.getParam("store.ejEnabled")).booleanValue());
+      so.setAuditEnabled(Boolean.valueOf(opts.getParam("store.auditEnabled")).booleanValue());
       so.setStoreAccounty("Workstation"); // logical entity attached to store
       to.setTransactionPriceLimits(new DecimalNumber(999999)); // default max price
       to.setEnabledTransactionPriceLimits(Boolean.FALSE);
@@ -733,6 +766,7 @@ protected boolean loadStoreBarcodeFormats (StoreOptions so, List soFields, Optio
 protected void loadStoreTransactionsLimits (StoreOptions so, Options opts) {
    // 100000000 * 1d gives the double value 1.0E8.
    so.setFirstTicketLimitParameter(100000000 * 1d);
+   so.setSecondTicketLimitParameter(100000000 * 1d);   // with customer: the same default, read by CheckExceedLimitRule
 }
 
 /** It will load the configured parameters for limit of transactions at terminal level.

@@ -22,6 +22,7 @@ import com.norvimex.pinpadConnector.dto.PinpadConfirmDTO;
 import com.norvimex.pinpadConnector.dto.PinpadDTO;
 import com.norvimex.pinpadConnector.dto.PinpadInjectDTO;
 import com.norvimex.pinpadConnector.dto.PinpadReadCardDTO;
+import com.norvimex.pinpadConnector.dto.PinpadReadCardResponseDTO;
 import com.norvimex.pinpadConnector.dto.PinpadResponseDTO;
 import com.norvimex.pinpadConnector.dto.PinpadSignDTO;
 import com.norvimex.pinpadConnector.dto.PinpadUpdateBinsDTO;
@@ -279,7 +280,7 @@ implements MessagerManagerListener, ConnectionManagerListener, BarcodeListener, 
 			pinpadResponseDTO = new PinpadResponseDTO();
 		}
 		// Response codes sent to the POS: "00" end of sale OK, "01" pinpad text, "02" connection
-		// error, "03" cancel or key injection done, "62" transport key.
+		// error, "03" cancel or a refused key injection, "62" transport key.
 		pinpadResponseDTO.setResponseCode("02");//error
 		pinpadResponseDTO.setMessage("Error");
 		deviceListener.processResponse(new ResponseMessage("PINPAD","POS",pinpadResponseDTO));
@@ -287,8 +288,11 @@ implements MessagerManagerListener, ConnectionManagerListener, BarcodeListener, 
 
 	public void replyCardNumber(Errors errors, STATUSCODES statuscodes, DataFormat dataFormat) {
 		logger.error("replyCardNumber");
-		// Only a pinpad-side cancel is reported; every other status on this reply is ignored.
-		if (statuscodes.equals(STATUSCODES.ANOTHER_FLAW_CANCEL_FROM_PINPAD)) {
+		// With the card number read, the transaction data goes to the pinpad, which answers it with
+		// the card read (replySendTransaction); a pinpad-side cancel is reported.
+		if (statuscodes.equals(STATUSCODES.SUCCESS)) {
+			sendMessageToPinpadC51();
+		} else if (statuscodes.equals(STATUSCODES.ANOTHER_FLAW_CANCEL_FROM_PINPAD)) {
 			if (pinpadResponseDTO == null) {
 				pinpadResponseDTO = new PinpadResponseDTO();
 			}
@@ -314,8 +318,19 @@ implements MessagerManagerListener, ConnectionManagerListener, BarcodeListener, 
 		logger.error("barcodeError");
 	}//Error en la comunicación con el escaner
 
+	/**
+	 * The pinpad's serial number, asked by startUpdateBins: the POS then asks VTOL for the bins
+	 * table of this pinpad.
+	 */
 	public void replyPinPadInfo(Errors errors, TokenES tokenES) {
 		logger.error("replyPinPadInfo");
+		if (pinpadResponseDTO == null) {
+			pinpadResponseDTO = new PinpadResponseDTO();
+		}
+		pinpadResponseDTO.setSerialPinpad(tokenES != null ? new String(tokenES.dataByteArray()) : null);
+		pinpadResponseDTO.setResponseCode("00");
+		pinpadResponseDTO.setMessage(binesID);
+		deviceListener.processResponse(new ResponseMessage("PINPAD","POS",pinpadResponseDTO));
 	}//Información del pinpad
 
 	public void replyRunScript(Errors errors, STATUSCODES statuscodes, ArrayList arrayList) {
@@ -325,12 +340,18 @@ implements MessagerManagerListener, ConnectionManagerListener, BarcodeListener, 
 	public void replySendDUKPTKey(Errors errors, STATUSCODES statuscodes) {
 		logger.error("replySendDUKPTKey");
 		// pinpadResponseDTO can be null here unless cleanVar ran earlier, as injectKeys does.
-		pinpadResponseDTO.setResponseCode("03");
+		// Keys injected: "00"; refused by the pinpad: "03".
+		pinpadResponseDTO.setResponseCode(STATUSCODES.SUCCESS.equals(statuscodes) ? "00" : "03");
 		deviceListener.processResponse(new ResponseMessage("PINPAD","POS",pinpadResponseDTO));
 	}//resultado de la rtoken
 
 	public void replySendExceptionBINsTable(Errors errors, STATUSCODES statuscodes) {
 		logger.error("replySendExceptionBINsTable");
+		if (pinpadResponseDTO == null) {
+			pinpadResponseDTO = new PinpadResponseDTO();
+		}
+		pinpadResponseDTO.setResponseCode(STATUSCODES.SUCCESS.equals(statuscodes) ? "00" : "03");
+		deviceListener.processResponse(new ResponseMessage("PINPAD","POS",pinpadResponseDTO));
 	}//Enviando la tabla de BIN de excepción
 
 	public void replySendScript(Errors errors, STATUSCODES statuscodes) {
@@ -338,9 +359,30 @@ implements MessagerManagerListener, ConnectionManagerListener, BarcodeListener, 
 		//no se usa en liverpool
 	}//Enviando pantalla
 
+	/**
+	 * The card read: tags 5A (card number), 57 (track 2), 5F24 (expiry YYMMDD) and 99 (PIN block)
+	 * go to the listener with code "00"; without them the read was cancelled ("03").
+	 */
 	public void replySendTransaction(Errors errors, STATUSCODES statuscodes, TransactionReply transactionReply) {
-		//no se usa en liverpool
 		logger.error("replySendTransaction");
+		if (pinpadResponseDTO == null) {
+			pinpadResponseDTO = new PinpadResponseDTO();
+		}
+		Map tags = transactionReply != null ? transactionReply.getTags() : null;
+		if (statuscodes.equals(STATUSCODES.SUCCESS) && tags != null && tags.get("5A") != null) {
+			String account = (String) tags.get("5A");
+			PinpadReadCardResponseDTO card = new PinpadReadCardResponseDTO();
+			card.setAccountNumber(account);
+			card.setBin(StringUtils.left(account, 6));
+			card.setNip((String) tags.get("99"));
+			card.setPinpadResponse((String) tags.get("57"));
+			card.setPrintableExpirationDate(StringUtils.left((String) tags.get("5F24"), 4));
+			pinpadResponseDTO.setPinpadReadCardResponseDTO(card);
+			pinpadResponseDTO.setResponseCode("00");
+		} else {
+			pinpadResponseDTO.setResponseCode("03");
+		}
+		deviceListener.processResponse(new ResponseMessage("PINPAD","POS",pinpadResponseDTO));
 	}//Enviando transaccion
 
 	public void replyText(String message, Errors errors) {
@@ -525,6 +567,10 @@ implements MessagerManagerListener, ConnectionManagerListener, BarcodeListener, 
 		}
 		MerchantDecision merchant = MerchantDecision.ThePinpadHasNoDecision;
 		String amount = this.getPinpadAmount();
+		// A card read with no amount (a PAN query) goes as an amount of zero.
+		if (amount == null) {
+			amount = "0";
+		}
 		String cashBackAmount = this.getPinpadCashBackAmount();
 		if (cashBackAmount == null) {
 			cashBackAmount = "0";
@@ -659,14 +705,12 @@ implements MessagerManagerListener, ConnectionManagerListener, BarcodeListener, 
 	}
 
 	/**
-	 * The pinpad needs no request to start a bin update: it answers "00" at once so the POS asks
-	 * VTOL for the bins table, which updateBins then sends.
+	 * A bin update starts by asking the pinpad for its serial number; its answer (replyPinPadInfo)
+	 * has the POS ask VTOL for the bins table of that pinpad, which updateBins then sends.
 	 */
 	public void startUpdateBins() {
 		cleanVar();
-		pinpadResponseDTO.setResponseCode("00");
-		pinpadResponseDTO.setMessage(binesID);
-		deviceListener.processResponse(new ResponseMessage("PINPAD","POS",pinpadResponseDTO));
+		requestPinPadInfo();
 	}
 
 	public void updateBins(PinpadUpdateBinsDTO dto) {

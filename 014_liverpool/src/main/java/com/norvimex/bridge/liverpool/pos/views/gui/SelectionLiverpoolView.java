@@ -196,6 +196,7 @@ public class SelectionLiverpoolView extends SelectionView implements ISelectionL
 	public void onBack(MessageBean messageBean) {
 
 		if (screen == SELECT_SUB_TYPE) {
+			screen = SELECT_TYPE;
 			updateForm(lastRepresentation); // Back to option selection
 		} else
 			fire(new LogoffPerformedEvent()); // Exit

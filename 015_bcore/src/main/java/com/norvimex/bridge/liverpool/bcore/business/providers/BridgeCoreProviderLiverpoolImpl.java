@@ -87,6 +87,7 @@ import com.norvimex.bridge.liverpool.bcore.business.services.impl.TerminalReport
 import com.norvimex.bridge.liverpool.bcore.business.services.impl.UpdateServerStatusServiceImpl;
 import com.norvimex.bridge.liverpool.bcore.converters.serializer.XmlSerializerGsa;
 import com.norvimex.bridge.liverpool.bcore.util.Util;
+import com.norvimex.bridge.bcore.core.config.ServiceConfig;
 
 /**
  * Liverpool-specific provider; only the configuration build is overridden, all other behaviour
@@ -245,9 +246,12 @@ public class BridgeCoreProviderLiverpoolImpl extends BridgeCoreProviderImpl {
     }
 
     private BridgeCoreConfiguration addServices(BridgeCoreProviderKey key, BridgeCoreWorkflow workflow) {
-        // The returned configuration carries the given key and workflow unchanged. Only the
-        // service bindings below are added to it here.
+        // The returned configuration carries the given key and workflow unchanged: the base
+        // services (customers, stock, authorization ...) first, the Liverpool bindings below over them.
         BridgeCoreConfiguration configuration = new BridgeCoreConfiguration(key, workflow);
+        for (Object base : super.createConfiguration(key).getServicesConfig()) {
+            configuration.addService(((ServiceConfig) base).getInterface(), ((ServiceConfig) base).getImplClass());
+        }
 
         configuration.addService(FindBalanceService.class, FindBalanceServiceImpl.class);
 

@@ -23,7 +23,7 @@ public class VtolStoreHeaderWriter implements IWriter {
 
         createHeader(newAiByte, iLength);
 
-        System.arraycopy(aiByte, 0, newAiByte, 4, aiByte.length);
+        System.arraycopy(aiByte, 0, newAiByte, 6, aiByte.length);
 
         bufferProvider.write(newAiByte);
     }

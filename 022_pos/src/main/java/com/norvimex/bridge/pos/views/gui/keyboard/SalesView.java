@@ -8,9 +8,13 @@ import com.norvimex.bridge.bcore.business.representations.ItemTicketData;
 import com.norvimex.bridge.bcore.business.representations.ReasonsRepresentation;
 import com.norvimex.bridge.bcore.business.representations.StockRepresentation;
 import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
+import com.norvimex.bridge.bcore.business.representations.TicketData;
 import com.norvimex.bridge.bcore.business.representations.WarrantyRepresentation;
 import com.norvimex.bridge.bcore.business.representations.contigency.ContigencyLoadInputRepresentation;
+import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.gui.MessageConstants;
+import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 import com.norvimex.bridge.pos.publicity.events.ChangePublicityEvent;
 import com.norvimex.bridge.pos.reason.events.FindReasonSaleReturnSuccesfulEvent;
@@ -28,6 +32,7 @@ import com.norvimex.bridge.pos.selection.events.AdditionalRecoverTrxDataRequestE
 import com.norvimex.bridge.pos.stock.events.ReserveStockEvent;
 import com.norvimex.bridge.pos.transaction.events.CancelTransactionEvent;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -426,6 +431,73 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void updateForm(TerminalRepresentation terminal) {
+        // The sale screen takes the keys; it shows the lines and the total of the ticket.
+        MessageToDevice message = new MessageToDevice(MessageConstants.ResponseEvents.SALE_SHOW_SCREEN_EVENT);
+        TicketData ticket = terminal == null || terminal.getSessionData() == null ? null : terminal.getSessionData().getTicket();
+        if (ticket != null) {
+            List items = ticket.getItems();
+            for (int i = 0; items != null && i < items.size(); i++) {
+                ItemTicketData item = (ItemTicketData) items.get(i);
+                message.putParameter("item" + (i + 1), item.getDescription() + " x " + item.getQty() + " = " + item.getExtendedPrice());
+            }
+            message.putParameter("total", String.valueOf(ticket.getTotal()));
+        }
+        sendMessageToDeviceFocus(message);
+    }
+
+    /** Enter adds the item whose code was typed, as the department-store view does. */
+    @Override
+    public void onIntro(MessageBean messageBean) {
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 1);
+        if (result != null) {
+            Map additionalData = new HashMap();
+            additionalData.put("itemEntryMethod", EntryMethodData.KYD);
+            fire(new AddItemEvent(result[0], EntryMethodData.KYD, additionalData));
+        }
+    }
+
+    /** The quantity key sets the quantity typed for the next item. */
+    @Override
+    public void onQuantity(MessageBean messageBean) {
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 5);
+        if (result != null && result[0] != null) {
+            fireNoProcess(new SetItemQuantityEvent(result[0]));
+        }
+    }
+
+    /** The weight key sets the weight typed for the next item. */
+    @Override
+    public void onWeight(MessageBean messageBean) {
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 6);
+        if (result != null && result[0] != null) {
+            fireNoProcess(new SetItemMagnitudeEvent(result[0]));
+        }
+    }
+
+    /** Total totalizes the sale and goes to the payments. */
+    @Override
+    public void onTotal(MessageBean messageBean) {
+        if (validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 8) != null
+                || validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 8) != null) {
+            fire(new PaymentSelectedEvent());
+        }
+    }
+
+    @Override
+    public void onCancel(MessageBean messageBean) {
+        if (validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 10) != null) {
+            fire(new CancelTransactionEvent(true));
+        }
+    }
+
+    @Override
+    public void onPromoScreen(MessageBean messageBean) {
+        fire(new ShowPromotionsEvent());
+    }
+
+    @Override
+    public void onPromoOption(MessageBean messageBean) {
+        fire(new PromoOptionPerformedEvent());
     }
 
     /**

@@ -1,16 +1,21 @@
 package com.norvimex.bridge.pos.views.gui.payments;
 
 import com.norvimex.bridge.bcore.business.representations.CreditRepresentation;
+import com.norvimex.bridge.bcore.business.representations.OptionMenu;
 import com.norvimex.bridge.bcore.business.representations.ReasonsRepresentation;
+import com.norvimex.bridge.bcore.business.representations.SessionData;
 import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
 import com.norvimex.bridge.bcore.business.representations.promo.BenefitData;
 import com.norvimex.bridge.bcore.business.representations.remote.dtos.billing.ReturnsDTO;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
+import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.PopupCallback;
 import com.norvimex.bridge.pos.devices.micr.events.MICRDataOccurredEvent;
 import com.norvimex.bridge.pos.devices.msr.events.MSRDataOccurredEvent;
 import com.norvimex.bridge.pos.devices.msr.events.MSRErrorOccurredEvent;
+import com.norvimex.bridge.pos.gui.MessageConstants;
+import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 import com.norvimex.bridge.pos.messages.additionaldata.AdditionalDataCallback;
 import com.norvimex.bridge.pos.payment.IPaymentsView;
@@ -26,6 +31,8 @@ import com.norvimex.bridge.pos.transaction.events.CancelTransactionConfirmedEven
 import com.norvimex.bridge.pos.transaction.events.CancelTransactionEvent;
 import com.norvimex.bridge.pos.transaction.events.FinishTransactionErrorEvent;
 
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -33,6 +40,15 @@ import java.util.Map;
  * Graphical payments view
  */
 public class PaymentsView extends AbstractPaymentsView implements IPaymentsView {
+
+	/** Last representation shown, with the payment options. */
+	private TerminalRepresentation lastRepresentation;
+
+	/** Payment option chosen, whose amount is awaited; null while an option is awaited. */
+	private OptionMenu tenderOption;
+
+	/** Whether the change shown waits for the operator's Enter. */
+	private boolean changeShown;
 
 	/**
 	 * Only some registration methods bind handlers; the rest drop the handler, so those events
@@ -67,7 +83,11 @@ public class PaymentsView extends AbstractPaymentsView implements IPaymentsView 
 
 	@Override
 	public void showChangeMessage(String message, Boolean isLastPayment) {
-		
+		// The change is shown; Enter accepts it unless the drawer has to be closed first.
+		changeShown = Boolean.TRUE.equals(isLastPayment);
+		MessageToDevice response = new MessageToDevice(MessageConstants.ResponseEvents.PAYMENT_SCREEN_EVENT);
+		response.putParameter("vuelto", message);
+		sendMessageToDeviceFocus(response);
 	}
 
 	@Override
@@ -115,7 +135,63 @@ public class PaymentsView extends AbstractPaymentsView implements IPaymentsView 
 
 	@Override
 	public void updateForm(TerminalRepresentation objCliente) {
-		
+		// The payment screen takes the keys; it shows the total, what is left to pay and the
+		// payment options ("P" and the option number), or the option whose amount is asked.
+		lastRepresentation = objCliente;
+		MessageToDevice message = new MessageToDevice(MessageConstants.ResponseEvents.PAYMENT_SCREEN_EVENT);
+		SessionData session = objCliente == null ? null : objCliente.getSessionData();
+		if (session != null && session.getTicket() != null) {
+			message.putParameter("total", String.valueOf(session.getTicket().getTotal()));
+			message.putParameter("saldo", String.valueOf(session.getTicket().getTotalBalance()));
+		}
+		if (tenderOption != null) {
+			message.putParameter("monto", tenderOption.getOptionName());
+		} else if (session != null && session.getTendersMenu() != null) {
+			for (Iterator i = session.getTendersMenu().getOptions().iterator(); i.hasNext();) {
+				OptionMenu option = (OptionMenu) i.next();
+				message.putParameter("P" + option.getOptionNumber(), option.getOptionName());
+			}
+		}
+		sendMessageToDeviceFocus(message);
+	}
+
+	/**
+	 * As on the department-store view, Enter first takes the number of the payment option, then
+	 * its amount: a cash option's amount is paid in cash. With the change shown, Enter accepts it.
+	 */
+	@Override
+	public void onIntro(MessageBean messageBean) {
+		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+		if (changeShown && result != null) {
+			changeShown = false;
+			fire(new ShowChangeMessageAcceptEvent());
+			return;
+		}
+		if (result == null || result[0] == null || result[0].length() == 0) {
+			return;
+		}
+		if (tenderOption == null) {
+			SessionData session = lastRepresentation == null ? null : lastRepresentation.getSessionData();
+			for (Iterator i = session == null || session.getTendersMenu() == null ? Collections.EMPTY_LIST.iterator()
+					: session.getTendersMenu().getOptions().iterator(); i.hasNext();) {
+				OptionMenu option = (OptionMenu) i.next();
+				if (result[0].equals(option.getOptionNumber()) && "CASH".equals(option.getExtendedProperty("tenderType"))) {
+					tenderOption = option;
+				}
+			}
+			updateForm(lastRepresentation);
+		} else {
+			Integer optionNumber = new Integer(tenderOption.getOptionNumber());
+			tenderOption = null;
+			fire(new AddCashPaymentEvent(optionNumber, result[0], Boolean.FALSE));
+		}
+	}
+
+	@Override
+	public void onCancel(MessageBean messageBean) {
+		if (validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 10) != null) {
+			fire(new CancelTransactionEvent());
+		}
 	}
 
 	@Override
@@ -282,7 +358,7 @@ public class PaymentsView extends AbstractPaymentsView implements IPaymentsView 
 
 	@Override
 	public void showCashdrawerOpenedMessage() {
-		
+		fire(new ShowChangeMessageAcceptEvent());
 	}
 
 

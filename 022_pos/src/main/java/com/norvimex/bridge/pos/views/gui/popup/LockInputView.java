@@ -4,7 +4,7 @@ import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 import com.norvimex.bridge.pos.lockinput.ILockInputView;
 
 /**
- * All three lock methods do nothing, so input is never blocked by this view.
+ * Locking turns the screen's wait light on, so keys wait in the queue; unlocking turns it off.
  */
 public class LockInputView extends PopupView implements
 		ILockInputView {
@@ -15,17 +15,17 @@ public class LockInputView extends PopupView implements
 
 	@Override
 	public void lockInput() {
-		
+		posCommunicator.sendMessageWaitLight(true);
 	}
 
 	@Override
 	public void unlockInput() {
-		
+		posCommunicator.sendMessageWaitLight(false);
 	}
 
 	@Override
 	public void lockInput(String reason) {
-		
+		lockInput();
 	}
 
 }

@@ -11,12 +11,12 @@ public abstract class AbstractVtolDirectEvent extends Event {
 	private IVtolRequestMessage requestMessage;
 	
 	/**
-	 * Shares the source's request message reference and does not copy it; a null event throws
-	 * NullPointerException.
+	 * Shares the source's request message reference and does not copy it; a null event (an event
+	 * of the program's own, such as a scheduled job's) leaves no request message.
 	 */
 	public AbstractVtolDirectEvent(AbstractVtolDirectEvent event) {
 		
-		this.requestMessage = event.getRequestMessage();
+		this.requestMessage = event != null ? event.getRequestMessage() : null;
 	}
 	
 	public AbstractVtolDirectEvent(IVtolRequestMessage requestMessage) {

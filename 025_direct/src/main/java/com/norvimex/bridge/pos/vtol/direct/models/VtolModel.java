@@ -398,6 +398,10 @@ public class VtolModel extends AbstractEventSource implements IVtolModel {
 		try {
 			@SuppressWarnings("rawtypes")
 			Map params = new HashMap();
+			// The terminal's own store and node, as the program was started with them.
+			params.put("store", System.getProperty("storeVtolDirect"));
+			params.put("node", System.getProperty("nodeVtolDirect"));
+			params.put(25, VtolUtil.getDateNow());
 
 			execute("ExecuteInactivity", params);
 		} catch (Exception e) {

@@ -101,17 +101,13 @@ public abstract class EmvKitResponseEventSource extends EventSource implements I
     }
 
     /**
-     * Requires registerListener to have been called. Otherwise listener is null.
+     * Requires registerListener to have been called. Otherwise listener is null. On a synchronous
+     * communication the listener hands the answer back through sendResponseSynchronous.
      */
     public void sendResponseAsynchronous(Object message) {
 
-        if (!synchronous) {
-            ResponseMessage _message = new ResponseMessage(null, null, message);
-            listener.processResponse(_message);
-
-        } else {
-            logger.error("sendResponseAsynchronous is not available on synchronous communication");
-        }
+        ResponseMessage _message = new ResponseMessage(null, null, message);
+        listener.processResponse(_message);
 
     }
 

@@ -16,6 +16,7 @@ import com.norvimex.bridge.pos.vtol.direct.events.EmvKitShowErrorEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadConfirmEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadInjectKeysEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadReadCardEvent;
+import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadStartInjectKeysEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadResponseEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.vtol.VtolReverseFortyEvent;
 import com.norvimex.pinpadConnector.IPinpadController;
@@ -125,6 +126,26 @@ public class PinpadModelTest {
 		assertTrue(finish.isCancelTrx());
 		assertEquals(read.getRequestMessage(), finish.getRequestMessage());
 		assertNull(last(PinpadResponseEvent.class));
+	}
+
+	@Test
+	public void attachedPinpadAsksVtolToInjectItsTransportKey() throws Exception {
+		Constructor<PinpadParadoxLibraryImplementation> constructor = PinpadParadoxLibraryImplementation.class
+				.getDeclaredConstructor();
+		constructor.setAccessible(true);
+		Map<String, String> props = new HashMap<String, String>();
+		props.put("pinpad.e355.enabled", "true");
+		props.put("pinpad.e355.ip", "localhost");
+		PinpadModel model = model(constructor.newInstance(), props);
+
+		model.startInjectKeys(new PinpadStartInjectKeysEvent(readCardEvent().getRequestMessage(), true));
+
+		for (int i = 0; i < 100 && last(PinpadInjectKeysEvent.class) == null; i++) {
+			Thread.sleep(50);
+		}
+		String tags = last(PinpadInjectKeysEvent.class).getTags();
+		assertTrue(tags, tags.startsWith("! EW00032 ") && tags.contains("! ES"));
+		assertNull(last(EmvKitShowErrorEvent.class));
 	}
 
 	@Test

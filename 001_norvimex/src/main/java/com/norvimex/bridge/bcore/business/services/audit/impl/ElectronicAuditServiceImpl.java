@@ -19,7 +19,7 @@ public class ElectronicAuditServiceImpl extends AbstractService implements Elect
 	 */
 	public AuditRepresentation getLog(String terminal, String user, String fechaDesde, String fechaHasta, String rpp, String src) {
 		getContext().put("auditTerminal",terminal);
-		getContext().put("auditUser",terminal);
+		getContext().put("auditUser",user);
 		getContext().put("auditDateStart",fechaDesde);
 		getContext().put("auditDateEnd",fechaHasta);
 		// Paging values are stored as passed, still as strings.

@@ -11,10 +11,11 @@ public class InterfaceUpdateOperation extends BaseTransactionalOperation {
     protected Rule validateExistenceInterfaceRule;
     protected Rule readInterfaceFileRule;
     protected Rule loadConfigurationRule;
+    protected Rule updateDBRule;
 
     /**
      * Loads the configuration, checks which interfaces exist, then reads interface files while the
-     * pending list is non-empty.
+     * pending list is non-empty, loading each one read.
      */
     protected Object doitTransacted(Context context) {
 
@@ -32,6 +33,7 @@ public class InterfaceUpdateOperation extends BaseTransactionalOperation {
                                                     // se lee la interface y se
                                                     // determina que acciones
                                                     // deben ejecutarse.
+            updateDBRule.execute(context);
         }
 
         return null;

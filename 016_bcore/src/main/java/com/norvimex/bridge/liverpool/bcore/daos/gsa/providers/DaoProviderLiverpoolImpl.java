@@ -342,7 +342,7 @@ public class DaoProviderLiverpoolImpl extends DaoGSAProviderImpl {
             if(Util.isImplGsaFiles())
                 implClass = tlogLiverpoolDAOClass == null ? (tlogLiverpoolDAOClass = loadClass("com.norvimex.bridge.liverpool.bcore.daos.gsa.impl.TlogLiverpoolDAO")) : tlogLiverpoolDAOClass;
             else
-                implClass = tlogDAOClass == null ? (tlogDAOClass = loadClass("com.norvimex.bridge.bcore.daos.db.TlogDAO")) : tlogDAOClass;
+                implClass = tlogDAOClass == null ? (tlogDAOClass = loadClass("com.norvimex.bridge.bcore.daos.gsa.TlogDAO")) : tlogDAOClass;
         } else if (daoInterface == (iStoreStatusDAOClass == null ? (iStoreStatusDAOClass = loadClass("com.norvimex.bridge.bcore.daos.IStoreStatusDAO")) : iStoreStatusDAOClass))
             implClass = storeStatusLiverpoolDAOClass == null ? (storeStatusLiverpoolDAOClass = loadClass("com.norvimex.bridge.liverpool.bcore.daos.gsa.impl.StoreStatusLiverpoolDAO")) : storeStatusLiverpoolDAOClass;
         else if (daoInterface == (iMenuEmpleadosDAOClass == null ? (iMenuEmpleadosDAOClass = loadClass("com.norvimex.bridge.liverpool.bcore.daos.IMenuEmpleadosDAO")) : iMenuEmpleadosDAOClass))

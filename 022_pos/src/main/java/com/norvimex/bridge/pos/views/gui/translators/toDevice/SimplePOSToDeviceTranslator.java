@@ -44,6 +44,9 @@ public class SimplePOSToDeviceTranslator implements IToDeviceTranslator{
 		mappings.put("VIRTUAL_KEYBOARD_EVENT","VIRTUAL_KEYBOARD_EVENT");
 		mappings.put("VIRTUAL_KEYBOARD_EVENT_LOSEFOCUS","VIRTUAL_KEYBOARD_EVENT_LOSEFOCUS");
 		mappings.put("VIRTUAL_KEYBOARD_ALPHANUMERIC_EVENT","VIRTUAL_KEYBOARD_ALPHANUMERIC_EVENT");
+		mappings.put("FISCAL_CONFIRM_Z_EVENT","FISCAL_CONFIRM_Z_EVENT");
+		mappings.put("FISCAL_AUDIT_REPORT_EVENT","FISCAL_AUDIT_REPORT_EVENT");
+		mappings.put("FISCAL_LOSEFOCUS_EVENT","FISCAL_LOSEFOCUS_EVENT");
 	}
 
 	public MessageBean translate(MessageToDevice response) {

@@ -105,10 +105,10 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
         super(taskManager);
 
         this.controller = controller;
-        // The controller is initialized and given this model as its listener before any request,
-        // because its replies come back through processResponse.
-        this.controller.initialize(configurator.getOriginalMap());
+        // The controller gets this model as its listener before it is initialized, because its
+        // replies, even one answered at once, come back through processResponse.
         this.controller.setListener(this);
+        this.controller.initialize(configurator.getOriginalMap());
 
         // The key is optional; when it is missing the reversal stays enabled. Boolean.valueOf
         // makes any value other than "true" (case ignored) turn it off.
@@ -551,6 +551,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
                         PinpadConfirmDTO confirmDto = new PinpadConfirmDTO();
                         confirmDto.setCode("03");
                         confirmDto.setAuthorization("");
+                        confirmDto.setIsoCode("");
                         confirmDto.setChipTokens("");
                         confirmDto.setEmvFullGradeIcc("");
                         confirmDto.setTrxId("");

@@ -51,9 +51,12 @@ public class RestView extends AbstractCommunicationView {
                 configurator, true);
     }
 
+    /**
+     * Each answer is handed to the request that waits for it in messageReceived.
+     */
     @Override
     public void processResponse(ResponseMessage message) {
-        System.out.println("LALA");
+        ((EmvKitMessageResponseEventSource) responseProcess).sendResponseSynchronous(message.getMessage());
     }
 
     /**

@@ -8,6 +8,8 @@ import com.norvimex.bridge.pos.vtol.direct.views.IInitTrxView;
 import com.norvimex.bridge.pos.vtol.direct.views.pinpad.IPinpadView;
 import com.norvimex.vtol.direct.configurator.PosConfiguratorVtolDirect;
 
+import java.io.IOException;
+
 /**
  * Builds one RestView by class name and hands its single response process out as every view, so
  * all presenters share that object.
@@ -20,6 +22,13 @@ public class ViewRestBuilder implements IViewBuilder {
         // restClassName must name a RestView subclass with a constructor taking the configurator,
         // or the cast fails.
         restWiew = (RestView) InstanceUtil16.getInstance(restClassName, configurator);
+        // The HTTP entry on vtolDirect.rest.port hands each request to the view.
+        String port = (String) configurator.getOriginalMap().get("vtolDirect.rest.port");
+        try {
+            new RestHttpServer(restWiew, port != null ? Integer.parseInt(port.trim()) : 4570);
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot open the REST port " + port + ": " + e, e);
+        }
     }
 
     public RestView getRestWiew() {

@@ -1,5 +1,6 @@
 package com.norvimex.bridge.pos.vtol.direct.views.swing;
 
+import com.norvimex.vtol.direct.entities.VtolDirectConfigurator;
 import com.norvimex.vtol.direct.util.POSUtil;
 import com.norvimex.vtol.direct.util.PropertiesConfigurator;
 
@@ -407,9 +408,9 @@ public class GuiFrameTransaction extends JFrame implements IGuiFrame {
 
         String tienda = System.getProperty("storeVtolDirect");
         String terminal = System.getProperty("nodeVtolDirect");
-        // The VTOL address is shown with the port always written as 4000, whatever the host
-        // property holds.
-        String vtol = System.getProperty("ipVtolDirect") + ":" + 4000;
+        // The VTOL address is shown with the switch port of the settings (vtol.host.port).
+        String vtol = System.getProperty("ipVtolDirect") + ":"
+                + VtolDirectConfigurator.getConfigurator().getString("vtol.host.port");
 
         // Store and terminal numbers are left-padded with zeros to four digits, e.g. "12" becomes
         // "0012"; longer values are kept as they are. The later right padding to 17, 20 and 30

@@ -1,9 +1,11 @@
 package com.norvimex.bridge.pos.vtol.direct.views.swing;
 
 import com.norvimex.bridge.bcore.business.representations.monitor.MonitorRepresentation;
+import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.mvp.events.NotificationEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.EmvKitFinishTransactionEvent;
+import com.norvimex.bridge.pos.vtol.direct.events.EmvKitShowErrorEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.FinishPaymentEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.FinishTransactionResponseEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.PaymentMessageEvent;
@@ -12,13 +14,16 @@ import com.norvimex.bridge.pos.vtol.direct.events.StartTransactionMessageEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.StartTransactionResponseEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadFinishInjectEvent;
 import com.norvimex.vtol.direct.configurator.PosConfiguratorVtolDirect;
+import com.norvimex.vtol.direct.representations.VtolRepresentation;
 import com.norvimex.vtol.direct.util.POSUtil;
 import com.norvimex.vtolConnector.dto.VtolCrDbRequestMessage;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.math.BigInteger;
 import java.util.Map;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -50,7 +55,7 @@ public class SwingTransactionView extends AbstractSwingView {
 				// "Transaccion incorrecta." and sends nothing.
 				SwingTransactionView.trxType = "startTransactionSale";
 				
-				fire(new StartTransactionMessageEvent(requestMessage, false));					   				
+				fire(new StartTransactionMessageEvent(requestMessage, true));					   				
 			}
 		});
 		
@@ -61,7 +66,7 @@ public class SwingTransactionView extends AbstractSwingView {
 				requestMessage.setTrxType("startTransactionRefund");
 				SwingTransactionView.trxType = "startTransactionRefund";
 				
-				fire(new StartTransactionMessageEvent(requestMessage, false));				   				
+				fire(new StartTransactionMessageEvent(requestMessage, true));				   				
 			}
 		});
 		
@@ -76,12 +81,13 @@ public class SwingTransactionView extends AbstractSwingView {
 				
 				VtolCrDbRequestMessage requestMessage = getMessage();
 				requestMessage.setTrxType("finishTransaction");
-				fire(new EmvKitFinishTransactionEvent(requestMessage, false));					   				
+				fire(new EmvKitFinishTransactionEvent(requestMessage, false, true));					   				
 			}
 		});
 		
-		// Cancel only fires the finish event after the user confirms; the true flag marks the
-		// finish as a cancellation, unlike the Finish button.
+		// Cancel only fires the finish event after the user confirms; the first true flag marks the
+		// finish as a cancellation, unlike the Finish button. Like the start buttons, the finish is
+		// the person's request and gets its response, which brings back the selection.
 		getMyFrame().getBtnCancel().addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e) {
 				boolean yes = getMyFrame().showCancelQuestion();
@@ -90,7 +96,7 @@ public class SwingTransactionView extends AbstractSwingView {
 						VtolCrDbRequestMessage requestMessage = getMessage();
 						requestMessage.setTrxType("finishTransaction");
 						 
-						fire(new EmvKitFinishTransactionEvent(requestMessage, true));
+						fire(new EmvKitFinishTransactionEvent(requestMessage, true, true));
 					}
 			}
 		});
@@ -101,7 +107,7 @@ public class SwingTransactionView extends AbstractSwingView {
 				VtolCrDbRequestMessage requestMessage = getMessage();
 				requestMessage.setTrxType("finishTransaction");
 				
-				fire(new EmvKitFinishTransactionEvent(requestMessage, true));					   				
+				fire(new EmvKitFinishTransactionEvent(requestMessage, true, true));					   				
 			}
 		});
 		
@@ -152,7 +158,8 @@ public class SwingTransactionView extends AbstractSwingView {
 				return;
 			}
 			
-			requestMessage.setAmount(getMyFrame().getjTextFieldData1().getText().trim());
+			// The amount goes in cents, as validated ("12.50" is "1250").
+			requestMessage.setAmount(POSUtil.validarMonto(getMyFrame().getjTextFieldData1().getText().trim(), 8));
 			// Plan and payment count are fixed, so every payment from this view is a single
 			// payment on plan "0".
 			requestMessage.setPlan("0"); 	
@@ -214,8 +221,30 @@ public class SwingTransactionView extends AbstractSwingView {
 	
 	}
 
+	/**
+	 * The approved payment is added to the detail and total of the sale, and the amount form comes
+	 * back for the next payment.
+	 */
 	@Override
 	public void finishPayment(FinishPaymentEvent event) {		
+		VtolRepresentation vtol = event.getVtolRepresentation();
+		getMyFrame().oneDataText();
+		getMyFrame().addPaymentInfo(
+				new BigInteger(event.getTicket().getTotal().mul(DecimalNumber.HUNDRED).newScale(0).toString()),
+				StringUtils.defaultString(vtol.getCreditCardName()),
+				new BigInteger(((VtolCrDbRequestMessage) event.getRequestMessage()).getAmount()),
+				vtol.getAuthorization(), String.valueOf(vtol.getTicketNum()), vtol.getResponseMessage(),
+				null, vtol.getVtolTransactionId());
+	}
+
+	/**
+	 * Once the person has seen the error, the amount form comes back, where the sale goes on, is
+	 * finished or is cancelled.
+	 */
+	@Override
+	public void showErrorMessage(EmvKitShowErrorEvent event) {
+		super.showErrorMessage(event);
+		getMyFrame().oneDataText();
 	}
 
 	@Override

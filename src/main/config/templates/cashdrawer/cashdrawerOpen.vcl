@@ -1,0 +1,2 @@
+## The cash drawer was opened
+text "CAJON ABIERTO";

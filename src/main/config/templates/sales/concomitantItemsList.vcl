@@ -1,0 +1,4 @@
+## Item lines just added: items (ItemTicketData), isReturn
+#foreach($item in $items)
+text "$item.qty x $item.description  $item.extendedPrice";
+#end

@@ -1,0 +1,2 @@
+## Column header before the first item line
+text "CANT  DESCRIPCION           IMPORTE";

@@ -1,0 +1,2 @@
+## One payment (PaymentData): payment
+text "$payment.description  $payment.amount";

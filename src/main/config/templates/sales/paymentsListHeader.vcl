@@ -1,0 +1,2 @@
+## Header of the payments list
+text "PAGOS";

@@ -1,0 +1,4 @@
+## Total of the ticket: total
+beginBold;
+text "TOTAL  $total";
+endBold;

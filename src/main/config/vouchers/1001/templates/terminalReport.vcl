@@ -1,0 +1,23 @@
+## Terminal report (Ctrl+F2 at login, and at start-up): the values TerminalReportOperation gathers.
+#set( $r = $terminalReportData )
+text "REPORTE DE TERMINAL";
+#line( "Tienda" $ticket.storeCode )
+#line( "Terminal" $r.terminalCode )
+#line( "Tipo" $r.reportTerminalType )
+#line( "Aplicacion" $r.aplicationName )
+#line( "Version" $r.aplicationVersion )
+#line( "Fecha version" $r.aplicationDate )
+#line( "Controlador" $r.controladorId )
+#line( "Trx NVRAM" $r.nvramTrxNumber )
+#line( "Trx EALTERMS" $r.ealTrxNumber )
+#line( "Servidor" "$!r.serverIp:$!r.serverPort" )
+#line( "Alterno" "$!r.alternativeServerIp:$!r.alternativeServerPort" )
+#line( "Motor promo" $r.motorPromo )
+#line( "Mapa promo" $r.motorPromoMapa )
+#line( "Memoria libre" $r.freeMemory )
+#line( "Memoria asignada" $r.assignedMemory )
+#line( "Memoria maxima" $r.maxAvailableMemoryJVM )
+#line( "Fecha terminal" $r.fechaTerminal )
+#line( "Bascula" $r.bascula )
+#line( "Cajon" $r.cajon1 )
+cutPaper 100;

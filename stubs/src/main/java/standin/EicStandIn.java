@@ -1,0 +1,405 @@
+// Stand-in for the EIC module gateway (the store's gateway to the web services): listens on
+// localhost, reads one request a line ("SERVICE body", the EIC_REQUEST_* templates filled by the
+// till) and answers one line computed from the request and what it keeps: card tokens (a digest
+// of the card number), CoDi QR images (drawn from the QR content), the CDP customer registry (add,
+// update, query by card token, mail or phone), the digital tickets sent to each mail address, the
+// invoices (CFDI: an invoice keeps the customer's tax data, which the tax data query then finds by
+// RFC), the SIM cards it activated (a SIM whose ICCID passes its check digit is available until
+// activated, when it gets a line number), the OMS orders (create, show, update, list) and the gift
+// registry events (the JSON array of the file of setting eic.events, by default the lab instance's
+// eicEvents.json). Each request is logged; a service it does not serve, or a body it cannot read,
+// is answered "<CODIGO>03</CODIGO>", the reply the till takes for a gateway that is out of
+// service.
+package standin;
+
+import com.norvimex.bridge.liverpool.bcore.util.QRCoDiUtil;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
+
+public class EicStandIn implements Runnable {
+
+	private static final Logger logger = Logger.getLogger(EicStandIn.class);
+	static final String OUT_OF_SERVICE = "<CODIGO>03</CODIGO>";
+
+	private final ServerSocket server;
+	private final Map<Long, JSONObject> customers = new LinkedHashMap<Long, JSONObject>();
+	private final Map<Long, JSONObject> orders = new LinkedHashMap<Long, JSONObject>();
+	private final Map<String, JSONArray> tickets = new LinkedHashMap<String, JSONArray>();
+	private final Map<String, String> lines = new LinkedHashMap<String, String>();
+	private final Map<String, Map<String, String>> taxData = new LinkedHashMap<String, Map<String, String>>();
+	private final JSONArray events;
+	private long lastCustomer = 1000;
+	private long lastOrder = 5000;
+	private long lastInvoice = 0;
+
+	public EicStandIn(int port) throws IOException {
+		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		String file = System.getProperty("eic.events", "src/main/config/eicEvents.json");
+		try {
+			events = !new File(file).isFile() ? new JSONArray()
+					: (JSONArray) new JSONParser().parse(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+		} catch (ParseException e) {
+			throw new IOException("eic.events: " + e, e);
+		}
+	}
+
+	public int getPort() {
+		return server.getLocalPort();
+	}
+
+	public void close() throws IOException {
+		server.close();
+	}
+
+	public void run() {
+		logger.info("EIC stand-in on port " + getPort());
+		while (!server.isClosed()) {
+			try {
+				final Socket socket = server.accept();
+				new Thread(new Runnable() {
+					public void run() {
+						serve(socket);
+					}
+				}, "eic-" + socket.getPort()).start();
+			} catch (IOException e) {
+				if (!server.isClosed()) {
+					logger.error("EIC stand-in error", e);
+				}
+			}
+		}
+	}
+
+	private void serve(Socket socket) {
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+			OutputStream out = socket.getOutputStream();
+			String line;
+			while ((line = in.readLine()) != null) {
+				out.write((answer(line) + "\n").getBytes(StandardCharsets.UTF_8));
+				out.flush();
+			}
+		} catch (IOException e) {
+			logger.debug("EIC stand-in: connection closed: " + e);
+		} finally {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				logger.debug(e);
+			}
+		}
+	}
+
+	synchronized String answer(String request) {
+		int space = request.indexOf(' ');
+		String service = space < 0 ? request.trim() : request.substring(0, space);
+		String body = space < 0 ? "" : request.substring(space + 1).trim();
+		String answer;
+		try {
+			answer = serve(service, body);
+		} catch (Exception e) {
+			logger.warn("EIC stand-in: " + service + " not read: " + e);
+			answer = null;
+		}
+		if (answer == null) {
+			answer = OUT_OF_SERVICE;
+		}
+		logger.info("EIC stand-in: " + request + " -> " + answer);
+		return answer;
+	}
+
+	@SuppressWarnings("unchecked")
+	private String serve(String service, String body) throws Exception {
+		if ("CDP_GET_ONLINE_TOKEN".equals(service)) {
+			JSONObject card = (JSONObject) new JSONParser().parse(body);
+			if (card.get("pan") == null) {
+				return error("SIN NUMERO DE TARJETA");
+			}
+			byte[] digest = MessageDigest.getInstance("SHA-256")
+					.digest((card.get("keyLabel") + ":" + card.get("pan")).getBytes(StandardCharsets.UTF_8));
+			JSONObject reply = new JSONObject();
+			reply.put("token", String.format("%064x", new BigInteger(1, digest)));
+			return reply.toJSONString();
+		}
+		if ("CDP_SEND_VIRTUAL_TICKET".equals(service)) {
+			JSONObject ticket = (JSONObject) new JSONParser().parse(body);
+			String to = find(ticket, "to");
+			JSONObject reply = new JSONObject();
+			if (to == null || to.indexOf('@') < 1) {
+				reply.put("response", "Sin destinatario");
+			} else {
+				if (!tickets.containsKey(to)) {
+					tickets.put(to, new JSONArray());
+				}
+				tickets.get(to).add(ticket);
+				reply.put("response", "Processing request");
+			}
+			return reply.toJSONString();
+		}
+		if ("MESA_CONSULTA_EVENTO".equals(service)) {
+			JSONObject query = (JSONObject) new JSONParser().parse(body);
+			for (Object held : events) {
+				JSONObject event = (JSONObject) held;
+				if (same(query, event, "eventNumber") || same(query, event, "eventCardNumber")) {
+					JSONObject reply = new JSONObject();
+					reply.putAll(event);
+					reply.put("errorCode", "0");
+					return reply.toJSONString();
+				}
+			}
+			JSONObject reply = new JSONObject();
+			reply.put("errorCode", "1");
+			return reply.toJSONString();
+		}
+		if ("CDP_ADD_CLIENTE".equals(service)) {
+			JSONObject customer = (JSONObject) new JSONParser().parse(body);
+			Long id = new Long(++lastCustomer);
+			customer.put("idCliente", id);
+			customers.put(id, customer);
+			JSONObject reply = new JSONObject();
+			reply.put("idCliente", id);
+			return reply.toJSONString();
+		}
+		if ("CDP_UPDATE_CLIENTE".equals(service) || "CDP_UPDATE_EMAIL_CLIENTE".equals(service)) {
+			JSONObject changes = (JSONObject) new JSONParser().parse(body);
+			JSONObject customer = customers.get(number(changes.get("idCliente")));
+			if (customer == null) {
+				return error("CLIENTE NO ENCONTRADO");
+			}
+			for (Iterator it = changes.entrySet().iterator(); it.hasNext();) {
+				Map.Entry entry = (Map.Entry) it.next();
+				if (entry.getValue() != null && !"idCliente".equals(entry.getKey())) {
+					customer.put(entry.getKey(), entry.getValue());
+				}
+			}
+			if (changes.get("email") != null) {
+				customer.put("correoElectronico", changes.get("email"));
+			}
+			return customer.toJSONString();
+		}
+		if ("CDP_GET_CUSTOMER_DATA".equals(service)) {
+			String hash = query(body).get("hashFormaPago");
+			JSONArray found = new JSONArray();
+			for (JSONObject customer : customers.values()) {
+				if (hash != null && hash.equals(customer.get("hashTarjeta"))) {
+					JSONObject data = new JSONObject();
+					data.putAll(customer);
+					data.put("idTicketElectronico", customer.get("idCliente"));
+					data.put("formaPago", hash);
+					found.add(data);
+				}
+			}
+			return found.toJSONString();
+		}
+		if ("CDP_GET_CLIENTE_CONTACTO".equals(service)) {
+			Map<String, String> asked = query(body);
+			String field = "celular".equals(asked.get("tipoValor")) ? "numeroCelular" : "correoElectronico";
+			JSONArray found = new JSONArray();
+			for (JSONObject customer : customers.values()) {
+				if (asked.get("valor") != null && asked.get("valor").equalsIgnoreCase(String.valueOf(customer.get(field)))) {
+					JSONObject contact = new JSONObject();
+					contact.put("id_cliente", customer.get("idCliente"));
+					contact.put("id_cliente_ticket_electronico", customer.get("idCliente"));
+					contact.put("nombres", customer.get("nombres"));
+					contact.put("apellido_paterno", customer.get("apellidoPaterno"));
+					contact.put("apellido_materno", customer.get("apellidoMaterno"));
+					contact.put("correo_electronico", customer.get("correoElectronico"));
+					contact.put("numero_celular", customer.get("numeroCelular"));
+					contact.put("forma_pago", customer.get("formaPago"));
+					contact.put("tipo_forma_pago", customer.get("tipoFormaPago"));
+					found.add(contact);
+				}
+			}
+			return found.toJSONString();
+		}
+		if ("GENERATE_QR_CODE".equals(service)) {
+			Map<String, String> qr = query(body);
+			JSONObject reply = new JSONObject();
+			reply.put("codiQRCode", QRCoDiUtil.base64QRCoDi(new String(Base64.getDecoder().decode(qr.get("contenido")), StandardCharsets.UTF_8),
+					Integer.parseInt(qr.get("alto")), Integer.parseInt(qr.get("ancho"))));
+			return reply.toJSONString();
+		}
+		if ("SIM_STATUS".equals(service) || "SIM_ACTIVATION".equals(service)) {
+			String sim = String.valueOf(((JSONObject) new JSONParser().parse(body)).get("simId"));
+			JSONObject reply = new JSONObject();
+			boolean active = lines.containsKey(sim);
+			if (!luhn(sim) || ("SIM_ACTIVATION".equals(service) && active)) {
+				reply.put("EsSatisfactorio", Boolean.FALSE);
+				reply.put("Mensaje", active ? "SIM YA ACTIVA" : "ICCID INVALIDO");
+			} else if ("SIM_STATUS".equals(service)) {
+				JSONObject detail = new JSONObject();
+				detail.put("ICCID", sim);
+				detail.put("Estatus", active ? "ACTIVA" : "DISPONIBLE");
+				reply.put("EsSatisfactorio", Boolean.TRUE);
+				reply.put("DetalleConsultaICCID", detail);
+			} else {
+				lines.put(sim, String.format("55%08d", Long.valueOf(lines.size() + 1)));
+				JSONObject detail = new JSONObject();
+				detail.put("NumeroLinea", lines.get(sim));
+				reply.put("EsSatisfactorio", Boolean.TRUE);
+				reply.put("DetalleActivacion", detail);
+			}
+			return reply.toJSONString();
+		}
+		if ("ALTA_CFDI".equals(service)) {
+			Map<String, String> invoice = query(body);
+			String rfc = rfc(invoice.get("rfc"));
+			if (rfc.length() < 12 || rfc.indexOf('$') >= 0) {
+				return cfdi("FacturarPOSResponse", "<NS1:OkCode>1</NS1:OkCode><NS1:ErrorCode>RFC INVALIDO</NS1:ErrorCode>");
+			}
+			taxData.put(rfc, invoice);
+			return cfdi("FacturarPOSResponse", "<NS1:OkCode>0</NS1:OkCode><NS1:SerieFactura>LAB</NS1:SerieFactura><NS1:FolioFactura>"
+					+ (++lastInvoice) + "</NS1:FolioFactura><NS1:DatosFiscales><NS1:Clave>" + xml(invoice.get("llave"))
+					+ "</NS1:Clave></NS1:DatosFiscales>");
+		}
+		if ("CONSULTA_CFDI".equals(service)) {
+			Map<String, String> held = taxData.get(rfc(query(body).get("rfc")));
+			if (held == null) {
+				return cfdi("BuscaDtsFiscalResponse", "<NS1:OkCode>1</NS1:OkCode><NS1:Descripcion>RFC NO REGISTRADO</NS1:Descripcion>");
+			}
+			return cfdi("BuscaDtsFiscalResponse", "<NS1:OkCode>0</NS1:OkCode><NS1:Descripcion>" + xml(held.get("usoCFDI"))
+					+ "</NS1:Descripcion><NS1:DtsFis><NS1:RFC>" + rfc(held.get("rfc")) + "</NS1:RFC><NS1:Calle>"
+					+ xml(held.get("calle")) + "</NS1:Calle><NS1:Llave>" + xml(held.get("llave")) + "</NS1:Llave><NS1:CP>"
+					+ xml(held.get("cp")) + "</NS1:CP><NS1:Correo>" + xml(held.get("correo")) + "</NS1:Correo></NS1:DtsFis>");
+		}
+		if ("CREATE_ORDEN_OMS".equals(service)) {
+			JSONObject order = (JSONObject) new JSONParser().parse(body);
+			Long number = new Long(++lastOrder);
+			order.put("orderNumber", number);
+			order.put("status", "NEW");
+			orders.put(number, order);
+			return order.toJSONString();
+		}
+		if ("SHOW_ORDEN_OMS".equals(service)) {
+			JSONObject order = orders.get(number(query(body).get("orderNumber")));
+			return order == null ? error("ORDEN NO ENCONTRADA") : order.toJSONString();
+		}
+		if ("UPDATE_ORDEN_OMS".equals(service)) {
+			JSONObject changes = (JSONObject) new JSONParser().parse(body);
+			JSONObject order = orders.get(number(changes.get("orderNumber")));
+			if (order == null) {
+				return error("ORDEN NO ENCONTRADA");
+			}
+			order.putAll(changes);
+			order.put("orderNumber", number(changes.get("orderNumber")));
+			return order.toJSONString();
+		}
+		if ("SHOW_LIST_ORDEN_OMS".equals(service)) {
+			Map<String, String> filter = query(body);
+			JSONArray list = new JSONArray();
+			for (JSONObject order : orders.values()) {
+				if (filter.get("status") == null || filter.get("status").equals(order.get("status"))) {
+					list.add(order);
+				}
+			}
+			JSONObject reply = new JSONObject();
+			reply.put("orders", list);
+			return reply.toJSONString();
+		}
+		return null;
+	}
+
+	/** Whether the digits pass their check digit (ISO 7812, as card numbers and SIM ICCIDs). */
+	private static boolean luhn(String number) {
+		if (!number.matches("[0-9]{12,22}")) {
+			return false;
+		}
+		int sum = 0;
+		for (int i = 0; i < number.length(); i++) {
+			int digit = number.charAt(number.length() - 1 - i) - '0';
+			sum += i % 2 == 1 ? (digit * 2 > 9 ? digit * 2 - 9 : digit * 2) : digit;
+		}
+		return sum % 10 == 0;
+	}
+
+	private static String rfc(String value) {
+		return value == null ? "" : value.replace(" ", "").toUpperCase();
+	}
+
+	/** A value for the XML answers: "-" when empty (the till reads each element's text). */
+	private static String xml(String value) {
+		return value == null || value.trim().length() == 0 ? "-"
+				: value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	private static String cfdi(String operation, String elements) {
+		return "<NS1:" + operation + " xmlns:NS1=\"urn:eic:cfdi\">" + elements + "</NS1:" + operation + ">";
+	}
+
+	/** Whether the query names the event by this key: digits compared without leading zeros. */
+	private static boolean same(JSONObject query, JSONObject event, String key) {
+		Object asked = query.get(key);
+		Object held = event.get(key);
+		return asked != null && held != null
+				&& asked.toString().replaceFirst("^0+", "").equals(held.toString().replaceFirst("^0+", ""));
+	}
+
+	/** The first text value of this key at any depth of the object. */
+	private static String find(Object json, String key) {
+		if (json instanceof JSONObject) {
+			Object value = ((JSONObject) json).get(key);
+			if (value instanceof String) {
+				return (String) value;
+			}
+			json = ((JSONObject) json).values();
+		}
+		if (json instanceof Collection) {
+			for (Object child : (Collection) json) {
+				String found = find(child, key);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static String error(String message) {
+		JSONObject reply = new JSONObject();
+		reply.put("error", message);
+		return reply.toJSONString();
+	}
+
+	private static Long number(Object value) {
+		try {
+			return value == null ? null : Long.valueOf(value.toString().trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/** The name=value pairs of a query body; "&amp;" separates them as "&" does. */
+	private static Map<String, String> query(String body) {
+		Map<String, String> values = new LinkedHashMap<String, String>();
+		for (String pair : body.replace("&amp;", "&").split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				values.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+			}
+		}
+		return values;
+	}
+}

@@ -1,0 +1,143 @@
+// Stand-in for the VTOL Store channel (the store's host for Liverpool cards, monedero and the
+// other VTOL Store messages): listens on localhost, reads each framed message (4-byte length,
+// 2 bytes, payload), and keeps the monedero balance of each account: a credit (abono, refund)
+// adds the amount, a payment or transfer takes it out when the balance covers it, an amount of
+// zero asks the balance. Accounts start from setting vtolStore.balances ("account:cents,...");
+// an unknown account is answered "91". Answers carry the request's terminal and message number.
+package standin;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+public class VtolStoreStandIn implements Runnable {
+
+	private static final Logger logger = Logger.getLogger(VtolStoreStandIn.class);
+	private static final List<Integer> CREDITS = Arrays.asList(new Integer[] {0x52, 0x25, 0x35, 0x32, 0x26, 0x36});
+	private static final List<Integer> DEBITS = Arrays.asList(new Integer[] {0x02, 0x23, 0x33, 0x22, 0x24, 0x34});
+	private static final int ANSWER_LENGTH = 67;
+
+	private final ServerSocket server;
+	private final Map<String, Long> balances = new HashMap<String, Long>();
+
+	public VtolStoreStandIn(int port) throws IOException {
+		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		String seed = System.getProperty("vtolStore.balances", "");
+		for (String entry : seed.split(",")) {
+			if (entry.indexOf(':') > 0) {
+				balances.put(digits(entry.substring(0, entry.indexOf(':'))), Long.valueOf(entry.substring(entry.indexOf(':') + 1).trim()));
+			}
+		}
+	}
+
+	public int getPort() {
+		return server.getLocalPort();
+	}
+
+	public void close() throws IOException {
+		server.close();
+	}
+
+	public void run() {
+		logger.info("VTOL Store stand-in on port " + getPort());
+		while (!server.isClosed()) {
+			try {
+				Socket socket = server.accept();
+				try {
+					DataInputStream in = new DataInputStream(socket.getInputStream());
+					byte[] header = new byte[6];
+					in.readFully(header);
+					int length = (header[0] & 0xff) | (header[1] & 0xff) << 8 | (header[2] & 0xff) << 16 | (header[3] & 0xff) << 24;
+					byte[] payload = new byte[length];
+					in.readFully(payload);
+					// the first two bytes tell whether a 7-byte store code leads the message
+					int offset = payload[0] == 7 ? 9 : 2;
+					byte[] answer = answer(Arrays.copyOfRange(payload, offset, payload.length));
+					byte[] frame = new byte[answer.length + 6];
+					frame[0] = (byte) answer.length;
+					frame[1] = (byte) (answer.length >> 8);
+					System.arraycopy(answer, 0, frame, 6, answer.length);
+					OutputStream out = socket.getOutputStream();
+					out.write(frame);
+					out.flush();
+				} finally {
+					socket.close();
+				}
+			} catch (IOException e) {
+				if (!server.isClosed()) {
+					logger.error("VTOL Store stand-in error", e);
+				}
+			}
+		}
+	}
+
+	synchronized byte[] answer(byte[] request) {
+		int code = request[8] & 0xff;
+		long amount = Long.parseLong(unpack(request, 10, 4));
+		String account = digits(unpack(request, 14, 12));
+		Long balance = balances.get(account);
+		int result = 1;
+		String text;
+		if (CREDITS.contains(new Integer(code)) && amount > 0) {
+			balance = new Long((balance == null ? 0 : balance.longValue()) + amount);
+			balances.put(account, balance);
+			text = "00 ABONO APLICADO";
+		} else if (balance == null) {
+			result = 2;
+			text = "91 CUENTA INEXISTENTE";
+		} else if (DEBITS.contains(new Integer(code)) && amount > 0) {
+			if (amount > balance.longValue()) {
+				result = 2;
+				text = "51 SALDO INSUFICIENTE";
+			} else {
+				balance = new Long(balance.longValue() - amount);
+				balances.put(account, balance);
+				text = "00 CARGO APLICADO";
+			}
+		} else {
+			text = "00 SALDO DISPONIBLE";
+		}
+		logger.info("VTOL Store stand-in: code " + Integer.toHexString(code) + " account " + account + " amount " + amount + " -> " + text);
+		byte[] answer = new byte[ANSWER_LENGTH];
+		System.arraycopy(request, 0, answer, 0, Math.min(29, request.length));
+		answer[9] = pack(result, 1)[0];
+		System.arraycopy(pack(balance == null ? 0 : balance.longValue(), 4), 0, answer, 10, 4);
+		byte[] message = String.format("%-38s", text).getBytes();
+		System.arraycopy(message, 0, answer, 29, 38);
+		return answer;
+	}
+
+	private static String digits(String value) {
+		String d = value.replaceAll("[^0-9]", "").replaceFirst("^0+", "");
+		return d.length() == 0 ? "0" : d;
+	}
+
+	/** The packed decimal digits, two a byte. */
+	static String unpack(byte[] data, int offset, int length) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = offset; i < offset + length && i < data.length; i++) {
+			sb.append(Character.forDigit((data[i] >> 4) & 0x0f, 16)).append(Character.forDigit(data[i] & 0x0f, 16));
+		}
+		String value = sb.toString().replaceAll("[^0-9]", "");
+		return value.length() == 0 ? "0" : new BigInteger(value).toString();
+	}
+
+	static byte[] pack(long value, int length) {
+		String digits = String.format("%0" + (length * 2) + "d", value);
+		byte[] packed = new byte[length];
+		for (int i = 0; i < length; i++) {
+			packed[i] = (byte) ((digits.charAt(2 * i) - '0') << 4 | (digits.charAt(2 * i + 1) - '0'));
+		}
+		return packed;
+	}
+}
