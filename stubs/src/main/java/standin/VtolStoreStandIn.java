@@ -4,16 +4,22 @@
 // adds the amount, a payment or transfer takes it out when the balance covers it, an amount of
 // zero asks the balance. Accounts start from setting vtolStore.balances ("account:cents,...");
 // an unknown account is answered "91". Answers carry the request's terminal and message number.
+// It also keeps the optica orders (setting vtolStore.orders, "order:item*qty/item*qty,..."; an item may
+// carry its refund price in cents, "item*qty@cents"): the order query of a sale (72) or return (74)
+// finds the order with its items and numbers an authorization; an unknown order is answered "05".
 package standin;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,9 +32,12 @@ public class VtolStoreStandIn implements Runnable {
 	private static final List<Integer> CREDITS = Arrays.asList(new Integer[] {0x52, 0x25, 0x35, 0x32, 0x26, 0x36});
 	private static final List<Integer> DEBITS = Arrays.asList(new Integer[] {0x02, 0x23, 0x33, 0x22, 0x24, 0x34});
 	private static final int ANSWER_LENGTH = 67;
+	private static final List<Integer> ORDER_QUERIES = Arrays.asList(new Integer[] {0x72, 0x74});
 
 	private final ServerSocket server;
 	private final Map<String, Long> balances = new HashMap<String, Long>();
+	private final Map<String, String[]> orders = new HashMap<String, String[]>();
+	private int authorization;
 
 	public VtolStoreStandIn(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -36,6 +45,11 @@ public class VtolStoreStandIn implements Runnable {
 		for (String entry : seed.split(",")) {
 			if (entry.indexOf(':') > 0) {
 				balances.put(digits(entry.substring(0, entry.indexOf(':'))), Long.valueOf(entry.substring(entry.indexOf(':') + 1).trim()));
+			}
+		}
+		for (String entry : System.getProperty("vtolStore.orders", "").split(",")) {
+			if (entry.indexOf(':') > 0) {
+				orders.put(digits(entry.substring(0, entry.indexOf(':'))), entry.substring(entry.indexOf(':') + 1).trim().split("/"));
 			}
 		}
 	}
@@ -85,6 +99,9 @@ public class VtolStoreStandIn implements Runnable {
 		int code = request[8] & 0xff;
 		long amount = Long.parseLong(unpack(request, 10, 4));
 		String account = digits(unpack(request, 14, 12));
+		if (ORDER_QUERIES.contains(new Integer(code))) {
+			return order(request, account);
+		}
 		Long balance = balances.get(account);
 		int result = 1;
 		String text;
@@ -114,6 +131,40 @@ public class VtolStoreStandIn implements Runnable {
 		System.arraycopy(pack(balance == null ? 0 : balance.longValue(), 4), 0, answer, 10, 4);
 		byte[] message = String.format("%-38s", text).getBytes();
 		System.arraycopy(message, 0, answer, 29, 38);
+		return answer;
+	}
+
+	/** The order query: the items of the order (code, quantity, refund price, delivery date), 14 bytes each from byte 79. */
+	private byte[] order(byte[] request, String order) {
+		String[] items = orders.get(order);
+		byte[] answer = new byte[items == null ? ANSWER_LENGTH : 79 + 14 * items.length];
+		System.arraycopy(request, 0, answer, 0, Math.min(29, request.length));
+		String text;
+		if (items == null) {
+			answer[9] = pack(2, 1)[0];
+			text = "05 ORDEN INEXISTENTE";
+		} else {
+			answer[9] = pack(1, 1)[0];
+			text = String.format("00 %08d ORDEN %s", ++authorization, order);
+			System.arraycopy(pack(Long.parseLong(System.getProperty("vtolStore.orderEmployee", "10008")), 4), 0, answer, 74, 4);
+			answer[78] = pack(items.length, 1)[0];
+			long delivery = Long.parseLong(new SimpleDateFormat("ddMMyyyy").format(new Date(System.currentTimeMillis() + 7L * 24 * 3600 * 1000)));
+			for (int i = 0; i < items.length; i++) {
+				String[] item = items[i].split("[*@]");
+				BigDecimal qty = new BigDecimal(item.length > 1 ? item[1] : "1");
+				int at = 79 + 14 * i;
+				System.arraycopy(pack(Long.parseLong(item[0].trim()), 5), 0, answer, at, 5);
+				System.arraycopy(pack(qty.longValue(), 2), 0, answer, at + 5, 2);
+				System.arraycopy(pack(qty.remainder(BigDecimal.ONE).movePointRight(2).longValue(), 1), 0, answer, at + 7, 1);
+				if ((request[8] & 0xff) == 0x74) {
+					System.arraycopy(pack(item.length > 2 ? Long.parseLong(item[2]) : 0, 5), 0, answer, at + 8, 5);
+				} else {
+					System.arraycopy(pack(delivery, 4), 0, answer, at + 10, 4);
+				}
+			}
+		}
+		logger.info("VTOL Store stand-in: order query " + Integer.toHexString(request[8] & 0xff) + " order " + order + " -> " + text);
+		System.arraycopy(String.format("%-38s", text).getBytes(), 0, answer, 29, 38);
 		return answer;
 	}
 

@@ -1,7 +1,7 @@
 // Stand-in for the GUI runtime that draws the till's screens: one plain Swing window that lists
 // each screen event the POS sends (its id and data, newest last) and has an entry line whose text
 // goes to the keyboard listener when a key of the key map is pressed (headless: no window, the
-// events are only logged).
+// events are only logged); the page of a BROWSER_EVENT is opened by IceSoftBrowserPage.
 package ar.com.synthesis.pos;
 
 import ar.com.synthesis.communication.AbstractInterpreter;
@@ -30,6 +30,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
+
+import ar.com.synthesis.pos.component.icesoftBrowser.IceSoftBrowserPage;
 
 public class Bridge extends JPanel implements EventDispatcher.Receiver {
 
@@ -144,6 +146,14 @@ public class Bridge extends JPanel implements EventDispatcher.Receiver {
 
 	private void show(final String text) {
 		logger.info("Screen: " + text);
+		if (text.startsWith("BROWSER_EVENT") && text.indexOf("url=") > 0) {
+			final String url = text.substring(text.indexOf("url=") + 4).split("  ")[0].trim();
+			new Thread(new Runnable() {
+				public void run() {
+					IceSoftBrowserPage.open(url);
+				}
+			}, "browser page").start();
+		}
 		if (GraphicsEnvironment.isHeadless()) {
 			return;
 		}

@@ -4,6 +4,11 @@ import ar.com.retailsolutions.common.configuration.Configuration;
 
 import com.norvimex.promo.engine.PromoCondition;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * The configuration read from a promotion map.
  */
@@ -34,7 +39,20 @@ public class PromoConfiguration {
 				rows[j] = new String[] { configuration.getProperty(criterion + "lineType"),
 						configuration.getProperty(criterion + "attribute"), configuration.getProperty(criterion + "value") };
 			}
-			condition.addPromotion(configuration.getProperty(key + "id"), configuration.getProperty(key + "nro"), rows);
+			int benefits = count(key + "benefits");
+			List benefitRows = new ArrayList();
+			for (int j = 0; j < benefits; j++) {
+				String benefit = key + "benefit." + j + ".";
+				Map attributes = new LinkedHashMap();
+				String names = configuration.getProperty(benefit + "attributes");
+				String[] list = names == null || names.length() == 0 ? new String[0] : names.split(",");
+				for (int k = 0; k < list.length; k++) {
+					attributes.put(list[k], configuration.getProperty(benefit + "attribute." + list[k]));
+				}
+				benefitRows.add(new Object[] { configuration.getProperty(benefit + "type"), attributes });
+			}
+			condition.addPromotion(configuration.getProperty(key + "id"), configuration.getProperty(key + "nro"), rows,
+					benefitRows);
 		}
 		return condition;
 	}

@@ -73,6 +73,7 @@ public class POSInterfaceFacade implements ICommunicationListener {
          * message can be processed right away.
          */
         public void push(MessageToPos message) {
+            lastInputTime = System.currentTimeMillis();
             // calsificar que message viene...
 
             if (((MessageBean) message.message).getNativeMessage() instanceof POSKeyboardEventBean) {
@@ -335,6 +336,13 @@ public class POSInterfaceFacade implements ICommunicationListener {
      * These accessors lock on this, but the worker thread and getMessageChangeLight touch the flag
      * without locking.
      */
+    /** Time of the last message a device sent (key, scan, swipe...), read by the screen saver's idle timer. */
+    private volatile long lastInputTime = System.currentTimeMillis();
+
+    public long getLastInputTime() {
+        return lastInputTime;
+    }
+
     public boolean isWaitLightOn() {
         synchronized (this) {
             return waitLightOn;

@@ -540,8 +540,7 @@ public class ItemTicket implements ICloneable, Serializable {
         ItemTicket itemCopy = null;
         try {
             // Object.clone gives a shallow copy. Any field not reassigned below, such as linked,
-            // voided and loyalty lists, coupons, authorizations and the parent, stays shared with
-            // the source.
+            // voided and loyalty lists, coupons and the parent, stays shared with the source.
             itemCopy = (ItemTicket) super.clone();
         }
         catch (CloneNotSupportedException e) {
@@ -549,6 +548,8 @@ public class ItemTicket implements ICloneable, Serializable {
             return null;
         }
         itemCopy.setQuantity(CopyUtil.nullOrCopy(getQuantity()));
+        // The copy keeps its own approvals: a void line adds the ones given for the void.
+        itemCopy.setAuthorizations(authorizations == null ? null : new ArrayList(authorizations));
         itemCopy.setVoiding(this.voiding);
         itemCopy.setBillNumber(CopyUtil.nullOrCopy(getBillNumber()));
         // These lists go through nullOrCopy, unlike the fields left from the shallow copy, so

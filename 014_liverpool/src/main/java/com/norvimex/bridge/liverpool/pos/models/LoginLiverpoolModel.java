@@ -1045,6 +1045,8 @@ public class LoginLiverpoolModel extends LoginModel implements ILoginLiverpoolMo
                                     .getSessionData().getTicket());
                         }
                     } else if (bridgeCore.getActivity() instanceof SpecialLoginActivity) {
+                        // the core's user check (ValidateUserLiverpoolRule) reads the user typed
+                        bridgeCore.addAdditionalData("userName", user);
                         ((SpecialLoginActivity) bridgeCore.getActivity())
                                 .login(password);
 

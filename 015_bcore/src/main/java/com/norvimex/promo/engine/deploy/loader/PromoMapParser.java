@@ -19,11 +19,14 @@ import org.w3c.dom.NodeList;
  * &lt;promoMap version="120"&gt;
  *   &lt;promotion id="P1" nro="1"&gt;
  *     &lt;condition lineType="ITEM" attribute="sku" value="1234"/&gt;
+ *     &lt;benefit type="PercentageDiscount" discountPercentage="10" displayMessage="..."/&gt;
  *   &lt;/promotion&gt;
  * &lt;/promoMap&gt;
  * </pre>
  * into configuration entries: mapVersion, promotions (count), promotion.N.id, promotion.N.nro,
- * promotion.N.conditions (count) and promotion.N.condition.M.lineType / attribute / value.
+ * promotion.N.conditions (count) and promotion.N.condition.M.lineType / attribute / value,
+ * promotion.N.benefits (count), promotion.N.benefit.K.type, promotion.N.benefit.K.attributes (the
+ * names of its other attributes, comma separated) and promotion.N.benefit.K.attribute.NAME.
  */
 public class PromoMapParser {
 
@@ -61,6 +64,12 @@ public class PromoMapParser {
 					errors.add("Condition " + (j + 1) + " of promotion " + (i + 1) + " has no attribute");
 				}
 			}
+			NodeList benefits = promotion.getElementsByTagName("benefit");
+			for (int j = 0; j < benefits.getLength(); j++) {
+				if (((Element) benefits.item(j)).getAttribute("type").length() == 0) {
+					errors.add("Benefit " + (j + 1) + " of promotion " + (i + 1) + " has no type");
+				}
+			}
 		}
 		return errors;
 	}
@@ -93,6 +102,23 @@ public class PromoMapParser {
 				configuration.setProperty(conditionKey + "lineType", condition.getAttribute("lineType"));
 				configuration.setProperty(conditionKey + "attribute", condition.getAttribute("attribute"));
 				configuration.setProperty(conditionKey + "value", condition.getAttribute("value"));
+			}
+			NodeList benefits = promotion.getElementsByTagName("benefit");
+			configuration.setProperty(key + "benefits", String.valueOf(benefits.getLength()));
+			for (int j = 0; j < benefits.getLength(); j++) {
+				Element benefit = (Element) benefits.item(j);
+				String benefitKey = key + "benefit." + j + ".";
+				StringBuffer names = new StringBuffer();
+				for (int k = 0; k < benefit.getAttributes().getLength(); k++) {
+					String name = benefit.getAttributes().item(k).getNodeName();
+					if ("type".equals(name)) {
+						configuration.setProperty(benefitKey + "type", benefit.getAttribute(name));
+						continue;
+					}
+					names.append(names.length() > 0 ? "," : "").append(name);
+					configuration.setProperty(benefitKey + "attribute." + name, benefit.getAttribute(name));
+				}
+				configuration.setProperty(benefitKey + "attributes", names.toString());
 			}
 		}
 		return configuration;

@@ -92,7 +92,7 @@ public abstract class TaxesPerceptionsRule extends BusinessAbstractRule
 
 					if (country != null
 							&& country.getCode().equals(
-									shipment.getCountryCode())) {
+									shipment.getCodeCountry())) {
 
 						piibb = taxRateRule.getShipmentLocationTaxPercent();
 					}

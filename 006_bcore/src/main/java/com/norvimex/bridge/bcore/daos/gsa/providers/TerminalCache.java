@@ -416,6 +416,10 @@ protected boolean loadOptions(){
          logger.debug(trace+"promo:"+to.getPromoConfigurationPath());
       }
 
+      // idle seconds before the screen saver starts (LoadTerminalTimeoutRule takes 10 when unset)
+      if (opts.getParam("terminal_timeout") != null) {
+         to.setTerminalTimeoutParameter(new Integer(opts.getParam("terminal_timeout")));
+      }
       // electronic journal and audit: the configuration values their save rules read
       so.setEjEnabled(Boolean.valueOf(opts.getParam("store.ejEnabled")).booleanValue());
       so.setAuditEnabled(Boolean.valueOf(opts.getParam("store.auditEnabled")).booleanValue());

@@ -375,7 +375,7 @@ implements MessagerManagerListener, ConnectionManagerListener, BarcodeListener, 
 			card.setAccountNumber(account);
 			card.setBin(StringUtils.left(account, 6));
 			card.setNip((String) tags.get("99"));
-			card.setPinpadResponse((String) tags.get("57"));
+			card.setPinpadResponse(bandReply((String) tags.get("57")));
 			card.setPrintableExpirationDate(StringUtils.left((String) tags.get("5F24"), 4));
 			pinpadResponseDTO.setPinpadReadCardResponseDTO(card);
 			pinpadResponseDTO.setResponseCode("00");
@@ -384,6 +384,22 @@ implements MessagerManagerListener, ConnectionManagerListener, BarcodeListener, 
 		}
 		deviceListener.processResponse(new ResponseMessage("PINPAD","POS",pinpadResponseDTO));
 	}//Enviando transaccion
+
+	/**
+	 * The card read as the PIN pad's reply that the POS reads (ReadPinpadMessageRule): start byte,
+	 * "C30", status "21" (stripe), then 0xC2 with the length and the track 2 (";<PAN>=<YYMM>?"),
+	 * and 0xC1 with the length and the track 1. Track 2 comes from tag 57 (PAN, 'D', expiry...).
+	 */
+	private String bandReply(String track2Tag) {
+		if (track2Tag == null) {
+			return null;
+		}
+		String track2 = ";" + track2Tag.replace('D', '=') + "?";
+		String track1 = "B" + track2Tag.replace('D', '^');
+		return new StringBuffer().append((char) 0x02).append("C3021")
+				.append((char) 0xC2).append((char) track2.length()).append(track2)
+				.append((char) 0xC1).append((char) track1.length()).append(track1).toString();
+	}
 
 	public void replyText(String message, Errors errors) {
 		logger.error("replyText");

@@ -360,7 +360,12 @@ public class LoginLiverpoolView extends LoginView implements ILoginLiverpoolView
 	public void whenShowFunctionsMenu(EventHandler handler) {
 	}
 
+	/**
+	 * Redraws the form once a task of the login (terminal report, processing pop-up) ends, which
+	 * turns the wait light off so the device answers held meanwhile (the printer's 9999) get in.
+	 */
 	public void updateStatus() {
+		sendLoginEvent(lastRepresentation);
 	}
 
 	public Boolean getTrainingMode() {

@@ -179,7 +179,9 @@ public final class OutcomeHelperLiverpool {
         // subtype before calling is().
         if (transactionLiverpool.getType().is(TransactionSubtypeLiverpool.CANCEL_TRANSACTION)) {
           outcome = CANCEL;
-        } else if (transactionLiverpool.getAdditionalSubType().is(TransactionSubtype.TENDER_WITHDRAWAL)
+        } else if (transactionLiverpool.getAdditionalSubType().is(TransactionSubtype.TENDER_LOAN)
+            || transactionLiverpool.getAdditionalSubType().is(TransactionSubtype.TENDER_COUNT)
+            || transactionLiverpool.getAdditionalSubType().is(TransactionSubtype.TENDER_WITHDRAWAL)
             || transactionLiverpool.getAdditionalSubType().is(TransactionSubtypeLiverpool.TENDER_WITHDRAWAL_EXTERNAL_CARDS)) {
           outcome = CONTROLLING;
         } else if (transactionLiverpool.getAdditionalSubType().is(TransactionSubtypeLiverpool.TERMINAL_CLOSE)) {

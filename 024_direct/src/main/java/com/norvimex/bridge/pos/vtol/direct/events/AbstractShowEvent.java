@@ -62,6 +62,13 @@ public abstract class AbstractShowEvent extends AbstractVtolDirectEvent {
 		this.saveException(exception);
 	}
 	
+	public AbstractShowEvent(
+			VtolDirectPosBusinessException exception, AbstractVtolDirectEvent event) {
+		
+		this(event);
+		this.saveException(exception);
+	}
+	
 	public AbstractShowEvent(Exception exception, AbstractVtolDirectEvent event) {
 		
 		this(event);

@@ -122,6 +122,8 @@ public class PinpadModelTest {
 		EmvKitShowErrorEvent error = last(EmvKitShowErrorEvent.class);
 		assertNotNull("no error shown", error);
 		assertEquals(Messages.get("error.UNKNOWN_ERROR"), error.getResponseMessage());
+		// the business code reaches the till, not the generic one
+		assertEquals("10038", error.getVtolCode());
 		EmvKitFinishTransactionEvent finish = last(EmvKitFinishTransactionEvent.class);
 		assertTrue(finish.isCancelTrx());
 		assertEquals(read.getRequestMessage(), finish.getRequestMessage());

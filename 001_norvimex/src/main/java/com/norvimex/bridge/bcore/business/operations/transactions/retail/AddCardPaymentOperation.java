@@ -161,6 +161,7 @@ public class AddCardPaymentOperation extends AbstractCardPaymentOperation{
 		getPaymentAmountRule.execute(context);
 		
         validateTerminalTenderSurchargeRule.execute(context);
+		validateVoidPaymentTicketRule.execute(context);
 		TerminalTenderConfig terminalTenderConfig = (TerminalTenderConfig) context.get("terminalTenderConfig");
 		// A surcharge item is added or voided when the tender defines a surcharge type, or when
 		// the payment being voided carried one. After that, the ticket totals are recalculated
@@ -186,7 +187,6 @@ public class AddCardPaymentOperation extends AbstractCardPaymentOperation{
 		validateBasePaymentRule.execute(context);
 		validateCardPaymentDataRule.execute(context);
 		this.removePerceptionsFromSurchargeRule.execute(context);
-		validateVoidPaymentTicketRule.execute(context);
 		addPaymentRule.execute(context);
 		
 		// Runs only for a terminal tender surcharge. From here on, the payment amount is re-read

@@ -164,6 +164,7 @@ public class ChoiceView extends PopupView implements IChoiceView {
                     message = frd.getMessage();
                 } else if (event.getMessage() != null) {// aviso neutro
                     message = event.getMessage();
+                    isAvisoNeutro = true;
                 }
                 response = new MessageToDevice("AVISO_CON_BOTON_EVENT");
                 response.putParameter("titulo", "");
@@ -454,8 +455,7 @@ return response;
                     additionalDataProcess(additionalData);
                }
 
-                // isAvisoNeutro is cleared at the start of showChoiceMessage and never set to true
-                // in this class, so this block runs only if something else sets it.
+                // A neutral notice (a message with no field to answer) is accepted as it is.
                 if(isAvisoNeutro){
                     isAvisoNeutro = false;
                     MessageToDevice response = new MessageToDevice("AVISO_NEUTRO_LOSEFOCUS_EVENT");

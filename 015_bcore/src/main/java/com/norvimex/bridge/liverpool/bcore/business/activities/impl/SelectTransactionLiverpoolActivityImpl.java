@@ -55,7 +55,9 @@ public class SelectTransactionLiverpoolActivityImpl extends SelectTransactionAct
         // finish.
         if (tx_.getType().is(TransactionSubtype.SALE)
                 || tx_.getType().is(TransactionSubtype.RETURN)
+                || tx_.getType().is(TransactionSubtype.TENDER_LOAN)
                 || tx_.getType().is(TransactionSubtype.TENDER_WITHDRAWAL)
+                || tx_.getType().is(TransactionSubtype.TENDER_COUNT)
                 || tx_.getType().is(TransactionSubtypeLiverpool.CANCEL_TRANSACTION)
                 || tx_.getType().is(TransactionSubtypeLiverpool.TERMINAL_CLOSE)
                 || tx_.getType().is(TransactionSubtype.PAYMENT_ON_ACCOUNT)

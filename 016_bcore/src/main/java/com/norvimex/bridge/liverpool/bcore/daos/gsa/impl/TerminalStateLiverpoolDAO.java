@@ -130,8 +130,9 @@ public class TerminalStateLiverpoolDAO extends GenericDAO
     	}
     	
     	
-    	// an already authenticated terminal is served from memory
-    	if (currentTerminalState != null && currentTerminalState.getStatus() == 1) {
+    	// an already authenticated terminal is served from memory, also while blocked (status 2,
+    	// which the record's open/closed bits do not hold: read back it would be 0, no session)
+    	if (currentTerminalState != null && (currentTerminalState.getStatus() == 1 || currentTerminalState.getStatus() == 2)) {
     		logger.debug("getTerminalById  *OPTIMIZE OPTION*");
     		return currentTerminalState;
     	}

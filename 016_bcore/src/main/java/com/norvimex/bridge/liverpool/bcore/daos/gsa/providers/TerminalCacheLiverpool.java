@@ -258,10 +258,10 @@ public class TerminalCacheLiverpool extends TerminalCache {
 
 		slo.setMaxBudgetLength(getBC3Conf().getMaxBudgetLength());
 
-		slo.setMaxBudgetLength(getBC3Conf().getMaxBudgetLength());
-		// The max budget length is set three times; the last call stores the minimum budget
-		// amount, so that is the value that remains.
-		slo.setMaxBudgetLength(getBC3Conf().getMinBudgetAmount());
+		if (getBC3Conf().getMaxBudgetAmount() != null)
+			slo.setMaxBudgetAmount(new DecimalNumber(getBC3Conf().getMaxBudgetAmount().intValue()));
+		if (getBC3Conf().getMinBudgetAmount() != null)
+			slo.setMinBudgetAmount(new DecimalNumber(getBC3Conf().getMinBudgetAmount().intValue()));
 		slo.setMaxServiceReferenceLength(getBC3Conf().getMaxServiceReferenceLength());
 
 		slo.setDiscountDilisa(getLivConf().isDiscountDilisa());

@@ -47,6 +47,8 @@ public class SimplePOSToDeviceTranslator implements IToDeviceTranslator{
 		mappings.put("FISCAL_CONFIRM_Z_EVENT","FISCAL_CONFIRM_Z_EVENT");
 		mappings.put("FISCAL_AUDIT_REPORT_EVENT","FISCAL_AUDIT_REPORT_EVENT");
 		mappings.put("FISCAL_LOSEFOCUS_EVENT","FISCAL_LOSEFOCUS_EVENT");
+		mappings.put("SCREENSAVER_EVENT","SCREENSAVER_EVENT");
+		mappings.put("SCREENSAVER_LOSEFOCUS_EVENT","SCREENSAVER_LOSEFOCUS_EVENT");
 	}
 
 	public MessageBean translate(MessageToDevice response) {

@@ -1,0 +1,249 @@
+package com.norvimex.bridge.liverpool.pos.models;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
+import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
+import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
+import com.norvimex.bridge.bcore.daos.DaoFactory;
+import com.norvimex.bridge.bcore.daos.ITerminalOptionsDAO;
+import com.norvimex.bridge.liverpool.bcore.entities.TerminalLiverpoolOptions;
+import com.norvimex.bridge.liverpool.bcore.helper.eic.helper.EicHelper;
+import com.norvimex.bridge.liverpool.pos.BridgeCoreModelBuilderEx;
+import com.norvimex.bridge.liverpool.pos.sale.events.AddItemListEvent;
+import com.norvimex.bridge.liverpool.pos.sale.events.AddItemListFinishedEvent;
+import com.norvimex.bridge.liverpool.pos.sale.events.ShowWarningEvent;
+import com.norvimex.bridge.mvp.Event;
+import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.configuration.BridgePosConfig;
+import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
+import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
+import com.norvimex.bridge.pos.messages.additionaldata.events.AdditionalDataRequestEvent;
+import com.norvimex.bridge.pos.messages.error.events.ErrorOccurredEvent;
+import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
+import com.norvimex.bridge.pos.transaction.events.TransactionCanceledEvent;
+import com.norvimex.bridge.pos.sale.events.TransactionStartedEvent;
+import com.norvimex.bridge.pos.tasks.TaskManager;
+import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
+import com.norvimex.fwk.communication.impl.tcpip.TcpIpSyncClientCommunication;
+import com.norvimex.invoicing.client.BeanLocator;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.EicStandIn;
+import standin.VtolStoreStandIn;
+
+/**
+ * A gift registry sale (Mesa de regalos, subtype 115) on the department-store till's models, with
+ * the lab store's registry gateway on (enabledMesaRegaloMES): the scanned event card is looked up
+ * on the EIC gateway (its stand-in, holding the lab event 30012348 of eicEvents.json), an unknown
+ * event is refused and a known one opens the sale, which then takes items.
+ */
+public class GiftsPlanSaleTest {
+
+    private static final File DATA = new File("src/main/config/data/4690");
+
+    private static final BlockingQueue events = new LinkedBlockingQueue();
+    private final Properties previous = new Properties();
+    private final Map files = new HashMap();
+    private EicStandIn eic;
+
+    @Before
+    public void startAsTheReadme() throws IOException {
+        set("implDAO", "gsa");
+        set("implGsa", "files");
+        set("laboratoryStore", "true");
+        set("bcPath", "src/main/config/");
+        set("bcPathConf", "src/main/config/");
+        set("filesAccessPath", "filesAccessConfigLabPc.xml");
+        set("config.path", "/src/main/config/");
+        set("vouchers.conf", "vouchers/");
+        set("storeCode", "0001");
+        set("terminalCode", "1");
+        set("eic.conf", "ac-invoicing-tcp.xml");
+        // the till writes the terminal's state and the journal: put the shipped files back after
+        File[] shipped = DATA.listFiles();
+        for (int i = 0; i < shipped.length; i++) {
+            files.put(shipped[i], Files.readAllBytes(shipped[i].toPath()));
+        }
+        events.clear();
+        eic = new EicStandIn(0);
+        new Thread(eic).start();
+    }
+
+    @After
+    public void restore() throws Exception {
+        // the cashier cancels the sale left open
+        if (sales != null && sales.getTerminalRepresentation().getSessionData().getTicket() != null) {
+            sales.cancelTransaction();
+            next(TransactionCanceledEvent.class);
+        }
+        eic.close();
+        File[] now = DATA.listFiles();
+        for (int i = 0; i < now.length; i++) {
+            if (!files.containsKey(now[i])) {
+                now[i].delete();
+            }
+        }
+        for (Iterator i = files.entrySet().iterator(); i.hasNext();) {
+            Map.Entry e = (Map.Entry) i.next();
+            File file = (File) e.getKey();
+            if (!Arrays.equals(Files.readAllBytes(file.toPath()), (byte[]) e.getValue())) {
+                Files.write(file.toPath(), (byte[]) e.getValue());
+            }
+        }
+        for (Iterator i = previous.entrySet().iterator(); i.hasNext();) {
+            Map.Entry e = (Map.Entry) i.next();
+            if ("".equals(e.getValue())) {
+                System.clearProperty((String) e.getKey());
+            } else {
+                System.setProperty((String) e.getKey(), (String) e.getValue());
+            }
+        }
+    }
+
+    private void set(String key, String value) {
+        previous.setProperty(key, System.getProperty(key, ""));
+        System.setProperty(key, value);
+    }
+
+    private EventHandler collect(Class eventClass) {
+        return new EventHandler(eventClass) {
+            public void handle(Event e) {
+                events.add(e);
+            }
+        };
+    }
+
+    private Event next(Class expected) throws InterruptedException {
+        Event e = (Event) events.poll(60, TimeUnit.SECONDS);
+        assertNotNull("no " + expected.getName(), e);
+        if (e instanceof TaskExecutionErrorEvent) {
+            throw new AssertionError(((TaskExecutionErrorEvent) e).getException());
+        }
+        assertEquals(expected, e.getClass());
+        return e;
+    }
+
+    /** The cashier scans the event card the till asks for. */
+    private void scan(String eventCard) throws InterruptedException {
+        Map scanned = new HashMap();
+        scanned.put("giftsPlanReference", eventCard);
+        scanned.put("entryMethodGiftPlan", EntryMethodData.SCNR);
+        ((AdditionalDataRequestEvent) next(AdditionalDataRequestEvent.class)).additionalDataCallback.process(scanned);
+    }
+
+    private static SalesLiverpoolModel sales;
+
+    /** The till started once and cashier 10008 logged in; the EIC helper pointed at this test's stand-in. */
+    private void login() throws Exception {
+        if (sales != null) {
+            ((TcpIpSyncClientCommunication) BeanLocator.getInstance().getBean("invoicingCommunication")).setPort(eic.getPort());
+            return;
+        }
+        BridgeCoreModelBuilderEx builder = new BridgeCoreModelBuilderEx(new BridgePosConfig(),
+                new TaskManager("liverpool till"), null);
+        LoginLiverpoolModel login = (LoginLiverpoolModel) builder.createLoginModel();
+        sales = (SalesLiverpoolModel) builder.createSalesModel();
+        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
+        login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
+        login.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
+        login.whenLoginFailed(collect(com.norvimex.bridge.pos.login.events.LoginFailedEvent.class));
+        login.whenShowAnnounceLiverpool(collect(com.norvimex.bridge.liverpool.pos.models.events.ShowAnnounceLiverpoolEvent.class));
+        sales.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
+        sales.whenAdditionalDataEvent(collect(AdditionalDataRequestEvent.class));
+        sales.whenErrorOccurred(collect(ErrorOccurredEvent.class));
+        sales.whenStartTransaction(collect(TransactionStartedEvent.class));
+        sales.whenItemAdded(collect(ItemAddedEvent.class));
+        sales.whenAddItemListEvent(collect(AddItemListEvent.class));
+        sales.whenAddItemListFinishedEvent(collect(AddItemListFinishedEvent.class));
+        sales.whenTransactionCanceled(collect(TransactionCanceledEvent.class));
+        // the cashier closes each warning pop-up
+        sales.whenShowWarningEvent(new EventHandler(ShowWarningEvent.class) {
+            public void handle(Event e) {
+                if (((ShowWarningEvent) e).getOnHiddenCallback() != null) {
+                    ((ShowWarningEvent) e).getOnHiddenCallback().execute();
+                }
+            }
+        });
+
+        login.startup("1", "0001");
+        next(StartupSuccessfulEvent.class);
+        EicHelper.getCurrent().initialize();
+        ((TcpIpSyncClientCommunication) BeanLocator.getInstance().getBean("invoicingCommunication")).setPort(eic.getPort());
+        login.login("10008", "1234");
+        next(LoginSuccessfulEvent.class);
+    }
+
+    @Test
+    public void scannedEventCardOpensTheRegistrySaleAndAnUnknownOneIsRefused() throws Exception {
+        login();
+
+        // a card whose check digit holds but whose event the gateway does not hold
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_GIFTS_PLAN.getCode()));
+        sales.beginTransactionIfReturn(new HashMap());
+        scan("0000030012356");
+        ErrorOccurredEvent unknown = (ErrorOccurredEvent) next(ErrorOccurredEvent.class);
+        assertEquals("Error: EIC evento no existe", ((BcBusinessException) unknown.getException()).getMessage());
+        // the cashier closes the error pop-up and is asked for the event again
+        unknown.getOnHiddenCallback().execute();
+        scan("0000030012348");
+        AdditionalDataRequestEvent type = (AdditionalDataRequestEvent) next(AdditionalDataRequestEvent.class);
+        assertEquals("tipoMesaRegalo", ((com.norvimex.bridge.bcore.business.representations.requests.FieldRequestData) type.representation
+                .getFieldRequests().get(0)).getField());
+        Map merchandise = new HashMap();
+        merchandise.put("tipoMesaRegalo", "1");
+        type.additionalDataCallback.process(merchandise);
+        next(TransactionStartedEvent.class);
+        sales.addItem("10014", EntryMethodData.KYD, new HashMap());
+        next(ItemAddedEvent.class);
+        assertEquals("499.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+    }
+
+    @Test
+    public void opticaOrderHeldByVtolStoreFillsTheSaleAndAnUnknownOneIsRefused() throws Exception {
+        set("vtolStore.orders", "4501:10014*1/10022*2");
+        VtolStoreStandIn vtolStore = new VtolStoreStandIn(0);
+        new Thread(vtolStore).start();
+        try {
+            login();
+            TerminalLiverpoolOptions options = (TerminalLiverpoolOptions) ((ITerminalOptionsDAO) DaoFactory
+                    .create(ITerminalOptionsDAO.class)).findTerminalOptionsByStoreCodeAndTerminalCode("0001", "1");
+            options.setVtolStoreOddTerminalServerPort(vtolStore.getPort());
+            options.setVtolStoreOddTerminalAlternativeServerPort(vtolStore.getPort());
+
+            sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_OPTICA.getCode()));
+            sales.beginTransactionIfReturn(new HashMap());
+            Map order = new HashMap();
+            order.put("opticaAccountNumber", "4502");
+            ((AdditionalDataRequestEvent) next(AdditionalDataRequestEvent.class)).additionalDataCallback.process(order);
+            ErrorOccurredEvent unknown = (ErrorOccurredEvent) next(ErrorOccurredEvent.class);
+            assertEquals("", ((BcBusinessException) unknown.getException()).getMessage());
+
+            sales.beginTransactionIfReturn(new HashMap());
+            order.put("opticaAccountNumber", "4501");
+            ((AdditionalDataRequestEvent) next(AdditionalDataRequestEvent.class)).additionalDataCallback.process(order);
+            next(TransactionStartedEvent.class);
+            sales.addItemList(((AddItemListEvent) next(AddItemListEvent.class)).getItems());
+            next(AddItemListFinishedEvent.class);
+            assertEquals("1199.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+        } finally {
+            vtolStore.close();
+        }
+    }
+}

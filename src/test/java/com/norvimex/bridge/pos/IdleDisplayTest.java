@@ -1,0 +1,103 @@
+package com.norvimex.bridge.pos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norvimex.bridge.conn.core.MessageBean;
+import com.norvimex.bridge.mvp.Event;
+import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.configuration.BridgePosConfig;
+import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
+import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
+import com.norvimex.bridge.pos.models.LoginModel;
+import com.norvimex.bridge.pos.models.PublicityBannerModel;
+import com.norvimex.bridge.pos.models.ScreenSaverModel;
+import com.norvimex.bridge.pos.publicity.events.ChangePublicityEvent;
+import com.norvimex.bridge.pos.screensaver.events.FinishScreenSaverEvent;
+import com.norvimex.bridge.pos.screensaver.events.ScreenSaverInitialDataEvent;
+import com.norvimex.bridge.pos.screensaver.events.StartScreenSaverEvent;
+import com.norvimex.bridge.pos.tasks.TaskManager;
+import com.norvimex.bridge.pos.views.gui.ScreensaverView;
+import com.norvimex.bridge.pos.views.gui.keyboard.LoginView;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/**
+ * The generic till's idle display: the terminal's timeout from the lab store's options reaches the screen
+ * saver, which starts once the screen got no input for it, holds the input while shown, and ends on the next
+ * key, back to the screen that had it; the publicity banner turns while its timer runs and stops with it.
+ */
+public class IdleDisplayTest {
+
+    private final BlockingQueue events = new LinkedBlockingQueue();
+
+    private EventHandler collect(Class eventClass) {
+        return new EventHandler(eventClass) {
+            public void handle(Event e) {
+                events.add(e);
+            }
+        };
+    }
+
+    private Event next(Class expected) throws InterruptedException {
+        Event e = (Event) events.poll(30, TimeUnit.SECONDS);
+        assertNotNull("no " + expected.getName(), e);
+        assertEquals(expected, e.getClass());
+        return e;
+    }
+
+    @Test
+    public void screenSaverStartsWhenIdleAndAKeyEndsIt() throws Exception {
+        BridgeCoreModelBuilder builder = new BridgeCoreModelBuilder(new BridgePosConfig(), new TaskManager("idle till"));
+        LoginModel login = (LoginModel) builder.createLoginModel();
+        ScreenSaverModel saver = (ScreenSaverModel) builder.createScreenSaverModel();
+        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
+        saver.whenScreenSaverInitialData(collect(ScreenSaverInitialDataEvent.class));
+        login.startup("1", null);
+        next(StartupSuccessfulEvent.class);
+        saver.startTimer("1", "1");
+        ScreenSaverInitialDataEvent data = (ScreenSaverInitialDataEvent) next(ScreenSaverInitialDataEvent.class);
+        assertEquals(Integer.valueOf(300), data.getTerminalRepresentation().getTerminalTimeout());
+
+        POSInterfaceFacade screen = new POSInterfaceFacade(new GuiBridgePosApplication().createTranslatorManager());
+        LoginView loginView = new LoginView(screen);
+        loginView.requireFocus(null);
+        final ScreensaverView view = new ScreensaverView(screen);
+        view.whenStartScreenSaver(new EventHandler(StartScreenSaverEvent.class) {
+            public void handle(Event e) {
+                events.add(e);
+                view.show();
+            }
+        });
+        view.whenFinishScreenSaver(collect(FinishScreenSaverEvent.class));
+        // a short timeout for the test: the idle clock runs from the last input the screen got
+        view.startTimer(Integer.valueOf(1));
+        next(StartScreenSaverEvent.class);
+        assertTrue(view.isShowing());
+        assertNull(events.poll(1500, TimeUnit.MILLISECONDS));
+
+        view.listen(new MessageBean());
+        next(FinishScreenSaverEvent.class);
+        assertFalse(view.isShowing());
+        assertTrue(loginView.isShowing());
+    }
+
+    @Test
+    public void publicityBannerTurnsUntilItsTimerStops() throws Exception {
+        BridgeCoreModelBuilder builder = new BridgeCoreModelBuilder(new BridgePosConfig(), new TaskManager("banner till"));
+        PublicityBannerModel banner = (PublicityBannerModel) builder.createPublicityBannerModel();
+        banner.whenChangePublicity(collect(ChangePublicityEvent.class));
+        banner.startTimer("1", "1");
+        next(ChangePublicityEvent.class);
+        banner.refreshTimer();
+        banner.stopTimer();
+        assertNull(events.poll(4, TimeUnit.SECONDS));
+    }
+}
