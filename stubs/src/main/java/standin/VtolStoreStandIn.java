@@ -6,7 +6,8 @@
 // an unknown account is answered "91". Answers carry the request's terminal and message number.
 // It also keeps the optica orders (setting vtolStore.orders, "order:item*qty/item*qty,..."; an item may
 // carry its refund price in cents, "item*qty@cents"): the order query of a sale (72) or return (74)
-// finds the order with its items and numbers an authorization; an unknown order is answered "05".
+// finds the order with its items and numbers an authorization, as its confirmation or cancellation (73
+// and 75 to 77) does; an unknown order is answered "05".
 package standin;
 
 import java.io.DataInputStream;
@@ -33,6 +34,7 @@ public class VtolStoreStandIn implements Runnable {
 	private static final List<Integer> DEBITS = Arrays.asList(new Integer[] {0x02, 0x23, 0x33, 0x22, 0x24, 0x34});
 	private static final int ANSWER_LENGTH = 67;
 	private static final List<Integer> ORDER_QUERIES = Arrays.asList(new Integer[] {0x72, 0x74});
+	private static final List<Integer> ORDER_CLOSES = Arrays.asList(new Integer[] {0x73, 0x75, 0x76, 0x77});
 
 	private final ServerSocket server;
 	private final Map<String, Long> balances = new HashMap<String, Long>();
@@ -99,7 +101,7 @@ public class VtolStoreStandIn implements Runnable {
 		int code = request[8] & 0xff;
 		long amount = Long.parseLong(unpack(request, 10, 4));
 		String account = digits(unpack(request, 14, 12));
-		if (ORDER_QUERIES.contains(new Integer(code))) {
+		if (ORDER_QUERIES.contains(new Integer(code)) || ORDER_CLOSES.contains(new Integer(code))) {
 			return order(request, account);
 		}
 		Long balance = balances.get(account);
@@ -134,15 +136,20 @@ public class VtolStoreStandIn implements Runnable {
 		return answer;
 	}
 
-	/** The order query: the items of the order (code, quantity, refund price, delivery date), 14 bytes each from byte 79. */
+	/** The order query: the items of the order (code, quantity, refund price, delivery date), 14 bytes each from byte 79 as the till reads it. */
 	private byte[] order(byte[] request, String order) {
 		String[] items = orders.get(order);
-		byte[] answer = new byte[items == null ? ANSWER_LENGTH : 79 + 14 * items.length];
+		boolean query = ORDER_QUERIES.contains(new Integer(request[8] & 0xff));
+		byte[] answer = new byte[items == null || !query ? ANSWER_LENGTH : 79 + 14 * items.length];
 		System.arraycopy(request, 0, answer, 0, Math.min(29, request.length));
 		String text;
 		if (items == null) {
 			answer[9] = pack(2, 1)[0];
 			text = "05 ORDEN INEXISTENTE";
+		} else if (!query) {
+			// the confirmation or cancellation of the sale or return of an order it holds
+			answer[9] = pack(1, 1)[0];
+			text = String.format("00 %08d ORDEN %s", ++authorization, order);
 		} else {
 			answer[9] = pack(1, 1)[0];
 			text = String.format("00 %08d ORDEN %s", ++authorization, order);
@@ -163,9 +170,16 @@ public class VtolStoreStandIn implements Runnable {
 				}
 			}
 		}
-		logger.info("VTOL Store stand-in: order query " + Integer.toHexString(request[8] & 0xff) + " order " + order + " -> " + text);
+		logger.info("VTOL Store stand-in: order message " + Integer.toHexString(request[8] & 0xff) + " order " + order + " -> " + text);
 		System.arraycopy(String.format("%-38s", text).getBytes(), 0, answer, 29, 38);
-		return answer;
+		if (answer.length == ANSWER_LENGTH) {
+			return answer;
+		}
+		// on the wire a longer answer carries two more bytes at 67 and 68, which the till drops
+		byte[] wire = new byte[answer.length + 2];
+		System.arraycopy(answer, 0, wire, 0, 67);
+		System.arraycopy(answer, 67, wire, 69, answer.length - 67);
+		return wire;
 	}
 
 	private static String digits(String value) {

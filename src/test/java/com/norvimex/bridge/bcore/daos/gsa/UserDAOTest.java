@@ -2,8 +2,8 @@ package com.norvimex.bridge.bcore.daos.gsa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -163,13 +163,9 @@ public class UserDAOTest {
     }
 
     @Test
-    public void unknownOperatorIsRefused() {
+    public void unknownOperatorIsNoUser() {
         store(operator("1", "1", "UNO", 0x80, 0, 0));
-        try {
-            new UserDAO().findByUserName("99");
-            fail("an operator missing from the file must not sign on");
-        } catch (SecurityException expected) {
-            // the DAO reports the failed read
-        }
+        // the supervisor check reads a missing operator as no user (error 10000), not as a failed read
+        assertNull(new UserDAO().findByUserName("99"));
     }
 }

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
 import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
-import com.norvimex.bridge.bcore.daos.DaoFactory;
-import com.norvimex.bridge.bcore.daos.ITerminalOptionsDAO;
-import com.norvimex.bridge.liverpool.bcore.entities.TerminalLiverpoolOptions;
 import com.norvimex.bridge.liverpool.bcore.helper.eic.helper.EicHelper;
 import com.norvimex.bridge.liverpool.pos.BridgeCoreModelBuilderEx;
 import com.norvimex.bridge.liverpool.pos.sale.events.AddItemListEvent;
@@ -62,6 +59,7 @@ public class GiftsPlanSaleTest {
     private final Properties previous = new Properties();
     private final Map files = new HashMap();
     private EicStandIn eic;
+    private VtolStoreStandIn vtolStore;
 
     @Before
     public void startAsTheReadme() throws IOException {
@@ -89,11 +87,15 @@ public class GiftsPlanSaleTest {
     @After
     public void restore() throws Exception {
         // the cashier cancels the sale left open
-        if (sales != null && sales.getTerminalRepresentation().getSessionData().getTicket() != null) {
+        if (loggedIn && sales.getTerminalRepresentation().getSessionData() != null
+                && sales.getTerminalRepresentation().getSessionData().getTicket() != null) {
             sales.cancelTransaction();
             next(TransactionCanceledEvent.class);
         }
         eic.close();
+        if (vtolStore != null) {
+            vtolStore.close();
+        }
         File[] now = DATA.listFiles();
         for (int i = 0; i < now.length; i++) {
             if (!files.containsKey(now[i])) {
@@ -149,10 +151,11 @@ public class GiftsPlanSaleTest {
     }
 
     private static SalesLiverpoolModel sales;
+    private static boolean loggedIn;
 
     /** The till started once and cashier 10008 logged in; the EIC helper pointed at this test's stand-in. */
     private void login() throws Exception {
-        if (sales != null) {
+        if (loggedIn) {
             ((TcpIpSyncClientCommunication) BeanLocator.getInstance().getBean("invoicingCommunication")).setPort(eic.getPort());
             return;
         }
@@ -188,6 +191,7 @@ public class GiftsPlanSaleTest {
         ((TcpIpSyncClientCommunication) BeanLocator.getInstance().getBean("invoicingCommunication")).setPort(eic.getPort());
         login.login("10008", "1234");
         next(LoginSuccessfulEvent.class);
+        loggedIn = true;
     }
 
     @Test
@@ -218,32 +222,25 @@ public class GiftsPlanSaleTest {
     @Test
     public void opticaOrderHeldByVtolStoreFillsTheSaleAndAnUnknownOneIsRefused() throws Exception {
         set("vtolStore.orders", "4501:10014*1/10022*2");
-        VtolStoreStandIn vtolStore = new VtolStoreStandIn(0);
+        // the lab store's VTOL Store server (vtolstore.xml: localhost:4100)
+        vtolStore = new VtolStoreStandIn(4100);
         new Thread(vtolStore).start();
-        try {
-            login();
-            TerminalLiverpoolOptions options = (TerminalLiverpoolOptions) ((ITerminalOptionsDAO) DaoFactory
-                    .create(ITerminalOptionsDAO.class)).findTerminalOptionsByStoreCodeAndTerminalCode("0001", "1");
-            options.setVtolStoreOddTerminalServerPort(vtolStore.getPort());
-            options.setVtolStoreOddTerminalAlternativeServerPort(vtolStore.getPort());
+        login();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_OPTICA.getCode()));
+        sales.beginTransactionIfReturn(new HashMap());
+        Map order = new HashMap();
+        order.put("opticaAccountNumber", "4502");
+        ((AdditionalDataRequestEvent) next(AdditionalDataRequestEvent.class)).additionalDataCallback.process(order);
+        ErrorOccurredEvent unknown = (ErrorOccurredEvent) next(ErrorOccurredEvent.class);
+        assertEquals("Optica mensaje rechazado: 2", ((BcBusinessException) unknown.getException()).getMessage());
+        unknown.getOnHiddenCallback().execute();
 
-            sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_OPTICA.getCode()));
-            sales.beginTransactionIfReturn(new HashMap());
-            Map order = new HashMap();
-            order.put("opticaAccountNumber", "4502");
-            ((AdditionalDataRequestEvent) next(AdditionalDataRequestEvent.class)).additionalDataCallback.process(order);
-            ErrorOccurredEvent unknown = (ErrorOccurredEvent) next(ErrorOccurredEvent.class);
-            assertEquals("", ((BcBusinessException) unknown.getException()).getMessage());
-
-            sales.beginTransactionIfReturn(new HashMap());
-            order.put("opticaAccountNumber", "4501");
-            ((AdditionalDataRequestEvent) next(AdditionalDataRequestEvent.class)).additionalDataCallback.process(order);
-            next(TransactionStartedEvent.class);
-            sales.addItemList(((AddItemListEvent) next(AddItemListEvent.class)).getItems());
-            next(AddItemListFinishedEvent.class);
-            assertEquals("1199.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
-        } finally {
-            vtolStore.close();
-        }
+        order.put("opticaAccountNumber", "4501");
+        ((AdditionalDataRequestEvent) next(AdditionalDataRequestEvent.class)).additionalDataCallback.process(order);
+        AddItemListEvent items = (AddItemListEvent) next(AddItemListEvent.class);
+        next(TransactionStartedEvent.class);
+        sales.addItemList(items.getItems());
+        next(AddItemListFinishedEvent.class);
+        assertEquals("1199.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
     }
 }

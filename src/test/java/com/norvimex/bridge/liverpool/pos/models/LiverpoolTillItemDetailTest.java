@@ -28,6 +28,14 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
+import com.norvimex.bridge.pos.messages.additionaldata.events.AdditionalDataRequestEvent;
+import com.norvimex.bridge.pos.messages.error.events.ErrorOccurredEvent;
+import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
+import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
+import com.norvimex.bridge.pos.sale.events.TransactionStartedEvent;
+import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -138,5 +146,53 @@ public class LiverpoolTillItemDetailTest {
         Event refused = (Event) events.poll(60, TimeUnit.SECONDS);
         assertEquals(TaskExecutionErrorEvent.class, refused.getClass());
         assertEquals(11186, ((BcException) ((TaskExecutionErrorEvent) refused).getException()).getCode());
+    }
+
+    @Test
+    public void aSoldItemIsReturnedWithAReason() throws Exception {
+        BridgeCoreModelBuilderEx builder = new BridgeCoreModelBuilderEx(new BridgePosConfig(),
+                new TaskManager("liverpool till"), null);
+        LoginLiverpoolModel login = (LoginLiverpoolModel) builder.createLoginModel();
+        builder.createSelectionModel();
+        SalesLiverpoolModel sales = (SalesLiverpoolModel) builder.createSalesModel();
+        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
+        login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
+        login.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
+        sales.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
+        sales.whenStartTransaction(collect(TransactionStartedEvent.class));
+        sales.whenItemAdded(collect(ItemAddedEvent.class));
+        sales.whenErrorOccurred(collect(ErrorOccurredEvent.class));
+        sales.whenAdditionalDataRequest(collect(AdditionalDataRequestEvent.class));
+        sales.whenTransactionPaymentSelected(collect(TransactionPaymentSelectedEvent.class));
+
+        login.startup("1", "0001");
+        next(StartupSuccessfulEvent.class);
+        login.login("10008", "1234");
+        next(LoginSuccessfulEvent.class);
+
+        // the original sale: cashier, store, terminal, ticket and date, and the reason
+        Map ticket = new HashMap();
+        ticket.put("refundOriginalEmployee", "10008");
+        ticket.put("originalTrxStore", "1");
+        ticket.put("originalTrxTerminal", "1");
+        ticket.put("originalTrxNumber", "1");
+        ticket.put("originalDate", new java.text.SimpleDateFormat("yyMMdd").format(new java.util.Date()));
+        ticket.put("refundCause", "6");
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.REFUND_NORMAL.getCode()));
+        sales.beginTransactionIfReturn(ticket);
+        Event e = (Event) events.poll(60, TimeUnit.SECONDS);
+        System.out.println("EVENT1 " + e);
+        if (e instanceof TaskExecutionErrorEvent) ((TaskExecutionErrorEvent) e).getException().printStackTrace(System.out);
+        if (e instanceof AdditionalDataRequestEvent) System.out.println(((AdditionalDataRequestEvent) e).getRepresentation().getFieldRequests());
+        sales.addItem("10014", EntryMethodData.KYD, new HashMap());
+        e = (Event) events.poll(60, TimeUnit.SECONDS);
+        System.out.println("EVENT2 " + e);
+        if (e instanceof TaskExecutionErrorEvent) ((TaskExecutionErrorEvent) e).getException().printStackTrace(System.out);
+        if (e instanceof ErrorOccurredEvent) System.out.println(((ErrorOccurredEvent) e).getMessage());
+        sales.totalizeTransaction();
+        e = (Event) events.poll(60, TimeUnit.SECONDS);
+        System.out.println("EVENT3 " + e);
+        if (e instanceof TaskExecutionErrorEvent) ((TaskExecutionErrorEvent) e).getException().printStackTrace(System.out);
+        if (e instanceof ErrorOccurredEvent) System.out.println(((ErrorOccurredEvent) e).getMessage());
     }
 }

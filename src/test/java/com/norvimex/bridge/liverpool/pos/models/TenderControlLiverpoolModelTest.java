@@ -12,6 +12,9 @@ import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
 import com.norvimex.bridge.pos.models.TenderControlModel;
 import com.norvimex.bridge.pos.devices.posprinter.events.ExecutePOSPrinterCommandEvent;
 import com.norvimex.bridge.pos.tasks.TaskManager;
+import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
+import com.norvimex.bridge.pos.payment.events.PaymentAdditionErrorEvent;
+import com.norvimex.bridge.pos.transaction.events.TransactionFinishedEvent;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
 import com.norvimex.bridge.pos.sale.events.TransactionStartedEvent;
 
@@ -32,7 +35,8 @@ import org.junit.Test;
 
 /**
  * Tender control on the department-store till as its model builder joins it, on the lab store
- * shipped in src/main/config: the supervisor starts a loan and its header is printed.
+ * shipped in src/main/config: the supervisor starts a loan (its header is printed), puts 500.00 in
+ * cash into the drawer and closes it.
  */
 public class TenderControlLiverpoolModelTest {
 
@@ -73,6 +77,9 @@ public class TenderControlLiverpoolModelTest {
         control.whenStartTransaction(collect(TransactionStartedEvent.class));
         control.whenExecutePOSPrinterCommand(collect(ExecutePOSPrinterCommandEvent.class));
         control.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
+        control.whenPaymentAdded(collect(PaymentAddedEvent.class));
+        control.whenPaymentAdditionError(collect(PaymentAdditionErrorEvent.class));
+        control.whenTransactionFinished(collect(TransactionFinishedEvent.class));
         login.startup("1", "0001");
         next(StartupSuccessfulEvent.class);
         login.login("90002", "9999");
@@ -119,11 +126,13 @@ public class TenderControlLiverpoolModelTest {
 
     private static Event next(Class expected) throws InterruptedException {
         Event e = (Event) events.poll(60, TimeUnit.SECONDS);
-        assertNotNull("no " + expected.getName(), e);
+        assertNotNull("no " + expected, e);
         if (e instanceof TaskExecutionErrorEvent) {
             throw new AssertionError(((TaskExecutionErrorEvent) e).getException());
         }
-        assertEquals(expected, e.getClass());
+        if (expected != null) {
+            assertEquals(expected, e.getClass());
+        }
         return e;
     }
 
@@ -132,5 +141,12 @@ public class TenderControlLiverpoolModelTest {
         control.beginTransaction(Integer.valueOf(6));
         next(TransactionStartedEvent.class);
         next(ExecutePOSPrinterCommandEvent.class);
+        // 500.00 in cash (tender 1) into the drawer, then the loan is closed
+        control.addControlPayment(Integer.valueOf(1), null, "500", Boolean.FALSE);
+        next(PaymentAddedEvent.class);
+        control.finishTransaction();
+        // the lines and the receipt are printed before the loan is closed
+        while (!(next(null) instanceof TransactionFinishedEvent)) {
+        }
     }
 }
