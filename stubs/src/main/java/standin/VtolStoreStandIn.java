@@ -146,13 +146,12 @@ public class VtolStoreStandIn implements Runnable {
 		if (items == null) {
 			answer[9] = pack(2, 1)[0];
 			text = "05 ORDEN INEXISTENTE";
-		} else if (!query) {
-			// the confirmation or cancellation of the sale or return of an order it holds
-			answer[9] = pack(1, 1)[0];
-			text = String.format("00 %08d ORDEN %s", ++authorization, order);
 		} else {
+			// a query answers the order's items; a confirmation or cancellation only the authorization
 			answer[9] = pack(1, 1)[0];
 			text = String.format("00 %08d ORDEN %s", ++authorization, order);
+		}
+		if (items != null && query) {
 			System.arraycopy(pack(Long.parseLong(System.getProperty("vtolStore.orderEmployee", "10008")), 4), 0, answer, 74, 4);
 			answer[78] = pack(items.length, 1)[0];
 			long delivery = Long.parseLong(new SimpleDateFormat("ddMMyyyy").format(new Date(System.currentTimeMillis() + 7L * 24 * 3600 * 1000)));

@@ -49,7 +49,9 @@ import standin.VtolStoreStandIn;
  * A gift registry sale (Mesa de regalos, subtype 115) on the department-store till's models, with
  * the lab store's registry gateway on (enabledMesaRegaloMES): the scanned event card is looked up
  * on the EIC gateway (its stand-in, holding the lab event 30012348 of eicEvents.json), an unknown
- * event is refused and a known one opens the sale, which then takes items.
+ * event is refused and a known one opens the sale, which then takes items. An optica sale (subtype 128)
+ * is filled with the items of the order the VTOL Store channel holds (its stand-in), an unknown order
+ * is refused. The till is started and logged in once for the class.
  */
 public class GiftsPlanSaleTest {
 

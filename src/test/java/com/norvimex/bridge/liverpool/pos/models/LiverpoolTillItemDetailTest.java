@@ -19,7 +19,9 @@ import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -148,8 +150,13 @@ public class LiverpoolTillItemDetailTest {
         assertEquals(11186, ((BcException) ((TaskExecutionErrorEvent) refused).getException()).getCode());
     }
 
+    /**
+     * Job 42: a normal return (subtype 5 of the return menu) of the lab shirt with the original
+     * ticket typed in (no scanned code); a cause that is not among the store's refund causes
+     * (liverpoolconf.xml) is refused.
+     */
     @Test
-    public void aSoldItemIsReturnedWithAReason() throws Exception {
+    public void aSoldItemIsReturnedWithAReasonAndAnUnknownCauseRefused() throws Exception {
         BridgeCoreModelBuilderEx builder = new BridgeCoreModelBuilderEx(new BridgePosConfig(),
                 new TaskManager("liverpool till"), null);
         LoginLiverpoolModel login = (LoginLiverpoolModel) builder.createLoginModel();
@@ -158,10 +165,8 @@ public class LiverpoolTillItemDetailTest {
         login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
         login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
         login.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
-        sales.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
         sales.whenStartTransaction(collect(TransactionStartedEvent.class));
         sales.whenItemAdded(collect(ItemAddedEvent.class));
-        sales.whenErrorOccurred(collect(ErrorOccurredEvent.class));
         sales.whenAdditionalDataRequest(collect(AdditionalDataRequestEvent.class));
         sales.whenTransactionPaymentSelected(collect(TransactionPaymentSelectedEvent.class));
 
@@ -170,29 +175,35 @@ public class LiverpoolTillItemDetailTest {
         login.login("10008", "1234");
         next(LoginSuccessfulEvent.class);
 
-        // the original sale: cashier, store, terminal, ticket and date, and the reason
+        // the original sale as the cashier types it: no scanned code, its cashier, store,
+        // terminal, ticket and date, and the cause
         Map ticket = new HashMap();
+        ticket.put("refundOriginalTrxScannedCode", "");
         ticket.put("refundOriginalEmployee", "10008");
         ticket.put("originalTrxStore", "1");
         ticket.put("originalTrxTerminal", "1");
         ticket.put("originalTrxNumber", "1");
-        ticket.put("originalDate", new java.text.SimpleDateFormat("yyMMdd").format(new java.util.Date()));
-        ticket.put("refundCause", "6");
+        ticket.put("originalDate", new SimpleDateFormat("yyMMdd").format(new Date()));
+        ticket.put("refundCause", "7");
         sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.REFUND_NORMAL.getCode()));
+        sales.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
         sales.beginTransactionIfReturn(ticket);
-        Event e = (Event) events.poll(60, TimeUnit.SECONDS);
-        System.out.println("EVENT1 " + e);
-        if (e instanceof TaskExecutionErrorEvent) ((TaskExecutionErrorEvent) e).getException().printStackTrace(System.out);
-        if (e instanceof AdditionalDataRequestEvent) System.out.println(((AdditionalDataRequestEvent) e).getRepresentation().getFieldRequests());
+        Event refused = (Event) events.poll(60, TimeUnit.SECONDS);
+        assertEquals(TaskExecutionErrorEvent.class, refused.getClass());
+        assertEquals(51032, ((BcException) ((TaskExecutionErrorEvent) refused).getException()).getCode());
+
+        ticket.put("refundCause", "6");
+        sales.beginTransactionIfReturn(ticket);
+        next(TransactionStartedEvent.class);
+        // the returned item's price is asked for
         sales.addItem("10014", EntryMethodData.KYD, new HashMap());
-        e = (Event) events.poll(60, TimeUnit.SECONDS);
-        System.out.println("EVENT2 " + e);
-        if (e instanceof TaskExecutionErrorEvent) ((TaskExecutionErrorEvent) e).getException().printStackTrace(System.out);
-        if (e instanceof ErrorOccurredEvent) System.out.println(((ErrorOccurredEvent) e).getMessage());
+        AdditionalDataRequestEvent asked = (AdditionalDataRequestEvent) next(AdditionalDataRequestEvent.class);
+        Map price = new HashMap();
+        price.put("itemPrice", "499.00");
+        asked.getCallback().process(price);
+        next(ItemAddedEvent.class);
         sales.totalizeTransaction();
-        e = (Event) events.poll(60, TimeUnit.SECONDS);
-        System.out.println("EVENT3 " + e);
-        if (e instanceof TaskExecutionErrorEvent) ((TaskExecutionErrorEvent) e).getException().printStackTrace(System.out);
-        if (e instanceof ErrorOccurredEvent) System.out.println(((ErrorOccurredEvent) e).getMessage());
+        next(TransactionPaymentSelectedEvent.class);
+        assertEquals("-499.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.norvimex.bridge.bcore.entities.session;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -53,9 +54,13 @@ public class Serializers {
 
 					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 						long startTime = System.currentTimeMillis();
-						// Exceptions from the serializer surface wrapped in
-						// InvocationTargetException by reflection.
-						Object result = method.invoke(serializer,args);
+						// The serializer's own exception is thrown as it is, not wrapped by reflection.
+						Object result;
+						try {
+							result = method.invoke(serializer,args);
+						} catch (InvocationTargetException e) {
+							throw e.getCause();
+						}
 						if (logger.isDebugEnabled()) {
 							long elapsedTime = System.currentTimeMillis() - startTime;
 							logger.debug("Method '" + method.getName() + "' finished in " + elapsedTime + " [ms].");
