@@ -1,8 +1,10 @@
 package com.norvimex.bridge.pos.views.gui.popup;
 
+import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.devices.DeviceErrorEvent;
 import com.norvimex.bridge.pos.devices.ShowDeviceErrorEvent;
+import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 import com.norvimex.bridge.pos.messages.devices.IDeviceMessageView;
@@ -26,6 +28,27 @@ public class DeviceMessageView extends PopupView implements
 		messageToDevice.putParameter("error", message);
 
 		sendMessageToDeviceFocus(messageToDevice);
+	}
+
+	/**
+	 * Enter closes the message, as in ErrorView.
+	 */
+	@Override
+	public void onIntro(MessageBean msg) {
+		if (validateMessage(msg, MessageConstants.ResponseData.EMPTY_TXT, 1) != null) {
+			popUpHideAndLoseFocus(new MessageToDevice("ERROR_LOSEFOCUS_EVENT"));
+		}
+	}
+
+	/**
+	 * Closes the message while it is showing (the device is OK again), leaving the process under
+	 * way as it is.
+	 */
+	@Override
+	public void hide() {
+		if (isShowing()) {
+			popUpHideAndLoseFocusNoProcess(new MessageToDevice("ERROR_LOSEFOCUS_EVENT"));
+		}
 	}
 
 	@Override
