@@ -8,6 +8,9 @@
 // carry its refund price in cents, "item*qty@cents"): the order query of a sale (72) or return (74)
 // finds the order with its items and numbers an authorization, as its confirmation or cancellation (73
 // and 75 to 77) does; an unknown order is answered "05".
+// A card sale (60) is decided as the payment switch decides it (VtolSwitchStandIn.decline) from the
+// card's track 2 in the PIN pad reply it carries and its amount, against the limit of setting
+// vtolStore.limit (default 50000.00): approved ("00" and a numbered authorization) or declined.
 package standin;
 
 import java.io.DataInputStream;
@@ -18,6 +21,8 @@ import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -26,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+
+import ar.com.synthesis.vtol.client.VtolSwitchStandIn;
 
 public class VtolStoreStandIn implements Runnable {
 
@@ -104,6 +111,9 @@ public class VtolStoreStandIn implements Runnable {
 		if (ORDER_QUERIES.contains(new Integer(code)) || ORDER_CLOSES.contains(new Integer(code))) {
 			return order(request, account);
 		}
+		if (code == 0x60) {
+			return card(request);
+		}
 		Long balance = balances.get(account);
 		int result = 1;
 		String text;
@@ -134,6 +144,40 @@ public class VtolStoreStandIn implements Runnable {
 		byte[] message = String.format("%-38s", text).getBytes();
 		System.arraycopy(message, 0, answer, 29, 38);
 		return answer;
+	}
+
+	/**
+	 * The card sale: the amount is packed at byte 11 (5 bytes), the PIN pad reply ("C53", status, two
+	 * length bytes, then 0xC1 fields of tag, length and value) follows at byte 44, its third field
+	 * the track 2 "<number>=<YYMM>". The answer's code is at byte 9 and its text (EBCDIC) at 31.
+	 */
+	private byte[] card(byte[] request) {
+		int at = 44 + 7;
+		for (int i = 0; i < 2 && at + 1 < request.length; i++) {
+			at += 2 + (request[at + 1] & 0xff);
+		}
+		String track2 = at + 1 < request.length && (request[at] & 0xff) == 0xC1
+				? new String(request, at + 2, Math.min(request[at + 1] & 0xff, request.length - at - 2), StandardCharsets.ISO_8859_1) : "";
+		String number = track2.indexOf('=') > 0 ? track2.substring(0, track2.indexOf('=')) : track2;
+		String expiry = track2.indexOf('=') > 0 ? track2.substring(track2.indexOf('=') + 1, Math.min(track2.length(), track2.indexOf('=') + 5)) : "";
+		long limit = new BigDecimal(System.getProperty("vtolStore.limit", "50000.00")).movePointRight(2).longValue();
+		long amount = Long.parseLong(unpack(request, 11, 5));
+		String decline = number.length() == 0 ? "14 TARJETA INVALIDA" : VtolSwitchStandIn.decline(number, expiry, amount, limit);
+		String text = decline != null ? decline : String.format("00 %08d APROBADA", ++authorization);
+		logger.info("VTOL Store stand-in: card sale " + (number.length() > 4 ? number.substring(number.length() - 4) : "") + " amount " + amount + " -> " + text);
+		byte[] answer = new byte[69];
+		System.arraycopy(request, 0, answer, 0, 9);
+		answer[9] = pack(decline == null ? 1 : 2, 1)[0];
+		System.arraycopy(String.format("%-38s", text).getBytes(Charset.forName("Cp1047")), 0, answer, 31, 38);
+		return wire(answer);
+	}
+
+	/** On the wire an answer longer than 67 bytes carries two more bytes at 67 and 68, which the till drops. */
+	private static byte[] wire(byte[] answer) {
+		byte[] wire = new byte[answer.length + 2];
+		System.arraycopy(answer, 0, wire, 0, 67);
+		System.arraycopy(answer, 67, wire, 69, answer.length - 67);
+		return wire;
 	}
 
 	/** The order query: the items of the order (code, quantity, refund price, delivery date), 14 bytes each from byte 79 as the till reads it. */
@@ -171,14 +215,7 @@ public class VtolStoreStandIn implements Runnable {
 		}
 		logger.info("VTOL Store stand-in: order message " + Integer.toHexString(request[8] & 0xff) + " order " + order + " -> " + text);
 		System.arraycopy(String.format("%-38s", text).getBytes(), 0, answer, 29, 38);
-		if (answer.length == ANSWER_LENGTH) {
-			return answer;
-		}
-		// on the wire a longer answer carries two more bytes at 67 and 68, which the till drops
-		byte[] wire = new byte[answer.length + 2];
-		System.arraycopy(answer, 0, wire, 0, 67);
-		System.arraycopy(answer, 67, wire, 69, answer.length - 67);
-		return wire;
+		return answer.length == ANSWER_LENGTH ? answer : wire(answer);
 	}
 
 	private static String digits(String value) {

@@ -33,6 +33,9 @@ import java.util.concurrent.TimeUnit;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
 import com.norvimex.bridge.pos.messages.additionaldata.events.AdditionalDataRequestEvent;
 import com.norvimex.bridge.pos.messages.error.events.ErrorOccurredEvent;
+import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
+import com.norvimex.bridge.liverpool.pos.messages.additionaldata.events.AdditionalDataRequestLiverpoolEvent;
+import com.norvimex.bridge.bcore.business.representations.requests.FieldRequestData;
 import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
 import com.norvimex.bridge.pos.sale.events.TransactionStartedEvent;
@@ -45,13 +48,14 @@ import org.junit.Test;
 /**
  * An item's details on the department-store till as its model builder joins it, over the lab
  * store's items (EALITEMR): item 10014 is shown with its description and price, a code whose
- * check digit fails is refused.
+ * check digit fails is refused; and the return of that item (job 42).
  */
 public class LiverpoolTillItemDetailTest {
 
     private static final File DATA = new File("src/main/config/data/4690");
 
-    private final BlockingQueue events = new LinkedBlockingQueue();
+    private static BridgeCoreModelBuilderEx builder;
+    private static final BlockingQueue events = new LinkedBlockingQueue();
     private final Properties previous = new Properties();
     private final Map files = new HashMap();
 
@@ -122,21 +126,31 @@ public class LiverpoolTillItemDetailTest {
         return e;
     }
 
+    /**
+     * The core registers its providers once a run: the till is built, started and its cashier
+     * logged in once, and each test takes its models from the same builder.
+     */
+    private void startAndLogin() throws InterruptedException {
+        events.clear();
+        if (builder == null) {
+            builder = new BridgeCoreModelBuilderEx(new BridgePosConfig(), new TaskManager("liverpool till"), null);
+            LoginLiverpoolModel login = (LoginLiverpoolModel) builder.createLoginModel();
+            builder.createSelectionModel();
+            login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
+            login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
+            login.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
+            login.startup("1", "0001");
+            next(StartupSuccessfulEvent.class);
+            login.login("10008", "1234");
+            next(LoginSuccessfulEvent.class);
+        }
+    }
+
     @Test
     public void itemDetailsAreShownAndABadCheckDigitRefused() throws Exception {
-        BridgeCoreModelBuilderEx builder = new BridgeCoreModelBuilderEx(new BridgePosConfig(),
-                new TaskManager("liverpool till"), null);
-        LoginLiverpoolModel login = (LoginLiverpoolModel) builder.createLoginModel();
+        startAndLogin();
         FindItemsModel items = (FindItemsModel) builder.createFindItemsModel();
-        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
-        login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
-        login.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
         items.whenShowItemImage(collect(ShowItemImageEvent.class));
-
-        login.startup("1", "0001");
-        next(StartupSuccessfulEvent.class);
-        login.login("10008", "1234");
-        next(LoginSuccessfulEvent.class);
 
         items.findItemDetail("10014");
         ShowItemImageEvent shown = (ShowItemImageEvent) next(ShowItemImageEvent.class);
@@ -157,23 +171,12 @@ public class LiverpoolTillItemDetailTest {
      */
     @Test
     public void aSoldItemIsReturnedWithAReasonAndAnUnknownCauseRefused() throws Exception {
-        BridgeCoreModelBuilderEx builder = new BridgeCoreModelBuilderEx(new BridgePosConfig(),
-                new TaskManager("liverpool till"), null);
-        LoginLiverpoolModel login = (LoginLiverpoolModel) builder.createLoginModel();
-        builder.createSelectionModel();
+        startAndLogin();
         SalesLiverpoolModel sales = (SalesLiverpoolModel) builder.createSalesModel();
-        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
-        login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
-        login.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
         sales.whenStartTransaction(collect(TransactionStartedEvent.class));
         sales.whenItemAdded(collect(ItemAddedEvent.class));
         sales.whenAdditionalDataRequest(collect(AdditionalDataRequestEvent.class));
         sales.whenTransactionPaymentSelected(collect(TransactionPaymentSelectedEvent.class));
-
-        login.startup("1", "0001");
-        next(StartupSuccessfulEvent.class);
-        login.login("10008", "1234");
-        next(LoginSuccessfulEvent.class);
 
         // the original sale as the cashier types it: no scanned code, its cashier, store,
         // terminal, ticket and date, and the cause
@@ -186,11 +189,10 @@ public class LiverpoolTillItemDetailTest {
         ticket.put("originalDate", new SimpleDateFormat("yyMMdd").format(new Date()));
         ticket.put("refundCause", "7");
         sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.REFUND_NORMAL.getCode()));
-        sales.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
+        sales.whenErrorOccurred(collect(ErrorOccurredEvent.class));
         sales.beginTransactionIfReturn(ticket);
-        Event refused = (Event) events.poll(60, TimeUnit.SECONDS);
-        assertEquals(TaskExecutionErrorEvent.class, refused.getClass());
-        assertEquals(51032, ((BcException) ((TaskExecutionErrorEvent) refused).getException()).getCode());
+        ErrorOccurredEvent refused = (ErrorOccurredEvent) next(ErrorOccurredEvent.class);
+        assertEquals(51032, ((BcException) refused.getException()).getCode());
 
         ticket.put("refundCause", "6");
         sales.beginTransactionIfReturn(ticket);
@@ -205,5 +207,19 @@ public class LiverpoolTillItemDetailTest {
         sales.totalizeTransaction();
         next(TransactionPaymentSelectedEvent.class);
         assertEquals("-499.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+
+        // the refund goes to the monedero (option 4 of the payment screen: the lab store's tender 5,
+        // gsa 2); finishing asks for the customer's monedero account
+        PaymentsLiverpoolModel payments = (PaymentsLiverpoolModel) builder.createPaymentsModel();
+        payments.whenPaymentAdded(collect(PaymentAddedEvent.class));
+        payments.whenErrorOccurred(collect(ErrorOccurredEvent.class));
+        payments.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
+        payments.whenAdditionalDataRequest(collect(AdditionalDataRequestLiverpoolEvent.class));
+        payments.addMonederoPayment("499.00", new HashMap());
+        next(PaymentAddedEvent.class);
+        assertEquals(true, payments.getTerminalRepresentation().getSessionData().getTicket().isPaid());
+        payments.finishTransaction(new HashMap());
+        AdditionalDataRequestEvent account = (AdditionalDataRequestEvent) next(AdditionalDataRequestLiverpoolEvent.class);
+        assertEquals("account", ((FieldRequestData) account.getRepresentation().getFieldRequests().get(0)).getField());
     }
 }

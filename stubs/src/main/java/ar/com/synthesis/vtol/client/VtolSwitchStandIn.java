@@ -248,19 +248,23 @@ public class VtolSwitchStandIn implements Runnable {
 
 	/** The ISO code and text of a declined payment, or null to approve it. */
 	private String decline(Message request) {
-		String card = cardNumber(request);
-		if (card.length() > 0 && !luhn(card)) {
-			return "14 TARJETA INVALIDA";
-		}
 		String expiry = value(request, 7);
 		String track2 = value(request, 9);
 		if (expiry.length() == 0 && track2.indexOf('=') > 0 && track2.length() >= track2.indexOf('=') + 5) {
 			expiry = track2.substring(track2.indexOf('=') + 1, track2.indexOf('=') + 5);
 		}
+		return decline(cardNumber(request), expiry, cents(value(request, 12)), limit);
+	}
+
+	/** The ISO code and text of a declined card payment (card number, expiry YYMM, amount in hundredths), or null to approve it. */
+	public static String decline(String card, String expiry, long amount, long limit) {
+		if (card.length() > 0 && !luhn(card)) {
+			return "14 TARJETA INVALIDA";
+		}
 		if (expiry.matches("\\d{4}") && expiry.compareTo(new SimpleDateFormat("yyMM").format(new Date())) < 0) {
 			return "54 TARJETA VENCIDA";
 		}
-		if (cents(value(request, 12)) > limit) {
+		if (amount > limit) {
 			return "61 EXCEDE LIMITE";
 		}
 		return null;

@@ -226,6 +226,8 @@ public class EmvKitUtils {
             rep.setCode("00");
         }
         dto.setCode(rep.getCode());
+        // the code is the host's ISO response code (the first two characters of its message)
+        dto.setIsoCode(rep.getCode());
         if (rep.getBaseScripts() != null) {
             dto.setEmvFullGradeIcc(processEmvTokens(rep.getBaseScripts()));
         }

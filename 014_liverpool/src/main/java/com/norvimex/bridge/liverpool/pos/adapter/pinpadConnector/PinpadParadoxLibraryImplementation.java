@@ -19,6 +19,7 @@ import com.paradox.PINpad.TransactionType;
 import com.paradox.TCPIP.ConnectionManagerTCPIP;
 import com.norvimex.pinpadConnector.IPinpadController;
 import com.norvimex.pinpadConnector.dto.PinpadConfirmDTO;
+import com.norvimex.pinpadConnector.dto.PinpadConfirmResponseDTO;
 import com.norvimex.pinpadConnector.dto.PinpadDTO;
 import com.norvimex.pinpadConnector.dto.PinpadInjectDTO;
 import com.norvimex.pinpadConnector.dto.PinpadReadCardDTO;
@@ -307,6 +308,10 @@ implements MessagerManagerListener, ConnectionManagerListener, BarcodeListener, 
 			pinpadResponseDTO = new PinpadResponseDTO();
 		}
 		pinpadResponseDTO.setResponseCode("00");//OK
+		// the PIN pad's end of sale as the POS reads it (ReadPinpadMessageRule, C54): "C54" and its status
+		PinpadConfirmResponseDTO confirm = new PinpadConfirmResponseDTO();
+		confirm.setPinpadResponse(frame("C54" + (STATUSCODES.SUCCESS.equals(statuscodes) ? "00" : "99")));
+		pinpadResponseDTO.setPinpadConfirmResponseDTO(confirm);
 		deviceListener.processResponse(new ResponseMessage("PINPAD","POS",pinpadResponseDTO));
 	}//resultado de la operacion del pinpad
 
@@ -386,19 +391,41 @@ implements MessagerManagerListener, ConnectionManagerListener, BarcodeListener, 
 	}//Enviando transaccion
 
 	/**
-	 * The card read as the PIN pad's reply that the POS reads (ReadPinpadMessageRule): start byte,
-	 * "C30", status "21" (stripe), then 0xC2 with the length and the track 2 (";<PAN>=<YYMM>?"),
-	 * and 0xC1 with the length and the track 1. Track 2 comes from tag 57 (PAN, 'D', expiry...).
+	 * The card read as the PIN pad's reply that the POS reads (ReadPinpadMessageRule, PinpadUtil
+	 * parsePinPadResponseC53Fields): start byte, "C53", status "21" (stripe), two length bytes, six
+	 * 0xC1 fields (tag, length, value: the card number packed, the name, the track 2
+	 * "<number>=<YYMM>", the track 1, the security code, the entry mode "90"), empty 0xE1 and 0xE2
+	 * blocks, then ETX and the LRC. Track 2 comes from tag 57 (number, 'D', expiry...).
 	 */
 	private String bandReply(String track2Tag) {
 		if (track2Tag == null) {
 			return null;
 		}
-		String track2 = ";" + track2Tag.replace('D', '=') + "?";
-		String track1 = "B" + track2Tag.replace('D', '^');
-		return new StringBuffer().append((char) 0x02).append("C3021")
-				.append((char) 0xC2).append((char) track2.length()).append(track2)
-				.append((char) 0xC1).append((char) track1.length()).append(track1).toString();
+		String pan = track2Tag.substring(0, track2Tag.indexOf('D'));
+		String track2 = track2Tag.replace('D', '=');
+		StringBuffer packed = new StringBuffer();
+		for (int i = 0; i < pan.length(); i += 2) {
+			packed.append((char) Integer.parseInt(StringUtils.rightPad(pan.substring(i, Math.min(i + 2, pan.length())), 2, 'F'), 16));
+		}
+		String[] fields = {packed.toString(), "PRUEBA/TARJETA",
+				track2, "B" + pan + "^PRUEBA/TARJETA^" + track2.substring(track2.indexOf('=') + 1), "", "90"};
+		StringBuffer body = new StringBuffer();
+		for (int i = 0; i < fields.length; i++) {
+			body.append((char) 0xC1).append((char) fields[i].length()).append(fields[i]);
+		}
+		body.append((char) 0xE1).append((char) 0).append((char) 0xE2).append((char) 0);
+		return frame(new StringBuffer().append("C5321").append((char) (body.length() >> 8)).append((char) (body.length() & 0xff))
+				.append(body).toString());
+	}
+
+	/** A PIN pad reply as it comes on the line: STX, the message, ETX and its LRC. */
+	private static String frame(String message) {
+		String reply = message + (char) 0x03;
+		char lrc = 0;
+		for (int i = 0; i < reply.length(); i++) {
+			lrc ^= reply.charAt(i);
+		}
+		return (char) 0x02 + reply + lrc;
 	}
 
 	public void replyText(String message, Errors errors) {

@@ -126,7 +126,9 @@ public class AddSimplePaymentOperation extends BaseTransactionalOperation {
     protected void processPromotions(Context context){
         ITerminalDAO terminalDao = (ITerminalDAO) DaoFactory.create(ITerminalDAO.class);
         Boolean processPromotions = Util.isProcessPromotions(context, terminalDao);
-        if(Boolean.TRUE.equals(processPromotions)){
+        // a referenced return has no promo context (InitializePromoContextRule)
+        OperatorSession session = (OperatorSession) context.get("session");
+        if(Boolean.TRUE.equals(processPromotions) && session.getPromoContext() != null){
             addPaymentPromoRule.execute(context);
             evaluatePromotionsRule.execute(context);
             evaluateSuggestPromotionRule.execute(context);
