@@ -1,7 +1,6 @@
 package com.norvimex.bridge.liverpool.pos.models;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
 import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
@@ -28,15 +27,11 @@ import com.norvimex.invoicing.client.BeanLocator;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,22 +60,10 @@ public class GiftsPlanSaleTest {
 
     @Before
     public void startAsTheReadme() throws IOException {
-        set("implDAO", "gsa");
-        set("implGsa", "files");
-        set("laboratoryStore", "true");
-        set("bcPath", "src/main/config/");
-        set("bcPathConf", "src/main/config/");
-        set("filesAccessPath", "filesAccessConfigLabPc.xml");
-        set("config.path", "/src/main/config/");
-        set("vouchers.conf", "vouchers/");
-        set("storeCode", "0001");
-        set("terminalCode", "1");
-        set("eic.conf", "ac-invoicing-tcp.xml");
+        LabTill.startAsTheReadme(previous);
+        LabTill.set(previous, "eic.conf", "ac-invoicing-tcp.xml");
         // the till writes the terminal's state and the journal: put the shipped files back after
-        File[] shipped = DATA.listFiles();
-        for (int i = 0; i < shipped.length; i++) {
-            files.put(shipped[i], Files.readAllBytes(shipped[i].toPath()));
-        }
+        LabTill.keep(DATA, files, false);
         events.clear();
         eic = new EicStandIn(0);
         new Thread(eic).start();
@@ -92,56 +75,13 @@ public class GiftsPlanSaleTest {
         if (loggedIn && sales.getTerminalRepresentation().getSessionData() != null
                 && sales.getTerminalRepresentation().getSessionData().getTicket() != null) {
             sales.cancelTransaction();
-            next(TransactionCanceledEvent.class);
+            LabTill.next(events, TransactionCanceledEvent.class);
         }
         eic.close();
         if (vtolStore != null) {
             vtolStore.close();
         }
-        File[] now = DATA.listFiles();
-        for (int i = 0; i < now.length; i++) {
-            if (!files.containsKey(now[i])) {
-                now[i].delete();
-            }
-        }
-        for (Iterator i = files.entrySet().iterator(); i.hasNext();) {
-            Map.Entry e = (Map.Entry) i.next();
-            File file = (File) e.getKey();
-            if (!Arrays.equals(Files.readAllBytes(file.toPath()), (byte[]) e.getValue())) {
-                Files.write(file.toPath(), (byte[]) e.getValue());
-            }
-        }
-        for (Iterator i = previous.entrySet().iterator(); i.hasNext();) {
-            Map.Entry e = (Map.Entry) i.next();
-            if ("".equals(e.getValue())) {
-                System.clearProperty((String) e.getKey());
-            } else {
-                System.setProperty((String) e.getKey(), (String) e.getValue());
-            }
-        }
-    }
-
-    private void set(String key, String value) {
-        previous.setProperty(key, System.getProperty(key, ""));
-        System.setProperty(key, value);
-    }
-
-    private EventHandler collect(Class eventClass) {
-        return new EventHandler(eventClass) {
-            public void handle(Event e) {
-                events.add(e);
-            }
-        };
-    }
-
-    private Event next(Class expected) throws InterruptedException {
-        Event e = (Event) events.poll(60, TimeUnit.SECONDS);
-        assertNotNull("no " + expected.getName(), e);
-        if (e instanceof TaskExecutionErrorEvent) {
-            throw new AssertionError(((TaskExecutionErrorEvent) e).getException());
-        }
-        assertEquals(expected, e.getClass());
-        return e;
+        LabTill.restore(DATA, files, previous);
     }
 
     /** The cashier scans the event card the till asks for. */
@@ -149,7 +89,7 @@ public class GiftsPlanSaleTest {
         Map scanned = new HashMap();
         scanned.put("giftsPlanReference", eventCard);
         scanned.put("entryMethodGiftPlan", EntryMethodData.SCNR);
-        ((AdditionalDataRequestEvent) next(AdditionalDataRequestEvent.class)).additionalDataCallback.process(scanned);
+        ((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class)).additionalDataCallback.process(scanned);
     }
 
     private static SalesLiverpoolModel sales;
@@ -165,19 +105,19 @@ public class GiftsPlanSaleTest {
                 new TaskManager("liverpool till"), null);
         LoginLiverpoolModel login = (LoginLiverpoolModel) builder.createLoginModel();
         sales = (SalesLiverpoolModel) builder.createSalesModel();
-        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
-        login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
-        login.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
-        login.whenLoginFailed(collect(com.norvimex.bridge.pos.login.events.LoginFailedEvent.class));
-        login.whenShowAnnounceLiverpool(collect(com.norvimex.bridge.liverpool.pos.models.events.ShowAnnounceLiverpoolEvent.class));
-        sales.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
-        sales.whenAdditionalDataEvent(collect(AdditionalDataRequestEvent.class));
-        sales.whenErrorOccurred(collect(ErrorOccurredEvent.class));
-        sales.whenStartTransaction(collect(TransactionStartedEvent.class));
-        sales.whenItemAdded(collect(ItemAddedEvent.class));
-        sales.whenAddItemListEvent(collect(AddItemListEvent.class));
-        sales.whenAddItemListFinishedEvent(collect(AddItemListFinishedEvent.class));
-        sales.whenTransactionCanceled(collect(TransactionCanceledEvent.class));
+        login.whenStartupSuccessful(LabTill.collect(events, StartupSuccessfulEvent.class));
+        login.whenLoginSuccessful(LabTill.collect(events, LoginSuccessfulEvent.class));
+        login.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+        login.whenLoginFailed(LabTill.collect(events, com.norvimex.bridge.pos.login.events.LoginFailedEvent.class));
+        login.whenShowAnnounceLiverpool(LabTill.collect(events, com.norvimex.bridge.liverpool.pos.models.events.ShowAnnounceLiverpoolEvent.class));
+        sales.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+        sales.whenAdditionalDataEvent(LabTill.collect(events, AdditionalDataRequestEvent.class));
+        sales.whenErrorOccurred(LabTill.collect(events, ErrorOccurredEvent.class));
+        sales.whenStartTransaction(LabTill.collect(events, TransactionStartedEvent.class));
+        sales.whenItemAdded(LabTill.collect(events, ItemAddedEvent.class));
+        sales.whenAddItemListEvent(LabTill.collect(events, AddItemListEvent.class));
+        sales.whenAddItemListFinishedEvent(LabTill.collect(events, AddItemListFinishedEvent.class));
+        sales.whenTransactionCanceled(LabTill.collect(events, TransactionCanceledEvent.class));
         // the cashier closes each warning pop-up
         sales.whenShowWarningEvent(new EventHandler(ShowWarningEvent.class) {
             public void handle(Event e) {
@@ -188,11 +128,11 @@ public class GiftsPlanSaleTest {
         });
 
         login.startup("1", "0001");
-        next(StartupSuccessfulEvent.class);
+        LabTill.next(events, StartupSuccessfulEvent.class);
         EicHelper.getCurrent().initialize();
         ((TcpIpSyncClientCommunication) BeanLocator.getInstance().getBean("invoicingCommunication")).setPort(eic.getPort());
         login.login("10008", "1234");
-        next(LoginSuccessfulEvent.class);
+        LabTill.next(events, LoginSuccessfulEvent.class);
         loggedIn = true;
     }
 
@@ -204,26 +144,26 @@ public class GiftsPlanSaleTest {
         sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_GIFTS_PLAN.getCode()));
         sales.beginTransactionIfReturn(new HashMap());
         scan("0000030012356");
-        ErrorOccurredEvent unknown = (ErrorOccurredEvent) next(ErrorOccurredEvent.class);
+        ErrorOccurredEvent unknown = (ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class);
         assertEquals("Error: EIC evento no existe", ((BcBusinessException) unknown.getException()).getMessage());
         // the cashier closes the error pop-up and is asked for the event again
         unknown.getOnHiddenCallback().execute();
         scan("0000030012348");
-        AdditionalDataRequestEvent type = (AdditionalDataRequestEvent) next(AdditionalDataRequestEvent.class);
+        AdditionalDataRequestEvent type = (AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class);
         assertEquals("tipoMesaRegalo", ((com.norvimex.bridge.bcore.business.representations.requests.FieldRequestData) type.representation
                 .getFieldRequests().get(0)).getField());
         Map merchandise = new HashMap();
         merchandise.put("tipoMesaRegalo", "1");
         type.additionalDataCallback.process(merchandise);
-        next(TransactionStartedEvent.class);
+        LabTill.next(events, TransactionStartedEvent.class);
         sales.addItem("10014", EntryMethodData.KYD, new HashMap());
-        next(ItemAddedEvent.class);
+        LabTill.next(events, ItemAddedEvent.class);
         assertEquals("499.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
     }
 
     @Test
     public void opticaOrderHeldByVtolStoreFillsTheSaleAndAnUnknownOneIsRefused() throws Exception {
-        set("vtolStore.orders", "4501:10014*1/10022*2");
+        LabTill.set(previous, "vtolStore.orders", "4501:10014*1/10022*2");
         // the lab store's VTOL Store server (vtolstore.xml: localhost:4100)
         vtolStore = new VtolStoreStandIn(4100);
         new Thread(vtolStore).start();
@@ -232,17 +172,17 @@ public class GiftsPlanSaleTest {
         sales.beginTransactionIfReturn(new HashMap());
         Map order = new HashMap();
         order.put("opticaAccountNumber", "4502");
-        ((AdditionalDataRequestEvent) next(AdditionalDataRequestEvent.class)).additionalDataCallback.process(order);
-        ErrorOccurredEvent unknown = (ErrorOccurredEvent) next(ErrorOccurredEvent.class);
+        ((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class)).additionalDataCallback.process(order);
+        ErrorOccurredEvent unknown = (ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class);
         assertEquals("Optica mensaje rechazado: 2", ((BcBusinessException) unknown.getException()).getMessage());
         unknown.getOnHiddenCallback().execute();
 
         order.put("opticaAccountNumber", "4501");
-        ((AdditionalDataRequestEvent) next(AdditionalDataRequestEvent.class)).additionalDataCallback.process(order);
-        AddItemListEvent items = (AddItemListEvent) next(AddItemListEvent.class);
-        next(TransactionStartedEvent.class);
+        ((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class)).additionalDataCallback.process(order);
+        AddItemListEvent items = (AddItemListEvent) LabTill.next(events, AddItemListEvent.class);
+        LabTill.next(events, TransactionStartedEvent.class);
         sales.addItemList(items.getItems());
-        next(AddItemListFinishedEvent.class);
+        LabTill.next(events, AddItemListFinishedEvent.class);
         assertEquals("1199.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
     }
 }

@@ -1,13 +1,10 @@
 package com.norvimex.bridge.liverpool.pos.models;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import com.norvimex.bridge.bcore.core.exceptions.BcException;
 import com.norvimex.bridge.liverpool.pos.BridgeCoreModelBuilderEx;
-import com.norvimex.bridge.mvp.Event;
-import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.configuration.BridgePosConfig;
 import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
 import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
@@ -18,15 +15,11 @@ import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,69 +40,14 @@ public class LiverpoolTillAuthorizationTest {
 
     @Before
     public void startAsTheReadme() throws IOException {
-        set("implDAO", "gsa");
-        set("implGsa", "files");
-        set("laboratoryStore", "true");
-        set("bcPath", "src/main/config/");
-        set("bcPathConf", "src/main/config/");
-        set("filesAccessPath", "filesAccessConfigLabPc.xml");
-        set("config.path", "/src/main/config/");
-        set("vouchers.conf", "vouchers/");
-        set("storeCode", "0001");
-        set("terminalCode", "1");
+        LabTill.startAsTheReadme(previous);
         // the till writes the terminal's state and the journal: put the shipped files back after
-        File[] shipped = DATA.listFiles();
-        for (int i = 0; i < shipped.length; i++) {
-            files.put(shipped[i], Files.readAllBytes(shipped[i].toPath()));
-        }
+        LabTill.keep(DATA, files, false);
     }
 
     @After
     public void restore() throws IOException {
-        File[] now = DATA.listFiles();
-        for (int i = 0; i < now.length; i++) {
-            if (!files.containsKey(now[i])) {
-                now[i].delete();
-            }
-        }
-        for (Iterator i = files.entrySet().iterator(); i.hasNext();) {
-            Map.Entry e = (Map.Entry) i.next();
-            File file = (File) e.getKey();
-            if (!Arrays.equals(Files.readAllBytes(file.toPath()), (byte[]) e.getValue())) {
-                Files.write(file.toPath(), (byte[]) e.getValue());
-            }
-        }
-        for (Iterator i = previous.entrySet().iterator(); i.hasNext();) {
-            Map.Entry e = (Map.Entry) i.next();
-            if ("".equals(e.getValue())) {
-                System.clearProperty((String) e.getKey());
-            } else {
-                System.setProperty((String) e.getKey(), (String) e.getValue());
-            }
-        }
-    }
-
-    private void set(String key, String value) {
-        previous.setProperty(key, System.getProperty(key, ""));
-        System.setProperty(key, value);
-    }
-
-    private EventHandler collect(Class eventClass) {
-        return new EventHandler(eventClass) {
-            public void handle(Event e) {
-                events.add(e);
-            }
-        };
-    }
-
-    private Event next(Class expected) throws InterruptedException {
-        Event e = (Event) events.poll(60, TimeUnit.SECONDS);
-        assertNotNull("no " + expected.getName(), e);
-        if (e instanceof TaskExecutionErrorEvent) {
-            throw new AssertionError(((TaskExecutionErrorEvent) e).getException());
-        }
-        assertEquals(expected, e.getClass());
-        return e;
+        LabTill.restore(DATA, files, previous);
     }
 
     @Test
@@ -118,19 +56,16 @@ public class LiverpoolTillAuthorizationTest {
                 new TaskManager("liverpool till"), null);
         LoginLiverpoolModel login = (LoginLiverpoolModel) builder.createLoginModel();
         AuthorizationModel authorization = (AuthorizationModel) builder.createAuthorizationModel();
-        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
-        login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
-        login.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
-        authorization.whenAuthorizationAcceptedEvent(collect(AuthorizationAcceptedEvent.class));
+        login.whenStartupSuccessful(LabTill.collect(events, StartupSuccessfulEvent.class));
+        login.whenLoginSuccessful(LabTill.collect(events, LoginSuccessfulEvent.class));
+        login.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+        authorization.whenAuthorizationAcceptedEvent(LabTill.collect(events, AuthorizationAcceptedEvent.class));
 
-        login.startup("1", "0001");
-        next(StartupSuccessfulEvent.class);
-        login.login("10013", "5678");
-        next(LoginSuccessfulEvent.class);
+        LabTill.logIn(events, login, "10013", "5678");
 
         authorization.setOperationRequest("voidItem");
         authorization.processMSRAuthorization("90002=4912");
-        AuthorizationAcceptedEvent accepted = (AuthorizationAcceptedEvent) next(AuthorizationAcceptedEvent.class);
+        AuthorizationAcceptedEvent accepted = (AuthorizationAcceptedEvent) LabTill.next(events, AuthorizationAcceptedEvent.class);
         assertEquals("90002", accepted.getSupervisorName());
         assertEquals("9999", accepted.getSupervisorPassword());
         assertEquals("voidItem", accepted.getOperationsToApprove());

@@ -1,7 +1,6 @@
 package com.norvimex.bridge.liverpool.pos.models;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.norvimex.bridge.bcore.core.exceptions.BcException;
 import com.norvimex.bridge.pos.finditems.events.ShowItemImageEvent;
@@ -9,7 +8,6 @@ import com.norvimex.bridge.pos.models.FindItemsModel;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.bridge.liverpool.pos.BridgeCoreModelBuilderEx;
 import com.norvimex.bridge.mvp.Event;
-import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.configuration.BridgePosConfig;
 import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
 import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
@@ -18,12 +16,9 @@ import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
@@ -61,69 +56,14 @@ public class LiverpoolTillItemDetailTest {
 
     @Before
     public void startAsTheReadme() throws IOException {
-        set("implDAO", "gsa");
-        set("implGsa", "files");
-        set("laboratoryStore", "true");
-        set("bcPath", "src/main/config/");
-        set("bcPathConf", "src/main/config/");
-        set("filesAccessPath", "filesAccessConfigLabPc.xml");
-        set("config.path", "/src/main/config/");
-        set("vouchers.conf", "vouchers/");
-        set("storeCode", "0001");
-        set("terminalCode", "1");
+        LabTill.startAsTheReadme(previous);
         // the till writes the terminal's state and the journal: put the shipped files back after
-        File[] shipped = DATA.listFiles();
-        for (int i = 0; i < shipped.length; i++) {
-            files.put(shipped[i], Files.readAllBytes(shipped[i].toPath()));
-        }
+        LabTill.keep(DATA, files, false);
     }
 
     @After
     public void restore() throws IOException {
-        File[] now = DATA.listFiles();
-        for (int i = 0; i < now.length; i++) {
-            if (!files.containsKey(now[i])) {
-                now[i].delete();
-            }
-        }
-        for (Iterator i = files.entrySet().iterator(); i.hasNext();) {
-            Map.Entry e = (Map.Entry) i.next();
-            File file = (File) e.getKey();
-            if (!Arrays.equals(Files.readAllBytes(file.toPath()), (byte[]) e.getValue())) {
-                Files.write(file.toPath(), (byte[]) e.getValue());
-            }
-        }
-        for (Iterator i = previous.entrySet().iterator(); i.hasNext();) {
-            Map.Entry e = (Map.Entry) i.next();
-            if ("".equals(e.getValue())) {
-                System.clearProperty((String) e.getKey());
-            } else {
-                System.setProperty((String) e.getKey(), (String) e.getValue());
-            }
-        }
-    }
-
-    private void set(String key, String value) {
-        previous.setProperty(key, System.getProperty(key, ""));
-        System.setProperty(key, value);
-    }
-
-    private EventHandler collect(Class eventClass) {
-        return new EventHandler(eventClass) {
-            public void handle(Event e) {
-                events.add(e);
-            }
-        };
-    }
-
-    private Event next(Class expected) throws InterruptedException {
-        Event e = (Event) events.poll(60, TimeUnit.SECONDS);
-        assertNotNull("no " + expected.getName(), e);
-        if (e instanceof TaskExecutionErrorEvent) {
-            throw new AssertionError(((TaskExecutionErrorEvent) e).getException());
-        }
-        assertEquals(expected, e.getClass());
-        return e;
+        LabTill.restore(DATA, files, previous);
     }
 
     /**
@@ -136,13 +76,10 @@ public class LiverpoolTillItemDetailTest {
             builder = new BridgeCoreModelBuilderEx(new BridgePosConfig(), new TaskManager("liverpool till"), null);
             LoginLiverpoolModel login = (LoginLiverpoolModel) builder.createLoginModel();
             builder.createSelectionModel();
-            login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
-            login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
-            login.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
-            login.startup("1", "0001");
-            next(StartupSuccessfulEvent.class);
-            login.login("10008", "1234");
-            next(LoginSuccessfulEvent.class);
+            login.whenStartupSuccessful(LabTill.collect(events, StartupSuccessfulEvent.class));
+            login.whenLoginSuccessful(LabTill.collect(events, LoginSuccessfulEvent.class));
+            login.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+            LabTill.logIn(events, login, "10008", "1234");
         }
     }
 
@@ -150,14 +87,14 @@ public class LiverpoolTillItemDetailTest {
     public void itemDetailsAreShownAndABadCheckDigitRefused() throws Exception {
         startAndLogin();
         FindItemsModel items = (FindItemsModel) builder.createFindItemsModel();
-        items.whenShowItemImage(collect(ShowItemImageEvent.class));
+        items.whenShowItemImage(LabTill.collect(events, ShowItemImageEvent.class));
 
         items.findItemDetail("10014");
-        ShowItemImageEvent shown = (ShowItemImageEvent) next(ShowItemImageEvent.class);
+        ShowItemImageEvent shown = (ShowItemImageEvent) LabTill.next(events, ShowItemImageEvent.class);
         assertEquals("CAMISA MANGA LARGA", shown.getItemDetail().getDescription().trim());
         assertEquals(0, shown.getItemDetail().getPrice().compareTo(new DecimalNumber("499")));
 
-        items.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
+        items.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
         items.findItemDetail("10015");
         Event refused = (Event) events.poll(60, TimeUnit.SECONDS);
         assertEquals(TaskExecutionErrorEvent.class, refused.getClass());
@@ -173,10 +110,10 @@ public class LiverpoolTillItemDetailTest {
     public void aSoldItemIsReturnedWithAReasonAndAnUnknownCauseRefused() throws Exception {
         startAndLogin();
         SalesLiverpoolModel sales = (SalesLiverpoolModel) builder.createSalesModel();
-        sales.whenStartTransaction(collect(TransactionStartedEvent.class));
-        sales.whenItemAdded(collect(ItemAddedEvent.class));
-        sales.whenAdditionalDataRequest(collect(AdditionalDataRequestEvent.class));
-        sales.whenTransactionPaymentSelected(collect(TransactionPaymentSelectedEvent.class));
+        sales.whenStartTransaction(LabTill.collect(events, TransactionStartedEvent.class));
+        sales.whenItemAdded(LabTill.collect(events, ItemAddedEvent.class));
+        sales.whenAdditionalDataRequest(LabTill.collect(events, AdditionalDataRequestEvent.class));
+        sales.whenTransactionPaymentSelected(LabTill.collect(events, TransactionPaymentSelectedEvent.class));
 
         // the original sale as the cashier types it: no scanned code, its cashier, store,
         // terminal, ticket and date, and the cause
@@ -189,37 +126,37 @@ public class LiverpoolTillItemDetailTest {
         ticket.put("originalDate", new SimpleDateFormat("yyMMdd").format(new Date()));
         ticket.put("refundCause", "7");
         sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.REFUND_NORMAL.getCode()));
-        sales.whenErrorOccurred(collect(ErrorOccurredEvent.class));
+        sales.whenErrorOccurred(LabTill.collect(events, ErrorOccurredEvent.class));
         sales.beginTransactionIfReturn(ticket);
-        ErrorOccurredEvent refused = (ErrorOccurredEvent) next(ErrorOccurredEvent.class);
+        ErrorOccurredEvent refused = (ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class);
         assertEquals(51032, ((BcException) refused.getException()).getCode());
 
         ticket.put("refundCause", "6");
         sales.beginTransactionIfReturn(ticket);
-        next(TransactionStartedEvent.class);
+        LabTill.next(events, TransactionStartedEvent.class);
         // the returned item's price is asked for
         sales.addItem("10014", EntryMethodData.KYD, new HashMap());
-        AdditionalDataRequestEvent asked = (AdditionalDataRequestEvent) next(AdditionalDataRequestEvent.class);
+        AdditionalDataRequestEvent asked = (AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class);
         Map price = new HashMap();
         price.put("itemPrice", "499.00");
         asked.getCallback().process(price);
-        next(ItemAddedEvent.class);
+        LabTill.next(events, ItemAddedEvent.class);
         sales.totalizeTransaction();
-        next(TransactionPaymentSelectedEvent.class);
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
         assertEquals("-499.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
 
         // the refund goes to the monedero (option 4 of the payment screen: the lab store's tender 5,
         // gsa 2); finishing asks for the customer's monedero account
         PaymentsLiverpoolModel payments = (PaymentsLiverpoolModel) builder.createPaymentsModel();
-        payments.whenPaymentAdded(collect(PaymentAddedEvent.class));
-        payments.whenErrorOccurred(collect(ErrorOccurredEvent.class));
-        payments.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
-        payments.whenAdditionalDataRequest(collect(AdditionalDataRequestLiverpoolEvent.class));
+        payments.whenPaymentAdded(LabTill.collect(events, PaymentAddedEvent.class));
+        payments.whenErrorOccurred(LabTill.collect(events, ErrorOccurredEvent.class));
+        payments.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+        payments.whenAdditionalDataRequest(LabTill.collect(events, AdditionalDataRequestLiverpoolEvent.class));
         payments.addMonederoPayment("499.00", new HashMap());
-        next(PaymentAddedEvent.class);
+        LabTill.next(events, PaymentAddedEvent.class);
         assertEquals(true, payments.getTerminalRepresentation().getSessionData().getTicket().isPaid());
         payments.finishTransaction(new HashMap());
-        AdditionalDataRequestEvent account = (AdditionalDataRequestEvent) next(AdditionalDataRequestLiverpoolEvent.class);
+        AdditionalDataRequestEvent account = (AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestLiverpoolEvent.class);
         assertEquals("account", ((FieldRequestData) account.getRepresentation().getFieldRequests().get(0)).getField());
     }
 }

@@ -1,7 +1,6 @@
 package com.norvimex.bridge.liverpool.pos.models;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norvimex.bridge.liverpool.pos.BridgeCoreModelBuilderEx;
@@ -31,14 +30,11 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,70 +61,15 @@ public class LiverpoolTillSaleTest {
 
     @Before
     public void startAsTheReadme() throws IOException {
-        set("tlogDirectory", folder.getRoot().getAbsolutePath());
-        set("implDAO", "gsa");
-        set("implGsa", "files");
-        set("laboratoryStore", "true");
-        set("bcPath", "src/main/config/");
-        set("bcPathConf", "src/main/config/");
-        set("filesAccessPath", "filesAccessConfigLabPc.xml");
-        set("config.path", "/src/main/config/");
-        set("vouchers.conf", "vouchers/");
-        set("storeCode", "0001");
-        set("terminalCode", "1");
+        LabTill.set(previous, "tlogDirectory", folder.getRoot().getAbsolutePath());
+        LabTill.startAsTheReadme(previous);
         // the till writes the terminal's state and the journal: put the shipped files back after
-        File[] shipped = DATA.listFiles();
-        for (int i = 0; i < shipped.length; i++) {
-            files.put(shipped[i], Files.readAllBytes(shipped[i].toPath()));
-        }
+        LabTill.keep(DATA, files, false);
     }
 
     @After
     public void restore() throws IOException {
-        File[] now = DATA.listFiles();
-        for (int i = 0; i < now.length; i++) {
-            if (!files.containsKey(now[i])) {
-                now[i].delete();
-            }
-        }
-        for (Iterator i = files.entrySet().iterator(); i.hasNext();) {
-            Map.Entry e = (Map.Entry) i.next();
-            File file = (File) e.getKey();
-            if (!Arrays.equals(Files.readAllBytes(file.toPath()), (byte[]) e.getValue())) {
-                Files.write(file.toPath(), (byte[]) e.getValue());
-            }
-        }
-        for (Iterator i = previous.entrySet().iterator(); i.hasNext();) {
-            Map.Entry e = (Map.Entry) i.next();
-            if ("".equals(e.getValue())) {
-                System.clearProperty((String) e.getKey());
-            } else {
-                System.setProperty((String) e.getKey(), (String) e.getValue());
-            }
-        }
-    }
-
-    private void set(String key, String value) {
-        previous.setProperty(key, System.getProperty(key, ""));
-        System.setProperty(key, value);
-    }
-
-    private EventHandler collect(Class eventClass) {
-        return new EventHandler(eventClass) {
-            public void handle(Event e) {
-                events.add(e);
-            }
-        };
-    }
-
-    private Event next(Class expected) throws InterruptedException {
-        Event e = (Event) events.poll(60, TimeUnit.SECONDS);
-        assertNotNull("no " + expected.getName(), e);
-        if (e instanceof TaskExecutionErrorEvent) {
-            throw new AssertionError(((TaskExecutionErrorEvent) e).getException());
-        }
-        assertEquals(expected, e.getClass());
-        return e;
+        LabTill.restore(DATA, files, previous);
     }
 
     /**
@@ -144,21 +85,21 @@ public class LiverpoolTillSaleTest {
             builder.createSelectionModel();
             sales = (SalesLiverpoolModel) builder.createSalesModel();
             payments = (PaymentsLiverpoolModel) builder.createPaymentsModel();
-            login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
-            login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
-            login.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
-            sales.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
-            sales.whenStartTransaction(collect(TransactionStartedEvent.class));
-            sales.whenItemAdded(collect(ItemAddedEvent.class));
-            sales.whenErrorOccurred(collect(ErrorOccurredEvent.class));
-            sales.whenVoidItemSuccesful(collect(VoidItemSuccesfulEvent.class));
-            sales.whenTransactionPaymentSelected(collect(TransactionPaymentSelectedEvent.class));
-            sales.whenPromoOptionChanged(collect(PromoOptionChangedEvent.class));
-            sales.whenTransactionCanceled(collect(TransactionCanceledEvent.class));
-            payments.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
-            payments.whenPaymentAdded(collect(PaymentAddedEvent.class));
-            payments.whenExecutePrinterCommand(collect(ExecutePrinterCommandEvent.class));
-            payments.whenOpenCashdrawerLiverpool(collect(OpenCashdrawerLiverpoolEvent.class));
+            login.whenStartupSuccessful(LabTill.collect(events, StartupSuccessfulEvent.class));
+            login.whenLoginSuccessful(LabTill.collect(events, LoginSuccessfulEvent.class));
+            login.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+            sales.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+            sales.whenStartTransaction(LabTill.collect(events, TransactionStartedEvent.class));
+            sales.whenItemAdded(LabTill.collect(events, ItemAddedEvent.class));
+            sales.whenErrorOccurred(LabTill.collect(events, ErrorOccurredEvent.class));
+            sales.whenVoidItemSuccesful(LabTill.collect(events, VoidItemSuccesfulEvent.class));
+            sales.whenTransactionPaymentSelected(LabTill.collect(events, TransactionPaymentSelectedEvent.class));
+            sales.whenPromoOptionChanged(LabTill.collect(events, PromoOptionChangedEvent.class));
+            sales.whenTransactionCanceled(LabTill.collect(events, TransactionCanceledEvent.class));
+            payments.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+            payments.whenPaymentAdded(LabTill.collect(events, PaymentAddedEvent.class));
+            payments.whenExecutePrinterCommand(LabTill.collect(events, ExecutePrinterCommandEvent.class));
+            payments.whenOpenCashdrawerLiverpool(LabTill.collect(events, OpenCashdrawerLiverpoolEvent.class));
             // the cashier closes each warning pop-up
             EventHandler closeWarning = new EventHandler(ShowWarningEvent.class) {
                 public void handle(Event e) {
@@ -170,43 +111,40 @@ public class LiverpoolTillSaleTest {
             sales.whenShowWarningEvent(closeWarning);
             payments.whenShowWarning(closeWarning);
 
-            login.startup("1", "0001");
-            next(StartupSuccessfulEvent.class);
-            login.login("10008", "1234");
-            next(LoginSuccessfulEvent.class);
+            LabTill.logIn(events, login, "10008", "1234");
         }
         sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_NORMAL.getCode()));
         sales.beginTransactionIfReturn(new HashMap());
-        next(TransactionStartedEvent.class);
+        LabTill.next(events, TransactionStartedEvent.class);
     }
 
     @Test
     public void saleByCodeAndScanWithAVoidedLineIsPaidInCash() throws Exception {
         openSale();
         sales.addItem("10014", EntryMethodData.KYD, new HashMap());
-        next(ItemAddedEvent.class);
+        LabTill.next(events, ItemAddedEvent.class);
         sales.addItem("7501000000029", EntryMethodData.SCNR, new HashMap());
-        next(ItemAddedEvent.class);
+        LabTill.next(events, ItemAddedEvent.class);
         sales.setItemQuantity("3");
         sales.addItem("10014", EntryMethodData.KYD, new HashMap());
-        next(ItemAddedEvent.class);
+        LabTill.next(events, ItemAddedEvent.class);
         assertEquals("2346.00", total(sales));
         sales.addItem("99996", EntryMethodData.KYD, new HashMap());
-        assertEquals("Art\u00edculo inv\u00e1lido", ((ErrorOccurredEvent) next(ErrorOccurredEvent.class)).getMessage());
+        assertEquals("Art\u00edculo inv\u00e1lido", ((ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class)).getMessage());
 
         // the scanned line is voided
         sales.voidItem(Integer.valueOf(2));
-        next(VoidItemSuccesfulEvent.class);
+        LabTill.next(events, VoidItemSuccesfulEvent.class);
         assertEquals("1996.00", total(sales));
 
         sales.totalizeTransaction();
-        next(TransactionPaymentSelectedEvent.class);
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
         payments.addCashPayment(null, "2000", Boolean.FALSE, new HashMap());
-        next(PaymentAddedEvent.class);
+        LabTill.next(events, PaymentAddedEvent.class);
         payments.finishTransaction(new HashMap());
         // the receipt goes to the printer and the drawer opens
-        next(ExecutePrinterCommandEvent.class);
-        assertEquals(Integer.valueOf(1), ((OpenCashdrawerLiverpoolEvent) next(OpenCashdrawerLiverpoolEvent.class)).getCash());
+        LabTill.next(events, ExecutePrinterCommandEvent.class);
+        assertEquals(Integer.valueOf(1), ((OpenCashdrawerLiverpoolEvent) LabTill.next(events, OpenCashdrawerLiverpoolEvent.class)).getCash());
         // the sale is in the TLOG
         File[] written = folder.getRoot().listFiles();
         String tlog = new String(Files.readAllBytes(written[written.length - 1].toPath()), "ISO-8859-1");
@@ -221,14 +159,14 @@ public class LiverpoolTillSaleTest {
         openSale();
         // the perfume (tag PR, department 45) meets both promotions of the lab map: 10 % off first
         sales.addItem("10057", EntryMethodData.KYD, new HashMap());
-        next(ItemAddedEvent.class);
+        LabTill.next(events, ItemAddedEvent.class);
         assertEquals("900.00", total(sales));
         assertEquals(2, sales.getTerminalRepresentation().getSessionData().getPromoOptions().size());
         sales.changePromoOption();
-        next(PromoOptionChangedEvent.class);
+        LabTill.next(events, PromoOptionChangedEvent.class);
         assertEquals("950.00", total(sales));
         sales.cancelTransaction();
-        next(TransactionCanceledEvent.class);
+        LabTill.next(events, TransactionCanceledEvent.class);
     }
 
     private static String total(SalesLiverpoolModel sales) {

@@ -30,10 +30,7 @@ import com.norvimex.bridge.pos.views.gui.translators.TranslatorManager;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
@@ -63,64 +60,15 @@ public class LiverpoolTillSessionTest {
 
     @Before
     public void startAsTheReadme() throws IOException {
-        set("implDAO", "gsa");
-        set("implGsa", "files");
-        set("laboratoryStore", "true");
-        set("bcPath", "src/main/config/");
-        set("bcPathConf", "src/main/config/");
-        set("filesAccessPath", "filesAccessConfigLabPc.xml");
-        set("config.path", "/src/main/config/");
-        set("vouchers.conf", "vouchers/");
-        set("storeCode", "0001");
-        set("terminalCode", "1");
+        LabTill.startAsTheReadme(previous);
         // the till writes the terminal's state (NVRAM<terminal>, none shipped: a first start) and
         // the journal: put the shipped files back after
-        File[] shipped = DATA.listFiles();
-        for (int i = 0; i < shipped.length; i++) {
-            if (shipped[i].getName().startsWith("NVRAM")) {
-                shipped[i].delete();
-            } else {
-                files.put(shipped[i], Files.readAllBytes(shipped[i].toPath()));
-            }
-        }
+        LabTill.keep(DATA, files, true);
     }
 
     @After
     public void restore() throws IOException {
-        File[] now = DATA.listFiles();
-        for (int i = 0; i < now.length; i++) {
-            if (!files.containsKey(now[i])) {
-                now[i].delete();
-            }
-        }
-        for (Iterator i = files.entrySet().iterator(); i.hasNext();) {
-            Map.Entry e = (Map.Entry) i.next();
-            File file = (File) e.getKey();
-            if (!Arrays.equals(Files.readAllBytes(file.toPath()), (byte[]) e.getValue())) {
-                Files.write(file.toPath(), (byte[]) e.getValue());
-            }
-        }
-        for (Iterator i = previous.entrySet().iterator(); i.hasNext();) {
-            Map.Entry e = (Map.Entry) i.next();
-            if ("".equals(e.getValue())) {
-                System.clearProperty((String) e.getKey());
-            } else {
-                System.setProperty((String) e.getKey(), (String) e.getValue());
-            }
-        }
-    }
-
-    private void set(String key, String value) {
-        previous.setProperty(key, System.getProperty(key, ""));
-        System.setProperty(key, value);
-    }
-
-    private EventHandler collect(Class eventClass) {
-        return new EventHandler(eventClass) {
-            public void handle(Event e) {
-                events.add(e);
-            }
-        };
+        LabTill.restore(DATA, files, previous);
     }
 
     /**
@@ -136,28 +84,18 @@ public class LiverpoolTillSessionTest {
                 new TaskManager("liverpool till"), null);
         login = (LoginLiverpoolModel) builder.createLoginModel();
         selection = (SelectionLiverpoolModel) builder.createSelectionModel();
-        selection.whenLogoffSuccessfulLiverpool(collect(LogoffSuccessfulLiverpoolEvent.class));
-        selection.whenSpecialLogoffSuccessful(collect(SpecialLogoffSuccessfulEvent.class));
-        selection.whenSelectionTransactionEvent(collect(SelectionTransactionEvent.class));
-        selection.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
-        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
-        login.whenLoginFailed(collect(LoginFailedEvent.class));
-        login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
-        login.whenSpecialLoginSuccessful(collect(SpecialLoginSuccessfulEvent.class));
-        login.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
+        selection.whenLogoffSuccessfulLiverpool(LabTill.collect(events, LogoffSuccessfulLiverpoolEvent.class));
+        selection.whenSpecialLogoffSuccessful(LabTill.collect(events, SpecialLogoffSuccessfulEvent.class));
+        selection.whenSelectionTransactionEvent(LabTill.collect(events, SelectionTransactionEvent.class));
+        selection.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+        login.whenStartupSuccessful(LabTill.collect(events, StartupSuccessfulEvent.class));
+        login.whenLoginFailed(LabTill.collect(events, LoginFailedEvent.class));
+        login.whenLoginSuccessful(LabTill.collect(events, LoginSuccessfulEvent.class));
+        login.whenSpecialLoginSuccessful(LabTill.collect(events, SpecialLoginSuccessfulEvent.class));
+        login.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
 
         login.startup("1", "0001");
-        next(StartupSuccessfulEvent.class);
-    }
-
-    private Event next(Class expected) throws InterruptedException {
-        Event e = (Event) events.poll(60, TimeUnit.SECONDS);
-        assertNotNull("no " + expected.getName(), e);
-        if (e instanceof TaskExecutionErrorEvent) {
-            throw new AssertionError(((TaskExecutionErrorEvent) e).getException());
-        }
-        assertEquals(expected, e.getClass());
-        return e;
+        LabTill.next(events, StartupSuccessfulEvent.class);
     }
 
     @Test
@@ -166,35 +104,35 @@ public class LiverpoolTillSessionTest {
         assertEquals("0001", login.getTerminalRepresentation().getStoreCode());
 
         login.login("10008", "1111");
-        assertEquals("Usuario o contrase\u00f1a inv\u00e1lidos", ((LoginFailedEvent) next(LoginFailedEvent.class)).getMessage());
+        assertEquals("Usuario o contrase\u00f1a inv\u00e1lidos", ((LoginFailedEvent) LabTill.next(events, LoginFailedEvent.class)).getMessage());
         login.login("10008", "1234");
-        next(LoginSuccessfulEvent.class);
+        LabTill.next(events, LoginSuccessfulEvent.class);
         assertEquals("CAJERO UNO", login.getTerminalRepresentation().getSessionData().getUserName());
 
         selection.logoff();
-        next(LogoffSuccessfulLiverpoolEvent.class);
+        LabTill.next(events, LogoffSuccessfulLiverpoolEvent.class);
     }
 
     @Test
     public void aSupervisorUnblocksTheTimedOutTerminalOnlyWithTheRightPassword() throws Exception {
         startTill();
         login.login("10008", "1234");
-        next(LoginSuccessfulEvent.class);
+        LabTill.next(events, LoginSuccessfulEvent.class);
 
         // what the menu runs when the terminal's time-out starts the screen saver: the block
         selection.specialLogoff();
-        next(SpecialLogoffSuccessfulEvent.class);
+        LabTill.next(events, SpecialLogoffSuccessfulEvent.class);
         assertTrue(login.isSpecialLoginInCourse());
 
         login.login("90002", "1111");
-        next(LoginFailedEvent.class);
+        LabTill.next(events, LoginFailedEvent.class);
         assertTrue(login.isSpecialLoginInCourse());
         login.login("90002", "9999");
-        next(SpecialLoginSuccessfulEvent.class);
+        LabTill.next(events, SpecialLoginSuccessfulEvent.class);
         assertEquals("CAJERO UNO", login.getTerminalRepresentation().getSessionData().getUserName());
 
         selection.logoff();
-        next(LogoffSuccessfulLiverpoolEvent.class);
+        LabTill.next(events, LogoffSuccessfulLiverpoolEvent.class);
     }
 
     @Test
@@ -203,33 +141,33 @@ public class LiverpoolTillSessionTest {
         login.setTrainingMode(true);
         try {
             login.login("10008", "1234");
-            next(LoginSuccessfulEvent.class);
+            LabTill.next(events, LoginSuccessfulEvent.class);
             assertTrue(login.getTerminalRepresentation().getSessionData().isTrainingMode());
             selection.logoff();
-            next(LogoffSuccessfulLiverpoolEvent.class);
+            LabTill.next(events, LogoffSuccessfulLiverpoolEvent.class);
         } finally {
             login.setTrainingMode(false);
         }
         login.login("10008", "1234");
-        next(LoginSuccessfulEvent.class);
+        LabTill.next(events, LoginSuccessfulEvent.class);
         assertFalse(login.getTerminalRepresentation().getSessionData().isTrainingMode());
         selection.logoff();
-        next(LogoffSuccessfulLiverpoolEvent.class);
+        LabTill.next(events, LogoffSuccessfulLiverpoolEvent.class);
     }
 
     @Test
     public void saleAndReturnOfTheMenuPassTheStoreCheckBeforeTheirSubtypeMenu() throws Exception {
         startTill();
         login.login("10008", "1234");
-        next(LoginSuccessfulEvent.class);
+        LabTill.next(events, LoginSuccessfulEvent.class);
 
         selection.validateVadService("1", new HashMap());
-        assertEquals("1", ((SelectionTransactionEvent) next(SelectionTransactionEvent.class)).getTrxSelected());
+        assertEquals("1", ((SelectionTransactionEvent) LabTill.next(events, SelectionTransactionEvent.class)).getTrxSelected());
         selection.validateVadService("2", new HashMap());
-        assertEquals("2", ((SelectionTransactionEvent) next(SelectionTransactionEvent.class)).getTrxSelected());
+        assertEquals("2", ((SelectionTransactionEvent) LabTill.next(events, SelectionTransactionEvent.class)).getTrxSelected());
 
         selection.logoff();
-        next(LogoffSuccessfulLiverpoolEvent.class);
+        LabTill.next(events, LogoffSuccessfulLiverpoolEvent.class);
     }
 
     @Test

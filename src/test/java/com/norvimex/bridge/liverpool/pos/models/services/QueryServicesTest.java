@@ -1,7 +1,6 @@
 package com.norvimex.bridge.liverpool.pos.models.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
@@ -10,12 +9,11 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.bridge.liverpool.bcore.business.representations.ExchangeCurrencyData;
 import com.norvimex.bridge.liverpool.pos.BridgeCoreModelBuilderEx;
 import com.norvimex.bridge.liverpool.pos.browser.events.ShowBrowserEvent;
+import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.liverpool.pos.models.LoginLiverpoolModel;
 import com.norvimex.bridge.liverpool.pos.models.events.ShowDrawerEvent;
 import com.norvimex.bridge.liverpool.pos.query.events.ItemFoundedEvent;
 import com.norvimex.bridge.liverpool.pos.query.events.ShowExchangeCurrencyEvent;
-import com.norvimex.bridge.mvp.Event;
-import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.configuration.BridgePosConfig;
 import com.norvimex.bridge.pos.devices.printer.events.ExecutePrinterCommandEvent;
 import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
@@ -28,15 +26,11 @@ import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -69,78 +63,20 @@ public class QueryServicesTest {
 
     @BeforeClass
     public static void startAsTheReadme() throws Exception {
-        set("implDAO", "gsa");
-        set("implGsa", "files");
-        set("laboratoryStore", "true");
-        set("bcPath", "src/main/config/");
-        set("bcPathConf", "src/main/config/");
-        set("filesAccessPath", "filesAccessConfigLabPc.xml");
-        set("config.path", "/src/main/config/");
-        set("vouchers.conf", "vouchers/");
-        set("storeCode", "0001");
-        set("terminalCode", "1");
+        LabTill.startAsTheReadme(previous);
         // the till writes the terminal's state and the journal: put the shipped files back after
-        File[] shipped = DATA.listFiles();
-        for (int i = 0; i < shipped.length; i++) {
-            files.put(shipped[i], Files.readAllBytes(shipped[i].toPath()));
-        }
+        LabTill.keep(DATA, files, false);
         builder = new BridgeCoreModelBuilderEx(new BridgePosConfig(), new TaskManager("liverpool till"), null);
         LoginLiverpoolModel login = (LoginLiverpoolModel) builder.createLoginModel();
-        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
-        login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
-        login.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
-        login.startup("1", "0001");
-        next(StartupSuccessfulEvent.class);
-        login.login("10013", "5678");
-        next(LoginSuccessfulEvent.class);
+        login.whenStartupSuccessful(LabTill.collect(events, StartupSuccessfulEvent.class));
+        login.whenLoginSuccessful(LabTill.collect(events, LoginSuccessfulEvent.class));
+        login.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+        LabTill.logIn(events, login, "10013", "5678");
     }
 
     @AfterClass
     public static void restore() throws IOException {
-        File[] now = DATA.listFiles();
-        for (int i = 0; i < now.length; i++) {
-            if (!files.containsKey(now[i])) {
-                now[i].delete();
-            }
-        }
-        for (Iterator i = files.entrySet().iterator(); i.hasNext();) {
-            Map.Entry e = (Map.Entry) i.next();
-            File file = (File) e.getKey();
-            if (!Arrays.equals(Files.readAllBytes(file.toPath()), (byte[]) e.getValue())) {
-                Files.write(file.toPath(), (byte[]) e.getValue());
-            }
-        }
-        for (Iterator i = previous.entrySet().iterator(); i.hasNext();) {
-            Map.Entry e = (Map.Entry) i.next();
-            if ("".equals(e.getValue())) {
-                System.clearProperty((String) e.getKey());
-            } else {
-                System.setProperty((String) e.getKey(), (String) e.getValue());
-            }
-        }
-    }
-
-    private static void set(String key, String value) {
-        previous.setProperty(key, System.getProperty(key, ""));
-        System.setProperty(key, value);
-    }
-
-    private static EventHandler collect(Class eventClass) {
-        return new EventHandler(eventClass) {
-            public void handle(Event e) {
-                events.add(e);
-            }
-        };
-    }
-
-    private static Event next(Class expected) throws InterruptedException {
-        Event e = (Event) events.poll(60, TimeUnit.SECONDS);
-        assertNotNull("no " + expected.getName(), e);
-        if (e instanceof TaskExecutionErrorEvent) {
-            throw new AssertionError(((TaskExecutionErrorEvent) e).getException());
-        }
-        assertEquals(expected, e.getClass());
-        return e;
+        LabTill.restore(DATA, files, previous);
     }
 
     private static Map data(String field, Object value) {
@@ -150,40 +86,40 @@ public class QueryServicesTest {
     }
 
     private String printed() throws InterruptedException {
-        return ((Printer4690Command) ((ExecutePrinterCommandEvent) next(ExecutePrinterCommandEvent.class)).getCommand())
+        return ((Printer4690Command) ((ExecutePrinterCommandEvent) LabTill.next(events, ExecutePrinterCommandEvent.class)).getCommand())
                 .getStringRepresentation();
     }
 
     @Test
     public void f11AnswersTheExchangeRateAndTheItemsOfTheLabStore() throws Exception {
         QueryServicesModel query = (QueryServicesModel) builder.createQueryServicesModel();
-        query.whenShowExchangeCurrency(collect(ShowExchangeCurrencyEvent.class));
-        query.whenItemFoundedEvent(collect(ItemFoundedEvent.class));
-        query.whenErrorOccurred(collect(ErrorOccurredEvent.class));
+        query.whenShowExchangeCurrency(LabTill.collect(events, ShowExchangeCurrencyEvent.class));
+        query.whenItemFoundedEvent(LabTill.collect(events, ItemFoundedEvent.class));
+        query.whenErrorOccurred(LabTill.collect(events, ErrorOccurredEvent.class));
 
         query.selectCurrencyExchange(new HashMap());
-        ExchangeCurrencyData dollar = (ExchangeCurrencyData) ((ShowExchangeCurrencyEvent) next(ShowExchangeCurrencyEvent.class))
+        ExchangeCurrencyData dollar = (ExchangeCurrencyData) ((ShowExchangeCurrencyEvent) LabTill.next(events, ShowExchangeCurrencyEvent.class))
                 .getExchangeCurrencyRepresentation().getExchangeCurrencyListData().get(0);
         assertEquals("USD", dollar.getCurrencySymbol());
         assertEquals(20.0, dollar.getValorTipoCambio().doubleValue(), 0.001);
 
         query.findItems("10014", new HashMap());
-        next(ItemFoundedEvent.class);
+        LabTill.next(events, ItemFoundedEvent.class);
         // a code whose check digit is wrong
         query.findItems("10015", new HashMap());
-        assertEquals(11186, ((BcBusinessException) ((ErrorOccurredEvent) next(ErrorOccurredEvent.class)).getException()).getCode());
+        assertEquals(11186, ((BcBusinessException) ((ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class)).getException()).getCode());
     }
 
     @Test
     public void f12PrintsTheCreditBudgetOfTheChosenPlan() throws Exception {
         BudgetServiceModel budget = (BudgetServiceModel) builder.createBudgetServiceModel();
-        budget.whenAdditionalDataEvent(collect(AdditionalDataRequestEvent.class));
-        budget.whenExecutePrinterCommand(collect(ExecutePrinterCommandEvent.class));
+        budget.whenAdditionalDataEvent(LabTill.collect(events, AdditionalDataRequestEvent.class));
+        budget.whenExecutePrinterCommand(LabTill.collect(events, ExecutePrinterCommandEvent.class));
 
         budget.calculateBudget(new HashMap());
-        AdditionalDataRequestEvent plans = (AdditionalDataRequestEvent) next(AdditionalDataRequestEvent.class);
+        AdditionalDataRequestEvent plans = (AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class);
         plans.additionalDataCallback.process(data("selectedBudgetPlan", Integer.valueOf(1)));
-        AdditionalDataRequestEvent amount = (AdditionalDataRequestEvent) next(AdditionalDataRequestEvent.class);
+        AdditionalDataRequestEvent amount = (AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class);
         amount.additionalDataCallback.process(data("budgetAmount", new DecimalNumber("1000.00")));
         String quote = printed();
         assertTrue(quote, quote.contains("Plan: MESES SIN INTERESES"));
@@ -193,35 +129,35 @@ public class QueryServicesTest {
     @Test
     public void browserServiceOpensTheChosenPageAndRefusesAnUnknownOne() throws Exception {
         BrowserServicesModel browser = (BrowserServicesModel) builder.createBrowserServicesModel();
-        browser.whenAdditionalDataEvent(collect(AdditionalDataRequestEvent.class));
-        browser.whenShowBrowserEvent(collect(ShowBrowserEvent.class));
-        browser.whenErrorOccurred(collect(ErrorOccurredEvent.class));
+        browser.whenAdditionalDataEvent(LabTill.collect(events, AdditionalDataRequestEvent.class));
+        browser.whenShowBrowserEvent(LabTill.collect(events, ShowBrowserEvent.class));
+        browser.whenErrorOccurred(LabTill.collect(events, ErrorOccurredEvent.class));
 
         browser.getUrlBrowser(Integer.valueOf(100), new HashMap(), null, null);
-        ((AdditionalDataRequestEvent) next(AdditionalDataRequestEvent.class)).additionalDataCallback
+        ((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class)).additionalDataCallback
                 .process(data("browserUrlPosition", "1"));
         assertEquals("file:src/main/config/browser/relojes.page?tienda=001&terminal=001",
-                ((ShowBrowserEvent) next(ShowBrowserEvent.class)).getUrlData().getUrl());
+                ((ShowBrowserEvent) LabTill.next(events, ShowBrowserEvent.class)).getUrlData().getUrl());
 
         browser.getUrlBrowser(Integer.valueOf(55), new HashMap(), null, null);
-        assertEquals(11270, ((BcBusinessException) ((ErrorOccurredEvent) next(ErrorOccurredEvent.class)).getException()).getCode());
+        assertEquals(11270, ((BcBusinessException) ((ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class)).getException()).getCode());
     }
 
     @Test
     public void watchRepairBudgetIsPrintedFromItsPage() throws Exception {
         QueryServicesModel query = (QueryServicesModel) builder.createQueryServicesModel();
-        query.whenShowBrowserEvent(collect(ShowBrowserEvent.class));
-        query.whenShowDrawerEvent(collect(ShowDrawerEvent.class));
-        query.whenExecutePrinterCommand(collect(ExecutePrinterCommandEvent.class));
+        query.whenShowBrowserEvent(LabTill.collect(events, ShowBrowserEvent.class));
+        query.whenShowDrawerEvent(LabTill.collect(events, ShowDrawerEvent.class));
+        query.whenExecutePrinterCommand(LabTill.collect(events, ExecutePrinterCommandEvent.class));
 
         query.consultaRelojes(new HashMap());
-        ShowBrowserEvent page = (ShowBrowserEvent) next(ShowBrowserEvent.class);
+        ShowBrowserEvent page = (ShowBrowserEvent) LabTill.next(events, ShowBrowserEvent.class);
         assertEquals("urlWatchResponse", page.getResponseField());
         // the page answers the budget as its fixed-width record
         page.getCallback().process(data("urlWatchResponse", pad("JUAN", 40) + pad("PEREZ", 40) + pad("5512345678", 10)
                 + pad("juan@mail.mx", 40) + pad("ROLEX", 20) + pad("SUBMARINER", 20) + pad("ACERO", 10) + "100" + "1"
                 + "0012345" + pad("NO CAMINA", 100) + "00001234" + "4321" + pad("PILA", 12) + pad("CAMBIO DE PILA", 25)));
-        next(ShowDrawerEvent.class);
+        LabTill.next(events, ShowDrawerEvent.class);
         query.consultaRelojes((HashMap) data("printRequired", Boolean.TRUE));
         String budget = printed();
         assertTrue(budget, budget.contains("Orden: 00001234"));
