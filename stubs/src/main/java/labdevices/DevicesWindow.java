@@ -29,7 +29,12 @@ public class DevicesWindow {
         private final JLabel state = new JLabel(" ");
 
         public void show(final String text) {
-            SwingUtilities.invokeLater(() -> state.setText(text));
+            SwingUtilities.invokeLater(() -> {
+                state.setText(text);
+                // a longer state (the line display's lines) widens the window, kept at the right
+                frame.pack();
+                frame.setLocation(Toolkit.getDefaultToolkit().getScreenSize().width - frame.getWidth(), 0);
+            });
         }
     }
 

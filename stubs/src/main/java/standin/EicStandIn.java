@@ -7,7 +7,12 @@
 // RFC), the SIM cards it activated (a SIM whose ICCID passes its check digit is available until
 // activated, when it gets a line number), the OMS orders (create, show, update, list) and the gift
 // registry events (the JSON array of the file of setting eic.events, by default the lab instance's
-// eicEvents.json). Each request is logged; a service it does not serve, or a body it cannot read,
+// eicEvents.json: the query finds an event, the purchase confirmation and the cancellation are kept
+// under the event they name) and the tickets the till sends to the customer registry (found again
+// by store, terminal and ticket number with the customer they were sent for),
+// the invoices it can cancel, the telephone company's cities by region, the consumer credit accounts
+// of setting eic.credits and the watch repair (VAS) orders of the file of setting eic.vasOrders, read
+// with a bearer token it issued and marked paid by the till's notice. Each request is logged; a service it does not serve, or a body it cannot read,
 // is answered "<CODIGO>03</CODIGO>", the reply the till takes for a gateway that is out of
 // service.
 package standin;
@@ -29,6 +34,7 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -43,17 +49,41 @@ public class EicStandIn implements Runnable {
 
 	private static final Logger logger = Logger.getLogger(EicStandIn.class);
 	static final String OUT_OF_SERVICE = "<CODIGO>03</CODIGO>";
+	/** The gift registry services: each finds the event its request names and keeps the request in the event's list of this name (none for the query). */
+	private static final Map<String, String> EVENT_SERVICES = new HashMap<String, String>();
+	static {
+		EVENT_SERVICES.put("MESA_CONSULTA_EVENTO", null);
+		EVENT_SERVICES.put("MESA_CONFIRMA", "purchases");
+		EVENT_SERVICES.put("MESA_CANCELA", "cancellations");
+	}
 
 	private final ServerSocket server;
 	private final Map<Long, JSONObject> customers = new LinkedHashMap<Long, JSONObject>();
 	private final Map<Long, JSONObject> orders = new LinkedHashMap<Long, JSONObject>();
 	private final Map<String, JSONArray> tickets = new LinkedHashMap<String, JSONArray>();
 	private final Map<String, String> lines = new LinkedHashMap<String, String>();
+	private final Map<String, JSONObject> boletas = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, Map<String, String>> taxData = new LinkedHashMap<String, Map<String, String>>();
 	private final JSONArray events;
 	private long lastCustomer = 1000;
 	private long lastOrder = 5000;
 	private long lastInvoice = 0;
+	/** The services of serveMore; the VAS services come after the bearer token the till puts before them. */
+	private static final java.util.List<String> MORE_SERVICES = java.util.Arrays.asList("BAJA_CFDI", "SIM_CITIES",
+			"CONSULTA_SALDO_CREDITO_CONSUMO", "VAS_TOKEN");
+	/** The telephone company's regions (the store's regionId) and their cities, "id name" each. */
+	private static final String[][] SIM_REGIONS = {{}, {"101 TIJUANA", "102 MEXICALI"}, {"201 HERMOSILLO", "202 CULIACAN"},
+			{"301 CHIHUAHUA", "302 TORREON"}, {"401 MONTERREY", "402 SALTILLO"}, {"501 GUADALAJARA", "502 MORELIA"},
+			{"601 LEON", "602 QUERETARO"}, {"701 PUEBLA", "702 VERACRUZ"}, {"801 MERIDA", "802 VILLAHERMOSA"},
+			{"901 CIUDAD DE MEXICO", "902 TOLUCA"}};
+	/** The invoices issued, by series and folio; a cancelled one is named in cancelled. */
+	private final Map<String, Map<String, String>> invoices = new LinkedHashMap<String, Map<String, String>>();
+	private final java.util.Set<String> cancelled = new java.util.HashSet<String>();
+	/** The VAS (watch repair) bearer tokens issued, and the orders of the file of setting eic.vasOrders. */
+	private final java.util.Set<String> vasTokens = new java.util.HashSet<String>();
+	private final JSONArray vasOrders;
+	/** The consumer credit accounts of setting eic.credits ("account:balance in cents", comma separated). */
+	private final Map<Long, Long> credits = new HashMap<Long, Long>();
 
 	public EicStandIn(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -63,6 +93,12 @@ public class EicStandIn implements Runnable {
 					: (JSONArray) new JSONParser().parse(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
 		} catch (ParseException e) {
 			throw new IOException("eic.events: " + e, e);
+		}
+		vasOrders = read(System.getProperty("eic.vasOrders", "src/main/config/eicVasOrders.json"));
+		for (String credit : System.getProperty("eic.credits", "").split(",")) {
+			if (credit.indexOf(':') > 0) {
+				credits.put(number(credit.split(":")[0]), number(credit.split(":")[1]));
+			}
 		}
 	}
 
@@ -132,6 +168,9 @@ public class EicStandIn implements Runnable {
 
 	@SuppressWarnings("unchecked")
 	private String serve(String service, String body) throws Exception {
+		if (MORE_SERVICES.contains(service) || body.startsWith("VAS_")) {
+			return serveMore(service, body);
+		}
 		if ("CDP_GET_ONLINE_TOKEN".equals(service)) {
 			JSONObject card = (JSONObject) new JSONParser().parse(body);
 			if (card.get("pan") == null) {
@@ -158,20 +197,57 @@ public class EicStandIn implements Runnable {
 			}
 			return reply.toJSONString();
 		}
-		if ("MESA_CONSULTA_EVENTO".equals(service)) {
+		if (EVENT_SERVICES.containsKey(service)) {
 			JSONObject query = (JSONObject) new JSONParser().parse(body);
-			for (Object held : events) {
-				JSONObject event = (JSONObject) held;
-				if (same(query, event, "eventNumber") || same(query, event, "eventCardNumber")) {
-					JSONObject reply = new JSONObject();
-					reply.putAll(event);
-					reply.put("errorCode", "0");
-					return reply.toJSONString();
-				}
-			}
 			JSONObject reply = new JSONObject();
 			reply.put("errorCode", "1");
+			for (Object held : events) {
+				JSONObject event = (JSONObject) held;
+				if (same(query, event, "eventNumber") || same(query, event, "eventCardNumber")
+						|| (query.get("eventId") != null && same(query, event, "eventNumber", "eventId"))) {
+					String list = EVENT_SERVICES.get(service);
+					if (list != null) {
+						if (event.get(list) == null) {
+							event.put(list, new JSONArray());
+						}
+						((JSONArray) event.get(list)).add(query);
+					}
+					reply.putAll(event);
+					reply.put("errorCode", "0");
+				}
+			}
 			return reply.toJSONString();
+		}
+		if ("CDP_INGESTA_BOLETAS".equals(service)) {
+			JSONObject ticket = (JSONObject) new JSONParser().parse(body);
+			String key = boleta(ticket.get("codigoTienda"), ticket.get("terminal"), ticket.get("boleta"));
+			boletas.put(key, ticket);
+			JSONObject reply = new JSONObject();
+			reply.put("boleta", key);
+			return reply.toJSONString();
+		}
+		if ("CDP_GET_BOLETAS".equals(service)) {
+			Map<String, String> asked = query(body);
+			JSONObject ticket = boletas.get(boleta(asked.get("codigoTienda"), asked.get("terminal"), asked.get("boleta")));
+			JSONArray found = new JSONArray();
+			if (ticket != null && number(ticket.get("idCliente")) != null) {
+				JSONObject customer = customers.get(number(ticket.get("idCliente")));
+				JSONObject data = new JSONObject();
+				data.put("idCliente", number(ticket.get("idCliente")));
+				data.put("idClienteTicketElectronico", number(ticket.get("idCliente")));
+				data.put("correoTicketElectronico", ticket.get("emailTicketElectronico"));
+				data.put("seImprimioTicket", ticket.get("seImprimioTicket") == null ? null : ticket.get("seImprimioTicket").toString());
+				data.put("IdATG", ticket.get("idAtg"));
+				if (customer != null) {
+					data.put("nombreClienteTicketElectronico", customer.get("nombres"));
+					data.put("apellidoPaternoDestinatario", customer.get("apellidoPaterno"));
+					data.put("apellidoMaternoDestinatario", customer.get("apellidoMaterno"));
+					data.put("telefonoAsociadoEntrega", customer.get("numeroCelular"));
+					data.put("formaPago", customer.get("tipoFormaPago"));
+				}
+				found.add(data);
+			}
+			return found.toJSONString();
 		}
 		if ("CDP_ADD_CLIENTE".equals(service)) {
 			JSONObject customer = (JSONObject) new JSONParser().parse(body);
@@ -270,6 +346,7 @@ public class EicStandIn implements Runnable {
 				return cfdi("FacturarPOSResponse", "<NS1:OkCode>1</NS1:OkCode><NS1:ErrorCode>RFC INVALIDO</NS1:ErrorCode>");
 			}
 			taxData.put(rfc, invoice);
+			invoices.put("LAB-" + (lastInvoice + 1), invoice);
 			return cfdi("FacturarPOSResponse", "<NS1:OkCode>0</NS1:OkCode><NS1:SerieFactura>LAB</NS1:SerieFactura><NS1:FolioFactura>"
 					+ (++lastInvoice) + "</NS1:FolioFactura><NS1:DatosFiscales><NS1:Clave>" + xml(invoice.get("llave"))
 					+ "</NS1:Clave></NS1:DatosFiscales>");
@@ -321,6 +398,106 @@ public class EicStandIn implements Runnable {
 		return null;
 	}
 
+	@SuppressWarnings("unchecked")
+	private String serveMore(String service, String body) throws Exception {
+		JSONObject reply = new JSONObject();
+		if ("BAJA_CFDI".equals(service)) {
+			Map<String, String> asked = query(body);
+			String key = asked.get("serie") + "-" + asked.get("folio");
+			Map<String, String> invoice = invoices.get(key);
+			String error = invoice == null || !rfc(invoice.get("rfc")).equals(rfc(asked.get("rfc"))) ? "FACTURA NO ENCONTRADA"
+					: !cancelled.add(key) ? "FACTURA YA CANCELADA" : null;
+			return cfdi("CancelaFacturaResponse", error == null ? "<NS1:OkCode>0</NS1:OkCode><NS1:FolioFactura>"
+					+ asked.get("folio") + "</NS1:FolioFactura>" : "<NS1:OkCode>1</NS1:OkCode><NS1:ErrorCode>" + error + "</NS1:ErrorCode>");
+		}
+		if ("SIM_CITIES".equals(service)) {
+			Long region = number(((JSONObject) new JSONParser().parse(body)).get("regionId"));
+			boolean known = region != null && region.longValue() > 0 && region.longValue() < SIM_REGIONS.length;
+			reply.put("EsSatisfactorio", Boolean.valueOf(known));
+			if (!known) {
+				reply.put("Mensaje", "REGION INVALIDA");
+				return reply.toJSONString();
+			}
+			JSONArray cities = new JSONArray();
+			for (String city : SIM_REGIONS[region.intValue()]) {
+				JSONObject each = new JSONObject();
+				each.put("CiudadID", city.substring(0, city.indexOf(' ')));
+				each.put("Nombre", city.substring(city.indexOf(' ') + 1));
+				cities.add(each);
+			}
+			JSONObject detail = new JSONObject();
+			detail.put("Ciudades", cities);
+			reply.put("DetalleConsultaCiudad", detail);
+			return reply.toJSONString();
+		}
+		if ("CONSULTA_SALDO_CREDITO_CONSUMO".equals(service)) {
+			// the reply's names are the till's texts for them (consulta.saldo.* of messagesLiverpool)
+			Long balance = credits.get(number(((JSONObject) new JSONParser().parse(body)).get("accountNumber")));
+			if (balance == null) {
+				reply.put("Consulta saldo codigo respuesta", "14");
+				reply.put("description", "CUENTA INEXISTENTE");
+				return reply.toJSONString();
+			}
+			java.util.Calendar due = java.util.Calendar.getInstance();
+			due.add(java.util.Calendar.MONTH, 1);
+			due.set(java.util.Calendar.DAY_OF_MONTH, 1);
+			reply.put("Consulta saldo codigo respuesta", "0");
+			reply.put("Consulta saldo saldo actual", balance.toString());
+			reply.put("Consulta saldo saldo vencido", "0");
+			reply.put("Consulta saldo pago mensual", String.valueOf((balance.longValue() + 11) / 12));
+			reply.put("Consulta saldo pago quincenal", String.valueOf((balance.longValue() + 23) / 24));
+			reply.put("Consulta saldo pago fechas 1", String.format("%tY%<tm%<td", due));
+			due.set(java.util.Calendar.DAY_OF_MONTH, 15);
+			reply.put("Consulta saldo pago fechas 2", String.format("%tY%<tm%<td", due));
+			return reply.toJSONString();
+		}
+		if ("VAS_TOKEN".equals(service)) {
+			String token = java.util.UUID.randomUUID().toString();
+			vasTokens.add(token);
+			reply.put("access_token", token);
+			return reply.toJSONString();
+		}
+		// "<token> VAS_ORDER_DETAIL orderNumber=N" and "<token> VAS_UPDATE_ORDER {json}"
+		int space = body.indexOf(' ');
+		String vas = space < 0 ? body : body.substring(0, space);
+		String request = space < 0 ? "" : body.substring(space + 1);
+		JSONObject asked = "VAS_UPDATE_ORDER".equals(vas) ? (JSONObject) new JSONParser().parse(request) : new JSONObject(query(request));
+		JSONObject order = null;
+		for (Object held : vasOrders) {
+			if (String.valueOf(asked.get("orderNumber")).equals(((JSONObject) held).get("orderNumber"))
+					&& (asked.get("orderId") == null || String.valueOf(asked.get("orderId")).equals(((JSONObject) held).get("orderId")))) {
+				order = (JSONObject) held;
+			}
+		}
+		if (!vasTokens.contains(service) || order == null) {
+			reply.put("code", Long.valueOf(vasTokens.contains(service) ? 400 : 401));
+			reply.put("description", vasTokens.contains(service) ? "ORDEN " + asked.get("orderNumber") + " NO ENCONTRADA" : "TOKEN INVALIDO");
+			return reply.toJSONString();
+		}
+		if ("VAS_UPDATE_ORDER".equals(vas)) {
+			order.put("status", "PAGADA");
+			order.put("modifyBy", asked.get("modifyBy"));
+			reply.put("code", "200");
+			return reply.toJSONString();
+		}
+		JSONObject data = new JSONObject();
+		data.putAll(order);
+		JSONObject store = new JSONObject();
+		store.put("storeId", order.get("storeId"));
+		data.put("order", store);
+		reply.put("data", data);
+		return "VAS_ORDER_DETAIL".equals(vas) ? reply.toJSONString() : null;
+	}
+
+	private static JSONArray read(String file) throws IOException {
+		try {
+			return !new File(file).isFile() ? new JSONArray()
+					: (JSONArray) new JSONParser().parse(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+		} catch (ParseException e) {
+			throw new IOException(file + ": " + e, e);
+		}
+	}
+
 	/** Whether the digits pass their check digit (ISO 7812, as card numbers and SIM ICCIDs). */
 	private static boolean luhn(String number) {
 		if (!number.matches("[0-9]{12,22}")) {
@@ -350,10 +527,19 @@ public class EicStandIn implements Runnable {
 
 	/** Whether the query names the event by this key: digits compared without leading zeros. */
 	private static boolean same(JSONObject query, JSONObject event, String key) {
-		Object asked = query.get(key);
+		return same(query, event, key, key);
+	}
+
+	private static boolean same(JSONObject query, JSONObject event, String key, String asKey) {
+		Object asked = query.get(asKey);
 		Object held = event.get(key);
 		return asked != null && held != null
 				&& asked.toString().replaceFirst("^0+", "").equals(held.toString().replaceFirst("^0+", ""));
+	}
+
+	/** The key of a ticket: store, terminal and ticket number without their leading zeros. */
+	private static String boleta(Object store, Object terminal, Object number) {
+		return (String.valueOf(store) + "-" + terminal + "-" + number).replaceAll("(^|-)0+(?=\\d)", "$1");
 	}
 
 	/** The first text value of this key at any depth of the object. */

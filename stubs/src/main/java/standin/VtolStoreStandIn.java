@@ -1,13 +1,29 @@
 // Stand-in for the VTOL Store channel (the store's host for Liverpool cards, monedero and the
 // other VTOL Store messages): listens on localhost, reads each framed message (4-byte length,
 // 2 bytes, payload), and keeps the monedero balance of each account: a credit (abono, refund)
-// adds the amount, a payment or transfer takes it out when the balance covers it, an amount of
-// zero asks the balance. Accounts start from setting vtolStore.balances ("account:cents,...");
-// an unknown account is answered "91". Answers carry the request's terminal and message number.
+// adds the amount, a payment or transfer takes out as much of it as the balance covers (none left:
+// "51"), a reversal (message type 4) undoes the account's last move, an amount of zero asks the
+// balance; the answer carries the balance before the move. Accounts start from setting
+// vtolStore.balances ("account:cents,..."); an unknown account is answered "91". Answers carry the
+// request's terminal and message number. The PIN pad's key load (69) is answered with a working key.
 // It also keeps the optica orders (setting vtolStore.orders, "order:item*qty/item*qty,..."; an item may
 // carry its refund price in cents, "item*qty@cents"): the order query of a sale (72) or return (74)
 // finds the order with its items and numbers an authorization, as its confirmation or cancellation (73
 // and 75 to 77) does; an unknown order is answered "05".
+// The same orders are the SOMS orders, keyed by their account: the query of a sale (93) answers the
+// items to deliver, the query of a return (95) the items returned (for a lleva/devuelve order, 93...,
+// those carrying a refund price), the confirmation of a lleva/devuelve return (96) the items the customer
+// takes instead (those with no price); the other confirmations and the cancellation (94, 96, 97) number
+// an authorization; an unknown order is answered "05".
+// The confirmation of a CDI sale (90) is accepted for the interior design center's cards of setting
+// vtolStore.cdi ("card,card"); another card is answered "02" (the till asks the card again).
+// A parcel order (84) gets the next number of the parcel orders, packed at byte 21.
+// An air time recharge (86) of a 10-digit phone (its track 2: item code, phone, zeros) gets a
+// numbered confirmation (prepayment plan 1 at byte 67); another phone is answered "14".
+// The open gift (20) of a gift registry event names the monedero that holds the event's gift money
+// (kept under the event's number).
+// A CoDi payment (56) is opened by its request (by phone or by QR, whose text it answers) and approved
+// when the till confirms the Banxico folio the request was given.
 // A card sale (60) is decided as the payment switch decides it (VtolSwitchStandIn.decline) from the
 // card's track 2 in the PIN pad reply it carries and its amount, against the limit of setting
 // vtolStore.limit (default 50000.00): approved ("00" and a numbered authorization) or declined.
@@ -24,11 +40,14 @@ import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 
@@ -42,11 +61,16 @@ public class VtolStoreStandIn implements Runnable {
 	private static final int ANSWER_LENGTH = 67;
 	private static final List<Integer> ORDER_QUERIES = Arrays.asList(new Integer[] {0x72, 0x74});
 	private static final List<Integer> ORDER_CLOSES = Arrays.asList(new Integer[] {0x73, 0x75, 0x76, 0x77});
+	private static final List<Integer> SOMS = Arrays.asList(new Integer[] {0x93, 0x94, 0x95, 0x96, 0x97});
 
 	private final ServerSocket server;
 	private final Map<String, Long> balances = new HashMap<String, Long>();
+	private final Map<String, Long> lastMoves = new HashMap<String, Long>();
 	private final Map<String, String[]> orders = new HashMap<String, String[]>();
+	private final Map<String, long[]> codiOperations = new HashMap<String, long[]>();
+	private final List<String> cdiCards = new ArrayList<String>();
 	private int authorization;
+	private long parcels;
 
 	public VtolStoreStandIn(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -54,6 +78,11 @@ public class VtolStoreStandIn implements Runnable {
 		for (String entry : seed.split(",")) {
 			if (entry.indexOf(':') > 0) {
 				balances.put(digits(entry.substring(0, entry.indexOf(':'))), Long.valueOf(entry.substring(entry.indexOf(':') + 1).trim()));
+			}
+		}
+		for (String card : System.getProperty("vtolStore.cdi", "").split(",")) {
+			if (card.trim().length() > 0) {
+				cdiCards.add(digits(card));
 			}
 		}
 		for (String entry : System.getProperty("vtolStore.orders", "").split(",")) {
@@ -111,39 +140,85 @@ public class VtolStoreStandIn implements Runnable {
 		if (ORDER_QUERIES.contains(new Integer(code)) || ORDER_CLOSES.contains(new Integer(code))) {
 			return order(request, account);
 		}
+		if (code == 0x86) {
+			Matcher track2 = Pattern.compile("[0-9]{10}([0-9]{15})0{13}").matcher(new String(request, StandardCharsets.ISO_8859_1));
+			String phone = track2.find() ? track2.group(1).replaceFirst("^0+", "") : "";
+			if (!phone.matches("[0-9]{10}")) {
+				return text(request, 2, "14 TELEFONO INVALIDO");
+			}
+			byte[] answer = Arrays.copyOf(text(request, 1, String.format("00 %08d RECARGA %s", ++authorization, phone)), 68);
+			answer[67] = pack(1, 1)[0];
+			return wire(answer);
+		}
+		if (code == 0x84) {
+			byte[] answer = text(request, 1, String.format("00 %08d PAQUETE %d", ++authorization, ++parcels));
+			System.arraycopy(pack(parcels, 5), 0, answer, 21, 5);
+			return answer;
+		}
+		if (code == 0x90) {
+			boolean held = cdiCards.contains(account);
+			return text(request, held ? 1 : 2, held ? String.format("00 %08d CDI %s", ++authorization, account) : "02 TARJETA CDI INEXISTENTE");
+		}
+		if (SOMS.contains(new Integer(code))) {
+			return soms(request, code, account);
+		}
 		if (code == 0x60) {
 			return card(request);
 		}
+		if (code == 0x56) {
+			return codi(request);
+		}
+		if (code == 0x20) {
+			return openGift(request, account);
+		}
+		if (code == 0x00) {
+			return check(request);
+		}
+		if (code == 0x69) {
+			return keys(request);
+		}
 		Long balance = balances.get(account);
+		// the till reads the balance before this move (its old balance) and charges what it covers
+		long before = balance == null ? 0 : balance.longValue();
 		int result = 1;
 		String text;
-		if (CREDITS.contains(new Integer(code)) && amount > 0) {
-			balance = new Long((balance == null ? 0 : balance.longValue()) + amount);
+		if (request[2] == '4' && balance != null) {
+			// a reversal (message type 4) undoes the account's last move
+			Long last = lastMoves.remove(account);
+			balance = new Long(before - (last == null ? 0 : last.longValue()));
 			balances.put(account, balance);
+			text = "00 REVERSO APLICADO";
+		} else if (CREDITS.contains(new Integer(code)) && amount > 0) {
+			balance = new Long(before + amount);
+			balances.put(account, balance);
+			lastMoves.put(account, new Long(amount));
 			text = "00 ABONO APLICADO";
 		} else if (balance == null) {
 			result = 2;
 			text = "91 CUENTA INEXISTENTE";
 		} else if (DEBITS.contains(new Integer(code)) && amount > 0) {
-			if (amount > balance.longValue()) {
+			if (before == 0) {
 				result = 2;
 				text = "51 SALDO INSUFICIENTE";
 			} else {
-				balance = new Long(balance.longValue() - amount);
+				balance = new Long(before - Math.min(amount, before));
 				balances.put(account, balance);
+				lastMoves.put(account, new Long(balance.longValue() - before));
 				text = "00 CARGO APLICADO";
 			}
 		} else {
 			text = "00 SALDO DISPONIBLE";
 		}
 		logger.info("VTOL Store stand-in: code " + Integer.toHexString(code) + " account " + account + " amount " + amount + " -> " + text);
-		byte[] answer = new byte[ANSWER_LENGTH];
+		byte[] answer = new byte[ANSWER_LENGTH + 16];
 		System.arraycopy(request, 0, answer, 0, Math.min(29, request.length));
 		answer[9] = pack(result, 1)[0];
-		System.arraycopy(pack(balance == null ? 0 : balance.longValue(), 4), 0, answer, 10, 4);
+		System.arraycopy(pack(before, 4), 0, answer, 10, 4);
 		byte[] message = String.format("%-38s", text).getBytes();
 		System.arraycopy(message, 0, answer, 29, 38);
-		return answer;
+		// the balance by its origin (promotion, monedero, refund: 5 bytes each): all of it monedero
+		System.arraycopy(pack(before, 5), 0, answer, 73, 5);
+		return wire(answer);
 	}
 
 	/**
@@ -169,6 +244,123 @@ public class VtolStoreStandIn implements Runnable {
 		System.arraycopy(request, 0, answer, 0, 9);
 		answer[9] = pack(decline == null ? 1 : 2, 1)[0];
 		System.arraycopy(String.format("%-38s", text).getBytes(Charset.forName("Cp1047")), 0, answer, 31, 38);
+		return wire(answer);
+	}
+
+	/**
+	 * The check authorization (code 00): the amount packed at byte 10 (4 bytes), then at 41 the cashier (4),
+	 * the ticket (2), the account's length (1) and the MICR account (31, packed). A check over
+	 * -DvtolStore.limit is declined ("61"); the rest is authorized ("00" and a numbered authorization,
+	 * read by the till from byte 32 of an answer longer than 67 bytes). Byte 14 "00": no franking.
+	 */
+	private byte[] check(byte[] request) {
+		long amount = Long.parseLong(unpack(request, 10, 4));
+		int length = Integer.parseInt(unpack(request, 47, 1));
+		StringBuilder account = new StringBuilder();
+		for (int i = 48; i < request.length && account.length() < length; i++) {
+			account.append(Character.forDigit((request[i] >> 4) & 0x0f, 16)).append(Character.forDigit(request[i] & 0x0f, 16));
+		}
+		long limit = new BigDecimal(System.getProperty("vtolStore.limit", "50000.00")).movePointRight(2).longValue();
+		boolean declined = amount > limit;
+		String text = declined ? "61 EXCEDE LIMITE" : String.format("00 %08d CHEQUE AUTORIZADO", ++authorization);
+		logger.info("VTOL Store stand-in: check " + account + " amount " + amount + " -> " + text);
+		byte[] answer = new byte[69];
+		System.arraycopy(request, 0, answer, 0, 9);
+		answer[9] = pack(declined ? 2 : 1, 1)[0];
+		System.arraycopy(String.format("%-38s", text).getBytes(), 0, answer, 29, 38);
+		return wire(answer);
+	}
+
+	/**
+	 * The PIN pad's key load (69, Alt+F1 at the login): approved, with the text at byte 30 and from
+	 * byte 245 the PIN pad's tokens, "! EX" the working key (a new random key each load).
+	 */
+	private byte[] keys(byte[] request) {
+		String text = String.format("00 %08d LLAVES", ++authorization);
+		StringBuilder key = new StringBuilder();
+		for (int i = 0; i < 32; i++) {
+			key.append(Character.forDigit((int) (Math.random() * 16), 16));
+		}
+		byte[] tokens = ("! EX00032 " + key.toString().toUpperCase()).getBytes(StandardCharsets.ISO_8859_1);
+		logger.info("VTOL Store stand-in: key load -> " + text);
+		byte[] answer = new byte[245 + tokens.length];
+		System.arraycopy(request, 0, answer, 0, 9);
+		answer[9] = pack(1, 1)[0];
+		System.arraycopy(String.format("%-38s", text).getBytes(), 0, answer, 30, 38);
+		System.arraycopy(tokens, 0, answer, 245, tokens.length);
+		return wire(answer);
+	}
+
+	/** An answer of 67 bytes: the request's first 29, the result at 9 and the text at 29. */
+	private byte[] text(byte[] request, int result, String text) {
+		logger.info("VTOL Store stand-in: code " + Integer.toHexString(request[8] & 0xff) + " -> " + text);
+		byte[] answer = new byte[ANSWER_LENGTH];
+		System.arraycopy(request, 0, answer, 0, Math.min(29, request.length));
+		answer[9] = pack(result, 1)[0];
+		System.arraycopy(String.format("%-38s", text).getBytes(), 0, answer, 29, 38);
+		return answer;
+	}
+
+	/**
+	 * A CoDi payment (56): the amount is packed at byte 10 (5 bytes), the phone at 27 (15, padded with
+	 * zeros; none for a QR) and the Banxico folio at 58 (20). A request (type 8 by phone, 9 by QR) opens
+	 * an operation with its folio and Banxico folio (at 68 and 80 of the answer, the QR text from 100); a
+	 * confirmation (type 0 or 1) of a known Banxico folio is approved with the operation's folio, an
+	 * unknown one is answered "05". The answer's text is at byte 30.
+	 */
+	private byte[] codi(byte[] request) {
+		char type = (char) request[2];
+		long amount = Long.parseLong(unpack(request, 10, 5));
+		String banxico = new String(request, 58, 20, StandardCharsets.ISO_8859_1);
+		boolean qr = type == '9';
+		byte[] answer = new byte[qr ? 600 : 100];
+		System.arraycopy(request, 0, answer, 0, 9);
+		String text;
+		if (type == '8' || qr) {
+			String folio = String.format("%012d", ++authorization);
+			banxico = new SimpleDateFormat("yyyyMMdd").format(new Date()) + folio;
+			codiOperations.put(banxico, new long[] {authorization, amount});
+			text = "00 SOLICITUD CODI " + folio;
+		} else if (codiOperations.containsKey(banxico)) {
+			text = "00 PAGO CODI CONFIRMADO " + codiOperations.get(banxico)[1];
+		} else {
+			text = "05 OPERACION CODI INEXISTENTE";
+		}
+		long[] operation = codiOperations.get(banxico);
+		answer[9] = pack(operation == null ? 2 : 1, 1)[0];
+		System.arraycopy(String.format("%-38s", text).getBytes(), 0, answer, 30, 38);
+		if (operation != null) {
+			System.arraycopy(String.format("%012d", operation[0]).getBytes(), 0, answer, 68, 12);
+			System.arraycopy(banxico.getBytes(StandardCharsets.ISO_8859_1), 0, answer, 80, 20);
+		}
+		if (qr) {
+			byte[] code = String.format("%-500s", "CODI " + banxico + " " + new BigDecimal(amount).movePointLeft(2)).getBytes();
+			System.arraycopy(code, 0, answer, 100, 500);
+		}
+		logger.info("VTOL Store stand-in: CoDi type " + type + " amount " + amount + " -> " + text);
+		return wire(answer);
+	}
+
+	/**
+	 * The open gift (regalo abierto, 20) of a gift registry event: the event's gift money is the monedero
+	 * balance kept under the event's number (the request's account). A held event is answered with the
+	 * monedero to charge (its 13 digits at the end of the reference at 14) and the event's number packed
+	 * at 100 (its type, at 98, is not held here: 0); an event with no gift money is answered "05", an
+	 * empty one "51".
+	 */
+	private byte[] openGift(byte[] request, String event) {
+		Long balance = balances.get(event);
+		if (balance == null || balance.longValue() == 0) {
+			return text(request, 2, balance == null ? "05 EVENTO SIN REGALO ABIERTO" : "51 SALDO INSUFICIENTE");
+		}
+		byte[] answer = new byte[104];
+		System.arraycopy(request, 0, answer, 0, 29);
+		answer[9] = pack(1, 1)[0];
+		System.arraycopy(pack(balance.longValue(), 4), 0, answer, 10, 4);
+		System.arraycopy(pack(Long.parseLong(event), 12), 0, answer, 14, 12);
+		System.arraycopy(String.format("%-38s", "00 REGALO ABIERTO " + event).getBytes(), 0, answer, 29, 38);
+		System.arraycopy(pack(Long.parseLong(event), 4), 0, answer, 100, 4);
+		logger.info("VTOL Store stand-in: open gift of event " + event + " -> balance " + balance);
 		return wire(answer);
 	}
 
@@ -214,6 +406,57 @@ public class VtolStoreStandIn implements Runnable {
 			}
 		}
 		logger.info("VTOL Store stand-in: order message " + Integer.toHexString(request[8] & 0xff) + " order " + order + " -> " + text);
+		System.arraycopy(String.format("%-38s", text).getBytes(), 0, answer, 29, 38);
+		return answer.length == ANSWER_LENGTH ? answer : wire(answer);
+	}
+
+	/**
+	 * A SOMS order as the till reads it: order type at 67 (1 to deliver, 3 returned), the count at 73 and
+	 * 17-byte items (code, quantity, delivery: none) from 74; a return has its seller at 73, the count at 77
+	 * and 13-byte items (code, quantity, refund price) from 78.
+	 */
+	private byte[] soms(byte[] request, int code, String order) {
+		String[] all = orders.get(order);
+		boolean exchange = order.startsWith("93");
+		List<String> items = new ArrayList<String>();
+		for (int i = 0; all != null && i < all.length; i++) {
+			boolean priced = all[i].indexOf('@') > 0;
+			if (code == 0x93 || code == 0x95 && (priced || !exchange) || code == 0x96 && exchange && !priced) {
+				items.add(all[i]);
+			}
+		}
+		boolean refund = code == 0x95;
+		int first = refund ? 78 : 74;
+		int size = refund ? 13 : 17;
+		byte[] answer = new byte[items.isEmpty() ? ANSWER_LENGTH : first + size * items.size()];
+		System.arraycopy(request, 0, answer, 0, Math.min(29, request.length));
+		String text;
+		if (all == null) {
+			answer[9] = pack(2, 1)[0];
+			text = "05 ORDEN INEXISTENTE";
+		} else {
+			answer[9] = pack(1, 1)[0];
+			text = String.format("00 %08d ORDEN %s", ++authorization, order);
+		}
+		if (!items.isEmpty()) {
+			answer[67] = pack(refund ? 3 : 1, 1)[0];
+			if (refund) {
+				System.arraycopy(pack(Long.parseLong(System.getProperty("vtolStore.orderEmployee", "10008")), 4), 0, answer, 73, 4);
+			}
+			answer[first - 1] = pack(items.size(), 1)[0];
+			for (int i = 0; i < items.size(); i++) {
+				String[] item = items.get(i).split("[*@]");
+				BigDecimal qty = new BigDecimal(item.length > 1 ? item[1] : "1");
+				int at = first + size * i;
+				System.arraycopy(pack(Long.parseLong(item[0].trim()), 5), 0, answer, at, 5);
+				System.arraycopy(pack(qty.longValue(), 2), 0, answer, at + 5, 2);
+				System.arraycopy(pack(qty.remainder(BigDecimal.ONE).movePointRight(2).longValue(), 1), 0, answer, at + 7, 1);
+				if (refund) {
+					System.arraycopy(pack(item.length > 2 ? Long.parseLong(item[2]) : 0, 5), 0, answer, at + 8, 5);
+				}
+			}
+		}
+		logger.info("VTOL Store stand-in: SOMS message " + Integer.toHexString(code) + " order " + order + " -> " + text + ", " + items.size() + " items");
 		System.arraycopy(String.format("%-38s", text).getBytes(), 0, answer, 29, 38);
 		return answer.length == ANSWER_LENGTH ? answer : wire(answer);
 	}

@@ -20,3 +20,20 @@ text "  $!item.code  $!item.qty x $!item.actualUnitPrice  $!item.extendedPrice";
 #end
 #line( "CAMBIO" $ticket.change )
 cutPaper 100;
+## Voucher: one for each payment authorized on an account, card or check (PaymentDataLiverpool: the account, and the
+## entry mode and authorization line inputType, e.g. "D@1 AUTORIZACION   **000003**"), cut from the receipt.
+#foreach( $payment in $ticket.payments )
+#if( $payment.account && $payment.inputType && $payment.inputType != "" )
+text "$!payment.description";
+text "CUENTA $FormatUtils.maskAccount($payment.account)  $!payment.nombre";
+text "$payment.inputType";
+#if( $payment.descriptionPrint )
+text "$payment.descriptionPrint";
+#end
+#line( "IMPORTE" $payment.amount )
+#if( !$payment.nip && !$payment.sinFirma )
+text "FIRMA ________________________";
+#end
+cutPaper 100;
+#end
+#end

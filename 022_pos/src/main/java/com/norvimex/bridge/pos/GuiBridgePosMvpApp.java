@@ -117,6 +117,8 @@ public class GuiBridgePosMvpApp extends BridgePosMvpApplication
         addTriadBuilder("FISCAL_TRANSACTIONS", createFiscalTransactionsTriadBuilder());
         addTriadBuilder("SCREENSAVER", createScreenSaverTriadBuilder());
         addTriadBuilder("BANNER_PUBLICITY", createPublicityBannerTriadBuilder());
+        addTriadBuilder("ASSISTANCE", createAssistanceTriadBuilder());
+        addTriadBuilder("NEEDS_MORE_TIME", createNeedsMoreTimeTriadBuilder());
 
         addTriadBuilder("AUTHORIZATION", createAuthorizationTriadBuilder());
         addTriadBuilder("ADDITIONAL_DATA", createAdditionalDataTriadBuilder());

@@ -14,6 +14,8 @@ import com.norvimex.bridge.mvp.events.KeyboardDataOccurredEvent;
 import com.norvimex.bridge.mvp.events.NotificationEvent;
 import com.norvimex.bridge.mvp.events.ScreenSaverDisableEvent;
 import com.norvimex.bridge.mvp.events.ScreenSaverEnableEvent;
+import com.norvimex.bridge.pos.assistance.AssistancePresenter;
+import com.norvimex.bridge.pos.assistance.IAssistanceView;
 import com.norvimex.bridge.pos.assistance.events.AssistanceAuthorizedEvent;
 import com.norvimex.bridge.pos.assistance.events.AssistanceCanceledEvent;
 import com.norvimex.bridge.pos.assistance.events.AssistanceFinishedEvent;
@@ -181,6 +183,9 @@ import com.norvimex.bridge.pos.monederogiftcard.events.ChargeMGCEvent;
 import com.norvimex.bridge.pos.monederogiftcard.events.RefundChargeMGCEvent;
 import com.norvimex.bridge.pos.monederogiftcard.events.ReturnRedemptionMGCEvent;
 import com.norvimex.bridge.pos.monederogiftcard.events.ShowBalanceMGCEvent;
+import com.norvimex.bridge.pos.needsmoretime.INeedsMoreTimeModel;
+import com.norvimex.bridge.pos.needsmoretime.INeedsMoreTimeView;
+import com.norvimex.bridge.pos.needsmoretime.NeedsMoreTimePresenter;
 import com.norvimex.bridge.pos.needsmoretime.events.ConfirmedNeedsMoreTimeEvent;
 import com.norvimex.bridge.pos.needsmoretime.events.ShowNeedsMoreTimeEvent;
 import com.norvimex.bridge.pos.payment.IPaymentsModel;
@@ -1125,6 +1130,54 @@ public abstract class BridgePosMvpApplication extends MvpApplication implements 
 			@Override
 			public Presenter createPresenter(IModel model, IView view) {
 				return createScreenSaverPresenter((IScreenSaverModel) model, (IScreenSaverView) view);
+			}
+
+		};
+	}
+
+	/**
+	 * The call for a supervisor's assistance: it waits for the supervisor's card.
+	 */
+	protected TriadBuilder createAssistanceTriadBuilder() {
+
+		return new TriadBuilder() {
+			@Override
+			public IModel createModel() {
+				return getModelBuilder().createAssistanceModel();
+			}
+
+			@Override
+			public IView createView() {
+				return getViewBuilder().createAssistanceView();
+			}
+
+			@Override
+			public Presenter createPresenter(IModel model, IView view) {
+				return new AssistancePresenter(BridgePosMvpApplication.this, model, (IAssistanceView) view);
+			}
+
+		};
+	}
+
+	/**
+	 * The prompt of a sale left without input: more time, or a supervisor's assistance.
+	 */
+	protected TriadBuilder createNeedsMoreTimeTriadBuilder() {
+
+		return new TriadBuilder() {
+			@Override
+			public IModel createModel() {
+				return getModelBuilder().createNeedsMoreTimeModel();
+			}
+
+			@Override
+			public IView createView() {
+				return getViewBuilder().createNeedsMoreTimeView();
+			}
+
+			@Override
+			public Presenter createPresenter(IModel model, IView view) {
+				return new NeedsMoreTimePresenter(BridgePosMvpApplication.this, (INeedsMoreTimeModel) model, (INeedsMoreTimeView) view);
 			}
 
 		};

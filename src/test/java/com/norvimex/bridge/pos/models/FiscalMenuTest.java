@@ -13,7 +13,10 @@ import com.norvimex.bridge.pos.devices.fiscalprinter.FiscalPrinterPresenter;
 import com.norvimex.bridge.pos.exceptions.ValidationException;
 import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
 import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
+import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
+import com.norvimex.bridge.pos.models.devices.epson.EpsonFiscalPrinterModel;
 import com.norvimex.bridge.pos.models.devices.hasar.HasarFiscalPrinterModel;
+import com.norvimex.bridge.pos.selection.events.LogoffSuccessfulEvent;
 import com.norvimex.bridge.pos.tasks.TaskManager;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
 import com.norvimex.bridge.pos.transaction.fiscal.events.AuditReportSuccessfulEvent;
@@ -39,7 +42,8 @@ import org.junit.rules.TemporaryFolder;
  * The fiscal menu of the generic till in fiscal mode, on its models as the model builder joins them and the
  * fiscal printer presenter over the Hasar model (the printer stand-in writes to a temporary file): daily
  * report X, two daily closes Z whose numbers advance, a fiscal audit report by Z numbers, and one asked
- * with its range backwards.
+ * with its range backwards; over the Epson model, a Z on a closed fiscal journal (none since the last Z) is
+ * refused, voided, and the menu takes the next option.
  */
 public class FiscalMenuTest {
 
@@ -140,6 +144,44 @@ public class FiscalMenuTest {
         fiscal.fiscalAuditReport("Z", String.valueOf(z), String.valueOf(z + 1), "rangeInts");
         next(AuditReportSuccessfulEvent.class);
         assertTrue(read(paper), read(paper).indexOf("INFORME DE AUDITORIA") > 0);
+        logOff(builder);
+    }
+
+    /** The cashier signs off, so the next test of this run signs on again. */
+    private void logOff(BridgeCoreModelBuilder builder) throws InterruptedException {
+        SelectionModel selection = (SelectionModel) builder.createSelectionModel();
+        selection.whenLogoffSuccessful(collect(LogoffSuccessfulEvent.class));
+        selection.logoff();
+        next(LogoffSuccessfulEvent.class);
+    }
+
+    @Test
+    public void theEpsonPrinterRefusesAZOnAClosedFiscalJournal() throws Exception {
+        BridgeCoreModelBuilder builder = new BridgeCoreModelBuilder(new BridgePosConfig(), new TaskManager("epson till"));
+        LoginModel login = (LoginModel) builder.createLoginModel();
+        FiscalTransactionsModel fiscal = (FiscalTransactionsModel) builder.createFiscalTransactionsModel();
+        // the lab store's setup file, which the till reads as config/fiscal-epson.xml
+        new FiscalPrinterPresenter(application(), builder.createFiscalPrinterEventSource(), new EpsonFiscalPrinterModel() {
+            public String getSetupFilePath() {
+                return "src/main/config/fiscal-epson.xml";
+            }
+        });
+        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
+        login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
+        fiscal.whenDailyCloseSuccessful(collect(DailyCloseSuccessfulEvent.class));
+        fiscal.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
+        login.startup("1", null);
+        next(StartupSuccessfulEvent.class);
+        login.login("11", "1234");
+        next(LoginSuccessfulEvent.class);
+
+        for (int i = 0; i < 2; i++) {
+            fiscal.dailyClose();
+            TaskExecutionErrorEvent error = (TaskExecutionErrorEvent) next(TaskExecutionErrorEvent.class);
+            assertEquals(10282, ((BcBusinessException) error.getException()).getCode());
+        }
+        assertTrue(read(paper).indexOf("CIERRE Z") < 0);
+        logOff(builder);
     }
 
     private static String read(File file) throws Exception {

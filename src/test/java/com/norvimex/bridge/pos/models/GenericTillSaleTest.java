@@ -9,6 +9,7 @@ import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
 import com.norvimex.bridge.pos.configuration.BridgePosConfig;
+import com.norvimex.bridge.pos.devices.externaldisplay.events.ShowExternalDisplayMessagesEvent;
 import com.norvimex.bridge.pos.login.events.LoginFailedEvent;
 import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
 import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
@@ -91,6 +92,13 @@ public class GenericTillSaleTest {
         payments.whenPaymentAdded(collect(PaymentAddedEvent.class));
         payments.whenShowChangeMessage(collect(ShowChangeMessageEvent.class));
         selection.whenLogoffSuccessful(collect(LogoffSuccessfulEvent.class));
+        // the customer's line display (ExternalDisplayPresenter) shows what the model sends it
+        final BlockingQueue display = new LinkedBlockingQueue();
+        sales.whenShowExternalDisplayMessages(new EventHandler(ShowExternalDisplayMessagesEvent.class) {
+            public void handle(Event e) {
+                display.add(((ShowExternalDisplayMessagesEvent) e).getCommand().getLineMessages().toString());
+            }
+        });
 
         login.startup("1", null);
         next(StartupSuccessfulEvent.class);
@@ -104,6 +112,12 @@ public class GenericTillSaleTest {
         sales.setOptionId(Integer.valueOf(1));
         sales.addItem("7790001000013", EntryMethodData.KYD, new HashMap());
         next(ItemAddedEvent.class);
+        String lines = "";
+        while (lines != null && !lines.startsWith("[AGUA MINERAL 1L")) {
+            lines = (String) display.poll(30, TimeUnit.SECONDS);
+        }
+        assertNotNull("the item is not on the line display", lines);
+        assertTrue(lines, lines.endsWith("1.50]"));
         sales.addItem("7790001000013", EntryMethodData.KYD, new HashMap());
         next(ItemAddedEvent.class);
         sales.setItemQuantity("3");

@@ -18,6 +18,9 @@ import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
 import com.norvimex.bridge.pos.messages.additionaldata.events.AdditionalDataRequestEvent;
 import com.norvimex.bridge.pos.messages.error.events.ErrorOccurredEvent;
 import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
+import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
+import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
+import com.norvimex.bridge.pos.devices.printer.events.ExecutePrinterCommandEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionCanceledEvent;
 import com.norvimex.bridge.pos.sale.events.TransactionStartedEvent;
 import com.norvimex.bridge.pos.tasks.TaskManager;
@@ -46,7 +49,9 @@ import standin.VtolStoreStandIn;
  * on the EIC gateway (its stand-in, holding the lab event 30012348 of eicEvents.json), an unknown
  * event is refused and a known one opens the sale, which then takes items. An optica sale (subtype 128)
  * is filled with the items of the order the VTOL Store channel holds (its stand-in), an unknown order
- * is refused. The till is started and logged in once for the class.
+ * is refused; a SOMS sale likewise. A CDI sale is confirmed by the VTOL Store at its finish, which asks
+ * the card again when the VTOL Store does not hold it; a travel agency sale sells the lab agency of
+ * LIVPROD at the price entered. The till is started and logged in once for the class.
  */
 public class GiftsPlanSaleTest {
 
@@ -93,6 +98,7 @@ public class GiftsPlanSaleTest {
     }
 
     private static SalesLiverpoolModel sales;
+    private static PaymentsLiverpoolModel payments;
     private static boolean loggedIn;
 
     /** The till started once and cashier 10008 logged in; the EIC helper pointed at this test's stand-in. */
@@ -105,6 +111,7 @@ public class GiftsPlanSaleTest {
                 new TaskManager("liverpool till"), null);
         LoginLiverpoolModel login = (LoginLiverpoolModel) builder.createLoginModel();
         sales = (SalesLiverpoolModel) builder.createSalesModel();
+        payments = (PaymentsLiverpoolModel) builder.createPaymentsModel();
         login.whenStartupSuccessful(LabTill.collect(events, StartupSuccessfulEvent.class));
         login.whenLoginSuccessful(LabTill.collect(events, LoginSuccessfulEvent.class));
         login.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
@@ -118,14 +125,22 @@ public class GiftsPlanSaleTest {
         sales.whenAddItemListEvent(LabTill.collect(events, AddItemListEvent.class));
         sales.whenAddItemListFinishedEvent(LabTill.collect(events, AddItemListFinishedEvent.class));
         sales.whenTransactionCanceled(LabTill.collect(events, TransactionCanceledEvent.class));
+        sales.whenTransactionPaymentSelected(LabTill.collect(events, TransactionPaymentSelectedEvent.class));
+        payments.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+        payments.whenPaymentAdded(LabTill.collect(events, PaymentAddedEvent.class));
+        payments.whenAdditionalDataRequest(LabTill.collect(events, AdditionalDataRequestEvent.class));
+        payments.whenExecutePrinterCommand(LabTill.collect(events, ExecutePrinterCommandEvent.class));
+        payments.whenErrorOccurred(LabTill.collect(events, ErrorOccurredEvent.class));
         // the cashier closes each warning pop-up
-        sales.whenShowWarningEvent(new EventHandler(ShowWarningEvent.class) {
+        EventHandler closeWarning = new EventHandler(ShowWarningEvent.class) {
             public void handle(Event e) {
                 if (((ShowWarningEvent) e).getOnHiddenCallback() != null) {
                     ((ShowWarningEvent) e).getOnHiddenCallback().execute();
                 }
             }
-        });
+        };
+        sales.whenShowWarningEvent(closeWarning);
+        payments.whenShowWarning(closeWarning);
 
         login.startup("1", "0001");
         LabTill.next(events, StartupSuccessfulEvent.class);
@@ -184,5 +199,116 @@ public class GiftsPlanSaleTest {
         sales.addItemList(items.getItems());
         LabTill.next(events, AddItemListFinishedEvent.class);
         assertEquals("1199.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+    }
+
+    @Test
+    public void somsOrderHeldByVtolStoreFillsTheSaleAndAnUnknownOneIsRefused() throws Exception {
+        LabTill.set(previous, "vtolStore.orders", "9000000019:10014*1/10022*2");
+        vtolStore = new VtolStoreStandIn(4100);
+        new Thread(vtolStore).start();
+        login();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_SOMS.getCode()));
+        sales.beginTransactionIfReturn(new HashMap());
+        Map order = new HashMap();
+        order.put("somsAccountNumber", "9000000027");
+        ((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class)).additionalDataCallback.process(order);
+        ErrorOccurredEvent unknown = (ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class);
+        assertEquals("Error en la respuesta de CICS: 2", ((BcBusinessException) unknown.getException()).getMessage());
+        unknown.getOnHiddenCallback().execute();
+
+        order.put("somsAccountNumber", "9000000019");
+        ((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class)).additionalDataCallback.process(order);
+        AddItemListEvent items = (AddItemListEvent) LabTill.next(events, AddItemListEvent.class);
+        LabTill.next(events, TransactionStartedEvent.class);
+        sales.addItemList(items.getItems());
+        LabTill.next(events, AddItemListFinishedEvent.class);
+        assertEquals("1199.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+    }
+
+    /** The cashier answers the field the till asks for. */
+    private void answer(String field, Object value) throws InterruptedException {
+        Map data = new HashMap();
+        data.put(field, value);
+        ((AdditionalDataRequestEvent) LabTill.next(events, null)).additionalDataCallback.process(data);
+    }
+
+    @Test
+    public void cdiSaleIsConfirmedByVtolStoreAndAnUnknownCardIsAskedAgain() throws Exception {
+        LabTill.set(previous, "vtolStore.cdi", "4000001234567");
+        vtolStore = new VtolStoreStandIn(4100);
+        new Thread(vtolStore).start();
+        login();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_CENTRO_DISENO_INTERIORES.getCode()));
+        sales.beginTransactionIfReturn(new HashMap());
+        answer("numeroTarjetaCDI", "12345");
+        ErrorOccurredEvent shortCard = (ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class);
+        assertEquals("Longitud CDI inv\u00e1lido", ((BcBusinessException) shortCard.getException()).getMessage());
+        shortCard.getOnHiddenCallback().execute();
+        // a card the VTOL Store does not hold: the sale starts, its confirmation is refused at the finish
+        answer("numeroTarjetaCDI", "4000009999999");
+        answer("tipoCDI", "Normal");
+        LabTill.next(events, TransactionStartedEvent.class);
+        sales.addItem("10014", EntryMethodData.KYD, new HashMap());
+        LabTill.next(events, ItemAddedEvent.class);
+        sales.totalizeTransaction();
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+        payments.addCashPayment(null, "500", Boolean.FALSE, new HashMap());
+        LabTill.next(events, PaymentAddedEvent.class);
+        payments.finishTransaction(new HashMap());
+        // the card is asked again and the one the VTOL Store holds confirms the sale, which prints
+        answer("numeroTarjetaCDI", "4000001234567");
+        LabTill.next(events, ExecutePrinterCommandEvent.class);
+    }
+
+    @Test
+    public void travelAgencySaleOfTheLabAgencyAndAShortReferenceRefused() throws Exception {
+        login();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_AGENCIA_VIAJES.getCode()));
+        sales.beginTransactionIfReturn(new HashMap());
+        answer("travelAgencySelected", Integer.valueOf(0));
+        answer("travelAgencyReference", "ABC123");
+        ErrorOccurredEvent shortReference = (ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class);
+        assertEquals("Referencia de longitud inv\u00e1lida", ((BcBusinessException) shortReference.getException()).getMessage());
+        shortReference.getOnHiddenCallback().execute();
+        answer("travelAgencyReference", "RES000000000012345");
+        answer("travelAgencyReferenceConfirmation", "RES000000000012345");
+        answer("travelAgencyPrice", "2500.00");
+        // the agency's item comes at the entered price
+        AddItemListEvent items = (AddItemListEvent) LabTill.next(events, AddItemListEvent.class);
+        LabTill.next(events, TransactionStartedEvent.class);
+        sales.addItemList(items.getItems());
+        LabTill.next(events, AddItemListFinishedEvent.class);
+        assertEquals("2500.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+    }
+
+    @Test
+    public void airTimeRechargeIsConfirmedByVtolStoreAndAShortPhoneRefused() throws Exception {
+        vtolStore = new VtolStoreStandIn(4100);
+        new Thread(vtolStore).start();
+        login();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_TIEMPO_AIRE.getCode()));
+        sales.beginTransactionIfReturn(new HashMap());
+        LabTill.next(events, TransactionStartedEvent.class);
+        // the lab's air time item (department 60 of tiempoAireDept)
+        sales.addItem("10081", EntryMethodData.KYD, new HashMap());
+        LabTill.next(events, ItemAddedEvent.class);
+        sales.totalizeTransaction();
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+        payments.addCashPayment(null, "100", Boolean.FALSE, new HashMap());
+        LabTill.next(events, PaymentAddedEvent.class);
+        payments.finishTransaction(new HashMap());
+        AdditionalDataRequestEvent phone = (AdditionalDataRequestEvent) LabTill.next(events, null);
+        Map data = new HashMap();
+        data.put("telefonoTiempoAire", "551234567");
+        data.put("confirmacionTelefonoTiempoAire", "551234567");
+        data.put("confirmData", Boolean.TRUE);
+        phone.additionalDataCallback.process(data);
+        ErrorOccurredEvent shortPhone = (ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class);
+        assertEquals(11258, ((BcBusinessException) shortPhone.getException()).getCode());
+        // typed again on the same prompt, a 10-digit phone is recharged by the VTOL Store and the receipt prints
+        data.put("telefonoTiempoAire", "5512345678");
+        data.put("confirmacionTelefonoTiempoAire", "5512345678");
+        phone.additionalDataCallback.process(data);
+        LabTill.next(events, ExecutePrinterCommandEvent.class);
     }
 }

@@ -15,6 +15,8 @@ import com.norvimex.bridge.pos.sale.events.PaymentSelectedEvent;
 import com.norvimex.bridge.pos.sale.events.SetItemQuantityEvent;
 import com.norvimex.bridge.pos.selection.events.LogoffPerformedEvent;
 import com.norvimex.bridge.pos.selection.events.OptionSelectedEvent;
+import com.norvimex.bridge.pos.transaction.events.CancelTransactionConfirmedEvent;
+import com.norvimex.bridge.pos.transaction.events.CancelTransactionEvent;
 import com.norvimex.bridge.pos.views.gui.keyboard.SalesView;
 import com.norvimex.bridge.pos.views.gui.translators.TranslatorManager;
 import com.norvimex.bridge.pos.views.gui.translators.toDevice.SimplePOSToDeviceTranslator;
@@ -88,5 +90,29 @@ public class GenericViewsKeysTest {
         assertEquals("3", ((SetItemQuantityEvent) fired.get(0)).getQuantity());
         assertEquals("7790001000037", ((AddItemEvent) fired.get(1)).getCode());
         assertTrue(fired.get(2) instanceof PaymentSelectedEvent);
+    }
+
+    @Test
+    public void cancellingTheSaleAsksForAnEmptyEnterAndBackKeepsTheSale() {
+        SalesView view = new SalesView(facade);
+        view.whenCancelTransaction(collect(CancelTransactionEvent.class));
+        view.whenCancelTransactionConfirmed(collect(CancelTransactionConfirmedEvent.class));
+        view.whenAddItem(collect(AddItemEvent.class));
+
+        view.listen(typed("", 10, false));
+        // the presenter asks for the confirmation; Back keeps the sale
+        view.showCancelConfirmation();
+        view.listen(typed("", 2, false));
+        view.listen(typed("", 1, false));
+        // an item typed while the confirmation is asked is sold, not a confirmation
+        view.showCancelConfirmation();
+        view.listen(typed("7790001000037", 1, true));
+        view.showCancelConfirmation();
+        view.listen(typed("", 1, false));
+
+        assertEquals(3, fired.size());
+        assertTrue(fired.get(0) instanceof CancelTransactionEvent);
+        assertTrue(fired.get(1) instanceof AddItemEvent);
+        assertTrue(fired.get(2) instanceof CancelTransactionConfirmedEvent);
     }
 }

@@ -1,5 +1,6 @@
 package com.norvimex.bridge.conn.devicemanager.deviceadapter;
 
+import com.norvimex.bridge.actioncommand.AbstractActionCommand;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.conn.core.config.digester.Device;
 import com.norvimex.bridge.conn.core.config.digester.Property;
@@ -181,26 +182,15 @@ public class POSMICRAdapterTest implements IPOSMICR, IHandler, DataListener, Sta
     }
 
     /**
-     * Any message with at least one command gets a single DATA reply with raw data "?". The
-     * commands themselves are never run, and the message's direction and suite are not checked.
+     * Runs each command of the message on this adapter, as the real adapter does: the check's line
+     * reaches the POS only when the person reads it in the frame (dataOccurred).
      */
     public void handdleMessage(MessageBean msg) {
 
-        if (msg != null && msg.getActionCommandList() != null && msg.getActionCommandList().size() > 0) {
-
-            POSMICREventBean event = new POSMICREventBean();
-            event.setEventType(POSMICREventBean.EVENT_TYPE_DATA);
-            event.setRawData("?");
-            event.setTransitNumber(null);
-            event.setAccountNumber(null);
-            event.setSerialNumber(null);
-            event.setBankNumber(null);
-            event.setCheckType(0);
-            event.setCountryCode(0);
-            event.setAmount(null);
-            event.setEPC(null);
-            sendDeviceEvent(event);
-            
+        if (msg != null && msg.getActionCommandList() != null) {
+            for (int i = 0; i < msg.getActionCommandList().size(); i++) {
+                ((AbstractActionCommand) msg.getActionCommandList().get(i)).execute(this);
+            }
         }
     }
 

@@ -13,8 +13,13 @@ import com.norvimex.bridge.bcore.entities.party.customer.account.CustomerAccount
 import com.norvimex.bridge.bcore.entities.party.customer.account.CustomerAccountCard;
 import com.norvimex.bridge.bcore.entities.party.customer.account.CustomerAccountCardAssignment;
 import com.norvimex.bridge.bcore.entities.party.customer.account.CustomerCreditAccount;
+import com.norvimex.bridge.bcore.entities.party.taxes.TaxJurisdiction;
 import com.norvimex.bridge.bcore.entities.party.taxes.TaxJurisdictionTaxType;
+import com.norvimex.bridge.bcore.entities.party.taxes.TaxJurisdictionTaxTypeCategory;
 import com.norvimex.bridge.bcore.entities.party.taxes.TaxRegistration;
+import com.norvimex.bridge.bcore.entities.party.taxes.TaxRegistrationTaxType;
+import com.norvimex.bridge.bcore.entities.party.taxes.TaxType;
+import com.norvimex.bridge.bcore.entities.party.taxes.TaxTypes;
 import com.norvimex.fwk.os4690.FileManager;
 import com.norvimex.fwk.os4690.tools.PackedDecimal;
 import com.norvimex.fwk.persistence.IPersistenceManager;
@@ -117,14 +122,15 @@ public class CustomerDAO extends GenericDAO implements ICustomerDAO {
 	}
 
 	/**
-	 * Only customerCode is used. The other filters appear only in the log or are ignored. The
-	 * result is null or a list of exactly one customer.
+	 * Only customerCode is used (the third argument, as ICustomerDAO orders them). The other
+	 * filters appear only in the log or are ignored. The result is null or a list of exactly one
+	 * customer.
 	 */
-	public List getCustomers(String customerCode,
-			Integer partyIdentificationTypeId, String identifier,
-			String firstNames, String lastNames, String address,
-			String contactMethod, Integer jurisdictionId, Integer groupId) {
-		logger.debug("getCustomers " + customerCode + " :"+ partyIdentificationTypeId + " :" + identifier + " :" + firstNames);
+	public List getCustomers(String legalName,
+			Integer partyIdentificationTypeId, String customerCode,
+			String documentNumber, String email, String partyPhoneNumber,
+			String geographicalLocation, Integer minCountResults, Integer maxCountResults) {
+		logger.debug("getCustomers " + customerCode + " :"+ partyIdentificationTypeId + " :" + legalName + " :" + documentNumber);
 		
 		// Integer.valueOf throws NumberFormatException if customerCode is null or not numeric, so
 		// the search fails instead of returning null.
@@ -246,6 +252,28 @@ public class CustomerDAO extends GenericDAO implements ICustomerDAO {
 			TaxRegistration taxRegistration = new TaxRegistration();
 			taxRegistration.setNumber("1234");
 			taxRegistration.setId(new Integer(1));
+			// VAT of a final consumer (category CF, invoice B) of the national jurisdiction, in
+			// force: the readers of a registration take its type, category and jurisdiction from it.
+			TaxJurisdictionTaxTypeCategory finalConsumer = new TaxJurisdictionTaxTypeCategory();
+			finalConsumer.setTaxCategoryCode("CF");
+			finalConsumer.setInvoiceType("B");
+			TaxType vat = new TaxType();
+			vat.setId(TaxTypes.VAT);
+			vat.setCode("IVA");
+			vat.setName("IVA");
+			TaxJurisdiction jurisdiction = new TaxJurisdiction();
+			jurisdiction.setTaxJurisdictionCode("ARG");
+			TaxJurisdictionTaxType jurisdictionAndType = new TaxJurisdictionTaxType();
+			jurisdictionAndType.setTaxCategory(finalConsumer);
+			jurisdictionAndType.setJurisdiction(jurisdiction);
+			jurisdictionAndType.setType(vat);
+			TaxRegistrationTaxType registrationTaxType = new TaxRegistrationTaxType();
+			registrationTaxType.setJurisdictionAndType(jurisdictionAndType);
+			registrationTaxType.setInscEffectiveDate(new Date(0));
+			registrationTaxType.setInscExpirationDate(new Date(Long.MAX_VALUE));
+			ArrayList registrationTaxTypes = new ArrayList();
+			registrationTaxTypes.add(registrationTaxType);
+			taxRegistration.setTaxTypes(registrationTaxTypes);
 			
 			ArrayList taxesList = new ArrayList();
 			taxesList.add(taxRegistration );

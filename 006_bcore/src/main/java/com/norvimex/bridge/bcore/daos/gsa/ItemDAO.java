@@ -89,7 +89,8 @@ public class ItemDAO
 	@Override
 	public IItem findByCode(String code) {
 		logger.debug("findByCode:" + code);
-		return null;
+		// The item file keys each item by its code, the one its bar code reads.
+		return getItemByBarcode(code);
 	}
 
 	@Override

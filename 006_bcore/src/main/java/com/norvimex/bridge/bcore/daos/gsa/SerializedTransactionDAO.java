@@ -212,6 +212,8 @@ public class SerializedTransactionDAO extends GenericDAO implements ISerializedT
 
             tck.setItems(items);
             tck.setTerminalCode(terminal);
+            // The transaction is of this controller's store.
+            tck.setStoreCode(Utils.storeID());
             tck.setType(TransactionSubtype.SALE);
             TransactionId trxId = new TransactionId();
             trxId.setIdTerminal(new Integer(terminal));

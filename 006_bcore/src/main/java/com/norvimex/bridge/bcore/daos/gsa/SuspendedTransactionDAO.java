@@ -76,7 +76,12 @@ public class SuspendedTransactionDAO extends GenericDAO implements ISuspendedTra
 								// a bad value throws and makes the whole call return null.
 								System.arraycopy(buff, ptr+14, dateTime, 0, 10);
 								trx.setBusinessDayDate(dateFormat.parse(new String(dateTime)));
-								list.add(trx);
+								// Those of the terminal and the transaction number asked (0 or
+								// none: any).
+								if ((terminal == null || Integer.parseInt(terminal.trim()) == Integer.parseInt(trx.getCodTerminal()))
+										&& (trxNbr == null || trxNbr.intValue() == 0 || trxNbr.intValue() == trx.getTransactionNumber())) {
+									list.add(trx);
+								}
 							}
 						}
 					}
@@ -111,10 +116,13 @@ public class SuspendedTransactionDAO extends GenericDAO implements ISuspendedTra
 			// Runs on both success and failure, so the file is closed even when parsing throws.
 			FileManager.getInstance().close("SUSPCTLB");
 		}
+		// The page asked (counted from 0) of rowsPerPage transactions (none: all of them), and the
+		// count of pages.
+		int rows = rowsPerPage == null || rowsPerPage.intValue() < 1 ? Math.max(1, list.size()) : rowsPerPage.intValue();
+		int first = Math.min(list.size(), (page == null ? 0 : page.intValue()) * rows);
 		Object[] obj = new Object[2];
-		obj[0] = list;
-		// The second element is always 1, whatever the values of page and rowsPerPage.
-		obj[1] = new Integer(1);
+		obj[0] = new ArrayList(list.subList(first, Math.min(list.size(), first + rows)));
+		obj[1] = new Integer((list.size() + rows - 1) / rows);
 		return obj;
 	}
 

@@ -1,7 +1,7 @@
 package com.norvimex.bridge.bcore.entities.party;
 
 /**
- * A party that is an organization; getDiscriminator returns "ORG".
+ * A party that is an organization; getDiscriminator returns "OGN".
  */
 public class Organization extends Party {
 
@@ -14,7 +14,7 @@ public class Organization extends Party {
 	}
 
 	public String getDiscriminator() {
-		return "ORG";
+		return "OGN";
 	}
 
 	public String getName() {

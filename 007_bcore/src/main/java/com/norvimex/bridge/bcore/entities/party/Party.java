@@ -21,7 +21,7 @@ public abstract class Party extends ExtensibleEntity implements Serializable {
 	private List taxRegistrations = new ArrayList();
 
 	/**
-	 * Code of the kind of party: "PRS" for a person, "ORG" for an organization.
+	 * Code of the kind of party: "PRS" for a person, "OGN" for an organization.
 	 */
 	public abstract String getDiscriminator();
 
@@ -47,7 +47,8 @@ public abstract class Party extends ExtensibleEntity implements Serializable {
 	}
 
 	public String getTypeCode() {
-		return typeCode;
+		// A party that was given no type code has the code of its kind.
+		return typeCode != null ? typeCode : getDiscriminator();
 	}
 
 	public void setTypeCode(String typeCode) {

@@ -28,6 +28,11 @@ public interface IPaymentOnAccountLiverpoolModel extends IPaymentOnAccountModel
 
 	public void totalizeTransaction();
 
+	/** True while the card asked for is read on the PIN pad. */
+	public boolean isPpadActive();
+
+	public void setPpadActive(boolean ppadActive);
+
 	public void whenPaymentSelectedEvent(
 			EventHandler onPaymentSelectedEvent);
 

@@ -62,6 +62,8 @@ public class PaymentOnAccountLiverpoolModel extends PaymentOnAccountModel implem
 	protected Integer optionId;
 	
 	private String field;
+
+	private boolean ppadActive;
 	
 	// Snapshots of the additional data, one per step, used to navigate back
 	private List stackList = new ArrayList();
@@ -159,8 +161,10 @@ public class PaymentOnAccountLiverpoolModel extends PaymentOnAccountModel implem
 					if(e instanceof BcAdditionalDataListRequiredException)
 						title =  "InputDataList"; 				
 					
-					if(cardInputData == true)
+					if(cardInputData == true) {
 						title= "CardInputData";
+						ppadActive = true;
+					}
 					
 					
 					fire(new AdditionalDataRequestEvent(title, e.getAdditionalDataRepresentation(),new AdditionalDataCallbackWithBack(){
@@ -434,6 +438,14 @@ public class PaymentOnAccountLiverpoolModel extends PaymentOnAccountModel implem
 		}
 	}
 	
+	public boolean isPpadActive() {
+		return ppadActive;
+	}
+
+	public void setPpadActive(boolean ppadActive) {
+		this.ppadActive = ppadActive;
+	}
+
 	private void returnToSales() {
 		
 		// The cast assumes the stored option maps to a Liverpool subtype. Without a parent option,
@@ -525,6 +537,7 @@ public class PaymentOnAccountLiverpoolModel extends PaymentOnAccountModel implem
 		savedAdditionalData.clear();
 		stackList.clear();
 		field = null;
+		ppadActive = false;
 	}
 	private void validateVADData() {
 		XMLBPOSConfigurator posConf = (XMLBPOSConfigurator) ConfiguratorHelperPOS.getInstance().getConfig("BPOSCONF"); 		

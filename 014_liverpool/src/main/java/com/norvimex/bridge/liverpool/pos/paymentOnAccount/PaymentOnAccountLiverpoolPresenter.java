@@ -33,8 +33,12 @@ import com.norvimex.bridge.pos.transaction.events.CancelTransactionEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionCanceledEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadCancelEvent;
+import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadResponseEvent;
+import com.norvimex.bridge.liverpool.pos.utils.EmvKitUtils;
+import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class PaymentOnAccountLiverpoolPresenter extends PaymentOnAccountPresenter {
 
@@ -238,6 +242,14 @@ public class PaymentOnAccountLiverpoolPresenter extends PaymentOnAccountPresente
             }
         });
 
+        // The card of the account is read on the PIN pad: its answer goes back to the model.
+        app().whenReadPinpadData(new EventHandler(PinpadResponseEvent.class) {
+
+            public void handle(Event event) {
+                handleEvent((PinpadResponseEvent) event);
+            }
+        });
+
         // HideProcessingPaymentAccountEvent is accepted from both the model and the application.
         app().whenHideProcessingPaymentAccountEvent(new EventHandler(hideProcessingPaymentAccountEventClass == null ? (hideProcessingPaymentAccountEventClass = loadClass("com.norvimex.bridge.liverpool.pos.paymentOnAccount.events.HideProcessingPaymentAccountEvent")) : hideProcessingPaymentAccountEventClass) {
 
@@ -305,6 +317,21 @@ public class PaymentOnAccountLiverpoolPresenter extends PaymentOnAccountPresente
     protected void handleEvent(InitPaymentOnServiceAndExternalCardEvent e){
         app().announce(e);
     }
+    /** While the model waits for the card, the PIN pad's read continues the transaction, as a typed account does. */
+    protected void handleEvent(PinpadResponseEvent event) {
+        if (model().isPpadActive()) {
+            model().setPpadActive(false);
+            Map additionalData = new HashMap();
+            additionalData.put("entryMethod", EntryMethodData.PPAD);
+            if (EmvKitUtils.haveTokens(event)) {
+                additionalData.put("tokens", EmvKitUtils.getBase64Tokens(event));
+                additionalData.put("pinpadSerial", EmvKitUtils.getPinpadSerial(event));
+            }
+            additionalData.put("cardPaymentConfirmMessage", EmvKitUtils.isConfirm(event));
+            model().beginPaymentOnAccountTransaction(additionalData);
+        }
+    }
+
     /**
      * This handler does not change the option id, so the transaction begins with whatever option
      * was last stored in the model.

@@ -1,6 +1,7 @@
 package com.norvimex.bridge.liverpool.pos.presenters;
 
 import com.norvimex.bridge.liverpool.pos.browser.events.GetServiceBrowserEvent;
+import com.norvimex.bridge.liverpool.pos.events.InjectKeysEvent;
 import com.norvimex.bridge.liverpool.pos.IBridgePosMvpApplicationLiverpool;
 import com.norvimex.bridge.liverpool.pos.login.events.HideProcessingLoginEvent;
 import com.norvimex.bridge.liverpool.pos.login.events.InactivityEvent;
@@ -30,7 +31,12 @@ import com.norvimex.bridge.pos.login.ILoginModel;
 import com.norvimex.bridge.pos.login.ILoginView;
 import com.norvimex.bridge.pos.login.LoginPresenter;
 import com.norvimex.bridge.pos.selection.events.LogoffSuccessfulEvent;
+import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadInjectKeysEvent;
+import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadInjectKeysResponseEvent;
+import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadLoadExceptionBinsResponseEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadStartInjectKeysEvent;
+
+import java.util.HashMap;
 
 /**
  * Login presenter of the store: on top of the login it handles the terminal report, the training
@@ -67,6 +73,26 @@ public class LoginLiverpoolPresenter extends LoginPresenter {
 			public void handle(Event event) { app().announce(event); }
 		});
 		viewLvp.whenPinpadStartInjectKeys(new EventHandler(PinpadStartInjectKeysEvent.class) {
+			public void handle(Event event) { app().announce(event); }
+		});
+		// key injection (Alt+F1): the Dilisa terminals' own load, or the tokens the PIN pad gave
+		// (transport key) sent to the store; the model's answer goes back to the PIN pad presenter
+		viewLvp.whenInjectKeys(new EventHandler(InjectKeysEvent.class) {
+			public void handle(Event event) {
+				InjectKeysEvent e = (InjectKeysEvent) event;
+				modelLvp().injectKeysLiverpool(e.getTerminalCode(), e.getStoreCode(), new HashMap());
+			}
+		});
+		((IBridgePosMvpApplicationLiverpool) app).whenPinpadInjectKeys(new EventHandler(PinpadInjectKeysEvent.class) {
+			public void handle(Event event) {
+				PinpadInjectKeysEvent e = (PinpadInjectKeysEvent) event;
+				modelLvp().injectKeys(e.getTerminalId(), e.getStoreId(), e.getTags());
+			}
+		});
+		modelLvp.whenInjectKeysResponse(new EventHandler(PinpadInjectKeysResponseEvent.class) {
+			public void handle(Event event) { app().announce(event); }
+		});
+		modelLvp.whenLoadExceptionBinsResponse(new EventHandler(PinpadLoadExceptionBinsResponseEvent.class) {
 			public void handle(Event event) { app().announce(event); }
 		});
 

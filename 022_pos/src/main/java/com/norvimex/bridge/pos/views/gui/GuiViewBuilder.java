@@ -257,20 +257,14 @@ public class GuiViewBuilder implements ViewBuilder {
         return new EditCustomerView(this.posCommunicator);
     }    
 
-    /**
-     * Returns null, so callers must check for null before using the needs-more-time view.
-     */
     @Override
     public INeedsMoreTimeView createNeedsMoreTimeView() {
-        return null;
+        return new NeedsMoreTimeView(this.posCommunicator);
     }
 
-    /**
-     * Returns null, so callers must check for null before using the assistance view.
-     */
     @Override
     public IAssistanceView createAssistanceView() {
-        return null;
+        return new AssistanceView(this.posCommunicator);
     }
     
     @Override

@@ -2,22 +2,38 @@ package com.norvimex.bridge.pos.views.gui;
 
 import com.norvimex.bridge.bcore.business.representations.FindTransactionsResultsRepresentation;
 import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
+import com.norvimex.bridge.bcore.business.representations.TrxHeaderData;
 import com.norvimex.bridge.conn.core.MessageBean;
+import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.contingencyload.events.ContingencyLoadEvent;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 import com.norvimex.bridge.pos.selection.ISelectionView;
+import com.norvimex.bridge.pos.selection.events.BudgetSelectedEvent;
+import com.norvimex.bridge.pos.selection.events.FindBudgetAcceptedEvent;
+import com.norvimex.bridge.pos.selection.events.FindBudgetCanceledEvent;
 import com.norvimex.bridge.pos.selection.events.LogoffPerformedEvent;
 import com.norvimex.bridge.pos.selection.events.OptionSelectedEvent;
+import com.norvimex.bridge.pos.selection.events.ShowFindBudgetEvent;
+
+import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 
 /**
- * Selection screen. It reacts only to form updates, logoff registration and option selection (Enter
- * with the option number; Back or Cancel logs off); the other contract methods do nothing.
+ * Selection screen. It reacts only to form updates, logoff registration, option selection (Enter
+ * with the option number; Back or Cancel logs off) and the budget search; the other contract
+ * methods do nothing.
  */
 public class SelectionView extends AbstractView implements ISelectionView {
+
+    /** True while the budget search is shown (the budget number is asked for). */
+    private boolean findBudget = false;
+
+    /** The budgets found and listed, whose row number selects one to bill; null when none is listed. */
+    private List budgets;
     
     public SelectionView(POSInterfaceFacade posCommunicator){
         super(posCommunicator);
@@ -30,6 +46,8 @@ public class SelectionView extends AbstractView implements ISelectionView {
 
     @Override
     public void updateForm(TerminalRepresentation tr) {
+        findBudget = false;
+        budgets = null;
         MessageToDevice message = new MessageToDevice("SELECT_TRANSACTION_EVENT");
         super.sendMessageToDeviceFocus(message);
     }
@@ -72,6 +90,7 @@ public class SelectionView extends AbstractView implements ISelectionView {
 
     @Override
     public void whenBudgetSelected(EventHandler eventHandler) {
+        addEventHandler(BudgetSelectedEvent.class, eventHandler);
     }
 
     /**
@@ -145,23 +164,37 @@ public class SelectionView extends AbstractView implements ISelectionView {
 
     @Override
     public void whenShowFindBudget(EventHandler eventHandler) {
+        addEventHandler(ShowFindBudgetEvent.class, eventHandler);
     }
 
     @Override
     public void whenFindBudgetCanceled(EventHandler eventHandler) {
+        addEventHandler(FindBudgetCanceledEvent.class, eventHandler);
     }
 
     @Override
     public void whenFindBudgetAccepted(EventHandler eventHandler) {
+        addEventHandler(FindBudgetAcceptedEvent.class, eventHandler);
     }
 
     @Override
     public boolean isShowFindBudgetView() {
-        return false;
+        return findBudget;
     }
 
+    /** Lists the budgets found, one row each: its row number, number, customer, total and date. */
     @Override
     public void showBudgetsFound(FindTransactionsResultsRepresentation frtr) {
+        budgets = frtr.getTrxHeaderDataList();
+        String[] rows = new String[budgets.size()];
+        for (int i = 0; i < rows.length; i++) {
+            TrxHeaderData budget = (TrxHeaderData) budgets.get(i);
+            rows[i] = (i + 1) + " " + budget.getTrxNumber() + " " + StringUtils.defaultString(budget.getTrxCustomerName())
+                    + " " + budget.getTrxTotalAmount() + " " + budget.getDate();
+        }
+        MessageToDevice message = new MessageToDevice("BUDGETS_EVENT");
+        message.putParameter("presupuestos", rows);
+        super.sendMessageToDeviceFocus(message);
     }
 
     @Override
@@ -182,19 +215,39 @@ public class SelectionView extends AbstractView implements ISelectionView {
     
     /**
      * Enter selects the transaction type whose option number was typed, as the department-store
-     * view does.
+     * view does; the contingency load's option starts the load of a ticket written in contingency.
+     * The bill-budget option opens the budget search: Enter with the budget number (none: the
+     * day's budgets) searches, then Enter with the row number of a budget listed bills it.
      */
     @Override
     public void onIntro(MessageBean messageBean) {
         String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
-        if (result != null && result[0] != null && result[0].length() > 0 && StringUtils.isNumeric(result[0])) {
+        if (result != null && budgets != null) {
+            int row = StringUtils.isNumeric(result[0]) && result[0].length() > 0 ? Integer.parseInt(result[0]) : 0;
+            if (row >= 1 && row <= budgets.size()) {
+                fire(new BudgetSelectedEvent((TrxHeaderData) budgets.get(row - 1)));
+            }
+        } else if (result != null && findBudget) {
+            fire(new FindBudgetAcceptedEvent(result[0], "", "", "", "", new Integer(0), getItemsPerPage()));
+        } else if (result != null && String.valueOf(TransactionSubtype.BILL_BUDGET.getCode()).equals(result[0])) {
+            findBudget = true;
+            super.sendMessageToDeviceFocus(new MessageToDevice("FIND_BUDGET_EVENT"));
+            fire(new ShowFindBudgetEvent());
+        } else if (result != null && String.valueOf(TransactionSubtype.CONTINGENCY_LOAD.getCode()).equals(result[0])) {
+            fire(new ContingencyLoadEvent());
+        } else if (result != null && result[0] != null && result[0].length() > 0 && StringUtils.isNumeric(result[0])) {
             fire(new OptionSelectedEvent(new Integer(result[0])));
         }
     }
 
-    /** Back and Cancel leave the menu: the operator logs off. */
+    /** Back and Cancel leave the menu: the operator logs off; Back leaves the budget search for the menu. */
     @Override
     public void onBack(MessageBean messageBean) {
+        if (findBudget) {
+            fire(new FindBudgetCanceledEvent());
+            updateForm(null);
+            return;
+        }
         fire(new LogoffPerformedEvent());
     }
 
@@ -214,6 +267,7 @@ public class SelectionView extends AbstractView implements ISelectionView {
 
     @Override
     public void whenContingencyLoad(EventHandler eventHandler) {
+        addEventHandler(ContingencyLoadEvent.class, eventHandler);
     }
 
     /**

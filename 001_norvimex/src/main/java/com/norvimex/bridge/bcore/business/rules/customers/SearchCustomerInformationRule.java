@@ -60,11 +60,14 @@ public class SearchCustomerInformationRule extends BusinessAbstractRule implemen
 					trimToNull( (String) context.get( "personLastName" ) ),
 					trimToNull( (String) context.get( "personFirstName" ) ) }, ' ' ).trim();
 
+			// The store's customer file is keyed by the customer's number, which is the number
+			// of the identification searched.
+			String identification = trimToNull( (String) context.get( "partyIdentificationNumber" ) );
 			customers = customerDAO.getCustomers(
 					trimToNull( (String) context.get( "organizationName" ) ),
 					(Integer) context.get( "partyIdentificationTypeId" ),
-					null,
-					trimToNull( (String) context.get( "partyIdentificationNumber" ) ),
+					identification,
+					identification,
 					null,
 					null,
 					names.length() > 0 ? "*" + names + "*" : null,

@@ -41,7 +41,8 @@ public class SearchSuspendedTransactionsRule extends BusinessAbstractRule implem
                 if ( terminal != null && !sameTerminal( trx.getCodTerminal(), terminal ) ) {
                     continue;
                 }
-                if ( transactionNumber != null && trx.getTransactionNumber() != transactionNumber.intValue() ) {
+                if ( transactionNumber != null && transactionNumber.intValue() != 0
+                        && trx.getTransactionNumber() != transactionNumber.intValue() ) {
                     continue;
                 }
                 list.add( trx );

@@ -33,7 +33,8 @@ public class ValidateSuspendedTransactionsSearchConditionsRule extends BusinessA
         if ( StringUtils.isNotBlank( terminal ) && !StringUtils.isNumeric( terminal.trim() ) ) {
             throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_TERMINAL );
         }
-        if ( transactionNumber != null && transactionNumber.intValue() < 1 ) {
+        // 0 is what the search screen's model sends when no number is typed: any transaction.
+        if ( transactionNumber != null && transactionNumber.intValue() < 0 ) {
             throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_TRANSACTION_ID );
         }
         if ( rows != null && rows.intValue() < 0 ) {

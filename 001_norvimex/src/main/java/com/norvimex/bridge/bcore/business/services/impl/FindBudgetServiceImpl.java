@@ -23,6 +23,8 @@ public class FindBudgetServiceImpl extends AbstractService implements FindBudget
       ctx.putAll(businessPartnerId);
     }
     // the transaction number typed by the operator, when it is a number
+    ctx.put("customerOrderFindNumber", null);
+    ctx.put("transactionId", null);
     if (filterCode != null && filterCode.trim().length() > 0) {
       try {
         ctx.put("customerOrderFindNumber", Integer.valueOf(filterCode.trim()));
@@ -30,14 +32,19 @@ public class FindBudgetServiceImpl extends AbstractService implements FindBudget
         ctx.put("transactionId", filterCode.trim());
       }
     }
-    ctx.put("retirementStoreCode", orderBy);
+    // a blank field filters nothing (the search rules refuse a blank store or customer)
+    ctx.put("retirementStoreCode", blankToNull(orderBy));
     ctx.put("lowerDateRange", date);
     ctx.put("upperDateRange", date);
-    ctx.put("partyIdentificationNumber", name);
-    ctx.put("customerName", accessCode);
+    ctx.put("partyIdentificationNumber", blankToNull(name));
+    ctx.put("customerName", blankToNull(accessCode));
     ctx.put("resultPage", recordsFrom);
     ctx.put("rowsPage", recordsQuantity);
     Operations.doit("findCustomerOrdersOperation", ctx);
     return RepresentationsFactory.createForFindBudgets(ctx);
+  }
+
+  private static String blankToNull(String value) {
+    return value == null || value.trim().length() == 0 ? null : value.trim();
   }
 }

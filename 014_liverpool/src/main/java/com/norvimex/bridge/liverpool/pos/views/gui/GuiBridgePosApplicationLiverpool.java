@@ -1,5 +1,6 @@
 package com.norvimex.bridge.liverpool.pos.views.gui;
 
+import com.norvimex.bridge.liverpool.bcore.business.util.SystemMonitor;
 import com.norvimex.bridge.liverpool.pos.views.gui.translators.SimplePOSToDeviceTranslatorLiverpool;
 import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.mvp.EventHandler;
@@ -46,6 +47,10 @@ public class GuiBridgePosApplicationLiverpool extends GuiBridgePosApplication {
     // that return type breaks this line.
     GuiBridgePosLoaderLiverpool loader = (GuiBridgePosLoaderLiverpool)startBPOS(args, posCommunicator);
     startGui(args, posCommunicator);
+    // Logs the thread count and heap use while the till runs (heap dump when memory runs short).
+    SystemMonitor monitor = new SystemMonitor();
+    monitor.setDaemon(true);
+    monitor.start();
     // Runs last, after both the loader and the GUI were started, so the startup event is announced
     // once both exist.
     loader.startup();

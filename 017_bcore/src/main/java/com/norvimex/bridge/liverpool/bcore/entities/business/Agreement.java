@@ -45,4 +45,8 @@ public class Agreement implements Serializable {
 	public void setNoAgreement(String noAgreement) {
 		this.noAgreement = noAgreement;
 	}
+
+	public String toString() {
+		return name;
+	}
 }

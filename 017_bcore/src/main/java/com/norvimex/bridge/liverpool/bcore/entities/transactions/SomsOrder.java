@@ -11,7 +11,7 @@ public class SomsOrder implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Date deliveryDate;
-	private Integer deliveryNumber;
+	private int deliveryNumber;
 	private Integer deliveryType;
 	private String employeeNumber;
 	private String fila;
@@ -25,11 +25,11 @@ public class SomsOrder implements Serializable {
 		this.deliveryDate = deliveryDate;
 	}
 
-	public Integer getDeliveryNumber() {
+	public int getDeliveryNumber() {
 		return deliveryNumber;
 	}
 
-	public void setDeliveryNumber(Integer deliveryNumber) {
+	public void setDeliveryNumber(int deliveryNumber) {
 		this.deliveryNumber = deliveryNumber;
 	}
 

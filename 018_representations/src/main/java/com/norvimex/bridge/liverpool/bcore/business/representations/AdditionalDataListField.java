@@ -25,4 +25,8 @@ public class AdditionalDataListField implements Serializable {
 	public String getValue() {
 		return value;
 	}
+
+	public String toString() {
+		return value;
+	}
 }

@@ -11,8 +11,11 @@ import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation
 import com.norvimex.bridge.bcore.business.representations.TicketData;
 import com.norvimex.bridge.bcore.business.representations.WarrantyRepresentation;
 import com.norvimex.bridge.bcore.business.representations.contigency.ContigencyLoadInputRepresentation;
+import com.norvimex.bridge.bcore.i18n.Messages;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.contingencyload.events.ContingencyLoadInputAcceptedEvent;
+import com.norvimex.bridge.pos.contingencyload.events.ContingencyLoadInputCanceledEvent;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -30,6 +33,7 @@ import com.norvimex.bridge.pos.sale.events.ShowPromotionsEvent;
 import com.norvimex.bridge.pos.sale.events.StockConfirmEvent;
 import com.norvimex.bridge.pos.selection.events.AdditionalRecoverTrxDataRequestEvent;
 import com.norvimex.bridge.pos.stock.events.ReserveStockEvent;
+import com.norvimex.bridge.pos.transaction.events.CancelTransactionConfirmedEvent;
 import com.norvimex.bridge.pos.transaction.events.CancelTransactionEvent;
 
 import java.util.HashMap;
@@ -40,6 +44,15 @@ import java.util.Map;
  * The Class SalesView.
  */
 public class SalesView extends KeyboardView implements ISalesView {
+
+    /** Fields of a contingency ticket: broadcast center, ticket number, type (FC A, FC B, NC A, NC B). */
+    private static final String[] CONTINGENCY_TXT = new String[] { "CONTINGENCIA_CENTRO_TXT", "CONTINGENCIA_NUMERO_TXT", "CONTINGENCIA_TIPO_TXT" };
+
+    /** True while the contingency ticket's data is asked for. */
+    private boolean contingencyLoadInput = false;
+
+    /** True while the cancellation of the sale waits for its confirmation. */
+    private boolean cancelConfirmation = false;
 
     /**
      * Builds the keyboard variant of the sales view on the given facade. Nothing else is set up
@@ -191,8 +204,8 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void whenCancelTransaction(EventHandler eventHandler) {
-        // Only the cancel request itself is wired here. whenCancelTransactionConfirmed and
-        // whenReasonCancelTransactionConfirmed register nothing in this view.
+        // The cancel request; its confirmation is wired in whenCancelTransactionConfirmed.
+        // whenReasonCancelTransactionConfirmed registers nothing: the store files hold no reasons.
         addEventHandler(CancelTransactionEvent.class, eventHandler);
     }
 
@@ -445,9 +458,25 @@ public class SalesView extends KeyboardView implements ISalesView {
         sendMessageToDeviceFocus(message);
     }
 
-    /** Enter adds the item whose code was typed, as the department-store view does. */
+    /**
+     * Enter adds the item whose code was typed, as the department-store view does; while a
+     * contingency ticket is asked for, it accepts the ticket's data; an empty Enter confirms a
+     * cancellation asked for.
+     */
     @Override
     public void onIntro(MessageBean messageBean) {
+        boolean confirmed = cancelConfirmation && validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1) != null;
+        cancelConfirmation = false;
+        if (confirmed) {
+            fire(new CancelTransactionConfirmedEvent());
+            return;
+        }
+        String[] ticket = validateMessage(messageBean, CONTINGENCY_TXT, 1);
+        if (contingencyLoadInput && ticket != null) {
+            contingencyLoadInput = false;
+            fire(new ContingencyLoadInputAcceptedEvent(ticket[0], ticket[1], ticket[2]));
+            return;
+        }
         String[] result = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 1);
         if (result != null) {
             Map additionalData = new HashMap();
@@ -483,6 +512,16 @@ public class SalesView extends KeyboardView implements ISalesView {
         }
     }
 
+    /** Back leaves the contingency ticket's data without loading it, or keeps the sale. */
+    @Override
+    public void onBack(MessageBean messageBean) {
+        cancelConfirmation = false;
+        if (contingencyLoadInput) {
+            contingencyLoadInput = false;
+            fire(new ContingencyLoadInputCanceledEvent());
+        }
+    }
+
     @Override
     public void onCancel(MessageBean messageBean) {
         if (validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 10) != null) {
@@ -505,6 +544,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void whenCancelTransactionConfirmed(EventHandler handler) {
+        addEventHandler(CancelTransactionConfirmedEvent.class, handler);
     }
 
     /**
@@ -561,6 +601,10 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void showCancelConfirmation() {
+        cancelConfirmation = true;
+        MessageToDevice message = new MessageToDevice("CANCEL_CONFIRM_EVENT");
+        message.putParameter("mensaje", Messages.get("label.cancelTransaction.confirm"));
+        sendMessageToDeviceFocus(message);
     }
 
     /**
@@ -1051,12 +1095,22 @@ public class SalesView extends KeyboardView implements ISalesView {
     }
 
     /**
-     * The contingency load input is not displayed. Its accept and cancel handlers below are not
-     * registered either.
+     * Asks for the contingency ticket: the broadcast centers to choose from and the default type;
+     * the entry line gives CONTINGENCIA_CENTRO_TXT, CONTINGENCIA_NUMERO_TXT and
+     * CONTINGENCIA_TIPO_TXT, then Enter (Back leaves).
      */
     @Override
     public void showContingencyLoadInput(ContigencyLoadInputRepresentation contigencyLoadInputRepresentation) {
-
+        contingencyLoadInput = true;
+        MessageToDevice message = new MessageToDevice("CONTINGENCY_LOAD_EVENT");
+        List centers = contigencyLoadInputRepresentation.getBroadcastCenterList();
+        String[] rows = new String[centers.size()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = String.valueOf(centers.get(i));
+        }
+        message.putParameter("centros", rows);
+        message.putParameter("tipo", contigencyLoadInputRepresentation.getType());
+        sendMessageToDeviceFocus(message);
     }
 
     /**
@@ -1076,20 +1130,14 @@ public class SalesView extends KeyboardView implements ISalesView {
 
     }
 
-    /**
-     * Does not register the handler for accepting the contingency load input.
-     */
     @Override
     public void whenContingencyLoadInputAccepted(EventHandler eventHandler) {
-
+        addEventHandler(ContingencyLoadInputAcceptedEvent.class, eventHandler);
     }
 
-    /**
-     * Does not register the handler for cancelling the contingency load input.
-     */
     @Override
     public void whenContingencyLoadInputCanceled(EventHandler eventHandler) {
-
+        addEventHandler(ContingencyLoadInputCanceledEvent.class, eventHandler);
     }
 
     public void updateReasonSaleTransactionReturnPage(ReasonsRepresentation reasonsRepresentation) {

@@ -6,6 +6,8 @@ import com.norvimex.bridge.bcore.business.rules.BusinessAbstractRule;
 import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.liverpool.bcore.helper.FilesAccessHelper;
 import com.norvimex.bridge.liverpool.bcore.helper.NodeHelper;
+import com.norvimex.bridge.liverpool.bcore.util.FileAccessUtil;
+import com.norvimex.bridge.liverpool.bcore.util.ProcessFilesMessage;
 
 import org.apache.log4j.Logger;
 
@@ -20,8 +22,10 @@ public class GetAgentFileRule extends BusinessAbstractRule {
 
     @Override
     protected String doIt(Context context) {
-        // Reads the whole file: offset 0 with length -1.
-        byte[] response = FilesAccessHelper.getInstance().readRandom("AGENT_CONFIG", 0, -1);
+        // Reads the whole file, under bcPath as NodeHelper reads it: offset 0 with length -1.
+        ProcessFilesMessage read = FileAccessUtil.readRandomFile(System.getProperty("bcPath", "")
+                + FilesAccessHelper.getInstance().getFileAccessConfig("AGENT_CONFIG").getName(), 0, -1, true);
+        byte[] response = read == null ? null : read.getBytes("agentFromRead");
         // If nothing is read, neither key is set.
         if (response != null) {
             logger.debug(new String(response));

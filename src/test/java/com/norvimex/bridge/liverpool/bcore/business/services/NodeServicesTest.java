@@ -3,6 +3,8 @@ package com.norvimex.bridge.liverpool.bcore.business.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import ar.com.retailsolutions.common.util.Base64;
+
 import com.norvimex.bridge.bcore.business.activities.impl.RepresentationsFactory;
 import com.norvimex.bridge.bcore.business.exceptions.BcBusinessExceptionFactory;
 import com.norvimex.bridge.bcore.core.BridgeCore;
@@ -14,6 +16,7 @@ import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
 import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 import com.norvimex.bridge.liverpool.bcore.business.activities.impl.RepresentationLiverpoolBuilder;
 import com.norvimex.bridge.liverpool.bcore.business.providers.BridgeCoreProviderLiverpoolImpl;
+import com.norvimex.bridge.liverpool.bcore.business.representations.AgentFileData;
 import com.norvimex.bridge.liverpool.bcore.helper.FilesAccessHelper;
 import com.norvimex.bridge.liverpool.bcore.helper.configurator.XMLFilesAccessConfigurator;
 import com.norvimex.bridge.liverpool.pos.BridgeCoreModelBuilderEx;
@@ -21,17 +24,22 @@ import com.norvimex.bridge.liverpool.pos.BridgeCoreModelBuilderEx;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A node enables and frees a terminal of the lab store through the department-store core: the
- * terminal read from the store's files is marked taken, and a second device asking for it is
- * refused until the node frees it.
+ * The services a node calls on the department-store core over the lab store: a terminal read
+ * from the store's files is marked taken, and a second device asking for it is refused until the
+ * node frees it; the agent configuration handed to an agent is the nodes file of the instance
+ * folder.
  */
-public class ConfigureTerminalServiceTest {
+public class NodeServicesTest {
 
-	@Test
-	public void takesAndFreesALabTerminalAndRefusesItTwice() throws Exception {
+	private static BridgeCore core;
+
+	@BeforeClass
+	public static void startCore() throws Exception {
 		System.setProperty("implDAO", "gsa");
 		System.setProperty("implGsa", "files");
 		System.setProperty("laboratoryStore", "true");
@@ -53,7 +61,23 @@ public class ConfigureTerminalServiceTest {
 		BridgeCoreFactory.register(BridgeCoreProviderLiverpoolImpl.class);
 		RepresentationsFactory.setRepresentationBuilder(new RepresentationLiverpoolBuilder());
 		BcBusinessExceptionFactory.loadMessages(ErrorCodesLiverpool.class);
-		BridgeCore core = BridgeCoreFactory.create();
+		core = BridgeCoreFactory.create();
+	}
+
+	@AfterClass
+	public static void stopCore() throws Exception {
+		BridgeCoreFactory.unregister(BridgeCoreProviderKey.POS);
+	}
+
+	@Test
+	public void agentConfigIsTheNodesFileOfTheInstanceFolder() throws Exception {
+		AgentFileData file = ((GetAgentConfigService) core.getService(GetAgentConfigService.class)).getAgentsFile();
+		assertEquals(new String(Files.readAllBytes(new File("src/main/config/agentConfig.xml").toPath()), "UTF-8"),
+				new String(Base64.decode(file.getContent()), "UTF-8"));
+	}
+
+	@Test
+	public void takesAndFreesALabTerminalAndRefusesItTwice() throws Exception {
 		ConfigureTerminalService service = (ConfigureTerminalService) core.getService(ConfigureTerminalService.class);
 
 		// the terminal's NVRAM record of the lab store, put back as it was
@@ -76,7 +100,6 @@ public class ConfigureTerminalServiceTest {
 			} else {
 				Files.write(nvram.toPath(), record);
 			}
-			BridgeCoreFactory.unregister(BridgeCoreProviderKey.POS);
 		}
 	}
 }

@@ -1,0 +1,125 @@
+package com.norvimex.bridge.liverpool.pos.models;
+
+import static org.junit.Assert.assertEquals;
+
+import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
+import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
+import com.norvimex.bridge.liverpool.pos.BridgeCoreModelBuilderEx;
+import com.norvimex.bridge.liverpool.pos.messages.authorization.events.AuthorizationRequestLiverpoolEvent;
+import com.norvimex.bridge.liverpool.pos.sale.events.ShowWarningEvent;
+import com.norvimex.bridge.mvp.Event;
+import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.configuration.BridgePosConfig;
+import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
+import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
+import com.norvimex.bridge.pos.messages.additionaldata.events.AdditionalDataRequestEvent;
+import com.norvimex.bridge.pos.messages.error.events.ErrorOccurredEvent;
+import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
+import com.norvimex.bridge.pos.sale.events.TransactionDiscountAppliedEvent;
+import com.norvimex.bridge.pos.sale.events.TransactionStartedEvent;
+import com.norvimex.bridge.pos.tasks.TaskManager;
+import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
+import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * A discount on the whole ticket, asked on the payment screen (keys 9 and 15 fire
+ * ApplyTransactionDiscountEvent with no value), on the department-store till's models over the lab
+ * store: the supervisor approves it, the cashier picks the reason (descuentos.xml) and gives the value.
+ */
+public class LiverpoolTillTransactionDiscountTest {
+
+    private static final File DATA = new File("src/main/config/data/4690");
+
+    private final BlockingQueue events = new LinkedBlockingQueue();
+    private final Properties previous = new Properties();
+    private final Map files = new HashMap();
+
+    @Before
+    public void startAsTheReadme() throws IOException {
+        LabTill.startAsTheReadme(previous);
+        LabTill.keep(DATA, files, false);
+    }
+
+    @After
+    public void restore() throws IOException {
+        LabTill.restore(DATA, files, previous);
+    }
+
+    @Test
+    public void aPercentageOverTheLimitIsRefusedAndTenPercentWithAReasonIsApplied() throws Exception {
+        BridgeCoreModelBuilderEx builder = new BridgeCoreModelBuilderEx(new BridgePosConfig(),
+                new TaskManager("liverpool till"), null);
+        LoginLiverpoolModel login = (LoginLiverpoolModel) builder.createLoginModel();
+        builder.createSelectionModel();
+        SalesLiverpoolModel sales = (SalesLiverpoolModel) builder.createSalesModel();
+        PaymentsLiverpoolModel payments = (PaymentsLiverpoolModel) builder.createPaymentsModel();
+        login.whenStartupSuccessful(LabTill.collect(events, StartupSuccessfulEvent.class));
+        login.whenLoginSuccessful(LabTill.collect(events, LoginSuccessfulEvent.class));
+        login.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+        sales.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+        sales.whenStartTransaction(LabTill.collect(events, TransactionStartedEvent.class));
+        sales.whenItemAdded(LabTill.collect(events, ItemAddedEvent.class));
+        sales.whenTransactionPaymentSelected(LabTill.collect(events, TransactionPaymentSelectedEvent.class));
+        payments.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+        payments.whenErrorOccurred(LabTill.collect(events, ErrorOccurredEvent.class));
+        payments.whenAdditionalDataRequest(LabTill.collect(events, AdditionalDataRequestEvent.class));
+        payments.whenAuthorizationRequest(LabTill.collect(events, AuthorizationRequestLiverpoolEvent.class));
+        payments.whenTransactionDiscountApplied(LabTill.collect(events, TransactionDiscountAppliedEvent.class));
+        EventHandler closeWarning = new EventHandler(ShowWarningEvent.class) {
+            public void handle(Event e) {
+                if (((ShowWarningEvent) e).getOnHiddenCallback() != null) {
+                    ((ShowWarningEvent) e).getOnHiddenCallback().execute();
+                }
+            }
+        };
+        sales.whenShowWarningEvent(closeWarning);
+
+        // cashier 10013 may discount; the shirt (department 12) is in a section that asks a reason
+        LabTill.logIn(events, login, "10013", "5678");
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_NORMAL.getCode()));
+        sales.beginTransactionIfReturn(new HashMap());
+        LabTill.next(events, TransactionStartedEvent.class);
+        sales.addItem("10014", EntryMethodData.KYD, new HashMap());
+        LabTill.next(events, ItemAddedEvent.class);
+        sales.totalizeTransaction();
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+
+        // key 9: percentage; the supervisor's scanned code and password, then the reason by its index
+        payments.applyTransactionDiscount(Integer.valueOf(2), null);
+        Map supervisor = new HashMap();
+        supervisor.put("supervisorName", "90002");
+        supervisor.put("supervisorEntryMethod", EntryMethodData.SCNR);
+        supervisor.put("supervisorPassword", "9999");
+        ((AuthorizationRequestLiverpoolEvent) LabTill.next(events, AuthorizationRequestLiverpoolEvent.class))
+                .getAdditionalDataCallback().process(supervisor);
+        answer(events, "discountCause", "1");
+        // 60 % is over the store's 50 %
+        answer(events, "discountTransaction", "60");
+        assertEquals("Porcentaje m\u00e1ximo de descuento inv\u00e1lido",
+                ((ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class)).getMessage());
+
+        payments.applyTransactionDiscount(Integer.valueOf(2), "10");
+        LabTill.next(events, TransactionDiscountAppliedEvent.class);
+        assertEquals("449.10", payments.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+    }
+
+    /** Answers the next field request of the till with the value given. */
+    private static void answer(BlockingQueue events, String field, String value) throws InterruptedException {
+        AdditionalDataRequestEvent request = (AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class);
+        Map data = new HashMap();
+        data.put(field, value);
+        request.additionalDataCallback.process(data);
+    }
+}
