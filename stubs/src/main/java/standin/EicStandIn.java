@@ -9,10 +9,15 @@
 // registry events (the JSON array of the file of setting eic.events, by default the lab instance's
 // eicEvents.json: the query finds an event, the purchase confirmation and the cancellation are kept
 // under the event they name) and the tickets the till sends to the customer registry (found again
-// by store, terminal and ticket number with the customer they were sent for),
-// the invoices it can cancel, the telephone company's cities by region, the consumer credit accounts
-// of setting eic.credits and the watch repair (VAS) orders of the file of setting eic.vasOrders, read
-// with a bearer token it issued and marked paid by the till's notice. Each request is logged; a service it does not serve, or a body it cannot read,
+// by store, terminal and ticket number with the customer they were sent for). It also keeps the
+// invoices it can cancel, the telephone company's cities by region, the consumer credit accounts of
+// setting eic.credits, the watch repair (VAS) orders of the file of setting eic.vasOrders (read with a
+// bearer token it issued, marked paid by the till's notice), the care plans it registered for a
+// device, the stock by SKU of setting eic.stock (the real-time inventory query), the sold tickets of
+// the file of setting eic.tickets that a return finds (the quantities returned are taken off), the
+// postal codes' settlements and streets of the file of setting eic.addresses, the parcel remission
+// folios it numbered by store, and the home delivery customers it registered (found by telephone)
+// with their addresses. Each request is logged; a service it does not serve, or a body it cannot read,
 // is answered "<CODIGO>03</CODIGO>", the reply the till takes for a gateway that is out of
 // service.
 package standin;
@@ -70,7 +75,9 @@ public class EicStandIn implements Runnable {
 	private long lastInvoice = 0;
 	/** The services of serveMore; the VAS services come after the bearer token the till puts before them. */
 	private static final java.util.List<String> MORE_SERVICES = java.util.Arrays.asList("BAJA_CFDI", "SIM_CITIES",
-			"CONSULTA_SALDO_CREDITO_CONSUMO", "VAS_TOKEN");
+			"CONSULTA_SALDO_CREDITO_CONSUMO", "VAS_TOKEN", "CARE_PLAN", "CONSULTA_ITR",
+			"CDP_ORDER_DETAIL", "CDP_ORDER_UPDATE", "CONSULTA_EMA", "CONSULTA_CALLES",
+			"FOLIO_REMISION", "CREAR_CLIENTES", "CONSULTA_CLIENTES", "CONSULTA_DIRECCION_CLIENTE");
 	/** The telephone company's regions (the store's regionId) and their cities, "id name" each. */
 	private static final String[][] SIM_REGIONS = {{}, {"101 TIJUANA", "102 MEXICALI"}, {"201 HERMOSILLO", "202 CULIACAN"},
 			{"301 CHIHUAHUA", "302 TORREON"}, {"401 MONTERREY", "402 SALTILLO"}, {"501 GUADALAJARA", "502 MORELIA"},
@@ -82,8 +89,24 @@ public class EicStandIn implements Runnable {
 	/** The VAS (watch repair) bearer tokens issued, and the orders of the file of setting eic.vasOrders. */
 	private final java.util.Set<String> vasTokens = new java.util.HashSet<String>();
 	private final JSONArray vasOrders;
+	/** The sold tickets a return finds (file of setting eic.tickets): store, terminal, date (yyMMdd), transaction. */
+	private final JSONArray soldTickets;
+	/** The home delivery customers by id, and their addresses (numbered from 1 in the order given). */
+	private final Map<String, Map<String, String>> deliveryCustomers = new LinkedHashMap<String, Map<String, String>>();
+	private final Map<String, java.util.List<Map<String, String>>> deliveryAddresses = new HashMap<String, java.util.List<Map<String, String>>>();
+	private static final String[] ADDRESS = {"cp", "calle", "numeroExt", "numeroInt", "asentamiento", "delegacion", "estado", "entreCalle", "yCalle"};
+	/** The parcel remission folios given, by store, terminal, ticket and date. */
+	private final Map<String, String> folios = new LinkedHashMap<String, String>();
+	/** The postal codes' settlements and their streets (file of setting eic.addresses). */
+	private final JSONArray addresses;
 	/** The consumer credit accounts of setting eic.credits ("account:balance in cents", comma separated). */
 	private final Map<Long, Long> credits = new HashMap<Long, Long>();
+	/** The marketplace services (product page, search, seller offers, inventory) over the lab catalogue. */
+	private final EicMarketplace marketplace = new EicMarketplace(System.getProperty("eic.marketplace", "src/main/config/eicMarketplace.json"));
+	/** The stock by SKU (without leading zeros) of setting eic.stock ("sku:quantity", comma separated). */
+	private final Map<Long, Long> stock = new HashMap<Long, Long>();
+	/** The care plan policies registered, by the device's IMEI or serial number. */
+	private final Map<String, String> policies = new LinkedHashMap<String, String>();
 
 	public EicStandIn(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -95,6 +118,13 @@ public class EicStandIn implements Runnable {
 			throw new IOException("eic.events: " + e, e);
 		}
 		vasOrders = read(System.getProperty("eic.vasOrders", "src/main/config/eicVasOrders.json"));
+		soldTickets = read(System.getProperty("eic.tickets", "src/main/config/eicTickets.json"));
+		addresses = read(System.getProperty("eic.addresses", "src/main/config/eicAddresses.json"));
+		for (String held : System.getProperty("eic.stock", "").split(",")) {
+			if (held.indexOf(':') > 0) {
+				stock.put(number(held.split(":")[0]), number(held.split(":")[1]));
+			}
+		}
 		for (String credit : System.getProperty("eic.credits", "").split(",")) {
 			if (credit.indexOf(':') > 0) {
 				credits.put(number(credit.split(":")[0]), number(credit.split(":")[1]));
@@ -168,6 +198,10 @@ public class EicStandIn implements Runnable {
 
 	@SuppressWarnings("unchecked")
 	private String serve(String service, String body) throws Exception {
+		String market = marketplace.serve(service, body);
+		if (market != null) {
+			return market;
+		}
 		if (MORE_SERVICES.contains(service) || body.startsWith("VAS_")) {
 			return serveMore(service, body);
 		}
@@ -449,6 +483,171 @@ public class EicStandIn implements Runnable {
 			reply.put("Consulta saldo pago fechas 1", String.format("%tY%<tm%<td", due));
 			due.set(java.util.Calendar.DAY_OF_MONTH, 15);
 			reply.put("Consulta saldo pago fechas 2", String.format("%tY%<tm%<td", due));
+			return reply.toJSONString();
+		}
+		if ("CREAR_CLIENTES".equals(service)) {
+			// a new customer (name and telephone) or one it holds (idCliente), with one more address
+			Map<String, String> asked = query(body);
+			Map<String, String> customer = asked.get("idCliente") != null ? deliveryCustomers.get(asked.get("idCliente")) : null;
+			String error = asked.get("idCliente") != null && customer == null ? "CLIENTE NO ENCONTRADO"
+					: customer == null && (asked.get("nombre") == null || asked.get("telefono") == null) ? "FALTAN NOMBRE Y TELEFONO" : null;
+			if (error != null) {
+				return cfdi("AltaClienteDireccionResponse", "<record><errorCode>1</errorCode><errorMessage>" + error + "</errorMessage></record>");
+			}
+			if (customer == null) {
+				customer = new LinkedHashMap<String, String>(asked);
+				customer.put("idCliente", String.valueOf(++lastCustomer));
+				deliveryCustomers.put(customer.get("idCliente"), customer);
+				deliveryAddresses.put(customer.get("idCliente"), new java.util.ArrayList<Map<String, String>>());
+			}
+			deliveryAddresses.get(customer.get("idCliente")).add(asked);
+			String address = String.valueOf(deliveryAddresses.get(customer.get("idCliente")).size());
+			return cfdi("AltaClienteDireccionResponse", "<record><errorCode>0</errorCode><id>" + customer.get("idCliente")
+					+ "</id><direccion>" + address + "</direccion></record>");
+		}
+		if ("CONSULTA_DIRECCION_CLIENTE".equals(service)) {
+			java.util.List<Map<String, String>> held = deliveryAddresses.get(query(body).get("idCliente"));
+			StringBuilder found = new StringBuilder();
+			for (int i = 0; held != null && i < held.size(); i++) {
+				found.append("<direccion><iDdireccionCliente>").append(i + 1).append("</iDdireccionCliente>");
+				for (String key : ADDRESS) {
+					found.append('<').append(key).append('>').append(xml(held.get(i).get(key))).append("</").append(key).append('>');
+				}
+				found.append("</direccion>");
+			}
+			return cfdi("BuscarDireccionClienteResponse", "<direcciones>" + found + "</direcciones>");
+		}
+		if ("CONSULTA_CLIENTES".equals(service)) {
+			Map<String, String> asked = query(body);
+			StringBuilder found = new StringBuilder();
+			for (Map<String, String> customer : deliveryCustomers.values()) {
+				if ((customer.get("lada") + customer.get("telefono")).equals(asked.get("lada") + asked.get("telefono"))) {
+					found.append("<cliente><nombre>").append(xml(customer.get("nombre") + " " + customer.get("apPaterno"))).append("</nombre><email>")
+							.append(xml(customer.get("email"))).append("</email><idCliente>").append(customer.get("idCliente")).append("</idCliente></cliente>");
+				}
+			}
+			return cfdi("BusquedaClienteResponse", "<clientes>" + found + "</clientes>");
+		}
+		if ("FOLIO_REMISION".equals(service)) {
+			// ten digits: the store's four and its count of folios; a ticket asked again keeps its folio
+			JSONObject asked = (JSONObject) new JSONParser().parse(body);
+			Long store = number(asked.get("storeNumber"));
+			reply.putAll(asked);
+			reply.put("code", store == null || store.longValue() > 9999 ? "1" : "0");
+			if (store != null && store.longValue() <= 9999) {
+				String key = boleta(store, asked.get("terminalNumber"), asked.get("ticketNumber")) + "-" + asked.get("saleDate");
+				int given = 0;
+				for (String folio : folios.values()) {
+					given += folio.startsWith(String.format("%04d", store)) ? 1 : 0;
+				}
+				if (!folios.containsKey(key)) {
+					folios.put(key, String.format("%04d%06d", store, Long.valueOf(given + 1)));
+				}
+				reply.put("folio", folios.get(key));
+			}
+			return reply.toJSONString();
+		}
+		if ("CONSULTA_EMA".equals(service) || "CONSULTA_CALLES".equals(service)) {
+			// the settlements of a postal code, or the streets of one of them; none for a code it does not hold
+			Map<String, String> asked = query(body);
+			StringBuilder found = new StringBuilder();
+			for (Object held : addresses) {
+				JSONObject place = (JSONObject) held;
+				if (!place.get("cp").equals(asked.get("codigoPostal"))) {
+					continue;
+				}
+				if ("CONSULTA_EMA".equals(service)) {
+					found.append("<parent>");
+					for (String key : new String[] {"idEdo", "descripcionEdo", "idMun", "descripcionMun", "idAsen", "descripcionAsen", "tipoAsen"}) {
+						found.append('<').append(key).append('>').append(xml(String.valueOf(place.get(key)))).append("</").append(key).append('>');
+					}
+					found.append("</parent>");
+				} else if (place.get("idAsen").equals(asked.get("idAsentamiento"))) {
+					for (Object street : (JSONArray) place.get("calles")) {
+						found.append("<Calle><id_calle>").append(((JSONObject) street).get("id_calle")).append("</id_calle><descripcion>")
+								.append(xml(String.valueOf(((JSONObject) street).get("descripcion")))).append("</descripcion></Calle>");
+					}
+				}
+			}
+			return cfdi("CONSULTA_EMA".equals(service) ? "ConsultaEMAResponse" : "ConsultaCalleCPResponse", found.toString());
+		}
+		if ("CDP_ORDER_DETAIL".equals(service) || "CDP_ORDER_UPDATE".equals(service)) {
+			// the sold ticket a return names, with what is left of each product; the return's update
+			// takes the quantities returned off
+			JSONObject asked = (JSONObject) new JSONParser().parse(body);
+			boolean update = "CDP_ORDER_UPDATE".equals(service);
+			JSONObject original = update ? (JSONObject) ((JSONArray) asked.get("transactionData")).get(0) : asked;
+			JSONObject ticket = null;
+			for (Object held : soldTickets) {
+				JSONObject each = (JSONObject) held;
+				if (boleta(each.get("store"), each.get("terminal"), each.get("transaction")).equals(
+						boleta(original.get(update ? "originalStore" : "store"), original.get(update ? "originalTerminal" : "terminal"),
+								original.get(update ? "originalTransaction" : "transaction")))
+						&& each.get("date").equals(original.get(update ? "originalDate" : "date"))) {
+					ticket = each;
+				}
+			}
+			if (!update) {
+				return ticket == null ? "{\"productos\":[]}" : ticket.toJSONString();
+			}
+			if (ticket == null) {
+				return "TICKET NO ENCONTRADO";
+			}
+			for (Object returned : (JSONArray) asked.get("itemsList")) {
+				for (Object product : (JSONArray) ticket.get("productos")) {
+					JSONObject held = (JSONObject) product;
+					if (number(held.get("sku")).equals(number(((JSONObject) returned).get("item")))) {
+						double left = Double.parseDouble(held.get("cantidadDisponible").toString())
+								- Double.parseDouble(((JSONObject) returned).get("quantity").toString());
+						held.put("cantidadDisponible", String.valueOf((long) Math.max(0, left)));
+					}
+				}
+			}
+			return "OK";
+		}
+		if ("CONSULTA_ITR".equals(service)) {
+			// "tienda=0001&sku01='000000000000010014',sku02='',..." : a result for each SKU it holds
+			JSONArray results = new JSONArray();
+			for (String pair : body.substring(body.indexOf('&') + 1).split(",")) {
+				String sku = pair.substring(pair.indexOf('=') + 1).replace("'", "").trim();
+				if (sku.length() > 0 && stock.containsKey(number(sku))) {
+					JSONObject result = new JSONObject();
+					result.put("sku", sku);
+					result.put("qty", stock.get(number(sku)).toString());
+					result.put("onHandTienda", stock.get(number(sku)).toString());
+					results.add(result);
+				}
+			}
+			JSONObject d = new JSONObject();
+			d.put("results", results);
+			reply.put("d", d);
+			return reply.toJSONString();
+		}
+		if ("CARE_PLAN".equals(service)) {
+			// a device is known by its IMEI (15 digits passing their check digit) or its 11-character serial;
+			// "verify" asks whether a plan may be sold for it, else the paid plan is registered once
+			JSONObject asked = (JSONObject) new JSONParser().parse(body);
+			JSONObject device = asked.get("device") instanceof JSONObject ? (JSONObject) asked.get("device") : new JSONObject();
+			String imei = device.get("deviceImei") == null ? "" : device.get("deviceImei").toString().trim();
+			String id = imei.length() > 0 ? imei : String.valueOf(device.get("deviceSerialNumber")).trim();
+			boolean known = imei.length() > 0 ? imei.length() == 15 && luhn(imei) : id.length() == 11;
+			JSONObject data = new JSONObject();
+			if (Boolean.TRUE.equals(asked.get("verify"))) {
+				data.put("validity", Boolean.valueOf(known && !policies.containsKey(id)));
+				if (known) {
+					data.put("device_model_id", "TAC" + id.substring(0, 8));
+					data.put("device_model_full_id", asked.get("productId") + "-" + id.substring(0, 8));
+				}
+			} else {
+				JSONObject registration = new JSONObject();
+				registration.put("status", known && !policies.containsKey(id) ? "1" : "2");
+				if (known && !policies.containsKey(id)) {
+					policies.put(id, String.format("POL%08d", Long.valueOf(policies.size() + 1)));
+					registration.put("policy_id", policies.get(id));
+				}
+				data.put("registration", registration);
+			}
+			reply.put("data", data);
 			return reply.toJSONString();
 		}
 		if ("VAS_TOKEN".equals(service)) {

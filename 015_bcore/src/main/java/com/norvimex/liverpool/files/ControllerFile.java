@@ -130,7 +130,8 @@ class ControllerFile implements IFile {
 
 	public Map getConfig() {
 		Map config = new HashMap();
-		config.put("recLength", new Integer(isKeyed() ? recordLength() : recLength));
+		// a file read whole (no record length given) has its size as its record length
+		config.put("recLength", new Integer(isKeyed() ? recordLength() : recLength > 0 ? recLength : (int) length()));
 		config.put("keyLen", new Integer(isKeyed() ? keyLength() : 0));
 		return config;
 	}

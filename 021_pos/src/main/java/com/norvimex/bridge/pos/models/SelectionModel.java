@@ -14,6 +14,7 @@ import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation
 import com.norvimex.bridge.bcore.business.representations.TicketData;
 import com.norvimex.bridge.bcore.business.representations.TrxHeaderData;
 import com.norvimex.bridge.bcore.business.services.FindBudgetService;
+import com.norvimex.bridge.bcore.business.services.RecoverCustomerOrderService;
 import com.norvimex.bridge.bcore.business.util.DateUtils;
 import com.norvimex.bridge.bcore.core.BridgeCore;
 import com.norvimex.bridge.bcore.core.BridgeCoreEvent;
@@ -623,6 +624,10 @@ public class SelectionModel extends AbstractModel implements ISelectionModel {
                             }
                             additionalData.put("originalTrxStore", trxHeaderData.getTrxStoreCode());
                             additionalData.put("customerId", trxHeaderData.getTrxCustomerId());
+                            // the budget's ticket (its customer order control transaction), which billing copies
+                            RecoverCustomerOrderService recover = (RecoverCustomerOrderService) bridgeCore.getService(RecoverCustomerOrderService.class);
+                            additionalData.put("ticket", recover.recoverCustomerOrderTransaction(trxHeaderData.getTrxStoreCode(),
+                                    trxHeaderData.getIdTerminal(), trxHeaderData.getDate(), trxHeaderData.getTrxNumber(), new HashMap()));
                             // The original-transaction data must be in the core before
                             // selectTransaction is called, so the BILL_BUDGET subtype can read it.
                             bridgeCore.addAdditionalData(additionalData);

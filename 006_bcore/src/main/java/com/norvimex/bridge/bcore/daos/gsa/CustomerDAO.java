@@ -7,6 +7,7 @@ import com.norvimex.bridge.bcore.entities.party.PartyRole;
 import com.norvimex.bridge.bcore.entities.party.PartyRoleAssignment;
 import com.norvimex.bridge.bcore.entities.party.Person;
 import com.norvimex.bridge.bcore.entities.party.contact.Address;
+import com.norvimex.bridge.bcore.entities.party.contact.ContactMethodType;
 import com.norvimex.bridge.bcore.entities.party.contact.PartyContactMethod;
 import com.norvimex.bridge.bcore.entities.party.customer.Customer;
 import com.norvimex.bridge.bcore.entities.party.customer.account.CustomerAccount;
@@ -22,6 +23,9 @@ import com.norvimex.bridge.bcore.entities.party.taxes.TaxType;
 import com.norvimex.bridge.bcore.entities.party.taxes.TaxTypes;
 import com.norvimex.fwk.os4690.FileManager;
 import com.norvimex.fwk.os4690.tools.PackedDecimal;
+import com.norvimex.fwk.retailmodel.impl.City;
+import com.norvimex.fwk.retailmodel.impl.Country;
+import com.norvimex.fwk.retailmodel.impl.State;
 import com.norvimex.fwk.persistence.IPersistenceManager;
 import com.norvimex.fwk.persistence.PersistenceException;
 
@@ -205,9 +209,8 @@ public class CustomerDAO extends GenericDAO implements ICustomerDAO {
 			person.setId(id);
 			
 			PartyRoleAssignment role = new PartyRoleAssignment();
-			// Date(0) is the epoch. The expiration value is in milliseconds, not seconds.
 			role.setEffectiveDate(new Date(0));
-			role.setExpirationDate(new Date(999999999));
+			role.setExpirationDate(new Date(Long.MAX_VALUE));
 			
 			PartyRole prole = new PartyRole();
 			prole.setName("XXX");
@@ -215,14 +218,38 @@ public class CustomerDAO extends GenericDAO implements ICustomerDAO {
 			role.setPartyRole(prole);
 			
 			PartyContactMethod partyContactMethod = new PartyContactMethod();
+			partyContactMethod.setEffectiveDate(role.getEffectiveDate());
+			partyContactMethod.setExpirationDate(role.getExpirationDate());
 			
 			Address address = new Address();
 			address.setId(new Integer(1));
 			
 			partyContactMethod.setAddress(address );
 			
+			// The delivery address: contact type at 149 (10 bytes), street at 159 (30), city at 189
+			// (20), state at 209 (20), postal code at 229 (8), country code at 237 (2) and name at 239
+			// (15), read when the record names a contact type.
 			ArrayList partyContactMethodList = new ArrayList();
 			partyContactMethodList.add(partyContactMethod);
+			String contactType = new String(record, 149, 10).trim();
+			if (contactType.length() > 0) {
+				ContactMethodType methodType = new ContactMethodType();
+				methodType.setId(new Integer(1));
+				methodType.setName(contactType);
+				partyContactMethod.setMethodType(methodType);
+				address.setFirstLine(new String(record, 159, 30).trim());
+				City city = new City();
+				city.setName(new String(record, 189, 20).trim());
+				address.setCity(city);
+				State state = new State();
+				state.setName(new String(record, 209, 20).trim());
+				address.setState(state);
+				address.setPostalCode(new String(record, 229, 8).trim());
+				Country country = new Country();
+				country.setCode(new String(record, 237, 2));
+				country.setName(new String(record, 239, 15).trim());
+				address.setCountry(country);
+			}
 			role.setContactMethods(partyContactMethodList);
 			
 			ArrayList roleList = new ArrayList();

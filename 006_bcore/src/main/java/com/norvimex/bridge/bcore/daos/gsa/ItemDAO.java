@@ -33,6 +33,10 @@ public class ItemDAO
     private static final String ItemsAccessName =
         "ITEMR";
 
+    /** Related items of the store: one "item,condition type,related item" line a relation. */
+    private static final String RelatedItemsAccessName =
+        "RELITEM";
+
 	@Override
 	public IItem getGenericItem()
 	{
@@ -186,13 +190,35 @@ public class ItemDAO
         return null;
 	}
 
+	/**
+	 * The items related to an item by a condition type, from the store's related-items file
+	 * (one "item code,condition type,related item code" line a relation), one page of them.
+	 *
+	 * @return null when the item is not in the item file; else its related items and their count.
+	 */
 	@Override
 	public Object[] getRelatedItems(String arg0, String arg1,
 			boolean arg2, String arg3, String arg4, String arg5, String arg6,
 			String arg7, Integer arg8, Integer arg9)
 	{
-        logger.debug("getRelatedItems: ...");
-        return null;
+        logger.debug("getRelatedItems: " + arg0 + ";" + arg1);
+        if (getItemByBarcode(arg1) == null) {
+            return null;
+        }
+        ArrayList related = new ArrayList();
+        List fields = new ArrayList();
+        for (int rec = 1; FileManager.getInstance().readRandom(RelatedItemsAccessName, rec, fields) == 0; rec++) {
+            if (fields.size() > 2 && arg1.equals(((String) fields.get(0)).trim())
+                    && ((String) fields.get(1)).trim().equalsIgnoreCase(arg0)) {
+                IItem itm = getItemByBarcode(((String) fields.get(2)).trim());
+                if (itm != null) {
+                    related.add(itm);
+                }
+            }
+        }
+        int from = Math.min(related.size(), arg8.intValue() * arg9.intValue());
+        int to = Math.min(related.size(), from + arg9.intValue());
+        return new Object[] { new ArrayList(related.subList(from, to)), new Integer(related.size()) };
 	}
 
 	@Override

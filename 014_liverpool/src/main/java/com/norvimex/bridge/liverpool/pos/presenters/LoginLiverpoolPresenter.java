@@ -2,6 +2,7 @@ package com.norvimex.bridge.liverpool.pos.presenters;
 
 import com.norvimex.bridge.liverpool.pos.browser.events.GetServiceBrowserEvent;
 import com.norvimex.bridge.liverpool.pos.events.InjectKeysEvent;
+import com.norvimex.bridge.liverpool.pos.events.TransactionFinishedPrintEvent;
 import com.norvimex.bridge.liverpool.pos.IBridgePosMvpApplicationLiverpool;
 import com.norvimex.bridge.liverpool.pos.login.events.HideProcessingLoginEvent;
 import com.norvimex.bridge.liverpool.pos.login.events.InactivityEvent;
@@ -96,6 +97,10 @@ public class LoginLiverpoolPresenter extends LoginPresenter {
 			public void handle(Event event) { app().announce(event); }
 		});
 
+		// a cancellation finished on the specials menu is printed by the login's model
+		((IBridgePosMvpApplicationLiverpool) app).whenTransactionFinishedPrint(new EventHandler(TransactionFinishedPrintEvent.class) {
+			public void handle(Event event) { modelLvp().printTransactionLiverpool(((TransactionFinishedPrintEvent) event).getTicketData()); }
+		});
 		((IBridgePosMvpApplicationLiverpool) app).whenInactivity(new EventHandler(InactivityEvent.class) {
 			public void handle(Event event) { modelLvp().inactivity(); }
 		});

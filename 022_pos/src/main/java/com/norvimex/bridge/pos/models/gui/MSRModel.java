@@ -4,6 +4,7 @@ import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.deviceevent.POSMSREventBean;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.devices.msr.IMSRModel;
+import com.norvimex.bridge.pos.devices.msr.events.MSRCreditDataOccurredEvent;
 import com.norvimex.bridge.pos.devices.msr.events.MSRDataOccurredEvent;
 import com.norvimex.bridge.pos.devices.msr.events.MSRStatusUpdatedEvent;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
@@ -15,6 +16,9 @@ import com.norvimex.bridge.pos.models.gui.devices.AbstractDeviceModel;
  * commands.
  */
 public class MSRModel extends AbstractDeviceModel implements IMSRModel{
+
+	/** False while the card is read for a customer credit (ClaimCredMSREvent): its account goes with the tracks. */
+	private boolean notCredit = true;
 
 	public MSRModel(POSInterfaceFacade posCommunicator) {
 		super(posCommunicator);
@@ -29,7 +33,13 @@ public class MSRModel extends AbstractDeviceModel implements IMSRModel{
             logger.debug("event type: "+event.getEventType()+ " status: " + event.getStatus());
 
             // Only the four tracks are passed; all remaining event fields are left null.
-            if (event.getEventType().equals(POSMSREventBean.EVENT_TYPE_DATA)) {
+            if (event.getEventType().equals(POSMSREventBean.EVENT_TYPE_DATA) && !notCredit) {
+                // A credit card's account and expiry (YYMM) are the digits of track 2 before and after '='.
+                String track2 = new String(event.getTrack2Data() == null ? new byte[0] : event.getTrack2Data()).replaceAll("[^0-9=]", "");
+                int eq = track2.indexOf('=') < 0 ? track2.length() : track2.indexOf('=');
+                fire(new MSRCreditDataOccurredEvent(event.getTrack1Data(), event.getTrack2Data(), event.getTrack3Data(), event.getTrack4Data(),
+                        track2.substring(0, eq), track2.length() >= eq + 5 ? track2.substring(eq + 1, eq + 5) : null, null, null, null, null, null, null, null));
+            } else if (event.getEventType().equals(POSMSREventBean.EVENT_TYPE_DATA)) {
                 // Track contents hold card data and are not written to the log
                 fire(new MSRDataOccurredEvent(event.getTrack1Data(), event.getTrack2Data(), event.getTrack3Data(), event.getTrack4Data(), null, null, null, null, null, null, null, null, null));
             } else if (event.getEventType().equals(POSMSREventBean.EVENT_TYPE_ERROR)) {
@@ -62,6 +72,7 @@ public class MSRModel extends AbstractDeviceModel implements IMSRModel{
 
     @Override
     public void setNotTypeCredit(boolean value) {
+        notCredit = value;
     }
 
     @Override
@@ -95,12 +106,9 @@ public class MSRModel extends AbstractDeviceModel implements IMSRModel{
 		//nothing to do here
     }
 
-    /**
-     * Registers nothing, so credit data handlers are never called.
-     */
     @Override
     public void whenMSRCreditDataOccurred(EventHandler eventHandler) {
-		//nothing to do here
+		addEventHandler(MSRCreditDataOccurredEvent.class, eventHandler);
     }
 
     @Override

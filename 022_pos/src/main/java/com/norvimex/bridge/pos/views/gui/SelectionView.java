@@ -7,6 +7,7 @@ import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.contingencyload.events.ContingencyLoadEvent;
+import com.norvimex.bridge.pos.credit.events.PaymentCreditEvent;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -70,6 +71,7 @@ public class SelectionView extends AbstractView implements ISelectionView {
 
     @Override
     public void whenPaymentCredit(EventHandler eventHandler) {
+        addEventHandler(PaymentCreditEvent.class, eventHandler);
     }
 
     @Override
@@ -215,7 +217,8 @@ public class SelectionView extends AbstractView implements ISelectionView {
     
     /**
      * Enter selects the transaction type whose option number was typed, as the department-store
-     * view does; the contingency load's option starts the load of a ticket written in contingency.
+     * view does; the contingency load's option starts the load of a ticket written in contingency, the
+     * payment-on-account option the customer credit (a payment to a credit card's account).
      * The bill-budget option opens the budget search: Enter with the budget number (none: the
      * day's budgets) searches, then Enter with the row number of a budget listed bills it.
      */
@@ -231,10 +234,12 @@ public class SelectionView extends AbstractView implements ISelectionView {
             fire(new FindBudgetAcceptedEvent(result[0], "", "", "", "", new Integer(0), getItemsPerPage()));
         } else if (result != null && String.valueOf(TransactionSubtype.BILL_BUDGET.getCode()).equals(result[0])) {
             findBudget = true;
-            super.sendMessageToDeviceFocus(new MessageToDevice("FIND_BUDGET_EVENT"));
             fire(new ShowFindBudgetEvent());
+            super.sendMessageToDeviceFocus(new MessageToDevice("FIND_BUDGET_EVENT"));
         } else if (result != null && String.valueOf(TransactionSubtype.CONTINGENCY_LOAD.getCode()).equals(result[0])) {
             fire(new ContingencyLoadEvent());
+        } else if (result != null && String.valueOf(TransactionSubtype.PAYMENT_ON_ACCOUNT.getCode()).equals(result[0])) {
+            fire(new PaymentCreditEvent());
         } else if (result != null && result[0] != null && result[0].length() > 0 && StringUtils.isNumeric(result[0])) {
             fire(new OptionSelectedEvent(new Integer(result[0])));
         }

@@ -2150,10 +2150,10 @@ public class RepresentationBuilder {
 				CustomerOrder customerOrder = (CustomerOrder) i.next();
 				TrxHeaderData thd = new TrxHeaderData();
 				// Each order must have a last version, because both the date and the total are
-				// read from it. The date is formatted with slashes and colons. The total is left
-				// unset when there is no total line item.
+				// read from it. The date is dd/MM/yyyy, as billing the budget reads it back. The
+				// total is left unset when there is no total line item.
 				Date date = customerOrder.getLastVersion().getVersionDate();
-				String formattedDate = DateUtils.FORMATTER_yyyyMMddHHmmss_SLASHES_COLON.format(date);
+				String formattedDate = DateUtils.FORMATTER_ddMMyyyy_SLASHES.format(date);
 				thd.setDate(formattedDate);
 				if (customerOrder.getCustomer() != null) {
 					thd.setTrxCustomerId(customerOrder.getCustomer().getId());

@@ -364,8 +364,8 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 	}
 
 	protected void validateForReturn(Context context, Transaction tx, Item item) {
-		// This is an exact match on the recovery method, while validatePrice compares codes and
-		// validateOriginalTransaction calls getCode on it directly.
+		// This is an exact match on the recovery method, while validatePrice and
+		// validateOriginalTransaction compare codes.
 		boolean withOutReference =RecoveryMethod.NO_REFERENCE.is(tx.getRecoveryMethod());	
 		boolean ticketHasItemReturn=false;
 		validateNotForRefundFlag(context, item);
@@ -426,9 +426,9 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 		
 		// For a recovered transaction, the item must be marked as coming from the original;
 		// otherwise 10279 is thrown, unless the return is a manual exchange, has no reference or
-		// is a SYS entry. recoveryMethod is dereferenced here, so it must not be null.
+		// is a SYS entry. A ticket with no recovery method is not a no-reference return.
 		if (txrecovered && !tx.getType().is(TransactionSubtype.MANUAL_EXCHANGE) && !Boolean.TRUE.equals(context.get("originalTransactionItem")) 
-			&& !RecoveryMethod.NO_REFERENCE.getCode().equals(recoveryMethod.getCode()	)&& !EntryMethodData.SYS.equals(entryMethod) ) {
+			&& !(recoveryMethod != null && RecoveryMethod.NO_REFERENCE.getCode().equals(recoveryMethod.getCode()))&& !EntryMethodData.SYS.equals(entryMethod) ) {
 			throw BcBusinessExceptionFactory.create(10279);
 		}
 	}

@@ -7,8 +7,11 @@ import com.norvimex.bridge.bcore.core.AbstractService;
 import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.operations.base.Operations;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
+
+import org.apache.commons.lang.time.DateUtils;
 
 /**
  * Budgets are customer orders: the search runs the customer order search and builds the budget
@@ -34,8 +37,10 @@ public class FindBudgetServiceImpl extends AbstractService implements FindBudget
     }
     // a blank field filters nothing (the search rules refuse a blank store or customer)
     ctx.put("retirementStoreCode", blankToNull(orderBy));
-    ctx.put("lowerDateRange", date);
-    ctx.put("upperDateRange", date);
+    // the budgets of the day of date: from its first to its last instant
+    Date day = date == null ? null : DateUtils.truncate(date, Calendar.DAY_OF_MONTH);
+    ctx.put("lowerDateRange", day);
+    ctx.put("upperDateRange", day == null ? null : new Date(DateUtils.addDays(day, 1).getTime() - 1));
     ctx.put("partyIdentificationNumber", blankToNull(name));
     ctx.put("customerName", blankToNull(accessCode));
     ctx.put("resultPage", recordsFrom);

@@ -671,7 +671,7 @@ public class AbstractReadTlogDAO extends AbstractRecoverTransactionDAO {
 		return transactionOriginal;
 	}
 	
-	private Transaction parseTlog(String record){
+	protected Transaction parseTlog(String record){
 		logger.debug("Issue 3041 record:" + Base64.encodeBytes(record.getBytes()));
 		Transaction o = null;
 		// The record is split two ways: into registers by SEPARADOR_REGISTROS, and into flat

@@ -7,7 +7,9 @@ import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.PopupCallback;
 import com.norvimex.bridge.pos.credit.ICreditsView;
 import com.norvimex.bridge.pos.devices.micr.events.MICRDataOccurredEvent;
+import com.norvimex.bridge.pos.devices.msr.events.ClaimCredMSREvent;
 import com.norvimex.bridge.pos.devices.msr.events.MSRCreditDataOccurredEvent;
+import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 
 /**
@@ -67,7 +69,16 @@ public class CreditsView extends AbstractPaymentsView implements ICreditsView {
 
 	@Override
 	public void whenClaimCredMSR(EventHandler eventHandler) {
-		
+		addEventHandler(ClaimCredMSREvent.class, eventHandler);
+	}
+
+	/**
+	 * Asks for the credit card on the card reader: its account and the amount follow.
+	 */
+	@Override
+	public void show() {
+		sendMessageToDeviceFocus(new MessageToDevice("CREDITS_EVENT"));
+		fire(new ClaimCredMSREvent());
 	}
 
 	@Override

@@ -1,17 +1,28 @@
 package com.norvimex.bridge.pos.views.gui.payments;
 
+import com.norvimex.bridge.bcore.business.representations.PaymentData;
 import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.devices.micr.events.MICRDataOccurredEvent;
 import com.norvimex.bridge.pos.devices.msr.events.MSRDataOccurredEvent;
+import com.norvimex.bridge.conn.core.MessageBean;
+import com.norvimex.bridge.pos.gui.MessageConstants;
+import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 import com.norvimex.bridge.pos.messages.additionaldata.AdditionalDataCallback;
 import com.norvimex.bridge.pos.payment.events.ShowCardPaymentPlansEvent;
+import com.norvimex.bridge.pos.sale.events.ReturnToSelectionEvent;
 import com.norvimex.bridge.pos.transaction.adjustment.ITenderAdjustmentView;
+import com.norvimex.bridge.pos.transaction.adjustment.events.AddPaymentEvent;
+import com.norvimex.bridge.pos.transaction.events.FinishTransactionEvent;
+
+import java.util.Iterator;
 
 /**
- * Graphical tender-adjustment view
+ * Graphical tender-adjustment view: the payments taken back and paid again; Enter with an amount
+ * adds one (the first is the original payment, the next the new one) in the first tender of the
+ * menu (cash), Total (F8) finishes the adjustment and Back leaves it when none is in course.
  */
 public class TenderAdjustmentView extends AbstractPaymentsView implements ITenderAdjustmentView {
 
@@ -34,7 +45,25 @@ public class TenderAdjustmentView extends AbstractPaymentsView implements ITende
 	 */
 	@Override
 	public void whenAddPayment(EventHandler addPaymentEventHandler) {
-		
+		addEventHandler(AddPaymentEvent.class, addPaymentEventHandler);
+	}
+
+	@Override
+	public void onIntro(MessageBean messageBean) {
+		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+		if (result != null && result[0] != null && result[0].length() > 0) {
+			fire(new AddPaymentEvent(Integer.valueOf(1), result[0]));
+		}
+	}
+
+	@Override
+	public void onTotal(MessageBean messageBean) {
+		fire(new FinishTransactionEvent());
+	}
+
+	@Override
+	public void onBack(MessageBean messageBean) {
+		fire(new ReturnToSelectionEvent());
 	}
 
 	/**
@@ -104,8 +133,7 @@ public class TenderAdjustmentView extends AbstractPaymentsView implements ITende
 	 */
 	@Override
 	public void whenFinishTransaction(EventHandler registeredEventHandler) {
-		
-		
+		addEventHandler(FinishTransactionEvent.class, registeredEventHandler);
 	}
 
 	/**
@@ -113,7 +141,7 @@ public class TenderAdjustmentView extends AbstractPaymentsView implements ITende
 	 */
 	@Override
 	public void whenReturnToSelection(EventHandler eventHandler) {
-		
+		addEventHandler(ReturnToSelectionEvent.class, eventHandler);
 	}
 
 	@Override
@@ -132,7 +160,15 @@ public class TenderAdjustmentView extends AbstractPaymentsView implements ITende
 
 	@Override
 	public void updateForm(TerminalRepresentation terminalsRepr) {
-		
+		MessageToDevice message = new MessageToDevice("TENDER_ADJUSTMENT_EVENT");
+		if (terminalsRepr != null && terminalsRepr.getSessionData() != null && terminalsRepr.getSessionData().getTicket() != null) {
+			int n = 0;
+			for (Iterator i = terminalsRepr.getSessionData().getTicket().getPayments().iterator(); i.hasNext();) {
+				PaymentData payment = (PaymentData) i.next();
+				message.putParameter(n++ == 0 ? "original" : "nuevo", payment.getDescription() + " " + payment.getAmount());
+			}
+		}
+		sendMessageToDeviceFocus(message);
 	}
 
 	@Override

@@ -57,6 +57,7 @@ public class ContactEICModuleRuleTest {
 		Messages.configure(java.util.Arrays.asList("messagesLiverpool", "eicMessagesLiverpool"), Locale.getDefault(), "target");
 		com.norvimex.bridge.bcore.business.exceptions.BcBusinessExceptionFactory.loadMessages(com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool.class);
 		System.setProperty("eic.credits", "6277000000000001:250000");
+		System.setProperty("eic.stock", "10014:5");
 		server = new EicStandIn(0);
 		new Thread(server).start();
 		System.setProperty("bcPath", "src/main/config/");
@@ -237,6 +238,186 @@ public class ContactEICModuleRuleTest {
 		assertRefused(68, context, 11607);
 		context.put("watchOrder", "4300000099");
 		assertRefused(68, context, 11643);
+	}
+
+	@Test
+	public void carePlanIsSoldOnlyForADeviceWithAValidImei() throws Exception {
+		StoreLiverpoolOptions options = new StoreLiverpoolOptions();
+		options.setGroupSamsungCare("SAMSUNG");
+		com.norvimex.bridge.liverpool.bcore.entities.business.ItemLiverpool phone = new com.norvimex.bridge.liverpool.bcore.entities.business.ItemLiverpool();
+		phone.setGroup("SAMSUNG");
+		TicketLiverpool ticket = new TicketLiverpool(TransactionSubtypeLiverpool.SALE_NORMAL, null);
+		ticket.setAdditionalSubType(TransactionSubtypeLiverpool.SALE_NORMAL);
+		ticket.setNumberSerialCare("490154203237518");
+		Context context = new Context();
+		context.put("storeOptions", options);
+		context.put("session", new OperatorSession());
+		context.put("item", phone);
+		context.put("transaction", ticket);
+		context.put("productIdCare", "1090001");
+		send(74, context);
+		new ProcessResponseEICSalesPlanApprovalCareRule().execute(context);
+		assertEquals(Boolean.TRUE, context.get("salesPlanCareApproval"));
+		assertEquals("TAC49015420", context.get("deviceModelId"));
+
+		ticket.setNumberSerialCare("490154203237519");
+		context.remove("salesPlanCareApproval");
+		send(74, context);
+		try {
+			new ProcessResponseEICSalesPlanApprovalCareRule().execute(context);
+			fail("plan sold for a wrong IMEI");
+		} catch (BcBusinessException e) {
+			assertEquals(11625, e.getCode());
+		}
+	}
+
+	@Test
+	public void realTimeInventoryGivesTheStockOfTheSkusHeldAndNoneOfAnother() throws Exception {
+		TicketLiverpool ticket = new TicketLiverpool(TransactionSubtypeLiverpool.SALE_OMNICANAL, null);
+		ticket.setAdditionalSubType(TransactionSubtypeLiverpool.SALE_OMNICANAL);
+		ticket.setStoreCode("0001");
+		com.norvimex.bridge.liverpool.bcore.entities.business.ItemLiverpool shirt = new com.norvimex.bridge.liverpool.bcore.entities.business.ItemLiverpool();
+		shirt.setInternalCode("10014");
+		com.norvimex.bridge.liverpool.bcore.entities.business.ItemTicketLiverpool line = new com.norvimex.bridge.liverpool.bcore.entities.business.ItemTicketLiverpool();
+		line.setItem(shirt);
+		line.setQuantity(new DecimalNumber("2"));
+		ticket.addItem(line);
+		OperatorSession session = new OperatorSession();
+		session.setSerializedTransaction(new SerializedTransaction(ticket));
+		Context context = new Context();
+		context.put("session", session);
+		context.put("transaction", ticket);
+		context.put("storeOptions", new StoreLiverpoolOptions());
+		send(18, context);
+		new ProcessResponseEICConsultaItrRule().execute(context);
+		assertEquals("5", line.getInventarioTiendaCatalogoExt());
+
+		shirt.setInternalCode("10021");
+		send(18, context);
+		try {
+			new ProcessResponseEICConsultaItrRule().execute(context);
+			fail("stock of a SKU the inventory does not hold");
+		} catch (BcBusinessException e) {
+			// the rule's own catch turns its "no stock" error (11008) into 11180
+			assertEquals(11180, e.getCode());
+		}
+	}
+
+	@Test
+	public void returnFindsTheSoldTicketsProductsAndPaymentsAndNothingForAnother() throws Exception {
+		Context context = new Context();
+		context.put("originalTrxStore", "0001");
+		context.put("originalTrxTerminal", "1");
+		context.put("originalTrxDate", new java.text.SimpleDateFormat("yyMMdd").parse("261201"));
+		context.put("originalTrxNumber", "15");
+		context.put("refundCause", "1");
+		send(64, context);
+		new ProcessResponseEICReturnOrderDetailsRule().execute(context);
+		com.norvimex.bridge.liverpool.bcore.entities.business.ItemLiverpool item = (com.norvimex.bridge.liverpool.bcore.entities.business.ItemLiverpool) ((List) context.get("checkBoxList")).get(0);
+		assertEquals("10014", item.getInternalCode());
+		assertEquals(new Integer(2), item.getStockQuantity());
+		assertEquals(1, ((List) context.get("cdpRefundExternalCardsData")).size());
+
+		context.put("originalTrxNumber", "16");
+		try {
+			send(64, context);
+			new ProcessResponseEICReturnOrderDetailsRule().execute(context);
+			fail("a ticket not sold was found");
+		} catch (BcBusinessException e) {
+			assertEquals(11578, e.getCode());
+		}
+	}
+
+	@Test
+	public void postalCodeGivesItsSettlementsAndEachSettlementItsStreets() throws Exception {
+		Context context = new Context();
+		context.put("codigoPostal", "06600");
+		send(20, context);
+		new ProcessResponseEICConsultaCodigoPostalRule().execute(context);
+		List settlements = (List) context.get("emaList");
+		assertEquals(2, settlements.size());
+		com.norvimex.bridge.liverpool.bcore.entities.Direccion roma = (com.norvimex.bridge.liverpool.bcore.entities.Direccion) settlements.get(1);
+		assertEquals("ROMA NORTE", roma.getColonia());
+		// the till's delivery rule keeps the postal code typed on the settlement chosen
+		roma.setCodigoPostal("06600");
+		context.put("direccionEmaSelected", roma);
+		send(21, context);
+		new ProcessResponseEICConsultaCodigoPostalRule().execute(context);
+		List streets = (List) context.get("callesList");
+		assertEquals(1, streets.size());
+		assertEquals("DURANGO", ((com.norvimex.bridge.liverpool.bcore.entities.Direccion) streets.get(0)).getCalle());
+
+		Context other = new Context();
+		other.put("codigoPostal", "99999");
+		send(20, other);
+		new ProcessResponseEICConsultaCodigoPostalRule().execute(other);
+		assertNull(other.get("emaList"));
+	}
+
+	@Test
+	public void parcelRemissionFolioIsNumberedByStoreAndKeptForItsTicket() throws Exception {
+		TicketLiverpool ticket = new TicketLiverpool(TransactionSubtypeLiverpool.SALE_NORMAL, null);
+		ticket.setDocNumber("21");
+		Context context = new Context();
+		context.put("transaction", ticket);
+		context.put("storeCode", "0001");
+		context.put("terminalCode", "1");
+		send(66, context);
+		new ProcessSequenceOfflineResponseRule().execute(context);
+		assertEquals("0001000001", context.get("sequenceOrder"));
+		assertEquals(Boolean.TRUE, context.get("isGeneratedByService"));
+		ticket.setDocNumber("22");
+		send(66, context);
+		new ProcessSequenceOfflineResponseRule().execute(context);
+		assertEquals("0001000002", context.get("sequenceOrder"));
+	}
+
+	@Test
+	public void deliveryCustomerCreatedIsFoundByTelephoneWithItsAddressAndAnotherIsNot() throws Exception {
+		com.norvimex.bridge.liverpool.bcore.entities.transactions.Omnicanal omnicanal = new com.norvimex.bridge.liverpool.bcore.entities.transactions.Omnicanal();
+		omnicanal.setCrearCliente(true);
+		omnicanal.setOmnicanalCustomerTelephone("5512345678");
+		omnicanal.setName("ANA");
+		omnicanal.setFatherSurname("LOPEZ");
+		omnicanal.setMotherSurname("DIAZ");
+		omnicanal.setEmail("ana@example.com");
+		com.norvimex.bridge.liverpool.bcore.entities.Direccion address = new com.norvimex.bridge.liverpool.bcore.entities.Direccion();
+		address.setCodigoPostal("06600");
+		omnicanal.setDireccion(address);
+		TicketLiverpool ticket = new TicketLiverpool(TransactionSubtypeLiverpool.SALE_OMNICANAL, null);
+		ticket.setAdditionalSubType(TransactionSubtypeLiverpool.SALE_OMNICANAL);
+		ticket.setOmnicanal(omnicanal);
+		ticket.setUserId(new Integer(10008));
+		ticket.setStoreCode("0001");
+		ticket.setTerminalCode("1");
+		ticket.setDocNumber("31");
+		OperatorSession session = new OperatorSession();
+		session.setSerializedTransaction(new SerializedTransaction(ticket));
+		Context context = new Context();
+		context.put("session", session);
+		context.put("transaction", ticket);
+		send(19, context);
+		new ProcessEICMessageRule().execute(context);
+		String idCliente = ticket.getOmnicanal().getIdCliente();
+		assertTrue(idCliente.length() > 0);
+		send(26, context);
+		new ProcessEICMessageRule().execute(context);
+		List addresses = (List) context.get("direccionClientesList");
+		assertEquals("006600", ((com.norvimex.bridge.liverpool.bcore.entities.transactions.BuscarDireccionClienteResponseLine) addresses.get(0)).getCp());
+
+		context.put("omnicanalCustomerTelephone", "5512345678");
+		send(17, context);
+		new ProcessEICMessageRule().execute(context);
+		List found = (List) context.get("clientesList");
+		assertEquals(1, found.size());
+		assertEquals(idCliente, ((com.norvimex.bridge.liverpool.bcore.entities.transactions.ClientesResponseLine) found.get(0)).getIdCliente());
+
+		Context other = new Context();
+		other.put("transaction", ticket);
+		other.put("omnicanalCustomerTelephone", "5587654321");
+		send(17, other);
+		new ProcessEICMessageRule().execute(other);
+		assertNull(other.get("clientesList"));
 	}
 
 	private static void assertRefused(int type, Context context, int code) {

@@ -134,6 +134,9 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
         
         //Optativo tipo venta MarketPlace
         validateSaleMarketPlace(session, context, subtype);
+
+        //Transaccion a cancelar y su importe
+        validateCancel(session, context, subtype);
         
         // The checkbox keys are removed after all validations, so a flag set by any earlier step
         // applies.
@@ -664,6 +667,27 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 	        context.put("refundCauseJournal", refundCauseParseWebMkp.getDescription());
 	        context.put("descCauseCode", refundCauseParseWebMkp.getIdCausa());
         	
+        }
+    }
+
+    /**
+     * A cancellation asks the number of the transaction to cancel, then its amount; the recovery
+     * of the original transaction checks both.
+     */
+    private void validateCancel(OperatorSession session, Context context, TransactionSubtype subtype) {
+        if (subtype.is(TransactionSubtypeLiverpool.CANCEL_TRANSACTION)
+                || subtype.is(TransactionSubtypeLiverpool.CANCEL_SASTRERIA_TRANSACTION)
+                || subtype.is(TransactionSubtypeLiverpool.CANCEL_HIPOTECA_VERDE)) {
+            FieldLiverpoolRequest fieldRequest = null;
+            if (context.get("numTrxCancel") == null) {
+                fieldRequest = new FieldLiverpoolRequest("numTrxCancel", "alphanumeric");
+            } else if (context.get("amountTrxCancel") == null) {
+                fieldRequest = new FieldLiverpoolRequest("amountTrxCancel", FieldLiverpoolRequest.TYPE_DECIMAL(8, 2));
+            }
+            if (fieldRequest != null) {
+                session.addFieldRequest(fieldRequest);
+                throw new BcAdditionalDataRequiredException(session.getFieldRequests());
+            }
         }
     }
 

@@ -55,6 +55,10 @@ public class SimplePOSToDeviceTranslator implements IToDeviceTranslator{
 		mappings.put("NEEDS_MORE_TIME_LOSEFOCUS_EVENT","NEEDS_MORE_TIME_LOSEFOCUS_EVENT");
 		mappings.put("ASSISTANCE_EVENT","ASSISTANCE_EVENT");
 		mappings.put("ASSISTANCE_LOSEFOCUS_EVENT","ASSISTANCE_LOSEFOCUS_EVENT");
+		mappings.put("FIND_BUDGET_EVENT","FIND_BUDGET_EVENT");
+		mappings.put("BUDGETS_EVENT","BUDGETS_EVENT");
+		mappings.put("TENDER_ADJUSTMENT_EVENT","TENDER_ADJUSTMENT_EVENT");
+		mappings.put("CREDITS_EVENT","CREDITS_EVENT");
 	}
 
 	public MessageBean translate(MessageToDevice response) {

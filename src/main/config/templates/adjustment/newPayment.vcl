@@ -1,0 +1,2 @@
+## The payment made instead (PaymentData): newPayment
+text "RECIBE $newPayment.description  $newPayment.amount";

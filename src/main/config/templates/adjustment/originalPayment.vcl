@@ -1,0 +1,2 @@
+## The payment taken back (PaymentData): originalPayment
+text "DEVUELVE $originalPayment.description  $originalPayment.amount";

@@ -1,0 +1,164 @@
+package com.norvimex.bridge.liverpool.pos.special;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
+import com.norvimex.bridge.bcore.business.representations.requests.FieldRequestData;
+import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
+import com.norvimex.bridge.bcore.util.DecimalNumber;
+import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
+import com.norvimex.bridge.liverpool.pos.BridgeCoreModelBuilderEx;
+import com.norvimex.bridge.liverpool.pos.models.LabTill;
+import com.norvimex.bridge.liverpool.pos.models.LoginLiverpoolModel;
+import com.norvimex.bridge.liverpool.pos.models.PaymentsLiverpoolModel;
+import com.norvimex.bridge.liverpool.pos.models.SalesLiverpoolModel;
+import com.norvimex.bridge.liverpool.pos.models.SelectionLiverpoolModel;
+import com.norvimex.bridge.liverpool.pos.selection.events.LogoffSuccessfulLiverpoolEvent;
+import com.norvimex.bridge.liverpool.pos.sale.events.ShowWarningEvent;
+import com.norvimex.bridge.mvp.Event;
+import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.configuration.BridgePosConfig;
+import com.norvimex.bridge.pos.devices.printer.events.ExecutePrinterCommandEvent;
+import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
+import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
+import com.norvimex.bridge.pos.messages.additionaldata.events.AdditionalDataRequestEvent;
+import com.norvimex.bridge.pos.messages.error.events.ErrorOccurredEvent;
+import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
+import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
+import com.norvimex.bridge.pos.sale.events.TransactionStartedEvent;
+import com.norvimex.bridge.pos.tasks.TaskManager;
+import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
+import com.norvimex.bridge.pos.transaction.events.TransactionFinishedEvent;
+import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Post-void (specials menu, option 24) of a sale the till has just finished, on the
+ * department-store till's models as its model builder joins them, over the lab store in
+ * src/main/config: the till asks the number and the amount of the sale and finds it in the TLOG
+ * it wrote.
+ */
+public class LiverpoolTillPostVoidTest {
+
+    private static final File DATA = new File("src/main/config/data/4690");
+
+    private final BlockingQueue events = new LinkedBlockingQueue();
+    private final Properties previous = new Properties();
+    private final Map files = new HashMap();
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void startAsTheReadme() throws Exception {
+        LabTill.set(previous, "tlogDirectory", folder.getRoot().getAbsolutePath());
+        LabTill.startAsTheReadme(previous);
+        LabTill.keep(DATA, files, false);
+    }
+
+    @After
+    public void restore() throws Exception {
+        LabTill.restore(DATA, files, previous);
+    }
+
+    @Test
+    public void theSupervisorVoidsTheSaleJustFinishedOnceItsAmountIsRight() throws Exception {
+        BridgeCoreModelBuilderEx builder = new BridgeCoreModelBuilderEx(new BridgePosConfig(),
+                new TaskManager("liverpool till"), null);
+        LoginLiverpoolModel login = (LoginLiverpoolModel) builder.createLoginModel();
+        SelectionLiverpoolModel selection = (SelectionLiverpoolModel) builder.createSelectionModel();
+        SalesLiverpoolModel sales = (SalesLiverpoolModel) builder.createSalesModel();
+        PaymentsLiverpoolModel payments = (PaymentsLiverpoolModel) builder.createPaymentsModel();
+        SpecialModel special = (SpecialModel) builder.createSpecialModel();
+        login.whenStartupSuccessful(LabTill.collect(events, StartupSuccessfulEvent.class));
+        login.whenLoginSuccessful(LabTill.collect(events, LoginSuccessfulEvent.class));
+        login.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+        selection.whenLogoffSuccessfulLiverpool(LabTill.collect(events, LogoffSuccessfulLiverpoolEvent.class));
+        sales.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+        sales.whenStartTransaction(LabTill.collect(events, TransactionStartedEvent.class));
+        sales.whenItemAdded(LabTill.collect(events, ItemAddedEvent.class));
+        sales.whenTransactionPaymentSelected(LabTill.collect(events, TransactionPaymentSelectedEvent.class));
+        payments.whenPaymentAdded(LabTill.collect(events, PaymentAddedEvent.class));
+        payments.whenExecutePrinterCommand(LabTill.collect(events, ExecutePrinterCommandEvent.class));
+        special.whenAdditionalDataEvent(LabTill.collect(events, AdditionalDataRequestEvent.class));
+        special.whenErrorOccurred(LabTill.collect(events, ErrorOccurredEvent.class));
+        special.whenTransactionFinished(LabTill.collect(events, TransactionFinishedEvent.class));
+        // the cashier closes each warning pop-up
+        EventHandler closeWarning = new EventHandler(ShowWarningEvent.class) {
+            public void handle(Event e) {
+                if (((ShowWarningEvent) e).getOnHiddenCallback() != null) {
+                    ((ShowWarningEvent) e).getOnHiddenCallback().execute();
+                }
+            }
+        };
+        sales.whenShowWarningEvent(closeWarning);
+        payments.whenShowWarning(closeWarning);
+
+        // the cashier sells the shirt, 499.00 paid in cash
+        LabTill.logIn(events, login, "10008", "1234");
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_NORMAL.getCode()));
+        sales.beginTransactionIfReturn(new HashMap());
+        LabTill.next(events, TransactionStartedEvent.class);
+        sales.addItem("10014", EntryMethodData.KYD, new HashMap());
+        LabTill.next(events, ItemAddedEvent.class);
+        sales.totalizeTransaction();
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+        String sale = sales.getTerminalRepresentation().getSessionData().getTicket().getTransactionNumber().toString();
+        payments.addCashPayment(null, "500", Boolean.FALSE, new HashMap());
+        LabTill.next(events, PaymentAddedEvent.class);
+        payments.finishTransaction(new HashMap());
+        LabTill.next(events, ExecutePrinterCommandEvent.class);
+        events.clear();
+        selection.logoff();
+        LabTill.next(events, LogoffSuccessfulLiverpoolEvent.class);
+        login.login("90002", "9999");
+        LabTill.next(events, LoginSuccessfulEvent.class);
+
+        // a wrong amount: the sale is found and refused
+        voidSale(special, sale, "450.00");
+        assertEquals("51043", code(LabTill.next(events, ErrorOccurredEvent.class)));
+        // a number the TLOG does not hold
+        voidSale(special, "99", "499.00");
+        assertEquals("51048", code(LabTill.next(events, ErrorOccurredEvent.class)));
+        // the right number and amount void it: the cancellation is written to the TLOG
+        voidSale(special, sale, "499.00");
+        LabTill.next(events, TransactionFinishedEvent.class);
+        File voided = new File(folder.getRoot(), "1-" + (Integer.parseInt(sale) + 1) + ".xml");
+        String tlog = new String(Files.readAllBytes(voided.toPath()), "ISO-8859-1");
+        assertTrue(tlog, tlog.indexOf("<TransactionType code=\"112\">") > 0 && tlog.indexOf("<Total>499.00</Total>") > 0);
+    }
+
+    /** Option 24 of the specials menu: the number asked, then the amount. */
+    private void voidSale(SpecialModel special, String number, String amount) throws Exception {
+        special.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.CANCEL_TRANSACTION.getCode()));
+        special.beginSpecialTransaction(null);
+        answer("numTrxCancel", number);
+        answer("amountTrxCancel", new DecimalNumber(amount));
+    }
+
+    private void answer(String field, Object value) throws Exception {
+        AdditionalDataRequestEvent asked = (AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class);
+        assertEquals(field, ((FieldRequestData) asked.getRepresentation().getFieldRequests().get(0)).getField());
+        Map data = new HashMap();
+        data.put(field, value);
+        asked.getCallback().process(data);
+    }
+
+    private static String code(Event error) {
+        return String.valueOf(((BcBusinessException) ((ErrorOccurredEvent) error).getException()).getCode());
+    }
+}

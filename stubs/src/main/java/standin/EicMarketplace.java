@@ -1,0 +1,185 @@
+// Stand-in for the marketplace services behind the EIC gateway (product page, product search,
+// seller offers and their inventory): answers them from the lab catalogue (the JSON file of
+// setting eic.marketplace, by default the lab instance's eicMarketplace.json: products with their
+// variants, and the sellers' offers of each variant with the pieces in stock), and takes the pieces
+// of a finished sale out of the stock. EicStandIn hands it the requests of these services.
+package standin;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
+
+class EicMarketplace {
+
+	private static final long DAY = 24L * 60 * 60 * 1000;
+	private final JSONArray products;
+	private final JSONArray offers;
+
+	EicMarketplace(String file) throws IOException {
+		JSONObject catalogue = new JSONObject();
+		try {
+			if (new File(file).isFile()) {
+				catalogue = (JSONObject) new JSONParser().parse(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+			}
+		} catch (ParseException e) {
+			throw new IOException(file + ": " + e, e);
+		}
+		products = catalogue.get("products") == null ? new JSONArray() : (JSONArray) catalogue.get("products");
+		offers = catalogue.get("offers") == null ? new JSONArray() : (JSONArray) catalogue.get("offers");
+	}
+
+	/** The answer to a marketplace service, or null for another service. */
+	@SuppressWarnings("unchecked")
+	String serve(String service, String body) throws Exception {
+		JSONObject reply = new JSONObject();
+		if ("VARIANTES_PDP_MARKETPLACE".equals(service)) {
+			JSONObject product = product(query(body).get("sku"));
+			JSONObject info = null;
+			JSONArray variants = new JSONArray();
+			if (product != null) {
+				info = new JSONObject();
+				info.put("displayName", product.get("displayName"));
+				info.put("type", product.get("type"));
+				info.put("isImportationProduct", String.valueOf(Boolean.TRUE.equals(product.get("importation"))));
+				variants.addAll((JSONArray) product.get("variants"));
+			}
+			reply.put("productInfo", info);
+			reply.put("variantsInfo", variants);
+			return reply.toJSONString();
+		}
+		if ("GENERICOS_PLP_MARKETPLACE".equals(service)) {
+			String search = query(body).get("searchString");
+			JSONArray records = new JSONArray();
+			for (Object held : products) {
+				JSONObject product = (JSONObject) held;
+				if (same(search, product.get("productId")) || (search != null && search.trim().length() > 2
+						&& String.valueOf(product.get("displayName")).toUpperCase().contains(search.trim().toUpperCase()))) {
+					JSONObject record = new JSONObject();
+					record.put("productId", product.get("productId"));
+					records.add(record);
+				}
+			}
+			JSONObject results = new JSONObject();
+			results.put("records", records);
+			reply.put("plpResults", results);
+			return reply.toJSONString();
+		}
+		if ("SELLER_OFFER_MARKETPLACE".equals(service)) {
+			String sku = query(body).get("skuId");
+			JSONArray details = new JSONArray();
+			for (Object held : offers) {
+				JSONObject offer = (JSONObject) held;
+				if (same(sku, offer.get("sku"))) {
+					long lead = number(offer.get("leadTimeToShip"));
+					long now = System.currentTimeMillis();
+					JSONObject detail = new JSONObject();
+					detail.put("offer", offer.get("offerId"));
+					detail.put("sellerId", offer.get("sellerId"));
+					detail.put("sellerName", offer.get("sellerName"));
+					detail.put("sellerSkuId", offer.get("sku"));
+					detail.put("promoPrice", offer.get("price"));
+					detail.put("leadTimeToShip", String.valueOf(lead));
+					detail.put("eddSLCC", offer.get("fee"));
+					detail.put("eddSLCCTime1", String.valueOf(now + lead * DAY));
+					detail.put("eddSLCCTime2", String.valueOf(now + (lead + 2) * DAY));
+					detail.put("eddSLHomeTime1", String.valueOf(now + (lead + 1) * DAY));
+					detail.put("eddSLHomeTime2", String.valueOf(now + (lead + 4) * DAY));
+					details.add(detail);
+				}
+			}
+			reply.put("sellersOfferDetails", details.isEmpty() ? null : details);
+			return reply.toJSONString();
+		}
+		if ("INVENTORY_MARKETPLACE".equals(service)) {
+			Map<String, String> asked = query(body);
+			JSONObject offer = offer(asked.get("offerId"), asked.get("skuList"));
+			JSONObject status = new JSONObject();
+			status.put("skuId", asked.get("skuList"));
+			status.put("offerId", asked.get("offerId"));
+			status.put("quantity", Long.valueOf(offer == null ? 0 : number(offer.get("stock"))));
+			JSONArray statuses = new JSONArray();
+			statuses.add(status);
+			reply.put("itrStatuses", statuses);
+			return reply.toJSONString();
+		}
+		if ("CHANGE_INVENTORY_MARKETPLACE".equals(service)) {
+			JSONObject change = (JSONObject) new JSONParser().parse(body);
+			JSONArray changed = new JSONArray();
+			for (Object each : (JSONArray) change.get("skuInventory")) {
+				JSONObject line = (JSONObject) each;
+				JSONObject offer = offer(String.valueOf(line.get("offerIdInventory")), String.valueOf(line.get("skuId")));
+				if (offer == null || number(offer.get("stock")) < (long) Double.parseDouble(String.valueOf(line.get("quantity")))) {
+					reply.put("error", "SIN INVENTARIO " + line.get("skuId"));
+					return reply.toJSONString();
+				}
+			}
+			for (Object each : (JSONArray) change.get("skuInventory")) {
+				JSONObject line = (JSONObject) each;
+				JSONObject offer = offer(String.valueOf(line.get("offerIdInventory")), String.valueOf(line.get("skuId")));
+				offer.put("stock", Long.valueOf(number(offer.get("stock")) - (long) Double.parseDouble(String.valueOf(line.get("quantity")))));
+				JSONObject status = new JSONObject();
+				status.put("skuId", offer.get("sku"));
+				status.put("quantity", offer.get("stock"));
+				changed.add(status);
+			}
+			reply.put("itrStatuses", changed);
+			return reply.toJSONString();
+		}
+		return null;
+	}
+
+	/** The product named by its id or by the code of one of its variants. */
+	private JSONObject product(String code) {
+		for (Object held : products) {
+			JSONObject product = (JSONObject) held;
+			if (same(code, product.get("productId"))) {
+				return product;
+			}
+			for (Object variant : (JSONArray) product.get("variants")) {
+				if (same(code, ((JSONObject) variant).get("sku"))) {
+					return product;
+				}
+			}
+		}
+		return null;
+	}
+
+	private JSONObject offer(String offerId, String sku) {
+		for (Object held : offers) {
+			JSONObject offer = (JSONObject) held;
+			if (String.valueOf(offer.get("offerId")).equals(offerId) && same(sku, offer.get("sku"))) {
+				return offer;
+			}
+		}
+		return null;
+	}
+
+	/** Whether two codes are the same, compared without their leading zeros. */
+	private static boolean same(String code, Object held) {
+		return code != null && held != null && code.trim().replaceFirst("^0+", "").equals(held.toString().replaceFirst("^0+", ""));
+	}
+
+	private static long number(Object value) {
+		return value == null ? 0 : Long.parseLong(value.toString().trim());
+	}
+
+	private static Map<String, String> query(String body) {
+		Map<String, String> values = new LinkedHashMap<String, String>();
+		for (String pair : body.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				values.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+			}
+		}
+		return values;
+	}
+}
