@@ -1,7 +1,8 @@
 // Stand-in for the marketplace services behind the EIC gateway (product page, product search,
-// seller offers and their inventory): answers them from the lab catalogue (the JSON file of
-// setting eic.marketplace, by default the lab instance's eicMarketplace.json: products with their
-// variants, and the sellers' offers of each variant with the pieces in stock), and takes the pieces
+// seller offers and their inventory) and the OMS estimated delivery date: answers them from the lab
+// catalogue (the JSON file of setting eic.marketplace, by default the lab instance's
+// eicMarketplace.json: products with their variants, the sellers' offers of each variant with the
+// pieces in stock, and the store's stock of its own items for the OMS orders), and takes the pieces
 // of a finished sale out of the stock. EicStandIn hands it the requests of these services.
 package standin;
 
@@ -23,6 +24,8 @@ class EicMarketplace {
 	private static final long DAY = 24L * 60 * 60 * 1000;
 	private final JSONArray products;
 	private final JSONArray offers;
+	/** The store's pieces of each item for the OMS orders' delivery dates. */
+	private final JSONObject storeStock;
 
 	EicMarketplace(String file) throws IOException {
 		JSONObject catalogue = new JSONObject();
@@ -35,6 +38,7 @@ class EicMarketplace {
 		}
 		products = catalogue.get("products") == null ? new JSONArray() : (JSONArray) catalogue.get("products");
 		offers = catalogue.get("offers") == null ? new JSONArray() : (JSONArray) catalogue.get("offers");
+		storeStock = catalogue.get("storeStock") == null ? new JSONObject() : (JSONObject) catalogue.get("storeStock");
 	}
 
 	/** The answer to a marketplace service, or null for another service. */
@@ -133,6 +137,38 @@ class EicMarketplace {
 			}
 			reply.put("itrStatuses", changed);
 			return reply.toJSONString();
+		}
+		if ("ESTIMATED_DELIVERY_DATE_OMS".equals(service)) {
+			// each item asked (its sku and pieces under the names of the till's request) with the pieces the
+			// store stock of the catalogue holds and the delivery window: two to five days on
+			JSONArray results = new JSONArray();
+			for (Object each : (JSONArray) value((JSONObject) new JSONParser().parse(body), "edd")) {
+				String sku = String.valueOf(value((JSONObject) each, "sku")).replaceFirst("^0+", "");
+				Object stock = storeStock.get(sku);
+				JSONObject result = new JSONObject();
+				result.put("errorCode", Long.valueOf(0));
+				result.put("skuId", sku);
+				result.put("inventoryQuantity", Long.valueOf(stock == null ? 0 : number(stock)));
+				result.put("edd1", String.format("%tF", new java.util.Date(System.currentTimeMillis() + 2 * DAY)));
+				result.put("edd2", String.format("%tF", new java.util.Date(System.currentTimeMillis() + 5 * DAY)));
+				results.add(result);
+			}
+			JSONObject data = new JSONObject();
+			data.put("eddDeliveryResult", results);
+			JSONArray all = new JSONArray();
+			all.add(data);
+			reply.put("data", all);
+			return reply.toJSONString();
+		}
+		return null;
+	}
+
+	/** The value of the key that ends with this name (the till's request names its fields by their bundle keys). */
+	private static Object value(JSONObject json, String name) {
+		for (Object key : json.keySet()) {
+			if (key.toString().equals(name) || key.toString().endsWith("." + name)) {
+				return json.get(key);
+			}
 		}
 		return null;
 	}

@@ -202,6 +202,25 @@ public class EicStandIn implements Runnable {
 		if (market != null) {
 			return market;
 		}
+		if ("VENTA_LLANTAS".equals(service)) {
+			// the tyre orders of setting eic.tires: "folio:tyre sku*cents/rims sku*cents/service sku*cents", comma separated
+			JSONObject reply = new JSONObject();
+			for (String order : System.getProperty("eic.tires", "").split(",")) {
+				if (order.startsWith(body + ":")) {
+					String[] kinds = {"Llantas", "Rines", "Servicios"};
+					String[] items = order.substring(body.length() + 1).split("/");
+					for (int i = 0; i < items.length && i < kinds.length; i++) {
+						reply.put("sku" + kinds[i], items[i].split("\\*")[0]);
+						reply.put("precio" + kinds[i], new java.math.BigDecimal(items[i].split("\\*")[1]).movePointLeft(2).toString());
+					}
+					reply.put("codigoError", "0");
+					return reply.toJSONString();
+				}
+			}
+			reply.put("codigoError", "1");
+			reply.put("descripcionError", "ORDEN DE LLANTAS NO ENCONTRADA");
+			return reply.toJSONString();
+		}
 		if (MORE_SERVICES.contains(service) || body.startsWith("VAS_")) {
 			return serveMore(service, body);
 		}

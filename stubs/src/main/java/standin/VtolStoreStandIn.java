@@ -4,7 +4,8 @@
 // adds the amount, a payment or transfer takes out as much of it as the balance covers (none left:
 // "51"), a reversal (message type 4) undoes the account's last move, an amount of zero asks the
 // balance; the answer carries the balance before the move. Accounts start from setting
-// vtolStore.balances ("account:cents,..."); an unknown account is answered "91". Answers carry the
+// vtolStore.balances ("account:cents,..."); an unknown account is answered "91" (an e-wallet's account is
+// the monedero token its message carries after the ATG profile). Answers carry the
 // request's terminal and message number. The PIN pad's key load (69) is answered with a working key.
 // It also keeps the optica orders (setting vtolStore.orders, "order:item*qty/item*qty,..."; an item may
 // carry its refund price in cents, "item*qty@cents"): the order query of a sale (72) or return (74)
@@ -137,6 +138,10 @@ public class VtolStoreStandIn implements Runnable {
 		int code = request[8] & 0xff;
 		long amount = Long.parseLong(unpack(request, 10, 4));
 		String account = digits(unpack(request, 14, 12));
+		if ("0".equals(account) && request.length > 92 && (request[79] & 0xff) != 0xff) {
+			// an e-wallet sends no account: its monedero is the token after the ATG profile (byte 85)
+			account = digits(unpack(request, 85, 7));
+		}
 		if (ORDER_QUERIES.contains(new Integer(code)) || ORDER_CLOSES.contains(new Integer(code))) {
 			return order(request, account);
 		}

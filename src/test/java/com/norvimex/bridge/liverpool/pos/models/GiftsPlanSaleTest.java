@@ -51,7 +51,8 @@ import standin.VtolStoreStandIn;
  * is filled with the items of the order the VTOL Store channel holds (its stand-in), an unknown order
  * is refused; a SOMS sale likewise. A CDI sale is confirmed by the VTOL Store at its finish, which asks
  * the card again when the VTOL Store does not hold it; a travel agency sale sells the lab agency of
- * LIVPROD at the price entered. The till is started and logged in once for the class.
+ * LIVPROD at the price entered; a marketplace sale takes the variant and seller offer the EIC gateway's
+ * catalogue (eicMarketplace.json) holds, and refuses an unknown product or more pieces than in stock. The till is started and logged in once for the class.
  */
 public class GiftsPlanSaleTest {
 
@@ -126,6 +127,7 @@ public class GiftsPlanSaleTest {
         sales.whenAddItemListFinishedEvent(LabTill.collect(events, AddItemListFinishedEvent.class));
         sales.whenTransactionCanceled(LabTill.collect(events, TransactionCanceledEvent.class));
         sales.whenTransactionPaymentSelected(LabTill.collect(events, TransactionPaymentSelectedEvent.class));
+        sales.whenShowVentaCruzadaListEvent(LabTill.collect(events, com.norvimex.bridge.liverpool.pos.models.events.ShowCheckBoxListEvent.class));
         payments.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
         payments.whenPaymentAdded(LabTill.collect(events, PaymentAddedEvent.class));
         payments.whenAdditionalDataRequest(LabTill.collect(events, AdditionalDataRequestEvent.class));
@@ -310,5 +312,77 @@ public class GiftsPlanSaleTest {
         data.put("confirmacionTelefonoTiempoAire", "5512345678");
         phone.additionalDataCallback.process(data);
         LabTill.next(events, ExecutePrinterCommandEvent.class);
+    }
+
+    @Test
+    public void tyresOrderHeldByTheGatewayFillsTheSaleAndAnUnknownOneIsRefused() throws Exception {
+        LabTill.set(previous, "eic.tires", "2612120000001:10014*150000/10022*30000");
+        login();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_LLANTAS.getCode()));
+        sales.beginTransactionIfReturn(new HashMap());
+        answer("folioOrdenLlantas", "2612120000002");
+        ErrorOccurredEvent unknown = (ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class);
+        assertEquals(11344, ((BcBusinessException) unknown.getException()).getCode());
+        unknown.getOnHiddenCallback().execute();
+        // the order's tyres and rims at the gateway's prices
+        answer("folioOrdenLlantas", "2612120000001");
+        AddItemListEvent items = (AddItemListEvent) LabTill.next(events, AddItemListEvent.class);
+        LabTill.next(events, TransactionStartedEvent.class);
+        sales.addItemList(items.getItems());
+        LabTill.next(events, AddItemListFinishedEvent.class);
+        assertEquals("1800.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+    }
+
+    /** The product's variants: the till announces their list twice (the sale's list and the variants'), the cashier answers once. */
+    private void variants(String product) throws InterruptedException {
+        sales.addItem(product, EntryMethodData.KYD, new HashMap());
+        LabTill.next(events, com.norvimex.bridge.liverpool.pos.models.events.ShowCheckBoxListEvent.class);
+    }
+
+    /** The cashier picks a row of the marketplace list the till shows (variants, then the sellers' offers) with a quantity. */
+    private com.norvimex.bridge.liverpool.pos.models.events.ShowCheckBoxListEvent pick(int row, String quantity) throws InterruptedException {
+        return pick((com.norvimex.bridge.liverpool.pos.models.events.ShowCheckBoxListEvent)
+                LabTill.next(events, com.norvimex.bridge.liverpool.pos.models.events.ShowCheckBoxListEvent.class), row, quantity);
+    }
+
+    private com.norvimex.bridge.liverpool.pos.models.events.ShowCheckBoxListEvent pick(
+            com.norvimex.bridge.liverpool.pos.models.events.ShowCheckBoxListEvent list, int row, String quantity) {
+        list.additionalDataCallback.process(new CheckBoxListModel(null, null).convertCheckBoxList(list.getCheckBoxList(),
+                java.util.Arrays.asList(new String[] {String.valueOf(row)}), java.util.Arrays.asList(new String[] {quantity}), null, true));
+        return list;
+    }
+
+    @Test
+    public void marketplaceItemsComeFromTheGatewayOffersAndAnUnknownProductOrShortStockIsRefused() throws Exception {
+        login();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_MARKETPLACE.getCode()));
+        Map clickAndCollect = new HashMap();
+        clickAndCollect.put("marketplaceSelected", Integer.valueOf(0));
+        sales.beginTransactionIfReturn(clickAndCollect);
+        LabTill.next(events, TransactionStartedEvent.class);
+        // a product the gateway's catalogue does not hold
+        sales.addItem("29999", EntryMethodData.KYD, new HashMap());
+        ErrorOccurredEvent unknown = (ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class);
+        assertEquals(11665, ((BcBusinessException) unknown.getException()).getCode());
+        unknown.getOnHiddenCallback().execute();
+        // the speaker's black variant, then its second seller's offer for more pieces than it has
+        variants("20001");
+        assertEquals(2, pick(1, "1").getCheckBoxList().size());
+        pick(2, "5");
+        // the offers are shown again behind the error
+        Object offers = LabTill.next(events, com.norvimex.bridge.liverpool.pos.models.events.ShowCheckBoxListEvent.class);
+        ErrorOccurredEvent stock = (ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class);
+        assertEquals(11651, ((BcBusinessException) stock.getException()).getCode());
+        // the first seller's offer at its price
+        pick((com.norvimex.bridge.liverpool.pos.models.events.ShowCheckBoxListEvent) offers, 1, "1");
+        LabTill.next(events, AddItemListFinishedEvent.class);
+        variants("20002");
+        pick(1, "1");
+        pick(1, "1");
+        // the item comes once the inventory holds the pieces (the lists may be announced again meanwhile)
+        while (!(LabTill.next(events, null) instanceof AddItemListFinishedEvent)) {
+        }
+        // each at its seller's offer price
+        assertEquals("1299.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
     }
 }

@@ -64,8 +64,8 @@ public class WalletPaymentsTest {
     public static void startTheTill() throws Exception {
         LabTill.startAsTheReadme(previous);
         LabTill.keep(DATA, files, true);
-        // two monederos of 200.00 and an empty one
-        LabTill.set(previous, "vtolStore.balances", "5000000000013:20000,5000000000021:0,5000000000039:20000");
+        // two monederos of 200.00, an empty one and the e-wallet's of 100.00
+        LabTill.set(previous, "vtolStore.balances", "5000000000013:20000,5000000000021:0,5000000000039:20000,5000000000047:10000");
         vtolStore = new VtolStoreStandIn(4100);
         new Thread(vtolStore).start();
         BridgeCoreModelBuilderEx builder = new BridgeCoreModelBuilderEx(new BridgePosConfig(),
@@ -208,5 +208,20 @@ public class WalletPaymentsTest {
         // the refund is credited to the scanned monedero and the receipt printed
         answer((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestLiverpoolEvent.class), "account", "5000000000021");
         LabTill.next(events, ExecutePrinterCommandEvent.class);
+    }
+
+    @Test
+    public void anEWalletScannedPaysFromItsMonederoAndAShortCodeIsRefused() throws Exception {
+        sellAShirtAndTotal();
+        payments.addEWalletPayment("499.00", null, new HashMap());
+        answer((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class), "account", "80000000000150000000004700000001");
+        assertEquals("Longitud de monedero inv\u00e1lido", ((ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class)).getMessage());
+        // ATG profile 800000000001, monedero 5000000000047 (100.00), options 00000001
+        payments.addEWalletPayment("499.00", null, new HashMap());
+        answer((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class), "account", "800000000001500000000004700000001");
+        LabTill.next(events, PaymentAddedEvent.class);
+        assertEquals("100.00", paid());
+        sales.cancelTransaction();
+        LabTill.next(events, TransactionCanceledEvent.class);
     }
 }

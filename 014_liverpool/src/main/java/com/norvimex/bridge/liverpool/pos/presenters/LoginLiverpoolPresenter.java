@@ -12,6 +12,7 @@ import com.norvimex.bridge.liverpool.pos.login.events.TerminalReportEventFinishe
 import com.norvimex.bridge.liverpool.pos.selection.events.LogoffSuccessfulLiverpoolEvent;
 import com.norvimex.bridge.liverpool.pos.login.events.TrainingModeEvent;
 import com.norvimex.bridge.liverpool.pos.messages.additionaldata.events.AdditionalDataChoiceRequestEvent;
+import com.norvimex.bridge.liverpool.pos.models.events.ActiveCashdrawerEvent;
 import com.norvimex.bridge.liverpool.pos.models.events.CloseWarningMessageEvent;
 import com.norvimex.bridge.liverpool.pos.models.events.GetCashdrawerStatusEvent;
 import com.norvimex.bridge.liverpool.pos.models.events.OpenCashdrawerLiverpoolEvent;
@@ -24,6 +25,7 @@ import com.norvimex.bridge.liverpool.pos.views.ILoginLiverpoolView;
 import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.IBridgePosMvpApplication;
+import com.norvimex.bridge.pos.devices.cashdrawer.events.CashdrawerStatusUpdatedEvent;
 import com.norvimex.bridge.pos.devices.printer.events.ExecutePrinterCommandEvent;
 import com.norvimex.bridge.pos.devices.scale.events.ReadScaleWeightEvent;
 import com.norvimex.bridge.pos.devices.scanner.events.ClaimScannerEvent;
@@ -104,9 +106,24 @@ public class LoginLiverpoolPresenter extends LoginPresenter {
 		((IBridgePosMvpApplicationLiverpool) app).whenInactivity(new EventHandler(InactivityEvent.class) {
 			public void handle(Event event) { modelLvp().inactivity(); }
 		});
-		// the store's selection model ends a logoff with its own event: back to the login form
+		// the store's selection model ends a logoff with its own event, carrying the ticket of an
+		// automatic sign-off: back to the login form, which warns while that sale's drawer is open
 		((IBridgePosMvpApplicationLiverpool) app).whenLogoffSuccessfulLiverpool(new EventHandler(LogoffSuccessfulLiverpoolEvent.class) {
-			public void handle(Event event) { handleEvent(new LogoffSuccessfulEvent()); }
+			public void handle(Event event) {
+				modelLvp().setFinishingTicket(((LogoffSuccessfulLiverpoolEvent) event).getTicketData());
+				handleEvent(new LogoffSuccessfulEvent());
+				modelLvp().validateCashDrawer();
+			}
+		});
+		// the drawer's state: an open drawer after that sign-off warns, a closed one ends the warning
+		app.whenCashdrawerStatusUpdated(new EventHandler(CashdrawerStatusUpdatedEvent.class) {
+			public void handle(Event event) { handleEvent((CashdrawerStatusUpdatedEvent) event); }
+		});
+		// the drawers found at start-up, for the terminal's load report
+		((IBridgePosMvpApplicationLiverpool) app).whenActiveCashdrawer(new EventHandler(ActiveCashdrawerEvent.class) {
+			public void handle(Event event) {
+				modelLvp().updateCashdrawerStatus(((ActiveCashdrawerEvent) event).isFirstCash(), ((ActiveCashdrawerEvent) event).isSecondCash());
+			}
 		});
 
 		modelLvp.whenTerminalReportEventFinished(new EventHandler(TerminalReportEventFinished.class) {
@@ -183,6 +200,19 @@ public class LoginLiverpoolPresenter extends LoginPresenter {
 		boolean trainingMode = Boolean.TRUE.equals(event.getTrainingModeFlag());
 		modelLvp().setTrainingMode(trainingMode);
 		viewLvp().updateTrainingMode(modelLvp().getTerminalRepresentation(), Boolean.valueOf(trainingMode));
+	}
+
+	protected void handleEvent(CashdrawerStatusUpdatedEvent event) {
+		modelLvp().setCashDrawerActive(event.isOpened());
+		if (event.isOpened()) {
+			if (getView().isShowing() && !modelLvp().isShowWarningCashdrawer()) modelLvp().validateCashDrawer();
+		} else {
+			modelLvp().setFinishingTicket(null);
+			if (modelLvp().isShowWarningCashdrawer()) {
+				modelLvp().setShowWarningCashdrawer(false);
+				app().announce(new CloseWarningMessageEvent(true));
+			}
+		}
 	}
 
 	protected void handleEvent(HideProcessingLoginEvent event) {

@@ -32,6 +32,7 @@ import com.norvimex.fwk.config.systemProperties.impl.SystemProperty;
 import com.norvimex.fwk.retailmodel.impl.Store;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -51,6 +52,8 @@ public class StockServiceImpl extends AbstractService implements StockService {
 	
 	public StockRepresentation getStockItem(String itemCode, String branch, String local, Integer resultPage, Integer rowsPage, Boolean generalStock) {
 		
+		getContext().put("stockSearchOption", setDefaultContext(Arrays.asList(new String[] { itemCode }), Arrays.asList(new String[] { branch }),
+				null, null, null, null, null, null, false, false));
 		getContext().put("itemCode", itemCode);
 		getContext().put("storeCode", branch);
 		getContext().put("resultPage", resultPage);

@@ -78,7 +78,8 @@ public class CreditsView extends AbstractPaymentsView implements ICreditsView {
 	@Override
 	public void show() {
 		sendMessageToDeviceFocus(new MessageToDevice("CREDITS_EVENT"));
-		fire(new ClaimCredMSREvent());
+		// the claim leaves the wait light off: the card read is queued until the light goes off
+		fireNoProcess(new ClaimCredMSREvent());
 	}
 
 	@Override

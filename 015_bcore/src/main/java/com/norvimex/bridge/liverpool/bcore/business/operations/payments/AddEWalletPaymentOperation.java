@@ -155,11 +155,13 @@ public class AddEWalletPaymentOperation extends AddSimplePaymentOperation {
 	protected void addPayment(Context context) {		
 		String cardType = (String) context.get("cardPaymentCardType");
 		
-		// Without a card type the payment is treated as an ewallet payment, and the ATG profile
-		// for ewallet is filled in.
+		// Without a card type the payment is treated as an ewallet payment; an ewallet payment
+		// takes its ATG profile, token and options from the scanned code.
 		if (cardType == null) {
 			cardType = "monedero";
 			context.put("cardPaymentCardType", "monedero");
+		}
+		if (cardType.equals("monedero")) {
 			Util.inputProfileAtgEwallet(context);
 		}
 		
