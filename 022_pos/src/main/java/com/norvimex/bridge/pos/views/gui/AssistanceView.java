@@ -28,7 +28,8 @@ public class AssistanceView extends AbstractView implements IAssistanceView {
         MessageToDevice message = new MessageToDevice("ASSISTANCE_EVENT");
         message.putParameter("mensaje", label != null ? label : Messages.get("label.authorization.msr.message"));
         sendMessageToDeviceFocus(message);
-        fire(new ClaimMSREvent());
+        // the claim leaves the wait light off: the card read is queued until the light goes off
+        fireNoProcess(new ClaimMSREvent());
     }
 
     @Override
