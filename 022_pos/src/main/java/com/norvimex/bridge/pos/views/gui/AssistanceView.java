@@ -47,7 +47,7 @@ public class AssistanceView extends AbstractView implements IAssistanceView {
     @Override
     public void onBack(MessageBean messageBean) {
         hide();
-        fire(new AssistanceCanceledEvent());
+        fireNoProcess(new AssistanceCanceledEvent());
     }
 
     @Override
