@@ -46,24 +46,19 @@ public class BroadcastCenterDAO extends GenericDAO implements IBroadcastCenterDA
 	}
 
 	public Object findById(Integer id) {
-		try {
-			for (Iterator i = findAll().iterator(); i.hasNext();) {
-				BroadcastCenter center = (BroadcastCenter) i.next();
-				if (center.getIdIssrCtr().equals(id)) {
-					return center;
-				}
-			}
-		} catch (PersistenceException e) {
-			logger.error(e.getMessage(), e);
-		}
-		return null;
+		return find(id, null);
 	}
 
 	public BroadcastCenter getBroadcastCenterByCdIssrCtr(String cdIssrCtr) {
+		return find(null, cdIssrCtr);
+	}
+
+	/** The center offered with that id, or with that code when no id is given. */
+	private BroadcastCenter find(Integer id, String cdIssrCtr) {
 		try {
 			for (Iterator i = findAll().iterator(); i.hasNext();) {
 				BroadcastCenter center = (BroadcastCenter) i.next();
-				if (center.getCdIssrCtr().equals(cdIssrCtr)) {
+				if (id != null ? center.getIdIssrCtr().equals(id) : center.getCdIssrCtr().equals(cdIssrCtr)) {
 					return center;
 				}
 			}
