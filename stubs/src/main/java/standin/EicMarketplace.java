@@ -2,8 +2,9 @@
 // seller offers and their inventory) and the OMS estimated delivery date: answers them from the lab
 // catalogue (the JSON file of setting eic.marketplace, by default the lab instance's
 // eicMarketplace.json: products with their variants, the sellers' offers of each variant with the
-// pieces in stock, and the store's stock of its own items for the OMS orders), and takes the pieces
-// of a finished sale out of the stock. EicStandIn hands it the requests of these services.
+// pieces in stock, and the store's stock of its own items for the OMS orders), takes the pieces
+// of a finished sale out of the stock, and keeps the marketplace orders, the OMS orders and the
+// remission orders (OVREM) of the finished sales. EicStandIn hands it the requests of these services.
 package standin;
 
 import java.io.File;
@@ -26,6 +27,11 @@ class EicMarketplace {
 	private final JSONArray offers;
 	/** The store's pieces of each item for the OMS orders' delivery dates. */
 	private final JSONObject storeStock;
+	/** The marketplace orders created, by commercial id, and the remission orders (OVREM), by remission id. */
+	private final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
+	private final Map<String, Map<String, String>> remissions = new LinkedHashMap<String, Map<String, String>>();
+	/** The OMS orders loaded, by order number. */
+	private final Map<String, JSONObject> omsOrders = new LinkedHashMap<String, JSONObject>();
 
 	EicMarketplace(String file) throws IOException {
 		JSONObject catalogue = new JSONObject();
@@ -138,6 +144,61 @@ class EicMarketplace {
 			reply.put("itrStatuses", changed);
 			return reply.toJSONString();
 		}
+		if ("CREATE_MARKETPLACE".equals(service)) {
+			// the marketplace order of a finished sale, kept under its commercial id (the sale's remission)
+			// and numbered once; each of its offers must be one of the catalogue's
+			JSONObject order = (JSONObject) new JSONParser().parse(body);
+			String id = String.valueOf(order.get("commercialId"));
+			JSONArray lines = (JSONArray) order.get("offers");
+			for (Object each : lines == null ? new JSONArray() : lines) {
+				if (offer(String.valueOf(((JSONObject) each).get("offerId")), null) == null) {
+					reply.put("error", "OFERTA NO EXISTE " + ((JSONObject) each).get("offerId"));
+					return reply.toJSONString();
+				}
+			}
+			if (lines == null || lines.isEmpty() || "null".equals(id)) {
+				reply.put("error", "ORDEN SIN OFERTAS O SIN ID COMERCIAL");
+				return reply.toJSONString();
+			}
+			if (!orders.containsKey(id)) {
+				order.put("orderId", "MKP" + (orders.size() + 1));
+				orders.put(id, order);
+			}
+			reply.put("commercialId", id);
+			reply.put("orderId", orders.get(id).get("orderId"));
+			return reply.toJSONString();
+		}
+		if ("ORDER_LOAD_OMS".equals(service)) {
+			// the OMS order of a finished sale (its order number and lines), numbered by a folio once
+			JSONObject order = (JSONObject) new JSONParser().parse(body);
+			String id = String.valueOf(order.get("orderNo"));
+			if ("null".equals(id) || !(order.get("orderLines") instanceof JSONArray) || ((JSONArray) order.get("orderLines")).isEmpty()) {
+				reply.put("codigo", "400");
+				reply.put("mensaje", "ORDEN SIN NUMERO O SIN ARTICULOS");
+				return reply.toJSONString();
+			}
+			if (!omsOrders.containsKey(id)) {
+				order.put("folio", String.valueOf(omsOrders.size() + 1));
+				omsOrders.put(id, order);
+			}
+			reply.put("codigo", "200");
+			reply.put("mensaje", "ORDEN " + id + " CARGADA");
+			reply.put("folio", omsOrders.get(id).get("folio"));
+			reply.put("resultado", "OK");
+			return reply.toJSONString();
+		}
+		if ("CREA_ACTUALIZA_OVREM".equals(service)) {
+			// the remission order (OVREM) of an order to deliver: created, or updated when its id is held
+			Map<String, String> asked = query(body);
+			String id = asked.get("idRemision");
+			boolean known = id != null && !id.startsWith("$") && asked.get("idDestinatario") != null && !asked.get("idDestinatario").startsWith("$");
+			if (known) {
+				remissions.put(id, asked);
+			}
+			return "<NS1:CreaActualizaOVREMResponse xmlns:NS1=\"urn:eic:cfdi\"><NS1:Respuesta><CodRespuesta>" + (known ? 0 : 1)
+					+ "</CodRespuesta><DescRespuesta>" + (known ? "OVREM " + id + " REGISTRADA" : "FALTAN REMISION Y DESTINATARIO")
+					+ "</DescRespuesta></NS1:Respuesta></NS1:CreaActualizaOVREMResponse>";
+		}
 		if ("ESTIMATED_DELIVERY_DATE_OMS".equals(service)) {
 			// each item asked (its sku and pieces under the names of the till's request) with the pieces the
 			// store stock of the catalogue holds and the delivery window: two to five days on
@@ -192,7 +253,7 @@ class EicMarketplace {
 	private JSONObject offer(String offerId, String sku) {
 		for (Object held : offers) {
 			JSONObject offer = (JSONObject) held;
-			if (String.valueOf(offer.get("offerId")).equals(offerId) && same(sku, offer.get("sku"))) {
+			if (String.valueOf(offer.get("offerId")).equals(offerId) && (sku == null || same(sku, offer.get("sku")))) {
 				return offer;
 			}
 		}

@@ -15,7 +15,8 @@
 // bearer token it issued, marked paid by the till's notice), the care plans it registered for a
 // device, the stock by SKU of setting eic.stock (the real-time inventory query), the sold tickets of
 // the file of setting eic.tickets that a return finds (the quantities returned are taken off), the
-// postal codes' settlements and streets of the file of setting eic.addresses, the parcel remission
+// postal codes' settlements and streets of the file of setting eic.addresses (a street created is
+// added to its settlement), the parcel remission
 // folios it numbered by store, and the home delivery customers it registered (found by telephone)
 // with their addresses. Each request is logged; a service it does not serve, or a body it cannot read,
 // is answered "<CODIGO>03</CODIGO>", the reply the till takes for a gateway that is out of
@@ -77,7 +78,7 @@ public class EicStandIn implements Runnable {
 	private static final java.util.List<String> MORE_SERVICES = java.util.Arrays.asList("BAJA_CFDI", "SIM_CITIES",
 			"CONSULTA_SALDO_CREDITO_CONSUMO", "VAS_TOKEN", "CARE_PLAN", "CONSULTA_ITR",
 			"CDP_ORDER_DETAIL", "CDP_ORDER_UPDATE", "CONSULTA_EMA", "CONSULTA_CALLES",
-			"FOLIO_REMISION", "CREAR_CLIENTES", "CONSULTA_CLIENTES", "CONSULTA_DIRECCION_CLIENTE");
+			"FOLIO_REMISION", "CREAR_CLIENTES", "CONSULTA_CLIENTES", "CONSULTA_DIRECCION_CLIENTE", "CREAR_CALLE");
 	/** The telephone company's regions (the store's regionId) and their cities, "id name" each. */
 	private static final String[][] SIM_REGIONS = {{}, {"101 TIJUANA", "102 MEXICALI"}, {"201 HERMOSILLO", "202 CULIACAN"},
 			{"301 CHIHUAHUA", "302 TORREON"}, {"401 MONTERREY", "402 SALTILLO"}, {"501 GUADALAJARA", "502 MORELIA"},
@@ -103,6 +104,8 @@ public class EicStandIn implements Runnable {
 	private final Map<Long, Long> credits = new HashMap<Long, Long>();
 	/** The marketplace services (product page, search, seller offers, inventory) over the lab catalogue. */
 	private final EicMarketplace marketplace = new EicMarketplace(System.getProperty("eic.marketplace", "src/main/config/eicMarketplace.json"));
+	/** The CRM coupons and the tailoring orders. */
+	private final EicStoreServices storeServices = new EicStoreServices();
 	/** The stock by SKU (without leading zeros) of setting eic.stock ("sku:quantity", comma separated). */
 	private final Map<Long, Long> stock = new HashMap<Long, Long>();
 	/** The care plan policies registered, by the device's IMEI or serial number. */
@@ -201,6 +204,10 @@ public class EicStandIn implements Runnable {
 		String market = marketplace.serve(service, body);
 		if (market != null) {
 			return market;
+		}
+		String store = storeServices.serve(service, body);
+		if (store != null) {
+			return store;
 		}
 		if ("VENTA_LLANTAS".equals(service)) {
 			// the tyre orders of setting eic.tires: "folio:tyre sku*cents/rims sku*cents/service sku*cents", comma separated
@@ -566,6 +573,36 @@ public class EicStandIn implements Runnable {
 			}
 			return reply.toJSONString();
 		}
+		if ("CREAR_CALLE".equals(service)) {
+			// the street typed is added to the settlement (postal code and settlement id) once, with
+			// the next street id; a settlement it does not hold gets no street
+			Map<String, String> asked = query(body);
+			String created = "";
+			long last = 0;
+			for (Object held : addresses) {
+				for (Object street : (JSONArray) ((JSONObject) held).get("calles")) {
+					last = Math.max(last, number(((JSONObject) street).get("id_calle")).longValue());
+				}
+			}
+			for (Object held : addresses) {
+				JSONObject place = (JSONObject) held;
+				if (place.get("cp").equals(asked.get("cp")) && place.get("idAsen").equals(asked.get("asentamiento"))
+						&& asked.get("calle") != null && asked.get("calle").length() > 0) {
+					for (Object street : (JSONArray) place.get("calles")) {
+						if (asked.get("calle").equalsIgnoreCase(String.valueOf(((JSONObject) street).get("descripcion")))) {
+							created = String.valueOf(((JSONObject) street).get("id_calle"));
+						}
+					}
+					if (created.length() == 0) {
+						JSONObject street = new JSONObject();
+						street.put("id_calle", created = String.format("%03d", Long.valueOf(last + 1)));
+						street.put("descripcion", asked.get("calle").toUpperCase());
+						((JSONArray) place.get("calles")).add(street);
+					}
+				}
+			}
+			return cfdi("CrearCalleResponse", "<outCalleNueva>" + created + "</outCalleNueva>");
+		}
 		if ("CONSULTA_EMA".equals(service) || "CONSULTA_CALLES".equals(service)) {
 			// the settlements of a postal code, or the streets of one of them; none for a code it does not hold
 			Map<String, String> asked = query(body);
@@ -683,7 +720,9 @@ public class EicStandIn implements Runnable {
 		JSONObject order = null;
 		for (Object held : vasOrders) {
 			if (String.valueOf(asked.get("orderNumber")).equals(((JSONObject) held).get("orderNumber"))
-					&& (asked.get("orderId") == null || String.valueOf(asked.get("orderId")).equals(((JSONObject) held).get("orderId")))) {
+					&& (asked.get("orderId") == null || String.valueOf(asked.get("orderId")).equals(((JSONObject) held).get("orderId")))
+					// a clothing rental order is asked with its store ("orderNumber=N&storeId=S")
+					&& (asked.get("storeId") == null || String.valueOf(number(asked.get("storeId"))).equals(String.valueOf(number(((JSONObject) held).get("storeId")))))) {
 				order = (JSONObject) held;
 			}
 		}
@@ -796,7 +835,7 @@ public class EicStandIn implements Runnable {
 	}
 
 	/** The name=value pairs of a query body; "&amp;" separates them as "&" does. */
-	private static Map<String, String> query(String body) {
+	static Map<String, String> query(String body) {
 		Map<String, String> values = new LinkedHashMap<String, String>();
 		for (String pair : body.replace("&amp;", "&").split("&")) {
 			int eq = pair.indexOf('=');

@@ -23,6 +23,8 @@
 // numbered confirmation (prepayment plan 1 at byte 67); another phone is answered "14".
 // The open gift (20) of a gift registry event names the monedero that holds the event's gift money
 // (kept under the event's number).
+// A services payment (bank correspondent, 54) finds the bill of its reference (kept as that reference's
+// balance): a query answers the amount due, the payment pays it with a numbered authorization.
 // A CoDi payment (56) is opened by its request (by phone or by QR, whose text it answers) and approved
 // when the till confirms the Banxico folio the request was given.
 // A card sale (60) is decided as the payment switch decides it (VtolSwitchStandIn.decline) from the
@@ -70,6 +72,7 @@ public class VtolStoreStandIn implements Runnable {
 	private final Map<String, String[]> orders = new HashMap<String, String[]>();
 	private final Map<String, long[]> codiOperations = new HashMap<String, long[]>();
 	private final List<String> cdiCards = new ArrayList<String>();
+	private final List<String> frankedChecks = new ArrayList<String>();
 	private int authorization;
 	private long parcels;
 
@@ -176,6 +179,9 @@ public class VtolStoreStandIn implements Runnable {
 		if (code == 0x20) {
 			return openGift(request, account);
 		}
+		if (code == 0x54) {
+			return bankCorrespondent(request);
+		}
 		if (code == 0x00) {
 			return check(request);
 		}
@@ -256,7 +262,9 @@ public class VtolStoreStandIn implements Runnable {
 	 * The check authorization (code 00): the amount packed at byte 10 (4 bytes), then at 41 the cashier (4),
 	 * the ticket (2), the account's length (1) and the MICR account (31, packed). A check over
 	 * -DvtolStore.limit is declined ("61"); the rest is authorized ("00" and a numbered authorization,
-	 * read by the till from byte 32 of an answer longer than 67 bytes). Byte 14 "00": no franking.
+	 * read by the till from byte 32 of an answer longer than 67 bytes). Byte 14 0x10 lets the till frank
+	 * the check when it asks to (its reference, packed at 14-25, ends in "10") and the check was not
+	 * franked before; else "00" (a used check).
 	 */
 	private byte[] check(byte[] request) {
 		long amount = Long.parseLong(unpack(request, 10, 4));
@@ -273,6 +281,10 @@ public class VtolStoreStandIn implements Runnable {
 		System.arraycopy(request, 0, answer, 0, 9);
 		answer[9] = pack(declined ? 2 : 1, 1)[0];
 		System.arraycopy(String.format("%-38s", text).getBytes(), 0, answer, 29, 38);
+		if (!declined && request.length > 25 && request[25] == 0x10 && !frankedChecks.contains(account.toString())) {
+			frankedChecks.add(account.toString());
+			answer[14] = 0x10;
+		}
 		return wire(answer);
 	}
 
@@ -367,6 +379,50 @@ public class VtolStoreStandIn implements Runnable {
 		System.arraycopy(pack(Long.parseLong(event), 4), 0, answer, 100, 4);
 		logger.info("VTOL Store stand-in: open gift of event " + event + " -> balance " + balance);
 		return wire(answer);
+	}
+
+	/**
+	 * A services payment (bank correspondent, 54): the reference its fields carry ("REFERENCIA!value")
+	 * is a bill kept as a balance (vtolStore.balances, "reference:cents"). A query (message type 9) is
+	 * answered with the fields the till shows from byte 67 ("name!label!mode!length!value", ";" between
+	 * them; MONTO, mode 1, the amount due); a payment (0 or 1) pays the bill and numbers its authorization
+	 * (AUTORIZACION); an unknown or paid reference is answered "05" with the text the till shows.
+	 */
+	private byte[] bankCorrespondent(byte[] request) {
+		// the query carries "REFERENCIA!value", the payment the field as it was answered
+		Matcher found = Pattern.compile("REFERENCIA!(?:[^!;]*![0-9]+![0-9]+!)?([0-9A-Za-z]+)").matcher(new String(request, StandardCharsets.ISO_8859_1));
+		String reference = found.find() ? found.group(1) : "";
+		Long due = balances.get(digits(reference));
+		// message type 9 asks for the bill, 0 (the authorization) and 1 pay it
+		boolean pays = request[2] == '0' || request[2] == '1';
+		byte[] answer = new byte[67 + 650];
+		Arrays.fill(answer, 29, answer.length, (byte) ' ');
+		System.arraycopy(request, 0, answer, 0, 29);
+		String text;
+		String fields;
+		if (due == null || due.longValue() == 0) {
+			answer[9] = pack(2, 1)[0];
+			text = "05 REFERENCIA SIN ADEUDO";
+			fields = guga("MENSAJE", "Mensaje", 0, "REFERENCIA SIN ADEUDO");
+		} else {
+			answer[9] = pack(1, 1)[0];
+			String amount = new BigDecimal(due.longValue()).movePointLeft(2).toPlainString();
+			// the reference (mode 2) is sent back with the payment; the amount (mode 1) is shown and sent back
+			fields = guga("REFERENCIA", "Referencia", 2, reference) + ";" + guga("MONTO", "Monto", 1, amount);
+			if (pays) {
+				balances.put(digits(reference), new Long(0));
+				fields = fields + ";" + guga("AUTORIZACION", "Autorizacion", 0, String.format("%06d", ++authorization));
+			}
+			text = "00 " + (pays ? "PAGO APLICADO" : "CONSULTA");
+		}
+		System.arraycopy(text.getBytes(), 0, answer, 29, text.length());
+		System.arraycopy(fields.getBytes(), 0, answer, 67, fields.length());
+		logger.info("VTOL Store stand-in: services payment type " + (char) request[2] + " reference " + reference + " -> " + text);
+		return wire(answer);
+	}
+
+	private static String guga(String name, String label, int mode, String value) {
+		return name + "!" + label + "!" + mode + "!" + value.length() + "!" + value;
 	}
 
 	/** On the wire an answer longer than 67 bytes carries two more bytes at 67 and 68, which the till drops. */

@@ -19,6 +19,12 @@ text "  $!item.code  $!item.qty x $!item.actualUnitPrice  $!item.extendedPrice";
 #line( $payment.description $payment.amount )
 #end
 #line( "CAMBIO" $ticket.change )
+## Tailoring cancelled or returned: the workshop's answer (the order's folio).
+#if( $ticket.sastreriaResponseList )
+#foreach( $line in $ticket.sastreriaResponseList )
+text "$line";
+#end
+#end
 cutPaper 100;
 ## Voucher: one for each payment authorized on an account, card or check (PaymentDataLiverpool: the account, and the
 ## entry mode and authorization line inputType, e.g. "D@1 AUTORIZACION   **000003**"), cut from the receipt.

@@ -5,13 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import com.norvimex.bridge.bcore.core.exceptions.BcException;
+import com.norvimex.bridge.conn.core.MessageBean;
+import com.norvimex.bridge.deviceevent.POSMSREventBean;
 import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
 import com.norvimex.bridge.pos.configuration.BridgePosConfig;
+import com.norvimex.bridge.pos.devices.msr.events.MSRDataOccurredEvent;
+import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
 import com.norvimex.bridge.pos.needsmoretime.events.ShowNeedsMoreTimeEvent;
+import com.norvimex.bridge.pos.models.gui.MSRModel;
 import com.norvimex.bridge.pos.tasks.TaskManager;
+import com.norvimex.bridge.pos.views.gui.translators.TranslatorManager;
+import com.norvimex.bridge.pos.views.gui.translators.toDevice.SimplePOSToDeviceTranslator;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -24,8 +31,9 @@ import org.junit.Test;
 /**
  * The generic till's needs-more-time prompt and the supervisor's assistance, on the models its
  * model builder joins to the prompt's and the assistance's screens: a sale left without input for
- * the timeout (seconds) asks whether more time is needed; the assistance takes the card of a
- * supervisor of the lab store's operators file and refuses an unknown card.
+ * the timeout (seconds) asks whether more time is needed; the assistance takes the card read by
+ * the till's card reader model when it is a supervisor's of the lab store's operators file, and
+ * refuses an unknown card.
  */
 public class GenericTillNeedsMoreTimeTest {
 
@@ -63,6 +71,19 @@ public class GenericTillNeedsMoreTimeTest {
         return e;
     }
 
+    /** The account of a card read by the generic till's card reader model, as the assistance gets it. */
+    private String swiped(String track2) throws InterruptedException {
+        MSRModel reader = new MSRModel(new POSInterfaceFacade(new TranslatorManager(new SimplePOSToDeviceTranslator())));
+        reader.whenMSRDataOccurred(collect(MSRDataOccurredEvent.class));
+        POSMSREventBean card = new POSMSREventBean();
+        card.setEventType(POSMSREventBean.EVENT_TYPE_DATA);
+        card.setTrack2Data(track2.getBytes());
+        MessageBean message = new MessageBean();
+        message.setNativeMessage(card);
+        reader.listen(message);
+        return ((MSRDataOccurredEvent) next(MSRDataOccurredEvent.class)).getAccountNumber();
+    }
+
     @Test
     public void anIdleSaleAsksForMoreTimeAndASupervisorCardAssists() throws Exception {
         BridgeCoreModelBuilder builder = new BridgeCoreModelBuilder(new BridgePosConfig(), new TaskManager("generic till"));
@@ -80,9 +101,9 @@ public class GenericTillNeedsMoreTimeTest {
         next(ShowNeedsMoreTimeEvent.class);
         needsMoreTime.stopTimer();
 
-        assertEquals("91", assistance.checkAssistantPermissions("91"));
+        assertEquals("91", assistance.checkAssistantPermissions(swiped(";91=4912?")));
         try {
-            assistance.checkAssistantPermissions("77777");
+            assistance.checkAssistantPermissions(swiped(";77777=4912?"));
             fail("an unknown card was accepted");
         } catch (BcException e) {
             assertEquals(10000, e.getCode());

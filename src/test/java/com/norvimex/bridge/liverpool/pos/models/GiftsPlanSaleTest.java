@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
 import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
+import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.liverpool.bcore.helper.eic.helper.EicHelper;
 import com.norvimex.bridge.liverpool.pos.BridgeCoreModelBuilderEx;
 import com.norvimex.bridge.liverpool.pos.sale.events.AddItemListEvent;
@@ -52,7 +53,8 @@ import standin.VtolStoreStandIn;
  * is refused; a SOMS sale likewise. A CDI sale is confirmed by the VTOL Store at its finish, which asks
  * the card again when the VTOL Store does not hold it; a travel agency sale sells the lab agency of
  * LIVPROD at the price entered; a marketplace sale takes the variant and seller offer the EIC gateway's
- * catalogue (eicMarketplace.json) holds, and refuses an unknown product or more pieces than in stock. The till is started and logged in once for the class.
+ * catalogue (eicMarketplace.json) holds, and refuses an unknown product or more pieces than in stock. Marketplace
+ * and OMS sales finish with a new customer and the orders the gateway records; an omnichannel total asks the store stock. The till is started and logged in once for the class.
  */
 public class GiftsPlanSaleTest {
 
@@ -71,6 +73,8 @@ public class GiftsPlanSaleTest {
         // the till writes the terminal's state and the journal: put the shipped files back after
         LabTill.keep(DATA, files, false);
         events.clear();
+        // the CRM's coupons: a Siebel one (contact, campaign, offer, treatment) and a loyalty one
+        LabTill.set(previous, "eic.coupons", "12345678000010100002020000303,12345678000150000770000001");
         eic = new EicStandIn(0);
         new Thread(eic).start();
     }
@@ -105,6 +109,8 @@ public class GiftsPlanSaleTest {
     /** The till started once and cashier 10008 logged in; the EIC helper pointed at this test's stand-in. */
     private void login() throws Exception {
         if (loggedIn) {
+            // the connection to the previous stand-in is closed: the next request opens one to this one
+            ((TcpIpSyncClientCommunication) BeanLocator.getInstance().getBean("invoicingCommunication")).close();
             ((TcpIpSyncClientCommunication) BeanLocator.getInstance().getBean("invoicingCommunication")).setPort(eic.getPort());
             return;
         }
@@ -176,6 +182,32 @@ public class GiftsPlanSaleTest {
         sales.addItem("10014", EntryMethodData.KYD, new HashMap());
         LabTill.next(events, ItemAddedEvent.class);
         assertEquals("499.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+    }
+
+    @Test
+    public void openGiftPaysOnceFromTheEventsGiftMoneyAndAnEmptyEventIsRefused() throws Exception {
+        // the event's gift money (300.00) is kept by the lab store's VTOL Store server under its number
+        LabTill.set(previous, "vtolStore.balances", "30012348:30000");
+        vtolStore = new VtolStoreStandIn(4100);
+        new Thread(vtolStore).start();
+        login();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_GIFTS_PLAN.getCode()));
+        sales.beginTransactionIfReturn(new HashMap());
+        scan("0000030012348");
+        Map merchandise = new HashMap();
+        merchandise.put("tipoMesaRegalo", "1");
+        ((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class)).additionalDataCallback.process(merchandise);
+        LabTill.next(events, TransactionStartedEvent.class);
+        sales.addItem("10014", EntryMethodData.KYD, new HashMap());
+        LabTill.next(events, ItemAddedEvent.class);
+        sales.totalizeTransaction();
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+        // P4: the event's monedero is charged once, for what it holds
+        payments.addOpenGiftPayment(Integer.valueOf(4), new HashMap());
+        LabTill.next(events, PaymentAddedEvent.class);
+        assertEquals("300.00", payments.getTerminalRepresentation().getSessionData().getTicket().getPaymentsTotal().toString());
+        payments.addOpenGiftPayment(Integer.valueOf(4), new HashMap());
+        assertEquals("Error en la respuesta de CICS: 2", ((ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class)).getMessage());
     }
 
     @Test
@@ -333,6 +365,86 @@ public class GiftsPlanSaleTest {
         assertEquals("1800.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
     }
 
+    /** The error the till shows, by its code; the cashier closes it. */
+    private int refused() throws InterruptedException {
+        ErrorOccurredEvent error = (ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class);
+        if (error.getOnHiddenCallback() != null) {
+            error.getOnHiddenCallback().execute();
+        }
+        return ((BcBusinessException) error.getException()).getCode();
+    }
+
+    /** The items the line's transaction starts with. */
+    private void startsWith(String total) throws InterruptedException {
+        AddItemListEvent items = (AddItemListEvent) LabTill.next(events, AddItemListEvent.class);
+        LabTill.next(events, TransactionStartedEvent.class);
+        sales.addItemList(items.getItems());
+        LabTill.next(events, AddItemListFinishedEvent.class);
+        assertEquals(total, sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+    }
+
+    @Test
+    public void insuranceSaleTakesTheInsuranceDepartmentsItemAfterAPolicyOfValidLength() throws Exception {
+        login();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.ASSURANCES_SALE.getCode()));
+        Map office = new HashMap();
+        office.put("assurancesSelected", Integer.valueOf(0));
+        sales.beginTransactionIfReturn(office);
+        answer("assurancesPolicyNumber", "12");
+        assertEquals(11332, refused());
+        answer("assurancesPolicyNumber", "500012345");
+        LabTill.next(events, TransactionStartedEvent.class);
+        // the lab's insurance item (department 930), then an item of no insurance department
+        sales.addItem("10405", EntryMethodData.KYD, new HashMap());
+        LabTill.next(events, ItemAddedEvent.class);
+        sales.addItem("10014", EntryMethodData.KYD, new HashMap());
+        assertEquals(11339, refused());
+        assertEquals("500.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+    }
+
+    @Test
+    public void vwSaleSellsTheVoucherToTheScannedMonederoAndRefusesCash() throws Exception {
+        LabTill.set(previous, "vtolStore.balances", "1234567890128:150000");
+        vtolStore = new VtolStoreStandIn(4100);
+        new Thread(vtolStore).start();
+        login();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_VW.getCode()));
+        sales.beginTransactionIfReturn(new HashMap());
+        Map scanned = new HashMap();
+        scanned.put("account", "1234567890128");
+        scanned.put("entryMethod", EntryMethodData.SCNR);
+        ((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class)).additionalDataCallback.process(scanned);
+        answer("employeeNumber", "10008");
+        answer("confirmEmployeeNumber", "10008");
+        answer("amount", new com.norvimex.bridge.bcore.util.DecimalNumber("300.00", 2));
+        // the VW voucher item at the amount
+        startsWith("300.00");
+        sales.totalizeTransaction();
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+        // a VW voucher is not sold for cash
+        payments.addCashPayment(null, "300", Boolean.FALSE, new HashMap());
+        assertEquals(11124, refused());
+    }
+
+    @Test
+    public void restaurantSaleSellsTheSlipOfAKnownAreaWithItsTip() throws Exception {
+        login();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_RESTAURANTE.getCode()));
+        sales.beginTransactionIfReturn(new HashMap());
+        // a slip whose first digit is no area of the store
+        answer("comandaOriginal", "9000123000002500000010008");
+        assertEquals(51061, refused());
+        // slip 1000123 of area 5, 250.00, waiter 10008
+        answer("comandaOriginal", "1000123000002500000010008");
+        startsWith("250.00");
+        // the tip (key 190): the view's code at the amount typed
+        sales.setTipAmount("25");
+        sales.setItemQuantity(com.norvimex.bridge.bcore.util.DecimalNumber.ONE);
+        sales.addItem("2000000000000009999990", EntryMethodData.KYD, new HashMap());
+        LabTill.next(events, ItemAddedEvent.class);
+        assertEquals("275.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+    }
+
     /** The product's variants: the till announces their list twice (the sale's list and the variants'), the cashier answers once. */
     private void variants(String product) throws InterruptedException {
         sales.addItem(product, EntryMethodData.KYD, new HashMap());
@@ -384,5 +496,210 @@ public class GiftsPlanSaleTest {
         }
         // each at its seller's offer price
         assertEquals("1299.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+    }
+
+    /** What the gateway stand-in answered, request by request, while the till finished the order. */
+    private static java.util.List gateway(String service, java.util.List answered) {
+        java.util.List found = new java.util.ArrayList();
+        for (Object line : answered) {
+            if (line.toString().startsWith("EIC stand-in: " + service + " ")) {
+                found.add(line.toString().substring(line.toString().indexOf(" -> ") + 4));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void crmCouponsScannedAtTheSaleAreRedeemedOnceAndGivenBackWhenTheSaleLeavesThemUnused() throws Exception {
+        login();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_NORMAL.getCode()));
+        sales.beginTransactionIfReturn(new HashMap());
+        LabTill.next(events, TransactionStartedEvent.class);
+        // the sale screen hands a scan on with its entry method
+        Map scanned = new HashMap();
+        scanned.put("itemEntryMethod", EntryMethodData.SCNR);
+        sales.addItem("CRMS123456780000101000020200003036", EntryMethodData.SCNR, new HashMap(scanned));
+        LabTill.next(events, ItemAddedEvent.class);
+        // the same coupon again: the CRM has it redeemed
+        sales.addItem("CRMS123456780000101000020200003036", EntryMethodData.SCNR, new HashMap(scanned));
+        ErrorOccurredEvent again = (ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class);
+        assertEquals(11323, ((BcBusinessException) again.getException()).getCode());
+        // a coupon whose check digit holds but that the CRM never issued
+        sales.addItem("CRMS123456780000101000020200003044", EntryMethodData.SCNR, new HashMap(scanned));
+        ErrorOccurredEvent unknown = (ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class);
+        assertEquals(11316, ((BcBusinessException) unknown.getException()).getCode());
+        sales.addItem("LOY123456780001500007700000011", EntryMethodData.SCNR, new HashMap(scanned));
+        LabTill.next(events, ItemAddedEvent.class);
+        sales.addItem("10014", EntryMethodData.KYD, new HashMap());
+        LabTill.next(events, ItemAddedEvent.class);
+        sales.totalizeTransaction();
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+        // no promotion used either coupon: the finish gives both back to the CRM
+        final java.util.List gateway = new java.util.concurrent.CopyOnWriteArrayList();
+        org.apache.log4j.AppenderSkeleton log = new org.apache.log4j.AppenderSkeleton() {
+            protected void append(org.apache.log4j.spi.LoggingEvent event) {
+                gateway.add(String.valueOf(event.getMessage()));
+            }
+            public void close() {
+            }
+            public boolean requiresLayout() {
+                return false;
+            }
+        };
+        org.apache.log4j.Logger.getLogger(EicStandIn.class).addAppender(log);
+        try {
+            payments.addCashPayment(null, "500", Boolean.FALSE, new HashMap());
+            LabTill.next(events, PaymentAddedEvent.class);
+            payments.finishTransaction(new HashMap());
+            LabTill.next(events, ExecutePrinterCommandEvent.class);
+        } finally {
+            org.apache.log4j.Logger.getLogger(EicStandIn.class).removeAppender(log);
+        }
+        String answered = gateway.toString();
+        assertEquals(answered, true, answered.matches("(?s).*CRM_REVERSA_SIEBEL [^,]*contacto=12345678[^,]* -> \\{\"codigoRespuesta\":\"00\"\\}.*")
+                && answered.matches("(?s).*CRM_REVERSA_LOYALTY [^,]*voucherNumber=0000001 -> \\{\"codigoRespuesta\":\"00\"\\}.*"));
+    }
+
+    /**
+     * The cashier pays the order in cash and finishes it as Click & Collect: the first state and store,
+     * a telephone the gateway holds no customer for (11185: the customer is registered with the name
+     * and mail typed), the confirmation; the receipt prints. Returns the gateway's answers meanwhile.
+     */
+    private java.util.List payAndFinish(String cash) throws Exception {
+        final java.util.List answered = new java.util.concurrent.CopyOnWriteArrayList();
+        org.apache.log4j.AppenderSkeleton gateway = new org.apache.log4j.AppenderSkeleton() {
+            protected void append(org.apache.log4j.spi.LoggingEvent event) {
+                answered.add(String.valueOf(event.getMessage()));
+            }
+            public void close() {
+            }
+            public boolean requiresLayout() {
+                return false;
+            }
+        };
+        org.apache.log4j.Logger.getLogger(EicStandIn.class).addAppender(gateway);
+        try {
+            payments.addCashPayment(null, cash, Boolean.FALSE, new HashMap());
+            // (a list announced again may come first)
+            while (!(LabTill.next(events, null) instanceof PaymentAddedEvent)) {
+            }
+            payments.finishTransaction(new HashMap());
+            while (true) {
+                Event e = LabTill.next(events, null);
+                if (e instanceof ExecutePrinterCommandEvent) {
+                    return answered;
+                }
+                if (e instanceof ErrorOccurredEvent) {
+                    assertEquals(11185, ((BcBusinessException) ((ErrorOccurredEvent) e).getException()).getCode());
+                    ((ErrorOccurredEvent) e).getOnHiddenCallback().execute();
+                    continue;
+                }
+                AdditionalDataRequestEvent request = (AdditionalDataRequestEvent) e;
+                String field = ((com.norvimex.bridge.bcore.business.representations.requests.FieldRequestData)
+                        request.representation.getFieldRequests().get(0)).getField();
+                Map data = new HashMap();
+                if (field.equals("customerName")) {
+                    // the new customer's form, confirmed with Total
+                    data.put("customerName", "JUAN");
+                    data.put("customerFatherSurname", "PEREZ");
+                    data.put("customerMotherSurname", "LOPEZ");
+                    data.put("customerEmail", "juan@correo.mx");
+                    data.put("confirmDataCliente", Boolean.TRUE);
+                } else {
+                    data.put(field, field.equals("omnicanalCustomerTelephone") ? (Object) "5512345678"
+                            : field.equals("finalizeOmnicanalAccepted") ? (Object) Boolean.TRUE : Integer.valueOf(0));
+                }
+                request.additionalDataCallback.process(data);
+            }
+        } finally {
+            org.apache.log4j.Logger.getLogger(EicStandIn.class).removeAppender(gateway);
+        }
+    }
+
+    /** The order sale is begun (each of its prompts answered with the first option) and item 10014 sold and totalled. */
+    private void orderOf10014(TransactionSubtype subtype) throws Exception {
+        sales.setOptionId(Integer.valueOf(subtype.getCode()));
+        Map clickAndCollect = new HashMap();
+        clickAndCollect.put("omnicanalSelected", Integer.valueOf(0));
+        sales.beginTransactionIfReturn(clickAndCollect);
+        Event e;
+        while (!((e = LabTill.next(events, null)) instanceof TransactionStartedEvent)) {
+            AdditionalDataRequestEvent request = (AdditionalDataRequestEvent) e;
+            Map first = new HashMap();
+            first.put(((com.norvimex.bridge.bcore.business.representations.requests.FieldRequestData)
+                    request.representation.getFieldRequests().get(0)).getField(), Integer.valueOf(0));
+            request.additionalDataCallback.process(first);
+        }
+        sales.addItem("10014", EntryMethodData.KYD, new HashMap());
+        LabTill.next(events, ItemAddedEvent.class);
+        sales.totalizeTransaction();
+    }
+
+    @Test
+    public void omsOrderIsLoadedAtTheFinishAndOmnichannelSaleAsksTheStoreStock() throws Exception {
+        login();
+        orderOf10014(TransactionSubtypeLiverpool.SALE_OMS);
+        // the delivery dates of the store's stock are listed; the cashier accepts them
+        com.norvimex.bridge.liverpool.pos.models.events.ShowCheckBoxListEvent dates = (com.norvimex.bridge.liverpool.pos.models.events.ShowCheckBoxListEvent)
+                LabTill.next(events, com.norvimex.bridge.liverpool.pos.models.events.ShowCheckBoxListEvent.class);
+        dates.additionalDataCallback.process(new CheckBoxListModel(null, null).convertCheckBoxList(dates.getCheckBoxList(), null, null, null));
+        // (the list is announced twice, as the variants are)
+        while (!(LabTill.next(events, null) instanceof TransactionPaymentSelectedEvent)) {
+        }
+        java.util.List answered = payAndFinish("500");
+        // the gateway took the order (its folio 1) with the sale's remission number
+        assertEquals(true, gateway("ORDER_LOAD_OMS", answered).get(0).toString().matches(".*\"codigo\":\"200\".*\"folio\":\"1\".*CARGADA.*"));
+
+        // an omnichannel sale asks the gateway for the store stock of its items at the total
+        eic.close();
+        LabTill.set(previous, "eic.stock", "10014:5");
+        eic = new EicStandIn(0);
+        new Thread(eic).start();
+        login();
+        orderOf10014(TransactionSubtypeLiverpool.SALE_OMNICANAL);
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+    }
+
+    @Test
+    public void marketplaceSaleFinishesWithTheOrderTheGatewayRecords() throws Exception {
+        login();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_MARKETPLACE.getCode()));
+        Map clickAndCollect = new HashMap();
+        clickAndCollect.put("marketplaceSelected", Integer.valueOf(0));
+        sales.beginTransactionIfReturn(clickAndCollect);
+        LabTill.next(events, TransactionStartedEvent.class);
+        variants("20001");
+        pick(1, "1");
+        pick(1, "1");
+        while (!(LabTill.next(events, null) instanceof AddItemListFinishedEvent)) {
+        }
+        sales.totalizeTransaction();
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+        java.util.List answered = payAndFinish("849");
+        // the pieces sold, the remission order and the marketplace order of the seller's offer
+        assertEquals("[{\"itrStatuses\":[{\"quantity\":4,\"skuId\":\"10146\"}]}]", gateway("CHANGE_INVENTORY_MARKETPLACE", answered).toString());
+        assertEquals(true, gateway("CREA_ACTUALIZA_OVREM", answered).get(0).toString().contains("<CodRespuesta>0</CodRespuesta>"));
+        assertEquals(true, gateway("CREATE_MARKETPLACE", answered).get(0).toString().contains("\"orderId\":\"MKP1\""));
+    }
+
+    @Test
+    public void suitRentalOrderHeldByTheGatewayFillsTheSaleAndAShortOrUnknownOneIsRefused() throws Exception {
+        login();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_ADDED_VALUE_SERVICES.getCode()));
+        // the sub-menus: clothing rental (1), suit (0)
+        Map suit = new HashMap();
+        suit.put("vasSelected", Integer.valueOf(1));
+        suit.put("vasRentSelected", Integer.valueOf(0));
+        sales.beginTransactionIfReturn(suit);
+        answer("vasOrderClothingRental", "44000015");
+        assertEquals(11642, refused());
+        // an order the gateway does not hold ends the transaction
+        answer("vasOrderClothingRental", "4400000023");
+        assertEquals(11663, refused());
+        LabTill.next(events, TransactionCanceledEvent.class);
+        sales.beginTransactionIfReturn(suit);
+        // the suit order of the lab's eicVasOrders.json, its pieces at the gateway's prices
+        answer("vasOrderClothingRental", "4400000015");
+        startsWith("600.00");
     }
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ar.com.synthesis.pos.component.KeySequence;
+import com.norvimex.bridge.bcore.daos.DaoFactory;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.deviceevent.POSKeyboardEventBean;
+import com.norvimex.bridge.liverpool.bcore.daos.IOperatorSessionLiverpoolDAO;
 import com.norvimex.bridge.liverpool.pos.BridgeCoreModelBuilderEx;
 import com.norvimex.bridge.liverpool.pos.login.events.TerminalReportEvent;
 import com.norvimex.bridge.liverpool.pos.login.events.TerminalReportEventFinished;
@@ -45,7 +47,8 @@ import org.junit.Test;
  * The department-store till's login models as its model builder joins them, started as the README
  * starts the till on the lab store shipped in src/main/config: start-up reads store 0001 and
  * terminal 1, a wrong password is refused, cashier 10008 logs in and
- * logs off; a blocked terminal takes a supervisor's special login; TRAIN signs on in training mode;
+ * logs off, also after a stop left him signed on; a blocked terminal takes a supervisor's special
+ * login; TRAIN signs on in training mode;
  * the menu's sale and return pass the store check; Ctrl+F2's report leaves the login taking keys.
  */
 public class LiverpoolTillSessionTest {
@@ -133,6 +136,26 @@ public class LiverpoolTillSessionTest {
 
         selection.logoff();
         LabTill.next(events, LogoffSuccessfulLiverpoolEvent.class);
+    }
+
+    /**
+     * A stop with cashiers signed on leaves their EALSIGNO records (what the sign-on writes): the
+     * cashier of this terminal signs on again, one signed on at terminal 2 is refused.
+     */
+    @Test
+    public void afterAStopTheCashierSignedOnHereSignsOnAgainButNotOneSignedOnAtAnotherTerminal() throws Exception {
+        startTill();
+        IOperatorSessionLiverpoolDAO signedOn = (IOperatorSessionLiverpoolDAO) DaoFactory.create(IOperatorSessionLiverpoolDAO.class);
+        signedOn.createOperatorSessionLiverpool(null, "10008", "1", null);
+        signedOn.createOperatorSessionLiverpool(null, "10013", "2", null);
+
+        login.login("10008", "1234");
+        LabTill.next(events, LoginSuccessfulEvent.class);
+        selection.logoff();
+        LabTill.next(events, LogoffSuccessfulLiverpoolEvent.class);
+        login.login("10013", "5678");
+        assertEquals("El usuario 10013 ya tiene una sesi\u00f3n abierta en la terminal 0002",
+                ((LoginFailedEvent) LabTill.next(events, LoginFailedEvent.class)).getMessage());
     }
 
     @Test

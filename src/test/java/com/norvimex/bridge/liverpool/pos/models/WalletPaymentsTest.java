@@ -224,4 +224,32 @@ public class WalletPaymentsTest {
         sales.cancelTransaction();
         LabTill.next(events, TransactionCanceledEvent.class);
     }
+
+    @Test
+    public void aGreenMortgageCreditPaysWhatItCoversAndAShortCreditNumberIsRefused() throws Exception {
+        // 10189 is a green-mortgage item (bc3conf.xml hipotecaVerdeConfig: normal sales, 3 % commission)
+        events.clear();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_NORMAL.getCode()));
+        sales.beginTransactionIfReturn(new HashMap());
+        LabTill.next(events, TransactionStartedEvent.class);
+        sales.addItem("10189", EntryMethodData.KYD, new HashMap());
+        LabTill.next(events, ItemAddedEvent.class);
+        sales.totalizeTransaction();
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+        Map p20 = new HashMap();
+        p20.put("paymentMethod", Integer.valueOf(20));
+        payments.addHipotecaVerdePayment("499.00", p20);
+        answer((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class), "creditNumberHipotecaVerde", "12345");
+        ErrorOccurredEvent shortNumber = (ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class);
+        assertEquals("Longitud cr\u00e9dito n\u00famero hipoteca verde inv\u00e1lido", shortNumber.getMessage());
+        shortNumber.getOnHiddenCallback().execute();
+        answer((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class), "creditNumberHipotecaVerde", "1234567890");
+        answer((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class), "amountAvailableAccountHV", "300");
+        answer((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataChoiceRequestEvent.class), "isValidInformationCreditHV", Boolean.TRUE);
+        LabTill.next(events, PaymentAddedEvent.class);
+        // the credit pays its 300.00 and the IVA of the 3 % commission (2.06); 196.94 are left to pay
+        assertEquals("302.06", paid());
+        sales.cancelTransaction();
+        LabTill.next(events, TransactionCanceledEvent.class);
+    }
 }

@@ -31,6 +31,9 @@ import com.norvimex.bridge.pos.tasks.TaskManager;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionFinishedEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
+import com.norvimex.bridge.liverpool.bcore.helper.eic.helper.EicHelper;
+import com.norvimex.fwk.communication.impl.tcpip.TcpIpSyncClientCommunication;
+import com.norvimex.invoicing.client.BeanLocator;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,6 +42,12 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.List;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,11 +55,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import standin.EicStandIn;
+
 /**
  * Post-void (specials menu, option 24) of a sale the till has just finished, on the
  * department-store till's models as its model builder joins them, over the lab store in
  * src/main/config: the till asks the number and the amount of the sale and finds it in the TLOG
- * it wrote.
+ * it wrote. A tailoring cancellation (option 28) also tells the tailoring workshop, over the EIC
+ * gateway (its stand-in), which order it cancels.
  */
 public class LiverpoolTillPostVoidTest {
 
@@ -76,7 +88,66 @@ public class LiverpoolTillPostVoidTest {
     }
 
     @Test
-    public void theSupervisorVoidsTheSaleJustFinishedOnceItsAmountIsRight() throws Exception {
+    public void theSupervisorVoidsTheSaleJustFinishedOnceItsAmountIsRightAndTellsTheTailoringWorkshop() throws Exception {
+        SpecialModel special = sellThenSignInTheSupervisor();
+        String sale = this.sale;
+
+        // a wrong amount: the sale is found and refused
+        voidSale(special, sale, "450.00");
+        assertEquals("51043", code(LabTill.next(events, ErrorOccurredEvent.class)));
+        // a number the TLOG does not hold
+        voidSale(special, "99", "499.00");
+        assertEquals("51048", code(LabTill.next(events, ErrorOccurredEvent.class)));
+        // the right number and amount void it: the cancellation is written to the TLOG
+        voidSale(special, sale, "499.00");
+        LabTill.next(events, TransactionFinishedEvent.class);
+        File voided = new File(folder.getRoot(), "1-" + (Integer.parseInt(sale) + 1) + ".xml");
+        String tlog = new String(Files.readAllBytes(voided.toPath()), "ISO-8859-1");
+        assertTrue(tlog, tlog.indexOf("<TransactionType code=\"112\">") > 0 && tlog.indexOf("<Total>499.00</Total>") > 0);
+
+        // a tailoring cancellation (option 28; the lab store voids a sale again): the tailoring
+        // workshop behind the EIC gateway holds an order the sale paid
+        LabTill.set(previous, "eic.tailoring", "1-1-" + sale + ":7000123");
+        LabTill.set(previous, "eic.conf", "ac-invoicing-tcp.xml");
+        EicStandIn eic = new EicStandIn(0);
+        new Thread(eic).start();
+        final List answered = new CopyOnWriteArrayList();
+        AppenderSkeleton gateway = new AppenderSkeleton() {
+            protected void append(LoggingEvent event) {
+                if (String.valueOf(event.getMessage()).indexOf("CAMBIO_ESTATUS_SASTRERIA") > 0) {
+                    answered.add(String.valueOf(event.getMessage()));
+                }
+            }
+            public void close() {
+            }
+            public boolean requiresLayout() {
+                return false;
+            }
+        };
+        Logger.getLogger(EicStandIn.class).addAppender(gateway);
+        try {
+            EicHelper.getCurrent().initialize();
+            ((TcpIpSyncClientCommunication) BeanLocator.getInstance().getBean("invoicingCommunication")).setPort(eic.getPort());
+            for (int i = 0; i < 2; i++) {
+                voidSale(special, TransactionSubtypeLiverpool.CANCEL_SASTRERIA_TRANSACTION, sale, "499.00");
+                LabTill.next(events, TransactionFinishedEvent.class);
+            }
+        } finally {
+            Logger.getLogger(EicStandIn.class).removeAppender(gateway);
+            eic.close();
+        }
+        // the first tailoring cancellation cancels the order, the second finds it cancelled
+        String request = "CAMBIO_ESTATUS_SASTRERIA tienda=1&terminal=1&boleta=" + sale + "&";
+        assertEquals(answered.toString(), 2, answered.size());
+        assertTrue(answered.toString(), answered.get(0).toString().startsWith("EIC stand-in: " + request)
+                && answered.get(0).toString().indexOf("<codigo>00</codigo><mensaje>ORDEN CANCELADA</mensaje><numOrden>7000123</numOrden>") > 0
+                && answered.get(1).toString().indexOf("<codigo>01</codigo>") > 0);
+    }
+
+    private String sale;
+
+    /** The cashier sells the shirt, 499.00 paid in cash, and signs off; the supervisor signs on. */
+    private SpecialModel sellThenSignInTheSupervisor() throws Exception {
         BridgeCoreModelBuilderEx builder = new BridgeCoreModelBuilderEx(new BridgePosConfig(),
                 new TaskManager("liverpool till"), null);
         LoginLiverpoolModel login = (LoginLiverpoolModel) builder.createLoginModel();
@@ -117,7 +188,7 @@ public class LiverpoolTillPostVoidTest {
         LabTill.next(events, ItemAddedEvent.class);
         sales.totalizeTransaction();
         LabTill.next(events, TransactionPaymentSelectedEvent.class);
-        String sale = sales.getTerminalRepresentation().getSessionData().getTicket().getTransactionNumber().toString();
+        sale = sales.getTerminalRepresentation().getSessionData().getTicket().getTransactionNumber().toString();
         payments.addCashPayment(null, "500", Boolean.FALSE, new HashMap());
         LabTill.next(events, PaymentAddedEvent.class);
         payments.finishTransaction(new HashMap());
@@ -127,24 +198,18 @@ public class LiverpoolTillPostVoidTest {
         LabTill.next(events, LogoffSuccessfulLiverpoolEvent.class);
         login.login("90002", "9999");
         LabTill.next(events, LoginSuccessfulEvent.class);
-
-        // a wrong amount: the sale is found and refused
-        voidSale(special, sale, "450.00");
-        assertEquals("51043", code(LabTill.next(events, ErrorOccurredEvent.class)));
-        // a number the TLOG does not hold
-        voidSale(special, "99", "499.00");
-        assertEquals("51048", code(LabTill.next(events, ErrorOccurredEvent.class)));
-        // the right number and amount void it: the cancellation is written to the TLOG
-        voidSale(special, sale, "499.00");
-        LabTill.next(events, TransactionFinishedEvent.class);
-        File voided = new File(folder.getRoot(), "1-" + (Integer.parseInt(sale) + 1) + ".xml");
-        String tlog = new String(Files.readAllBytes(voided.toPath()), "ISO-8859-1");
-        assertTrue(tlog, tlog.indexOf("<TransactionType code=\"112\">") > 0 && tlog.indexOf("<Total>499.00</Total>") > 0);
+        return special;
     }
 
     /** Option 24 of the specials menu: the number asked, then the amount. */
     private void voidSale(SpecialModel special, String number, String amount) throws Exception {
-        special.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.CANCEL_TRANSACTION.getCode()));
+        voidSale(special, TransactionSubtypeLiverpool.CANCEL_TRANSACTION, number, amount);
+    }
+
+    /** A cancellation option of the specials menu (24, or 28 for a tailoring sale). */
+    private void voidSale(SpecialModel special, com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype option,
+            String number, String amount) throws Exception {
+        special.setOptionId(Integer.valueOf(option.getCode()));
         special.beginSpecialTransaction(null);
         answer("numTrxCancel", number);
         answer("amountTrxCancel", new DecimalNumber(amount));

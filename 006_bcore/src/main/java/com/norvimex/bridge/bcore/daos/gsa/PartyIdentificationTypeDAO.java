@@ -1,18 +1,20 @@
 package com.norvimex.bridge.bcore.daos.gsa;
 
 import com.norvimex.bridge.bcore.daos.IPartyIdentificationTypeDAO;
+import com.norvimex.bridge.bcore.entities.party.PartyIdentificationType;
 import com.norvimex.fwk.persistence.IPersistenceManager;
 import com.norvimex.fwk.persistence.PersistenceException;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Persistence calls here only log at debug level; nothing is stored or read back, and lookups
- * return null or an empty collection.
+ * The identification types are read from the store's party tables (PARTYREF, table IDTYPE); the
+ * other persistence calls only log at debug level, nothing is stored.
  */
 public class PartyIdentificationTypeDAO extends GenericDAO implements IPartyIdentificationTypeDAO {
 
@@ -22,11 +24,22 @@ public class PartyIdentificationTypeDAO extends GenericDAO implements IPartyIden
     }
 
     /**
-     * Always returns null, so callers must handle a missing result for every id.
+     * Null for an id that is no identification type.
      */
     public Object findById(Integer id) {
         logger.debug("findById " + id);
-        return null;
+        return toType(PartyTables.row("IDTYPE", 1, id));
+    }
+
+    private PartyIdentificationType toType(String[] row) {
+        if (row == null) {
+            return null;
+        }
+        PartyIdentificationType type = new PartyIdentificationType();
+        type.setId(new Integer(row[1]));
+        type.setCode(row[2]);
+        type.setDescription(row[3]);
+        return type;
     }
 
     public void create(Object o) throws PersistenceException {
@@ -38,12 +51,15 @@ public class PartyIdentificationTypeDAO extends GenericDAO implements IPartyIden
     }
 
     /**
-     * Returns a new empty ArrayList on each call, never null, so callers can iterate without a
-     * null check.
+     * A new list on each call, never null.
      */
     public Collection findAll() throws PersistenceException {
         logger.debug("findAll");
-        return new ArrayList();
+        Collection types = new ArrayList();
+        for (Iterator i = PartyTables.rows("IDTYPE", 1, null).iterator(); i.hasNext();) {
+            types.add(toType((String[]) i.next()));
+        }
+        return types;
     }
 
     public Object findByPrimaryKey(Object id) throws PersistenceException {

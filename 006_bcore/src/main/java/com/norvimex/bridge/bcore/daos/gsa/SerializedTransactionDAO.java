@@ -240,7 +240,7 @@ public class SerializedTransactionDAO extends GenericDAO implements ISerializedT
 
     public List getTransactions(Integer arg0) {
         logger.debug("getTransactions: "+arg0);
-        return null;
+        return new ArrayList();
     }
 
     public List getTransactionsByStatus(Integer arg0, Integer arg1) {

@@ -2207,21 +2207,17 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
 						logger.debug("pdr:" + pdr);
 						boolean isNoPrint = (pdr == null || pdr.getPrinterDocumentsBase64() == null);
 						logger.debug("isNoPrint:" + isNoPrint);
-						// With the franqueo branch, the printer is marked active as soon as the
-						// ticket holds printable documents, before printing is attempted;
-						// otherwise the print result below decides it.
-						if (isNoPrintFranqueoFx && !isNoPrint) {
-							setPrinterActiveOnCheck(true);
-						}
-						boolean resultPrintTransaction = printTransactionLiverpool(ticket);
+						// The printer is marked active before the check's documents (the franking)
+						// are printed: the printer may report its success while it prints, and that
+						// report ends the payment (afterCheckPayment), once.
+						boolean printing = !isNoPrint && !pdr.getPrinterDocumentsBase64().isEmpty();
+						setPrinterActiveOnCheck(printing);
+						printTransactionLiverpool(ticket);
 						logger.debug("antes de isNoPrintFranqueoFx:"+isNoPrintFranqueoFx);
-						if(!isNoPrintFranqueoFx) {
-							setPrinterActiveOnCheck(resultPrintTransaction);
-						}
                         setResult(getTerminalRepresentation());
-                        // When the printer stays active, afterCheckPayment is not run here, so the
-                        // warnings and PaymentAddedEvent are left to whatever later calls it.
-                        if (!isPrinterActiveOnCheck()) {
+                        // When the printer was active, afterCheckPayment is left to its success
+                        // report, so the warnings and PaymentAddedEvent come once.
+                        if (!printing) {
                         	afterCheckPayment();
                         }
                     }

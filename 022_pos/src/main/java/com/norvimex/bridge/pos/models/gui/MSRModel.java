@@ -32,16 +32,17 @@ public class MSRModel extends AbstractDeviceModel implements IMSRModel{
 
             logger.debug("event type: "+event.getEventType()+ " status: " + event.getStatus());
 
-            // Only the four tracks are passed; all remaining event fields are left null.
+            // The four tracks are passed with the account and expiry; the name fields are left null.
+            // A card's account and expiry (YYMM) are the digits of track 2 before and after '='.
+            String track2 = new String(event.getTrack2Data() == null ? new byte[0] : event.getTrack2Data()).replaceAll("[^0-9=]", "");
+            int eq = track2.indexOf('=') < 0 ? track2.length() : track2.indexOf('=');
+            String expiry = track2.length() >= eq + 5 ? track2.substring(eq + 1, eq + 5) : null;
             if (event.getEventType().equals(POSMSREventBean.EVENT_TYPE_DATA) && !notCredit) {
-                // A credit card's account and expiry (YYMM) are the digits of track 2 before and after '='.
-                String track2 = new String(event.getTrack2Data() == null ? new byte[0] : event.getTrack2Data()).replaceAll("[^0-9=]", "");
-                int eq = track2.indexOf('=') < 0 ? track2.length() : track2.indexOf('=');
                 fire(new MSRCreditDataOccurredEvent(event.getTrack1Data(), event.getTrack2Data(), event.getTrack3Data(), event.getTrack4Data(),
-                        track2.substring(0, eq), track2.length() >= eq + 5 ? track2.substring(eq + 1, eq + 5) : null, null, null, null, null, null, null, null));
+                        track2.substring(0, eq), expiry, null, null, null, null, null, null, null));
             } else if (event.getEventType().equals(POSMSREventBean.EVENT_TYPE_DATA)) {
                 // Track contents hold card data and are not written to the log
-                fire(new MSRDataOccurredEvent(event.getTrack1Data(), event.getTrack2Data(), event.getTrack3Data(), event.getTrack4Data(), null, null, null, null, null, null, null, null, null));
+                fire(new MSRDataOccurredEvent(event.getTrack1Data(), event.getTrack2Data(), event.getTrack3Data(), event.getTrack4Data(), track2.substring(0, eq), expiry, null, null, null, null, null, null, null));
             } else if (event.getEventType().equals(POSMSREventBean.EVENT_TYPE_ERROR)) {
                 // Errors are only logged; no event is fired for them.
                 logger.debug("MSR ERROR EVENT - tipo: " + event.getErrorCode());

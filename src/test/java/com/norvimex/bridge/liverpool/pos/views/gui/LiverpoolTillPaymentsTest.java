@@ -68,6 +68,8 @@ public class LiverpoolTillPaymentsTest {
             LabTill.set(previous, devices[i] + ".logicalName", names[i]);
         }
         LabTill.keep(DATA, files, true);
+        // the bill of the services payment's reference: 350.00
+        LabTill.set(previous, "vtolStore.balances", "1234567890:35000");
         vtolStore = new VtolStoreStandIn(4100);
         new Thread(vtolStore).start();
         EventDispatcher.getInstance().addReceiver(new EventDispatcher.Receiver() {
@@ -192,6 +194,23 @@ public class LiverpoolTillPaymentsTest {
         type("PAYMENT_TXT=100", KeyEvent.VK_ENTER, "PAGOS_EVENT", "saldo=399.00");
         String printed = payInCashAndPrint("400");
         assertTrue(printed, printed.indexOf("CUPON: 100.00") > 0);
+    }
+
+    @Test
+    public void c_servicesPaymentPaysTheBillOfItsReferenceAndAShortReferenceIsRefused() throws Exception {
+        type("3", KeyEvent.VK_ENTER, "PAYMENTS_SELECTION_EVENT", "Pago a cuenta");
+        type("2", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "Seleccione el servicio");
+        type("1 SELECT_TABLE_OPTION=1", KeyEvent.VK_ENTER, "POPUP_ING_EVENT", "prompt=Referencia:");
+        type("INGRESO_DATA_TXT=12345", KeyEvent.VK_ENTER, "POPUP_ING_EVENT", "Confirme la referencia");
+        type("INGRESO_DATA_TXT=12345", KeyEvent.VK_ENTER, "ERROR_EVENT", "Longitud inv\u00e1lido de tarjeta de referencia");
+        type("", KeyEvent.VK_ENTER, "POPUP_ING_EVENT", "prompt=Referencia:");
+        type("INGRESO_DATA_TXT=1234567890", KeyEvent.VK_ENTER, "POPUP_ING_EVENT", "Confirme la referencia");
+        // VTOL Store answers the bill; the service item and its commission item (10.00) are sold
+        type("INGRESO_DATA_TXT=1234567890", KeyEvent.VK_ENTER, "INGRESO_MULTIPLE_CPS_EVENT", "respuesta3=350.00");
+        type("", KeyEvent.VK_ENTER, "PAGOS_EVENT", "saldo=360.00");
+        String printed = payInCashAndPrint("400");
+        assertTrue(printed, printed.indexOf("PAGO DE SERVICIOS") > 0 && printed.indexOf("COMISION SERVICIO") > 0
+                && printed.indexOf("CAMBIO: 40.00") > 0);
     }
 
     @Test

@@ -184,8 +184,11 @@ public class BridgeCoreProviderLiverpoolImpl extends BridgeCoreProviderImpl {
 
         addTransaction(workflow, OutcomeKeys.PAYMENT_TOTAL_CARD, PaymentTotalCardActivity.class, PaymentTotalCardActivityImpl.class);
         addTransaction(workflow, OutcomeKeys.PAYMENT_SEGMENT_CARD, PaymentSegmentCardActivity.class, PaymentSegmentCardActivityImpl.class);
+        // the reference found and the payment authorized, the services payment goes on in the same activity
         addTransaction(workflow, OutcomeKeys.SERVICES_PAYMENT_AND_EXTERNAL_CARDS, PaymentAndExternalCardsActivity.class,
-                PaymentAndExternalCardsActivityImpl.class);
+                PaymentAndExternalCardsActivityImpl.class)
+                .addTransition("findReference", OutcomeKeys.SUCCESS, PaymentAndExternalCardsActivity.class)
+                .addTransition("authorizePaymentOnServiceAndExternalCards", OutcomeKeys.SUCCESS, PaymentAndExternalCardsActivity.class);
         addTransaction(workflow, OutcomeKeys.CLOSING, TerminalCloseActivity.class, TerminalCloseActivityImpl.class);
 
         String[] generic = {OutcomeKeys.SELLING_MONEDERO_PROMASS, OutcomeKeys.SELLING_PROMASS_EMPLEADO,

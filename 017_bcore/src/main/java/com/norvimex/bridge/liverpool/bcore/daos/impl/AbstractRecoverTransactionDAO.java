@@ -105,6 +105,8 @@ public class AbstractRecoverTransactionDAO extends GenericDAO implements IRecove
 		if (found instanceof TicketLiverpool && transaction instanceof TicketLiverpool) {
 			((TicketLiverpool) found).setStoreName(((TicketLiverpool) transaction).getStoreName());
 			((TicketLiverpool) found).setStoreAddress(((TicketLiverpool) transaction).getStoreAddress());
+			// a tailoring cancellation (specials 28) tells the tailoring workshop when it is finished
+			((TicketLiverpool) found).setCancelSastreria(((TicketLiverpool) transaction).isCancelSastreria());
 		}
 	}
 

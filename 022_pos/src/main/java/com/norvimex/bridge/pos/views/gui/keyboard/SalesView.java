@@ -16,6 +16,7 @@ import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.contingencyload.events.ContingencyLoadInputAcceptedEvent;
 import com.norvimex.bridge.pos.contingencyload.events.ContingencyLoadInputCanceledEvent;
+import com.norvimex.bridge.pos.customer.events.ShowFindCustomersEvent;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -402,6 +403,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void showForAssistant(TerminalRepresentation terminal) {
+        updateForm(terminal);
     }
 
     /**
@@ -509,6 +511,15 @@ public class SalesView extends KeyboardView implements ISalesView {
         if (validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 8) != null
                 || validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 8) != null) {
             fire(new PaymentSelectedEvent());
+        }
+    }
+
+    /** Subtotal asks for the sale's customer: the customer search opens and goes back to the sale. */
+    @Override
+    public void onSubtotal(MessageBean messageBean) {
+        if (validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 26) != null
+                || validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 26) != null) {
+            fire(new ShowFindCustomersEvent(false, "SALES"));
         }
     }
 
@@ -1161,11 +1172,11 @@ public class SalesView extends KeyboardView implements ISalesView {
     }
 
     /**
-     * Does not register the handler for showing the customer search.
+     * Registers the handler of the customer search asked for on the sale screen.
      */
     @Override
     public void whenShowFindCustomersEvent(EventHandler eventHandler) {
-
+        addEventHandler(ShowFindCustomersEvent.class, eventHandler);
     }
 
     /**

@@ -58,6 +58,7 @@ public class ContactEICModuleRuleTest {
 		com.norvimex.bridge.bcore.business.exceptions.BcBusinessExceptionFactory.loadMessages(com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool.class);
 		System.setProperty("eic.credits", "6277000000000001:250000");
 		System.setProperty("eic.stock", "10014:5");
+		System.setProperty("eic.vadOrders", "4400012345:0042:3:1");
 		server = new EicStandIn(0);
 		new Thread(server).start();
 		System.setProperty("bcPath", "src/main/config/");
@@ -329,7 +330,7 @@ public class ContactEICModuleRuleTest {
 	}
 
 	@Test
-	public void postalCodeGivesItsSettlementsAndEachSettlementItsStreets() throws Exception {
+	public void postalCodeGivesItsSettlementsAndEachSettlementItsStreetsAndAStreetTypedIsCreated() throws Exception {
 		Context context = new Context();
 		context.put("codigoPostal", "06600");
 		send(20, context);
@@ -347,11 +348,51 @@ public class ContactEICModuleRuleTest {
 		assertEquals(1, streets.size());
 		assertEquals("DURANGO", ((com.norvimex.bridge.liverpool.bcore.entities.Direccion) streets.get(0)).getCalle());
 
+		// a street the list lacks: the delivery rule has it created (type 27) with the street typed,
+		// and the settlement lists it from then on
+		TicketLiverpool ticket = new TicketLiverpool(TransactionSubtypeLiverpool.SALE_OMNICANAL, null);
+		ticket.setUserId(Integer.valueOf(10008));
+		ticket.setOmnicanal(new com.norvimex.bridge.liverpool.bcore.entities.transactions.Omnicanal());
+		OperatorSession session = new OperatorSession();
+		session.setSerializedTransaction(new SerializedTransaction(ticket));
+		context.put("session", session);
+		context.put("transaction", ticket);
+		roma.setCalle("colima");
+		context.put("direccionCalle", roma);
+		send(27, context);
+		new ProcessResponseEICConsultaCodigoPostalRule().execute(context);
+		assertEquals("004", ticket.getOmnicanal().getDireccion().getIdCalle());
+		send(21, context);
+		new ProcessResponseEICConsultaCodigoPostalRule().execute(context);
+		assertEquals("COLIMA", ((com.norvimex.bridge.liverpool.bcore.entities.Direccion) ((List) context.get("callesList")).get(1)).getCalle());
+
 		Context other = new Context();
 		other.put("codigoPostal", "99999");
 		send(20, other);
 		new ProcessResponseEICConsultaCodigoPostalRule().execute(other);
 		assertNull(other.get("emaList"));
+	}
+
+	@Test
+	public void remoteSaleOrderGivesTheStoreItIsRecognisedToAndAnUnknownOneIsRefused() throws Exception {
+		// a VAD terminal's sale asks for the remote sale order (type 29) before it starts
+		Context context = new Context();
+		context.put("storeCode", "0001");
+		context.put("terminalCode", "1");
+		context.put("remissionOrderVad", "4400012345");
+		send(29, context);
+		new ProcessResponseEicConsultaOrdenVadRule().execute(context);
+		Map store = (Map) context.get("tiendaReconocimientoResponse");
+		assertEquals("0042", store.get("tiendaDeReconocimiento"));
+		assertEquals("3", store.get("canalDeVenta"));
+		context.put("remissionOrderVad", "4400099999");
+		send(29, context);
+		try {
+			new ProcessResponseEicConsultaOrdenVadRule().execute(context);
+			fail("an order the gateway does not hold was recognised");
+		} catch (BcBusinessException e) {
+			assertEquals(11110, e.getCode());
+		}
 	}
 
 	@Test

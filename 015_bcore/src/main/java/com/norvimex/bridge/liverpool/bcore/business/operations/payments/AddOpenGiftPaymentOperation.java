@@ -20,7 +20,7 @@ public class AddOpenGiftPaymentOperation extends AddRedemptionMonederoLiverpoolO
         sendMessage(context);
         processRegaloAbiertoResponseRule.execute(context);
         sendMessageRedemption(context);
-        super.addPayment(context);
+        addChargedPayment(context);
         putAdditionalDataRedemption(context);
     }
 

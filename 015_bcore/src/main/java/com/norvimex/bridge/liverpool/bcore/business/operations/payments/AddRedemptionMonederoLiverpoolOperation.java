@@ -141,6 +141,11 @@ public class AddRedemptionMonederoLiverpoolOperation extends AddSimplePaymentOpe
 
 
 
+    /** Adds the payment of a monedero already charged, without reading and charging it again. */
+    protected void addChargedPayment(Context context) {
+        super.addPayment(context);
+    }
+
     protected void sendMessageRedemption(Context context) {
         this.generateValeMonederoPaymentMessageRule.execute(context);
         try {

@@ -83,7 +83,8 @@ public class ValidateOperatorSessionLiverpoolRule extends ValidateOperatorSessio
                 return;
             }
             
-            if (!terminalCode.equals(terminal.getCode())) {
+            // the signed-on record holds the terminal packed in 4 digits ("0001" for terminal "1")
+            if (Integer.valueOf(terminalCode).intValue() != Integer.valueOf(terminal.getCode()).intValue()) {
                 throw BcBusinessExceptionFactory.create(10001, new Object[]{user.getName(), terminal.getCode()});
             }
         }

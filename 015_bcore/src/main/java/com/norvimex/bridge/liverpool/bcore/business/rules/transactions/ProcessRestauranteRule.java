@@ -77,6 +77,14 @@ public class ProcessRestauranteRule extends BusinessAbstractRule
     {
     	StoreLiverpoolOptions slo = (StoreLiverpoolOptions) context.get("storeOptions");
 		boolean isGourmetSku = slo.isStorefor();
+
+		// The slip is asked for as the refund asks for it; DeliveryFoodFilterRule reads it on the next pass.
+		if (!((TicketLiverpool) context.get("transaction")).isEmployeeTransaction() && context.get("comandaOriginal") == null)
+		{
+			OperatorSession session = (OperatorSession) context.get("session");
+			session.addFieldRequest( new FieldLiverpoolRequest( "comandaOriginal", "alphanumeric","","labelTitleComandaOriginal" ) );
+			throw new BcAdditionalDataRequiredException( session.getFieldRequests() );
+		}
 		
 		try
 		{

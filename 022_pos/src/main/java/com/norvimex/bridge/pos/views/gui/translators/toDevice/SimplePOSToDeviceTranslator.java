@@ -59,6 +59,9 @@ public class SimplePOSToDeviceTranslator implements IToDeviceTranslator{
 		mappings.put("BUDGETS_EVENT","BUDGETS_EVENT");
 		mappings.put("TENDER_ADJUSTMENT_EVENT","TENDER_ADJUSTMENT_EVENT");
 		mappings.put("CREDITS_EVENT","CREDITS_EVENT");
+		mappings.put("FIND_CUSTOMERS_EVENT","FIND_CUSTOMERS_EVENT");
+		mappings.put("CUSTOMERS_EVENT","CUSTOMERS_EVENT");
+		mappings.put("NEW_CUSTOMER_EVENT","NEW_CUSTOMER_EVENT");
 	}
 
 	public MessageBean translate(MessageToDevice response) {

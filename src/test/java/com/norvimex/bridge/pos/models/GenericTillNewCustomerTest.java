@@ -1,0 +1,162 @@
+package com.norvimex.bridge.pos.models;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norvimex.bridge.bcore.business.representations.AddressData;
+import com.norvimex.bridge.bcore.business.representations.CustomerData;
+import com.norvimex.bridge.bcore.business.representations.PartyContactMethodData;
+import com.norvimex.bridge.bcore.business.representations.PartyData;
+import com.norvimex.bridge.bcore.business.representations.PartyIdentificationData;
+import com.norvimex.bridge.bcore.business.representations.PartyRoleAssignmentData;
+import com.norvimex.bridge.mvp.Event;
+import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
+import com.norvimex.bridge.pos.configuration.BridgePosConfig;
+import com.norvimex.bridge.pos.customer.events.CustomerCreationFailureEvent;
+import com.norvimex.bridge.pos.customer.events.CustomerCreationSuccessEvent;
+import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
+import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
+import com.norvimex.bridge.pos.tasks.TaskManager;
+import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A customer created by the supervisor on the generic till over the lab store's party tables
+ * (PARTYREF.DAT): the new-customer transaction goes to the TLOG; a customer without a first name is
+ * refused.
+ */
+public class GenericTillNewCustomerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final BlockingQueue events = new LinkedBlockingQueue();
+
+    private String previousTlogDirectory;
+
+    @Before
+    public void writeTheTlogToATemporaryFolder() {
+        previousTlogDirectory = System.getProperty("tlogDirectory");
+        System.setProperty("tlogDirectory", folder.getRoot().getAbsolutePath());
+    }
+
+    @After
+    public void restore() {
+        if (previousTlogDirectory == null) {
+            System.clearProperty("tlogDirectory");
+        } else {
+            System.setProperty("tlogDirectory", previousTlogDirectory);
+        }
+    }
+
+    private EventHandler collect(Class eventClass) {
+        return new EventHandler(eventClass) {
+            public void handle(Event e) {
+                events.add(e);
+            }
+        };
+    }
+
+    private Event next(Class expected) throws InterruptedException {
+        Event e = (Event) events.poll(30, TimeUnit.SECONDS);
+        assertNotNull("no " + expected.getName(), e);
+        if (e instanceof TaskExecutionErrorEvent) {
+            throw new AssertionError(((TaskExecutionErrorEvent) e).getException());
+        }
+        if (e instanceof CustomerCreationFailureEvent && expected != e.getClass()) {
+            throw new AssertionError(((CustomerCreationFailureEvent) e).getMessage());
+        }
+        assertEquals(expected, e.getClass());
+        return e;
+    }
+
+    private static List listOf(Object o) {
+        List list = new ArrayList();
+        list.add(o);
+        return list;
+    }
+
+    private static CustomerData customer(String firstName) {
+        Date until = new GregorianCalendar(2099, 0, 1).getTime();
+        AddressData address = new AddressData();
+        address.setFirstLine("CALLE 7 1234");
+        address.setCity("LP");
+        address.setState("BA");
+        address.setCountry("ARG");
+        PartyContactMethodData home = new PartyContactMethodData();
+        home.setIdMethodType(Long.valueOf(1));
+        home.setIdPurposeType(Long.valueOf(1));
+        home.setEffectiveDate(new Date());
+        home.setExpirationDate(until);
+        home.setAddress(address);
+        PartyRoleAssignmentData role = new PartyRoleAssignmentData();
+        role.setIdPartyRole(Long.valueOf(1));
+        role.setSequencyNumber(Integer.valueOf(1));
+        role.setEffectiveDate(new Date());
+        role.setExpirationDate(until);
+        role.setContactMethods(listOf(home));
+        PartyIdentificationData dni = new PartyIdentificationData();
+        dni.setTypeId(Integer.valueOf(1));
+        dni.setIdentifier("28111222");
+        PartyData party = new PartyData();
+        party.setType("PRS");
+        party.setFirstName(firstName);
+        party.setLastName("PEREZ");
+        party.setGenderType("F");
+        party.setIdentifications(listOf(dni));
+        party.setRoleAssignments(listOf(role));
+        CustomerData customer = new CustomerData();
+        customer.setPartyType("PRS");
+        customer.setPartyData(party);
+        return customer;
+    }
+
+    @Test
+    public void aCustomerIsCreatedByTheSupervisorAndOneWithoutFirstNameRefused() throws Exception {
+        BridgeCoreModelBuilder builder = new BridgeCoreModelBuilder(new BridgePosConfig(), new TaskManager("generic till"));
+        LoginModel login = (LoginModel) builder.createLoginModel();
+        NewCustomerModel customers = (NewCustomerModel) builder.createNewCustomerModel();
+        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
+        login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
+        customers.whenCustomerCreationSuccess(collect(CustomerCreationSuccessEvent.class));
+        customers.whenCustomerCreationFailure(collect(CustomerCreationFailureEvent.class));
+        customers.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
+
+        login.startup("1", null);
+        next(StartupSuccessfulEvent.class);
+        login.login("91", "9999");
+        next(LoginSuccessfulEvent.class);
+        customers.setOptionId(Integer.valueOf(1));
+
+        customers.createCustomer(customer(""));
+        CustomerCreationFailureEvent refused = (CustomerCreationFailureEvent) next(CustomerCreationFailureEvent.class);
+        assertEquals("Falta de campos de nombre", refused.getMessage());
+
+        customers.createCustomer(customer("ANA"));
+        CustomerData created = ((CustomerCreationSuccessEvent) next(CustomerCreationSuccessEvent.class)).getCustomerData();
+        // identification type, DNI and store: the customer code of the store's ERP
+        assertEquals("01000281112220001", created.getCode());
+        boolean written = false;
+        for (File f : folder.getRoot().listFiles()) {
+            written |= f.isFile() && new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").contains("type=\"newCustomer\"");
+        }
+        assertTrue("no new-customer TLOG", written);
+    }
+}
