@@ -4,7 +4,8 @@
 // eicMarketplace.json: products with their variants, the sellers' offers of each variant with the
 // pieces in stock, and the store's stock of its own items for the OMS orders), takes the pieces
 // of a finished sale out of the stock, and keeps the marketplace orders, the OMS orders and the
-// remission orders (OVREM) of the finished sales. EicStandIn hands it the requests of these services.
+// remission orders (OVREM) of the finished sales; a marketplace return finds its order and records the refunds
+// of the lines returned. EicStandIn hands it the requests of these services.
 package standin;
 
 import java.io.File;
@@ -32,6 +33,9 @@ class EicMarketplace {
 	private final Map<String, Map<String, String>> remissions = new LinkedHashMap<String, Map<String, String>>();
 	/** The OMS orders loaded, by order number. */
 	private final Map<String, JSONObject> omsOrders = new LinkedHashMap<String, JSONObject>();
+	/** The refunds of the marketplace returns, by order line id (MKP<n>-<line>): id, state and pieces. */
+	private final Map<String, JSONArray> refunds = new LinkedHashMap<String, JSONArray>();
+	private int refundIds;
 
 	EicMarketplace(String file) throws IOException {
 		JSONObject catalogue = new JSONObject();
@@ -45,6 +49,23 @@ class EicMarketplace {
 		products = catalogue.get("products") == null ? new JSONArray() : (JSONArray) catalogue.get("products");
 		offers = catalogue.get("offers") == null ? new JSONArray() : (JSONArray) catalogue.get("offers");
 		storeStock = catalogue.get("storeStock") == null ? new JSONObject() : (JSONObject) catalogue.get("storeStock");
+		// the marketplace orders of earlier sessions, setting eic.marketplaceOrders: "order:offer id:pieces", comma separated
+		for (String held : System.getProperty("eic.marketplaceOrders", "").split(",")) {
+			String[] field = held.trim().split(":");
+			JSONObject offer = field.length == 3 ? offer(field[1], null) : null;
+			if (offer != null) {
+				JSONObject line = new JSONObject();
+				line.put("offerId", field[1]);
+				line.put("quantity", field[2]);
+				line.put("price", offer.get("price"));
+				JSONArray lines = new JSONArray();
+				lines.add(line);
+				JSONObject order = new JSONObject();
+				order.put("orderId", field[0]);
+				order.put("offers", lines);
+				orders.put(field[0], order);
+			}
+		}
 	}
 
 	/** The answer to a marketplace service, or null for another service. */
@@ -168,6 +189,76 @@ class EicMarketplace {
 			reply.put("orderId", orders.get(id).get("orderId"));
 			return reply.toJSONString();
 		}
+		if ("CONSULTA_PEDIDO_MARKETPLACE".equals(service)) {
+			// the order kept by its number (MKP<n>) or its commercial id: a line an offer, with the refunds
+			// recorded on it; an order it does not hold gets no orders
+			String asked = String.valueOf(((JSONObject) new JSONParser().parse(body)).get("pedido"));
+			JSONArray found = new JSONArray();
+			for (Map.Entry<String, JSONObject> held : orders.entrySet()) {
+				if (same(asked, held.getKey()) || asked.equals(held.getValue().get("orderId"))) {
+					found.add(marketplaceOrder(held.getKey(), held.getValue()));
+				}
+			}
+			reply.put("orders", found);
+			return reply.toJSONString();
+		}
+		if ("CONSULTA_ID_DEV_MARKETPLACE".equals(service) || "CONFIRMA_DEV_MARKETPLACE".equals(service)) {
+			// a return: each line returned gets a refund waiting for payment (numbered once), which the
+			// confirmation marks refunded; a line of no order held gets status 404
+			boolean confirm = "CONFIRMA_DEV_MARKETPLACE".equals(service);
+			JSONArray answered = new JSONArray();
+			for (Object each : (JSONArray) ((JSONObject) new JSONParser().parse(body)).get("refunds")) {
+				JSONObject asked = (JSONObject) each;
+				JSONArray held = refunds.get(String.valueOf(asked.get("orderLineId")));
+				if (held == null) {
+					reply.put("status", "404");
+					return reply.toJSONString();
+				}
+				JSONObject refund = null;
+				for (Object kept : held) {
+					if (confirm ? same(String.valueOf(asked.get("refundId")).replaceFirst("\\..*", ""), ((JSONObject) kept).get("id"))
+							: "WAITING_REFUND_PAYMENT".equals(((JSONObject) kept).get("state"))) {
+						refund = (JSONObject) kept;
+					}
+				}
+				if (refund == null && !confirm) {
+					refund = new JSONObject();
+					refund.put("id", String.valueOf(++refundIds));
+					refund.put("state", "WAITING_REFUND_PAYMENT");
+					refund.put("cantidad", Long.valueOf((long) Double.parseDouble(String.valueOf(asked.get("quantity")))));
+					held.add(refund);
+				}
+				if (refund != null) {
+					if (confirm) {
+						refund.put("state", "REFUNDED");
+					}
+					JSONObject line = new JSONObject();
+					line.put("orderLineId", asked.get("orderLineId"));
+					line.put("refundId", refund.get("id"));
+					line.put("paymentStatus", refund.get("state"));
+					answered.add(line);
+				}
+			}
+			reply.put("refunds", answered);
+			return reply.toJSONString();
+		}
+		if ("GET_STATUS_ITEM_MKP".equals(service)) {
+			// the state of each item of the order returned at a web store
+			JSONObject order = orders.get(String.valueOf(((JSONObject) new JSONParser().parse(body)).get("orden")));
+			JSONArray skus = new JSONArray();
+			for (Object each : order == null ? new JSONArray() : (JSONArray) order.get("offers")) {
+				JSONObject sku = new JSONObject();
+				sku.put("sku", Long.valueOf(String.valueOf(offer(String.valueOf(((JSONObject) each).get("offerId")), null).get("sku"))));
+				sku.put("estatus", "DEVUELTO");
+				skus.add(sku);
+			}
+			reply.put("orden", order == null ? null : order.get("orderId"));
+			reply.put("skus", skus);
+			return reply.toJSONString();
+		}
+		if ("SAP_ECC_MKP".equals(service)) {
+			return "<CODIGO>201</CODIGO>";
+		}
 		if ("ORDER_LOAD_OMS".equals(service)) {
 			// the OMS order of a finished sale (its order number and lines), numbered by a folio once
 			JSONObject order = (JSONObject) new JSONParser().parse(body);
@@ -222,6 +313,55 @@ class EicMarketplace {
 			return reply.toJSONString();
 		}
 		return null;
+	}
+
+	/** The order as the return's order query reads it: one line an offer, its sku, price and refunds. */
+	@SuppressWarnings("unchecked")
+	private JSONObject marketplaceOrder(String commercialId, JSONObject order) {
+		JSONObject reply = new JSONObject();
+		JSONArray lines = new JSONArray();
+		for (Object each : (JSONArray) order.get("offers")) {
+			JSONObject sold = (JSONObject) each;
+			JSONObject offer = offer(String.valueOf(sold.get("offerId")), null);
+			String id = order.get("orderId") + "-" + (lines.size() + 1);
+			if (!refunds.containsKey(id)) {
+				refunds.put(id, new JSONArray());
+			}
+			long pieces = (long) Double.parseDouble(String.valueOf(sold.get("quantity")));
+			double price = Double.parseDouble(String.valueOf(sold.get("price")));
+			JSONObject line = new JSONObject();
+			line.put("orderLineId", id);
+			line.put("orderLineState", "received");
+			line.put("canRefund", Boolean.TRUE);
+			line.put("cantidad", Long.valueOf(pieces));
+			line.put("skuDescripcion", product(String.valueOf(offer.get("sku"))).get("displayName"));
+			line.put("precioUnit", Double.valueOf(price));
+			line.put("precioTotal", Double.valueOf(price * pieces));
+			JSONArray fields = new JSONArray();
+			fields.add(field("productSapSkuId", String.valueOf(offer.get("sku"))));
+			fields.add(field("offerOrigPriceMx", String.valueOf(price)));
+			line.put("lineAdditionalField", fields);
+			line.put("refunds", refunds.get(id));
+			lines.add(line);
+			reply.put("shopName", offer.get("sellerName"));
+		}
+		JSONArray fields = new JSONArray();
+		fields.add(field("idEcommerce", commercialId));
+		reply.put("orderId", order.get("orderId"));
+		reply.put("orderState", "received");
+		reply.put("currencyIsoCode", "MXN");
+		reply.put("canCancel", Boolean.FALSE);
+		reply.put("orderAdditionalFields", fields);
+		reply.put("orderLines", lines);
+		return reply;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static JSONObject field(String code, String value) {
+		JSONObject field = new JSONObject();
+		field.put("code", code);
+		field.put("value", value);
+		return field;
 	}
 
 	/** The value of the key that ends with this name (the till's request names its fields by their bundle keys). */

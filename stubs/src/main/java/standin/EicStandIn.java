@@ -11,7 +11,7 @@
 // under the event they name) and the tickets the till sends to the customer registry (found again
 // by store, terminal and ticket number with the customer they were sent for). It also keeps the
 // invoices it can cancel, the telephone company's cities by region, the consumer credit accounts of
-// setting eic.credits, the watch repair (VAS) orders of the file of setting eic.vasOrders (read with a
+// setting eic.credits, the watch repair and clothing rental (VAS) orders of the file of setting eic.vasOrders (read with a
 // bearer token it issued, marked paid by the till's notice), the care plans it registered for a
 // device, the stock by SKU of setting eic.stock (the real-time inventory query), the sold tickets of
 // the file of setting eic.tickets that a return finds (the quantities returned are taken off), the

@@ -25,6 +25,8 @@
 // (kept under the event's number).
 // A services payment (bank correspondent, 54) finds the bill of its reference (kept as that reference's
 // balance): a query answers the amount due, the payment pays it with a numbered authorization.
+// MasterCard fidelity points (61) are kept as the card's balance: a query answers them, a debit redeems
+// the amount from them.
 // A CoDi payment (56) is opened by its request (by phone or by QR, whose text it answers) and approved
 // when the till confirms the Banxico folio the request was given.
 // A card sale (60) is decided as the payment switch decides it (VtolSwitchStandIn.decline) from the
@@ -181,6 +183,9 @@ public class VtolStoreStandIn implements Runnable {
 		}
 		if (code == 0x54) {
 			return bankCorrespondent(request);
+		}
+		if (code == 0x61) {
+			return points(request);
 		}
 		if (code == 0x00) {
 			return check(request);
@@ -385,8 +390,9 @@ public class VtolStoreStandIn implements Runnable {
 	 * A services payment (bank correspondent, 54): the reference its fields carry ("REFERENCIA!value")
 	 * is a bill kept as a balance (vtolStore.balances, "reference:cents"). A query (message type 9) is
 	 * answered with the fields the till shows from byte 67 ("name!label!mode!length!value", ";" between
-	 * them; MONTO, mode 1, the amount due); a payment (0 or 1) pays the bill and numbers its authorization
-	 * (AUTORIZACION); an unknown or paid reference is answered "05" with the text the till shows.
+	 * them; MONTO, mode 1, the amount due); a payment (0 or 1) pays its amount (the bill, or a withdrawal from an
+	 * external card, whose balance is kept the same way) and numbers its authorization (AUTORIZACION); more than the
+	 * balance is answered "51"; an unknown or paid reference "05", with the text the till shows.
 	 */
 	private byte[] bankCorrespondent(byte[] request) {
 		// the query carries "REFERENCIA!value", the payment the field as it was answered
@@ -395,29 +401,83 @@ public class VtolStoreStandIn implements Runnable {
 		Long due = balances.get(digits(reference));
 		// message type 9 asks for the bill, 0 (the authorization) and 1 pay it
 		boolean pays = request[2] == '0' || request[2] == '1';
+		// the amount of the payment, packed at byte 10 (4 bytes): the whole bill, or a withdrawal from a card
+		long amount = Long.parseLong(unpack(request, 10, 4));
 		byte[] answer = new byte[67 + 650];
 		Arrays.fill(answer, 29, answer.length, (byte) ' ');
 		System.arraycopy(request, 0, answer, 0, 29);
 		String text;
 		String fields;
-		if (due == null || due.longValue() == 0) {
+		if (pays && due != null && amount > due.longValue()) {
+			answer[9] = pack(2, 1)[0];
+			text = "51 SALDO INSUFICIENTE";
+			fields = guga("MENSAJE", "Mensaje", 0, "SALDO INSUFICIENTE");
+		} else if (due == null || due.longValue() == 0) {
 			answer[9] = pack(2, 1)[0];
 			text = "05 REFERENCIA SIN ADEUDO";
 			fields = guga("MENSAJE", "Mensaje", 0, "REFERENCIA SIN ADEUDO");
 		} else {
 			answer[9] = pack(1, 1)[0];
-			String amount = new BigDecimal(due.longValue()).movePointLeft(2).toPlainString();
+			String shown = new BigDecimal(due.longValue()).movePointLeft(2).toPlainString();
 			// the reference (mode 2) is sent back with the payment; the amount (mode 1) is shown and sent back
-			fields = guga("REFERENCIA", "Referencia", 2, reference) + ";" + guga("MONTO", "Monto", 1, amount);
+			fields = guga("REFERENCIA", "Referencia", 2, reference) + ";" + guga("MONTO", "Monto", 1, shown);
 			if (pays) {
-				balances.put(digits(reference), new Long(0));
+				balances.put(digits(reference), new Long(amount > 0 ? due.longValue() - amount : 0));
 				fields = fields + ";" + guga("AUTORIZACION", "Autorizacion", 0, String.format("%06d", ++authorization));
 			}
 			text = "00 " + (pays ? "PAGO APLICADO" : "CONSULTA");
 		}
 		System.arraycopy(text.getBytes(), 0, answer, 29, text.length());
 		System.arraycopy(fields.getBytes(), 0, answer, 67, fields.length());
-		logger.info("VTOL Store stand-in: services payment type " + (char) request[2] + " reference " + reference + " -> " + text);
+		logger.info("VTOL Store stand-in: services payment type " + (char) request[2] + " reference " + reference + " amount " + amount + " -> " + text);
+		return wire(answer);
+	}
+
+	/**
+	 * MasterCard fidelity points (61): the amount packed at byte 11 (5 bytes), the card at 16 (15, packed).
+	 * The card's points are kept as its balance (vtolStore.balances, "card:cents", a point worth a peso);
+	 * a query (message type 0) answers them, a debit (1) redeems the amount from them ("51" when they do not
+	 * cover it), a reversal (2) gives the last debit back. The answer (code 1, text at 31) carries from
+	 * byte 105 the points (15), their value in pesos (12, "000000500.00"), the authorization (14) and the points
+	 * redeemed (15).
+	 */
+	private byte[] points(byte[] request) {
+		char type = (char) request[2];
+		long amount = Long.parseLong(unpack(request, 11, 5));
+		String card = digits(unpack(request, 16, 15));
+		Long balance = balances.get(card);
+		long redeemed = 0;
+		String text;
+		if (balance == null) {
+			text = "14 TARJETA SIN PUNTOS";
+		} else if (type == '1' && amount > balance.longValue()) {
+			text = "51 PUNTOS INSUFICIENTES";
+		} else {
+			if (type == '1') {
+				redeemed = amount;
+			} else if (type == '2') {
+				Long last = lastMoves.remove(card);
+				redeemed = last == null ? 0 : -last.longValue();
+			}
+			balance = new Long(balance.longValue() - redeemed);
+			balances.put(card, balance);
+			if (type == '1') {
+				lastMoves.put(card, new Long(redeemed));
+			}
+			text = String.format("00 %08d PUNTOS", ++authorization);
+		}
+		boolean approved = text.startsWith("00");
+		logger.info("VTOL Store stand-in: points type " + type + " card " + card + " amount " + amount + " -> " + text);
+		byte[] answer = new byte[236];
+		System.arraycopy(request, 0, answer, 0, 9);
+		answer[9] = pack(approved ? 1 : 2, 1)[0];
+		Arrays.fill(answer, 31, answer.length, (byte) ' ');
+		System.arraycopy(text.getBytes(), 0, answer, 31, text.length());
+		if (approved) {
+			String value = new BigDecimal(balance.longValue()).movePointLeft(2).toPlainString();
+			String fields = String.format("%15s%12s%014d  %15s", value, value, authorization, new BigDecimal(Math.abs(redeemed)).movePointLeft(2).toPlainString()).replace(' ', '0');
+			System.arraycopy(fields.getBytes(), 0, answer, 105, fields.length());
+		}
 		return wire(answer);
 	}
 

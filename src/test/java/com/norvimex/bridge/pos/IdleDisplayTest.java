@@ -2,11 +2,11 @@ package com.norvimex.bridge.pos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norvimex.bridge.conn.core.MessageBean;
+import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.configuration.BridgePosConfig;
@@ -38,32 +38,17 @@ public class IdleDisplayTest {
 
     private final BlockingQueue events = new LinkedBlockingQueue();
 
-    private EventHandler collect(Class eventClass) {
-        return new EventHandler(eventClass) {
-            public void handle(Event e) {
-                events.add(e);
-            }
-        };
-    }
-
-    private Event next(Class expected) throws InterruptedException {
-        Event e = (Event) events.poll(30, TimeUnit.SECONDS);
-        assertNotNull("no " + expected.getName(), e);
-        assertEquals(expected, e.getClass());
-        return e;
-    }
-
     @Test
     public void screenSaverStartsWhenIdleAndAKeyEndsIt() throws Exception {
         BridgeCoreModelBuilder builder = new BridgeCoreModelBuilder(new BridgePosConfig(), new TaskManager("idle till"));
         LoginModel login = (LoginModel) builder.createLoginModel();
         ScreenSaverModel saver = (ScreenSaverModel) builder.createScreenSaverModel();
-        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
-        saver.whenScreenSaverInitialData(collect(ScreenSaverInitialDataEvent.class));
+        login.whenStartupSuccessful(LabTill.collect(events, StartupSuccessfulEvent.class));
+        saver.whenScreenSaverInitialData(LabTill.collect(events, ScreenSaverInitialDataEvent.class));
         login.startup("1", null);
-        next(StartupSuccessfulEvent.class);
+        LabTill.next(events, StartupSuccessfulEvent.class);
         saver.startTimer("1", "1");
-        ScreenSaverInitialDataEvent data = (ScreenSaverInitialDataEvent) next(ScreenSaverInitialDataEvent.class);
+        ScreenSaverInitialDataEvent data = (ScreenSaverInitialDataEvent) LabTill.next(events, ScreenSaverInitialDataEvent.class);
         assertEquals(Integer.valueOf(300), data.getTerminalRepresentation().getTerminalTimeout());
 
         POSInterfaceFacade screen = new POSInterfaceFacade(new GuiBridgePosApplication().createTranslatorManager());
@@ -76,15 +61,15 @@ public class IdleDisplayTest {
                 view.show();
             }
         });
-        view.whenFinishScreenSaver(collect(FinishScreenSaverEvent.class));
+        view.whenFinishScreenSaver(LabTill.collect(events, FinishScreenSaverEvent.class));
         // a short timeout for the test: the idle clock runs from the last input the screen got
         view.startTimer(Integer.valueOf(1));
-        next(StartScreenSaverEvent.class);
+        LabTill.next(events, StartScreenSaverEvent.class);
         assertTrue(view.isShowing());
         assertNull(events.poll(1500, TimeUnit.MILLISECONDS));
 
         view.listen(new MessageBean());
-        next(FinishScreenSaverEvent.class);
+        LabTill.next(events, FinishScreenSaverEvent.class);
         assertFalse(view.isShowing());
         assertTrue(loginView.isShowing());
     }
@@ -93,9 +78,9 @@ public class IdleDisplayTest {
     public void publicityBannerTurnsUntilItsTimerStops() throws Exception {
         BridgeCoreModelBuilder builder = new BridgeCoreModelBuilder(new BridgePosConfig(), new TaskManager("banner till"));
         PublicityBannerModel banner = (PublicityBannerModel) builder.createPublicityBannerModel();
-        banner.whenChangePublicity(collect(ChangePublicityEvent.class));
+        banner.whenChangePublicity(LabTill.collect(events, ChangePublicityEvent.class));
         banner.startTimer("1", "1");
-        next(ChangePublicityEvent.class);
+        LabTill.next(events, ChangePublicityEvent.class);
         banner.refreshTimer();
         banner.stopTimer();
         assertNull(events.poll(4, TimeUnit.SECONDS));

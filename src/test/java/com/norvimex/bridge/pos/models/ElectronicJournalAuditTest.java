@@ -1,22 +1,17 @@
 package com.norvimex.bridge.pos.models;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
+import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
 import com.norvimex.bridge.pos.audit.event.ElectronicAuditEvent;
-import com.norvimex.bridge.pos.configuration.BridgePosConfig;
 import com.norvimex.bridge.pos.devices.posprinter.events.ExecutePOSPrinterCommandEvent;
-import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
-import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
 import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
 import com.norvimex.bridge.pos.payment.events.ShowChangeMessageEvent;
 import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
-import com.norvimex.bridge.pos.tasks.TaskManager;
 import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
 
 import java.io.File;
@@ -27,7 +22,6 @@ import java.sql.Statement;
 import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,36 +75,19 @@ public class ElectronicJournalAuditTest {
         }
     }
 
-    private EventHandler collect(Class eventClass) {
-        return new EventHandler(eventClass) {
-            public void handle(Event e) {
-                events.add(e);
-            }
-        };
-    }
-
-    private Event next(Class expected) throws InterruptedException {
-        Event e = (Event) events.poll(30, TimeUnit.SECONDS);
-        assertNotNull("no " + expected.getName(), e);
-        assertEquals(expected, e.getClass());
-        return e;
-    }
-
     @Test
     public void saleReceiptIsJournaledAndTheAuditListsTheDay() throws Exception {
-        BridgeCoreModelBuilder builder = new BridgeCoreModelBuilder(new BridgePosConfig(), new TaskManager("audited till"));
+        BridgeCoreModelBuilder builder = GenericTill.builder("audited till");
         LoginModel login = (LoginModel) builder.createLoginModel();
         SalesModel sales = (SalesModel) builder.createSalesModel();
         PaymentsModel payments = (PaymentsModel) builder.createPaymentsModel();
         final ElectronicAuditModel audit = (ElectronicAuditModel) builder.createAuditModel();
         audit.setTerminalCode("1");
         audit.setStoreCode("1");
-        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
-        login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
-        sales.whenItemAdded(collect(ItemAddedEvent.class));
-        sales.whenTransactionPaymentSelected(collect(TransactionPaymentSelectedEvent.class));
-        payments.whenPaymentAdded(collect(PaymentAddedEvent.class));
-        payments.whenShowChangeMessage(collect(ShowChangeMessageEvent.class));
+        sales.whenItemAdded(LabTill.collect(events, ItemAddedEvent.class));
+        sales.whenTransactionPaymentSelected(LabTill.collect(events, TransactionPaymentSelectedEvent.class));
+        payments.whenPaymentAdded(LabTill.collect(events, PaymentAddedEvent.class));
+        payments.whenShowChangeMessage(LabTill.collect(events, ShowChangeMessageEvent.class));
         // what the audit presenter takes from the application: the printed commands
         EventHandler printed = new EventHandler(ExecutePOSPrinterCommandEvent.class) {
             public void handle(Event e) {
@@ -120,19 +97,16 @@ public class ElectronicJournalAuditTest {
         sales.whenExecutePOSPrinterCommand(printed);
         payments.whenExecutePOSPrinterCommand(printed);
 
-        login.startup("1", null);
-        next(StartupSuccessfulEvent.class);
-        login.login("11", "1234");
-        next(LoginSuccessfulEvent.class);
+        GenericTill.logIn(events, login, "11", "1234");
         sales.setOptionId(Integer.valueOf(1));
         sales.addItem("7790001000044", EntryMethodData.KYD, new HashMap());
-        next(ItemAddedEvent.class);
+        LabTill.next(events, ItemAddedEvent.class);
         sales.validateVoidTransactionLimits(null);
-        next(TransactionPaymentSelectedEvent.class);
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
         payments.addCashPayment(Integer.valueOf(1), "20", Boolean.FALSE, new HashMap());
-        next(PaymentAddedEvent.class);
+        LabTill.next(events, PaymentAddedEvent.class);
         payments.finishTransaction();
-        next(ShowChangeMessageEvent.class);
+        LabTill.next(events, ShowChangeMessageEvent.class);
         audit.log(new ElectronicAuditEvent("INFO", "CIERRE DE CAJA", "prueba de auditoria"));
 
         String journal = query("electronicJournal/1", "SELECT details FROM electronicJournal");

@@ -1,21 +1,15 @@
 package com.norvimex.bridge.pos.models;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import com.norvimex.bridge.bcore.core.exceptions.BcException;
-import com.norvimex.bridge.mvp.Event;
-import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
-import com.norvimex.bridge.pos.configuration.BridgePosConfig;
-import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
 import com.norvimex.bridge.pos.messages.authorization.events.AuthorizationAcceptedEvent;
-import com.norvimex.bridge.pos.tasks.TaskManager;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -28,34 +22,17 @@ public class GenericTillAuthorizationTest {
 
     private final BlockingQueue events = new LinkedBlockingQueue();
 
-    private EventHandler collect(Class eventClass) {
-        return new EventHandler(eventClass) {
-            public void handle(Event e) {
-                events.add(e);
-            }
-        };
-    }
-
-    private Event next(Class expected) throws InterruptedException {
-        Event e = (Event) events.poll(30, TimeUnit.SECONDS);
-        assertNotNull("no " + expected.getName(), e);
-        assertEquals(expected, e.getClass());
-        return e;
-    }
-
     @Test
     public void operatorCardIsReadAndAnUnknownCardRefused() throws Exception {
-        BridgeCoreModelBuilder builder = new BridgeCoreModelBuilder(new BridgePosConfig(), new TaskManager("generic till"));
+        BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
         LoginModel login = (LoginModel) builder.createLoginModel();
         AuthorizationModel authorization = (AuthorizationModel) builder.createAuthorizationModel();
-        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
-        authorization.whenAuthorizationAcceptedEvent(collect(AuthorizationAcceptedEvent.class));
+        authorization.whenAuthorizationAcceptedEvent(LabTill.collect(events, AuthorizationAcceptedEvent.class));
 
-        login.startup("1", null);
-        next(StartupSuccessfulEvent.class);
+        GenericTill.start(events, login);
 
         authorization.processMSRAuthorization("11=4912");
-        AuthorizationAcceptedEvent accepted = (AuthorizationAcceptedEvent) next(AuthorizationAcceptedEvent.class);
+        AuthorizationAcceptedEvent accepted = (AuthorizationAcceptedEvent) LabTill.next(events, AuthorizationAcceptedEvent.class);
         assertEquals("11", accepted.getSupervisorName());
         assertEquals("1234", accepted.getSupervisorPassword());
 

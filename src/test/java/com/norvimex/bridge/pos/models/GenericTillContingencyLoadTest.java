@@ -1,38 +1,29 @@
 package com.norvimex.bridge.pos.models;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norvimex.bridge.bcore.business.representations.CustomerData;
 import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
 import com.norvimex.bridge.bcore.business.representations.contigency.ContigencyLoadInputRepresentation;
 import com.norvimex.bridge.bcore.core.exceptions.BcException;
-import com.norvimex.bridge.mvp.Event;
-import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
-import com.norvimex.bridge.pos.configuration.BridgePosConfig;
 import com.norvimex.bridge.pos.contingencyload.events.ContingencyLoadInitialDataEvent;
 import com.norvimex.bridge.pos.contingencyload.events.ContingencyLoadInputErrorEvent;
 import com.norvimex.bridge.pos.customer.events.FindCustomersSuccessfulEvent;
-import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
-import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
 import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
 import com.norvimex.bridge.pos.payment.events.ShowChangeMessageEvent;
 import com.norvimex.bridge.pos.sale.events.CustomerLinkedEvent;
 import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
 import com.norvimex.bridge.pos.sale.events.TransactionStartedEvent;
-import com.norvimex.bridge.pos.tasks.TaskManager;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
 
 import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -45,98 +36,58 @@ import org.junit.rules.TemporaryFolder;
 public class GenericTillContingencyLoadTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public TemporaryFolder folder = GenericTill.tlogFolder();
 
     private final BlockingQueue events = new LinkedBlockingQueue();
 
-    private String previousTlogDirectory;
-
-    @Before
-    public void writeTheTlogToATemporaryFolder() {
-        previousTlogDirectory = System.getProperty("tlogDirectory");
-        System.setProperty("tlogDirectory", folder.getRoot().getAbsolutePath());
-    }
-
-    @After
-    public void restore() {
-        if (previousTlogDirectory == null) {
-            System.clearProperty("tlogDirectory");
-        } else {
-            System.setProperty("tlogDirectory", previousTlogDirectory);
-        }
-    }
-
-    private EventHandler collect(Class eventClass) {
-        return new EventHandler(eventClass) {
-            public void handle(Event e) {
-                events.add(e);
-            }
-        };
-    }
-
-    private Event next(Class expected) throws InterruptedException {
-        Event e = (Event) events.poll(30, TimeUnit.SECONDS);
-        assertNotNull("no " + expected.getName(), e);
-        if (e instanceof TaskExecutionErrorEvent && expected != TaskExecutionErrorEvent.class) {
-            throw new AssertionError(((TaskExecutionErrorEvent) e).getException());
-        }
-        assertEquals(expected, e.getClass());
-        return e;
-    }
-
     @Test
     public void aContingencyTicketIsReKeyedForAnEnabledBroadcastCenterOnly() throws Exception {
-        BridgeCoreModelBuilder builder = new BridgeCoreModelBuilder(new BridgePosConfig(), new TaskManager("generic till"));
+        BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
         LoginModel login = (LoginModel) builder.createLoginModel();
         SalesModel sales = (SalesModel) builder.createSalesModel();
         PaymentsModel payments = (PaymentsModel) builder.createPaymentsModel();
         FindCustomersModel customers = (FindCustomersModel) builder.createCustomerModel();
-        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
-        login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
-        sales.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
-        sales.whenContingencyLoadInitialData(collect(ContingencyLoadInitialDataEvent.class));
-        sales.whenContingencyLoadInputError(collect(ContingencyLoadInputErrorEvent.class));
-        sales.whenStartTransaction(collect(TransactionStartedEvent.class));
-        sales.whenItemAdded(collect(ItemAddedEvent.class));
-        sales.whenCustomerLinked(collect(CustomerLinkedEvent.class));
-        sales.whenTransactionPaymentSelected(collect(TransactionPaymentSelectedEvent.class));
-        customers.whenFindCustomersSuccessfulEvent(collect(FindCustomersSuccessfulEvent.class));
-        payments.whenPaymentAdded(collect(PaymentAddedEvent.class));
-        payments.whenShowChangeMessage(collect(ShowChangeMessageEvent.class));
+        sales.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+        sales.whenContingencyLoadInitialData(LabTill.collect(events, ContingencyLoadInitialDataEvent.class));
+        sales.whenContingencyLoadInputError(LabTill.collect(events, ContingencyLoadInputErrorEvent.class));
+        sales.whenStartTransaction(LabTill.collect(events, TransactionStartedEvent.class));
+        sales.whenItemAdded(LabTill.collect(events, ItemAddedEvent.class));
+        sales.whenCustomerLinked(LabTill.collect(events, CustomerLinkedEvent.class));
+        sales.whenTransactionPaymentSelected(LabTill.collect(events, TransactionPaymentSelectedEvent.class));
+        customers.whenFindCustomersSuccessfulEvent(LabTill.collect(events, FindCustomersSuccessfulEvent.class));
+        payments.whenPaymentAdded(LabTill.collect(events, PaymentAddedEvent.class));
+        payments.whenShowChangeMessage(LabTill.collect(events, ShowChangeMessageEvent.class));
 
-        login.startup("1", null);
-        next(StartupSuccessfulEvent.class);
-        login.login("11", "1234");
-        next(LoginSuccessfulEvent.class);
+        GenericTill.logIn(events, login, "11", "1234");
 
         // the menu's option 29: the enabled centers are offered
         sales.findContigencyLoadInputInitialData();
-        ContigencyLoadInputRepresentation input = ((ContingencyLoadInitialDataEvent) next(ContingencyLoadInitialDataEvent.class))
+        ContigencyLoadInputRepresentation input = ((ContingencyLoadInitialDataEvent) LabTill.next(events, ContingencyLoadInitialDataEvent.class))
                 .getContigencyLoadInputRepresentation();
         assertEquals("[0001, 0002]", input.getBroadcastCenterList().toString());
 
         // center 0003 is disabled
         sales.startContingencyTransaction("0003", "1234", "FC A", null);
-        next(ContingencyLoadInputErrorEvent.class);
-        assertEquals(10369, ((BcException) ((TaskExecutionErrorEvent) next(TaskExecutionErrorEvent.class)).getException()).getCode());
+        LabTill.next(events, ContingencyLoadInputErrorEvent.class);
+        assertEquals(10369, ((BcException) ((TaskExecutionErrorEvent) LabTill.next(events, TaskExecutionErrorEvent.class)).getException()).getCode());
 
         sales.startContingencyTransaction("0001", "1234", "FC B", null);
-        next(TransactionStartedEvent.class);
+        LabTill.next(events, TransactionStartedEvent.class);
         sales.addItem("7790001000044", EntryMethodData.KYD, new HashMap());
-        next(ItemAddedEvent.class);
+        LabTill.next(events, ItemAddedEvent.class);
         assertTrue(sales.getTerminalRepresentation().getSessionData().getTicket().getContigencyFlag().booleanValue());
 
         // a contingency ticket is paid once its customer is linked; a final consumer takes a B ticket
         customers.find("30123456", null, null, null, Integer.valueOf(0), Integer.valueOf(10));
-        sales.linkCustomer((CustomerData) ((FindCustomersSuccessfulEvent) next(FindCustomersSuccessfulEvent.class)).getData().get(0));
+        sales.linkCustomer((CustomerData) ((FindCustomersSuccessfulEvent) LabTill.next(events, FindCustomersSuccessfulEvent.class)).getData().get(0));
         // linked, then told again with the items listed (the terminal's auto-cancel is on)
-        next(CustomerLinkedEvent.class);
-        next(CustomerLinkedEvent.class);
+        LabTill.next(events, CustomerLinkedEvent.class);
+        LabTill.next(events, CustomerLinkedEvent.class);
         sales.validateVoidTransactionLimits(null);
-        next(TransactionPaymentSelectedEvent.class);
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
         payments.addCashPayment(Integer.valueOf(1), "20", Boolean.FALSE, new HashMap());
-        next(PaymentAddedEvent.class);
+        LabTill.next(events, PaymentAddedEvent.class);
         payments.finishTransaction();
-        next(ShowChangeMessageEvent.class);
+        LabTill.next(events, ShowChangeMessageEvent.class);
     }
 }

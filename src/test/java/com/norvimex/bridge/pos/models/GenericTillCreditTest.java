@@ -1,82 +1,56 @@
 package com.norvimex.bridge.pos.models;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
+import ar.com.synthesis.pos.component.KeySequence;
+
+import com.norvimex.bridge.conn.core.MessageBean;
+import com.norvimex.bridge.deviceevent.POSKeyboardEventBean;
+import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
-import com.norvimex.bridge.pos.configuration.BridgePosConfig;
+import com.norvimex.bridge.pos.IBridgePosMvpApplication;
 import com.norvimex.bridge.pos.credit.events.CreditTransactionCanceledEvent;
 import com.norvimex.bridge.pos.credit.events.PaymentCreditCardEvent;
 import com.norvimex.bridge.pos.devices.msr.events.MSRCreditDataOccurredEvent;
+import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
+import com.norvimex.bridge.pos.messages.additionaldata.AdditionalDataPresenter;
 import com.norvimex.bridge.pos.messages.additionaldata.events.AdditionalDataRequestEvent;
-import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
-import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
 import com.norvimex.bridge.pos.payment.events.PaymentAdditionErrorEvent;
-import com.norvimex.bridge.pos.sale.events.TransactionStartedEvent;
-import com.norvimex.bridge.pos.tasks.TaskManager;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
+import com.norvimex.bridge.pos.views.gui.popup.AdditionalDataView;
+import com.norvimex.bridge.pos.views.gui.translators.TranslatorManager;
+import com.norvimex.bridge.pos.views.gui.translators.toDevice.SimplePOSToDeviceTranslator;
 
-import java.util.HashMap;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
  * Customer credit on the generic till: a credit card read on the card reader is taken by its
- * prefix, the amount asked, and the payment to its account opens a payment-on-account transaction
- * with the credit item; a card whose check digit is wrong is refused.
+ * prefix, the amount asked on the till's additional-data prompt, and the payment to its account
+ * opens a payment-on-account transaction with the credit item; a card whose check digit is wrong
+ * is refused.
  */
 public class GenericTillCreditTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public TemporaryFolder folder = GenericTill.tlogFolder();
 
     private final BlockingQueue events = new LinkedBlockingQueue();
 
-    private String previousTlogDirectory;
-
-    @Before
-    public void writeTheTlogToATemporaryFolder() {
-        previousTlogDirectory = System.getProperty("tlogDirectory");
-        System.setProperty("tlogDirectory", folder.getRoot().getAbsolutePath());
-    }
-
-    @After
-    public void restore() {
-        if (previousTlogDirectory == null) {
-            System.clearProperty("tlogDirectory");
-        } else {
-            System.setProperty("tlogDirectory", previousTlogDirectory);
-        }
-    }
-
-    private EventHandler collect(Class eventClass) {
-        return new EventHandler(eventClass) {
-            public void handle(Event e) {
-                events.add(e);
-            }
-        };
-    }
-
     private Event next(Class expected) throws InterruptedException {
-        Event e = (Event) events.poll(30, TimeUnit.SECONDS);
-        assertNotNull("no " + expected.getName(), e);
-        if (e instanceof TaskExecutionErrorEvent) {
-            throw new AssertionError(((TaskExecutionErrorEvent) e).getException());
-        }
-        if (e instanceof PaymentAdditionErrorEvent && expected != e.getClass()) {
-            throw new AssertionError(((PaymentAdditionErrorEvent) e).getException());
-        }
-        assertEquals(expected, e.getClass());
-        return e;
+        return GenericTill.next(events, expected, PaymentAdditionErrorEvent.class);
     }
 
     private static MSRCreditDataOccurredEvent swipe(String account) {
@@ -84,22 +58,39 @@ public class GenericTillCreditTest {
                 "JUAN", null, "GARCIA", null, "101");
     }
 
+    /** The application's bus as the prompt's presenter registers on it: its request handlers are kept. */
+    private static IBridgePosMvpApplication application(final List requestHandlers) {
+        return (IBridgePosMvpApplication) Proxy.newProxyInstance(GenericTillCreditTest.class.getClassLoader(),
+                new Class[] {IBridgePosMvpApplication.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if ("whenAdditionalDataRequest".equals(method.getName())) {
+                            requestHandlers.add(args[0]);
+                        }
+                        return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                    }
+                });
+    }
+
+    /** The entry line's data, then Enter. */
+    private static MessageBean enter(String data) {
+        POSKeyboardEventBean keys = new POSKeyboardEventBean();
+        keys.setKeySequenceList(new KeySequence[] {new KeySequence(1, data)});
+        MessageBean message = new MessageBean();
+        message.setNativeMessage(keys);
+        return message;
+    }
+
     @Test
     public void creditCardPaymentToItsAccountAndAWrongCheckDigitRefused() throws Exception {
-        BridgeCoreModelBuilder builder = new BridgeCoreModelBuilder(new BridgePosConfig(), new TaskManager("generic till"));
+        BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
         LoginModel login = (LoginModel) builder.createLoginModel();
         CreditsModel credits = (CreditsModel) builder.createCreditsModel();
-        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
-        login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
-        credits.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
-        credits.whenCreditTransactionCanceled(collect(CreditTransactionCanceledEvent.class));
-        credits.whenAdditionalDataRequest(collect(AdditionalDataRequestEvent.class));
-        credits.whenPaymentCreditCard(collect(PaymentCreditCardEvent.class));
+        credits.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+        credits.whenCreditTransactionCanceled(LabTill.collect(events, CreditTransactionCanceledEvent.class));
+        credits.whenAdditionalDataRequest(LabTill.collect(events, AdditionalDataRequestEvent.class));
+        credits.whenPaymentCreditCard(LabTill.collect(events, PaymentCreditCardEvent.class));
 
-        login.startup("1", null);
-        next(StartupSuccessfulEvent.class);
-        login.login("11", "1234");
-        next(LoginSuccessfulEvent.class);
+        GenericTill.logIn(events, login, "11", "1234");
 
         credits.validateCardCredit(swipe("4000001234567898"));
         next(CreditTransactionCanceledEvent.class);
@@ -108,9 +99,12 @@ public class GenericTillCreditTest {
 
         credits.validateCardCredit(swipe("4000001234567899"));
         AdditionalDataRequestEvent amount = (AdditionalDataRequestEvent) next(AdditionalDataRequestEvent.class);
-        HashMap typed = new HashMap();
-        typed.put("paymentAmount", "50");
-        amount.getCallback().process(typed);
+        List requestHandlers = new ArrayList();
+        AdditionalDataView prompt = new AdditionalDataView(
+                new POSInterfaceFacade(new TranslatorManager(new SimplePOSToDeviceTranslator())));
+        new AdditionalDataPresenter(application(requestHandlers), builder.createAdditionalDataModel(), prompt);
+        ((EventHandler) requestHandlers.get(0)).handle(amount);
+        prompt.listen(enter("50"));
         next(PaymentCreditCardEvent.class);
         assertEquals(1, credits.getTerminalRepresentation().getSessionData().getTicket().getItems().size());
     }

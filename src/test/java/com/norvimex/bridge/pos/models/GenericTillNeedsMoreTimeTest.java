@@ -1,28 +1,23 @@
 package com.norvimex.bridge.pos.models;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import com.norvimex.bridge.bcore.core.exceptions.BcException;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.deviceevent.POSMSREventBean;
-import com.norvimex.bridge.mvp.Event;
-import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
-import com.norvimex.bridge.pos.configuration.BridgePosConfig;
 import com.norvimex.bridge.pos.devices.msr.events.MSRDataOccurredEvent;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
-import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
 import com.norvimex.bridge.pos.needsmoretime.events.ShowNeedsMoreTimeEvent;
 import com.norvimex.bridge.pos.models.gui.MSRModel;
-import com.norvimex.bridge.pos.tasks.TaskManager;
 import com.norvimex.bridge.pos.views.gui.translators.TranslatorManager;
 import com.norvimex.bridge.pos.views.gui.translators.toDevice.SimplePOSToDeviceTranslator;
 
+import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,66 +34,44 @@ public class GenericTillNeedsMoreTimeTest {
 
     private final BlockingQueue events = new LinkedBlockingQueue();
 
-    private String previousTimeout;
+    private final Properties previous = new Properties();
 
     @Before
     public void aTimeoutOfOneSecond() {
-        previousTimeout = System.getProperty("timeout");
-        System.setProperty("timeout", "1");
+        LabTill.set(previous, "timeout", "1");
     }
 
     @After
     public void restore() {
-        if (previousTimeout == null) {
-            System.clearProperty("timeout");
-        } else {
-            System.setProperty("timeout", previousTimeout);
-        }
-    }
-
-    private EventHandler collect(Class eventClass) {
-        return new EventHandler(eventClass) {
-            public void handle(Event e) {
-                events.add(e);
-            }
-        };
-    }
-
-    private Event next(Class expected) throws InterruptedException {
-        Event e = (Event) events.poll(30, TimeUnit.SECONDS);
-        assertNotNull("no " + expected.getName(), e);
-        assertEquals(expected, e.getClass());
-        return e;
+        LabTill.restore(previous);
     }
 
     /** The account of a card read by the generic till's card reader model, as the assistance gets it. */
     private String swiped(String track2) throws InterruptedException {
         MSRModel reader = new MSRModel(new POSInterfaceFacade(new TranslatorManager(new SimplePOSToDeviceTranslator())));
-        reader.whenMSRDataOccurred(collect(MSRDataOccurredEvent.class));
+        reader.whenMSRDataOccurred(LabTill.collect(events, MSRDataOccurredEvent.class));
         POSMSREventBean card = new POSMSREventBean();
         card.setEventType(POSMSREventBean.EVENT_TYPE_DATA);
         card.setTrack2Data(track2.getBytes());
         MessageBean message = new MessageBean();
         message.setNativeMessage(card);
         reader.listen(message);
-        return ((MSRDataOccurredEvent) next(MSRDataOccurredEvent.class)).getAccountNumber();
+        return ((MSRDataOccurredEvent) LabTill.next(events, MSRDataOccurredEvent.class)).getAccountNumber();
     }
 
     @Test
     public void anIdleSaleAsksForMoreTimeAndASupervisorCardAssists() throws Exception {
-        BridgeCoreModelBuilder builder = new BridgeCoreModelBuilder(new BridgePosConfig(), new TaskManager("generic till"));
+        BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
         LoginModel login = (LoginModel) builder.createLoginModel();
         NeedsMoreTimeModel needsMoreTime = (NeedsMoreTimeModel) builder.createNeedsMoreTimeModel();
         AssistanceModel assistance = (AssistanceModel) builder.createAssistanceModel();
-        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
-        needsMoreTime.whenShowNeedsMoreTime(collect(ShowNeedsMoreTimeEvent.class));
+        needsMoreTime.whenShowNeedsMoreTime(LabTill.collect(events, ShowNeedsMoreTimeEvent.class));
 
-        login.startup("1", null);
-        next(StartupSuccessfulEvent.class);
+        GenericTill.start(events, login);
 
         // the sale's option was chosen and nothing was typed since
         needsMoreTime.startTimer();
-        next(ShowNeedsMoreTimeEvent.class);
+        LabTill.next(events, ShowNeedsMoreTimeEvent.class);
         needsMoreTime.stopTimer();
 
         assertEquals("91", assistance.checkAssistantPermissions(swiped(";91=4912?")));

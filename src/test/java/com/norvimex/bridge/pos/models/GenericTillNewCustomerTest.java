@@ -1,7 +1,6 @@
 package com.norvimex.bridge.pos.models;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norvimex.bridge.bcore.business.representations.AddressData;
@@ -10,15 +9,11 @@ import com.norvimex.bridge.bcore.business.representations.PartyContactMethodData
 import com.norvimex.bridge.bcore.business.representations.PartyData;
 import com.norvimex.bridge.bcore.business.representations.PartyIdentificationData;
 import com.norvimex.bridge.bcore.business.representations.PartyRoleAssignmentData;
+import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.mvp.Event;
-import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
-import com.norvimex.bridge.pos.configuration.BridgePosConfig;
 import com.norvimex.bridge.pos.customer.events.CustomerCreationFailureEvent;
 import com.norvimex.bridge.pos.customer.events.CustomerCreationSuccessEvent;
-import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
-import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
-import com.norvimex.bridge.pos.tasks.TaskManager;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
 
 import java.io.File;
@@ -29,10 +24,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -45,46 +37,12 @@ import org.junit.rules.TemporaryFolder;
 public class GenericTillNewCustomerTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public TemporaryFolder folder = GenericTill.tlogFolder();
 
     private final BlockingQueue events = new LinkedBlockingQueue();
 
-    private String previousTlogDirectory;
-
-    @Before
-    public void writeTheTlogToATemporaryFolder() {
-        previousTlogDirectory = System.getProperty("tlogDirectory");
-        System.setProperty("tlogDirectory", folder.getRoot().getAbsolutePath());
-    }
-
-    @After
-    public void restore() {
-        if (previousTlogDirectory == null) {
-            System.clearProperty("tlogDirectory");
-        } else {
-            System.setProperty("tlogDirectory", previousTlogDirectory);
-        }
-    }
-
-    private EventHandler collect(Class eventClass) {
-        return new EventHandler(eventClass) {
-            public void handle(Event e) {
-                events.add(e);
-            }
-        };
-    }
-
     private Event next(Class expected) throws InterruptedException {
-        Event e = (Event) events.poll(30, TimeUnit.SECONDS);
-        assertNotNull("no " + expected.getName(), e);
-        if (e instanceof TaskExecutionErrorEvent) {
-            throw new AssertionError(((TaskExecutionErrorEvent) e).getException());
-        }
-        if (e instanceof CustomerCreationFailureEvent && expected != e.getClass()) {
-            throw new AssertionError(((CustomerCreationFailureEvent) e).getMessage());
-        }
-        assertEquals(expected, e.getClass());
-        return e;
+        return GenericTill.next(events, expected, CustomerCreationFailureEvent.class);
     }
 
     private static List listOf(Object o) {
@@ -130,19 +88,14 @@ public class GenericTillNewCustomerTest {
 
     @Test
     public void aCustomerIsCreatedByTheSupervisorAndOneWithoutFirstNameRefused() throws Exception {
-        BridgeCoreModelBuilder builder = new BridgeCoreModelBuilder(new BridgePosConfig(), new TaskManager("generic till"));
+        BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
         LoginModel login = (LoginModel) builder.createLoginModel();
         NewCustomerModel customers = (NewCustomerModel) builder.createNewCustomerModel();
-        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
-        login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
-        customers.whenCustomerCreationSuccess(collect(CustomerCreationSuccessEvent.class));
-        customers.whenCustomerCreationFailure(collect(CustomerCreationFailureEvent.class));
-        customers.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
+        customers.whenCustomerCreationSuccess(LabTill.collect(events, CustomerCreationSuccessEvent.class));
+        customers.whenCustomerCreationFailure(LabTill.collect(events, CustomerCreationFailureEvent.class));
+        customers.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
 
-        login.startup("1", null);
-        next(StartupSuccessfulEvent.class);
-        login.login("91", "9999");
-        next(LoginSuccessfulEvent.class);
+        GenericTill.logIn(events, login, "91", "9999");
         customers.setOptionId(Integer.valueOf(1));
 
         customers.createCustomer(customer(""));

@@ -1,19 +1,15 @@
 package com.norvimex.bridge.pos.models;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.norvimex.bridge.bcore.business.representations.CustomerData;
 import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
 import com.norvimex.bridge.bcore.business.representations.reprint.ReprintData;
+import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.mvp.Event;
-import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
-import com.norvimex.bridge.pos.configuration.BridgePosConfig;
 import com.norvimex.bridge.pos.customer.events.FindCustomersSuccessfulEvent;
 import com.norvimex.bridge.pos.devices.fiscalprinter.events.PrintGiftVoucherEvent;
-import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
-import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
 import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
 import com.norvimex.bridge.pos.payment.events.ShowChangeMessageEvent;
 import com.norvimex.bridge.pos.reprint.events.FindTransactionsForReprintingErrorEvent;
@@ -22,7 +18,6 @@ import com.norvimex.bridge.pos.reprint.events.ShowReprintDataEvent;
 import com.norvimex.bridge.pos.sale.events.CustomerLinkedEvent;
 import com.norvimex.bridge.pos.sale.events.GiftTicketFinishedEvent;
 import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
-import com.norvimex.bridge.pos.tasks.TaskManager;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
 
@@ -32,10 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -48,75 +40,36 @@ import org.junit.rules.TemporaryFolder;
 public class GenericTillReprintTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public TemporaryFolder folder = GenericTill.tlogFolder();
 
     private final BlockingQueue events = new LinkedBlockingQueue();
 
-    private String previousTlogDirectory;
-
-    @Before
-    public void writeTheTlogToATemporaryFolder() {
-        previousTlogDirectory = System.getProperty("tlogDirectory");
-        System.setProperty("tlogDirectory", folder.getRoot().getAbsolutePath());
-    }
-
-    @After
-    public void restore() {
-        if (previousTlogDirectory == null) {
-            System.clearProperty("tlogDirectory");
-        } else {
-            System.setProperty("tlogDirectory", previousTlogDirectory);
-        }
-    }
-
-    private EventHandler collect(Class eventClass) {
-        return new EventHandler(eventClass) {
-            public void handle(Event e) {
-                events.add(e);
-            }
-        };
-    }
-
     private Event next(Class expected) throws InterruptedException {
-        Event e = (Event) events.poll(30, TimeUnit.SECONDS);
-        assertNotNull("no " + expected.getName(), e);
-        if (e instanceof TaskExecutionErrorEvent) {
-            throw new AssertionError(((TaskExecutionErrorEvent) e).getException());
-        }
-        if (e instanceof FindTransactionsForReprintingErrorEvent && expected != e.getClass()) {
-            throw new AssertionError(((FindTransactionsForReprintingErrorEvent) e).getException());
-        }
-        assertEquals(expected, e.getClass());
-        return e;
+        return GenericTill.next(events, expected, FindTransactionsForReprintingErrorEvent.class);
     }
 
     @Test
     public void giftSaleIsFoundAndItsVoucherPrintedAgain() throws Exception {
-        BridgeCoreModelBuilder builder = new BridgeCoreModelBuilder(new BridgePosConfig(), new TaskManager("generic till"));
+        BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
         LoginModel login = (LoginModel) builder.createLoginModel();
         SalesModel sales = (SalesModel) builder.createSalesModel();
         PaymentsModel payments = (PaymentsModel) builder.createPaymentsModel();
         FindCustomersModel customers = (FindCustomersModel) builder.createCustomerModel();
         ReprintModel reprint = (ReprintModel) builder.createReprintModel();
-        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
-        login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
-        customers.whenFindCustomersSuccessfulEvent(collect(FindCustomersSuccessfulEvent.class));
-        sales.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
-        sales.whenCustomerLinked(collect(CustomerLinkedEvent.class));
-        sales.whenItemAdded(collect(ItemAddedEvent.class));
-        sales.whenGiftTicketFinishedEvent(collect(GiftTicketFinishedEvent.class));
-        sales.whenTransactionPaymentSelected(collect(TransactionPaymentSelectedEvent.class));
-        payments.whenPaymentAdded(collect(PaymentAddedEvent.class));
-        payments.whenShowChangeMessage(collect(ShowChangeMessageEvent.class));
-        reprint.whenShowReprintData(collect(ShowReprintDataEvent.class));
-        reprint.whenFindTransactionsForReprintingError(collect(FindTransactionsForReprintingErrorEvent.class));
-        reprint.whenPrintGiftVoucher(collect(PrintGiftVoucherEvent.class));
-        reprint.whenReprintFinished(collect(ReprintFinishedEvent.class));
+        customers.whenFindCustomersSuccessfulEvent(LabTill.collect(events, FindCustomersSuccessfulEvent.class));
+        sales.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+        sales.whenCustomerLinked(LabTill.collect(events, CustomerLinkedEvent.class));
+        sales.whenItemAdded(LabTill.collect(events, ItemAddedEvent.class));
+        sales.whenGiftTicketFinishedEvent(LabTill.collect(events, GiftTicketFinishedEvent.class));
+        sales.whenTransactionPaymentSelected(LabTill.collect(events, TransactionPaymentSelectedEvent.class));
+        payments.whenPaymentAdded(LabTill.collect(events, PaymentAddedEvent.class));
+        payments.whenShowChangeMessage(LabTill.collect(events, ShowChangeMessageEvent.class));
+        reprint.whenShowReprintData(LabTill.collect(events, ShowReprintDataEvent.class));
+        reprint.whenFindTransactionsForReprintingError(LabTill.collect(events, FindTransactionsForReprintingErrorEvent.class));
+        reprint.whenPrintGiftVoucher(LabTill.collect(events, PrintGiftVoucherEvent.class));
+        reprint.whenReprintFinished(LabTill.collect(events, ReprintFinishedEvent.class));
 
-        login.startup("1", null);
-        next(StartupSuccessfulEvent.class);
-        login.login("11", "1234");
-        next(LoginSuccessfulEvent.class);
+        GenericTill.logIn(events, login, "11", "1234");
         sales.setOptionId(Integer.valueOf(1));
         customers.find("30123456", null, null, null, Integer.valueOf(0), Integer.valueOf(10));
         CustomerData customer = (CustomerData) ((FindCustomersSuccessfulEvent) next(FindCustomersSuccessfulEvent.class)).getData().get(0);

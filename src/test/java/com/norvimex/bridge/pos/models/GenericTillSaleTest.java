@@ -5,19 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
+import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
-import com.norvimex.bridge.pos.configuration.BridgePosConfig;
 import com.norvimex.bridge.pos.devices.externaldisplay.events.ShowExternalDisplayMessagesEvent;
 import com.norvimex.bridge.pos.login.events.LoginFailedEvent;
 import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
-import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
 import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
 import com.norvimex.bridge.pos.payment.events.ShowChangeMessageEvent;
 import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
 import com.norvimex.bridge.pos.selection.events.LogoffSuccessfulEvent;
-import com.norvimex.bridge.pos.tasks.TaskManager;
 import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
 
 import java.io.File;
@@ -27,8 +25,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -41,57 +37,24 @@ import org.junit.rules.TemporaryFolder;
 public class GenericTillSaleTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public TemporaryFolder folder = GenericTill.tlogFolder();
 
     private final BlockingQueue events = new LinkedBlockingQueue();
 
-    private String previousTlogDirectory;
-
-    @Before
-    public void writeTheTlogToATemporaryFolder() {
-        previousTlogDirectory = System.getProperty("tlogDirectory");
-        System.setProperty("tlogDirectory", folder.getRoot().getAbsolutePath());
-    }
-
-    @After
-    public void restore() {
-        if (previousTlogDirectory == null) {
-            System.clearProperty("tlogDirectory");
-        } else {
-            System.setProperty("tlogDirectory", previousTlogDirectory);
-        }
-    }
-
-    private EventHandler collect(Class eventClass) {
-        return new EventHandler(eventClass) {
-            public void handle(Event e) {
-                events.add(e);
-            }
-        };
-    }
-
-    private Event next(Class expected) throws InterruptedException {
-        Event e = (Event) events.poll(30, TimeUnit.SECONDS);
-        assertNotNull("no " + expected.getName(), e);
-        assertEquals(expected, e.getClass());
-        return e;
-    }
-
     @Test
     public void cashSaleWithChangeIsWrittenToTheTlog() throws Exception {
-        BridgeCoreModelBuilder builder = new BridgeCoreModelBuilder(new BridgePosConfig(), new TaskManager("generic till"));
+        BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
         LoginModel login = (LoginModel) builder.createLoginModel();
         SelectionModel selection = (SelectionModel) builder.createSelectionModel();
         SalesModel sales = (SalesModel) builder.createSalesModel();
         PaymentsModel payments = (PaymentsModel) builder.createPaymentsModel();
-        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
-        login.whenLoginFailed(collect(LoginFailedEvent.class));
-        login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
-        sales.whenItemAdded(collect(ItemAddedEvent.class));
-        sales.whenTransactionPaymentSelected(collect(TransactionPaymentSelectedEvent.class));
-        payments.whenPaymentAdded(collect(PaymentAddedEvent.class));
-        payments.whenShowChangeMessage(collect(ShowChangeMessageEvent.class));
-        selection.whenLogoffSuccessful(collect(LogoffSuccessfulEvent.class));
+        login.whenLoginFailed(LabTill.collect(events, LoginFailedEvent.class));
+        login.whenLoginSuccessful(LabTill.collect(events, LoginSuccessfulEvent.class));
+        sales.whenItemAdded(LabTill.collect(events, ItemAddedEvent.class));
+        sales.whenTransactionPaymentSelected(LabTill.collect(events, TransactionPaymentSelectedEvent.class));
+        payments.whenPaymentAdded(LabTill.collect(events, PaymentAddedEvent.class));
+        payments.whenShowChangeMessage(LabTill.collect(events, ShowChangeMessageEvent.class));
+        selection.whenLogoffSuccessful(LabTill.collect(events, LogoffSuccessfulEvent.class));
         // the customer's line display (ExternalDisplayPresenter) shows what the model sends it
         final BlockingQueue display = new LinkedBlockingQueue();
         sales.whenShowExternalDisplayMessages(new EventHandler(ShowExternalDisplayMessagesEvent.class) {
@@ -100,18 +63,17 @@ public class GenericTillSaleTest {
             }
         });
 
-        login.startup("1", null);
-        next(StartupSuccessfulEvent.class);
+        GenericTill.start(events, login);
 
         login.login("11", "9999");
-        assertEquals("Usuario o contrase\u00f1a inv\u00e1lidos", ((LoginFailedEvent) next(LoginFailedEvent.class)).getMessage());
+        assertEquals("Usuario o contrase\u00f1a inv\u00e1lidos", ((LoginFailedEvent) LabTill.next(events, LoginFailedEvent.class)).getMessage());
         login.login("11", "1234");
-        next(LoginSuccessfulEvent.class);
+        LabTill.next(events, LoginSuccessfulEvent.class);
 
         // the transaction menu's option 1 is the sale
         sales.setOptionId(Integer.valueOf(1));
         sales.addItem("7790001000013", EntryMethodData.KYD, new HashMap());
-        next(ItemAddedEvent.class);
+        LabTill.next(events, ItemAddedEvent.class);
         String lines = "";
         while (lines != null && !lines.startsWith("[AGUA MINERAL 1L")) {
             lines = (String) display.poll(30, TimeUnit.SECONDS);
@@ -119,20 +81,20 @@ public class GenericTillSaleTest {
         assertNotNull("the item is not on the line display", lines);
         assertTrue(lines, lines.endsWith("1.50]"));
         sales.addItem("7790001000013", EntryMethodData.KYD, new HashMap());
-        next(ItemAddedEvent.class);
+        LabTill.next(events, ItemAddedEvent.class);
         sales.setItemQuantity("3");
         sales.addItem("7790001000037", EntryMethodData.KYD, new HashMap());
-        next(ItemAddedEvent.class);
+        LabTill.next(events, ItemAddedEvent.class);
         assertEquals("10.24", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
 
         sales.validateVoidTransactionLimits(null);
-        next(TransactionPaymentSelectedEvent.class);
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
         // option 1 of the payments is the cash tender
         payments.addCashPayment(Integer.valueOf(1), "20", Boolean.FALSE, new HashMap());
-        next(PaymentAddedEvent.class);
+        LabTill.next(events, PaymentAddedEvent.class);
         // paid: the payments presenter finishes the transaction
         payments.finishTransaction();
-        assertEquals("9.76", ((ShowChangeMessageEvent) next(ShowChangeMessageEvent.class)).getChange());
+        assertEquals("9.76", ((ShowChangeMessageEvent) LabTill.next(events, ShowChangeMessageEvent.class)).getChange());
 
         File[] tlogs = folder.getRoot().listFiles();
         String sale = null;
@@ -146,7 +108,7 @@ public class GenericTillSaleTest {
         assertTrue(sale, sale.indexOf("total=\"10.24\"") > 0);
 
         selection.logoff();
-        next(LogoffSuccessfulEvent.class);
+        LabTill.next(events, LogoffSuccessfulEvent.class);
     }
 
     private static String read(File file) throws Exception {

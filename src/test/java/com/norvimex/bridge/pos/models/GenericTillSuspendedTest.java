@@ -8,17 +8,11 @@ import com.norvimex.bridge.bcore.business.representations.FindSuspendedTransacti
 import com.norvimex.bridge.bcore.business.representations.SuspendedTransactionData;
 import com.norvimex.bridge.bcore.business.representations.TicketData;
 import com.norvimex.bridge.liverpool.pos.models.LabTill;
-import com.norvimex.bridge.mvp.Event;
-import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
-import com.norvimex.bridge.pos.configuration.BridgePosConfig;
 import com.norvimex.bridge.pos.findSuspendedTransactions.events.FindSuspendedTransactionsSuccessfulEvent;
-import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
-import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
 import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
 import com.norvimex.bridge.pos.sale.events.SuspendTransactionSuccessfulEvent;
 import com.norvimex.bridge.pos.selection.events.ResumeTransactionSuccessfulEvent;
-import com.norvimex.bridge.pos.tasks.TaskManager;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
 
 import java.io.File;
@@ -28,7 +22,6 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,48 +59,25 @@ public class GenericTillSuspendedTest {
         LabTill.restore(DATA, files, previous);
     }
 
-    private EventHandler collect(Class eventClass) {
-        return new EventHandler(eventClass) {
-            public void handle(Event e) {
-                events.add(e);
-            }
-        };
-    }
-
-    private Event next(Class expected) throws InterruptedException {
-        Event e = (Event) events.poll(30, TimeUnit.SECONDS);
-        assertNotNull("no " + expected.getName(), e);
-        if (e instanceof TaskExecutionErrorEvent && expected != TaskExecutionErrorEvent.class) {
-            throw new AssertionError(((TaskExecutionErrorEvent) e).getException());
-        }
-        assertEquals(expected, e.getClass());
-        return e;
-    }
-
     @Test
     public void saleOfAnotherTerminalIsFoundAndResumed() throws Exception {
-        BridgeCoreModelBuilder builder = new BridgeCoreModelBuilder(new BridgePosConfig(), new TaskManager("generic till"));
+        BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
         LoginModel login = (LoginModel) builder.createLoginModel();
         SelectionModel selection = (SelectionModel) builder.createSelectionModel();
         SalesModel sales = (SalesModel) builder.createSalesModel();
         FindSuspendedTransactionsModel find = (FindSuspendedTransactionsModel) builder.createFindSuspendedTransactionsModel();
-        login.whenStartupSuccessful(collect(StartupSuccessfulEvent.class));
-        login.whenLoginSuccessful(collect(LoginSuccessfulEvent.class));
-        find.whenFindSuspendedTransactionsSuccessful(collect(FindSuspendedTransactionsSuccessfulEvent.class));
-        selection.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
-        selection.whenResumeTransactionSuccessful(collect(ResumeTransactionSuccessfulEvent.class));
-        sales.whenTaskExecutionError(collect(TaskExecutionErrorEvent.class));
-        sales.whenItemAdded(collect(ItemAddedEvent.class));
-        sales.whenSuspendTransactionSuccessful(collect(SuspendTransactionSuccessfulEvent.class));
+        find.whenFindSuspendedTransactionsSuccessful(LabTill.collect(events, FindSuspendedTransactionsSuccessfulEvent.class));
+        selection.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+        selection.whenResumeTransactionSuccessful(LabTill.collect(events, ResumeTransactionSuccessfulEvent.class));
+        sales.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+        sales.whenItemAdded(LabTill.collect(events, ItemAddedEvent.class));
+        sales.whenSuspendTransactionSuccessful(LabTill.collect(events, SuspendTransactionSuccessfulEvent.class));
 
-        login.startup("1", null);
-        next(StartupSuccessfulEvent.class);
-        login.login("91", "9999");
-        next(LoginSuccessfulEvent.class);
+        GenericTill.logIn(events, login, "91", "9999");
 
         // no number typed: any transaction of the terminal
         find.findSuspendedTransaction("2", "", 0, 10);
-        next(FindSuspendedTransactionsSuccessfulEvent.class);
+        LabTill.next(events, FindSuspendedTransactionsSuccessfulEvent.class);
         FindSuspendedTransactionsRepresentation found = find.getFindSuspendedTransactionsRepresentation();
         assertEquals(1, found.getSuspendedTransactionDataList().size());
         SuspendedTransactionData suspended = (SuspendedTransactionData) found.getSuspendedTransactionDataList().get(0);
@@ -115,18 +85,18 @@ public class GenericTillSuspendedTest {
         assertEquals("4.25", suspended.getAmount().toString());
 
         selection.resumeTransaction("2", "16");
-        TaskExecutionErrorEvent refused = (TaskExecutionErrorEvent) next(TaskExecutionErrorEvent.class);
+        TaskExecutionErrorEvent refused = (TaskExecutionErrorEvent) LabTill.next(events, TaskExecutionErrorEvent.class);
         assertEquals("Sin transacciones a reanudar", refused.getException().getMessage());
 
         selection.resumeTransaction("2", "15");
-        next(ResumeTransactionSuccessfulEvent.class);
+        LabTill.next(events, ResumeTransactionSuccessfulEvent.class);
         TicketData ticket = sales.getTerminalRepresentation().getSessionData().getTicket();
         assertEquals(2, ticket.getItems().size());
 
         sales.addItem("7790001000037", EntryMethodData.KYD, new HashMap());
-        next(ItemAddedEvent.class);
+        LabTill.next(events, ItemAddedEvent.class);
         sales.suspendTransaction();
-        next(SuspendTransactionSuccessfulEvent.class);
+        LabTill.next(events, SuspendTransactionSuccessfulEvent.class);
         File[] tlogs = folder.getRoot().listFiles();
         String suspendedTlog = null;
         for (int i = 0; i < tlogs.length; i++) {

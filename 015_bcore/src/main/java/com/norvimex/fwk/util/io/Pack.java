@@ -55,10 +55,15 @@ public class Pack implements Serializable {
 
 	/**
 	 * The value packed in as few bytes as its digits need (a leading 0 is added to an odd
-	 * count); a NUL used as left padding packs as the digit 0.
+	 * count); a NUL or a space used as left padding packs as the digit 0.
 	 */
 	public byte[] writeValue() {
-		String digits = valueString == null ? "" : valueString.replace('\u0000', '0').trim();
+		String digits = valueString == null ? "" : valueString.replace('\u0000', '0');
+		int lead = 0;
+		while (lead < digits.length() && digits.charAt(lead) == ' ') {
+			lead++;
+		}
+		digits = digits.substring(0, lead).replace(' ', '0') + digits.substring(lead).trim();
 		if (digits.length() % 2 != 0) {
 			digits = "0" + digits;
 		}

@@ -245,15 +245,6 @@ public class CreditsPresenter extends Presenter {
 				CreditsPresenter.this.handleEvent((ForeignQuoteInfoSuccessEvent)evt);
 			}
 		});
-		// A second AdditionalDataRequestEvent subscription on the model, like the one above. If
-		// the model keeps both, each request is announced twice.
-		model.whenAdditionalDataRequest(new EventHandler(additionalDataRequestEventClass == null?(additionalDataRequestEventClass = loadClass("com.norvimex.bridge.pos.messages.additionaldata.events.AdditionalDataRequestEvent")):additionalDataRequestEventClass)
-		{
-			@Override
-			public void handle(Event evt) {
-				CreditsPresenter.this.handleEvent((AdditionalDataRequestEvent)evt);
-			}
-		});
 		// ReleaseCredMSREvent is heard from both the view and the model, and each release also
 		// hides the MSR confirmation view.
 		model.whenReleaseCredMSR(new EventHandler(releaseCredMSREventClass == null?(releaseCredMSREventClass = loadClass("com.norvimex.bridge.pos.devices.msr.events.ReleaseCredMSREvent")):releaseCredMSREventClass)

@@ -7,6 +7,7 @@ import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.mvp.Presenter;
 import com.norvimex.bridge.pos.IBridgePosMvpApplication;
 import com.norvimex.bridge.pos.audit.event.ElectronicAuditEvent;
+import com.norvimex.bridge.pos.credit.events.PaymentCreditCardEvent;
 import com.norvimex.bridge.pos.devices.cashdrawer.events.CashdrawerStatusUpdatedEvent;
 import com.norvimex.bridge.pos.devices.cashdrawer.events.OpenCashdrawerEvent;
 import com.norvimex.bridge.pos.devices.fiscalprinter.events.PrintCardVoucherEvent;
@@ -309,6 +310,12 @@ public class PaymentsPresenter extends Presenter {
         app.whenPaymentSelected(new EventHandler(PaymentSelectedEvent.class) {
             public void handle(Event e) {
                 handleEvent((PaymentSelectedEvent) e);
+            }
+        });
+        // the customer credit's payment item added, its transaction goes to payment as a sale does
+        app.whenPaymentCreditCard(new EventHandler(PaymentCreditCardEvent.class) {
+            public void handle(Event e) {
+                handleEvent(new PaymentSelectedEvent(((PaymentCreditCardEvent) e).getOptionId()));
             }
         });
         app.whenMSRDataOccurred(new EventHandler(MSRDataOccurredEvent.class) {

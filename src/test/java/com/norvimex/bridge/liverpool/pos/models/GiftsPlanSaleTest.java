@@ -112,6 +112,9 @@ public class GiftsPlanSaleTest {
             // the connection to the previous stand-in is closed: the next request opens one to this one
             ((TcpIpSyncClientCommunication) BeanLocator.getInstance().getBean("invoicingCommunication")).close();
             ((TcpIpSyncClientCommunication) BeanLocator.getInstance().getBean("invoicingCommunication")).setPort(eic.getPort());
+            // a receipt printed before has come out, as the printer's presenter tells the payments
+            payments.setPrintFinish(true);
+            payments.doAfterFinishingTransaction();
             return;
         }
         BridgeCoreModelBuilderEx builder = new BridgeCoreModelBuilderEx(new BridgePosConfig(),
@@ -133,6 +136,7 @@ public class GiftsPlanSaleTest {
         sales.whenAddItemListFinishedEvent(LabTill.collect(events, AddItemListFinishedEvent.class));
         sales.whenTransactionCanceled(LabTill.collect(events, TransactionCanceledEvent.class));
         sales.whenTransactionPaymentSelected(LabTill.collect(events, TransactionPaymentSelectedEvent.class));
+        sales.whenFinishWithoutPaymentEvent(LabTill.collect(events, com.norvimex.bridge.liverpool.pos.sale.events.FinishWithoutPaymentEvent.class));
         sales.whenShowVentaCruzadaListEvent(LabTill.collect(events, com.norvimex.bridge.liverpool.pos.models.events.ShowCheckBoxListEvent.class));
         payments.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
         payments.whenPaymentAdded(LabTill.collect(events, PaymentAddedEvent.class));
@@ -445,6 +449,31 @@ public class GiftsPlanSaleTest {
         assertEquals("275.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
     }
 
+    @Test
+    public void deliverySaleSellsTheSlipOfTheDeliveryAreaPaidByTheProvidersCard() throws Exception {
+        login();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_DELIVERY.getCode()));
+        sales.beginTransactionIfReturn(new HashMap());
+        // a slip of the restaurant's area 5: no delivery concept holds that area
+        answer("comandaOriginal", "1000123000002500000010008");
+        assertEquals(11520, refused());
+        // slip 2000123 of the delivery area 6, the concept ENTREGA LAB, then the order's reference (letters and digits)
+        answer("comandaOriginal", "2000123000002500000010008");
+        answer("tipoDeliveryFood", "0");
+        answer("referenciaPedido", "PED-001");
+        assertEquals(11667, refused());
+        answer("referenciaPedido", "PED001");
+        startsWith("250.00");
+        // the total is paid with the provider's card and authorization, and the sale finishes without the payment screen
+        sales.totalizeTransaction();
+        LabTill.next(events, com.norvimex.bridge.liverpool.pos.sale.events.FinishWithoutPaymentEvent.class);
+        com.norvimex.bridge.bcore.business.representations.PaymentData card = (com.norvimex.bridge.bcore.business.representations.PaymentData)
+                sales.getTerminalRepresentation().getSessionData().getTicket().getPayments().get(0);
+        assertEquals("250.00", card.getAmount().toString());
+        payments.finishTransaction(new HashMap());
+        LabTill.next(events, ExecutePrinterCommandEvent.class);
+    }
+
     /** The product's variants: the till announces their list twice (the sale's list and the variants'), the cashier answers once. */
     private void variants(String product) throws InterruptedException {
         sales.addItem(product, EntryMethodData.KYD, new HashMap());
@@ -680,6 +709,57 @@ public class GiftsPlanSaleTest {
         assertEquals("[{\"itrStatuses\":[{\"quantity\":4,\"skuId\":\"10146\"}]}]", gateway("CHANGE_INVENTORY_MARKETPLACE", answered).toString());
         assertEquals(true, gateway("CREA_ACTUALIZA_OVREM", answered).get(0).toString().contains("<CodRespuesta>0</CodRespuesta>"));
         assertEquals(true, gateway("CREATE_MARKETPLACE", answered).get(0).toString().contains("\"orderId\":\"MKP1\""));
+    }
+
+    @Test
+    public void marketplaceReturnTakesTheGatewayOrderItsRefundIdAndAnUnknownOrderIsRefused() throws Exception {
+        // the gateway holds the order of an earlier session: one piece of offer 7001 (10146 at 849.00)
+        eic.close();
+        LabTill.set(previous, "eic.marketplaceOrders", "MKP9:7001:1");
+        eic = new EicStandIn(0);
+        new Thread(eic).start();
+        login();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.REFUND_MARKETPLACE_TRANSACTION.getCode()));
+        Map ticket = new HashMap();
+        ticket.put("refundOriginalTrxScannedCode", "");
+        ticket.put("refundOriginalEmployee", "10008");
+        ticket.put("originalTrxStore", "1");
+        ticket.put("originalTrxTerminal", "1");
+        ticket.put("originalTrxNumber", "1");
+        ticket.put("originalDate", new java.text.SimpleDateFormat("yyMMdd").format(new java.util.Date()));
+        ticket.put("refundCause", "6");
+        ticket.put("numeroPedido", "MKP8");
+        sales.beginTransactionIfReturn(ticket);
+        assertEquals(11471, refused());
+        // the order's line is listed and returned at its price; the total asks the gateway for the refund id
+        ticket.put("numeroPedido", "MKP9");
+        sales.beginTransactionIfReturn(ticket);
+        LabTill.next(events, TransactionStartedEvent.class);
+        com.norvimex.bridge.liverpool.pos.models.events.ShowCheckBoxListEvent lines = (com.norvimex.bridge.liverpool.pos.models.events.ShowCheckBoxListEvent)
+                LabTill.next(events, com.norvimex.bridge.liverpool.pos.models.events.ShowCheckBoxListEvent.class);
+        lines.additionalDataCallback.process(new CheckBoxListModel(null, null).convertCheckBoxList(lines.getCheckBoxList(),
+                java.util.Arrays.asList(new String[] {"1"}), java.util.Arrays.asList(new String[] {"1"}), null));
+        // (the list announced again may come first)
+        while (!(LabTill.next(events, null) instanceof AddItemListFinishedEvent)) {
+        }
+        final java.util.List answered = new java.util.concurrent.CopyOnWriteArrayList();
+        org.apache.log4j.AppenderSkeleton log = new org.apache.log4j.AppenderSkeleton() {
+            protected void append(org.apache.log4j.spi.LoggingEvent event) {
+                answered.add(String.valueOf(event.getMessage()));
+            }
+            public void close() {
+            }
+            public boolean requiresLayout() {
+                return false;
+            }
+        };
+        org.apache.log4j.Logger.getLogger(EicStandIn.class).addAppender(log);
+        sales.totalizeTransaction();
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+        org.apache.log4j.Logger.getLogger(EicStandIn.class).removeAppender(log);
+        assertEquals("-849.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+        assertEquals("[{\"refunds\":[{\"orderLineId\":\"MKP9-1\",\"refundId\":\"1\",\"paymentStatus\":\"WAITING_REFUND_PAYMENT\"}]}]",
+                gateway("CONSULTA_ID_DEV_MARKETPLACE", answered).toString());
     }
 
     @Test

@@ -3,16 +3,23 @@ package com.norvimex.bridge.liverpool.pos.models;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
+import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
+import com.norvimex.bridge.liverpool.pos.sale.events.ShowWarningEvent;
 import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
 import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
+import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
+import com.norvimex.bridge.pos.sale.events.TransactionStartedEvent;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
+import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
@@ -57,6 +64,29 @@ public final class LabTill {
         next(events, LoginSuccessfulEvent.class);
     }
 
+    /** A regular sale of the item keyed, totalled: the payments' turn. */
+    public static void sellAndTotal(BlockingQueue events, SalesLiverpoolModel sales, String item)
+            throws InterruptedException {
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_NORMAL.getCode()));
+        sales.beginTransactionIfReturn(new HashMap());
+        next(events, TransactionStartedEvent.class);
+        sales.addItem(item, EntryMethodData.KYD, new HashMap());
+        next(events, ItemAddedEvent.class);
+        sales.totalizeTransaction();
+        next(events, TransactionPaymentSelectedEvent.class);
+    }
+
+    /** A handler that closes each warning pop-up, as the cashier does. */
+    public static EventHandler closeWarning() {
+        return new EventHandler(ShowWarningEvent.class) {
+            public void handle(Event e) {
+                if (((ShowWarningEvent) e).getOnHiddenCallback() != null) {
+                    ((ShowWarningEvent) e).getOnHiddenCallback().execute();
+                }
+            }
+        };
+    }
+
     /**
      * Keeps the lab store's files of data to put them back after; on a first start the terminal's
      * state (NVRAM<terminal>) is removed instead.
@@ -87,6 +117,11 @@ public final class LabTill {
                 Files.write(file.toPath(), (byte[]) e.getValue());
             }
         }
+        restore(previous);
+    }
+
+    /** Puts the system properties back as they were kept. */
+    public static void restore(Properties previous) {
         for (Iterator i = previous.entrySet().iterator(); i.hasNext();) {
             Map.Entry e = (Map.Entry) i.next();
             if ("".equals(e.getValue())) {
@@ -106,11 +141,14 @@ public final class LabTill {
         };
     }
 
-    /** The next event, which must be of the class expected (any, when null); a task's error fails the test. */
+    /**
+     * The next event, which must be of the class expected (any, when null); a task's error fails the
+     * test unless it is the event expected.
+     */
     public static Event next(BlockingQueue events, Class expected) throws InterruptedException {
         Event e = (Event) events.poll(60, TimeUnit.SECONDS);
         assertNotNull("no " + (expected == null ? "event" : expected.getName()), e);
-        if (e instanceof TaskExecutionErrorEvent) {
+        if (e instanceof TaskExecutionErrorEvent && expected != TaskExecutionErrorEvent.class) {
             throw new AssertionError(((TaskExecutionErrorEvent) e).getException());
         }
         if (expected != null) {

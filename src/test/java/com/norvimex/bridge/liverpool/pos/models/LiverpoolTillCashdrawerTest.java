@@ -2,14 +2,11 @@ package com.norvimex.bridge.liverpool.pos.models;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
-import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
 import com.norvimex.bridge.liverpool.pos.BridgeCoreModelBuilderEx;
 import com.norvimex.bridge.liverpool.pos.models.events.ShowAnnounceLiverpoolEvent;
 import com.norvimex.bridge.liverpool.pos.selection.events.LogoffSuccessfulLiverpoolEvent;
-import com.norvimex.bridge.liverpool.pos.sale.events.ShowWarningEvent;
-import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.configuration.BridgePosConfig;
 import com.norvimex.bridge.pos.devices.printer.events.ExecutePrinterCommandEvent;
@@ -18,6 +15,7 @@ import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
 import com.norvimex.bridge.pos.sale.events.TransactionStartedEvent;
 import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
 import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
+import com.norvimex.bridge.pos.tasks.Task;
 import com.norvimex.bridge.pos.tasks.TaskManager;
 import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
 
@@ -26,7 +24,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,12 +58,12 @@ public class LiverpoolTillCashdrawerTest {
 
     @Test
     public void aCashSaleSignsOffAndTheLoginWarnsWhileTheDrawerIsOpen() throws Exception {
-        BridgeCoreModelBuilderEx builder = new BridgeCoreModelBuilderEx(new BridgePosConfig(),
-                new TaskManager("liverpool till"), null);
+        TaskManager tasks = new TaskManager("liverpool till");
+        BridgeCoreModelBuilderEx builder = new BridgeCoreModelBuilderEx(new BridgePosConfig(), tasks, null);
         LoginLiverpoolModel login = (LoginLiverpoolModel) builder.createLoginModel();
         SelectionLiverpoolModel selection = (SelectionLiverpoolModel) builder.createSelectionModel();
         SalesLiverpoolModel sales = (SalesLiverpoolModel) builder.createSalesModel();
-        PaymentsLiverpoolModel payments = (PaymentsLiverpoolModel) builder.createPaymentsModel();
+        final PaymentsLiverpoolModel payments = (PaymentsLiverpoolModel) builder.createPaymentsModel();
         login.whenStartupSuccessful(LabTill.collect(events, StartupSuccessfulEvent.class));
         login.whenLoginSuccessful(LabTill.collect(events, LoginSuccessfulEvent.class));
         login.whenShowAnnounceLiverpool(LabTill.collect(events, ShowAnnounceLiverpoolEvent.class));
@@ -73,32 +73,27 @@ public class LiverpoolTillCashdrawerTest {
         payments.whenPaymentAdded(LabTill.collect(events, PaymentAddedEvent.class));
         payments.whenExecutePrinterCommand(LabTill.collect(events, ExecutePrinterCommandEvent.class));
         selection.whenLogoffSuccessfulLiverpool(LabTill.collect(events, LogoffSuccessfulLiverpoolEvent.class));
-        // the cashier closes each warning pop-up
-        EventHandler closeWarning = new EventHandler(ShowWarningEvent.class) {
-            public void handle(Event e) {
-                if (((ShowWarningEvent) e).getOnHiddenCallback() != null) {
-                    ((ShowWarningEvent) e).getOnHiddenCallback().execute();
-                }
-            }
-        };
+        EventHandler closeWarning = LabTill.closeWarning();
         sales.whenShowWarningEvent(closeWarning);
         payments.whenShowWarning(closeWarning);
         LabTill.logIn(events, login, "10008", "1234");
 
-        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_NORMAL.getCode()));
-        sales.beginTransactionIfReturn(new HashMap());
-        LabTill.next(events, TransactionStartedEvent.class);
-        sales.addItem("10014", EntryMethodData.KYD, new HashMap());
-        LabTill.next(events, ItemAddedEvent.class);
-        sales.totalizeTransaction();
-        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+        LabTill.sellAndTotal(events, sales, "10014");
         payments.addCashPayment(null, "500", Boolean.FALSE, new HashMap());
         LabTill.next(events, PaymentAddedEvent.class);
         payments.finishTransaction(new HashMap());
-        // the receipt is printed: the payments presenter resumes the finish, as on PrintSuccessfullEvent
+        // the receipt is printed: the payments presenter resumes the finish, as on PrintSuccessfullEvent,
+        // once the finish that printed it is over
         LabTill.next(events, ExecutePrinterCommandEvent.class);
-        payments.setPrintFinish(true);
-        payments.doAfterFinishingTransaction();
+        final CountDownLatch printed = new CountDownLatch(1);
+        tasks.push(new Task() {
+            public void execute(long taskId) {
+                payments.setPrintFinish(true);
+                payments.doAfterFinishingTransaction();
+                printed.countDown();
+            }
+        });
+        assertTrue(printed.await(60, TimeUnit.SECONDS));
 
         // the terminal's type signs the cashier off after the sale, as the menu presenter does
         assertEquals(Boolean.TRUE, selection.getTerminalRepresentation().isAutomaticSignoff());

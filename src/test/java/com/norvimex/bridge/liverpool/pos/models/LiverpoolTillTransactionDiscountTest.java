@@ -3,11 +3,8 @@ package com.norvimex.bridge.liverpool.pos.models;
 import static org.junit.Assert.assertEquals;
 
 import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
-import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
 import com.norvimex.bridge.liverpool.pos.BridgeCoreModelBuilderEx;
 import com.norvimex.bridge.liverpool.pos.messages.authorization.events.AuthorizationRequestLiverpoolEvent;
-import com.norvimex.bridge.liverpool.pos.sale.events.ShowWarningEvent;
-import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.configuration.BridgePosConfig;
 import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
@@ -77,24 +74,12 @@ public class LiverpoolTillTransactionDiscountTest {
         payments.whenAdditionalDataRequest(LabTill.collect(events, AdditionalDataRequestEvent.class));
         payments.whenAuthorizationRequest(LabTill.collect(events, AuthorizationRequestLiverpoolEvent.class));
         payments.whenTransactionDiscountApplied(LabTill.collect(events, TransactionDiscountAppliedEvent.class));
-        EventHandler closeWarning = new EventHandler(ShowWarningEvent.class) {
-            public void handle(Event e) {
-                if (((ShowWarningEvent) e).getOnHiddenCallback() != null) {
-                    ((ShowWarningEvent) e).getOnHiddenCallback().execute();
-                }
-            }
-        };
+        EventHandler closeWarning = LabTill.closeWarning();
         sales.whenShowWarningEvent(closeWarning);
 
         // cashier 10013 may discount; the shirt (department 12) is in a section that asks a reason
         LabTill.logIn(events, login, "10013", "5678");
-        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_NORMAL.getCode()));
-        sales.beginTransactionIfReturn(new HashMap());
-        LabTill.next(events, TransactionStartedEvent.class);
-        sales.addItem("10014", EntryMethodData.KYD, new HashMap());
-        LabTill.next(events, ItemAddedEvent.class);
-        sales.totalizeTransaction();
-        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+        LabTill.sellAndTotal(events, sales, "10014");
 
         // key 9: percentage; the supervisor's scanned code and password, then the reason by its index
         payments.applyTransactionDiscount(Integer.valueOf(2), null);

@@ -10,8 +10,6 @@ import com.norvimex.bridge.liverpool.pos.BridgeCoreModelBuilderEx;
 import com.norvimex.bridge.liverpool.pos.messages.additionaldata.events.AdditionalDataChoiceRequestEvent;
 import com.norvimex.bridge.liverpool.pos.messages.additionaldata.events.AdditionalDataRequestLiverpoolEvent;
 import com.norvimex.bridge.liverpool.pos.payment.events.AddMonederoPaymentEvent;
-import com.norvimex.bridge.liverpool.pos.sale.events.ShowWarningEvent;
-import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.configuration.BridgePosConfig;
 import com.norvimex.bridge.pos.devices.printer.events.ExecutePrinterCommandEvent;
@@ -87,13 +85,7 @@ public class WalletPaymentsTest {
         sales.whenAdditionalDataRequest(LabTill.collect(events, AdditionalDataRequestEvent.class));
         payments.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
         // the cashier closes each notice
-        EventHandler closeWarning = new EventHandler(ShowWarningEvent.class) {
-            public void handle(Event e) {
-                if (((ShowWarningEvent) e).getOnHiddenCallback() != null) {
-                    ((ShowWarningEvent) e).getOnHiddenCallback().execute();
-                }
-            }
-        };
+        EventHandler closeWarning = LabTill.closeWarning();
         sales.whenShowWarningEvent(closeWarning);
         payments.whenShowWarning(closeWarning);
         LabTill.logIn(events, login, "10008", "1234");
@@ -107,13 +99,7 @@ public class WalletPaymentsTest {
 
     private static void sellAShirtAndTotal() throws Exception {
         events.clear();
-        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_NORMAL.getCode()));
-        sales.beginTransactionIfReturn(new HashMap());
-        LabTill.next(events, TransactionStartedEvent.class);
-        sales.addItem("10014", EntryMethodData.KYD, new HashMap());
-        LabTill.next(events, ItemAddedEvent.class);
-        sales.totalizeTransaction();
-        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+        LabTill.sellAndTotal(events, sales, "10014");
     }
 
     private static AdditionalDataRequestEvent answer(AdditionalDataRequestEvent request, String field, Object value) throws Exception {
@@ -229,13 +215,7 @@ public class WalletPaymentsTest {
     public void aGreenMortgageCreditPaysWhatItCoversAndAShortCreditNumberIsRefused() throws Exception {
         // 10189 is a green-mortgage item (bc3conf.xml hipotecaVerdeConfig: normal sales, 3 % commission)
         events.clear();
-        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_NORMAL.getCode()));
-        sales.beginTransactionIfReturn(new HashMap());
-        LabTill.next(events, TransactionStartedEvent.class);
-        sales.addItem("10189", EntryMethodData.KYD, new HashMap());
-        LabTill.next(events, ItemAddedEvent.class);
-        sales.totalizeTransaction();
-        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+        LabTill.sellAndTotal(events, sales, "10189");
         Map p20 = new HashMap();
         p20.put("paymentMethod", Integer.valueOf(20));
         payments.addHipotecaVerdePayment("499.00", p20);

@@ -3,7 +3,6 @@ package com.norvimex.bridge.liverpool.pos.special;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
 import com.norvimex.bridge.bcore.business.representations.requests.FieldRequestData;
 import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
@@ -15,7 +14,6 @@ import com.norvimex.bridge.liverpool.pos.models.PaymentsLiverpoolModel;
 import com.norvimex.bridge.liverpool.pos.models.SalesLiverpoolModel;
 import com.norvimex.bridge.liverpool.pos.models.SelectionLiverpoolModel;
 import com.norvimex.bridge.liverpool.pos.selection.events.LogoffSuccessfulLiverpoolEvent;
-import com.norvimex.bridge.liverpool.pos.sale.events.ShowWarningEvent;
 import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.configuration.BridgePosConfig;
@@ -168,26 +166,13 @@ public class LiverpoolTillPostVoidTest {
         special.whenAdditionalDataEvent(LabTill.collect(events, AdditionalDataRequestEvent.class));
         special.whenErrorOccurred(LabTill.collect(events, ErrorOccurredEvent.class));
         special.whenTransactionFinished(LabTill.collect(events, TransactionFinishedEvent.class));
-        // the cashier closes each warning pop-up
-        EventHandler closeWarning = new EventHandler(ShowWarningEvent.class) {
-            public void handle(Event e) {
-                if (((ShowWarningEvent) e).getOnHiddenCallback() != null) {
-                    ((ShowWarningEvent) e).getOnHiddenCallback().execute();
-                }
-            }
-        };
+        EventHandler closeWarning = LabTill.closeWarning();
         sales.whenShowWarningEvent(closeWarning);
         payments.whenShowWarning(closeWarning);
 
         // the cashier sells the shirt, 499.00 paid in cash
         LabTill.logIn(events, login, "10008", "1234");
-        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_NORMAL.getCode()));
-        sales.beginTransactionIfReturn(new HashMap());
-        LabTill.next(events, TransactionStartedEvent.class);
-        sales.addItem("10014", EntryMethodData.KYD, new HashMap());
-        LabTill.next(events, ItemAddedEvent.class);
-        sales.totalizeTransaction();
-        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+        LabTill.sellAndTotal(events, sales, "10014");
         sale = sales.getTerminalRepresentation().getSessionData().getTicket().getTransactionNumber().toString();
         payments.addCashPayment(null, "500", Boolean.FALSE, new HashMap());
         LabTill.next(events, PaymentAddedEvent.class);

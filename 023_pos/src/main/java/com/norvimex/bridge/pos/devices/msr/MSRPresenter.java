@@ -117,7 +117,10 @@ public class MSRPresenter extends AbstractDevicePresenter {
 
     @SuppressWarnings("UnusedDeclaration")
     protected void handleEvent(MSRDataOccurredEvent event) {
-        app().announce(event);
+        // a credit card read reaches this handler too (its superclass): its own handler announces it
+        if (!(event instanceof MSRCreditDataOccurredEvent)) {
+            app().announce(event);
+        }
     }
 
     @SuppressWarnings("UnusedDeclaration")

@@ -1,12 +1,12 @@
 package com.norvimex.bridge.liverpool.pos.views.gui;
 
+import static com.norvimex.bridge.liverpool.pos.views.gui.TillScreen.await;
+import static com.norvimex.bridge.liverpool.pos.views.gui.TillScreen.sellTheShirt;
+import static com.norvimex.bridge.liverpool.pos.views.gui.TillScreen.sellTheShirtAndTotal;
+import static com.norvimex.bridge.liverpool.pos.views.gui.TillScreen.type;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import ar.com.synthesis.communication.EventDispatcher;
-import ar.com.synthesis.communication.InputMessage;
 import ar.com.synthesis.pos.compatibility.KeyboardListener;
-import ar.com.synthesis.pos.message.MessageEventMessage;
 
 import com.norvimex.bridge.liverpool.pos.models.LabTill;
 
@@ -16,9 +16,6 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,15 +31,12 @@ import standin.VtolStoreStandIn;
  * Payments on the department-store till started as the README starts it, on the lab store shipped
  * in src/main/config, its screen driven by the entry line as a cashier types it: a shirt (10014,
  * 499.00) paid by a card read on the PIN pad or a check, both authorized by the lab's VTOL Store
- * server (the stand-in on vtolstore.xml's port 4100), or a paper coupon, then in cash; the receipt
- * and its vouchers. Then a payment on account, whose card the PIN pad reads.
+ * server (the stand-in on vtolstore.xml's port 4100), MasterCard points, or a paper coupon, then in cash; the receipt
+ * and its vouchers. Then a withdrawal from an external card, and a payment on account, whose card the PIN pad reads.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LiverpoolTillPaymentsTest {
 
-    private static final File DATA = new File("src/main/config/data/4690");
-
-    private static final BlockingQueue screen = new LinkedBlockingQueue();
     private static final Properties previous = new Properties();
     private static final Map files = new HashMap();
     private static VtolStoreStandIn vtolStore;
@@ -53,79 +47,21 @@ public class LiverpoolTillPaymentsTest {
 
     @BeforeClass
     public static void startTheTillAndLogIn() throws Exception {
-        LabTill.startAsTheReadme(previous);
-        LabTill.set(previous, "tlogDirectory", folder.getRoot().getAbsolutePath());
-        receipt = new File(folder.getRoot(), "posprinter.txt");
-        LabTill.set(previous, "posprinter.file", receipt.getAbsolutePath());
-        LabTill.set(previous, "device.properties", "vtolDirect/posDevice.properties");
-        LabTill.set(previous, "eic.conf", "ac-invoicing-tcp.xml");
+        receipt = TillScreen.settings(previous, files, folder.getRoot());
         // the card the PIN pad stand-in reads: prefix 400000, bank 1 (BANCOMER) in the lab's LIVPREFK
         LabTill.set(previous, "pinpad.card", "4000001234567899=3012");
         LabTill.set(previous, "pinpad.pin", "1234");
-        String[] devices = {"posprinter", "printer", "cashdrawer", "scanner", "msr", "micr", "scale", "externaldisplay", "keyboard", "biometrics"};
-        String[] names = {"POSPrinter", "POSPrinter", "CashDrawer", "Scanner", "MSR", "MICR", "Scale", "LineDisplay", "POSKeyboard", "Biometrics"};
-        for (int i = 0; i < devices.length; i++) {
-            LabTill.set(previous, devices[i] + ".logicalName", names[i]);
-        }
-        LabTill.keep(DATA, files, true);
-        // the bill of the services payment's reference: 350.00
-        LabTill.set(previous, "vtolStore.balances", "1234567890:35000");
-        vtolStore = new VtolStoreStandIn(4100);
-        new Thread(vtolStore).start();
-        EventDispatcher.getInstance().addReceiver(new EventDispatcher.Receiver() {
-            public void receive(InputMessage message) {
-                if (message instanceof MessageEventMessage) {
-                    screen.add(message.toString());
-                }
-            }
-        });
-        GuiBridgePosApplicationLiverpool.main(new String[] {"src/main/config/", "800", "600"});
-        await("LOGIN_EVENT", "storeName=TIENDA LABORATORIO");
-        type("LOGIN_USUARIO_TXT=10008 LOGIN_CLAVE_TXT=1234", KeyEvent.VK_ENTER, "SEL_TRX_EVENT", "CAJERO UNO");
+        // the bill of the services payment's reference: 350.00; the MasterCard fidelity points of
+        // card 5555550000000010 (prefix 555555 in LIVPREFK): 50.00
+        // card 5454540000000013 (prefix 545454, in its bank's correspondent banking) holds 1000.00
+        LabTill.set(previous, "vtolStore.balances", "1234567890:35000,5555550000000010:5000,5454540000000013:100000");
+        vtolStore = TillScreen.startAndLogIn();
     }
 
     @AfterClass
     public static void restore() throws Exception {
         vtolStore.close();
-        LabTill.restore(DATA, files, previous);
-    }
-
-    /**
-     * Once the screen is still (as a cashier waits for it), types the line and the key, then waits
-     * for the screen event that holds the text.
-     */
-    private static String type(String line, int key, String event, String text) throws InterruptedException {
-        while (screen.poll(1, TimeUnit.SECONDS) != null) {
-            // the screen is still changing
-        }
-        KeyboardListener.getInstance().keyPressed(line, key, 0);
-        return await(event, text);
-    }
-
-    private static String await(String event, String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        for (String shown; (shown = (String) screen.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null;) {
-            if (shown.startsWith(event) && shown.indexOf(text) >= 0 || shown.startsWith("ERROR_EVENT") && !event.equals("ERROR_EVENT")) {
-                assertTrue(shown, shown.startsWith(event));
-                return shown;
-            }
-        }
-        fail("no " + event + " with " + text);
-        return null;
-    }
-
-    /** A regular sale of the shirt. */
-    private static void sellTheShirt() throws InterruptedException {
-        type("1", KeyEvent.VK_ENTER, "TRX_VENTA_EVENT", "");
-        type("5 SELECT_SUB_TRX_TXT=1 SELECT_SUB_TRX_TABLE=0", KeyEvent.VK_ENTER, "AVISO_POSITIVO_LARGE_EVENT", "");
-        type("", KeyEvent.VK_ENTER, "ITEM_ENT_EVENT", "");
-        type("ARTI_DISPLAY2_TXT=10014 ARTI_TICKET_TABLE=", KeyEvent.VK_ENTER, "ACTU_TICKET_EVENT", "total=499.00");
-    }
-
-    /** The shirt sold and totalled: the payment screen owes 499.00. */
-    private static void sellTheShirtAndTotal() throws InterruptedException {
-        sellTheShirt();
-        type("", KeyEvent.VK_F8, "PAGOS_EVENT", "saldo=499.00");
+        LabTill.restore(TillScreen.DATA, files, previous);
     }
 
     /** Pays the rest in cash and, back on the menu, reads the receipt. */
@@ -197,6 +133,28 @@ public class LiverpoolTillPaymentsTest {
     }
 
     @Test
+    public void c_mastercardPointsPayWhatTheyCoverAndNoneLeftIsRefused() throws Exception {
+        receipt.delete();
+        sellTheShirtAndTotal();
+        String card = System.setProperty("pinpad.card", "5555550000000010=3012");
+        try {
+            type("P3", KeyEvent.VK_ENTER, "PAGOS_EVENT", "Ingrese el monto");
+            type("PAYMENT_TXT=100", KeyEvent.VK_ENTER, "AVISO_CON_BOTON_EVENT", "puntos MasterCard");
+            // VTOL Store answers 50.00 in points (message 61): they pay 50.00 of the 100.00 asked
+            type("afirmativo", KeyEvent.VK_ENTER, "PAGOS_EVENT", "saldo=449.00");
+            type("P3", KeyEvent.VK_ENTER, "PAGOS_EVENT", "Ingrese el monto");
+            type("PAYMENT_TXT=100", KeyEvent.VK_ENTER, "AVISO_CON_BOTON_EVENT", "puntos MasterCard");
+            type("afirmativo", KeyEvent.VK_ENTER, "ERROR_EVENT", "Error en la respuesta de CICS: 2");
+            type("", KeyEvent.VK_ENTER, "PAGOS_EVENT", "saldo=449.00");
+        } finally {
+            System.setProperty("pinpad.card", card);
+        }
+        String printed = payInCashAndPrint("449");
+        assertTrue(printed, printed.indexOf("CONSULTA DE PUNTOS MASTERCARD") >= 0 && printed.indexOf("Saldo en pesos: 50.00") > 0
+                && printed.indexOf("BANCOMER: 50.00") > 0);
+    }
+
+    @Test
     public void c_servicesPaymentPaysTheBillOfItsReferenceAndAShortReferenceIsRefused() throws Exception {
         type("3", KeyEvent.VK_ENTER, "PAYMENTS_SELECTION_EVENT", "Pago a cuenta");
         type("2", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "Seleccione el servicio");
@@ -211,6 +169,26 @@ public class LiverpoolTillPaymentsTest {
         String printed = payInCashAndPrint("400");
         assertTrue(printed, printed.indexOf("PAGO DE SERVICIOS") > 0 && printed.indexOf("COMISION SERVICIO") > 0
                 && printed.indexOf("CAMBIO: 40.00") > 0);
+    }
+
+    @Test
+    public void c_withdrawalFromAnExternalCardIsAuthorizedByItsBank() throws Exception {
+        receipt.delete();
+        type("3", KeyEvent.VK_ENTER, "PAYMENTS_SELECTION_EVENT", "Pago a cuenta");
+        type("3", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "Seleccione el banco");
+        type("1 SELECT_TABLE_OPTION=1", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "tarjeta externa");
+        // the third row is the withdrawal (the model takes the rows from 0: payment, query, withdrawal)
+        type("3 SELECT_TABLE_OPTION=3", KeyEvent.VK_ENTER, "POPUP_ING_EVENT", "mero de tarjeta");
+        type("INGRESO_DATA_TXT=5454540000000013", KeyEvent.VK_ENTER, "POPUP_ING_EVENT", "Confirme");
+        // VTOL Store answers the card's balance (message 54), then the cash is withdrawn and authorized
+        type("INGRESO_DATA_TXT=5454540000000013", KeyEvent.VK_ENTER, "POPUP_RETIRO_EVENT", "retiro");
+        type("P1", KeyEvent.VK_ENTER, "POPUP_RETIRO_MONTO_EVENT", "");
+        type("500 RETIRO_TABLE=1", KeyEvent.VK_ENTER, "POPUP_RETIRO_MONTO_EVENT", "");
+        type("RETIRO_TABLE=", KeyEvent.VK_F8, "POPUP_RETIRO_EVENT", "");
+        // headless, the drawer reads closed: the withdrawal ends back on the menu
+        type("AVISO_TXT_2=", KeyEvent.VK_F8, "SEL_TRX_EVENT", "");
+        String printed = new String(Files.readAllBytes(receipt.toPath()), "ISO-8859-1");
+        assertTrue(printed, printed.indexOf("TOTAL: 500.00") > 0 && printed.indexOf("EFECTIVO: 500.00") > 0);
     }
 
     @Test

@@ -127,8 +127,11 @@ public class BridgeCoreProviderLiverpoolImpl extends BridgeCoreProviderImpl {
         extend(workflow, LoginActivity.class, LoginLiverpoolActivity.class, LoginLiverpoolActivityImpl.class);
         extend(workflow, SelectTransactionActivity.class, SelectTransactionLiverpoolActivity.class,
                 SelectTransactionLiverpoolActivityImpl.class);
+        // the external-card withdrawal is authorized in the same activity; a printed finish goes back to the menu
         extend(workflow, ControllingActivity.class, ControllingLiverpoolActivity.class, ControllingLiverpoolActivityImpl.class)
-                .addTransition("returnSelect", OutcomeKeys.SUCCESS, SelectTransactionActivity.class);
+                .addTransition("returnSelect", OutcomeKeys.SUCCESS, SelectTransactionActivity.class)
+                .addTransition("authorizePaymentOnServiceAndExternalCards", OutcomeKeys.SUCCESS, ControllingActivity.class)
+                .addTransition("finishTransactionPrinter", OutcomeKeys.SUCCESS, SelectTransactionActivity.class);
         extend(workflow, SpecialLoginActivity.class, SpecialLoginActivity.class, SpecialLoginLiverpoolActivityImpl.class);
         extend(workflow, StoreCloseActivity.class, StoreCloseActivity.class, StoreCloseLiverpoolActivityImpl.class);
 

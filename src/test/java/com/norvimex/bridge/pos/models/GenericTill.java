@@ -1,0 +1,78 @@
+package com.norvimex.bridge.pos.models;
+
+import static org.junit.Assert.assertEquals;
+
+import com.norvimex.bridge.liverpool.pos.models.LabTill;
+import com.norvimex.bridge.mvp.Event;
+import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
+import com.norvimex.bridge.pos.configuration.BridgePosConfig;
+import com.norvimex.bridge.pos.customer.events.CustomerCreationFailureEvent;
+import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
+import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
+import com.norvimex.bridge.pos.messages.error.events.ErrorOccurredEvent;
+import com.norvimex.bridge.pos.tasks.TaskManager;
+
+import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * What the generic till's tests share besides LabTill's events: its model builder, the start and
+ * login of terminal 1, the next event failing on a model's own error, and a temporary folder for
+ * the TLOG the till writes.
+ */
+final class GenericTill {
+
+    private GenericTill() {
+    }
+
+    /** The generic till's model builder, as the program joins its models; till names its tasks. */
+    static BridgeCoreModelBuilder builder(String till) {
+        return new BridgeCoreModelBuilder(new BridgePosConfig(), new TaskManager(till));
+    }
+
+    /** Starts terminal 1, as the login screen does. */
+    static void start(BlockingQueue events, LoginModel login) throws InterruptedException {
+        login.whenStartupSuccessful(LabTill.collect(events, StartupSuccessfulEvent.class));
+        login.startup("1", null);
+        LabTill.next(events, StartupSuccessfulEvent.class);
+    }
+
+    /** Starts terminal 1 and logs the operator in, as the login screen does. */
+    static void logIn(BlockingQueue events, LoginModel login, String operator, String password)
+            throws InterruptedException {
+        start(events, login);
+        login.whenLoginSuccessful(LabTill.collect(events, LoginSuccessfulEvent.class));
+        login.login(operator, password);
+        LabTill.next(events, LoginSuccessfulEvent.class);
+    }
+
+    /** LabTill's next event, which also fails the test on an event of the class failure unless expected. */
+    static Event next(BlockingQueue events, Class expected, Class failure) throws InterruptedException {
+        Event e = LabTill.next(events, null);
+        if (failure.isInstance(e) && expected != e.getClass()) {
+            throw new AssertionError(e instanceof ErrorOccurredEvent ? (Object) ((ErrorOccurredEvent) e).getException()
+                    : ((CustomerCreationFailureEvent) e).getMessage());
+        }
+        assertEquals(expected, e.getClass());
+        return e;
+    }
+
+    /** A temporary folder that the till writes its TLOG to (tlogDirectory) while the test runs. */
+    static TemporaryFolder tlogFolder() {
+        return new TemporaryFolder() {
+            private final Properties previous = new Properties();
+
+            protected void before() throws Throwable {
+                super.before();
+                LabTill.set(previous, "tlogDirectory", getRoot().getAbsolutePath());
+            }
+
+            protected void after() {
+                LabTill.restore(previous);
+                super.after();
+            }
+        };
+    }
+}
