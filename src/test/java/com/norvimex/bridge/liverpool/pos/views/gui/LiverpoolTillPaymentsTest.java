@@ -166,6 +166,14 @@ public class LiverpoolTillPaymentsTest {
         // VTOL Store answers the bill; the service item and its commission item (10.00) are sold
         type("INGRESO_DATA_TXT=1234567890", KeyEvent.VK_ENTER, "INGRESO_MULTIPLE_CPS_EVENT", "respuesta3=350.00");
         type("", KeyEvent.VK_ENTER, "PAGOS_EVENT", "saldo=360.00");
+        // cancelled (F10), the payment is voided and the till goes back to the menu; then it is paid
+        type("", KeyEvent.VK_F10, "SEL_TRX_EVENT", "");
+        type("3", KeyEvent.VK_ENTER, "PAYMENTS_SELECTION_EVENT", "Pago a cuenta");
+        type("2", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "Seleccione el servicio");
+        type("1 SELECT_TABLE_OPTION=1", KeyEvent.VK_ENTER, "POPUP_ING_EVENT", "prompt=Referencia:");
+        type("INGRESO_DATA_TXT=1234567890", KeyEvent.VK_ENTER, "POPUP_ING_EVENT", "Confirme la referencia");
+        type("INGRESO_DATA_TXT=1234567890", KeyEvent.VK_ENTER, "INGRESO_MULTIPLE_CPS_EVENT", "respuesta3=350.00");
+        type("", KeyEvent.VK_ENTER, "PAGOS_EVENT", "saldo=360.00");
         String printed = payInCashAndPrint("400");
         assertTrue(printed, printed.indexOf("PAGO DE SERVICIOS") > 0 && printed.indexOf("COMISION SERVICIO") > 0
                 && printed.indexOf("CAMBIO: 40.00") > 0);
