@@ -8,7 +8,7 @@ import java.io.StringWriter;
 import org.apache.log4j.Logger;
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
-import org.apache.velocity.app.Velocity;
+import org.apache.velocity.app.VelocityEngine;
 
 /**
  * Comando de impresion para la POSPrinter: un template de Velocity que, evaluado con sus
@@ -26,12 +26,18 @@ public class VCLPOSPrinterCommand implements POSPrinterCommand {
 
     private VelocityContext context = new VelocityContext();
 
+    /**
+     * Motor propio: el Velocity estatico es el de los analizadores de vouchers, que lo arrancan con
+     * su propia ruta; compartirlo hacia que uno pisara la ruta del otro segun quien arrancara antes.
+     */
+    private static final VelocityEngine ENGINE = new VelocityEngine();
+
     static {
         // Los templates estan en la carpeta de la instancia (propiedad "bcPath", por defecto la del
-        // laboratorio); Velocity toma la ruta con la que arranca por primera vez.
-        Velocity.setProperty("file.resource.loader.path", System.getProperty("bcPath", "src/main/config/"));
+        // laboratorio).
+        ENGINE.setProperty("file.resource.loader.path", System.getProperty("bcPath", "src/main/config/"));
         // Sin velocity.log en la carpeta de trabajo, como GeneratePrinterDocumentRule
-        Velocity.setProperty("runtime.log.logsystem.class", "org.apache.velocity.runtime.log.NullLogSystem");
+        ENGINE.setProperty("runtime.log.logsystem.class", "org.apache.velocity.runtime.log.NullLogSystem");
     }
 
     private VCLPOSPrinterCommand(String templateFile, int station) {
@@ -64,7 +70,7 @@ public class VCLPOSPrinterCommand implements POSPrinterCommand {
     public String getStringRepresentation() {
         StringWriter writer = new StringWriter();
         try {
-            Template template = Velocity.getTemplate(templateFile, "UTF-8");
+            Template template = ENGINE.getTemplate(templateFile, "UTF-8");
             template.merge(context, writer);
             writer.close();
         } catch (Exception e) {
