@@ -1,6 +1,6 @@
 ## The whole ticket at its end (print mode 2, or a contingency ticket): contingency, trainingMode, date, time,
-## store, operator, terminal, transactionId, operation, items, total, discountsTotal, payments, change,
-## customerLinked, customer
+## store, operator, terminal, transactionId, operation, items (one given back: -amount), total, discountsTotal,
+## payments, change, customerLinked, customer
 #if($trainingMode)
 text "*** ENTRENAMIENTO ***";
 #end
@@ -16,7 +16,7 @@ text "Cliente $customer.code $!customer.description";
 #end
 text "CANT  DESCRIPCION           IMPORTE";
 #foreach($item in $items)
-text "$item.qty x $item.description  $item.extendedPrice";
+text "$item.qty x $item.description  #if($item.returned)-#end$item.extendedPrice";
 #end
 #if($discountsTotal && $discountsTotal.toString() != "0.00")
 text "DESCUENTOS  $discountsTotal";

@@ -5,7 +5,8 @@
 // pieces in stock, and the store's stock of its own items for the OMS orders), takes the pieces
 // of a finished sale out of the stock, and keeps the marketplace orders, the OMS orders and the
 // remission orders (OVREM) of the finished sales; a marketplace return finds its order and records the refunds
-// of the lines returned. EicStandIn hands it the requests of these services.
+// of the lines returned, or cancels an order the seller has not yet accepted, and keeps the indicators the
+// till sends for its lines. EicStandIn hands it the requests of these services.
 package standin;
 
 import java.io.File;
@@ -49,10 +50,11 @@ class EicMarketplace {
 		products = catalogue.get("products") == null ? new JSONArray() : (JSONArray) catalogue.get("products");
 		offers = catalogue.get("offers") == null ? new JSONArray() : (JSONArray) catalogue.get("offers");
 		storeStock = catalogue.get("storeStock") == null ? new JSONObject() : (JSONObject) catalogue.get("storeStock");
-		// the marketplace orders of earlier sessions, setting eic.marketplaceOrders: "order:offer id:pieces", comma separated
+		// the marketplace orders of earlier sessions, setting eic.marketplaceOrders: "order:offer id:pieces", comma separated,
+		// with ":waiting" for an order the seller has not yet accepted (it may still be cancelled)
 		for (String held : System.getProperty("eic.marketplaceOrders", "").split(",")) {
 			String[] field = held.trim().split(":");
-			JSONObject offer = field.length == 3 ? offer(field[1], null) : null;
+			JSONObject offer = field.length == 3 || field.length == 4 ? offer(field[1], null) : null;
 			if (offer != null) {
 				JSONObject line = new JSONObject();
 				line.put("offerId", field[1]);
@@ -63,6 +65,7 @@ class EicMarketplace {
 				JSONObject order = new JSONObject();
 				order.put("orderId", field[0]);
 				order.put("offers", lines);
+				order.put("state", field.length == 4 ? field[3] : "received");
 				orders.put(field[0], order);
 			}
 		}
@@ -242,6 +245,55 @@ class EicMarketplace {
 			reply.put("refunds", answered);
 			return reply.toJSONString();
 		}
+		if ("CONFIRMA_CANCEL_MARKETPLACE".equals(service)) {
+			// a cancellation: each line of an order waiting for the seller is cancelled (the order with it) and
+			// numbered; a line of no order held, or of one no longer waiting, gets status 404
+			JSONArray answered = new JSONArray();
+			java.util.List<JSONObject> cancelledOrders = new java.util.ArrayList<JSONObject>();
+			for (Object each : (JSONArray) ((JSONObject) new JSONParser().parse(body)).get("cancelations")) {
+				String line = String.valueOf(((JSONObject) each).get("orderLineId"));
+				JSONObject order = null;
+				for (JSONObject held : orders.values()) {
+					if (line.startsWith(held.get("orderId") + "-") && "waiting".equals(held.get("state"))) {
+						order = held;
+					}
+				}
+				if (order == null || !refunds.containsKey(line)) {
+					reply.put("status", "404");
+					return reply.toJSONString();
+				}
+				cancelledOrders.add(order);
+				JSONObject cancelled = new JSONObject();
+				cancelled.put("orderLineId", line);
+				cancelled.put("cancelationId", String.valueOf(++refundIds));
+				cancelled.put("paymentStatus", "CANCELED");
+				answered.add(cancelled);
+			}
+			for (JSONObject order : cancelledOrders) {
+				order.put("state", "canceled");
+			}
+			reply.put("cancelations", answered);
+			return reply.toJSONString();
+		}
+		if ("MKP_CHANGE_INDICATOR_LEVEL_ORDER".equals(service)) {
+			// the indicators of an order's lines after a return or cancellation (pieces in return, partial and
+			// total refund): kept on the order held; an order it does not hold gets status 404
+			JSONObject asked = (JSONObject) new JSONParser().parse(body);
+			JSONObject order = null;
+			for (JSONObject held : orders.values()) {
+				if (String.valueOf(asked.get("orderId")).equals(held.get("orderId"))) {
+					order = held;
+				}
+			}
+			if (order == null) {
+				reply.put("status", "404");
+				return reply.toJSONString();
+			}
+			order.put("indicators", asked);
+			reply.put("orderId", order.get("orderId"));
+			reply.put("updatedLines", Long.valueOf(asked.get("orderLines") instanceof JSONArray ? ((JSONArray) asked.get("orderLines")).size() : 0));
+			return reply.toJSONString();
+		}
 		if ("GET_STATUS_ITEM_MKP".equals(service)) {
 			// the state of each item of the order returned at a web store
 			JSONObject order = orders.get(String.valueOf(((JSONObject) new JSONParser().parse(body)).get("orden")));
@@ -331,8 +383,8 @@ class EicMarketplace {
 			double price = Double.parseDouble(String.valueOf(sold.get("price")));
 			JSONObject line = new JSONObject();
 			line.put("orderLineId", id);
-			line.put("orderLineState", "received");
-			line.put("canRefund", Boolean.TRUE);
+			line.put("orderLineState", state(order));
+			line.put("canRefund", Boolean.valueOf("received".equals(state(order))));
 			line.put("cantidad", Long.valueOf(pieces));
 			line.put("skuDescripcion", product(String.valueOf(offer.get("sku"))).get("displayName"));
 			line.put("precioUnit", Double.valueOf(price));
@@ -340,6 +392,7 @@ class EicMarketplace {
 			JSONArray fields = new JSONArray();
 			fields.add(field("productSapSkuId", String.valueOf(offer.get("sku"))));
 			fields.add(field("offerOrigPriceMx", String.valueOf(price)));
+			fields.addAll(indicators(order, "orderLines", id));
 			line.put("lineAdditionalField", fields);
 			line.put("refunds", refunds.get(id));
 			lines.add(line);
@@ -347,13 +400,34 @@ class EicMarketplace {
 		}
 		JSONArray fields = new JSONArray();
 		fields.add(field("idEcommerce", commercialId));
+		fields.addAll(indicators(order, "orderAdditionalFields", null));
 		reply.put("orderId", order.get("orderId"));
-		reply.put("orderState", "received");
+		reply.put("orderState", state(order));
 		reply.put("currencyIsoCode", "MXN");
-		reply.put("canCancel", Boolean.FALSE);
+		reply.put("canCancel", Boolean.valueOf("waiting".equals(state(order))));
 		reply.put("orderAdditionalFields", fields);
 		reply.put("orderLines", lines);
 		return reply;
+	}
+
+	/** The indicators kept for the order (its additional fields), or for one of its lines. */
+	@SuppressWarnings("unchecked")
+	private static JSONArray indicators(JSONObject order, String key, String line) {
+		JSONArray kept = new JSONArray();
+		Object asked = order.get("indicators") == null ? null : ((JSONObject) order.get("indicators")).get(key);
+		for (Object each : asked instanceof JSONArray ? (JSONArray) asked : new JSONArray()) {
+			if (each instanceof JSONObject && line == null) {
+				kept.add(each);
+			} else if (each instanceof JSONObject && line.equals(((JSONObject) each).get("orderLineId"))) {
+				kept.addAll((JSONArray) ((JSONObject) each).get("order_line_additional_fields"));
+			}
+		}
+		return kept;
+	}
+
+	/** The order's state: received (an order of this run, or of the setting without state), waiting or canceled. */
+	private static String state(JSONObject order) {
+		return order.get("state") == null ? "received" : String.valueOf(order.get("state"));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -10,15 +10,16 @@
 // eicEvents.json: the query finds an event, the purchase confirmation and the cancellation are kept
 // under the event they name) and the tickets the till sends to the customer registry (found again
 // by store, terminal and ticket number with the customer they were sent for). It also keeps the
-// invoices it can cancel, the telephone company's cities by region, the consumer credit accounts of
+// invoices it can cancel, the telephone company's cities by region, the consumer credit accounts (and the store cards' balances) of
 // setting eic.credits, the watch repair and clothing rental (VAS) orders of the file of setting eic.vasOrders (read with a
-// bearer token it issued, marked paid by the till's notice), the care plans it registered for a
-// device, the stock by SKU of setting eic.stock (the real-time inventory query), the sold tickets of
+// bearer token it issued, marked paid by the till's notice), the care plans it offers (setting eic.carePlans)
+// and registered for a device, the stock by SKU of setting eic.stock (the real-time inventory query), the sold tickets of
 // the file of setting eic.tickets that a return finds (the quantities returned are taken off), the
 // postal codes' settlements and streets of the file of setting eic.addresses (a street created is
 // added to its settlement), the parcel remission
 // folios it numbered by store, and the home delivery customers it registered (found by telephone)
-// with their addresses. Each request is logged; a service it does not serve, or a body it cannot read,
+// with their addresses; the delivery window of an omnichannel sale's items (from the same stock) and its
+// sale orders for the order system, kept by order number. Each request is logged; a service it does not serve, or a body it cannot read,
 // is answered "<CODIGO>03</CODIGO>", the reply the till takes for a gateway that is out of
 // service.
 package standin;
@@ -76,9 +77,10 @@ public class EicStandIn implements Runnable {
 	private long lastInvoice = 0;
 	/** The services of serveMore; the VAS services come after the bearer token the till puts before them. */
 	private static final java.util.List<String> MORE_SERVICES = java.util.Arrays.asList("BAJA_CFDI", "SIM_CITIES",
-			"CONSULTA_SALDO_CREDITO_CONSUMO", "VAS_TOKEN", "CARE_PLAN", "CONSULTA_ITR",
+			"CONSULTA_SALDO_CREDITO_CONSUMO", "CONSULTA_SALDO_TARJETA", "VAS_TOKEN", "CARE_PLAN", "CARE_DEVICE", "CONSULTA_ITR",
 			"CDP_ORDER_DETAIL", "CDP_ORDER_UPDATE", "CONSULTA_EMA", "CONSULTA_CALLES",
-			"FOLIO_REMISION", "CREAR_CLIENTES", "CONSULTA_CLIENTES", "CONSULTA_DIRECCION_CLIENTE", "CREAR_CALLE");
+			"FOLIO_REMISION", "CREAR_CLIENTES", "CONSULTA_CLIENTES", "CONSULTA_DIRECCION_CLIENTE", "CREAR_CALLE",
+			"GET_ESTIMATED_DATE", "CREA_MSG_MQ");
 	/** The telephone company's regions (the store's regionId) and their cities, "id name" each. */
 	private static final String[][] SIM_REGIONS = {{}, {"101 TIJUANA", "102 MEXICALI"}, {"201 HERMOSILLO", "202 CULIACAN"},
 			{"301 CHIHUAHUA", "302 TORREON"}, {"401 MONTERREY", "402 SALTILLO"}, {"501 GUADALAJARA", "502 MORELIA"},
@@ -108,6 +110,8 @@ public class EicStandIn implements Runnable {
 	private final EicStoreServices storeServices = new EicStoreServices();
 	/** The stock by SKU (without leading zeros) of setting eic.stock ("sku:quantity", comma separated). */
 	private final Map<Long, Long> stock = new HashMap<Long, Long>();
+	/** The omnichannel sale orders queued for the order system (CREA_MSG_MQ), by order number. */
+	private final Map<String, String> mqOrders = new LinkedHashMap<String, String>();
 	/** The care plan policies registered, by the device's IMEI or serial number. */
 	private final Map<String, String> policies = new LinkedHashMap<String, String>();
 
@@ -490,6 +494,22 @@ public class EicStandIn implements Runnable {
 			reply.put("DetalleConsultaCiudad", detail);
 			return reply.toJSONString();
 		}
+		if ("CONSULTA_SALDO_TARJETA".equals(service)) {
+			// a store card's balance (its account of setting eic.credits) as the statement the till reads: the
+			// attributes of an inner document given as the text of the TSCCRE03 answer; an unknown card: code 03
+			Long balance = credits.get(number(query(body).get("numeroCuenta")));
+			if (balance == null) {
+				return "<CODIGO>03</CODIGO>";
+			}
+			String owed = new java.math.BigDecimal(balance.longValue()).movePointLeft(2).toPlainString();
+			String minimum = new java.math.BigDecimal((balance.longValue() + 11) / 12).movePointLeft(2).toPlainString();
+			java.util.Calendar due = java.util.Calendar.getInstance();
+			due.add(java.util.Calendar.MONTH, 1);
+			String statement = String.format("<saldo sa=\"%s\" sv=\"0.00\" pm_sinrefin=\"%s\" pm_conrefin=\"%s\" pmni=\"%s\" flp=\"%tY%<tm%<td\"/>",
+					owed, owed, minimum, minimum, due);
+			return "<liv:TSCCRE03Response xmlns:liv=\"urn:liverpool\"><respuesta>"
+					+ statement.replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;") + "</respuesta></liv:TSCCRE03Response>";
+		}
 		if ("CONSULTA_SALDO_CREDITO_CONSUMO".equals(service)) {
 			// the reply's names are the till's texts for them (consulta.saldo.* of messagesLiverpool)
 			Long balance = credits.get(number(((JSONObject) new JSONParser().parse(body)).get("accountNumber")));
@@ -661,6 +681,50 @@ public class EicStandIn implements Runnable {
 			}
 			return "OK";
 		}
+		if ("GET_ESTIMATED_DATE".equals(service)) {
+			// each item with its delivery window: collected at the store ("cc") the day after when the store
+			// stock of setting eic.stock covers its pieces, delivered home two to five days on; short stock: code 1
+			JSONArray estimated = new JSONArray();
+			for (Object each : (JSONArray) ((JSONObject) new JSONParser().parse(body)).get("edd")) {
+				JSONObject item = (JSONObject) each;
+				JSONObject method = (JSONObject) ((JSONArray) item.get("deliverymethod")).get(0);
+				boolean collect = "cc".equals(method.get("fulfillmentType"));
+				Long held = stock.get(number(item.get("sku")));
+				JSONObject result = new JSONObject();
+				result.put("fulfillmentType", method.get("fulfillmentType"));
+				if (held == null || held.longValue() < Double.parseDouble(String.valueOf(item.get("qty")))) {
+					result.put("errorCode", "1");
+				} else {
+					long now = System.currentTimeMillis(), day = 24L * 60 * 60 * 1000;
+					result.put("edd1", String.format("%tF", new java.util.Date(now + (collect ? 1 : 2) * day)));
+					result.put("edd2", String.format("%tF", new java.util.Date(now + (collect ? 1 : 5) * day)));
+					result.put("days", collect ? "1" : "5");
+					result.put("errorCode", "0");
+				}
+				JSONArray results = new JSONArray();
+				results.add(result);
+				JSONObject sku = new JSONObject();
+				sku.put("skuId", item.get("sku"));
+				sku.put("eddDeliveryResult", results);
+				estimated.add(sku);
+			}
+			reply.put("success", "true");
+			reply.put("estimatedDelivery", estimated);
+			return reply.toJSONString();
+		}
+		if ("CREA_MSG_MQ".equals(service)) {
+			// the sale order of an omnichannel sale for the order system: queued by its order number; one
+			// without number or lines cannot be queued ("ERROR DE SISTEMA": the till keeps it to send again)
+			org.w3c.dom.Element order = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new org.xml.sax.InputSource(new java.io.StringReader(body))).getDocumentElement();
+			String id = order.getAttribute("idOrden");
+			int lines = order.getElementsByTagName("linea").getLength();
+			if (id.length() == 0 || id.startsWith("$") || lines == 0) {
+				return "ERROR DE SISTEMA";
+			}
+			mqOrders.put(id, body);
+			return "<CODIGO>00</CODIGO><MENSAJE>ORDEN " + id + " ENCOLADA, " + lines + " LINEAS</MENSAJE>";
+		}
 		if ("CONSULTA_ITR".equals(service)) {
 			// "tienda=0001&sku01='000000000000010014',sku02='',..." : a result for each SKU it holds
 			JSONArray results = new JSONArray();
@@ -679,14 +743,31 @@ public class EicStandIn implements Runnable {
 			reply.put("d", d);
 			return reply.toJSONString();
 		}
-		if ("CARE_PLAN".equals(service)) {
+		if ("CARE_PLAN".equals(service) || "CARE_DEVICE".equals(service)) {
 			// a device is known by its IMEI (15 digits passing their check digit) or its 11-character serial;
 			// "verify" asks whether a plan may be sold for it, else the paid plan is registered once
 			JSONObject asked = (JSONObject) new JSONParser().parse(body);
-			JSONObject device = asked.get("device") instanceof JSONObject ? (JSONObject) asked.get("device") : new JSONObject();
+			JSONObject device = asked.get("device") instanceof JSONObject ? (JSONObject) asked.get("device") : asked;
 			String imei = device.get("deviceImei") == null ? "" : device.get("deviceImei").toString().trim();
 			String id = imei.length() > 0 ? imei : String.valueOf(device.get("deviceSerialNumber")).trim();
 			boolean known = imei.length() > 0 ? imei.length() == 15 && luhn(imei) : id.length() == 11;
+			if ("CARE_DEVICE".equals(service)) {
+				// the device query: the plans of setting eic.carePlans ("productId:amount:description", comma
+				// separated) for a known device that holds no policy yet, none otherwise
+				JSONArray products = new JSONArray();
+				for (String plan : System.getProperty("eic.carePlans", "").split(",")) {
+					String[] field = plan.split(":", 3);
+					if (field.length == 3 && known && !policies.containsKey(id)) {
+						JSONObject product = new JSONObject();
+						product.put("product_id", field[0]);
+						product.put("product_amount", field[1]);
+						product.put("description", field[2]);
+						products.add(product);
+					}
+				}
+				reply.put("products", products);
+				return reply.toJSONString();
+			}
 			JSONObject data = new JSONObject();
 			if (Boolean.TRUE.equals(asked.get("verify"))) {
 				data.put("validity", Boolean.valueOf(known && !policies.containsKey(id)));

@@ -23,6 +23,8 @@
 // numbered confirmation (prepayment plan 1 at byte 67); another phone is answered "14".
 // The open gift (20) of a gift registry event names the monedero that holds the event's gift money
 // (kept under the event's number).
+// A store card's payment on account (28, 29) pays what the card owes (kept as its balance): more is
+// answered "13".
 // A services payment (bank correspondent, 54) finds the bill of its reference (kept as that reference's
 // balance): a query answers the amount due, the payment pays it with a numbered authorization.
 // MasterCard fidelity points (61) are kept as the card's balance: a query answers them, a debit redeems
@@ -31,7 +33,10 @@
 // when the till confirms the Banxico folio the request was given.
 // A card sale (60) is decided as the payment switch decides it (VtolSwitchStandIn.decline) from the
 // card's track 2 in the PIN pad reply it carries and its amount, against the limit of setting
-// vtolStore.limit (default 50000.00): approved ("00" and a numbered authorization) or declined.
+// vtolStore.limit (default 50000.00): approved ("00" and a numbered authorization) or declined. A
+// Bancomer points card's sale, points query or sale paid with points (message types 1, 8, 9) is answered
+// the card's points too, kept as its balance (a point worth a peso); paid with points, the amount is
+// redeemed from them ("51" when they do not cover it).
 package standin;
 
 import java.io.DataInputStream;
@@ -193,6 +198,9 @@ public class VtolStoreStandIn implements Runnable {
 		if (code == 0x69) {
 			return keys(request);
 		}
+		if (code == 0x28 || code == 0x29) {
+			return storeCard(request, account, amount);
+		}
 		Long balance = balances.get(account);
 		// the till reads the balance before this move (its old balance) and charges what it covers
 		long before = balance == null ? 0 : balance.longValue();
@@ -254,12 +262,33 @@ public class VtolStoreStandIn implements Runnable {
 		long limit = new BigDecimal(System.getProperty("vtolStore.limit", "50000.00")).movePointRight(2).longValue();
 		long amount = Long.parseLong(unpack(request, 11, 5));
 		String decline = number.length() == 0 ? "14 TARJETA INVALIDA" : VtolSwitchStandIn.decline(number, expiry, amount, limit);
+		// a Bancomer points card's sale (message type 1), its points query (8) and its sale paid with points (9)
+		char type = (char) request[2];
+		boolean points = type == '1' || type == '8' || type == '9';
+		long before = balances.containsKey(digits(number)) ? balances.get(digits(number)).longValue() : 0;
+		if (decline == null && type == '9' && amount > before) {
+			decline = "51 PUNTOS INSUFICIENTES";
+		}
+		long redeemed = decline == null && type == '9' ? amount : 0;
+		if (redeemed > 0) {
+			balances.put(digits(number), new Long(before - redeemed));
+		}
 		String text = decline != null ? decline : String.format("00 %08d APROBADA", ++authorization);
-		logger.info("VTOL Store stand-in: card sale " + (number.length() > 4 ? number.substring(number.length() - 4) : "") + " amount " + amount + " -> " + text);
-		byte[] answer = new byte[69];
+		logger.info("VTOL Store stand-in: card sale type " + type + " " + (number.length() > 4 ? number.substring(number.length() - 4) : "") + " amount " + amount + " -> " + text);
+		byte[] answer = new byte[points ? 152 : 69];
 		System.arraycopy(request, 0, answer, 0, 9);
 		answer[9] = pack(decline == null ? 1 : 2, 1)[0];
 		System.arraycopy(String.format("%-38s", text).getBytes(Charset.forName("Cp1047")), 0, answer, 31, 38);
+		if (points) {
+			// packed: the pesos (cents) and points redeemed at 69 and 75, the pesos left at 81, the points and
+			// pesos before at 87 and 92, the points left at 123 (a point worth a peso)
+			System.arraycopy(pack(redeemed, 6), 0, answer, 69, 6);
+			System.arraycopy(pack(redeemed / 100, 5), 0, answer, 75, 5);
+			System.arraycopy(pack(before - redeemed, 6), 0, answer, 81, 6);
+			System.arraycopy(pack(before / 100, 5), 0, answer, 87, 5);
+			System.arraycopy(pack(before, 6), 0, answer, 92, 6);
+			System.arraycopy(pack((before - redeemed) / 100, 5), 0, answer, 123, 5);
+		}
 		return wire(answer);
 	}
 
@@ -311,6 +340,29 @@ public class VtolStoreStandIn implements Runnable {
 		System.arraycopy(String.format("%-38s", text).getBytes(), 0, answer, 30, 38);
 		System.arraycopy(tokens, 0, answer, 245, tokens.length);
 		return wire(answer);
+	}
+
+	/**
+	 * A payment on account of a store card (28 Dilisa, 29 the store's bank card; the amount packed at
+	 * byte 10, the card at 14): the card's balance (vtolStore.balances, "card:cents") is what it owes. A
+	 * payment (message type 0) of up to that takes it off with a numbered authorization (text at 29, the
+	 * authorization at 32); more than it owes is answered "13", an unknown card "91"; a reversal or a void
+	 * (4, 5) owes the amount again.
+	 */
+	private byte[] storeCard(byte[] request, String card, long amount) {
+		Long owed = balances.get(card);
+		if (owed == null) {
+			return text(request, 2, "91 CUENTA INEXISTENTE");
+		}
+		if (request[2] == '4' || request[2] == '5') {
+			balances.put(card, new Long(owed.longValue() + amount));
+			return text(request, 1, "00 REVERSO APLICADO");
+		}
+		if (amount > owed.longValue()) {
+			return text(request, 2, "13 IMPORTE MAYOR AL SALDO");
+		}
+		balances.put(card, new Long(owed.longValue() - amount));
+		return wire(Arrays.copyOf(text(request, 1, String.format("00 %08d PAGO APLICADO", ++authorization)), 68));
 	}
 
 	/** An answer of 67 bytes: the request's first 29, the result at 9 and the text at 29. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
+import com.norvimex.bridge.pos.IBridgePosMvpApplication;
 import com.norvimex.bridge.pos.configuration.BridgePosConfig;
 import com.norvimex.bridge.pos.customer.events.CustomerCreationFailureEvent;
 import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
@@ -12,6 +13,11 @@ import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
 import com.norvimex.bridge.pos.messages.error.events.ErrorOccurredEvent;
 import com.norvimex.bridge.pos.tasks.TaskManager;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Collection;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 
@@ -19,8 +25,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * What the generic till's tests share besides LabTill's events: its model builder, the start and
- * login of terminal 1, the next event failing on a model's own error, and a temporary folder for
- * the TLOG the till writes.
+ * login of terminal 1, the next event failing on a model's own error, a temporary folder for
+ * the TLOG the till writes, and the application's bus that presenters are joined to.
  */
 final class GenericTill {
 
@@ -74,5 +80,23 @@ final class GenericTill {
                 super.after();
             }
         };
+    }
+
+    /**
+     * The application's bus as the presenters register on it: the prompt's request handlers are
+     * kept, and what is handed to it (handle, announce) goes to shown.
+     */
+    static IBridgePosMvpApplication application(final List requestHandlers, final Collection shown) {
+        return (IBridgePosMvpApplication) Proxy.newProxyInstance(GenericTill.class.getClassLoader(),
+                new Class[] {IBridgePosMvpApplication.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if ("whenAdditionalDataRequest".equals(method.getName())) {
+                            requestHandlers.add(args[0]);
+                        } else if ("handle".equals(method.getName()) || "announce".equals(method.getName())) {
+                            shown.add(args[0]);
+                        }
+                        return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                    }
+                });
     }
 }

@@ -4,22 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import ar.com.synthesis.pos.component.KeySequence;
+
 import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
+import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
 import com.norvimex.bridge.pos.devices.externaldisplay.events.ShowExternalDisplayMessagesEvent;
+import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 import com.norvimex.bridge.pos.login.events.LoginFailedEvent;
 import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
 import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
 import com.norvimex.bridge.pos.payment.events.ShowChangeMessageEvent;
+import com.norvimex.bridge.pos.sale.SalesPresenter;
+import com.norvimex.bridge.pos.sale.events.AddItemTaskFinishedEvent;
 import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
+import com.norvimex.bridge.pos.sale.events.ItemDiscountAppliedEvent;
+import com.norvimex.bridge.pos.sale.events.ItemDiscountVoidedEvent;
 import com.norvimex.bridge.pos.selection.events.LogoffSuccessfulEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
+import com.norvimex.bridge.pos.views.gui.keyboard.SalesView;
+import com.norvimex.bridge.pos.views.gui.GenericViewsKeysTest;
+import com.norvimex.bridge.pos.views.gui.translators.TranslatorManager;
+import com.norvimex.bridge.pos.views.gui.translators.toDevice.SimplePOSToDeviceTranslator;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -109,6 +122,41 @@ public class GenericTillSaleTest {
 
         selection.logoff();
         LabTill.next(events, LogoffSuccessfulEvent.class);
+    }
+
+    /**
+     * An item discount on the sale screen as the till joins it (keyboard SalesView, SalesPresenter,
+     * SalesModel): the percentage key on row 1, its value, then the discount voided on its prompt.
+     */
+    @Test
+    public void itemDiscountOnTheSaleScreenAndItsVoid() throws Exception {
+        BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
+        LoginModel login = (LoginModel) builder.createLoginModel();
+        SalesModel sales = (SalesModel) builder.createSalesModel();
+        sales.whenAddItemTaskFinished(LabTill.collect(events, AddItemTaskFinishedEvent.class));
+        sales.whenItemDiscountApplied(LabTill.collect(events, ItemDiscountAppliedEvent.class));
+        sales.whenItemDiscountVoided(LabTill.collect(events, ItemDiscountVoidedEvent.class));
+        SalesView screen = new SalesView(new POSInterfaceFacade(new TranslatorManager(new SimplePOSToDeviceTranslator())));
+        new SalesPresenter(GenericTill.application(new ArrayList(), new ArrayList()), sales, screen);
+        GenericTill.logIn(events, login, "11", "1234");
+
+        sales.setOptionId(Integer.valueOf(1));
+        screen.listen(keys("7790001000044", "", 1));
+        LabTill.next(events, AddItemTaskFinishedEvent.class);
+        screen.listen(keys("", "1", 9));
+        screen.listen(GenericViewsKeysTest.keys(new KeySequence[] {new KeySequence(1, "10")}));
+        LabTill.next(events, ItemDiscountAppliedEvent.class);
+        assertEquals("13.61", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+        screen.listen(keys("", "1", 9));
+        screen.listen(GenericViewsKeysTest.keys(new KeySequence[] {new KeySequence(27, "")}));
+        LabTill.next(events, ItemDiscountVoidedEvent.class);
+        assertEquals("15.13", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+    }
+
+    /** The sale screen's fields (item code, ticket row), then the key. */
+    private static MessageBean keys(String code, String row, int key) {
+        return GenericViewsKeysTest.keys(new KeySequence[] {new KeySequence("ARTI_DISPLAY2_TXT", 0, code),
+                new KeySequence("ARTI_TICKET_TABLE", 0, row), new KeySequence(key, "")});
     }
 
     private static String read(File file) throws Exception {

@@ -2,6 +2,7 @@ package com.norvimex.bridge.pos.models;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
 import com.norvimex.bridge.bcore.business.representations.FindSuspendedTransactionsRepresentation;
@@ -10,10 +11,17 @@ import com.norvimex.bridge.bcore.business.representations.TicketData;
 import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
 import com.norvimex.bridge.pos.findSuspendedTransactions.events.FindSuspendedTransactionsSuccessfulEvent;
+import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
+import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
+import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
+import com.norvimex.bridge.pos.payment.events.ShowChangeMessageEvent;
 import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
 import com.norvimex.bridge.pos.sale.events.SuspendTransactionSuccessfulEvent;
+import com.norvimex.bridge.pos.sale.events.TransactionStartedEvent;
 import com.norvimex.bridge.pos.selection.events.ResumeTransactionSuccessfulEvent;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
+import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
+import com.norvimex.bridge.pos.transaction.transfer.events.TerminalTransferSuccessfulEvent;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,7 +41,8 @@ import org.junit.rules.TemporaryFolder;
  * Suspended transactions on the generic till over the lab store's suspended-transaction files
  * (SUSPCTL.DAT, SUSPLOG.DAT: terminal 2 number 15, terminal 1 number 7): the search by terminal,
  * the resume of terminal 2's sale (a number it does not have is refused), and a sale suspended,
- * whose TLOG is written with the suspended flag.
+ * whose TLOG is written with the suspended flag; a sale left open on terminal 3 taken over by
+ * terminal 2.
  */
 public class GenericTillSuspendedTest {
 
@@ -108,5 +117,70 @@ public class GenericTillSuspendedTest {
             }
         }
         assertNotNull("no suspended transaction in the TLOG", suspendedTlog);
+    }
+
+    /**
+     * Terminal 2 takes over the sale left open on terminal 3 (both tills in this process, whose
+     * store cache holds the sessions), then ends it; terminal 7 has no transaction to take.
+     */
+    @Test
+    public void saleLeftOnAnotherTerminalIsTakenOver() throws Exception {
+        BridgeCoreModelBuilder till3 = GenericTill.builder("till 3");
+        LoginModel login3 = (LoginModel) till3.createLoginModel();
+        SalesModel sales3 = (SalesModel) till3.createSalesModel();
+        BridgeCoreModelBuilder till2 = GenericTill.builder("till 2");
+        LoginModel login2 = (LoginModel) till2.createLoginModel();
+        LoginModel[] logins = { login3, login2 };
+        for (int i = 0; i < 2; i++) {
+            logins[i].whenStartupSuccessful(LabTill.collect(events, StartupSuccessfulEvent.class));
+            logins[i].whenLoginSuccessful(LabTill.collect(events, LoginSuccessfulEvent.class));
+            logins[i].startup(String.valueOf(3 - i), null);
+            LabTill.next(events, StartupSuccessfulEvent.class);
+            logins[i].login(i == 0 ? "11" : "91", i == 0 ? "1234" : "9999");
+            LabTill.next(events, LoginSuccessfulEvent.class);
+        }
+        sales3.whenItemAdded(LabTill.collect(events, ItemAddedEvent.class));
+        sales3.setOptionId(Integer.valueOf(1));
+        sales3.addItem("7790001000013", EntryMethodData.KYD, new HashMap());
+        LabTill.next(events, ItemAddedEvent.class);
+
+        TerminalTransferModel transfer = (TerminalTransferModel) till2.createTerminalTransferModel();
+        SalesModel sales2 = (SalesModel) till2.createSalesModel();
+        PaymentsModel payments2 = (PaymentsModel) till2.createPaymentsModel();
+        transfer.whenStartTransaction(LabTill.collect(events, TransactionStartedEvent.class));
+        transfer.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+        transfer.whenTerminalTransferSuccessful(LabTill.collect(events, TerminalTransferSuccessfulEvent.class));
+        sales2.whenItemAdded(LabTill.collect(events, ItemAddedEvent.class));
+        sales2.whenTransactionPaymentSelected(LabTill.collect(events, TransactionPaymentSelectedEvent.class));
+        payments2.whenPaymentAdded(LabTill.collect(events, PaymentAddedEvent.class));
+        payments2.whenShowChangeMessage(LabTill.collect(events, ShowChangeMessageEvent.class));
+
+        transfer.beginTransaction(transfer.getOptionId());
+        LabTill.next(events, TransactionStartedEvent.class);
+        transfer.transferTerminal("7", Boolean.FALSE);
+        TaskExecutionErrorEvent refused = (TaskExecutionErrorEvent) LabTill.next(events, TaskExecutionErrorEvent.class);
+        assertEquals("Sin transacci\u00f3n a transferencia", refused.getException().getMessage());
+        transfer.transferTerminal("3", Boolean.FALSE);
+        LabTill.next(events, TerminalTransferSuccessfulEvent.class);
+        TicketData ticket = sales2.getTerminalRepresentation().getSessionData().getTicket();
+        assertEquals("2", ticket.getTerminalCode());
+        assertEquals(1, ticket.getItems().size());
+
+        sales2.addItem("7790001000020", EntryMethodData.KYD, new HashMap());
+        LabTill.next(events, ItemAddedEvent.class);
+        sales2.validateVoidTransactionLimits(null);
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+        payments2.addCashPayment(Integer.valueOf(1), "20", Boolean.FALSE, new HashMap());
+        LabTill.next(events, PaymentAddedEvent.class);
+        payments2.finishTransaction();
+        LabTill.next(events, ShowChangeMessageEvent.class);
+        String[] tlogs = folder.getRoot().list();
+        String sale = "";
+        for (int i = 0; i < tlogs.length; i++) {
+            if (tlogs[i].startsWith("2-")) {
+                sale += new String(Files.readAllBytes(new File(folder.getRoot(), tlogs[i]).toPath()), "ISO-8859-1");
+            }
+        }
+        assertTrue(sale, sale.indexOf("<tlog type=\"ticket\" total=\"5.15\" status=\"1\"") >= 0);
     }
 }

@@ -10,6 +10,8 @@ import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation
 import com.norvimex.bridge.bcore.business.representations.TicketData;
 import com.norvimex.bridge.bcore.business.representations.requests.FieldRequestData;
 import com.norvimex.bridge.bcore.business.services.FindItemsService;
+import com.norvimex.bridge.bcore.business.services.RecoverService;
+import com.norvimex.bridge.bcore.business.representations.ReturnRepresentation;
 import com.norvimex.bridge.bcore.core.BridgeCore;
 import com.norvimex.bridge.bcore.core.exceptions.BcException;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
@@ -2478,6 +2480,16 @@ public class SalesModel extends AbstractModel implements ISalesModel {
                             // adds nothing but still resends what is already saved.
                             if(additionalData != null && additionalData.isEmpty() == false) {
                                 savedAdditionalData.putAll(additionalData);
+                            }
+                            // An exchange gives back items of its original ticket: they are recovered
+                            // as the original items, which the ticket offers for selection.
+                            if (TransactionSubtype.EXCHANGE.getCode() == optionId.intValue() && (savedAdditionalData.get("originalTrxNumber") != null
+                                    || savedAdditionalData.get("originalScannerTrx") != null)) {
+                                ReturnRepresentation original = ((RecoverService) bridgeCore.getService(RecoverService.class)).recoverTransaction(
+                                        (String) savedAdditionalData.get("originalTrxStore"), (String) savedAdditionalData.get("originalTrxTerminal"),
+                                        (String) savedAdditionalData.get("originalTrxDate"), (String) savedAdditionalData.get("originalTrxNumber"), new HashMap(savedAdditionalData));
+                                savedAdditionalData.put("originalItems", original.getItems());
+                                savedAdditionalData.put("originalDiscountsTrx", original.getOriginalDiscounts());
                             }
                             bridgeCore.addAdditionalData(savedAdditionalData);
 

@@ -27,6 +27,7 @@ import com.norvimex.bridge.pos.lockinput.events.UnlockInputEvent;
 import com.norvimex.bridge.pos.login.events.SpecialLogoffSuccessfulEvent;
 import com.norvimex.bridge.pos.messages.additionaldata.events.AdditionalDataRequestEvent;
 import com.norvimex.bridge.pos.messages.authorization.events.AuthorizationRequestEvent;
+import com.norvimex.bridge.pos.messages.error.events.ErrorOccurredEvent;
 import com.norvimex.bridge.pos.payment.events.ForeignQuoteInfoSuccessEvent;
 import com.norvimex.bridge.pos.screensaver.events.FinishScreenSaverEvent;
 import com.norvimex.bridge.pos.screensaver.events.StartScreenSaverEvent;
@@ -189,6 +190,13 @@ public class CreditsPresenter extends Presenter {
 				CreditsPresenter.this.handleEvent((TaskExecutionErrorEvent)evt);
 			}
 		});
+		model.whenErrorOccurred(new EventHandler(ErrorOccurredEvent.class)
+		{
+			@Override
+			public void handle(Event evt) {
+				CreditsPresenter.this.handleEvent((ErrorOccurredEvent)evt);
+			}
+		});
 		model.whenSpecialLogoffSuccessful(new EventHandler(specialLogoffSuccessfulEventClass == null?(specialLogoffSuccessfulEventClass = loadClass("com.norvimex.bridge.pos.login.events.SpecialLogoffSuccessfulEvent")):specialLogoffSuccessfulEventClass)
 		{
 			@Override
@@ -331,6 +339,16 @@ public class CreditsPresenter extends Presenter {
 	protected void handleEvent(ClaimCredMSREvent event)
 	{
 		app().announce(event);
+	}
+
+	/**
+	 * The model's own errors (an amount that is not a number) are shown as the sale's are; the
+	 * card reader, released for the amount, is claimed again so that the card can be read anew.
+	 */
+	protected void handleEvent(ErrorOccurredEvent event)
+	{
+		app().handle(event);
+		app().announce(new ClaimCredMSREvent());
 	}
 	
 	/**

@@ -138,6 +138,8 @@ public class GiftsPlanSaleTest {
         sales.whenTransactionPaymentSelected(LabTill.collect(events, TransactionPaymentSelectedEvent.class));
         sales.whenFinishWithoutPaymentEvent(LabTill.collect(events, com.norvimex.bridge.liverpool.pos.sale.events.FinishWithoutPaymentEvent.class));
         sales.whenShowVentaCruzadaListEvent(LabTill.collect(events, com.norvimex.bridge.liverpool.pos.models.events.ShowCheckBoxListEvent.class));
+        sales.whenShowWarrantyListEvent(LabTill.collect(events, com.norvimex.bridge.liverpool.pos.sale.events.ShowWarrantyListEvent.class));
+        sales.whenAddItemEvent(LabTill.collect(events, com.norvimex.bridge.pos.sale.events.AddItemEvent.class));
         payments.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
         payments.whenPaymentAdded(LabTill.collect(events, PaymentAddedEvent.class));
         payments.whenAdditionalDataRequest(LabTill.collect(events, AdditionalDataRequestEvent.class));
@@ -527,6 +529,22 @@ public class GiftsPlanSaleTest {
         assertEquals("1299.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
     }
 
+    /** Keeps what the gateway stand-in logs (its answers) in lines until the appender is removed. */
+    private static org.apache.log4j.AppenderSkeleton logTo(final java.util.List lines) {
+        org.apache.log4j.AppenderSkeleton log = new org.apache.log4j.AppenderSkeleton() {
+            protected void append(org.apache.log4j.spi.LoggingEvent event) {
+                lines.add(String.valueOf(event.getMessage()));
+            }
+            public void close() {
+            }
+            public boolean requiresLayout() {
+                return false;
+            }
+        };
+        org.apache.log4j.Logger.getLogger(EicStandIn.class).addAppender(log);
+        return log;
+    }
+
     /** What the gateway stand-in answered, request by request, while the till finished the order. */
     private static java.util.List gateway(String service, java.util.List answered) {
         java.util.List found = new java.util.ArrayList();
@@ -565,17 +583,7 @@ public class GiftsPlanSaleTest {
         LabTill.next(events, TransactionPaymentSelectedEvent.class);
         // no promotion used either coupon: the finish gives both back to the CRM
         final java.util.List gateway = new java.util.concurrent.CopyOnWriteArrayList();
-        org.apache.log4j.AppenderSkeleton log = new org.apache.log4j.AppenderSkeleton() {
-            protected void append(org.apache.log4j.spi.LoggingEvent event) {
-                gateway.add(String.valueOf(event.getMessage()));
-            }
-            public void close() {
-            }
-            public boolean requiresLayout() {
-                return false;
-            }
-        };
-        org.apache.log4j.Logger.getLogger(EicStandIn.class).addAppender(log);
+        org.apache.log4j.AppenderSkeleton log = logTo(gateway);
         try {
             payments.addCashPayment(null, "500", Boolean.FALSE, new HashMap());
             LabTill.next(events, PaymentAddedEvent.class);
@@ -596,17 +604,7 @@ public class GiftsPlanSaleTest {
      */
     private java.util.List payAndFinish(String cash) throws Exception {
         final java.util.List answered = new java.util.concurrent.CopyOnWriteArrayList();
-        org.apache.log4j.AppenderSkeleton gateway = new org.apache.log4j.AppenderSkeleton() {
-            protected void append(org.apache.log4j.spi.LoggingEvent event) {
-                answered.add(String.valueOf(event.getMessage()));
-            }
-            public void close() {
-            }
-            public boolean requiresLayout() {
-                return false;
-            }
-        };
-        org.apache.log4j.Logger.getLogger(EicStandIn.class).addAppender(gateway);
+        org.apache.log4j.AppenderSkeleton gateway = logTo(answered);
         try {
             payments.addCashPayment(null, cash, Boolean.FALSE, new HashMap());
             // (a list announced again may come first)
@@ -690,6 +688,23 @@ public class GiftsPlanSaleTest {
     }
 
     @Test
+    public void omnichannelFinishAsksTheDeliveryDatesAndQueuesTheSaleOrder() throws Exception {
+        eic.close();
+        LabTill.set(previous, "eic.stock", "10014:5");
+        eic = new EicStandIn(0);
+        new Thread(eic).start();
+        login();
+        orderOf10014(TransactionSubtypeLiverpool.SALE_OMNICANAL);
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+        java.util.List answered = payAndFinish("500");
+        // collected at the store the next day (its stock covers the piece); the sale order queued with its line
+        assertEquals(true, gateway("GET_ESTIMATED_DATE", answered).get(0).toString().matches(".*\"edd1\":\"[0-9-]{10}\".*\"errorCode\":\"0\".*"));
+        assertEquals(true, gateway("CREA_MSG_MQ", answered).get(0).toString().endsWith("ENCOLADA, 1 LINEAS</MENSAJE>"));
+        // the remission order carries the item's delivery window
+        assertEquals(true, answered.toString().matches("(?s).*CREA_ACTUALIZA_OVREM [^,]*&sku=10014/[0-9-]{10}/[0-9-]{10}/0 -> .*"));
+    }
+
+    @Test
     public void marketplaceSaleFinishesWithTheOrderTheGatewayRecords() throws Exception {
         login();
         sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_MARKETPLACE.getCode()));
@@ -714,8 +729,28 @@ public class GiftsPlanSaleTest {
     @Test
     public void marketplaceReturnTakesTheGatewayOrderItsRefundIdAndAnUnknownOrderIsRefused() throws Exception {
         // the gateway holds the order of an earlier session: one piece of offer 7001 (10146 at 849.00)
+        java.util.List answered = returnTheLineOf("MKP9:7001:1");
+        assertEquals("-849.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+        assertEquals("[{\"refunds\":[{\"orderLineId\":\"MKP9-1\",\"refundId\":\"1\",\"paymentStatus\":\"WAITING_REFUND_PAYMENT\"}]}]",
+                gateway("CONSULTA_ID_DEV_MARKETPLACE", answered).toString());
+    }
+
+    @Test
+    public void marketplaceReturnOfAnOrderTheSellerHasNotAcceptedCancelsIt() throws Exception {
+        // the order is still waiting for the seller: the return cancels it at the gateway
+        java.util.List answered = returnTheLineOf("MKP9:7001:1:waiting");
+        assertEquals("[{\"cancelations\":[{\"cancelationId\":\"1\",\"orderLineId\":\"MKP9-1\",\"paymentStatus\":\"CANCELED\"}]}]",
+                gateway("CONFIRMA_CANCEL_MARKETPLACE", answered).toString());
+    }
+
+    /**
+     * A marketplace return with the gateway holding the order of setting eic.marketplaceOrders: an unknown
+     * order (MKP8) is refused (11471), the held order MKP9's line is returned and the return totalled. Returns the
+     * gateway's answers to the total.
+     */
+    private java.util.List returnTheLineOf(String heldOrder) throws Exception {
         eic.close();
-        LabTill.set(previous, "eic.marketplaceOrders", "MKP9:7001:1");
+        LabTill.set(previous, "eic.marketplaceOrders", heldOrder);
         eic = new EicStandIn(0);
         new Thread(eic).start();
         login();
@@ -743,23 +778,11 @@ public class GiftsPlanSaleTest {
         while (!(LabTill.next(events, null) instanceof AddItemListFinishedEvent)) {
         }
         final java.util.List answered = new java.util.concurrent.CopyOnWriteArrayList();
-        org.apache.log4j.AppenderSkeleton log = new org.apache.log4j.AppenderSkeleton() {
-            protected void append(org.apache.log4j.spi.LoggingEvent event) {
-                answered.add(String.valueOf(event.getMessage()));
-            }
-            public void close() {
-            }
-            public boolean requiresLayout() {
-                return false;
-            }
-        };
-        org.apache.log4j.Logger.getLogger(EicStandIn.class).addAppender(log);
+        org.apache.log4j.AppenderSkeleton log = logTo(answered);
         sales.totalizeTransaction();
         LabTill.next(events, TransactionPaymentSelectedEvent.class);
         org.apache.log4j.Logger.getLogger(EicStandIn.class).removeAppender(log);
-        assertEquals("-849.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
-        assertEquals("[{\"refunds\":[{\"orderLineId\":\"MKP9-1\",\"refundId\":\"1\",\"paymentStatus\":\"WAITING_REFUND_PAYMENT\"}]}]",
-                gateway("CONSULTA_ID_DEV_MARKETPLACE", answered).toString());
+        return answered;
     }
 
     @Test
@@ -781,5 +804,90 @@ public class GiftsPlanSaleTest {
         // the suit order of the lab's eicVasOrders.json, its pieces at the gateway's prices
         answer("vasOrderClothingRental", "4400000015");
         startsWith("600.00");
+    }
+
+    @Test
+    public void extemporaneousSaleSellsTheCarePlanTheGatewayOffersForTheDeviceAndRegistersIt() throws Exception {
+        LabTill.set(previous, "eic.carePlans", "SC001:1299.00:SAMSUNG CARE+ 1 ANO");
+        login();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.VENTA_EXTEMPORANEA.getCode()));
+        Map late = new HashMap();
+        late.put("ventaExtemporanea", Integer.valueOf(0));
+        late.put("warrantyDate", "01122026");
+        // a device the gateway does not know (its IMEI fails the check digit): no plan, the sale ends
+        sales.beginTransactionIfReturn(late);
+        LabTill.next(events, TransactionStartedEvent.class);
+        sales.addItem("10375", EntryMethodData.KYD, new HashMap());
+        Map device = new HashMap();
+        device.put("appleCareSerialNumber", "356938035643808");
+        device.put("entryMethod", EntryMethodData.SCNR);
+        ((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class)).additionalDataCallback.process(device);
+        assertEquals(11623, refused());
+        LabTill.next(events, TransactionCanceledEvent.class);
+        // the Samsung phone 10375 (group 200, care scheme 001): the plan the gateway offers for its IMEI
+        sales.beginTransactionIfReturn(late);
+        LabTill.next(events, TransactionStartedEvent.class);
+        sales.addItem("10375", EntryMethodData.KYD, new HashMap());
+        device.put("appleCareSerialNumber", "356938035643809");
+        ((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class)).additionalDataCallback.process(device);
+        com.norvimex.bridge.liverpool.pos.sale.events.ShowWarrantyListEvent offer = (com.norvimex.bridge.liverpool.pos.sale.events.ShowWarrantyListEvent)
+                LabTill.next(events, com.norvimex.bridge.liverpool.pos.sale.events.ShowWarrantyListEvent.class);
+        com.norvimex.bridge.liverpool.bcore.business.representations.WarrantyData plan =
+                (com.norvimex.bridge.liverpool.bcore.business.representations.WarrantyData) offer.getWarrantyList().get(0);
+        Map taken = new HashMap();
+        taken.put("warrantedItemSeq", Integer.valueOf(plan.getWarrantedItemSeq()));
+        taken.put("productIdCare", plan.getProductId());
+        taken.put("listCare", offer.getWarrantyList());
+        offer.getCallback().process(taken);
+        // (the list is announced twice: the second may come first)
+        Event add = LabTill.next(events, null);
+        while (!(add instanceof com.norvimex.bridge.pos.sale.events.AddItemEvent)) {
+            add = LabTill.next(events, null);
+        }
+        sales.addItem(((com.norvimex.bridge.pos.sale.events.AddItemEvent) add).getCode(), EntryMethodData.KYD,
+                ((com.norvimex.bridge.pos.sale.events.AddItemEvent) add).getAdditionalData());
+        while (!(LabTill.next(events, null) instanceof ItemAddedEvent)) {
+        }
+        assertEquals("1299.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+        // paid, the customer's two forms confirmed (Total): the plan is registered for the device
+        sales.totalizeTransaction();
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+        final java.util.List answered = new java.util.concurrent.CopyOnWriteArrayList();
+        org.apache.log4j.AppenderSkeleton log = logTo(answered);
+        payments.addCashPayment(null, "1300", Boolean.FALSE, new HashMap());
+        String[] form = {"customerName", "ANA", "customerFatherSurname", "LOPEZ", "customerMotherSurname", "PEREZ",
+                "customerCarePhone", "5512345678", "customerBirthdate", "25121990", "customerEmail", "ana@correo.mx",
+                "customerCalle", "HAMBURGO", "numeroExterior", "12", "numeroInterior", "1", "customerColonia", "JUAREZ",
+                "customerEstado", "CDMX", "customerCp", "06600", "confirmDataCare", "true"};
+        for (Event e = LabTill.next(events, null); !(e instanceof ExecutePrinterCommandEvent); e = LabTill.next(events, null)) {
+            if (e instanceof PaymentAddedEvent) {
+                payments.finishTransaction(new HashMap());
+            } else if (e instanceof AdditionalDataRequestEvent) {
+                Map data = new HashMap();
+                for (int i = 0; i < form.length; i += 2) {
+                    data.put(form[i], i == form.length - 2 ? (Object) Boolean.TRUE : form[i + 1]);
+                }
+                ((AdditionalDataRequestEvent) e).additionalDataCallback.process(data);
+            }
+        }
+        org.apache.log4j.Logger.getLogger(EicStandIn.class).removeAppender(log);
+        java.util.List registration = gateway("CARE_PLAN", answered);
+        assertEquals("{\"data\":{\"registration\":{\"policy_id\":\"POL00000001\",\"status\":\"1\"}}}",
+                registration.get(registration.size() - 1).toString());
+        // with the customer's address as typed
+        assertEquals(true, answered.toString().contains("\"postalCode\":\"06600\""));
+    }
+
+    @Test
+    public void dressRentalOrderHeldByTheGatewayFillsTheSale() throws Exception {
+        login();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_ADDED_VALUE_SERVICES.getCode()));
+        // the sub-menus: clothing rental (1), dress (1); the dress order of the lab's eicVasOrders.json
+        Map dress = new HashMap();
+        dress.put("vasSelected", Integer.valueOf(1));
+        dress.put("vasRentSelected", Integer.valueOf(1));
+        sales.beginTransactionIfReturn(dress);
+        answer("vasOrderClothingRental", "4400000031");
+        startsWith("450.00");
     }
 }

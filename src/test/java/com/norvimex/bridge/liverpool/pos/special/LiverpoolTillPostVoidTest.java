@@ -3,6 +3,7 @@ package com.norvimex.bridge.liverpool.pos.special;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
 import com.norvimex.bridge.bcore.business.representations.requests.FieldRequestData;
 import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
@@ -13,6 +14,7 @@ import com.norvimex.bridge.liverpool.pos.models.LoginLiverpoolModel;
 import com.norvimex.bridge.liverpool.pos.models.PaymentsLiverpoolModel;
 import com.norvimex.bridge.liverpool.pos.models.SalesLiverpoolModel;
 import com.norvimex.bridge.liverpool.pos.models.SelectionLiverpoolModel;
+import com.norvimex.bridge.liverpool.pos.sale.events.AddItemListEvent;
 import com.norvimex.bridge.liverpool.pos.selection.events.LogoffSuccessfulLiverpoolEvent;
 import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.mvp.EventHandler;
@@ -51,6 +53,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.FixMethodOrder;
+import org.junit.runners.MethodSorters;
 import org.junit.rules.TemporaryFolder;
 
 import standin.EicStandIn;
@@ -60,13 +64,21 @@ import standin.EicStandIn;
  * department-store till's models as its model builder joins them, over the lab store in
  * src/main/config: the till asks the number and the amount of the sale and finds it in the TLOG
  * it wrote. A tailoring cancellation (option 28) also tells the tailoring workshop, over the EIC
- * gateway (its stand-in), which order it cancels.
+ * gateway (its stand-in), which order it cancels. A cash advance (option 37) takes the employee's
+ * store card and sells the amount asked.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LiverpoolTillPostVoidTest {
 
     private static final File DATA = new File("src/main/config/data/4690");
 
-    private final BlockingQueue events = new LinkedBlockingQueue();
+    private static final BlockingQueue events = new LinkedBlockingQueue();
+    /** The till's models, built once: the core takes one model builder a run. */
+    private static LoginLiverpoolModel login;
+    private static SelectionLiverpoolModel selection;
+    private static SalesLiverpoolModel sales;
+    private static PaymentsLiverpoolModel payments;
+    private static SpecialModel special;
     private final Properties previous = new Properties();
     private final Map files = new HashMap();
 
@@ -142,17 +154,53 @@ public class LiverpoolTillPostVoidTest {
                 && answered.get(1).toString().indexOf("<codigo>01</codigo>") > 0);
     }
 
+    @Test
+    public void thenACashAdvanceTakesTheEmployeesStoreCardScannedAndSellsTheAmountAsItsServiceItem() throws Exception {
+        // after the void (the supervisor at the menu), or alone as the cashier
+        if (special == null) {
+            startTheTill();
+            LabTill.logIn(events, login, "10008", "1234");
+        }
+        events.clear();
+        special.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.DISPOSICION_EFECTIVO.getCode()));
+
+        // the lab's store cards are prefix 630000 (bank 99, Dilisa); logo 35 (digits 7-9) is an
+        // employee's: a wrong check digit is refused
+        special.beginSpecialTransaction(null);
+        scan("6300000350000108");
+        assertEquals("11099", code(LabTill.next(events, ErrorOccurredEvent.class)));
+        special.beginSpecialTransaction(null);
+        scan("6300000350000109");
+        answer("amount", new DecimalNumber("500"));
+        // the amount is sold as the cash advance's item (LIVPROD service 0900: item 10227)
+        List items = ((AddItemListEvent) LabTill.next(events, AddItemListEvent.class)).getItems();
+        assertTrue(items.toString(), items.size() == 1 && items.toString().indexOf("10227") > 0
+                && items.toString().indexOf("DISPOSICION EFECTIVO") > 0);
+    }
+
+    /** The account asked for, scanned. */
+    private void scan(String account) throws Exception {
+        AdditionalDataRequestEvent asked = (AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class);
+        Map data = new HashMap();
+        data.put(((FieldRequestData) asked.getRepresentation().getFieldRequests().get(0)).getField(), account);
+        data.put("entryMethod", EntryMethodData.SCNR);
+        asked.getCallback().process(data);
+    }
+
     private String sale;
 
-    /** The cashier sells the shirt, 499.00 paid in cash, and signs off; the supervisor signs on. */
-    private SpecialModel sellThenSignInTheSupervisor() throws Exception {
+    /** The department-store till's models as its model builder joins them, built once. */
+    private static void startTheTill() throws Exception {
+        if (special != null) {
+            return;
+        }
         BridgeCoreModelBuilderEx builder = new BridgeCoreModelBuilderEx(new BridgePosConfig(),
                 new TaskManager("liverpool till"), null);
-        LoginLiverpoolModel login = (LoginLiverpoolModel) builder.createLoginModel();
-        SelectionLiverpoolModel selection = (SelectionLiverpoolModel) builder.createSelectionModel();
-        SalesLiverpoolModel sales = (SalesLiverpoolModel) builder.createSalesModel();
-        PaymentsLiverpoolModel payments = (PaymentsLiverpoolModel) builder.createPaymentsModel();
-        SpecialModel special = (SpecialModel) builder.createSpecialModel();
+        login = (LoginLiverpoolModel) builder.createLoginModel();
+        selection = (SelectionLiverpoolModel) builder.createSelectionModel();
+        sales = (SalesLiverpoolModel) builder.createSalesModel();
+        payments = (PaymentsLiverpoolModel) builder.createPaymentsModel();
+        special = (SpecialModel) builder.createSpecialModel();
         login.whenStartupSuccessful(LabTill.collect(events, StartupSuccessfulEvent.class));
         login.whenLoginSuccessful(LabTill.collect(events, LoginSuccessfulEvent.class));
         login.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
@@ -169,7 +217,12 @@ public class LiverpoolTillPostVoidTest {
         EventHandler closeWarning = LabTill.closeWarning();
         sales.whenShowWarningEvent(closeWarning);
         payments.whenShowWarning(closeWarning);
+        special.whenAddItemListEvent(LabTill.collect(events, AddItemListEvent.class));
+    }
 
+    /** The cashier sells the shirt, 499.00 paid in cash, and signs off; the supervisor signs on. */
+    private SpecialModel sellThenSignInTheSupervisor() throws Exception {
+        startTheTill();
         // the cashier sells the shirt, 499.00 paid in cash
         LabTill.logIn(events, login, "10008", "1234");
         LabTill.sellAndTotal(events, sales, "10014");

@@ -44,7 +44,8 @@ public class GenericViewsKeysTest {
         };
     }
 
-    private static MessageBean keys(KeySequence[] sequence) {
+    /** The keyboard message of the key sequence (also typed by the generic till's sale test). */
+    public static MessageBean keys(KeySequence[] sequence) {
         POSKeyboardEventBean event = new POSKeyboardEventBean();
         event.setKeySequenceList(sequence);
         MessageBean message = new MessageBean();

@@ -5,6 +5,7 @@ import com.norvimex.bridge.bcore.entities.party.Person;
 import com.norvimex.bridge.bcore.entities.party.customer.Customer;
 import com.norvimex.bridge.bcore.entities.retrieve.ARTSRetailTransaction;
 import com.norvimex.bridge.bcore.entities.retrieve.OriginalTransaction;
+import com.norvimex.bridge.bcore.entities.transactions.Transaction;
 import com.norvimex.bridge.bcore.exceptions.NotImplementedMethodException;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.fwk.persistence.PersistenceException;
@@ -132,7 +133,7 @@ public class RetrieveTransactionDAO extends GenericDAO implements IRetrieveTrans
 		Element total = child(trx, "total");
 		retail.setReceiptAmount(new DecimalNumber(child(total, "value") != null ? text(total, "value") : total.getTextContent()));
 		try {
-			retail.setReceiptDateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text(trx, "endDateTime")));
+			retail.setReceiptDateTime(new SimpleDateFormat(Transaction.IXRETAIL_DATETIME_PATTERN).parse(text(trx, "endDateTime")));
 		} catch (java.text.ParseException e) {
 			throw new IllegalStateException("endDateTime of transaction " + number, e);
 		}
@@ -229,14 +230,28 @@ public class RetrieveTransactionDAO extends GenericDAO implements IRetrieveTrans
 		return e == null ? null : e.getTextContent();
 	}
 
+	/**
+	 * The tickets written that refer to an original transaction: its caller gives the original's
+	 * number, then its terminal.
+	 */
+	public List retrieveRefundTransactions(String transactionNumber, String terminalCode) throws PersistenceException {
+		List refunds = new ArrayList();
+		File[] files = tlogFiles();
+		for (int i = 0; i < files.length; i++) {
+			String encoded = files[i].getName().endsWith(".xml") ? encoded(files[i]) : null;
+			Element trx = encoded == null ? null : parse(encoded);
+			if (trx != null && "ticket".equals(trx.getNodeName()) && transactionNumber.equals(text(trx, "originalTrxNumber"))
+					&& terminalCode.equals(text(trx, "originalTerminalNumber"))) {
+				refunds.add(new OriginalTransaction(encoded));
+			}
+		}
+		return refunds;
+	}
+
 	// Not asked of the store's files by the tills.
 
 	public Object findById(Integer id) {
 		throw new NotImplementedMethodException(getClass().getName(), "findById");
-	}
-
-	public List retrieveRefundTransactions(String storeCode, String terminalCode) throws PersistenceException {
-		throw new NotImplementedMethodException(getClass().getName(), "retrieveRefundTransactions");
 	}
 
 	public Object getTransactionVoidedFlag(Integer transactionID) throws PersistenceException {

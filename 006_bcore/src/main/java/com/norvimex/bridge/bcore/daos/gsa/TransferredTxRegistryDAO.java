@@ -5,11 +5,14 @@ import com.norvimex.bridge.bcore.entities.session.TransferredTxRegistry;
 import com.norvimex.bridge.bcore.exceptions.NotImplementedMethodException;
 import com.norvimex.fwk.persistence.PersistenceException;
 
+import java.util.Iterator;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * existsTransferredTx and load return fixed values; findById and createOrUpdate throw
+ * The registry of transactions taken over by another terminal, kept in the store's cache as the
+ * operator sessions are, one entry for each terminal a transaction came from; findById throws
  * NotImplementedMethodException.
  */
 public class TransferredTxRegistryDAO extends GenericDAO implements ITransferredTxRegistryDAO {
@@ -22,27 +25,36 @@ public class TransferredTxRegistryDAO extends GenericDAO implements ITransferred
 	}   
 
     /**
-     * Always false for any terminal id, so callers always proceed as if no transfer exists.
+     * True when the transaction of the terminal was taken over by another terminal.
      */
     public boolean existsTransferredTx(Integer terminalId) {
-        logger.debug("existsTransferredTx(idTerminal");
-        return false;
+        logger.debug("existsTransferredTx(idTerminal " + terminalId);
+        return getCacheInstance().getTransferredTxs().containsKey(terminalId);
     }
     
-    /**
-     * Throws, so a registry entry can never be recorded; this is consistent with
-     * existsTransferredTx never reporting one.
-     */
     public void createOrUpdate(TransferredTxRegistry t) {
-      throw new NotImplementedMethodException(this.getClass().getName(),"");
+        logger.debug("createOrUpdate id:" + t.getId() + " terminal:" + t.getIdTerminal());
+        getCacheInstance().getTransferredTxs().put(t.getIdTerminal(), t);
     }
 
     /**
-     * Logs the class and key, then returns null. clase must not be null, or getName throws a
-     * NullPointerException before the return.
+     * The entry of the serialized transaction id; clase must not be null, or getName throws a
+     * NullPointerException.
      */
     public Object load(Class clase, Object id) throws PersistenceException {
         logger.debug("load " + clase.getName() + " pk:" + id);
+        synchronized (getCacheInstance().getTransferredTxs()) {
+            for (Iterator i = getCacheInstance().getTransferredTxs().values().iterator(); i.hasNext(); ) {
+                TransferredTxRegistry t = (TransferredTxRegistry) i.next();
+                if (id != null && id.equals(new Integer(t.getId()))) {
+                    return t;
+                }
+            }
+        }
         return null;
+    }
+
+    public void delete(Object o) throws PersistenceException {
+        getCacheInstance().getTransferredTxs().remove(((TransferredTxRegistry) o).getIdTerminal());
     }
 }

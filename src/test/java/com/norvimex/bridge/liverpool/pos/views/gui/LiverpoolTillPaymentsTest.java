@@ -32,7 +32,8 @@ import standin.VtolStoreStandIn;
  * in src/main/config, its screen driven by the entry line as a cashier types it: a shirt (10014,
  * 499.00) paid by a card read on the PIN pad or a check, both authorized by the lab's VTOL Store
  * server (the stand-in on vtolstore.xml's port 4100), MasterCard points, or a paper coupon, then in cash; the receipt
- * and its vouchers. Then a withdrawal from an external card, and a payment on account, whose card the PIN pad reads.
+ * and its vouchers. Then the query of an external card and a withdrawal from it, and a payment on account, whose card
+ * the PIN pad reads.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LiverpoolTillPaymentsTest {
@@ -54,7 +55,8 @@ public class LiverpoolTillPaymentsTest {
         // the bill of the services payment's reference: 350.00; the MasterCard fidelity points of
         // card 5555550000000010 (prefix 555555 in LIVPREFK): 50.00
         // card 5454540000000013 (prefix 545454, in its bank's correspondent banking) holds 1000.00
-        LabTill.set(previous, "vtolStore.balances", "1234567890:35000,5555550000000010:5000,5454540000000013:100000");
+        // store card 6300000012345678 (prefix 630000, bank 99: Dilisa) owes 1000.00
+        LabTill.set(previous, "vtolStore.balances", "1234567890:35000,5555550000000010:5000,5454540000000013:100000,6300000012345678:100000");
         vtolStore = TillScreen.startAndLogIn();
     }
 
@@ -154,6 +156,26 @@ public class LiverpoolTillPaymentsTest {
                 && printed.indexOf("BANCOMER: 50.00") > 0);
     }
 
+    /** Transaction menu 3, 3: the lab bank, the row of the operation, card 5454540000000013 typed once. */
+    private static void typeTheExternalCard(int row) throws Exception {
+        type("3", KeyEvent.VK_ENTER, "PAYMENTS_SELECTION_EVENT", "Pago a cuenta");
+        type("3", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "Seleccione el banco");
+        type("1 SELECT_TABLE_OPTION=1", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "tarjeta externa");
+        type(row + " SELECT_TABLE_OPTION=" + row, KeyEvent.VK_ENTER, "POPUP_ING_EVENT", "mero de tarjeta");
+        type("INGRESO_DATA_TXT=5454540000000013", KeyEvent.VK_ENTER, "POPUP_ING_EVENT", "Confirme");
+    }
+
+    @Test
+    public void c_queryOfAnExternalCardPrintsTheBalanceItsBankAnswers() throws Exception {
+        receipt.delete();
+        // the second row is the query
+        typeTheExternalCard(2);
+        // VTOL Store answers the card's balance (message 54, type 9): printed, and the transaction ends
+        type("INGRESO_DATA_TXT=5454540000000013", KeyEvent.VK_ENTER, "SEL_TRX_EVENT", "");
+        String printed = new String(Files.readAllBytes(receipt.toPath()), "ISO-8859-1");
+        assertTrue(printed, printed.indexOf("Cuenta: ************0013") > 0 && printed.indexOf("Saldo: 1000.00") > 0);
+    }
+
     @Test
     public void c_servicesPaymentPaysTheBillOfItsReferenceAndAShortReferenceIsRefused() throws Exception {
         type("3", KeyEvent.VK_ENTER, "PAYMENTS_SELECTION_EVENT", "Pago a cuenta");
@@ -182,12 +204,8 @@ public class LiverpoolTillPaymentsTest {
     @Test
     public void c_withdrawalFromAnExternalCardIsAuthorizedByItsBank() throws Exception {
         receipt.delete();
-        type("3", KeyEvent.VK_ENTER, "PAYMENTS_SELECTION_EVENT", "Pago a cuenta");
-        type("3", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "Seleccione el banco");
-        type("1 SELECT_TABLE_OPTION=1", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "tarjeta externa");
         // the third row is the withdrawal (the model takes the rows from 0: payment, query, withdrawal)
-        type("3 SELECT_TABLE_OPTION=3", KeyEvent.VK_ENTER, "POPUP_ING_EVENT", "mero de tarjeta");
-        type("INGRESO_DATA_TXT=5454540000000013", KeyEvent.VK_ENTER, "POPUP_ING_EVENT", "Confirme");
+        typeTheExternalCard(3);
         // VTOL Store answers the card's balance (message 54), then the cash is withdrawn and authorized
         type("INGRESO_DATA_TXT=5454540000000013", KeyEvent.VK_ENTER, "POPUP_RETIRO_EVENT", "retiro");
         type("P1", KeyEvent.VK_ENTER, "POPUP_RETIRO_MONTO_EVENT", "");
@@ -200,7 +218,40 @@ public class LiverpoolTillPaymentsTest {
     }
 
     @Test
-    public void d_paymentOnAccountReadsTheCardOnThePinpadAndRefusesABankCard() throws Exception {
+    public void d_storeCardIsPaidOnAccountUpToWhatItOwes() throws Exception {
+        // after the PIN pad's read of the store card, the typed-card prompts stay waiting on the PIN pad
+        // (README, payment on account), so this test comes after those of typed cards
+        receipt.delete();
+        String card = System.setProperty("pinpad.card", "6300000012345678=3012");
+        try {
+            // more than the card owes: VTOL Store refuses it (message 28) and the till goes back to the menu
+            payOnAccount("1500");
+            type("PAYMENT_TXT=1500", KeyEvent.VK_ENTER, "ERROR_EVENT", "13 IMPORTE MAYOR AL SALDO");
+            type("", KeyEvent.VK_ENTER, "SEL_TRX_EVENT", "");
+            payOnAccount("600");
+        } finally {
+            System.setProperty("pinpad.card", card);
+        }
+        String shown = type("PAYMENT_TXT=600", KeyEvent.VK_ENTER, "", "");
+        while (!shown.startsWith("SEL_TRX_EVENT")) {
+            shown = await("", "");
+        }
+        String printed = new String(Files.readAllBytes(receipt.toPath()), "ISO-8859-1");
+        assertTrue(printed, printed.indexOf("TOTAL: -600.00") > 0 && printed.indexOf("EFECTIVO: 600.00") > 0);
+    }
+
+    /** Transaction menu 3, 1: the store card read on the PIN pad, one segment of the amount, paid in cash. */
+    private static void payOnAccount(String amount) throws Exception {
+        type("3", KeyEvent.VK_ENTER, "PAYMENTS_SELECTION_EVENT", "Pago a cuenta");
+        type("1", KeyEvent.VK_ENTER, "SEGMENTS_ENT_EVENT", "Segmentos");
+        type("SEGMENT_TABLE=1", KeyEvent.VK_ENTER, "SEGMENTS_ENT_EVENT", "msgEvento=Importe");
+        type("SEGMENT_TABLE=" + amount, KeyEvent.VK_ENTER, "SEGMENTS_ENT_EVENT", "total=" + amount + ".00");
+        type("SEGMENT_TABLE=", KeyEvent.VK_F8, "PAGOS_EVENT", "saldo=" + amount + ".00");
+        type("P1", KeyEvent.VK_ENTER, "PAGOS_EVENT", "Ingrese el monto");
+    }
+
+    @Test
+    public void e_paymentOnAccountReadsTheCardOnThePinpadAndRefusesABankCard() throws Exception {
         type("3", KeyEvent.VK_ENTER, "PAYMENTS_SELECTION_EVENT", "Pago a cuenta");
         // the account is a store card: the bank card on the PIN pad is not one (it is read again
         // once the message is closed, so this test comes last)

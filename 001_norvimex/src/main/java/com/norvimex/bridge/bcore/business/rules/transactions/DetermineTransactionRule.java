@@ -1,10 +1,14 @@
 package com.norvimex.bridge.bcore.business.rules.transactions;
 
 import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.bcore.business.exceptions.BcAdditionalDataRequiredException;
 import com.norvimex.bridge.bcore.business.exceptions.BcBusinessExceptionFactory;
 import com.norvimex.bridge.bcore.business.rules.BusinessAbstractRule;
 import com.norvimex.bridge.bcore.core.Context;
+import com.norvimex.bridge.bcore.entities.requests.FieldRequest;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
+
+import java.util.Arrays;
 
 /**
  * Determina el tipo de la transaccion a crear: los llamadores dejan en "transactionSubtype" el
@@ -35,6 +39,14 @@ public class DetermineTransactionRule extends BusinessAbstractRule {
         }
 
         context.put("transactionSubtype", subtype);
+
+        // An exchange gives back items of a ticket sold: without its reference (typed or scanned)
+        // the original ticket's store, terminal, number and date are asked for.
+        if (TransactionSubtype.EXCHANGE.equals(subtype) && context.get("originalTrxTerminal") == null) {
+            throw new BcAdditionalDataRequiredException(Arrays.asList(new FieldRequest[] { new FieldRequest("originalTrxStore"),
+                    new FieldRequest("originalTrxTerminal"), new FieldRequest("originalTrxNumber"),
+                    new FieldRequest("originalTrxDate", FieldRequest.TYPE_DATE("dd/MM/yyyy")) }));
+        }
         return null;
     }
 }

@@ -11,6 +11,7 @@ import com.norvimex.fwk.retailmodel.impl.Terminal;
 import com.norvimex.fwk.security.User;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -43,6 +44,8 @@ public class Cache {
 	
 	protected HashMap terminals;
 	protected Store store;
+	/** Transactions taken over by another terminal (TransferredTxRegistry), by the terminal they came from. */
+	protected final Map transferredTxs = Collections.synchronizedMap(new HashMap());
 	
 	protected static Cache instance = null;
 	
@@ -69,6 +72,10 @@ public class Cache {
 	
 	public Store getStore(){
 		return store;
+	}
+
+	public Map getTransferredTxs() {
+		return transferredTxs;
 	}
 	
 	/**

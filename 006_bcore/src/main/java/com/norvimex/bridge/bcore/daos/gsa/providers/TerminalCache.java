@@ -426,6 +426,7 @@ protected boolean loadOptions(){
       so.setStoreAccounty("Workstation"); // logical entity attached to store
       to.setTransactionPriceLimits(new DecimalNumber(999999)); // default max price
       to.setEnabledTransactionPriceLimits(Boolean.FALSE);
+      to.setDiscountsAmountLimits(new DecimalNumber(999999)); // default max of manual discounts (ValidateItemDiscountRule)
 
       //  Payment tenders and allowed transactions
       if (!loadPaymentsAndPrefixes(so, to, otherOpts, opts, trace, toFields)) return false;

@@ -13,6 +13,7 @@ import com.norvimex.bridge.bcore.business.representations.WarrantyRepresentation
 import com.norvimex.bridge.bcore.business.representations.contigency.ContigencyLoadInputRepresentation;
 import com.norvimex.bridge.bcore.i18n.Messages;
 import com.norvimex.bridge.conn.core.MessageBean;
+import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.contingencyload.events.ContingencyLoadInputAcceptedEvent;
 import com.norvimex.bridge.pos.contingencyload.events.ContingencyLoadInputCanceledEvent;
@@ -24,19 +25,26 @@ import com.norvimex.bridge.pos.publicity.events.ChangePublicityEvent;
 import com.norvimex.bridge.pos.reason.events.FindReasonSaleReturnSuccesfulEvent;
 import com.norvimex.bridge.pos.sale.ISalesView;
 import com.norvimex.bridge.pos.sale.events.AddItemEvent;
+import com.norvimex.bridge.pos.sale.events.ApplyItemDiscountEvent;
+import com.norvimex.bridge.pos.sale.events.ApplyTransactionDiscountEvent;
 import com.norvimex.bridge.pos.sale.events.PaymentSelectedEvent;
 import com.norvimex.bridge.pos.sale.events.PromoOptionPerformedEvent;
 import com.norvimex.bridge.pos.sale.events.ReasonSaleReturnConfirmedEvent;
+import com.norvimex.bridge.pos.sale.events.RefundItemsSelectionAcceptedEvent;
 import com.norvimex.bridge.pos.sale.events.SetItemMagnitudeEvent;
 import com.norvimex.bridge.pos.sale.events.SetItemQuantityEvent;
 import com.norvimex.bridge.pos.sale.events.ShowItemDiscountEvent;
 import com.norvimex.bridge.pos.sale.events.ShowPromotionsEvent;
+import com.norvimex.bridge.pos.sale.events.ShowTransactionDiscountEvent;
 import com.norvimex.bridge.pos.sale.events.StockConfirmEvent;
+import com.norvimex.bridge.pos.sale.events.VoidItemDiscountEvent;
+import com.norvimex.bridge.pos.sale.events.VoidTransactionDiscountEvent;
 import com.norvimex.bridge.pos.selection.events.AdditionalRecoverTrxDataRequestEvent;
 import com.norvimex.bridge.pos.stock.events.ReserveStockEvent;
 import com.norvimex.bridge.pos.transaction.events.CancelTransactionConfirmedEvent;
 import com.norvimex.bridge.pos.transaction.events.CancelTransactionEvent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +63,16 @@ public class SalesView extends KeyboardView implements ISalesView {
     /** True while the cancellation of the sale waits for its confirmation. */
     private boolean cancelConfirmation = false;
 
+    /** The sale last shown: its rows are the lines a discount key takes. */
+    private TerminalRepresentation terminal;
+
+    /** While a discount's value is asked for: its type (1 amount, 2 percentage) and line (none: the ticket). */
+    private Integer discountType;
+    private ItemTicketData discountItem;
+
+    /** While items of the original ticket are offered to be given back: those items. */
+    private List refundItems;
+
     /**
      * Builds the keyboard variant of the sales view on the given facade. Nothing else is set up
      * here, so any state this view relies on comes from KeyboardView.
@@ -70,6 +88,21 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void showTransactionDiscount(int orderCode) {
+        showDiscount(orderCode, null);
+    }
+
+    /**
+     * Asks for the value of a discount of the line (or of the ticket, item null): the value then
+     * Enter applies it, Delete voids the discount of that type, Escape goes back to the sale.
+     */
+    private void showDiscount(int type, ItemTicketData item) {
+        discountType = Integer.valueOf(type);
+        discountItem = item;
+        MessageToDevice message = new MessageToDevice("DISCOUNT_EVENT");
+        message.putParameter("articulo", item == null ? "TICKET" : item.getDescription());
+        message.putParameter("tipo", type == 2 ? "%" : "$");
+        message.putParameter("mensaje", Messages.get("label.discount.prompt"));
+        sendMessageToDeviceFocus(message);
     }
 
     /**
@@ -130,11 +163,7 @@ public class SalesView extends KeyboardView implements ISalesView {
     @Override
     public void whenAddItem(EventHandler eventHandler) {
         // Registers the presenter's handler under AddItemEvent.class. Events of that class raised
-        // through KeyboardView reach this handler. Of the registration methods in this class, only
-        // AddItemEvent, SetItemQuantityEvent, SetItemMagnitudeEvent, CancelTransactionEvent,
-        // PaymentSelectedEvent, PromoOptionPerformedEvent, ShowPromotionsEvent and
-        // ShowItemDiscountEvent are wired. Every other when-method leaves its handler unregistered
-        // in this view.
+        // through KeyboardView reach this handler. The when-methods left empty register nothing.
         addEventHandler(AddItemEvent.class, eventHandler);
     }
 
@@ -191,6 +220,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void whenApplyTransactionDiscount(EventHandler eventHandler) {
+        addEventHandler(ApplyTransactionDiscountEvent.class, eventHandler);
     }
 
     /**
@@ -198,6 +228,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void whenVoidTransactionDiscount(EventHandler eventHandler) {
+        addEventHandler(VoidTransactionDiscountEvent.class, eventHandler);
     }
 
     /**
@@ -382,6 +413,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void whenShowTransactionDiscount(EventHandler eventHandler) {
+        addEventHandler(ShowTransactionDiscountEvent.class, eventHandler);
     }
 
     /**
@@ -447,6 +479,7 @@ public class SalesView extends KeyboardView implements ISalesView {
     @Override
     public void updateForm(TerminalRepresentation terminal) {
         // The sale screen takes the keys; it shows the lines and the total of the ticket.
+        this.terminal = terminal;
         MessageToDevice message = new MessageToDevice(MessageConstants.ResponseEvents.SALE_SHOW_SCREEN_EVENT);
         TicketData ticket = terminal == null || terminal.getSessionData() == null ? null : terminal.getSessionData().getTicket();
         if (ticket != null) {
@@ -462,8 +495,9 @@ public class SalesView extends KeyboardView implements ISalesView {
 
     /**
      * Enter adds the item whose code was typed, as the department-store view does; while a
-     * contingency ticket is asked for, it accepts the ticket's data; an empty Enter confirms a
-     * cancellation asked for.
+     * contingency ticket is asked for, it accepts the ticket's data; while the original ticket's
+     * items are offered, the rows chosen (ARTI_TICKET_TABLE=1,2) are given back; an empty Enter
+     * confirms a cancellation asked for.
      */
     @Override
     public void onIntro(MessageBean messageBean) {
@@ -471,6 +505,24 @@ public class SalesView extends KeyboardView implements ISalesView {
         cancelConfirmation = false;
         if (confirmed) {
             fire(new CancelTransactionConfirmedEvent());
+            return;
+        }
+        String[] value = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+        if (discountType != null && value != null) {
+            Integer type = discountType;
+            discountType = null;
+            fire(discountItem == null ? (Event) new ApplyTransactionDiscountEvent(type, value[0])
+                    : new ApplyItemDiscountEvent(discountItem.getSequenceNumber(), type, value[0]));
+            return;
+        }
+        String[] rows = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 1);
+        if (refundItems != null && rows != null && rows[1] != null && !"".equals(rows[1].trim())) {
+            List chosen = new ArrayList();
+            for (String row : rows[1].split(",")) {
+                chosen.add(refundItems.get(Integer.parseInt(row.trim()) - 1));
+            }
+            refundItems = null;
+            fire(new RefundItemsSelectionAcceptedEvent(chosen));
             return;
         }
         String[] ticket = validateMessage(messageBean, CONTINGENCY_TXT, 1);
@@ -523,10 +575,54 @@ public class SalesView extends KeyboardView implements ISalesView {
         }
     }
 
-    /** Back leaves the contingency ticket's data without loading it, or keeps the sale. */
+    /**
+     * A discount key (9 percentage, 15 amount) with a row of the ticket table
+     * (ARTI_TICKET_TABLE=1) asks for the discount of that line; with no row, of the whole ticket.
+     */
+    @Override
+    public void onPercentDiscount(MessageBean messageBean) {
+        onDiscount(messageBean, 9, 2);
+    }
+
+    @Override
+    public void onFixedDiscount(MessageBean messageBean) {
+        onDiscount(messageBean, 15, 1);
+    }
+
+    private void onDiscount(MessageBean messageBean, int key, int type) {
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, key);
+        if (result == null || terminal == null) {
+            return;
+        }
+        List items = terminal.getSessionData().getTicket().getItems();
+        int row = result[1] == null || "".equals(result[1].trim()) ? 0 : Integer.parseInt(result[1].split(",")[0].trim());
+        if (row == 0) {
+            fire(new ShowTransactionDiscountEvent(type));
+        } else if (items != null && row <= items.size()) {
+            fire(new ShowItemDiscountEvent(type, (ItemTicketData) items.get(row - 1)));
+        }
+    }
+
+    /** While a discount's value is asked for, Delete voids the discount of that type. */
+    @Override
+    public void onVoidLine(MessageBean messageBean) {
+        if (discountType != null) {
+            Integer type = discountType;
+            discountType = null;
+            fire(discountItem == null ? (Event) new VoidTransactionDiscountEvent(type)
+                    : new VoidItemDiscountEvent(discountItem.getSequenceNumber(), type));
+        }
+    }
+
+    /** Back leaves the contingency ticket's data without loading it, leaves a discount's value, or keeps the sale. */
     @Override
     public void onBack(MessageBean messageBean) {
         cancelConfirmation = false;
+        refundItems = null;
+        if (discountType != null) {
+            discountType = null;
+            updateForm(terminal);
+        }
         if (contingencyLoadInput) {
             contingencyLoadInput = false;
             fire(new ContingencyLoadInputCanceledEvent());
@@ -727,6 +823,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void showItemDiscount(int discountId, ItemTicketData itemTicketData) {
+        showDiscount(discountId, itemTicketData);
     }
 
     /**
@@ -734,8 +831,6 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void whenShowItemDiscount(EventHandler eventHandler) {
-        // Only the request to show an item discount is wired. Applying, confirming or voiding an
-        // item discount registers no handler in this view.
         addEventHandler(ShowItemDiscountEvent.class, eventHandler);
     }
 
@@ -801,6 +896,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void whenVoidItemDiscount(EventHandler eventHandler) {
+        addEventHandler(VoidItemDiscountEvent.class, eventHandler);
     }
 
     /**
@@ -1004,7 +1100,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void whenRefundItemsSelectionAccepted(EventHandler eventHandler) {
-
+        addEventHandler(RefundItemsSelectionAcceptedEvent.class, eventHandler);
     }
 
     /**{@inheritDoc}
@@ -1017,11 +1113,20 @@ public class SalesView extends KeyboardView implements ISalesView {
     }
 
     /**
-     * @see ISalesView#showRefundItemsSelection(java.util.List)
+     * Offers the original ticket's items to be given back, one row each (code, description,
+     * quantity and amount); Enter with the rows chosen gives them back, Back leaves them.
      */
     @Override
     public void showRefundItemsSelection(List validItems) {
-
+        refundItems = validItems;
+        String[] rows = new String[validItems.size()];
+        for (int i = 0; i < rows.length; i++) {
+            ItemTicketData item = (ItemTicketData) validItems.get(i);
+            rows[i] = item.getCode() + " " + item.getDescription() + " x " + item.getQty() + " = " + item.getExtendedPrice();
+        }
+        MessageToDevice message = new MessageToDevice("REFUND_ITEMS_EVENT");
+        message.putParameter("articulos", rows);
+        sendMessageToDeviceFocus(message);
     }
 
     /**
@@ -1180,12 +1285,12 @@ public class SalesView extends KeyboardView implements ISalesView {
     }
 
     /**
-     * Does not register the handler. Only the show-discount request is wired, through
-     * whenShowItemDiscount.
+     * The discount's value typed on its prompt: the presenter looks for the store's discount
+     * reasons (the store files hold none, so it is applied at once).
      */
     @Override
     public void whenApplyItemDiscount(EventHandler eventHandler) {
-
+        addEventHandler(ApplyItemDiscountEvent.class, eventHandler);
     }
 
     /**

@@ -541,7 +541,8 @@ public class FinishTransactionLiverpoolOperation extends FinishTransactionOperat
                 this.getInformationContractCareRule.execute(context);
             }
             // Each accepted plan that has an email or a client name copies its email and serial
-            // onto the ticket before the call, so each request carries that plan's data. The
+            // onto the ticket and puts the plan (itemCareInfo) in the context before the call, so
+            // each request carries that plan's data. The
             // serial is also put in the context for the response rule.
             if (context.get("eicRequestType") != null && careInfo != null) {
                 Iterator i = careInfo.iterator();
@@ -550,6 +551,7 @@ public class FinishTransactionLiverpoolOperation extends FinishTransactionOperat
                     if (careInfo1.isAceptedPlan() && (careInfo1.getEmailUser() != null || careInfo1.getNameClient() != null)) {
                         ((TicketLiverpool) transaction).setEmailCare(careInfo1.getEmailUser());
                         ((TicketLiverpool) transaction).setNumberSerialCare(careInfo1.getImeiSn());
+                        context.put("itemCareInfo", careInfo1);
                         this.contactEICModuleRule.execute(context);
                         context.put("appleCareSerialNumber", careInfo1.getImeiSn());
                         this.processResponseEICSalesPlanApprovalCareRule.execute(context);

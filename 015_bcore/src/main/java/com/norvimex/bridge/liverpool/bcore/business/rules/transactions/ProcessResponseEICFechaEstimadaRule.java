@@ -92,8 +92,7 @@ public class ProcessResponseEICFechaEstimadaRule extends BusinessAbstractRule {
                 		
                 		JSONObject jsonObject = (JSONObject) parser.parse(response);
                 		       			
-                		// In this path the skuId is read but never set on the entries, so only the
-                		// entry order relates them to their items.
+                		// Each entry keeps the skuId of its item, which the OVREM request matches.
                 		List<OmnicanalEstimatedDate> estimatedDateList = new ArrayList<OmnicanalEstimatedDate>();
                 		//success
                 		String success = (String) jsonObject.get(Messages.get(prefix+"success"));
@@ -146,6 +145,7 @@ public class ProcessResponseEICFechaEstimadaRule extends BusinessAbstractRule {
 			                    							// Every entry is copied as-is, including ones with a
 			                    							// non-success errorCode. The values are not
 			                    							// validated here.
+			                    							estimatedDate.setSkuId(skuId);
 			                    							estimatedDate.setFulfillmentType(fulfillmentType);
 			                    							estimatedDate.setEdd1(edd1);
 			                    							estimatedDate.setEdd2(edd2);

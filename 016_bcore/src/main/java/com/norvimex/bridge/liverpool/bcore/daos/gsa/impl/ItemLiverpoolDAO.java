@@ -520,7 +520,7 @@ public class ItemLiverpoolDAO extends ItemDAO  implements IItemLiverpoolDAO {
 			String packString = "";
 
 			for(int i = 0; i < buffTemp.length; i++){
-				if(org.apache.commons.lang.StringUtils.isNumeric(String.valueOf(buffTemp[i]))){
+				if(org.apache.commons.lang.StringUtils.isNumeric(String.valueOf((char) buffTemp[i]))){
 					packString += Character.toString((char)buffTemp[i]);
 				}
 			}
