@@ -31,8 +31,8 @@ import standin.VtolStoreStandIn;
  * Payments on the department-store till started as the README starts it, on the lab store shipped
  * in src/main/config, its screen driven by the entry line as a cashier types it: a shirt (10014,
  * 499.00) paid by a card read on the PIN pad or a check, both authorized by the lab's VTOL Store
- * server (the stand-in on vtolstore.xml's port 4100), MasterCard points, or a paper coupon, then in cash; the receipt
- * and its vouchers. Then the query of an external card and a withdrawal from it, and a payment on account, whose card
+ * server (the stand-in on vtolstore.xml's port 4100), MasterCard or Bancomer points, or a paper coupon, then in cash;
+ * the receipt and its vouchers; the Bancomer points of a card (f11). Then the query of an external card and a withdrawal from it, and a payment on account, whose card
  * the PIN pad reads.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -56,7 +56,8 @@ public class LiverpoolTillPaymentsTest {
         // card 5555550000000010 (prefix 555555 in LIVPREFK): 50.00
         // card 5454540000000013 (prefix 545454, in its bank's correspondent banking) holds 1000.00
         // store card 6300000012345678 (prefix 630000, bank 99: Dilisa) owes 1000.00
-        LabTill.set(previous, "vtolStore.balances", "1234567890:35000,5555550000000010:5000,5454540000000013:100000,6300000012345678:100000");
+        // the Puntos Bancomer of card 4444440000000012 (prefix 444444): 50.00
+        LabTill.set(previous, "vtolStore.balances", "1234567890:35000,5555550000000010:5000,5454540000000013:100000,4444440000000012:5000,6300000012345678:100000");
         vtolStore = TillScreen.startAndLogIn();
     }
 
@@ -134,26 +135,64 @@ public class LiverpoolTillPaymentsTest {
         assertTrue(printed, printed.indexOf("CUPON: 100.00") > 0);
     }
 
-    @Test
-    public void c_mastercardPointsPayWhatTheyCoverAndNoneLeftIsRefused() throws Exception {
+    /**
+     * The shirt paid by 100.00 in the card's points twice (the points answer 50.00), then the rest in
+     * cash: the receipt. Asked again, the points are queried again: none left, nothing is paid.
+     */
+    private static String payTwiceInPoints(String card, String points) throws Exception {
         receipt.delete();
         sellTheShirtAndTotal();
-        String card = System.setProperty("pinpad.card", "5555550000000010=3012");
+        String previousCard = System.setProperty("pinpad.card", card + "=3012");
         try {
-            type("P3", KeyEvent.VK_ENTER, "PAGOS_EVENT", "Ingrese el monto");
-            type("PAYMENT_TXT=100", KeyEvent.VK_ENTER, "AVISO_CON_BOTON_EVENT", "puntos MasterCard");
-            // VTOL Store answers 50.00 in points (message 61): they pay 50.00 of the 100.00 asked
-            type("afirmativo", KeyEvent.VK_ENTER, "PAGOS_EVENT", "saldo=449.00");
-            type("P3", KeyEvent.VK_ENTER, "PAGOS_EVENT", "Ingrese el monto");
-            type("PAYMENT_TXT=100", KeyEvent.VK_ENTER, "AVISO_CON_BOTON_EVENT", "puntos MasterCard");
-            type("afirmativo", KeyEvent.VK_ENTER, "ERROR_EVENT", "Error en la respuesta de CICS: 2");
-            type("", KeyEvent.VK_ENTER, "PAGOS_EVENT", "saldo=449.00");
+            for (int i = 0; i < 2; i++) {
+                type("P3", KeyEvent.VK_ENTER, "PAGOS_EVENT", "Ingrese el monto");
+                type("PAYMENT_TXT=100", KeyEvent.VK_ENTER, "AVISO_CON_BOTON_EVENT", "puntos " + points);
+                type("afirmativo", KeyEvent.VK_ENTER, "PAGOS_EVENT", "saldo=449.00");
+            }
+        } finally {
+            System.setProperty("pinpad.card", previousCard);
+        }
+        return payInCashAndPrint("449");
+    }
+
+    @Test
+    public void c_mastercardPointsPayWhatTheyCoverAndNoneLeftPayNothing() throws Exception {
+        // VTOL Store answers the points (message 61)
+        String printed = payTwiceInPoints("5555550000000010", "MasterCard");
+        assertTrue(printed, printed.indexOf("CONSULTA DE PUNTOS MASTERCARD") >= 0 && printed.indexOf("Saldo en pesos: 50.00") > 0
+                && printed.indexOf("BANCOMER: 50.00") > 0);
+    }
+
+    @Test
+    public void c_puntosBancomerBalanceIsPrintedForACardWithPointsOnly() throws Exception {
+        receipt.delete();
+        String card = System.setProperty("pinpad.card", "4000001234567899=3012");
+        try {
+            // f11, option 6: the card read on the PIN pad; prefix 400000 has no Puntos Bancomer
+            type("f11", KeyEvent.VK_ENTER, "CONSULTA_EVENT", "");
+            type("6", KeyEvent.VK_ENTER, "ERROR_EVENT", "consulta puntos bancomer");
+            type("", KeyEvent.VK_ENTER, "", "");
+            System.setProperty("pinpad.card", "4444440000000012=3012");
+            type("f11", KeyEvent.VK_ENTER, "CONSULTA_EVENT", "");
+            type("6", KeyEvent.VK_ENTER, "SEL_TRX_EVENT", "");
         } finally {
             System.setProperty("pinpad.card", card);
         }
-        String printed = payInCashAndPrint("449");
-        assertTrue(printed, printed.indexOf("CONSULTA DE PUNTOS MASTERCARD") >= 0 && printed.indexOf("Saldo en pesos: 50.00") > 0
-                && printed.indexOf("BANCOMER: 50.00") > 0);
+        // the slip is printed once the PIN pad has answered the cancel that ends the read
+        for (int i = 0; i < 50 && !receipt.exists(); i++) {
+            Thread.sleep(100);
+        }
+        String printed = new String(Files.readAllBytes(receipt.toPath()), "ISO-8859-1");
+        assertTrue(printed, printed.indexOf("CONSULTA DE PUNTOS BANCOMER") >= 0 && printed.indexOf("************0012") > 0
+                && printed.indexOf("Saldo en pesos: 50.00") > 0);
+    }
+
+    @Test
+    public void c_puntosBancomerPayWhatTheyCoverAndNoneLeftPayNothing() throws Exception {
+        // the card sale's points query (message 60, type 8) answers them; the sale paid with them is type 9
+        String printed = payTwiceInPoints("4444440000000012", "Bancomer");
+        assertTrue(printed, printed.indexOf("CONSULTA DE PUNTOS BANCOMER") >= 0 && printed.indexOf("Saldo en pesos: 50.00") > 0
+                && printed.indexOf("Saldo en pesos: 0.00") > 0 && printed.indexOf("BANCOMER: 50.00") > 0);
     }
 
     /** Transaction menu 3, 3: the lab bank, the row of the operation, card 5454540000000013 typed once. */

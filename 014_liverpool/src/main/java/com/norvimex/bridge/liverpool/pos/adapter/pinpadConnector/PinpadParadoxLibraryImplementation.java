@@ -735,6 +735,15 @@ implements MessagerManagerListener, ConnectionManagerListener, BarcodeListener, 
 	public void cancelPayment(String result, String token, String emvFullGradeIcc) {
 		cleanVar();
 		cancel();
+		// the library has no reply to the remove-card request: the cancel is answered ("03") as the
+		// PIN pad's other answers come, on its own thread
+		final PinpadResponseDTO done = pinpadResponseDTO;
+		done.setResponseCode("03");
+		new Thread(new Runnable() {
+			public void run() {
+				deviceListener.processResponse(new ResponseMessage("PINPAD","POS",done));
+			}
+		}, "PIN pad").start();
 	}
 
 	public void cancelInjectKeys(String result, String token) {

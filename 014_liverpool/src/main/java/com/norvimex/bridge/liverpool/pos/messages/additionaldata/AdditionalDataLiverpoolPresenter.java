@@ -38,6 +38,7 @@ import com.norvimex.bridge.pos.messages.additionaldata.events.AdditionalDataRequ
 import com.norvimex.bridge.pos.messages.error.events.ErrorOccurredEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.EmvKitShowErrorEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadCancelEvent;
+import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadCancelResponseEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadOnlyReadCardEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadReadCardEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadResponseEvent;
@@ -294,6 +295,15 @@ public class AdditionalDataLiverpoolPresenter extends AdditionalDataPresenter {
                     @Override
                     public void handle(Event e){
                         handleEvent((UpdateElectronicTicketEvent)e);
+                    }
+                }
+        );
+        // the PIN pad's answer to a cancel ends its read, as its answer to a confirm does
+        appLvp().whenPinpadCancelResponse(
+                new EventHandler(PinpadCancelResponseEvent.class){
+                    @Override
+                    public void handle(Event e){
+                        viewLvp().setActivePPAD(false);
                     }
                 }
         );

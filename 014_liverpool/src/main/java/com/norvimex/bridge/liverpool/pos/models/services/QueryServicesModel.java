@@ -713,11 +713,11 @@ public class QueryServicesModel extends AbstractModel implements IQueryServicesM
 					fire(new CloseWarningMessageEvent());
 					fire(new ErrorOccurredEvent(be, null, new PopupCallback() {
 						public void execute() {
+							setPpadActive(false);
 							PinpadCancelEvent pce = new PinpadCancelEvent(new VtolCrDbRequestMessage());
 							pce.setUserEvent(true);
 							pce.setVtolCode("-1");
 							fire(pce);
-							setPpadActive(false);
 							savedAdditionalData.clear();
 						}
 					}));
