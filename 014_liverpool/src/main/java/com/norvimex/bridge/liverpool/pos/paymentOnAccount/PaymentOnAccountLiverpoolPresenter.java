@@ -35,6 +35,7 @@ import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEven
 import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadCancelEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadResponseEvent;
 import com.norvimex.bridge.liverpool.pos.utils.EmvKitUtils;
+import com.norvimex.bridge.liverpool.pos.query.events.AdditionalDataCancelPinpadEvent;
 import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
 
 import java.util.HashMap;
@@ -328,6 +329,8 @@ public class PaymentOnAccountLiverpoolPresenter extends PaymentOnAccountPresente
                 additionalData.put("pinpadSerial", EmvKitUtils.getPinpadSerial(event));
             }
             additionalData.put("cardPaymentConfirmMessage", EmvKitUtils.isConfirm(event));
+            // the read is taken here: the card prompt waits on the PIN pad no longer
+            app().announce(new AdditionalDataCancelPinpadEvent());
             model().beginPaymentOnAccountTransaction(additionalData);
         }
     }

@@ -257,9 +257,7 @@ public class LiverpoolTillPaymentsTest {
     }
 
     @Test
-    public void d_storeCardIsPaidOnAccountUpToWhatItOwes() throws Exception {
-        // after the PIN pad's read of the store card, the typed-card prompts stay waiting on the PIN pad
-        // (README, payment on account), so this test comes after those of typed cards
+    public void c_storeCardIsPaidOnAccountUpToWhatItOwes() throws Exception {
         receipt.delete();
         String card = System.setProperty("pinpad.card", "6300000012345678=3012");
         try {
@@ -290,7 +288,7 @@ public class LiverpoolTillPaymentsTest {
     }
 
     @Test
-    public void e_paymentOnAccountReadsTheCardOnThePinpadAndRefusesABankCard() throws Exception {
+    public void d_paymentOnAccountReadsTheCardOnThePinpadAndRefusesABankCard() throws Exception {
         type("3", KeyEvent.VK_ENTER, "PAYMENTS_SELECTION_EVENT", "Pago a cuenta");
         // the account is a store card: the bank card on the PIN pad is not one (it is read again
         // once the message is closed, so this test comes last)
