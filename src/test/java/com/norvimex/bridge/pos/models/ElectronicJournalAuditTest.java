@@ -101,12 +101,7 @@ public class ElectronicJournalAuditTest {
         sales.setOptionId(Integer.valueOf(1));
         sales.addItem("7790001000044", EntryMethodData.KYD, new HashMap());
         LabTill.next(events, ItemAddedEvent.class);
-        sales.validateVoidTransactionLimits(null);
-        LabTill.next(events, TransactionPaymentSelectedEvent.class);
-        payments.addCashPayment(Integer.valueOf(1), "20", Boolean.FALSE, new HashMap());
-        LabTill.next(events, PaymentAddedEvent.class);
-        payments.finishTransaction();
-        LabTill.next(events, ShowChangeMessageEvent.class);
+        GenericTill.payInCash(events, sales, payments, "20");
         audit.log(new ElectronicAuditEvent("INFO", "CIERRE DE CAJA", "prueba de auditoria"));
 
         String journal = query("electronicJournal/1", "SELECT details FROM electronicJournal");

@@ -11,12 +11,16 @@ import com.norvimex.bridge.pos.customer.events.CustomerCreationFailureEvent;
 import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
 import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
 import com.norvimex.bridge.pos.messages.error.events.ErrorOccurredEvent;
+import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
+import com.norvimex.bridge.pos.payment.events.ShowChangeMessageEvent;
 import com.norvimex.bridge.pos.tasks.TaskManager;
+import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
@@ -80,6 +84,16 @@ final class GenericTill {
                 super.after();
             }
         };
+    }
+
+    /** Totals the sale, pays the amount in cash (tender 1) and finishes it: the change is shown. */
+    static void payInCash(BlockingQueue events, SalesModel sales, PaymentsModel payments, String amount) throws InterruptedException {
+        sales.validateVoidTransactionLimits(null);
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+        payments.addCashPayment(Integer.valueOf(1), amount, Boolean.FALSE, new HashMap());
+        LabTill.next(events, PaymentAddedEvent.class);
+        payments.finishTransaction();
+        LabTill.next(events, ShowChangeMessageEvent.class);
     }
 
     /**

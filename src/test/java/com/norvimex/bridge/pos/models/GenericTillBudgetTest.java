@@ -80,11 +80,6 @@ public class GenericTillBudgetTest {
         LabTill.next(events, ResumeTransactionSuccessfulEvent.class);
         assertEquals(2, sales.getTerminalRepresentation().getSessionData().getTicket().getItems().size());
         assertEquals("20.58", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
-        sales.validateVoidTransactionLimits(null);
-        LabTill.next(events, TransactionPaymentSelectedEvent.class);
-        payments.addCashPayment(Integer.valueOf(1), "30", Boolean.FALSE, new HashMap());
-        LabTill.next(events, PaymentAddedEvent.class);
-        payments.finishTransaction();
-        LabTill.next(events, ShowChangeMessageEvent.class);
+        GenericTill.payInCash(events, sales, payments, "30");
     }
 }

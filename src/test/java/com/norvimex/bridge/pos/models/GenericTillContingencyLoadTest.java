@@ -83,11 +83,6 @@ public class GenericTillContingencyLoadTest {
         // linked, then told again with the items listed (the terminal's auto-cancel is on)
         LabTill.next(events, CustomerLinkedEvent.class);
         LabTill.next(events, CustomerLinkedEvent.class);
-        sales.validateVoidTransactionLimits(null);
-        LabTill.next(events, TransactionPaymentSelectedEvent.class);
-        payments.addCashPayment(Integer.valueOf(1), "20", Boolean.FALSE, new HashMap());
-        LabTill.next(events, PaymentAddedEvent.class);
-        payments.finishTransaction();
-        LabTill.next(events, ShowChangeMessageEvent.class);
+        GenericTill.payInCash(events, sales, payments, "20");
     }
 }

@@ -67,12 +67,7 @@ public class GenericTillExchangeTest {
         sales.addItem("7790001000013", EntryMethodData.KYD, new HashMap());
         LabTill.next(events, TransactionStartedEvent.class);
         LabTill.next(events, ItemAddedEvent.class);
-        sales.validateVoidTransactionLimits(null);
-        LabTill.next(events, TransactionPaymentSelectedEvent.class);
-        payments.addCashPayment(Integer.valueOf(1), "20", Boolean.FALSE, new HashMap());
-        LabTill.next(events, PaymentAddedEvent.class);
-        payments.finishTransaction();
-        LabTill.next(events, ShowChangeMessageEvent.class);
+        GenericTill.payInCash(events, sales, payments, "20");
         String sold = String.valueOf(lastTransaction());
 
         sales.setOptionId(Integer.valueOf(17));

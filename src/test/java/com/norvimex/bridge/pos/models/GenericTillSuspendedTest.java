@@ -168,12 +168,7 @@ public class GenericTillSuspendedTest {
 
         sales2.addItem("7790001000020", EntryMethodData.KYD, new HashMap());
         LabTill.next(events, ItemAddedEvent.class);
-        sales2.validateVoidTransactionLimits(null);
-        LabTill.next(events, TransactionPaymentSelectedEvent.class);
-        payments2.addCashPayment(Integer.valueOf(1), "20", Boolean.FALSE, new HashMap());
-        LabTill.next(events, PaymentAddedEvent.class);
-        payments2.finishTransaction();
-        LabTill.next(events, ShowChangeMessageEvent.class);
+        GenericTill.payInCash(events, sales2, payments2, "20");
         String[] tlogs = folder.getRoot().list();
         String sale = "";
         for (int i = 0; i < tlogs.length; i++) {
