@@ -178,11 +178,13 @@ public class LiverpoolTillPaymentsTest {
         } finally {
             System.setProperty("pinpad.card", card);
         }
-        // the slip is printed once the PIN pad has answered the cancel that ends the read
-        for (int i = 0; i < 50 && !receipt.exists(); i++) {
+        // the slip is printed once the PIN pad has answered the cancel that ends the read (the printer
+        // stand-in creates its file before it writes the slip's lines)
+        String printed = "";
+        for (int i = 0; i < 100 && printed.indexOf("Saldo en pesos") < 0; i++) {
             Thread.sleep(100);
+            printed = receipt.exists() ? new String(Files.readAllBytes(receipt.toPath()), "ISO-8859-1") : "";
         }
-        String printed = new String(Files.readAllBytes(receipt.toPath()), "ISO-8859-1");
         assertTrue(printed, printed.indexOf("CONSULTA DE PUNTOS BANCOMER") >= 0 && printed.indexOf("************0012") > 0
                 && printed.indexOf("Saldo en pesos: 50.00") > 0);
     }
