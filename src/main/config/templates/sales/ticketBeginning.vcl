@@ -1,4 +1,5 @@
-## Receipt header when the transaction starts (print mode 1)
+## Receipt header of a transaction that starts with its lines (budget billed, sale resumed or transferred;
+## print mode 1): trainingMode, date, time, store, operator, terminal, transactionId, operation, items
 #if($trainingMode)
 text "*** ENTRENAMIENTO ***";
 #end
@@ -6,3 +7,7 @@ text "Tienda $store  Caja $terminal";
 text "Cajero $operator";
 text "$date $time  Trx $!transactionId";
 text "$!operation";
+text "CANT  DESCRIPCION           IMPORTE";
+#foreach($item in $items)
+text "$item.qty x $item.description  #if($item.returned)-#end$item.extendedPrice";
+#end

@@ -1,6 +1,6 @@
 // Stand-in for the store's file agent (bridge-server-ws-liverpool REST and its JMS queue) and the
 // bridge server's REST services: listens on localhost over HTTP (agent/processService,
-// tlog/<file>, PUT .../service/<name>, GET .../image/itemPictureByName/<file>) and on a JMS queue;
+// [bridge/]tlog/<file>, PUT .../service/<name>, GET .../image/itemPictureByName/<file>) and on a JMS queue;
 // keeps each TLOG it is sent in <folder>/<store>-<terminal>.tlog and answers with how many it
 // holds; runs the agent's file operations ("file", "fileList") on this machine's store files;
 // keeps the suspended transactions (service recover) in <folder>/suspended and the status each
@@ -135,8 +135,8 @@ public class FileAgentStandIn implements HttpHandler, MessageListener {
 		JSONObject answer = new JSONObject();
 		try {
 			String[] result;
-			if (path.startsWith("/tlog/")) {
-				result = process("tlog", null, null, "", body, path.substring("/tlog/".length()));
+			if (path.indexOf("/tlog/") >= 0) {
+				result = process("tlog", null, null, "", body, path.substring(path.indexOf("/tlog/") + "/tlog/".length()));
 			} else {
 				JSONObject request = (JSONObject) new JSONParser().parse(body);
 				if ("file".equals(request.get("messageType"))) {

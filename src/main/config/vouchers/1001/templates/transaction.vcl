@@ -5,7 +5,12 @@ text "CAJERO $!ticket.userName";
 #foreach( $item in $ticket.items )
 #if( !$item.voided && !$item.void )
 text "$!item.description";
+## a weighed line shows its weight (magnitude) as its quantity
+#if( $item.magnitude && $item.magnitude.isPositive() )
+text "  $!item.code  $item.magnitude x $!item.actualUnitPrice  $!item.extendedPrice";
+#else
 text "  $!item.code  $!item.qty x $!item.actualUnitPrice  $!item.extendedPrice";
+#end
 #end
 #end
 #line( "SUBTOTAL" $ticket.subtotal )
@@ -42,4 +47,28 @@ text "FIRMA ________________________";
 #end
 cutPaper 100;
 #end
+#end
+## Gift receipt: the lines marked as gifts (Ctrl+G, or the whole ticket as a gift: ItemTicketData.giftItem), with
+## no prices, cut from the rest.
+#set( $gifts = 0 )
+#foreach( $item in $ticket.items )
+#if( $item.giftItem && !$item.voided && !$item.void )
+#set( $gifts = $gifts + 1 )
+#end
+#end
+#if( $gifts > 0 )
+text "TICKET DE REGALO";
+text "TIENDA $!ticket.storeCode  TERMINAL $!ticket.terminalCode";
+text "TRANSACCION $!ticket.transactionNumber";
+#foreach( $item in $ticket.items )
+#if( $item.giftItem && !$item.voided && !$item.void )
+text "$!item.description";
+#if( $item.magnitude && $item.magnitude.isPositive() )
+text "  $!item.code  $item.magnitude";
+#else
+text "  $!item.code  $!item.qty";
+#end
+#end
+#end
+cutPaper 100;
 #end

@@ -12,6 +12,7 @@ import com.norvimex.bridge.liverpool.bcore.business.rules.monedero.Benefit;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -94,21 +95,32 @@ public class PromoCondition {
 		}
 		benefit.setAttributes(list);
 		List appliedLines = new ArrayList();
+		// baseAmount: the amount of the lines the benefit is taken from (the price before it)
+		BigDecimal base = BigDecimal.ZERO;
 		for (Iterator it = lines.iterator(); it.hasNext();) {
 			IRequestLine line = (IRequestLine) it.next();
 			ResponseLineLiverpool applied = new ResponseLineLiverpool();
 			applied.setSequence(line.getSequence());
 			applied.addAttributeValueByName("value", discount(benefit.getBenefitType(), attributes, line).toString());
 			appliedLines.add(applied);
+			base = base.add(price(line));
+		}
+		if (!attributes.containsKey("baseAmount")) {
+			benefit.setAttributes(Collections.singletonList(new Attribute("baseAmount", base.toString())));
 		}
 		benefit.setAppliedLines(appliedLines);
 		return benefit;
 	}
 
+	/** The amount of the line: its extended price, or unit price by quantity. */
+	private static BigDecimal price(IRequestLine line) throws PromoClientException {
+		return line.getAttributeValueByName("xprice") != null ? number(line.getAttributeValueByName("xprice"))
+				: number(line.getAttributeValueByName("unitprice")).multiply(number(line.getAttributeValueByName("qty")));
+	}
+
 	private static BigDecimal discount(String type, Map attributes, IRequestLine line) throws PromoClientException {
 		BigDecimal qty = number(line.getAttributeValueByName("qty"));
-		BigDecimal price = line.getAttributeValueByName("xprice") != null ? number(line.getAttributeValueByName("xprice"))
-				: number(line.getAttributeValueByName("unitprice")).multiply(qty);
+		BigDecimal price = price(line);
 		BigDecimal discount = BigDecimal.ZERO;
 		if ("PercentageDiscount".equals(type)) {
 			discount = price.multiply(number(attributes.get("discountPercentage"))).divide(new BigDecimal(100));

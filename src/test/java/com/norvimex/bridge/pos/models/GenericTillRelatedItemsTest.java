@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.norvimex.bridge.bcore.business.ErrorCodes;
 import com.norvimex.bridge.bcore.business.representations.ItemData;
 import com.norvimex.bridge.bcore.core.exceptions.BcException;
+import com.norvimex.bridge.bcore.entities.ItemAssociationType;
 import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
 import com.norvimex.bridge.pos.finditems.events.FindItemsSuccessfulEvent;
@@ -33,13 +34,13 @@ public class GenericTillRelatedItemsTest {
         items.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
         GenericTill.logIn(events, login, "11", "1234");
 
-        items.findRelatedItems("7790001000044", "CRUZADA", true, null, null, null, null, null, 0, 10);
+        items.findRelatedItems("7790001000044", ItemAssociationType.COMPLEMENTARIES, true, null, null, null, null, null, 0, 10);
         List found = ((FindItemsSuccessfulEvent) LabTill.next(events, FindItemsSuccessfulEvent.class)).getRepresentation().getItemData();
         assertEquals(2, found.size());
         assertEquals("LECHE ENTERA 1L", ((ItemData) found.get(0)).getDescription().trim());
         assertEquals("GALLETAS", ((ItemData) found.get(1)).getDescription().trim());
 
-        items.findRelatedItems("7790001000099", "CRUZADA", true, null, null, null, null, null, 0, 10);
+        items.findRelatedItems("7790001000099", ItemAssociationType.COMPLEMENTARIES, true, null, null, null, null, null, 0, 10);
         TaskExecutionErrorEvent refused = (TaskExecutionErrorEvent) LabTill.next(events, TaskExecutionErrorEvent.class);
         assertEquals(ErrorCodes.ITEM_NOT_FOUND, ((BcException) refused.getException()).getCode());
     }

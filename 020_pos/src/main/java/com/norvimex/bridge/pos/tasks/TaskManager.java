@@ -85,8 +85,8 @@ public class TaskManager implements ITaskManager {
                         task.fireTaskExecutionError(new TaskExecutionErrorEvent(task.getTaskId(), e));
                     } finally {
                         // Always fired, even after an execution error, so finished follows error
-                        // for a failed task.
-                        task.fireTaskFinished(new TaskFinishedEvent(task.getTaskId(), task.getResult()));
+                        // for a failed task; flagged final when nothing else waits in the queue.
+                        task.fireTaskFinished(new TaskFinishedEvent(task.getTaskId(), task.getResult(), taskQueue.isEmpty()));
 
                         if (logger.isLoggable(Level.FINE)) {
                             long elapsedTime = System.currentTimeMillis() - startTime;

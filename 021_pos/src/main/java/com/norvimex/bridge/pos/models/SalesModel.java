@@ -2481,9 +2481,9 @@ public class SalesModel extends AbstractModel implements ISalesModel {
                             if(additionalData != null && additionalData.isEmpty() == false) {
                                 savedAdditionalData.putAll(additionalData);
                             }
-                            // An exchange gives back items of its original ticket: they are recovered
-                            // as the original items, which the ticket offers for selection.
-                            if (TransactionSubtype.EXCHANGE.getCode() == optionId.intValue() && (savedAdditionalData.get("originalTrxNumber") != null
+                            // A return or an exchange gives back items of its original ticket: they are
+                            // recovered as the original items, which the ticket offers for selection.
+                            if ((isReturnTransaction() || TransactionSubtype.EXCHANGE.getCode() == optionId.intValue()) && (savedAdditionalData.get("originalTrxNumber") != null
                                     || savedAdditionalData.get("originalScannerTrx") != null)) {
                                 ReturnRepresentation original = ((RecoverService) bridgeCore.getService(RecoverService.class)).recoverTransaction(
                                         (String) savedAdditionalData.get("originalTrxStore"), (String) savedAdditionalData.get("originalTrxTerminal"),

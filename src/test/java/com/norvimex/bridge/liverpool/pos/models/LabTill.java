@@ -89,12 +89,14 @@ public final class LabTill {
 
     /**
      * Keeps the lab store's files of data to put them back after; on a first start the terminal's
-     * state (NVRAM<terminal>) is removed instead.
+     * state (NVRAM<terminal>) is removed instead, and so is always a sale left in course for the
+     * other tills (TRMSALE_, TRXFER_: written while a till runs, gone when its sale ends).
      */
     public static void keep(File data, Map files, boolean firstStart) throws IOException {
         File[] shipped = data.listFiles();
         for (int i = 0; i < shipped.length; i++) {
-            if (firstStart && shipped[i].getName().startsWith("NVRAM")) {
+            String name = shipped[i].getName();
+            if (firstStart && name.startsWith("NVRAM") || name.startsWith("TRMSALE_") || name.startsWith("TRXFER_")) {
                 shipped[i].delete();
             } else {
                 files.put(shipped[i], Files.readAllBytes(shipped[i].toPath()));

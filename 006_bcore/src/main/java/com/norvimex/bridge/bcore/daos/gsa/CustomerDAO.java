@@ -35,12 +35,13 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Only getCustomerById reads real data: one keyed record from the CUSTOMER file. The other lookups
- * log and return null, and the CRUD overrides log only, replacing GenericDAO's throwing versions.
+ * Only getCustomerById (and findCustomerByCode through it) reads real data: one keyed record from the
+ * CUSTOMER file. The other lookups log and return null, and the CRUD overrides log only, replacing GenericDAO's throwing versions.
  */
 public class CustomerDAO extends GenericDAO implements ICustomerDAO {
 	private static final Logger logger = LoggerFactory
@@ -91,9 +92,14 @@ public class CustomerDAO extends GenericDAO implements ICustomerDAO {
 		logger.debug("update " + o);
 	}
 
+	/**
+	 * The store's customer number (up to the 8 digits of its packed key) is its code: the customer of
+	 * that record (getCustomerById); any other code, such as the ERP's of a new customer, is none.
+	 */
 	public Customer findCustomerByCode(String customerCode) {
 		logger.debug("findCustomerByCode " + customerCode);
-		return null;
+		return StringUtils.isNumeric(customerCode) && customerCode.length() > 0 && customerCode.length() <= 8
+				? getCustomerById(new Integer(customerCode)) : null;
 	}
 
 	public List getCardsCustomerByAccountCredit(BigInteger primaryAccountNumber) {
@@ -198,6 +204,8 @@ public class CustomerDAO extends GenericDAO implements ICustomerDAO {
 			
 			PartyIdentificationType partyIdentificationType = new PartyIdentificationType();
 			partyIdentificationType.setDescription("DNI");
+			// type 1 of the store's identification types (PARTYREF)
+			partyIdentificationType.setId(new Integer(1));
 			
 			partyIdentification.setType(partyIdentificationType );
 			

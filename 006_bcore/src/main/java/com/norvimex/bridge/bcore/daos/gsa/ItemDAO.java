@@ -353,7 +353,17 @@ public class ItemDAO
 
     @Override
 	public IItem getItemByMerchandiseHierarchyGroupByCode(String arg0) {
-		return null;
+        logger.debug("getItemByMerchandiseHierarchyGroupByCode:" + arg0);
+        //Sale by department (item not in the catalogue): the generic item in the store's department.
+        MerchandiseHierarchyGroup mhg = arg0 == null || !arg0.trim().matches("\\d{1,9}") ? null
+            : (MerchandiseHierarchyGroup) Cache.getInstance().getDefaultProperty("MHG_GRP_" + Integer.parseInt(arg0.trim()));
+        if (mhg == null) {
+            return null;
+        }
+        Item item = (Item) getGenericItem();
+        item.setHierarchyGroup(mhg);
+        item.setDescription(mhg.getDescription());
+        return item;
 	}
     @Override
 	public List findByParameters(String arg0, String arg1, String arg2, String arg3,

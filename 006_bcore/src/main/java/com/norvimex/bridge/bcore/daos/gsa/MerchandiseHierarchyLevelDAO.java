@@ -3,6 +3,9 @@ package com.norvimex.bridge.bcore.daos.gsa;
 import com.norvimex.bridge.bcore.daos.IMerchandiseHierarchyLevelDAO;
 import com.norvimex.bridge.bcore.entities.MerchandiseHierarchyLevel;
 
+import java.util.ArrayList;
+import java.util.Collection;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -36,6 +39,15 @@ public class MerchandiseHierarchyLevelDAO
     @Override
     public MerchandiseHierarchyLevel findByCode(String code) {
             return null;
+    }
+
+    /**
+     * The levels of the merchandise hierarchy: none, the store's files name no hierarchy level
+     * (the item search offers no level to filter by).
+     */
+    @Override
+    public Collection findAll() {
+        return new ArrayList();
     }
 
 }

@@ -2,6 +2,7 @@ package com.norvimex.bridge.bcore.daos.gsa;
 
 import com.norvimex.bridge.bcore.daos.IOperatorSessionDAO;
 import com.norvimex.bridge.bcore.entities.session.OperatorSession;
+import com.norvimex.bridge.bcore.entities.session.SerializedTransaction;
 import com.norvimex.bridge.bcore.exceptions.NotImplementedMethodException;
 import com.norvimex.fwk.persistence.PersistenceException;
 
@@ -26,6 +27,9 @@ public class OperatorSessionDAO
 
     /** logger. */
     private static final Logger logger = LoggerFactory.getLogger(OperatorSessionDAO.class);
+
+    /** Access name of the file that holds a terminal's sale in course for the other tills of the store. */
+    static final String SHARED_SALE = "TRMSALE:";
 
     @Override
     public Object findById(Integer operatorId)
@@ -55,7 +59,18 @@ public class OperatorSessionDAO
     @Override
     public OperatorSession findByTerminalId(Integer termId)
     {
-        OperatorSession os = getCacheInstance().getOperatorSession(termId);
+        // a terminal this program keeps no state of runs in another till on the same store files:
+        // its sale in course is the one that till left in TRMSALE_<id>.DAT
+        boolean another = getCacheInstance().getTerminalState(termId) == null;
+        OperatorSession os = another ? null : getCacheInstance().getOperatorSession(termId);
+        String shared = another ? readShared(SHARED_SALE + termId) : null;
+        if (shared != null) {
+            SerializedTransaction st = new SerializedTransaction();
+            st.serializedTransaction = shared;
+            st.setIdTerminal(termId);
+            os = new OperatorSession();
+            os.setSerializedTransaction(st);
+        }
 
         logger.debug("findByTerminalId:" + termId + " OpSess=" + os);
 
@@ -75,7 +90,7 @@ public class OperatorSessionDAO
     }
 
     /**
-     * Stores the operator session in the cache.
+     * Stores the operator session in the cache, and its sale in course in TRMSALE_<terminal id>.DAT.
      * 
      * @see com.norvimex.bridge.bcore.daos.IOperatorSessionDAO#createOrUpdate(com.norvimex.bridge.bcore.entities.session.OperatorSession)
      */
@@ -84,6 +99,9 @@ public class OperatorSessionDAO
     {
         logger.debug("createOrUpdate: terminal:" + opSession.getTerminal().getId());
         this.getCacheInstance().setOperatorSession(opSession);
+        // the sale in course is also left for the other tills of the store (terminal transfer)
+        SerializedTransaction st = opSession.getSerializedTransaction();
+        writeShared(SHARED_SALE + opSession.getTerminal().getId(), st == null ? null : st.serializedTransaction);
         if(opSession.getSerializedTransaction()!=null) {
           logger.debug(">>>" + opSession.getSerializedTransaction().getSerializedTransaction());
         }

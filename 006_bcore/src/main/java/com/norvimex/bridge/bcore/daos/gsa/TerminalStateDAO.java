@@ -60,14 +60,18 @@ public class TerminalStateDAO extends GenericDAO implements ITerminalStateDAO {
 	 */
 	public TerminalState getTerminalStatusById(Integer terminalId) {
 		// The state of each terminal lives in the store's cache; a terminal seen for the first time
-		// starts enabled and closed.
+		// starts enabled and closed, or opened while a till on the same store files has a sale in
+		// course there (OperatorSessionDAO), which is looked at again on each call.
 		TerminalState state = getCacheInstance().getTerminalState(terminalId);
 		if (state == null) {
+			boolean saleInCourse = readShared(OperatorSessionDAO.SHARED_SALE + terminalId) != null;
 			state = new TerminalState();
 			state.setId(terminalId);
 			state.setEnabled(true);
-			state.setStatus(TerminalState.CLOSED);
-			getCacheInstance().setTerminalState(terminalId, state);
+			state.setStatus(saleInCourse ? TerminalState.OPENED : TerminalState.CLOSED);
+			if (!saleInCourse) {
+				getCacheInstance().setTerminalState(terminalId, state);
+			}
 		}
 		logger.debug("getTerminalStatusById:" + terminalId + " status=" + state.getStatus());
 		return state;

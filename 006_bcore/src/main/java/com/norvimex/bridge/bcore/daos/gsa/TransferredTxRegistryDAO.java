@@ -12,12 +12,16 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The registry of transactions taken over by another terminal, kept in the store's cache as the
- * operator sessions are, one entry for each terminal a transaction came from; findById throws
+ * operator sessions are, one entry for each terminal a transaction came from, and in the store's
+ * folder (TRXFER_<terminal id>.DAT) for the tills started as other programs; findById throws
  * NotImplementedMethodException.
  */
 public class TransferredTxRegistryDAO extends GenericDAO implements ITransferredTxRegistryDAO {
 
     private static final Logger logger = LoggerFactory.getLogger(TransferredTxRegistryDAO.class);
+
+    /** Access name of the file that marks a terminal's transaction as taken over. */
+    static final String SHARED_REGISTRY = "TRXFER:";
     
 	public Object findById(Integer id) 
 	{
@@ -29,12 +33,13 @@ public class TransferredTxRegistryDAO extends GenericDAO implements ITransferred
      */
     public boolean existsTransferredTx(Integer terminalId) {
         logger.debug("existsTransferredTx(idTerminal " + terminalId);
-        return getCacheInstance().getTransferredTxs().containsKey(terminalId);
+        return getCacheInstance().getTransferredTxs().containsKey(terminalId) || readShared(SHARED_REGISTRY + terminalId) != null;
     }
     
     public void createOrUpdate(TransferredTxRegistry t) {
         logger.debug("createOrUpdate id:" + t.getId() + " terminal:" + t.getIdTerminal());
         getCacheInstance().getTransferredTxs().put(t.getIdTerminal(), t);
+        writeShared(SHARED_REGISTRY + t.getIdTerminal(), String.valueOf(t.getId()));
     }
 
     /**
@@ -56,5 +61,6 @@ public class TransferredTxRegistryDAO extends GenericDAO implements ITransferred
 
     public void delete(Object o) throws PersistenceException {
         getCacheInstance().getTransferredTxs().remove(((TransferredTxRegistry) o).getIdTerminal());
+        writeShared(SHARED_REGISTRY + ((TransferredTxRegistry) o).getIdTerminal(), null);
     }
 }

@@ -151,6 +151,8 @@ public class UserDAO extends GenericDAO implements IUserDAO {
 			addRole(roles,"pos-supervisor");
 			addRole(roles,"pos-sup-excede-limite-anulacion-trx");
 			addRole(roles,"pos-sup-excede-limite-descuentos");
+			addRole(roles,"pos-sup-signoff-forzado");
+			addRole(roles,"pos-cancel-cambio-valores");
 		}
 		
 		// Set when either the sales bit (0x80 of byte 11) or the returns bit (0x04 of byte 12+1)

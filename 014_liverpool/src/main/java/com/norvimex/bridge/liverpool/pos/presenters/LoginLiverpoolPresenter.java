@@ -34,6 +34,7 @@ import com.norvimex.bridge.pos.login.ILoginModel;
 import com.norvimex.bridge.pos.login.ILoginView;
 import com.norvimex.bridge.pos.login.LoginPresenter;
 import com.norvimex.bridge.pos.selection.events.LogoffSuccessfulEvent;
+import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadFinishInjectEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadInjectKeysEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadInjectKeysResponseEvent;
 import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadLoadExceptionBinsResponseEvent;
@@ -94,6 +95,13 @@ public class LoginLiverpoolPresenter extends LoginPresenter {
 		});
 		modelLvp.whenInjectKeysResponse(new EventHandler(PinpadInjectKeysResponseEvent.class) {
 			public void handle(Event event) { app().announce(event); }
+		});
+		// the PIN pad has loaded the keys: its notice (Z10) closes and the login takes input again
+		((IBridgePosMvpApplicationLiverpool) app).whenPinpadFinishInject(new EventHandler(PinpadFinishInjectEvent.class) {
+			public void handle(Event event) {
+				modelLvp().setPinpadActive(false);
+				app().announce(new CloseWarningMessageEvent(false, true));
+			}
 		});
 		modelLvp.whenLoadExceptionBinsResponse(new EventHandler(PinpadLoadExceptionBinsResponseEvent.class) {
 			public void handle(Event event) { app().announce(event); }

@@ -1,6 +1,7 @@
 package com.norvimex.bridge.pos.models.gui;
 
 import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
+import com.norvimex.bridge.bcore.entities.transactions.TransactionType;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.deviceevent.POSPrinterEventBean;
 import com.norvimex.bridge.mvp.EventHandler;
@@ -11,6 +12,7 @@ import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 import com.norvimex.bridge.pos.models.devices.JposPOSPrinterCommandParser;
 import com.norvimex.bridge.pos.models.gui.devices.AbstractDeviceModel;
+import com.norvimex.bridge.printer.commands.vcl.VCLPOSPrinterCommand;
 
 import java.util.ArrayList;
 
@@ -61,7 +63,15 @@ public class POSPrinterModel extends AbstractDeviceModel implements IPOSPrinterM
         }
     }
 
+    /**
+     * A cancelled sale ends its receipt with the cancellation mark (templates/sales/trxCanceled.vcl).
+     */
     public void printTransactionCancelation(TerminalRepresentation terminalRepresentation) {
+        if (terminalRepresentation.getSessionData() != null && terminalRepresentation.getSessionData().getTicket() != null
+                && terminalRepresentation.getSessionData().getTicket().getTransactionSuperType() == TransactionType.RETAIL.getCode()) {
+            print(VCLPOSPrinterCommand.build("templates/sales/trxCanceled.vcl", 5)
+                    .putParameter("trainingMode", terminalRepresentation.getSessionData().isTrainingMode()));
+        }
     }
 
     public void printErrorOccurred(String message) {

@@ -11,6 +11,7 @@ import com.norvimex.bridge.pos.credit.events.PaymentCreditEvent;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
+import com.norvimex.bridge.pos.reprint.events.ShowReprintFilterEvent;
 import com.norvimex.bridge.pos.selection.ISelectionView;
 import com.norvimex.bridge.pos.selection.events.BudgetSelectedEvent;
 import com.norvimex.bridge.pos.selection.events.FindBudgetAcceptedEvent;
@@ -18,6 +19,7 @@ import com.norvimex.bridge.pos.selection.events.FindBudgetCanceledEvent;
 import com.norvimex.bridge.pos.selection.events.LogoffPerformedEvent;
 import com.norvimex.bridge.pos.selection.events.OptionSelectedEvent;
 import com.norvimex.bridge.pos.selection.events.ShowFindBudgetEvent;
+import com.norvimex.bridge.pos.transaction.events.StartTrainingModeEvent;
 
 import java.util.List;
 
@@ -125,6 +127,7 @@ public class SelectionView extends AbstractView implements ISelectionView {
 
     @Override
     public void whenStartTrainingMode(EventHandler eventHandler) {
+        addEventHandler(StartTrainingModeEvent.class, eventHandler);
     }
 
     @Override
@@ -150,6 +153,13 @@ public class SelectionView extends AbstractView implements ISelectionView {
 
     @Override
     public void whenShowReprintFilter(EventHandler eventHandler) {
+        addEventHandler(ShowReprintFilterEvent.class, eventHandler);
+    }
+
+    /** F7 (detail) on the menu opens the reprint of a past transaction. */
+    @Override
+    public void onDetail(MessageBean messageBean) {
+        fire(new ShowReprintFilterEvent(null));
     }
 
     @Override
@@ -218,7 +228,8 @@ public class SelectionView extends AbstractView implements ISelectionView {
     /**
      * Enter selects the transaction type whose option number was typed, as the department-store
      * view does; the contingency load's option starts the load of a ticket written in contingency, the
-     * payment-on-account option the customer credit (a payment to a credit card's account).
+     * payment-on-account option the customer credit (a payment to a credit card's account), the
+     * training-mode option starts training mode.
      * The bill-budget option opens the budget search: Enter with the budget number (none: the
      * day's budgets) searches, then Enter with the row number of a budget listed bills it.
      */
@@ -240,6 +251,8 @@ public class SelectionView extends AbstractView implements ISelectionView {
             fire(new ContingencyLoadEvent());
         } else if (result != null && String.valueOf(TransactionSubtype.PAYMENT_ON_ACCOUNT.getCode()).equals(result[0])) {
             fire(new PaymentCreditEvent());
+        } else if (result != null && String.valueOf(TransactionSubtype.TRAINING_MODE.getCode()).equals(result[0])) {
+            fire(new StartTrainingModeEvent());
         } else if (result != null && result[0] != null && result[0].length() > 0 && StringUtils.isNumeric(result[0])) {
             fire(new OptionSelectedEvent(new Integer(result[0])));
         }

@@ -52,7 +52,7 @@ public class HasarFiscalPrinterModelTest {
         ItemTicketData item = new ItemTicketData();
         item.setDescription(description);
         item.setQty(new DecimalNumber(qty));
-        item.setActualUnitPrice(new DecimalNumber(unitPrice));
+        item.setGrossUnitPrice(new DecimalNumber(unitPrice));
         item.setNetValue(new DecimalNumber(net));
         item.setVatPercentage(new DecimalNumber("21"));
         item.setInternalTaxes(DecimalNumber.ZERO);

@@ -114,6 +114,8 @@ public class VtolPendingControlOperation extends BaseTransactionalOperation {
         try {
             List pendingCodes = VTOLPendingCodesFile.findByTerminal(terminal.getCode());
             confirmVtolCode(pendingCodes, terminal);
+            // confirmados con el switch, los codigos de la terminal ya no quedan pendientes
+            VTOLPendingCodesFile.deleteTrxByTerminal(terminal.getCode());
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
         }

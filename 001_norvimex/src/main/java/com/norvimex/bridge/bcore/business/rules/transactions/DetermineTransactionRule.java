@@ -40,9 +40,9 @@ public class DetermineTransactionRule extends BusinessAbstractRule {
 
         context.put("transactionSubtype", subtype);
 
-        // An exchange gives back items of a ticket sold: without its reference (typed or scanned)
-        // the original ticket's store, terminal, number and date are asked for.
-        if (TransactionSubtype.EXCHANGE.equals(subtype) && context.get("originalTrxTerminal") == null) {
+        // A return or an exchange gives back items of a ticket sold: without its reference (typed or
+        // scanned) the original ticket's store, terminal, number and date are asked for.
+        if ((TransactionSubtype.EXCHANGE.equals(subtype) || TransactionSubtype.RETURN.is(subtype)) && context.get("originalTrxTerminal") == null) {
             throw new BcAdditionalDataRequiredException(Arrays.asList(new FieldRequest[] { new FieldRequest("originalTrxStore"),
                     new FieldRequest("originalTrxTerminal"), new FieldRequest("originalTrxNumber"),
                     new FieldRequest("originalTrxDate", FieldRequest.TYPE_DATE("dd/MM/yyyy")) }));

@@ -360,7 +360,8 @@ public class DaoGSAProviderImpl implements DaoProvider{
 			// The other DAOs over the store files, each named after its interface.
 			String[] names = { "ContactMethodType", "Country", "StoreBarcodeConfig", "MerchandiseHierarchyGroup",
 					"MerchandiseHierarchyLevel", "Barcode", "ViewTemplate", "RetrieveTransaction", "BroadcastCenter",
-					"CustomerOrder", "Safe", "PartyRole", "ContactPurposeType", "State", "City" };
+					"CustomerOrder", "Safe", "PartyRole", "ContactPurposeType", "State", "City", "TerminalOptions",
+					"VtolAccountType", "TenderType" };
 			for (int i = 0; i < names.length && klass == null; i++) {
 				if (daoInterface == loadClass("com.norvimex.bridge.bcore.daos.I" + names[i] + "DAO")) {
 					klass = loadClass("com.norvimex.bridge.bcore.daos.gsa." + names[i] + "DAO");

@@ -18,6 +18,7 @@ import com.norvimex.bridge.bcore.entities.configuration.StoreTenderConfig;
 import com.norvimex.bridge.bcore.entities.configuration.TerminalCardConfig;
 import com.norvimex.bridge.bcore.entities.configuration.TerminalTenderConfig;
 import com.norvimex.bridge.bcore.entities.configuration.TransactionTypeConfiguration;
+import com.norvimex.bridge.bcore.entities.configuration.VTOLClientConfiguration;
 import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.entities.session.OperatorSessionId;
 import com.norvimex.bridge.bcore.entities.session.SerializedOptions;
@@ -31,6 +32,7 @@ import com.norvimex.fwk.retailmodel.impl.Terminal;
 import com.norvimex.fwk.security.User;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -427,10 +429,23 @@ protected boolean loadOptions(){
       to.setTransactionPriceLimits(new DecimalNumber(999999)); // default max price
       to.setEnabledTransactionPriceLimits(Boolean.FALSE);
       to.setDiscountsAmountLimits(new DecimalNumber(999999)); // default max of manual discounts (ValidateItemDiscountRule)
+      to.setDepartmentPriceLimits(new DecimalNumber(999999999)); // max voided a department (ValidateDepartmentPriceLimitsRule)
 
       //  Payment tenders and allowed transactions
       if (!loadPaymentsAndPrefixes(so, to, otherOpts, opts, trace, toFields)) return false;
       loadTerminalAllowedTransactions(to, opts);
+      // the terminal's VTOL switch servers: table "VTOL" (server id, host, port, timeout seconds,
+      // the transaction types sent there separated by "/")
+      for (int row=0; row < opts.getTableRows("VTOL"); row++) {
+         String data[] = opts.getRow("VTOL", row, 5);
+         VTOLClientConfiguration vtol = new VTOLClientConfiguration();
+         vtol.setVtolServerId(data[0]);
+         vtol.setVtolHostIP(data[1]);
+         vtol.setVtolHostPort(data[2]);
+         vtol.setVtolTimeoutConnectionHost(new Integer(data[3]));
+         vtol.setMessagesToSend(new ArrayList(Arrays.asList(data[4].split("/"))));
+         to.getVtolConfigs().add(vtol);
+      }
       loadTerminalTransactionsLimits(to, opts);
       loadStoreTransactionsLimits(so, opts);
       loadOtherTerminalOptions(to, opts); // hook for subclasses
@@ -515,6 +530,7 @@ protected boolean loadPaymentsAndPrefixes (StoreOptions so, TerminalOptions to, 
       HashMap tenderProps = new HashMap();
       tenderProps.put("idSA", data[2]);
       tdr.setProperties(tenderProps);
+      tdr.setTenderTypeCode(data[2]);   // the controller's code of the tender (card plans are matched by it)
       tdr.setDisabled(Options.isEnabled(data[3]));  // false==active, true==disabled
       if (!"*".equals(data[5])) tdr.setDescriptor(data[5]); // desired/defaulted text
       // not found in table

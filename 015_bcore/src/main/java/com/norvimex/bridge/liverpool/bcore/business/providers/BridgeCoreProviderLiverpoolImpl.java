@@ -168,7 +168,10 @@ public class BridgeCoreProviderLiverpoolImpl extends BridgeCoreProviderImpl {
         addTransaction(workflow, OutcomeKeys.REFUND_OPTICA, RefundOpticaActivity.class, RefundOpticaActivityImpl.class);
         addTransaction(workflow, OutcomeKeys.REFUND_GIFTS_PLAN, RefundGiftsPlanActivity.class, RefundGiftsPlanActivityImpl.class);
         addTransaction(workflow, OutcomeKeys.REFUND_SOMS_LLEVA_DEVUELVE, RefundSOMSLlevaDevuelveActivity.class, RefundSOMSLlevaDevuelveActivityImpl.class)
-                .addTransition("finishLlevaDevuelveTransaction", OutcomeKeys.SUCCESS, SelectTransactionActivity.class);
+                .addTransition("finishLlevaDevuelveTransaction", OutcomeKeys.SUCCESS, SelectTransactionActivity.class)
+                // the return finished, the take part of the order is sold in the session's transaction
+                .addTransition("finishLlevaDevuelveTransaction", OutcomeKeys.SELLING_SOMS_LLEVA_DEVUELVE,
+                        SellingSOMSLlevaDevuelveActivity.class);
         addTransaction(workflow, OutcomeKeys.REFUND_SASTRERIA, RefundSastreriaActivity.class, RefundSastreriaActivityImpl.class);
         addTransaction(workflow, OutcomeKeys.REFUND_DESING_CENTER, RefundCDIActivity.class, RefundCDIActivityImpl.class);
         addTransaction(workflow, OutcomeKeys.REFUND_TIRES, RefundTiresActivity.class, RefundTiresActivityImpl.class);

@@ -463,7 +463,7 @@ public class HasarFiscalPrinterModel extends AbstractDeviceModel implements IFis
 			claim();
 			printer.printLineItem(itemTicket.getDescription(),
 					  itemTicket.getQty().toBigDecimal(),
-					  itemTicket.getActualUnitPrice().toBigDecimal(),
+					  itemTicket.getGrossUnitPrice().toBigDecimal(),
 					  itemTicket.getVatPercentage().toBigDecimal(),
 					  imputacion,
 					  ImpuestoInternoType.PERCENTAGE,

@@ -6,6 +6,7 @@ import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.customer.IFindCustomersView;
+import com.norvimex.bridge.pos.customer.events.EditCustomerEvent;
 import com.norvimex.bridge.pos.customer.events.FindCustomersEvent;
 import com.norvimex.bridge.pos.customer.events.FindCustomersExitEvent;
 import com.norvimex.bridge.pos.customer.events.NewCustomerRequiredEvent;
@@ -20,7 +21,7 @@ import org.apache.commons.lang.StringUtils;
 
 /**
  * Keyboard-device customer search view: Enter with the customer's document searches, then Enter
- * with the row number of a customer listed links it to the sale; Back leaves. Cash drawer messages
+ * with the row number of a customer listed links it to the sale (F7 with it edits the customer); Back leaves. Cash drawer messages
  * have no effect on the device.
  */
 public class FindCustomersView extends KeyboardView implements
@@ -65,6 +66,7 @@ public class FindCustomersView extends KeyboardView implements
 	}
 
 	public void whenEditCustomer(EventHandler eventHandler) {
+		addEventHandler(EditCustomerEvent.class, eventHandler);
 	}
 
 	public void whenFindCustomersEvent(EventHandler eventHandler) {
@@ -104,6 +106,15 @@ public class FindCustomersView extends KeyboardView implements
 			fire(new AddCustomerEvent((CustomerData) customers.get(row - 1), EntryMethodData.KYD));
 		} else if (result != null && StringUtils.isNotEmpty(result[0])) {
 			fire(new FindCustomersEvent(result[0], null, null, null, new Integer(0), new Integer(10)));
+		}
+	}
+
+	/** F7 (detail) with the row number of a customer listed opens its edition. */
+	public void onDetail(MessageBean messageBean) {
+		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 7);
+		int row = result != null && StringUtils.isNumeric(result[0]) && result[0].length() > 0 ? Integer.parseInt(result[0]) : 0;
+		if (customers != null && row >= 1 && row <= customers.size()) {
+			fire(new EditCustomerEvent((CustomerData) customers.get(row - 1)));
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 import com.norvimex.bridge.pos.login.ILoginView;
 import com.norvimex.bridge.pos.login.events.LoginPerformedEvent;
+import com.norvimex.bridge.pos.messages.authorization.events.AuthorizationAcceptedEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -26,6 +27,9 @@ public class LoginView extends KeyboardView implements ILoginView,IKeyboardManag
 	
 	protected String user;
 	protected String pass;
+
+	/** The operator whose session is blocked (special login), as the last form gave it; null if none. */
+	private String blockedUser;
 
 	public LoginView(POSInterfaceFacade posCommunicator) {
 		super(posCommunicator);
@@ -71,6 +75,7 @@ public class LoginView extends KeyboardView implements ILoginView,IKeyboardManag
 	}
 
 	public void updateForm(TerminalRepresentation tr) {
+		blockedUser = tr == null ? null : tr.getUserWithTxInCourse();
 		MessageToDevice response = new MessageToDevice("LOGIN_EVENT");
 		sendMessageToDeviceFocus(response);
 	}
@@ -126,7 +131,12 @@ public class LoginView extends KeyboardView implements ILoginView,IKeyboardManag
         	pass = data[1];
         	// Credentials are stored before the event fires, so handlers can read them from
         	// getUser and getPassword.
-        	onLogin();
+        	if (blockedUser != null && !blockedUser.equals(user)) {
+        		// another operator than the blocked one: a supervisor unblocks the terminal
+        		fire(new AuthorizationAcceptedEvent(user, pass, "unblockTerminal"));
+        	} else {
+        		onLogin();
+        	}
         }
 	}
 }

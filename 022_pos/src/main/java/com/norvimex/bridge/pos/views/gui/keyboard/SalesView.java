@@ -6,6 +6,7 @@ import com.norvimex.bridge.bcore.business.representations.GasStationRepresentati
 import com.norvimex.bridge.bcore.business.representations.ItemData;
 import com.norvimex.bridge.bcore.business.representations.ItemTicketData;
 import com.norvimex.bridge.bcore.business.representations.ReasonsRepresentation;
+import com.norvimex.bridge.bcore.business.representations.StockData;
 import com.norvimex.bridge.bcore.business.representations.StockRepresentation;
 import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
 import com.norvimex.bridge.bcore.business.representations.TicketData;
@@ -18,6 +19,9 @@ import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.contingencyload.events.ContingencyLoadInputAcceptedEvent;
 import com.norvimex.bridge.pos.contingencyload.events.ContingencyLoadInputCanceledEvent;
 import com.norvimex.bridge.pos.customer.events.ShowFindCustomersEvent;
+import com.norvimex.bridge.pos.devices.scanner.events.ClaimScannerEvent;
+import com.norvimex.bridge.pos.devices.scanner.events.ReleaseScannerEvent;
+import com.norvimex.bridge.pos.finditems.events.ShowFindItemsEvent;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -27,19 +31,26 @@ import com.norvimex.bridge.pos.sale.ISalesView;
 import com.norvimex.bridge.pos.sale.events.AddItemEvent;
 import com.norvimex.bridge.pos.sale.events.ApplyItemDiscountEvent;
 import com.norvimex.bridge.pos.sale.events.ApplyTransactionDiscountEvent;
+import com.norvimex.bridge.pos.sale.events.CheckGiftItemTicketEvent;
+import com.norvimex.bridge.pos.sale.events.CheckGiftTicketEvent;
 import com.norvimex.bridge.pos.sale.events.PaymentSelectedEvent;
 import com.norvimex.bridge.pos.sale.events.PromoOptionPerformedEvent;
 import com.norvimex.bridge.pos.sale.events.ReasonSaleReturnConfirmedEvent;
 import com.norvimex.bridge.pos.sale.events.RefundItemsSelectionAcceptedEvent;
 import com.norvimex.bridge.pos.sale.events.SetItemMagnitudeEvent;
+import com.norvimex.bridge.pos.sale.events.SetItemPriceEvent;
 import com.norvimex.bridge.pos.sale.events.SetItemQuantityEvent;
 import com.norvimex.bridge.pos.sale.events.ShowItemDiscountEvent;
 import com.norvimex.bridge.pos.sale.events.ShowPromotionsEvent;
 import com.norvimex.bridge.pos.sale.events.ShowTransactionDiscountEvent;
+import com.norvimex.bridge.pos.sale.events.ShowVoidItemEvent;
 import com.norvimex.bridge.pos.sale.events.StockConfirmEvent;
+import com.norvimex.bridge.pos.sale.events.SuspendTransactionPerformedEvent;
 import com.norvimex.bridge.pos.sale.events.VoidItemDiscountEvent;
+import com.norvimex.bridge.pos.sale.events.VoidItemEvent;
 import com.norvimex.bridge.pos.sale.events.VoidTransactionDiscountEvent;
 import com.norvimex.bridge.pos.selection.events.AdditionalRecoverTrxDataRequestEvent;
+import com.norvimex.bridge.pos.stock.events.ConsultStockEvent;
 import com.norvimex.bridge.pos.stock.events.ReserveStockEvent;
 import com.norvimex.bridge.pos.transaction.events.CancelTransactionConfirmedEvent;
 import com.norvimex.bridge.pos.transaction.events.CancelTransactionEvent;
@@ -66,12 +77,18 @@ public class SalesView extends KeyboardView implements ISalesView {
     /** The sale last shown: its rows are the lines a discount key takes. */
     private TerminalRepresentation terminal;
 
+    /** The option (transaction type) of the sale, handed on to the item search to come back to it. */
+    private Integer optionId;
+
     /** While a discount's value is asked for: its type (1 amount, 2 percentage) and line (none: the ticket). */
     private Integer discountType;
     private ItemTicketData discountItem;
 
     /** While items of the original ticket are offered to be given back: those items. */
     private List refundItems;
+
+    /** True while the scanner is claimed for the sale: a scan then adds its item. */
+    private boolean scannerActive;
 
     /**
      * Builds the keyboard variant of the sales view on the given facade. Nothing else is set up
@@ -192,6 +209,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void whenSetItemPrice(EventHandler eventHandler) {
+        addEventHandler(SetItemPriceEvent.class, eventHandler);
     }
 
     /**
@@ -213,6 +231,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void whenSuspendTransactionPerformed(EventHandler eventHandler) {
+        addEventHandler(SuspendTransactionPerformedEvent.class, eventHandler);
     }
 
     /**
@@ -325,6 +344,19 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void onStockView(StockRepresentation stock) {
+        // The stock of the item asked, one row a location: location, revenue center, state, units.
+        List rows = stock.getStockData();
+        String[] lines = new String[rows.size()];
+        for (int i = 0; i < lines.length; i++) {
+            StockData row = (StockData) rows.get(i);
+            lines[i] = row.getLocationCode() + " " + row.getRevenueCenterCode() + " " + row.getItemInventoryStateCode() + " " + row.getQuantityInStock();
+        }
+        MessageToDevice message = new MessageToDevice("STOCK_EVENT");
+        if (lines.length > 0) {
+            message.putParameter("articulo", ((StockData) rows.get(0)).getItemCode() + " " + ((StockData) rows.get(0)).getItemDescription().trim());
+        }
+        message.putParameter("existencias", lines);
+        sendMessageToDeviceFocus(message);
     }
 
     /**
@@ -347,6 +379,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void showSalesItemsTab() {
+        updateForm(terminal);
     }
 
     /**
@@ -354,6 +387,25 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void showPromotions(TerminalRepresentation terminal) {
+        // The promotions of the sale: each line with what the promotions take off it, the option
+        // in use of those the engine offers (F4 takes the next), the promotions' discount and the total.
+        this.terminal = terminal;
+        TicketData ticket = terminal.getSessionData().getTicket();
+        List options = terminal.getSessionData().getPromoOptions();
+        Integer option = ticket.getPromoOptionSelected();
+        List items = ticket.getItems();
+        String[] rows = new String[items == null ? 0 : items.size()];
+        for (int i = 0; i < rows.length; i++) {
+            ItemTicketData item = (ItemTicketData) items.get(i);
+            rows[i] = item.getDescription() + " " + item.getDiscountPromoTotal();
+        }
+        MessageToDevice message = new MessageToDevice("PROMO_OPC_EVENT");
+        message.putParameter("promociones", rows);
+        message.putParameter("opcion", option == null || options == null || options.isEmpty() ? "-"
+                : (option.intValue() + 1) + " / " + options.size());
+        message.putParameter("descuentos", String.valueOf(ticket.getDiscountsPromoTotal()));
+        message.putParameter("total", String.valueOf(ticket.getTotal()));
+        sendMessageToDeviceFocus(message);
     }
 
     /**
@@ -371,6 +423,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void whenShowVoidItem(EventHandler eventHandler) {
+        addEventHandler(ShowVoidItemEvent.class, eventHandler);
     }
 
     /**
@@ -392,6 +445,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void whenConsultStock(EventHandler eventHandler) {
+        addEventHandler(ConsultStockEvent.class, eventHandler);
     }
 
     /**
@@ -421,6 +475,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void whenVoidItem(EventHandler eventHandler) {
+        addEventHandler(VoidItemEvent.class, eventHandler);
     }
 
     /**
@@ -486,11 +541,14 @@ public class SalesView extends KeyboardView implements ISalesView {
             List items = ticket.getItems();
             for (int i = 0; items != null && i < items.size(); i++) {
                 ItemTicketData item = (ItemTicketData) items.get(i);
-                message.putParameter("item" + (i + 1), item.getDescription() + " x " + item.getQty() + " = " + item.getExtendedPrice());
+                message.putParameter("item" + (i + 1), item.getDescription() + " x " + item.getQty() + " = " + item.getExtendedPrice()
+                        + (item.isVoid() ? " ANULACION" : "") + (item.isGiftItem() ? " REGALO" : ""));
             }
             message.putParameter("total", String.valueOf(ticket.getTotal()));
         }
         sendMessageToDeviceFocus(message);
+        // The sale screen takes scans, as the department-store view claims the scanner on its form.
+        fireNoProcess(new ClaimScannerEvent());
     }
 
     /**
@@ -603,7 +661,10 @@ public class SalesView extends KeyboardView implements ISalesView {
         }
     }
 
-    /** While a discount's value is asked for, Delete voids the discount of that type. */
+    /**
+     * While a discount's value is asked for, Delete voids the discount of that type; on a row of
+     * the ticket table (ARTI_TICKET_TABLE=1) it voids that line.
+     */
     @Override
     public void onVoidLine(MessageBean messageBean) {
         if (discountType != null) {
@@ -611,6 +672,82 @@ public class SalesView extends KeyboardView implements ISalesView {
             discountType = null;
             fire(discountItem == null ? (Event) new VoidTransactionDiscountEvent(type)
                     : new VoidItemDiscountEvent(discountItem.getSequenceNumber(), type));
+            return;
+        }
+        ItemTicketData item = row(validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 27));
+        if (item != null) {
+            fire(new ShowVoidItemEvent(item));
+        }
+    }
+
+    /** The line of the ticket at the row given (ARTI_TICKET_TABLE=1), or none. */
+    private ItemTicketData row(String[] result) {
+        if (result == null || terminal == null || result[1] == null || "".equals(result[1].trim())) {
+            return null;
+        }
+        List items = terminal.getSessionData().getTicket().getItems();
+        int row = Integer.parseInt(result[1].split(",")[0].trim());
+        return items != null && row > 0 && row <= items.size() ? (ItemTicketData) items.get(row - 1) : null;
+    }
+
+    /**
+     * F1 with a price (ARTI_DISPLAY2_TXT=2.00) and a department typed before the fields sells an
+     * item that is not in the catalogue in that department at that price, as the department-store
+     * view does; with no department it sets the price of the next item, as F5 its quantity.
+     */
+    @Override
+    public void onInexistent(MessageBean messageBean) {
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 11);
+        if (result == null || result[0] == null || "".equals(result[0].trim())) {
+            return;
+        }
+        if (result[2] == null || "".equals(result[2].trim())) {
+            fireNoProcess(new SetItemPriceEvent(result[0].trim()));
+            return;
+        }
+        Map additionalData = new HashMap();
+        additionalData.put("itemEntryMethod", EntryMethodData.KYD);
+        fire(new AddItemEvent(result[2].trim(), result[0].trim(), EntryMethodData.KYD, additionalData));
+    }
+
+    /**
+     * The gift key (Ctrl+G, 188) on a row of the ticket marks that line as a gift or takes the
+     * mark off; with no row, the whole ticket.
+     */
+    @Override
+    public void listen(MessageBean messageBean) {
+        // F11 (17) with nothing typed suspends the sale (it is resumed later from the menu).
+        if (getMotorKey(messageBean) == 17 && (validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 17) != null
+                || validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 17) != null)) {
+            fire(new SuspendTransactionPerformedEvent());
+            return;
+        }
+        super.listen(messageBean);
+        String[] result = getMotorKey(messageBean) == 188 ? validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 188) : null;
+        if (result != null && terminal != null) {
+            ItemTicketData item = row(result);
+            if (item != null) {
+                fire(new CheckGiftItemTicketEvent(item.getSequenceNumber(), item.getCode(), Boolean.valueOf(!item.isGiftItem())));
+            } else if (result[1] == null || "".equals(result[1].trim())) {
+                fire(new CheckGiftTicketEvent(!terminal.getSessionData().getTicket().isGiftTicket()));
+            }
+        }
+    }
+
+    /** Home (item screen) opens the item search, which comes back to this sale. */
+    @Override
+    public void onItemScreen(MessageBean messageBean) {
+        fire(new ShowFindItemsEvent(null, null, optionId));
+    }
+
+    /** The detail key shows the stock of the item whose code was typed, or of the line of the row given. */
+    @Override
+    public void onDetail(MessageBean messageBean) {
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 7);
+        ItemTicketData item = row(result);
+        String code = item != null ? item.getCode() : result != null && result[0] != null && !"".equals(result[0].trim()) ? result[0].trim() : null;
+        if (code != null) {
+            fire(new ConsultStockEvent(code, null, null, null, null, new Integer(0), new Integer(10), Boolean.FALSE));
         }
     }
 
@@ -694,6 +831,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void setOptionId(Integer optionId) {
+        this.optionId = optionId;
     }
 
     /**
@@ -942,6 +1080,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void setScannerActive(boolean scannerActive) {
+        this.scannerActive = scannerActive;
     }
 
     /**
@@ -949,9 +1088,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public boolean isScannerActive() {
-        // Always reports the scanner as inactive. setScannerActive does not change this result,
-        // because no state is stored.
-        return false;
+        return scannerActive;
     }
 
     /**
@@ -966,6 +1103,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void whenClaimScanner(EventHandler eventHandler) {
+        addEventHandler(ClaimScannerEvent.class, eventHandler);
     }
 
     /**
@@ -973,6 +1111,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void whenReleaseScanner(EventHandler eventHandler) {
+        addEventHandler(ReleaseScannerEvent.class, eventHandler);
     }
 
     /**
@@ -980,6 +1119,10 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void processScannerDataOccurred(String data) {
+        // The scanned code is sold as a keyed one is, with the scanner as its entry method.
+        Map additionalData = new HashMap();
+        additionalData.put("itemEntryMethod", EntryMethodData.SCNR);
+        fire(new AddItemEvent(data.trim(), EntryMethodData.SCNR, additionalData));
     }
 
     /**
@@ -1021,19 +1164,19 @@ public class SalesView extends KeyboardView implements ISalesView {
 
 
     /**
-     * Does not register the handler, so gift ticket checks are not delivered from this view.
+     * The gift key (188) with no row marks the whole ticket as a gift, or takes the mark off.
      */
     @Override
     public void whenGiftTicketChecked(EventHandler eventHandler) {
-
+        addEventHandler(CheckGiftTicketEvent.class, eventHandler);
     }
 
     /**
-     * Does not register the handler for per-item gift ticket checks.
+     * The gift key (188) on a row of the ticket marks that line as a gift, or takes the mark off.
      */
     @Override
     public void whenGiftItemTicketChecked(EventHandler eventHandler) {
-
+        addEventHandler(CheckGiftItemTicketEvent.class, eventHandler);
     }
 
     /**
@@ -1142,7 +1285,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void showVoidItem(ItemTicketData itemTicketData) {
-
+        fire(new VoidItemEvent(itemTicketData.getSequenceNumber()));
     }
 
     /**
@@ -1309,12 +1452,9 @@ public class SalesView extends KeyboardView implements ISalesView {
 
     }
 
-    /**
-     * Does not register the handler. Item search requests are not delivered from this view.
-     */
     @Override
     public void whenShowFindItems(EventHandler eventHandler) {
-
+        addEventHandler(ShowFindItemsEvent.class, eventHandler);
     }
 
     /**

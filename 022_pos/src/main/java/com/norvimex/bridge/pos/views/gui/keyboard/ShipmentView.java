@@ -3,14 +3,24 @@ package com.norvimex.bridge.pos.views.gui.keyboard;
 import com.norvimex.bridge.bcore.business.representations.ContactMethodTypeData;
 import com.norvimex.bridge.bcore.business.representations.ReasonsRepresentation;
 import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
+import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
+import com.norvimex.bridge.pos.payment.events.ReturnToSalesEvent;
 import com.norvimex.bridge.pos.shipment.IShipmentView;
+import com.norvimex.bridge.pos.shipment.events.UpdateShipmentEvent;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
+
+import org.apache.commons.lang.StringUtils;
 
 /**
- * Shipment view
+ * Shipment view: it lists the linked customer's contact types, with the address of the one selected;
+ * Enter with the fields of FIELDS (the row number of a contact type, none: the one selected; the note)
+ * puts that address and the note on the ticket; Back goes back to the sale without them.
  */
 
 public class ShipmentView extends KeyboardView implements IShipmentView {
@@ -19,9 +29,30 @@ public class ShipmentView extends KeyboardView implements IShipmentView {
      * Instantiates a new shipment view
      */
     public ShipmentView(POSInterfaceFacade posCommunicator) {
-        // The facade is passed straight to KeyboardView. None of the when-methods in this class
-        // register a handler, so no events are delivered from this view.
         super(posCommunicator);
+    }
+
+    /** The fields typed, in this order. */
+    private static final String[] FIELDS = { "ENVIO_TIPO_TXT", "ENVIO_NOTA_TXT" };
+
+    /** The customer's contact types listed, whose row number selects one, and the one selected. */
+    private List contactMethodTypes;
+
+    private ContactMethodTypeData selected;
+
+    public void onIntro(MessageBean messageBean) {
+        String[] typed = validateMessage(messageBean, FIELDS, 1);
+        if (typed != null && contactMethodTypes != null) {
+            int row = StringUtils.isNumeric(typed[0]) && typed[0].length() > 0 ? Integer.parseInt(typed[0]) : 0;
+            ContactMethodTypeData type = row >= 1 && row <= contactMethodTypes.size()
+                    ? (ContactMethodTypeData) contactMethodTypes.get(row - 1) : selected;
+            fire(new UpdateShipmentEvent(Boolean.TRUE, type, typed[1]));
+        }
+    }
+
+    public void onBack(MessageBean messageBean) {
+        resetForm();
+        fire(new ReturnToSalesEvent());
     }
 
     /**
@@ -29,6 +60,8 @@ public class ShipmentView extends KeyboardView implements IShipmentView {
      */
     @Override
     public void resetForm() {
+        contactMethodTypes = null;
+        selected = null;
     }
 
     /**
@@ -43,6 +76,7 @@ public class ShipmentView extends KeyboardView implements IShipmentView {
      */
     @Override
     public void whenReturnToSales(EventHandler handler) {
+        addEventHandler(ReturnToSalesEvent.class, handler);
     }
 
     /**
@@ -50,6 +84,7 @@ public class ShipmentView extends KeyboardView implements IShipmentView {
      */
     @Override
     public void whenUpdateShipment(EventHandler handler) {
+        addEventHandler(UpdateShipmentEvent.class, handler);
     }
 
     /**
@@ -101,6 +136,18 @@ public class ShipmentView extends KeyboardView implements IShipmentView {
                                       String state, String postalCode, String country, String fax,
                                       String homePhone, String pager, String businessPhone, String phoneAreaCode,
                                       String emailAddr, String pickupAddr, TerminalRepresentation terminal) {
+        contactMethodTypes = collection == null ? new ArrayList() : new ArrayList(collection);
+        selected = selectedContactMethodTypeData;
+        String[] rows = new String[contactMethodTypes.size()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = (i + 1) + " " + ((ContactMethodTypeData) contactMethodTypes.get(i)).getName();
+        }
+        MessageToDevice message = new MessageToDevice("SHIPMENT_EVENT");
+        message.putParameter("tipos", rows);
+        message.putParameter("direccion", StringUtils.defaultString(addr1) + " " + StringUtils.defaultString(city) + " "
+                + StringUtils.defaultString(state) + " " + StringUtils.defaultString(postalCode) + " " + StringUtils.defaultString(country));
+        message.putParameter("campos", FIELDS);
+        sendMessageToDeviceFocus(message);
     }
 
     /**

@@ -3,12 +3,15 @@ package com.norvimex.bridge.pos.views.gui.payments;
 import com.norvimex.bridge.bcore.business.representations.CreditRepresentation;
 import com.norvimex.bridge.bcore.business.representations.requests.AdditionalDataRepresentation;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
+import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.PopupCallback;
 import com.norvimex.bridge.pos.credit.ICreditsView;
+import com.norvimex.bridge.pos.credit.events.CreditTransactionCanceledEvent;
 import com.norvimex.bridge.pos.devices.micr.events.MICRDataOccurredEvent;
 import com.norvimex.bridge.pos.devices.msr.events.ClaimCredMSREvent;
 import com.norvimex.bridge.pos.devices.msr.events.MSRCreditDataOccurredEvent;
+import com.norvimex.bridge.pos.devices.msr.events.ReleaseCredMSREvent;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 
@@ -37,7 +40,14 @@ public class CreditsView extends AbstractPaymentsView implements ICreditsView {
 
 	@Override
 	public void whenCreditTransactionCanceled(EventHandler eventHandler) {
-		
+		addEventHandler(CreditTransactionCanceledEvent.class, eventHandler);
+	}
+
+	/** Back, while the card is asked for, gives the card reader back and leaves for the menu. */
+	@Override
+	public void onBack(MessageBean messageBean) {
+		fireNoProcess(new ReleaseCredMSREvent());
+		fire(new CreditTransactionCanceledEvent());
 	}
 
 	/**
@@ -84,7 +94,7 @@ public class CreditsView extends AbstractPaymentsView implements ICreditsView {
 
 	@Override
 	public void whenReleaseCredMSR(EventHandler eventHandler) {
-		
+		addEventHandler(ReleaseCredMSREvent.class, eventHandler);
 	}
 
 	@Override

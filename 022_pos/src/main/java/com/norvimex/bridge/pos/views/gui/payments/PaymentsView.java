@@ -6,14 +6,17 @@ import com.norvimex.bridge.bcore.business.representations.ReasonsRepresentation;
 import com.norvimex.bridge.bcore.business.representations.SessionData;
 import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
 import com.norvimex.bridge.bcore.business.representations.promo.BenefitData;
+import com.norvimex.bridge.bcore.business.util.AlgorithmsUtils;
 import com.norvimex.bridge.bcore.business.representations.remote.dtos.billing.ReturnsDTO;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.PopupCallback;
 import com.norvimex.bridge.pos.devices.micr.events.MICRDataOccurredEvent;
+import com.norvimex.bridge.pos.devices.msr.events.ClaimMSREvent;
 import com.norvimex.bridge.pos.devices.msr.events.MSRDataOccurredEvent;
 import com.norvimex.bridge.pos.devices.msr.events.MSRErrorOccurredEvent;
+import com.norvimex.bridge.pos.devices.msr.events.ReleaseMSREvent;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -31,7 +34,9 @@ import com.norvimex.bridge.pos.transaction.events.CancelTransactionConfirmedEven
 import com.norvimex.bridge.pos.transaction.events.CancelTransactionEvent;
 import com.norvimex.bridge.pos.transaction.events.FinishTransactionErrorEvent;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +54,14 @@ public class PaymentsView extends AbstractPaymentsView implements IPaymentsView 
 
 	/** Whether the change shown waits for the operator's Enter. */
 	private boolean changeShown;
+
+	/** Card option whose card the reader is awaited for, and its amount; null while none is. */
+	private Integer cardOption;
+	private String cardAmount;
+
+	/** Payment plans offered for the card read (one row each) and the model's answer; null while none is asked. */
+	private List plans;
+	private AdditionalDataCallback plansCallback;
 
 	/**
 	 * Only some registration methods bind handlers; the rest drop the handler, so those events
@@ -157,7 +170,8 @@ public class PaymentsView extends AbstractPaymentsView implements IPaymentsView 
 
 	/**
 	 * As on the department-store view, Enter first takes the number of the payment option, then
-	 * its amount: a cash option's amount is paid in cash. With the change shown, Enter accepts it.
+	 * its amount: a cash option's amount is paid in cash; a card option's amount waits for the card
+	 * on the card reader. With the change shown, Enter accepts it.
 	 */
 	@Override
 	public void onIntro(MessageBean messageBean) {
@@ -170,18 +184,51 @@ public class PaymentsView extends AbstractPaymentsView implements IPaymentsView 
 		if (result == null || result[0] == null || result[0].length() == 0) {
 			return;
 		}
+		if (plansCallback != null) {
+			// the row of the plan chosen: its VTOL code, installments and surcharge go back to the model
+			int row;
+			try {
+				row = Integer.parseInt(result[0].trim()) - 1;
+			} catch (NumberFormatException e) {
+				row = -1;
+			}
+			if (row >= 0 && row < plans.size()) {
+				BenefitData plan = (BenefitData) plans.get(row);
+				Map answer = new HashMap();
+				answer.put("cardPaymentPlanVtolCode", plan.getVtolCode());
+				answer.put("cardNumberOfInstallments", new Integer(plan.getInstallments()));
+				answer.put("cardPaymentPlanSurcharge", plan.getPercent());
+				AdditionalDataCallback callback = plansCallback;
+				plansCallback = null;
+				callback.process(answer);
+			}
+			return;
+		}
 		if (tenderOption == null) {
 			SessionData session = lastRepresentation == null ? null : lastRepresentation.getSessionData();
 			for (Iterator i = session == null || session.getTendersMenu() == null ? Collections.EMPTY_LIST.iterator()
 					: session.getTendersMenu().getOptions().iterator(); i.hasNext();) {
 				OptionMenu option = (OptionMenu) i.next();
-				if (result[0].equals(option.getOptionNumber()) && "CASH".equals(option.getExtendedProperty("tenderType"))) {
+				if (result[0].equals(option.getOptionNumber()) && ("CASH".equals(option.getExtendedProperty("tenderType"))
+						|| "CARD".equals(option.getExtendedProperty("tenderType")))) {
 					tenderOption = option;
 				}
 			}
 			updateForm(lastRepresentation);
 		} else {
 			Integer optionNumber = new Integer(tenderOption.getOptionNumber());
+			if ("CARD".equals(tenderOption.getExtendedProperty("tenderType"))) {
+				MessageToDevice message = new MessageToDevice(MessageConstants.ResponseEvents.PAYMENT_SCREEN_EVENT);
+				message.putParameter("tarjeta", tenderOption.getOptionName());
+				message.putParameter("monto", result[0]);
+				sendMessageToDeviceFocus(message);
+				tenderOption = null;
+				cardOption = optionNumber;
+				cardAmount = result[0];
+				// the claim leaves the wait light off: the card read is queued until the light goes off
+				fireNoProcess(new ClaimMSREvent());
+				return;
+			}
 			tenderOption = null;
 			fire(new AddCashPaymentEvent(optionNumber, result[0], Boolean.FALSE));
 		}
@@ -206,12 +253,12 @@ public class PaymentsView extends AbstractPaymentsView implements IPaymentsView 
 
 	@Override
 	public void whenClaimMSR(EventHandler eventHandler) {
-		
+		addEventHandler(ClaimMSREvent.class, eventHandler);
 	}
 
 	@Override
 	public void whenReleaseMSR(EventHandler eventHandler) {
-		
+		addEventHandler(ReleaseMSREvent.class, eventHandler);
 	}
 
 	/**
@@ -270,9 +317,43 @@ public class PaymentsView extends AbstractPaymentsView implements IPaymentsView 
 		
 	}
 	
+	/**
+	 * Lists the plans configured for the card's tender (code, description, installments); the row
+	 * number then Enter chooses one. Back drops the payment (or the card awaited).
+	 */
 	@Override
 	public void showCardPaymentPlans(ShowCardPaymentPlansEvent event) {
-		
+		plans = new ArrayList();
+		for (Iterator i = event.getRepresentation().getSessionData().getTicket().getConfiguredPaymentPlans().iterator(); i.hasNext();) {
+			BenefitData plan = (BenefitData) i.next();
+			if (plan.getType().equals(event.getTenderType())) {
+				plans.add(plan);
+			}
+		}
+		String[] rows = new String[plans.size()];
+		for (int i = 0; i < rows.length; i++) {
+			BenefitData plan = (BenefitData) plans.get(i);
+			rows[i] = (i + 1) + " " + plan.getVtolCode() + " " + plan.getDisplayMessage() + " x " + plan.getInstallments();
+		}
+		plansCallback = event.getCallback();
+		MessageToDevice message = new MessageToDevice(MessageConstants.ResponseEvents.PAYMENT_SCREEN_EVENT);
+		message.putParameter("planes", rows);
+		sendMessageToDeviceFocus(message);
+	}
+
+	@Override
+	public void onBack(MessageBean messageBean) {
+		if (plansCallback != null) {
+			AdditionalDataCallback callback = plansCallback;
+			plansCallback = null;
+			callback.onCancel();
+			updateForm(lastRepresentation);
+		} else if (cardOption != null) {
+			cardOption = null;
+			cardAmount = null;
+			fireNoProcess(new ReleaseMSREvent());
+			updateForm(lastRepresentation);
+		}
 	}
 	
 	@Override
@@ -341,9 +422,14 @@ public class PaymentsView extends AbstractPaymentsView implements IPaymentsView 
 
 	}
 
+	/**
+	 * The card payment waits for the switch's approval.
+	 */
 	@Override
 	public void showProcessingPayment(Map paymentData) {
-		
+		MessageToDevice message = new MessageToDevice(MessageConstants.ResponseEvents.PAYMENT_SCREEN_EVENT);
+		message.putParameter("autorizando", AlgorithmsUtils.maskAccountNumber(String.valueOf(paymentData.get("cardAccount"))));
+		sendMessageToDeviceFocus(message);
 	}
 
 	@Override
@@ -526,9 +612,22 @@ public class PaymentsView extends AbstractPaymentsView implements IPaymentsView 
 	}
 
 
+	/**
+	 * The card read for the card option chosen pays its amount.
+	 */
 	@Override
 	public void processMSRDataOccurred(MSRDataOccurredEvent event) {
-		
+		if (cardOption == null) {
+			return;
+		}
+		Map additionalData = new HashMap();
+		additionalData.put("paymentMethod", cardOption);
+		additionalData.put("AbstractPaymentsView.MSRDeviceData", event);
+		String amount = cardAmount;
+		cardOption = null;
+		cardAmount = null;
+		fireNoProcess(new ReleaseMSREvent());
+		fire(new AddCardPaymentEvent(amount, Boolean.FALSE, additionalData));
 	}
 
 

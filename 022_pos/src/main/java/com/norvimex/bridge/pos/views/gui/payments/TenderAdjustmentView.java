@@ -2,6 +2,7 @@ package com.norvimex.bridge.pos.views.gui.payments;
 
 import com.norvimex.bridge.bcore.business.representations.PaymentData;
 import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
+import com.norvimex.bridge.bcore.i18n.Messages;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.devices.micr.events.MICRDataOccurredEvent;
@@ -15,16 +16,23 @@ import com.norvimex.bridge.pos.payment.events.ShowCardPaymentPlansEvent;
 import com.norvimex.bridge.pos.sale.events.ReturnToSelectionEvent;
 import com.norvimex.bridge.pos.transaction.adjustment.ITenderAdjustmentView;
 import com.norvimex.bridge.pos.transaction.adjustment.events.AddPaymentEvent;
+import com.norvimex.bridge.pos.transaction.events.CancelTransactionConfirmedEvent;
 import com.norvimex.bridge.pos.transaction.events.FinishTransactionEvent;
 
 import java.util.Iterator;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Graphical tender-adjustment view: the payments taken back and paid again; Enter with an amount
  * adds one (the first is the original payment, the next the new one) in the first tender of the
- * menu (cash), Total (F8) finishes the adjustment and Back leaves it when none is in course.
+ * menu (cash), Total (F8) finishes the adjustment and Back leaves it: when one is in course
+ * after its confirmation (Enter on an empty entry line; Back keeps it).
  */
 public class TenderAdjustmentView extends AbstractPaymentsView implements ITenderAdjustmentView {
+
+	/** True while leaving the adjustment in course waits for its confirmation. */
+	private boolean cancelConfirmation = false;
 
 	/**
 	 * Every method in this view is empty, so handlers passed in are never registered and no screen
@@ -51,7 +59,11 @@ public class TenderAdjustmentView extends AbstractPaymentsView implements ITende
 	@Override
 	public void onIntro(MessageBean messageBean) {
 		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
-		if (result != null && result[0] != null && result[0].length() > 0) {
+		boolean confirmed = cancelConfirmation && result != null && StringUtils.isEmpty(result[0]);
+		cancelConfirmation = false;
+		if (confirmed) {
+			fire(new CancelTransactionConfirmedEvent());
+		} else if (result != null && result[0] != null && result[0].length() > 0) {
 			fire(new AddPaymentEvent(Integer.valueOf(1), result[0]));
 		}
 	}
@@ -63,6 +75,10 @@ public class TenderAdjustmentView extends AbstractPaymentsView implements ITende
 
 	@Override
 	public void onBack(MessageBean messageBean) {
+		if (cancelConfirmation) {
+			cancelConfirmation = false;
+			return;
+		}
 		fire(new ReturnToSelectionEvent());
 	}
 
@@ -151,7 +167,7 @@ public class TenderAdjustmentView extends AbstractPaymentsView implements ITende
 
 	@Override
 	public void whenCancelTransactionConfirmed(EventHandler eventHandler) {
-		
+		addEventHandler(CancelTransactionConfirmedEvent.class, eventHandler);
 	}
 
 	@Override
@@ -197,7 +213,10 @@ public class TenderAdjustmentView extends AbstractPaymentsView implements ITende
 
 	@Override
 	public void showReturnToSelectionConfirmation() {
-		
+		cancelConfirmation = true;
+		MessageToDevice message = new MessageToDevice("CANCEL_CONFIRM_EVENT");
+		message.putParameter("mensaje", Messages.get("label.cancelTransaction.confirm"));
+		sendMessageToDeviceFocus(message);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.norvimex.bridge.bcore.business.remote.services.billing;
 
-import com.norvimex.bridge.bcore.business.remote.services.providers.ws.WebService;
+import com.norvimex.bridge.bcore.business.remote.services.providers.ws.RESTWebService;
 import com.norvimex.bridge.bcore.business.remote.services.providers.ws.remote.services.billing.IBillingWebService;
 import com.norvimex.bridge.bcore.business.representations.InvocationLogData;
 import com.norvimex.bridge.bcore.business.representations.remote.dtos.billing.OrderDTO;
@@ -15,16 +15,17 @@ import com.norvimex.bridge.bcore.business.representations.remote.dtos.billing.Re
 import java.util.ArrayList;
 
 /**
- * Every method returns a new empty object and never calls a remote service.
+ * Sends returns (return) and sales and orders (order) to the ERP's billing service; the queries
+ * return empty results.
  */
-public class BillingRestWebService extends WebService implements IBillingWebService {
+public class BillingRestWebService extends RESTWebService implements IBillingWebService {
 
        public PutBillResponseDTO put(ReturnDTO billDTO, InvocationLogData log) {
-              return new PutBillResponseDTO();
+              return post("return", billDTO, new PutBillResponseDTO(), log);
        }
 
        public PutOrderResponseDTO put(OrderDTO orderDTO, InvocationLogData log) {
-              return new PutOrderResponseDTO();
+              return post("order", orderDTO, new PutOrderResponseDTO(), log);
        }
 
        /**

@@ -1,6 +1,6 @@
 package com.norvimex.bridge.bcore.business.remote.services.close;
 
-import com.norvimex.bridge.bcore.business.remote.services.providers.ws.WebService;
+import com.norvimex.bridge.bcore.business.remote.services.providers.ws.RESTWebService;
 import com.norvimex.bridge.bcore.business.remote.services.providers.ws.remote.services.close.IDailyCloseWebService;
 import com.norvimex.bridge.bcore.business.representations.InvocationLogData;
 import com.norvimex.bridge.bcore.business.representations.remote.dtos.close.DailyCloseDTO;
@@ -9,19 +9,19 @@ import com.norvimex.bridge.bcore.business.representations.remote.dtos.close.PutD
 import com.norvimex.bridge.bcore.business.representations.remote.dtos.close.PutPOSDailyCloseResponseDTO;
 
 /**
- * Both overloads return an empty response DTO without validating the input or calling a remote
- * service; dto and log are unused.
+ * Sends the daily close, and each till's open and close, to the ERP's daily close services
+ * (dailyClose, posDailyClose).
  */
-public class DailyCloseRestWebServices extends WebService implements IDailyCloseWebService {
+public class DailyCloseRestWebServices extends RESTWebService implements IDailyCloseWebService {
 
     public PutDailyCloseResponseDTO put(DailyCloseDTO dto, InvocationLogData log) {
 
-        return new PutDailyCloseResponseDTO();
+        return post("dailyClose", dto, new PutDailyCloseResponseDTO(), log);
     }
 
     public PutPOSDailyCloseResponseDTO put(POSDailyCloseDTO dto, InvocationLogData log) {
 
-        return new PutPOSDailyCloseResponseDTO();
+        return post("posDailyClose", dto, new PutPOSDailyCloseResponseDTO(), log);
     }
 
 }

@@ -7,14 +7,13 @@ import com.norvimex.bridge.bcore.business.representations.remote.dtos.customer.C
 import com.norvimex.bridge.bcore.business.representations.remote.dtos.customer.PutCustomerResponseDTO;
 
 /**
- * Returns an empty PutCustomerResponseDTO for any input; customerDto and log are unused and
- * nothing is sent.
+ * Sends a new customer to the ERP's customer service (customer).
  */
 public class CustomerRestWebService extends RESTWebService implements ICustomerWebService {
 
     @Override
     public PutCustomerResponseDTO put(CustomerDTO customerDto, InvocationLogData log) {
 
-        return new PutCustomerResponseDTO();
+        return post("customer", customerDto, new PutCustomerResponseDTO(), log);
     }
 }

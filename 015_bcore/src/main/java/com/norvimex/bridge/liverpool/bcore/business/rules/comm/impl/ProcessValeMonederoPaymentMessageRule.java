@@ -562,8 +562,9 @@ public class ProcessValeMonederoPaymentMessageRule extends ProcessMessageAbstrac
             if (account != null) {
                 mapa.put("account", account);
                 
-                // Validates the account returned in the response against the transaction account
-                String paddedMonedero = StringUtils.rightPad(account, 24, "0");
+                // Validates the account returned in the response against the transaction account,
+                // padded on the left as the request sends it (GenerateVtolStoreMessageRule)
+                String paddedMonedero = StringUtils.leftPad(account, 24, "0");
                 String incomingMonedero = getStringPackedResponseValue(response, 14, 12);
                 if (!paddedMonedero.equalsIgnoreCase(incomingMonedero)) {
                 	logger.fatal(":STS:Error en el monedero del mensaje de respuesta. Monedero de la transaccion: " + paddedMonedero + 

@@ -310,7 +310,8 @@ public class JposPOSPrinterCommandParser  extends VCLPrinterCommandParser implem
 	}
 	
 	protected void parseCutPaper(int percentage, StringBuffer result) {
-		result.append(""+percentage+"");
+		// the JavaPOS paper cut escape sequence (ESC|#fP), as the generic till's parser gives it
+		result.append("\u001b|"+percentage+"fP");
 	}
 
 	protected void parseBitmap(String img, String align, StringBuffer result) {

@@ -1,0 +1,2 @@
+## Header of the tender control's payments list (print mode 1)
+text "VALORES";

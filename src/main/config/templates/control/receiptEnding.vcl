@@ -1,0 +1,3 @@
+## End of the tender control (print mode 1): total
+text "TOTAL  $total";
+cutPaper 90;

@@ -1,0 +1,239 @@
+package com.norvimex.bridge.pos.models;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ar.com.synthesis.pos.component.KeySequence;
+
+import com.norvimex.bridge.bcore.business.representations.ItemTicketData;
+import com.norvimex.bridge.bcore.business.representations.TicketData;
+import com.norvimex.bridge.conn.core.MessageBean;
+import com.norvimex.bridge.liverpool.pos.models.LabTill;
+import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
+import com.norvimex.bridge.pos.IBridgePosMvpApplication;
+import com.norvimex.bridge.pos.devices.posprinter.events.ExecutePOSPrinterCommandEvent;
+import com.norvimex.bridge.pos.devices.scanner.events.ScannerDataOccurredEvent;
+import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
+import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
+import com.norvimex.bridge.pos.payment.events.ShowChangeMessageEvent;
+import com.norvimex.bridge.pos.sale.SalesPresenter;
+import com.norvimex.bridge.pos.sale.events.AddItemTaskFinishedEvent;
+import com.norvimex.bridge.pos.sale.events.GiftItemTicketFinishedEvent;
+import com.norvimex.bridge.pos.sale.events.ItemAdditionErrorEvent;
+import com.norvimex.bridge.pos.sale.events.PromoOptionChangedEvent;
+import com.norvimex.bridge.pos.sale.events.VoidItemSuccesfulEvent;
+import com.norvimex.bridge.pos.selection.events.LogoffSuccessfulEvent;
+import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
+import com.norvimex.bridge.pos.transaction.events.TransactionCanceledEvent;
+import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
+import com.norvimex.bridge.pos.views.gui.GenericViewsKeysTest;
+import com.norvimex.bridge.pos.views.gui.keyboard.SalesView;
+import com.norvimex.bridge.pos.views.gui.translators.TranslatorManager;
+import com.norvimex.bridge.pos.views.gui.translators.toDevice.SimplePOSToDeviceTranslator;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The sale screen's keys on the generic till as it joins them (keyboard SalesView, SalesPresenter,
+ * SalesModel over the lab store's files): scan, non-catalog item, price and weight, void line,
+ * promotions, gift receipt.
+ */
+public class GenericTillSaleKeysTest {
+
+    @Rule
+    public TemporaryFolder folder = GenericTill.tlogFolder();
+
+    private final BlockingQueue events = new LinkedBlockingQueue();
+
+    /** What the presenter hands to the application (errors it handles). */
+    private final List shown = new ArrayList();
+
+    private SalesModel sales;
+    private SalesView screen;
+    private PaymentsModel payments;
+    private SelectionModel selection;
+
+    /** The application's handler of the scanner's data, as the presenter registers it. */
+    private EventHandler scanner;
+
+    @Test
+    public void aScannedCodeAddsItsLineAndAnUnknownOneIsRefused() throws Exception {
+        saleScreen("11", "1234");
+        screen.listen(keys("7790001000037", "", 1, ""));
+        LabTill.next(events, AddItemTaskFinishedEvent.class);
+        scanner.handle(new ScannerDataOccurredEvent("7790001000013".getBytes()));
+        LabTill.next(events, AddItemTaskFinishedEvent.class);
+        assertEquals("AGUA MINERAL 1L", line(2).getDescription().trim());
+        scanner.handle(new ScannerDataOccurredEvent("7790001000999".getBytes()));
+        LabTill.next(events, ItemAdditionErrorEvent.class);
+        assertEquals(2, ticket().getItems().size());
+    }
+
+    @Test
+    public void f1WithADepartmentSellsAnItemNotInTheCatalogue() throws Exception {
+        saleScreen("11", "1234");
+        screen.listen(keys("2.00", "", 11, "1"));
+        LabTill.next(events, AddItemTaskFinishedEvent.class);
+        assertEquals("ALMACEN", line(1).getDescription().trim());
+        assertEquals("2.00", line(1).getExtendedPrice().toString());
+        screen.listen(keys("2.00", "", 11, "9"));
+        LabTill.next(events, ItemAdditionErrorEvent.class);
+    }
+
+    @Test
+    public void aPriceAndAWeightChangeTheLineAndTheTotal() throws Exception {
+        saleScreen("11", "1234");
+        screen.listen(keys("1.20", "", 11, ""));
+        screen.listen(keys("7790001000037", "", 1, ""));
+        LabTill.next(events, AddItemTaskFinishedEvent.class);
+        assertEquals("1.20", line(1).getExtendedPrice().toString());
+        // the cheese is sold by weight (indicator 0x40 of ITEMREC): 0.500 kg at 8.40
+        screen.listen(keys("0.500", "", 6, ""));
+        screen.listen(keys("7790001000051", "", 1, ""));
+        LabTill.next(events, AddItemTaskFinishedEvent.class);
+        assertEquals("4.20", line(2).getExtendedPrice().toString());
+        // 1.20 with 10.5 % tax and 4.20 with 21 %
+        assertEquals("6.41", ticket().getTotal().toString());
+        screen.listen(keys("abc", "", 11, ""));
+        assertTrue(String.valueOf(shown), shown.toString().indexOf("Precio inv\u00e1lido") > 0);
+    }
+
+    @Test
+    public void deleteOnARowVoidsThatLine() throws Exception {
+        saleScreen("11", "1234");
+        screen.listen(keys("7790001000037", "", 1, ""));
+        LabTill.next(events, AddItemTaskFinishedEvent.class);
+        screen.listen(keys("7790001000013", "", 1, ""));
+        LabTill.next(events, AddItemTaskFinishedEvent.class);
+        screen.listen(keys("", "1", 27, ""));
+        LabTill.next(events, VoidItemSuccesfulEvent.class);
+        assertEquals("1.82", ticket().getTotal().toString());
+        // the line voided already: the void operation refuses its sequence number
+        screen.listen(keys("", "1", 27, ""));
+        LabTill.next(events, TaskExecutionErrorEvent.class);
+        assertEquals("1.82", ticket().getTotal().toString());
+        // a ticket with a voided line is totalled (the store's limit of voids a department)
+        screen.listen(keys("", "", 8, ""));
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+    }
+
+    @Test
+    public void theEngineOffersTwoOptionsForTheYerbaMateAndF4ChangesIt() throws Exception {
+        saleScreen("11", "1234");
+        screen.listen(keys("", "", 14, ""));
+        LabTill.next(events, TaskExecutionErrorEvent.class);
+        screen.listen(keys("7790001000068", "", 1, ""));
+        LabTill.next(events, AddItemTaskFinishedEvent.class);
+        // 6.00 less 10 %, with 21 % tax
+        assertEquals("6.53", ticket().getTotal().toString());
+        screen.listen(keys("", "", 12, ""));
+        screen.listen(keys("", "", 14, ""));
+        LabTill.next(events, PromoOptionChangedEvent.class);
+        // the other option: 2.00 off
+        assertEquals("4.84", ticket().getTotal().toString());
+    }
+
+    @Test
+    public void aGiftLinePrintsItsGiftReceipt() throws Exception {
+        saleScreen("91", "9999");
+        screen.listen(keys("7790001000037", "", 1, ""));
+        LabTill.next(events, AddItemTaskFinishedEvent.class);
+        screen.listen(keys("7790001000044", "", 1, ""));
+        LabTill.next(events, AddItemTaskFinishedEvent.class);
+        screen.listen(keys("", "2", 188, ""));
+        LabTill.next(events, GiftItemTicketFinishedEvent.class);
+        assertTrue(line(2).isGiftItem());
+        final List printed = new ArrayList();
+        payments.whenExecutePOSPrinterCommand(new EventHandler(ExecutePOSPrinterCommandEvent.class) {
+            public void handle(com.norvimex.bridge.mvp.Event e) {
+                printed.add(((ExecutePOSPrinterCommandEvent) e).getCommand().getStringRepresentation());
+            }
+        });
+        GenericTill.payInCash(events, sales, payments, "20");
+        String gifts = "";
+        for (int i = 0; i < printed.size(); i++) {
+            gifts += String.valueOf(printed.get(i)).indexOf("TICKET DE REGALO") >= 0 ? printed.get(i) : "";
+        }
+        assertTrue(String.valueOf(printed), gifts.indexOf("CAFE MOLIDO") > 0);
+        assertTrue(gifts, gifts.indexOf("LECHE") < 0);
+    }
+
+    /** The sale left is cancelled and the operator logs off, so that the next test logs in. */
+    @After
+    public void logOff() throws Exception {
+        BlockingQueue done = new LinkedBlockingQueue();
+        sales.whenTransactionCanceled(LabTill.collect(done, TransactionCanceledEvent.class));
+        selection.whenLogoffSuccessful(LabTill.collect(done, LogoffSuccessfulEvent.class));
+        if (sales.isTransactionInCourse()) {
+            sales.cancelTransaction();
+            LabTill.next(done, TransactionCanceledEvent.class);
+        }
+        selection.logoff();
+        LabTill.next(done, LogoffSuccessfulEvent.class);
+    }
+
+    /** Logs the operator in and opens a sale (option 1) on the sale screen joined to its model. */
+    private void saleScreen(String operator, String password) throws Exception {
+        BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
+        LoginModel login = (LoginModel) builder.createLoginModel();
+        sales = (SalesModel) builder.createSalesModel();
+        payments = (PaymentsModel) builder.createPaymentsModel();
+        selection = (SelectionModel) builder.createSelectionModel();
+        sales.whenAddItemTaskFinished(LabTill.collect(events, AddItemTaskFinishedEvent.class));
+        sales.whenItemAdditionError(LabTill.collect(events, ItemAdditionErrorEvent.class));
+        sales.whenVoidItemSuccesful(LabTill.collect(events, VoidItemSuccesfulEvent.class));
+        sales.whenPromoOptionChanged(LabTill.collect(events, PromoOptionChangedEvent.class));
+        sales.whenGiftItemTicketFinishedEvent(LabTill.collect(events, GiftItemTicketFinishedEvent.class));
+        sales.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+        sales.whenTransactionPaymentSelected(LabTill.collect(events, TransactionPaymentSelectedEvent.class));
+        payments.whenPaymentAdded(LabTill.collect(events, PaymentAddedEvent.class));
+        payments.whenShowChangeMessage(LabTill.collect(events, ShowChangeMessageEvent.class));
+        POSInterfaceFacade facade = new POSInterfaceFacade(new TranslatorManager(new SimplePOSToDeviceTranslator()));
+        screen = new SalesView(facade);
+        facade.setListener(screen);
+        new SalesPresenter(application(), sales, screen);
+        GenericTill.logIn(events, login, operator, password);
+        sales.setOptionId(Integer.valueOf(1));
+    }
+
+    /** The application's bus: keeps the scanner's handler and what is handled or announced. */
+    private IBridgePosMvpApplication application() {
+        return (IBridgePosMvpApplication) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {IBridgePosMvpApplication.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if ("whenScannerDataOccurred".equals(method.getName())) {
+                            scanner = (EventHandler) args[0];
+                        } else if ("handle".equals(method.getName())) {
+                            shown.add(args[0]);
+                        }
+                        return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                    }
+                });
+    }
+
+    private TicketData ticket() {
+        return sales.getTerminalRepresentation().getSessionData().getTicket();
+    }
+
+    private ItemTicketData line(int row) {
+        return (ItemTicketData) ticket().getItems().get(row - 1);
+    }
+
+    /** The sale screen's fields (price or code, ticket row), then the key with its data. */
+    private static MessageBean keys(String text, String row, int key, String data) {
+        return GenericViewsKeysTest.keys(new KeySequence[] {new KeySequence("ARTI_DISPLAY2_TXT", 0, text),
+                new KeySequence("ARTI_TICKET_TABLE", 0, row), new KeySequence(key, data)});
+    }
+}

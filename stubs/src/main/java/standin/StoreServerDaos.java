@@ -1,0 +1,665 @@
+// Stand-in for the store server's database: the DAOs its jobs read (till and tender histories,
+// the T2A transactions to report, the inventory journal and items, the errors the jobs record, the
+// store's tender configuration, its terminals and their VTOL switch servers, the configuration
+// values) over what the lab tills write: each PosLog of the tills' TLOG folders (storeServer.tlog,
+// comma separated, default "tlog") is taken once; its encoded transaction becomes a pending T2A
+// transaction, its payments the tender totals of the operator's till on that terminal, its item
+// lines inventory journal entries; a terminal close (114) closes the terminal's tills. The
+// inventory items and the tender configuration are written to <storeServer.dir>/inventory.txt and
+// tenders.txt. Every other DAO is the lab store's GSA one.
+package standin;
+
+import com.norvimex.bridge.bcore.business.jobs.tasks.BaseTask;
+import com.norvimex.bridge.bcore.converters.xstream.DateConverter;
+import com.norvimex.bridge.bcore.converters.xstream.DecimalNumberConverter;
+import com.norvimex.bridge.bcore.converters.xstream.TransactionSubtypeConverter;
+import com.norvimex.bridge.bcore.daos.IConfigurationValueDAO;
+import com.norvimex.bridge.bcore.daos.IErrorDAO;
+import com.norvimex.bridge.bcore.daos.IStoreTenderConfigDAO;
+import com.norvimex.bridge.bcore.daos.ITerminalDAO;
+import com.norvimex.bridge.bcore.daos.ITerminalOptionsDAO;
+import com.norvimex.bridge.bcore.daos.ITillDAO;
+import com.norvimex.bridge.bcore.daos.gsa.providers.Cache;
+import com.norvimex.bridge.bcore.entities.TerminalOptions;
+import com.norvimex.bridge.bcore.entities.configuration.VTOLClientConfiguration;
+import com.norvimex.bridge.liverpool.bcore.daos.gsa.impl.files.TerminalLiverpoolDAO;
+import com.norvimex.bridge.liverpool.bcore.daos.gsa.impl.files.TerminalLiverpoolOptionsDAO;
+import com.norvimex.bridge.bcore.daos.gsa.StoreTenderConfigDAO;
+import com.norvimex.bridge.bcore.entities.Tender;
+import com.norvimex.bridge.bcore.entities.configuration.StoreCashConfig;
+import com.norvimex.bridge.bcore.entities.configuration.StoreTenderConfig;
+import com.norvimex.bridge.liverpool.bcore.helper.eic.helper.ConfiguratorHelperGSA;
+import com.norvimex.bridge.liverpool.bcore.xml.helper.TenderConfiguration;
+import com.norvimex.bridge.liverpool.bcore.xml.helper.XMLConfigurator;
+import com.norvimex.bridge.bcore.daos.gsa.GenericDAO;
+import com.norvimex.bridge.bcore.entities.errors.Error;
+import com.norvimex.bridge.bcore.daos.gsa.ConfigurationValueDAO;
+import com.norvimex.bridge.bcore.daos.gsa.InventoryItemDAO;
+import com.norvimex.bridge.bcore.daos.gsa.ItemInventoryJournalEntryDAO;
+import com.norvimex.bridge.bcore.daos.gsa.TillDAO;
+import com.norvimex.bridge.bcore.daos.IInventoryItemDAO;
+import com.norvimex.bridge.bcore.daos.IItemInventoryJournalEntryDAO;
+import com.norvimex.bridge.bcore.daos.ITillHistoryDAO;
+import com.norvimex.bridge.bcore.daos.ITillTenderHistoryDAO;
+import com.norvimex.bridge.bcore.entities.CalendarPeriod;
+import com.norvimex.bridge.bcore.entities.IItem;
+import com.norvimex.bridge.bcore.entities.InventoryItem;
+import com.norvimex.bridge.bcore.entities.ItemInventoryJournalEntry;
+import com.norvimex.bridge.bcore.entities.ItemInventoryJournalOriginator;
+import com.norvimex.bridge.bcore.entities.ItemInventoryState;
+import com.norvimex.bridge.bcore.entities.Location;
+import com.norvimex.bridge.bcore.entities.PaymentTransaction;
+import com.norvimex.bridge.bcore.entities.RevenueCenter;
+import com.norvimex.bridge.bcore.entities.TillHistory;
+import com.norvimex.bridge.bcore.entities.TillOperator;
+import com.norvimex.bridge.bcore.entities.TillTenderHistory;
+import com.norvimex.bridge.bcore.entities.retrieve.IXRetailTransaction;
+import com.norvimex.bridge.bcore.entities.retrieve.T2ATransaction;
+import com.norvimex.bridge.bcore.entities.transactions.ItemTicket;
+import com.norvimex.bridge.bcore.entities.transactions.Ticket;
+import com.norvimex.bridge.bcore.entities.transactions.Transaction;
+import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
+import com.norvimex.bridge.bcore.persistence.NullPersistenceManager;
+import com.norvimex.bridge.bcore.persistence.PersistenceManagerProvider;
+import com.norvimex.bridge.bcore.util.DecimalNumber;
+import com.norvimex.bridge.liverpool.bcore.business.rules.transactions.GenerateTransactionTlogLiverpoolRule;
+import com.norvimex.bridge.liverpool.bcore.daos.gsa.providers.DaoProviderLiverpoolImpl;
+import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool;
+import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionLiverpool;
+import com.norvimex.fwk.util.encode.Base64;
+import com.thoughtworks.xstream.XStream;
+import com.norvimex.fwk.persistence.IPersistenceManager;
+import com.norvimex.fwk.os4690.tools.Options;
+import com.norvimex.fwk.os4690.tools.OptionsReader;
+import com.norvimex.fwk.retailmodel.impl.Store;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.log4j.Logger;
+import org.w3c.dom.Element;
+
+public class StoreServerDaos extends DaoProviderLiverpoolImpl {
+
+	private static final Logger logger = Logger.getLogger(StoreServerDaos.class);
+
+	static final List<T2ATransaction> transactions = new ArrayList<T2ATransaction>();
+	static final List<TillHistory> tills = new ArrayList<TillHistory>();
+	static final List<ItemInventoryJournalEntry> journal = new ArrayList<ItemInventoryJournalEntry>();
+	static final List<InventoryItem> inventory = new ArrayList<InventoryItem>();
+	private static final Set<String> taken = new HashSet<String>();
+
+	protected Class getImplClass(Class daoInterface) {
+		if (daoInterface == ITillHistoryDAO.class) {
+			return TillHistories.class;
+		}
+		if (daoInterface == ITillTenderHistoryDAO.class || daoInterface == ITillDAO.class) {
+			return TillHistories.class;
+		}
+		if (daoInterface == ITerminalDAO.class) {
+			return Terminals.class;
+		}
+		if (daoInterface == ITerminalOptionsDAO.class) {
+			return TerminalsOptions.class;
+		}
+		if (daoInterface == IStoreTenderConfigDAO.class) {
+			return StoreTenders.class;
+		}
+		if (daoInterface == IItemInventoryJournalEntryDAO.class) {
+			return Journal.class;
+		}
+		if (daoInterface == IInventoryItemDAO.class) {
+			return Inventory.class;
+		}
+		if (daoInterface == IErrorDAO.class) {
+			return Errors.class;
+		}
+		if (daoInterface == IConfigurationValueDAO.class) {
+			// the server's configuration values: the store's options (CONFIG)
+			return ConfigurationValueDAO.class;
+		}
+		return super.getImplClass(daoInterface);
+	}
+
+	/** Takes the PosLogs not yet taken from the tills' TLOG folders. */
+	static synchronized void refresh() {
+		String[] folders = System.getProperty("storeServer.tlog", "tlog").split(",");
+		for (int i = 0; i < folders.length; i++) {
+			File[] files = new File(folders[i].trim()).listFiles();
+			if (files != null) {
+				// in the order the tills wrote them
+				Arrays.sort(files, new Comparator<File>() {
+					public int compare(File a, File b) {
+						return Long.compare(a.lastModified(), b.lastModified());
+					}
+				});
+			}
+			for (int j = 0; files != null && j < files.length; j++) {
+				if (files[j].getName().endsWith(".xml") && taken.add(files[j].getAbsolutePath())) {
+					try {
+						take(files[j]);
+					} catch (Exception e) {
+						logger.error("PosLog not taken: " + files[j] + ": " + e, e);
+					}
+				}
+			}
+		}
+	}
+
+	private static String text(Element e, String name) {
+		return e.getElementsByTagName(name).getLength() == 0 ? null
+				: e.getElementsByTagName(name).item(0).getTextContent().trim();
+	}
+
+	private static void take(File file) throws Exception {
+		Element poslog = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String store = text(poslog, "RetailStoreID");
+		String terminal = text(poslog, "WorkstationID");
+		String operator = text(poslog, "OperatorID");
+		String type = ((Element) poslog.getElementsByTagName("TransactionType").item(0)).getAttribute("code");
+		Date begin = format.parse(text(poslog, "BeginDateTime"));
+		Date end = format.parse(text(poslog, "EndDateTime"));
+
+		T2ATransaction t2a = new T2ATransaction();
+		t2a.setIdTransaction(Long.valueOf(transactions.size() + 1));
+		t2a.setRetailStore(store);
+		t2a.setTerminal(terminal);
+		t2a.setTransNum(text(poslog, "SequenceNumber"));
+		t2a.setTrxDate(end);
+		t2a.setTranType(type);
+		t2a.setErpStatus(T2ATransaction.ERP_PENDING);
+		IXRetailTransaction ixRetail = new IXRetailTransaction();
+		ixRetail.setIdTransaction(t2a.getIdTransaction());
+		t2a.setIxRetailTransaction(ixRetail);
+		transactions.add(t2a);
+		logger.info("PosLog " + file.getName() + ": transaction " + t2a.getTransNum() + " type " + type
+				+ " of terminal " + terminal + " pending for the ERP");
+		Transaction transaction = new Decoder().read(text(poslog, "Encoded"));
+		if (transaction != null) {
+			ixRetail.setXml(new Decoder().keep(transaction));
+		}
+
+		if ("114".equals(type)) {
+			// the terminal close closes the tills opened on the terminal
+			for (TillHistory till : tills) {
+				if (terminal.equals(till.getTenderRepository().getCode()) && till.getCalendarPeriod().getEndDateTime() == null) {
+					till.getCalendarPeriod().setEndDateTime(end);
+					till.setCashAuditErpStatus(TillHistory.ERP_PENDING);
+					till.setCloseCashErpStatus(TillHistory.ERP_PENDING);
+					logger.info("Till of operator " + till.getTenderRepository().getName() + " at terminal " + terminal + " closed");
+				}
+			}
+			return;
+		}
+		TillHistory till = openTill(store, terminal, operator, begin);
+		if (!(transaction instanceof Ticket) || transaction.getVoidedFlag() == Boolean.TRUE
+				|| transaction.getCancelFlag() == Boolean.TRUE) {
+			return;
+		}
+		Ticket ticket = (Ticket) transaction;
+		boolean sale = TransactionSubtype.SALE.equals(ticket.getType());
+		if (!sale && !TransactionSubtype.RETURN.equals(ticket.getType())) {
+			return;
+		}
+		for (Iterator i = ticket.getPayments().iterator(); i.hasNext();) {
+			PaymentTransaction payment = (PaymentTransaction) i.next();
+			if (payment.isVoided() || payment.getTender() == null || payment.getTender().getTender() == null) {
+				continue;
+			}
+			double amount = payment.getAmount().doubleValue()
+					- (payment.getChange() == null ? 0 : payment.getChange().doubleValue());
+			tender(till, payment.getTender().getTender()).setPositiveTenderTotalAmount(
+					tender(till, payment.getTender().getTender()).getPositiveTenderTotalAmount() + (sale ? amount : -amount));
+		}
+		for (Iterator i = ticket.getNotAnnulledItems().iterator(); i.hasNext();) {
+			ItemTicket line = (ItemTicket) i.next();
+			journal(line.getItem(), till.getCalendarPeriod().getStore(), line.getQuantity(), sale ? "SAL" : "RTN",
+					type, t2a.getTransNum(), end);
+		}
+	}
+
+	private static TillHistory openTill(String store, String terminal, String operator, Date begin) {
+		for (TillHistory till : tills) {
+			if (terminal.equals(till.getTenderRepository().getCode()) && operator.equals(till.getTenderRepository().getName())
+					&& till.getCalendarPeriod().getEndDateTime() == null) {
+				return till;
+			}
+		}
+		Store retailStore = new Store();
+		retailStore.setCode(store);
+		TillOperator repository = new TillOperator();
+		repository.setTenderRepositoryID(Integer.valueOf(tills.size() + 1));
+		repository.setCode(terminal);
+		repository.setName(operator);
+		repository.setStore(retailStore);
+		CalendarPeriod period = new CalendarPeriod();
+		period.setStore(retailStore);
+		period.setStartDateTime(begin);
+		TillHistory till = new TillHistory();
+		till.setId(Integer.valueOf(tills.size() + 1));
+		till.setTenderRepository(repository);
+		till.setCalendarPeriod(period);
+		till.setTenderHistories(new ArrayList());
+		till.setOpenCashErpStatus(TillHistory.ERP_PENDING);
+		till.setOpenCashErpRetries(Integer.valueOf(0));
+		till.setCashAuditErpRetries(Integer.valueOf(0));
+		till.setCloseCashErpRetries(Integer.valueOf(0));
+		tills.add(till);
+		logger.info("Till of operator " + operator + " at terminal " + terminal + " opened");
+		return till;
+	}
+
+	private static TillTenderHistory tender(TillHistory till, com.norvimex.bridge.bcore.entities.Tender tender) {
+		for (Iterator i = till.getTenderHistories().iterator(); i.hasNext();) {
+			TillTenderHistory history = (TillTenderHistory) i.next();
+			if (history.getTender().getTenderTypeCode().equals(tender.getTenderTypeCode())) {
+				return history;
+			}
+		}
+		TillTenderHistory history = new TillTenderHistory();
+		history.setTender(tender);
+		till.getTenderHistories().add(history);
+		return history;
+	}
+
+	private static void journal(IItem item, Store store, DecimalNumber quantity, String originatorCode, String type,
+			String number, Date date) {
+		ItemInventoryJournalEntry entry = new ItemInventoryJournalEntry();
+		entry.setId(Integer.valueOf(journal.size() + 1));
+		ItemInventoryJournalOriginator originator = new ItemInventoryJournalOriginator();
+		originator.setCode(originatorCode);
+		entry.setItemInventoryJournalOriginator(originator);
+		entry.setHeaderTransactionCode(type);
+		entry.setDetailTransactionCode(number);
+		entry.setDateTimestamp(date);
+		entry.setItem(item);
+		entry.setStore(store);
+		Location location = new Location();
+		location.setCode("1");
+		entry.setLocation(location);
+		RevenueCenter revenueCenter = new RevenueCenter();
+		revenueCenter.setCode("1");
+		entry.setRevenueCenter(revenueCenter);
+		ItemInventoryState state = new ItemInventoryState();
+		state.setCode("OnSale");
+		entry.setItemInventoryState(state);
+		entry.setRetailUnitCount(quantity);
+		entry.setSubstractFlag(Boolean.valueOf("SAL".equals(originatorCode)));
+		entry.setProcessedFlag(Boolean.FALSE);
+		journal.add(entry);
+	}
+
+	/**
+	 * Reads the encoded transaction of a department-store PosLog as its TLOG rule wrote it, and
+	 * writes it again the way the server keeps it in its T2A table, the form the ERP tasks read.
+	 */
+	static class Decoder extends BaseTask {
+
+		Transaction read(String encoded) {
+			try {
+				return (Transaction) new TlogReader().xstream().fromXML(new String(Base64.decode(encoded), "UTF-8"));
+			} catch (Exception e) {
+				logger.error("encoded transaction not read: " + e, e);
+				return null;
+			}
+		}
+
+		String keep(Transaction transaction) throws Exception {
+			XStream xstream = new XStream();
+			xstream.allowTypesByWildcard(new String[] {"com.norvimex.**"});
+			xstream.setMode(XStream.ID_REFERENCES);
+			xstream.registerConverter(new DateConverter("yyyy-MM-dd kk:mm:ss", new String[] {"yyyy-MM-dd"}));
+			xstream.registerLocalConverter(Transaction.class, "businessDayDate",
+					new DateConverter("yyyy-MM-dd", new String[] {"yyyy-MM-dd kk:mm:ss"}));
+			xstream.registerConverter(new TransactionSubtypeConverter());
+			xstream.registerConverter(new DecimalNumberConverter());
+			configure(xstream);
+			return Base64.encodeBytes(xstream.toXML(transaction).getBytes("UTF-8"));
+		}
+	}
+
+	/** The department-store TLOG rule's XStream, reading the Liverpool transaction classes. */
+	static class TlogReader extends GenerateTransactionTlogLiverpoolRule {
+		XStream xstream() {
+			XStream xstream = createXStream();
+			xstream.setMode(XStream.ID_REFERENCES);
+			configure(xstream);
+			xstream.allowTypesByWildcard(new String[] {"com.norvimex.**"});
+			xstream.ignoreUnknownElements();
+			xstream.alias("ticket", TicketLiverpool.class);
+			xstream.alias("transaction", TransactionLiverpool.class);
+			return xstream;
+		}
+	}
+
+	/** Till histories and their tender histories. */
+	public static class TillHistories extends TillDAO implements ITillHistoryDAO, ITillTenderHistoryDAO {
+
+		public List findByCalendarPeriod(CalendarPeriod calendarPeriod, Boolean allUsers) {
+			refresh();
+			List found = new ArrayList();
+			for (TillHistory till : tills) {
+				if (till.getCalendarPeriod() == calendarPeriod) {
+					found.add(till);
+				}
+			}
+			return found;
+		}
+
+		public List findByCashAuditErpStatus(Date date, Integer erpStatus) {
+			refresh();
+			List found = new ArrayList();
+			for (TillHistory till : tills) {
+				if (erpStatus.equals(till.getCashAuditErpStatus())) {
+					found.add(till);
+				}
+			}
+			return found;
+		}
+
+		public List findByOpenCashErpStatus(Date date, Integer erpStatus) {
+			refresh();
+			List found = new ArrayList();
+			for (TillHistory till : tills) {
+				if (erpStatus.equals(till.getOpenCashErpStatus())) {
+					found.add(till);
+				}
+			}
+			return found;
+		}
+
+		/** As TillTask asks it: the store's subperiod, then the status of the closed tills. */
+		public List findClosedByCloseCashErpStatus(Date date, Integer subperiod, Integer erpStatus) {
+			refresh();
+			List found = new ArrayList();
+			for (TillHistory till : tills) {
+				if (till.getCalendarPeriod().getEndDateTime() != null && erpStatus.equals(till.getCloseCashErpStatus())) {
+					found.add(till);
+				}
+			}
+			return found;
+		}
+
+		public Collection findTillOperatorByUserName(String userName) {
+			refresh();
+			List found = new ArrayList();
+			for (TillHistory till : tills) {
+				if (userName.equals(till.getTenderRepository().getName()) && !found.contains(till.getTenderRepository())) {
+					found.add(till.getTenderRepository());
+				}
+			}
+			return found;
+		}
+
+		public TillHistory findByTenderRepositoryID(Integer tenderRepositoryId, Integer tillId) {
+			refresh();
+			for (TillHistory till : tills) {
+				if (till.getTenderRepository().getTenderRepositoryID().equals(tenderRepositoryId)) {
+					return till;
+				}
+			}
+			return null;
+		}
+
+		public Collection findByTillHistory(TillHistory tillHistory) {
+			return tillHistory.getTenderHistories();
+		}
+
+		public Object merge(Object o) {
+			TillHistory till = (TillHistory) o;
+			logger.info("Till " + till.getId() + " of operator " + till.getTenderRepository().getName() + ": open cash "
+					+ till.getOpenCashErpStatus() + ", cash audit " + till.getCashAuditErpStatus() + ", close cash "
+					+ till.getCloseCashErpStatus() + " (0 pending, 1 sent, 2 error, 3 skipped)");
+			return o;
+		}
+	}
+
+	/** The inventory journal: entries of the tills' item lines. */
+	public static class Journal extends ItemInventoryJournalEntryDAO {
+
+		public Collection findUnprocessed() {
+			refresh();
+			List found = new ArrayList();
+			for (ItemInventoryJournalEntry entry : journal) {
+				if (!Boolean.TRUE.equals(entry.getProcessedFlag())) {
+					found.add(entry);
+				}
+			}
+			return found;
+		}
+
+		public Object merge(Object o) {
+			return o;
+		}
+	}
+
+	/** The inventory items, written to inventory.txt on each change. */
+	public static class Inventory extends InventoryItemDAO {
+
+		public InventoryItem findByUniqueInventoryItem(IItem item, Store store, Location location,
+				RevenueCenter revenueCenter, ItemInventoryState state, Boolean lookForDisabled) {
+			for (InventoryItem found : inventory) {
+				if (found.getItem().getInternalCode().equals(item.getInternalCode()) && found.getStore().getCode().equals(store.getCode())
+						&& found.getLocation().getCode().equals(location.getCode())
+						&& found.getItemInventoryState().getCode().equals(state.getCode())) {
+					return found;
+				}
+			}
+			return null;
+		}
+
+		public void create(Object o) {
+			inventory.add((InventoryItem) o);
+		}
+
+		public Object merge(Object o) {
+			File out = new File(System.getProperty("storeServer.dir", "target/storeServer"), "inventory.txt");
+			out.getParentFile().mkdirs();
+			try {
+				FileWriter writer = new FileWriter(out);
+				for (InventoryItem item : inventory) {
+					writer.write(item.getStore().getCode() + " " + item.getItem().getInternalCode() + " "
+							+ item.getItem().getDescription() + " " + item.getItemInventoryState().getCode()
+							+ " sold " + item.getGrossSalesUnitCount() + " returned " + item.getReturnUnitCount() + "\n");
+				}
+				writer.close();
+			} catch (IOException e) {
+				logger.error("inventory.txt not written: " + e, e);
+			}
+			return o;
+		}
+	}
+
+	/**
+	 * The store's tender configuration: a cash configuration for each tender of the lab store's
+	 * CONF that has a currency (its symbol and quote); written to tenders.txt on each update.
+	 */
+	public static class StoreTenders extends StoreTenderConfigDAO {
+
+		static List<StoreTenderConfig> configs;
+
+		public synchronized Collection findAll() {
+			if (configs == null) {
+				configs = new ArrayList<StoreTenderConfig>();
+				List tenders = ((XMLConfigurator) ConfiguratorHelperGSA.getInstance().getConfig("CONF")).getConfiguration().getTenders();
+				for (Iterator i = tenders.iterator(); i.hasNext();) {
+					TenderConfiguration conf = (TenderConfiguration) i.next();
+					if (conf.getCurrencySymbol() != null && conf.getCurrencySymbol().length() > 0) {
+						Tender tender = new Tender();
+						tender.setId(Integer.valueOf(conf.getId().intValue()));
+						tender.setDescriptor(conf.getDescriptor());
+						tender.setTenderTypeCode(conf.getCurrencySymbol());
+						StoreCashConfig cash = new StoreCashConfig();
+						cash.setId(tender.getId());
+						cash.setTender(tender);
+						cash.setCurrencySymbol(conf.getCurrencySymbol());
+						cash.setForeignCurrency(Boolean.valueOf(!configs.isEmpty()));
+						cash.setForeignCurrencyQuoteFactor(new DecimalNumber(String.valueOf(conf.getQuoteFactor())));
+						configs.add(cash);
+					}
+				}
+			}
+			return configs;
+		}
+
+		public StoreTenderConfig findConfByTenderCode(String tenderCode) {
+			for (Iterator i = findAll().iterator(); i.hasNext();) {
+				StoreTenderConfig config = (StoreTenderConfig) i.next();
+				if (config.getTender().getTenderTypeCode().equals(tenderCode)) {
+					return config;
+				}
+			}
+			return null;
+		}
+
+		public void update(Object o) {
+			File out = new File(System.getProperty("storeServer.dir", "target/storeServer"), "tenders.txt");
+			out.getParentFile().mkdirs();
+			try {
+				FileWriter writer = new FileWriter(out);
+				for (Iterator i = findAll().iterator(); i.hasNext();) {
+					StoreCashConfig cash = (StoreCashConfig) i.next();
+					writer.write(cash.getTender().getId() + " " + cash.getTender().getDescriptor() + " "
+							+ cash.getCurrencySymbol() + " " + cash.getForeignCurrencyQuoteFactor() + "\n");
+				}
+				writer.close();
+			} catch (IOException e) {
+				logger.error("tenders.txt not written: " + e, e);
+			}
+			logger.info("Tender configuration updated: " + o);
+		}
+	}
+
+	/** The store's terminals: those that have sent the server a transaction. */
+	public static class Terminals extends TerminalLiverpoolDAO {
+
+		public List findAllTerminals() {
+			refresh();
+			List found = new ArrayList();
+			Set<String> codes = new HashSet<String>();
+			for (T2ATransaction t2a : transactions) {
+				if (codes.add(t2a.getTerminal())) {
+					found.add(findByTerminalCode(t2a.getTerminal()));
+				}
+			}
+			return found;
+		}
+	}
+
+	/**
+	 * The terminals' options, with the VTOL switch servers of the store's options (CONFIG, table
+	 * VTOL: server id, host, port, timeout seconds, transaction types separated by "/").
+	 */
+	public static class TerminalsOptions extends TerminalLiverpoolOptionsDAO {
+
+		public TerminalOptions findTerminalOptionsByStoreCodeAndTerminalCode(String storeCode, String terminalCode) {
+			TerminalOptions options = super.findTerminalOptionsByStoreCodeAndTerminalCode(storeCode, terminalCode);
+			Options reader = new OptionsReader(Cache.configurationAccessName).getOptions(Integer.valueOf(terminalCode));
+			List configs = new ArrayList();
+			for (int row = 0; row < reader.getTableRows("VTOL"); row++) {
+				String[] data = reader.getRow("VTOL", row, 5);
+				VTOLClientConfiguration vtol = new VTOLClientConfiguration();
+				vtol.setVtolServerId(data[0]);
+				vtol.setVtolHostIP(data[1]);
+				vtol.setVtolHostPort(data[2]);
+				vtol.setVtolTimeoutConnectionHost(Integer.valueOf(data[3]));
+				vtol.setMessagesToSend(new ArrayList(Arrays.asList(data[4].split("/"))));
+				configs.add(vtol);
+			}
+			options.setVtolConfigs(configs);
+			return options;
+		}
+	}
+
+	/** The errors the jobs record (ErrorsManager): kept and logged. */
+	public static class Errors extends GenericDAO implements IErrorDAO {
+
+		static final List<Error> errors = new ArrayList<Error>();
+
+		public void create(Object o) {
+			Error error = (Error) o;
+			errors.add(error);
+			logger.info("Error " + error.getCode() + " of " + error.getProcessId() + " " + error.getProcessGroup() + ": "
+					+ error.getDescription() + " (" + error.getDetailedError() + ")");
+		}
+
+		public Object findById(Integer id) {
+			return id.intValue() > 0 && id.intValue() <= errors.size() ? errors.get(id.intValue() - 1) : null;
+		}
+
+		public Collection findByProcessId(String processId) {
+			List found = new ArrayList();
+			for (Error error : errors) {
+				if (processId.equals(error.getProcessId())) {
+					found.add(error);
+				}
+			}
+			return found;
+		}
+
+		public Collection findByProcessAndDate(Date date, String processId, String user, String configurableObjectId) {
+			return findByProcessId(processId);
+		}
+
+		public Collection findErrorsToReport(String user) {
+			List found = new ArrayList();
+			for (Error error : errors) {
+				if (Boolean.TRUE.equals(error.getReport()) && !Boolean.TRUE.equals(error.getReported())) {
+					found.add(error);
+				}
+			}
+			return found;
+		}
+
+		public Object[] findAuditsByParameters(Date fromDate, Date toDate, String user, String configurableObject,
+				Integer startPageIndex, Integer pageSize) {
+			return errors.toArray();
+		}
+	}
+
+	/** The database session of TransactionTask: its query of the T2A transactions by ERP status. */
+	public static class Persistence implements PersistenceManagerProvider {
+
+		private static final IPersistenceManager manager = new NullPersistenceManager() {
+			public Collection select(String query, List parameters) {
+				List found = new ArrayList();
+				if (query.indexOf(T2ATransaction.class.getName()) >= 0) {
+					StoreServerDaos.refresh();
+					for (T2ATransaction t2a : transactions) {
+						if (parameters.get(0).equals(t2a.getErpStatus())) {
+							found.add(t2a);
+						}
+					}
+				}
+				return found;
+			}
+
+			public Object update(Object o) {
+				if (o instanceof T2ATransaction) {
+					T2ATransaction t2a = (T2ATransaction) o;
+					logger.info("Transaction " + t2a.getTransNum() + " of terminal " + t2a.getTerminal() + ": ERP status "
+							+ t2a.getErpStatus() + " (0 pending, 1 sent, 2 error, 3 skipped), retries " + t2a.getErpRetriesCounter());
+				}
+				return o;
+			}
+		};
+
+		public IPersistenceManager getPersistenceManager() {
+			return manager;
+		}
+	}
+}
