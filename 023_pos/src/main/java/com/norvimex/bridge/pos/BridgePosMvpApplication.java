@@ -274,6 +274,7 @@ import com.norvimex.bridge.pos.transaction.fiscal.events.DailyCloseConfirmMessag
 import com.norvimex.bridge.pos.transaction.fiscal.events.DailyCloseConfirmedEvent;
 import com.norvimex.bridge.pos.transaction.report.receivedPayments.IReceivedPaymentsReportModel;
 import com.norvimex.bridge.pos.transaction.report.receivedPayments.ReceivedPaymentsReportPresenter;
+import com.norvimex.bridge.pos.transaction.report.receivedPayments.events.ReceivedPaymentsReportSuccessfulEvent;
 import com.norvimex.bridge.pos.transaction.transfer.ITerminalTransferModel;
 import com.norvimex.bridge.pos.transaction.transfer.ITerminalTransferView;
 import com.norvimex.bridge.pos.transaction.transfer.TerminalTransferPresenter;
@@ -1981,6 +1982,11 @@ public abstract class BridgePosMvpApplication extends MvpApplication implements 
 	@Override
 	public void whenTerminalTransferSuccessful(EventHandler eventHandler) {
 		addEventHandler(TerminalTransferSuccessfulEvent.class, eventHandler);
+	}
+	
+	@Override
+	public void whenReceivedPaymentsReportSuccessful(EventHandler eventHandler) {
+		addEventHandler(ReceivedPaymentsReportSuccessfulEvent.class, eventHandler);
 	}
 	
 	@Override

@@ -85,6 +85,8 @@ public interface IBridgePosMvpApplication extends IMvpApplication {
 	public void whenVoidItemSuccesful(EventHandler evenhHandler);
 	public void whenFiscalPrinterStatusUpdated(EventHandler handler);
 	public void whenTerminalTransferSuccessful(EventHandler evenhHandler);
+
+	public void whenReceivedPaymentsReportSuccessful(EventHandler eventHandler);
 	public void whenRefundTransactionFinished(EventHandler evenhHandler);
 	public void whenResumeTransactionSuccessful(EventHandler evenhHandler);
 	public void whenExecutePOSPrinterCommand(EventHandler evenhHandler);

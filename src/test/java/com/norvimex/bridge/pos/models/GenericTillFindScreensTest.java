@@ -31,6 +31,10 @@ import com.norvimex.bridge.pos.sale.SalesPresenter;
 import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
 import com.norvimex.bridge.pos.sale.events.SuspendTransactionSuccessfulEvent;
 import com.norvimex.bridge.pos.selection.SelectionPresenter;
+import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
+import com.norvimex.bridge.pos.selection.events.OptionSelectedEvent;
+import com.norvimex.bridge.pos.transaction.report.receivedPayments.ReceivedPaymentsReportPresenter;
+import java.util.concurrent.TimeUnit;
 import com.norvimex.bridge.pos.selection.events.ResumeTransactionSuccessfulEvent;
 import com.norvimex.bridge.pos.stock.events.StockSuccessfulEvent;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
@@ -247,6 +251,25 @@ public class GenericTillFindScreensTest {
     }
 
     /** Starts the terminal given (each test a terminal of its own: the store cache keeps who is in) and logs in. */
+    /** The received-payments report (menu option 10) printed, the menu is shown again. */
+    @Test
+    public void theMenuComesBackAfterTheReceivedPaymentsReport() throws Exception {
+        BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
+        LoginModel login = (LoginModel) builder.createLoginModel();
+        final BlockingQueue menus = new LinkedBlockingQueue();
+        new SelectionPresenter(app, (SelectionModel) builder.createSelectionModel(), new SelectionView(facade) {
+            public void updateForm(TerminalRepresentation tr) {
+                menus.add("SELECT_TRANSACTION_EVENT");
+            }
+        });
+        new ReceivedPaymentsReportPresenter(app, builder.createReceivedPaymentsReportModel());
+        logIn(login, "4", "91", "9999");
+        menus.clear();
+
+        app.announce(new OptionSelectedEvent(Integer.valueOf(10)));
+        assertEquals("SELECT_TRANSACTION_EVENT", menus.poll(30, TimeUnit.SECONDS));
+    }
+
     private void logIn(LoginModel login, String terminal, String operator, String password) throws InterruptedException {
         login.whenStartupSuccessful(LabTill.collect(events, StartupSuccessfulEvent.class));
         login.whenLoginSuccessful(LabTill.collect(events, LoginSuccessfulEvent.class));

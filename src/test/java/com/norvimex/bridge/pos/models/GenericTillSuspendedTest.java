@@ -117,6 +117,19 @@ public class GenericTillSuspendedTest {
             }
         }
         assertNotNull("no suspended transaction in the TLOG", suspendedTlog);
+
+        // kept in the store's files: listed first (the newest) among this terminal's, and resumed
+        // with its three lines
+        find.findSuspendedTransaction("1", "", 0, 10);
+        LabTill.next(events, FindSuspendedTransactionsSuccessfulEvent.class);
+        found = find.getFindSuspendedTransactionsRepresentation();
+        assertEquals(2, found.getSuspendedTransactionDataList().size());
+        suspended = (SuspendedTransactionData) found.getSuspendedTransactionDataList().get(0);
+        assertEquals("7.35", suspended.getAmount().toString());
+        selection.resumeTransaction("1", String.valueOf(suspended.getNumberTransaction()));
+        LabTill.next(events, ResumeTransactionSuccessfulEvent.class);
+        ticket = sales.getTerminalRepresentation().getSessionData().getTicket();
+        assertEquals(3, ticket.getItems().size());
     }
 
     /**

@@ -25,6 +25,7 @@ import com.norvimex.bridge.pos.finditems.events.FindItemsExitEvent;
 import com.norvimex.bridge.pos.finditems.events.ShowFindItemsEvent;
 import com.norvimex.bridge.pos.lockinput.events.LockInputEvent;
 import com.norvimex.bridge.pos.lockinput.events.UnlockInputEvent;
+import com.norvimex.bridge.pos.transaction.report.receivedPayments.events.ReceivedPaymentsReportSuccessfulEvent;
 import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
 import com.norvimex.bridge.pos.login.events.SpecialLoginSuccessfulEvent;
 import com.norvimex.bridge.pos.login.events.SpecialLogoffSuccessfulEvent;
@@ -412,6 +413,14 @@ public class SelectionPresenter extends Presenter {
 		app.whenTerminalTransferSuccessful(new EventHandler(TerminalTransferSuccessfulEvent.class) {
 			public void handle(Event e) {
 				handleEvent((TerminalTransferSuccessfulEvent) e);
+			}
+		});
+		
+		// the received-payments report printed, the menu is shown again
+		app.whenReceivedPaymentsReportSuccessful(new EventHandler(ReceivedPaymentsReportSuccessfulEvent.class) {
+			public void handle(Event e) {
+				view().updateForm(model().getTerminalRepresentation());
+				showView();
 			}
 		});
 		

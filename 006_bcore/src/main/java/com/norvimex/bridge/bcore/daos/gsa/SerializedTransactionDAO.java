@@ -15,7 +15,11 @@ import com.norvimex.fwk.os4690.tools.Utils;
 import com.norvimex.fwk.persistence.PersistenceException;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -250,6 +254,86 @@ public class SerializedTransactionDAO extends GenericDAO implements ISerializedT
 
     public void delete(Object o) throws PersistenceException {
         logger.debug("delete: "+o);
+    }
+
+    /**
+     * Stores a suspended transaction as getTransactionByNumber reads it: its item strings appended to
+     * SUSPLOG (a 4-byte length, then "<01>:<code>:<amount>::::<indicator>" and, for a quantity or a
+     * weight, "<02>::::::<quantity>:<indicator>"), and its control record (key, total, date, place
+     * in the log) in SUSPCTL.
+     */
+    public void create(Object o) throws PersistenceException {
+        SerializedTransaction st = (SerializedTransaction) o;
+        Ticket tck = (Ticket) st.getTransaction();
+        logger.debug("create term: "+st.getIdTerminal()+" trx:"+st.getTransactionNumber());
+        try {
+            ByteArrayOutputStream log = new ByteArrayOutputStream();
+            for ( int i=0; i<tck.getItems().size(); i++ ) {
+                ItemTicket it = (ItemTicket)tck.getItems().get(i);
+                boolean qty = it.getMagnitude() != null || !new DecimalNumber(1).equals(it.getQuantity());
+                log.write((log.size() == 0 ? "\"" : ",\"").getBytes());
+                log.write(packed("1"));
+                log.write(':');
+                byte[] code = new byte[6];
+                new PackedDecimal(it.getItem().getInternalCode()).load(code, 0, 6);
+                log.write(code);
+                log.write(':');
+                log.write(packed(String.valueOf(it.getExtendedPrice().abs().newScale(2).toBigDecimal().unscaledValue())));
+                log.write("::::".getBytes());
+                log.write(packed(String.valueOf((it.isVoiding() ? 0x80 : 0) | (qty ? 0x02 : 0))));
+                log.write('"');
+                if ( qty ) {
+                    int decimals = it.getMagnitude() == null ? 0 : ((Integer)Cache.getInstance().getDefaultProperty("WGT_DEC")).intValue();
+                    DecimalNumber amount = it.getMagnitude() == null ? it.getQuantity() : it.getMagnitude();
+                    log.write(",\"".getBytes());
+                    log.write(packed("2"));
+                    log.write("::::::".getBytes());
+                    log.write(packed(String.valueOf(amount.abs().newScale(decimals).toBigDecimal().unscaledValue())));
+                    log.write(':');
+                    log.write(packed(it.getMagnitude() == null ? "0" : "8"));
+                    log.write('"');
+                }
+            }
+            byte[] data = log.toByteArray();
+            File logFile = FileManager.getInstance().getFile("SUSPLOG");
+            int offset = (int) (logFile.isFile() ? logFile.length() : 0);
+            byte[] rec = new byte[data.length + 4];
+            putInt(rec, 0, data.length);
+            System.arraycopy(data, 0, rec, 4, data.length);
+            FileManager.getInstance().writeLogFile("SUSPLOG", rec);
+
+            byte[] ctlRec = new byte[45];
+            ctlRec[0] = (byte)0x37;
+            new PackedDecimal(Utils.pad0(String.valueOf(st.getIdTerminal()), 3) + "000"
+                + Utils.pad0(String.valueOf(st.getTransactionNumber()), 4)).load(ctlRec, 1, 5);
+            putInt(ctlRec, 6, tck.getTotal().newScale(2).toBigDecimal().unscaledValue().intValue());
+            byte[] date = new SimpleDateFormat("yyMMddHHmm").format(tck.getEndDateTime() != null ? tck.getEndDateTime() : new Date()).getBytes();
+            System.arraycopy(date, 0, ctlRec, 14, 10);
+            putInt(ctlRec, 26, offset);
+            putInt(ctlRec, 30, data.length);
+            if ( FileManager.getInstance().writeKeyed("SUSPCTLK", ctlRec) < 0 ) {
+                throw new PersistenceException("Cannot write suspended transaction "+st.getIdTerminal()+"/"+st.getTransactionNumber());
+            }
+        } catch(IOException e) {
+            throw new PersistenceException("Cannot write suspended transaction", e);
+        } finally {
+            FileManager.getInstance().close("SUSPCTLK");
+            FileManager.getInstance().close("SUSPLOG");
+        }
+    }
+
+    /** The digits packed two a byte (an odd count gets a leading zero). */
+    private static byte[] packed(String digits) {
+        byte[] b = new byte[(digits.length() + 1) / 2];
+        new PackedDecimal(digits).load(b, 0, b.length);
+        return b;
+    }
+
+    /** A 4-byte little-endian integer, as Utils.getInt reads it. */
+    private static void putInt(byte[] buff, int offset, int value) {
+        for ( int i=0; i<4; i++ ) {
+            buff[offset+i] = (byte)(value >> (8*i));
+        }
     }
 
     /**

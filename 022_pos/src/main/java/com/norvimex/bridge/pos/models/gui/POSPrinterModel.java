@@ -1,6 +1,7 @@
 package com.norvimex.bridge.pos.models.gui;
 
 import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
+import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionType;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.deviceevent.POSPrinterEventBean;
@@ -64,12 +65,20 @@ public class POSPrinterModel extends AbstractDeviceModel implements IPOSPrinterM
     }
 
     /**
-     * A cancelled sale ends its receipt with the cancellation mark (templates/sales/trxCanceled.vcl).
+     * A cancelled sale, tender control or tender adjustment ends its receipt with the cancellation
+     * mark (templates/sales/, control/ or adjustment/trxCanceled.vcl).
      */
     public void printTransactionCancelation(TerminalRepresentation terminalRepresentation) {
-        if (terminalRepresentation.getSessionData() != null && terminalRepresentation.getSessionData().getTicket() != null
-                && terminalRepresentation.getSessionData().getTicket().getTransactionSuperType() == TransactionType.RETAIL.getCode()) {
-            print(VCLPOSPrinterCommand.build("templates/sales/trxCanceled.vcl", 5)
+        if (terminalRepresentation.getSessionData() == null || terminalRepresentation.getSessionData().getTicket() == null) {
+            return;
+        }
+        int superType = terminalRepresentation.getSessionData().getTicket().getTransactionSuperType();
+        String template = superType == TransactionType.RETAIL.getCode() ? "templates/sales/trxCanceled.vcl"
+                : superType != TransactionType.TENDER_CONTROL.getCode() ? null
+                : terminalRepresentation.getSessionData().getTicket().getTransactionType() == TransactionSubtype.TENDER_ADJUSTMENT.getCode()
+                ? "templates/adjustment/trxCanceled.vcl" : "templates/control/trxCanceled.vcl";
+        if (template != null) {
+            print(VCLPOSPrinterCommand.build(template, 5)
                     .putParameter("trainingMode", terminalRepresentation.getSessionData().isTrainingMode()));
         }
     }

@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.contingencyload.events.ContingencyLoadEvent;
 import com.norvimex.bridge.pos.credit.events.PaymentCreditEvent;
+import com.norvimex.bridge.pos.findSuspendedTransactions.events.ShowFindSuspendedTransactionsEvent;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -140,6 +141,14 @@ public class SelectionView extends AbstractView implements ISelectionView {
 
     @Override
     public void whenShowFindSuspendedTransactions(EventHandler eventHandler) {
+        addEventHandler(ShowFindSuspendedTransactionsEvent.class, eventHandler);
+    }
+
+    /** Home (item screen) on the menu opens the search of the sales suspended on the terminal typed. */
+    @Override
+    public void onItemScreen(MessageBean messageBean) {
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 13);
+        fire(new ShowFindSuspendedTransactionsEvent(result == null ? "" : result[0], "", 0, 10));
     }
 
     @Override

@@ -81,8 +81,10 @@ public class SaveOperatorSessionRule extends BusinessAbstractRule implements Rul
                     txDAO.delete(st);
                 }
 
+                // A suspended transaction leaves the session and is kept by its DAO until resumed.
                 if (st.getTransaction().getStatus() == 4) {
                     session.setSerializedTransaction(null);
+                    ((ISerializedTransactionDAO) DaoFactory.create(ISerializedTransactionDAO.class)).create(st);
                 }
 
                 if (st.getTransaction().getType() != null && st.getTransaction().getType().is(TransactionSubtype.CASH_OPENING)) { // Removing cashOpening serialized Transaction from session

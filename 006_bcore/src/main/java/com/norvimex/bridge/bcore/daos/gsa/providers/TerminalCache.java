@@ -579,6 +579,7 @@ protected boolean loadPaymentsAndPrefixes (StoreOptions so, TerminalOptions to, 
       toTenderCfg.setTender(tdr);
       toTenderCfg.setShowable(true);
       toTenderCfg.setAccepted(true);
+      toTenderCfg.setAllowedInRefunds(true);
       toTenderCfg.setChangeAllowed(true);
       toTenderCfg.setDescriptor(tdr.getDescriptor());
       if (!"*".equals(data[6])) {

@@ -1,11 +1,8 @@
 package com.norvimex.bridge.pos.views.gui.keyboard;
 
-import com.norvimex.bridge.bcore.business.representations.AddressData;
 import com.norvimex.bridge.bcore.business.representations.CustomerData;
-import com.norvimex.bridge.bcore.business.representations.PartyContactMethodData;
 import com.norvimex.bridge.bcore.business.representations.PartyData;
 import com.norvimex.bridge.bcore.business.representations.PartyIdentificationData;
-import com.norvimex.bridge.bcore.business.representations.PartyRoleAssignmentData;
 import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.EventHandler;
@@ -17,8 +14,6 @@ import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.apache.commons.beanutils.BeanUtils;
@@ -37,8 +32,8 @@ public class EditCustomerView extends KeyboardView implements
     private static final String[] FIELDS = { "CLIENTE_NOMBRE_TXT", "CLIENTE_APELLIDO_TXT", "CLIENTE_SEXO_TXT",
             "CLIENTE_CALLE_TXT", "CLIENTE_CIUDAD_TXT" };
 
-    /** The identification type DNI, the customer role and the home contact (method and purpose), as a new customer gets them. */
-    private static final int DNI = 1, CUSTOMER_ROLE = 1, HOME = 1;
+    /** The identification type DNI, as a new customer gets it. */
+    private static final int DNI = 1;
 
     /** The customer shown, as it was found. */
     private CustomerData customer;
@@ -108,7 +103,7 @@ public class EditCustomerView extends KeyboardView implements
                 party.setFirstName(StringUtils.defaultIfEmpty(typed[0], party.getFirstName()));
                 party.setLastName(StringUtils.defaultIfEmpty(typed[1], party.getLastName()));
                 party.setGenderType(StringUtils.defaultIfEmpty(typed[2], party.getGenderType()));
-                party.setRoleAssignments(roles(typed[3], typed[4]));
+                party.setRoleAssignments(NewCustomerView.roles(typed[3], typed[4]));
                 if (party.getIdentifications() == null || party.getIdentifications().isEmpty()) {
                     // the store's customer number is the person's DNI
                     PartyIdentificationData document = new PartyIdentificationData();
@@ -128,31 +123,6 @@ public class EditCustomerView extends KeyboardView implements
 
     public void onBack(MessageBean messageBean) {
         fire(new EditCustomerExitEvent());
-    }
-
-    private static List roles(String street, String city) {
-        Date today = new Date();
-        Date until = new GregorianCalendar(9999, 11, 31).getTime();
-        AddressData address = new AddressData();
-        address.setFirstLine(street);
-        address.setCity(city);
-        PartyContactMethodData home = new PartyContactMethodData();
-        home.setIdMethodType(new Long(HOME));
-        home.setIdPurposeType(new Long(HOME));
-        home.setEffectiveDate(today);
-        home.setExpirationDate(until);
-        home.setAddress(address);
-        PartyRoleAssignmentData role = new PartyRoleAssignmentData();
-        role.setIdPartyRole(new Long(CUSTOMER_ROLE));
-        role.setSequencyNumber(new Integer(1));
-        role.setEffectiveDate(today);
-        role.setExpirationDate(until);
-        List contacts = new ArrayList();
-        contacts.add(home);
-        role.setContactMethods(contacts);
-        List roles = new ArrayList();
-        roles.add(role);
-        return roles;
     }
 
     public void updateForm(TerminalRepresentation terminalRepresentation) {

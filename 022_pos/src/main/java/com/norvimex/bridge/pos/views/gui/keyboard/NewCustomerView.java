@@ -57,11 +57,31 @@ public class NewCustomerView extends KeyboardView implements
 	    }
 
 	    private CustomerData customer(String[] typed) {
+	        PartyIdentificationData document = new PartyIdentificationData();
+	        document.setTypeId(new Integer(DNI));
+	        document.setIdentifier(typed[3]);
+	        PartyData party = new PartyData();
+	        party.setType(partyType);
+	        party.setFirstName(typed[0]);
+	        party.setLastName(typed[1]);
+	        party.setGenderType(typed[2]);
+	        List documents = new ArrayList();
+	        documents.add(document);
+	        party.setIdentifications(documents);
+	        party.setRoleAssignments(roles(typed[4], typed[5]));
+	        CustomerData customer = new CustomerData();
+	        customer.setPartyType(partyType);
+	        customer.setPartyData(party);
+	        return customer;
+	    }
+
+	    /** The customer role, in force from today, with the home address (street and city code). */
+	    static List roles(String street, String city) {
 	        Date today = new Date();
 	        Date until = new GregorianCalendar(9999, 11, 31).getTime();
 	        AddressData address = new AddressData();
-	        address.setFirstLine(typed[4]);
-	        address.setCity(typed[5]);
+	        address.setFirstLine(street);
+	        address.setCity(city);
 	        PartyContactMethodData home = new PartyContactMethodData();
 	        home.setIdMethodType(new Long(HOME));
 	        home.setIdPurposeType(new Long(HOME));
@@ -76,24 +96,9 @@ public class NewCustomerView extends KeyboardView implements
 	        List contacts = new ArrayList();
 	        contacts.add(home);
 	        role.setContactMethods(contacts);
-	        PartyIdentificationData document = new PartyIdentificationData();
-	        document.setTypeId(new Integer(DNI));
-	        document.setIdentifier(typed[3]);
-	        PartyData party = new PartyData();
-	        party.setType(partyType);
-	        party.setFirstName(typed[0]);
-	        party.setLastName(typed[1]);
-	        party.setGenderType(typed[2]);
-	        List documents = new ArrayList();
-	        documents.add(document);
-	        party.setIdentifications(documents);
 	        List roles = new ArrayList();
 	        roles.add(role);
-	        party.setRoleAssignments(roles);
-	        CustomerData customer = new CustomerData();
-	        customer.setPartyType(partyType);
-	        customer.setPartyData(party);
-	        return customer;
+	        return roles;
 	    }
 
 	    public void processSpecialKeyStroke(String specialName) {

@@ -12,6 +12,7 @@ import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation
 import com.norvimex.bridge.bcore.business.representations.TicketData;
 import com.norvimex.bridge.bcore.business.representations.WarrantyRepresentation;
 import com.norvimex.bridge.bcore.business.representations.contigency.ContigencyLoadInputRepresentation;
+import com.norvimex.bridge.bcore.business.representations.requests.FieldRequestData;
 import com.norvimex.bridge.bcore.i18n.Messages;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.Event;
@@ -50,6 +51,7 @@ import com.norvimex.bridge.pos.sale.events.VoidItemDiscountEvent;
 import com.norvimex.bridge.pos.sale.events.VoidItemEvent;
 import com.norvimex.bridge.pos.sale.events.VoidTransactionDiscountEvent;
 import com.norvimex.bridge.pos.selection.events.AdditionalRecoverTrxDataRequestEvent;
+import com.norvimex.bridge.pos.shipment.events.ShowShipmentEvent;
 import com.norvimex.bridge.pos.stock.events.ConsultStockEvent;
 import com.norvimex.bridge.pos.stock.events.ReserveStockEvent;
 import com.norvimex.bridge.pos.transaction.events.CancelTransactionConfirmedEvent;
@@ -86,6 +88,10 @@ public class SalesView extends KeyboardView implements ISalesView {
 
     /** While items of the original ticket are offered to be given back: those items. */
     private List refundItems;
+
+    /** While the original ticket of a return is asked for: the request, and the names its fields are typed under. */
+    private AdditionalRecoverTrxDataRequestEvent recoverTrxData;
+    private String[] recoverTrxFields;
 
     /** True while the scanner is claimed for the sale: a scan then adds its item. */
     private boolean scannerActive;
@@ -399,7 +405,7 @@ public class SalesView extends KeyboardView implements ISalesView {
             ItemTicketData item = (ItemTicketData) items.get(i);
             rows[i] = item.getDescription() + " " + item.getDiscountPromoTotal();
         }
-        MessageToDevice message = new MessageToDevice("PROMO_OPC_EVENT");
+        MessageToDevice message = new MessageToDevice(MessageConstants.ResponseEvents.SALE_SHOW_PROMOS_EVENT);
         message.putParameter("promociones", rows);
         message.putParameter("opcion", option == null || options == null || options.isEmpty() ? "-"
                 : (option.intValue() + 1) + " / " + options.size());
@@ -460,6 +466,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void whenShowShipment(EventHandler eventHandler) {
+        addEventHandler(ShowShipmentEvent.class, eventHandler);
     }
 
     /**
@@ -563,6 +570,18 @@ public class SalesView extends KeyboardView implements ISalesView {
         cancelConfirmation = false;
         if (confirmed) {
             fire(new CancelTransactionConfirmedEvent());
+            return;
+        }
+        String[] original = recoverTrxData == null ? null : validateMessage(messageBean, recoverTrxFields, 1);
+        if (original != null) {
+            AdditionalRecoverTrxDataRequestEvent request = recoverTrxData;
+            recoverTrxData = null;
+            List requests = request.getRepresentation().getFieldRequests();
+            Map additionalData = new HashMap();
+            for (int i = 0; i < requests.size(); i++) {
+                additionalData.put(((FieldRequestData) requests.get(i)).getField(), original[i]);
+            }
+            request.getCallback().process(additionalData);
             return;
         }
         String[] value = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
@@ -722,6 +741,11 @@ public class SalesView extends KeyboardView implements ISalesView {
             fire(new SuspendTransactionPerformedEvent());
             return;
         }
+        // Ctrl+E (301) opens the shipment data of the sale (its customer's delivery address and a note).
+        if (getMotorKey(messageBean) == 301) {
+            fire(new ShowShipmentEvent());
+            return;
+        }
         super.listen(messageBean);
         String[] result = getMotorKey(messageBean) == 188 ? validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 188) : null;
         if (result != null && terminal != null) {
@@ -756,6 +780,11 @@ public class SalesView extends KeyboardView implements ISalesView {
     public void onBack(MessageBean messageBean) {
         cancelConfirmation = false;
         refundItems = null;
+        if (recoverTrxData != null) {
+            AdditionalRecoverTrxDataRequestEvent request = recoverTrxData;
+            recoverTrxData = null;
+            request.getCallback().onCancel();
+        }
         if (discountType != null) {
             discountType = null;
             updateForm(terminal);
@@ -1342,7 +1371,21 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void showRecoverTrxData(AdditionalRecoverTrxDataRequestEvent additionalRecoverTrxDataRequestEvent) {
-
+        // The original ticket of a return is asked on the additional-data prompt, one row a field,
+        // typed under its name in upper case (ORIGINALTRXNUMBER=7); Enter hands them on, Back cancels.
+        recoverTrxData = additionalRecoverTrxDataRequestEvent;
+        List requests = recoverTrxData.getRepresentation().getFieldRequests();
+        recoverTrxFields = new String[requests.size()];
+        String[] rows = new String[recoverTrxFields.length];
+        for (int i = 0; i < rows.length; i++) {
+            FieldRequestData field = (FieldRequestData) requests.get(i);
+            recoverTrxFields[i] = field.getField().toUpperCase();
+            rows[i] = recoverTrxFields[i] + ": " + field.getMessage();
+        }
+        MessageToDevice message = new MessageToDevice("ADDITIONAL_DATA_EVENT");
+        message.putParameter("titulo", recoverTrxData.getTitle());
+        message.putParameter("campos", rows);
+        sendMessageToDeviceFocus(message);
     }
 
     /**

@@ -53,7 +53,6 @@ public class SimplePOSToDeviceTranslator implements IToDeviceTranslator{
 		mappings.put("CANCEL_CONFIRM_EVENT","CANCEL_CONFIRM_EVENT");
 		mappings.put("REFUND_ITEMS_EVENT","REFUND_ITEMS_EVENT");
 		mappings.put("DISCOUNT_EVENT","DISCOUNT_EVENT");
-		mappings.put("PROMO_OPC_EVENT","PROMO_OPC_EVENT");
 		mappings.put("NEEDS_MORE_TIME_EVENT","NEEDS_MORE_TIME_EVENT");
 		mappings.put("NEEDS_MORE_TIME_LOSEFOCUS_EVENT","NEEDS_MORE_TIME_LOSEFOCUS_EVENT");
 		mappings.put("ASSISTANCE_EVENT","ASSISTANCE_EVENT");
