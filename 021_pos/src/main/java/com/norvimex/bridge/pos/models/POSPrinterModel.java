@@ -423,28 +423,31 @@ public class POSPrinterModel extends AbstractDeviceModel implements IPOSPrinterM
 
     @Override
     public void printTransactionCancelation(TerminalRepresentation terminalRepresentation) {
-        // Nothing is printed without session data and a ticket, or for transaction super types
-        // other than retail and tender control.
-        if (terminalRepresentation.getSessionData() != null && terminalRepresentation.getSessionData().getTicket() != null) {
-
-            int txSuperType = terminalRepresentation.getSessionData().getTicket().getTransactionSuperType();
-            int txType = terminalRepresentation.getSessionData().getTicket().getTransactionType();
-
-            if (txSuperType == TransactionType.RETAIL.getCode()) {
-                print(VCLPOSPrinterCommand.build("templates/sales/trxCanceled.vcl", 5)
-                        .putParameter("trainingMode", terminalRepresentation.getSessionData().isTrainingMode()));
-            } else if (txSuperType == TransactionType.TENDER_CONTROL.getCode()) {
-                // Within tender control, only the tender-adjustment subtype uses its own template;
-                // every other subtype uses the control template.
-                if (txType == TransactionSubtype.TENDER_ADJUSTMENT.getCode()) {
-                    print(VCLPOSPrinterCommand.build("templates/adjustment/trxCanceled.vcl", 5)
-                            .putParameter("trainingMode", terminalRepresentation.getSessionData().isTrainingMode()));
-                } else {
-                    print(VCLPOSPrinterCommand.build("templates/control/trxCanceled.vcl", 5)
-                            .putParameter("trainingMode", terminalRepresentation.getSessionData().isTrainingMode()));
-                }
-            }
+        String template = cancelationTemplate(terminalRepresentation);
+        if (template != null) {
+            print(VCLPOSPrinterCommand.build(template, 5)
+                    .putParameter("trainingMode", terminalRepresentation.getSessionData().isTrainingMode()));
         }
+    }
+
+    /**
+     * The template that marks a transaction cancelled: none without session data and a ticket, or for
+     * transaction super types other than retail and tender control. Within tender control, only the
+     * tender-adjustment subtype uses its own template; every other subtype uses the control template.
+     */
+    public static String cancelationTemplate(TerminalRepresentation terminalRepresentation) {
+        if (terminalRepresentation.getSessionData() == null || terminalRepresentation.getSessionData().getTicket() == null) {
+            return null;
+        }
+        int txSuperType = terminalRepresentation.getSessionData().getTicket().getTransactionSuperType();
+        int txType = terminalRepresentation.getSessionData().getTicket().getTransactionType();
+        if (txSuperType == TransactionType.RETAIL.getCode()) {
+            return "templates/sales/trxCanceled.vcl";
+        } else if (txSuperType == TransactionType.TENDER_CONTROL.getCode()) {
+            return txType == TransactionSubtype.TENDER_ADJUSTMENT.getCode()
+                    ? "templates/adjustment/trxCanceled.vcl" : "templates/control/trxCanceled.vcl";
+        }
+        return null;
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.norvimex.bridge.pos.models.gui;
 
 import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
-import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
-import com.norvimex.bridge.bcore.entities.transactions.TransactionType;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.deviceevent.POSPrinterEventBean;
 import com.norvimex.bridge.mvp.EventHandler;
@@ -69,14 +67,7 @@ public class POSPrinterModel extends AbstractDeviceModel implements IPOSPrinterM
      * mark (templates/sales/, control/ or adjustment/trxCanceled.vcl).
      */
     public void printTransactionCancelation(TerminalRepresentation terminalRepresentation) {
-        if (terminalRepresentation.getSessionData() == null || terminalRepresentation.getSessionData().getTicket() == null) {
-            return;
-        }
-        int superType = terminalRepresentation.getSessionData().getTicket().getTransactionSuperType();
-        String template = superType == TransactionType.RETAIL.getCode() ? "templates/sales/trxCanceled.vcl"
-                : superType != TransactionType.TENDER_CONTROL.getCode() ? null
-                : terminalRepresentation.getSessionData().getTicket().getTransactionType() == TransactionSubtype.TENDER_ADJUSTMENT.getCode()
-                ? "templates/adjustment/trxCanceled.vcl" : "templates/control/trxCanceled.vcl";
+        String template = com.norvimex.bridge.pos.models.POSPrinterModel.cancelationTemplate(terminalRepresentation);
         if (template != null) {
             print(VCLPOSPrinterCommand.build(template, 5)
                     .putParameter("trainingMode", terminalRepresentation.getSessionData().isTrainingMode()));

@@ -730,8 +730,9 @@ public class SalesView extends KeyboardView implements ISalesView {
     }
 
     /**
-     * The gift key (Ctrl+G, 188) on a row of the ticket marks that line as a gift or takes the
-     * mark off; with no row, the whole ticket.
+     * F11 (17) with nothing typed suspends the sale, Ctrl+E (301) opens its shipment data; the gift
+     * key (Ctrl+G, 188) on a row of the ticket marks that line as a gift or takes the mark off; with
+     * no row, the whole ticket.
      */
     @Override
     public void listen(MessageBean messageBean) {
