@@ -51,6 +51,12 @@ public class SimulatedPinpad {
 	public static String[] readCard(boolean withPin) {
 		String card = System.getProperty("pinpad.card");
 		String pin = System.getProperty("pinpad.pin", "");
+		// a person answers the PIN pad once the till has asked, never at the instant of the request
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		if (card == null && !GraphicsEnvironment.isHeadless()) {
 			card = JOptionPane.showInputDialog(null, "Tarjeta en el PIN pad (numero=AAMM):", "PIN pad", JOptionPane.QUESTION_MESSAGE);
 			if (card != null && withPin) {
