@@ -10,6 +10,7 @@ import com.norvimex.bridge.bcore.business.representations.SuspendedTransactionDa
 import com.norvimex.bridge.bcore.business.representations.TicketData;
 import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
+import com.norvimex.bridge.pos.devices.posprinter.events.ExecutePOSPrinterCommandEvent;
 import com.norvimex.bridge.pos.findSuspendedTransactions.events.FindSuspendedTransactionsSuccessfulEvent;
 import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
 import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
@@ -104,8 +105,12 @@ public class GenericTillSuspendedTest {
 
         sales.addItem("7790001000037", EntryMethodData.KYD, new HashMap());
         LabTill.next(events, ItemAddedEvent.class);
+        BlockingQueue printed = new LinkedBlockingQueue();
+        sales.whenExecutePOSPrinterCommand(LabTill.collect(printed, ExecutePOSPrinterCommandEvent.class));
         sales.suspendTransaction();
         LabTill.next(events, SuspendTransactionSuccessfulEvent.class);
+        // the suspension's slip is the end of its task: the cashier searches once it is printed
+        LabTill.next(printed, ExecutePOSPrinterCommandEvent.class);
         File[] tlogs = folder.getRoot().listFiles();
         String suspendedTlog = null;
         for (int i = 0; i < tlogs.length; i++) {
