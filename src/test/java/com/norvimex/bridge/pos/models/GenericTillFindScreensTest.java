@@ -25,6 +25,8 @@ import com.norvimex.bridge.pos.findSuspendedTransactions.events.ShowFindSuspende
 import com.norvimex.bridge.pos.finditems.FindItemsPresenter;
 import com.norvimex.bridge.pos.finditems.events.FindItemsSuccessfulEvent;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
+import com.norvimex.bridge.pos.lockinput.events.LockInputEvent;
+import com.norvimex.bridge.pos.lockinput.events.UnlockInputEvent;
 import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
 import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
 import com.norvimex.bridge.pos.sale.SalesPresenter;
@@ -91,6 +93,9 @@ public class GenericTillFindScreensTest {
 
     private final BridgePosConfig configuration = new BridgePosConfig();
 
+    /** Whether the till holds the keys (its tasks still queued), as its lock-input screen does. */
+    private volatile boolean inputLocked;
+
     /**
      * The application: each presenter's when... keeps its handler, announce hands an event to those
      * of its class; its configuration is the model builder's (no fiscal printer).
@@ -106,6 +111,8 @@ public class GenericTillFindScreensTest {
                             handlers.put(handler.getEventClass(), new ArrayList());
                         }
                         ((List) handlers.get(handler.getEventClass())).add(handler);
+                    } else if ("announce".equals(method.getName()) && (args[0] instanceof LockInputEvent || args[0] instanceof UnlockInputEvent)) {
+                        inputLocked = args[0] instanceof LockInputEvent;
                     } else if ("announce".equals(method.getName()) && handlers.containsKey(args[0].getClass())) {
                         List registered = new ArrayList((List) handlers.get(args[0].getClass()));
                         for (int i = 0; i < registered.size(); i++) {
@@ -171,7 +178,7 @@ public class GenericTillFindScreensTest {
         assertTrue(showing(sale));
     }
 
-    /** The detail key on a line of the sale shows that item's stock; an item with no stock is refused. */
+    /** The detail key with the code of the sale's item shows that item's stock; an item with no stock is refused. */
     @Test
     public void theStockOfALineIsShownFromTheSale() throws Exception {
         BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
@@ -187,7 +194,8 @@ public class GenericTillFindScreensTest {
         sale.listen(saleKeys("7790001000044", "", 1));
         LabTill.next(events, ItemAddedEvent.class);
 
-        sale.listen(saleKeys("", "1", 7));
+        untilInputUnlocked();
+        sale.listen(saleKeys("7790001000044", "", 7));
         List rows = ((StockSuccessfulEvent) LabTill.next(events, StockSuccessfulEvent.class)).getRepresentation().getStockData();
         assertEquals(22, ((StockData) rows.get(0)).getQuantityInStock().intValue());
         sale.listen(saleKeys("7790001000013", "", 7));
@@ -222,8 +230,10 @@ public class GenericTillFindScreensTest {
         sale.listen(saleKeys("7790001000037", "", 1));
         LabTill.next(events, ItemAddedEvent.class);
 
+        untilInputUnlocked();
         sale.listen(saleKeys("", "", 17));
         LabTill.next(events, SuspendTransactionSuccessfulEvent.class);
+        untilInputUnlocked();
         File[] tlogs = folder.getRoot().listFiles();
         String suspendedTlog = null;
         for (int i = 0; i < tlogs.length; i++) {
@@ -277,6 +287,13 @@ public class GenericTillFindScreensTest {
         LabTill.next(events, StartupSuccessfulEvent.class);
         login.login(operator, password);
         LabTill.next(events, LoginSuccessfulEvent.class);
+    }
+
+    /** Waits, as the cashier's keys wait, until the till has ended the tasks it queued. */
+    private void untilInputUnlocked() throws InterruptedException {
+        for (int i = 0; i < 100 && inputLocked; i++) {
+            Thread.sleep(100);
+        }
     }
 
     /** Whether the view has the keys (after the presenters still handling the event waited for). */
