@@ -16,12 +16,15 @@ import com.norvimex.bridge.pos.payment.events.ShowChangeMessageEvent;
 import com.norvimex.bridge.pos.tasks.TaskManager;
 import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 
@@ -33,6 +36,8 @@ import org.junit.rules.TemporaryFolder;
  * the TLOG the till writes, and the application's bus that presenters are joined to.
  */
 final class GenericTill {
+
+    private static final File DATA = new File("src/main/config/data/4690");
 
     private GenericTill() {
     }
@@ -69,18 +74,29 @@ final class GenericTill {
         return e;
     }
 
-    /** A temporary folder that the till writes its TLOG to (tlogDirectory) while the test runs. */
+    /**
+     * A temporary folder that the till writes its TLOG to (tlogDirectory) while the test runs; the
+     * lab store's files (and the terminal's state the till keeps there, NVRAM_<terminal>.DAT) are
+     * put back after.
+     */
     static TemporaryFolder tlogFolder() {
         return new TemporaryFolder() {
             private final Properties previous = new Properties();
 
+            private final Map files = new HashMap();
+
             protected void before() throws Throwable {
                 super.before();
+                LabTill.keep(DATA, files, false);
                 LabTill.set(previous, "tlogDirectory", getRoot().getAbsolutePath());
             }
 
             protected void after() {
-                LabTill.restore(previous);
+                try {
+                    LabTill.restore(DATA, files, previous);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
                 super.after();
             }
         };

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.norvimex.bridge.bcore.business.representations.AddressData;
+import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
 import com.norvimex.bridge.bcore.business.representations.CustomerData;
 import com.norvimex.bridge.bcore.business.representations.PartyContactMethodData;
 import com.norvimex.bridge.bcore.business.representations.PartyData;
@@ -14,13 +15,19 @@ import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
 import com.norvimex.bridge.pos.customer.events.CustomerCreationFailureEvent;
 import com.norvimex.bridge.pos.customer.events.CustomerCreationSuccessEvent;
+import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
+import com.norvimex.bridge.pos.payment.events.ShowChangeMessageEvent;
+import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
+import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -111,5 +118,25 @@ public class GenericTillNewCustomerTest {
             written |= f.isFile() && new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").contains("type=\"newCustomer\"");
         }
         assertTrue("no new-customer TLOG", written);
+
+        // the sale it was created in and the next sale are paid: each keeps its own TLOG file
+        SalesModel sales = (SalesModel) builder.createSalesModel();
+        PaymentsModel payments = (PaymentsModel) builder.createPaymentsModel();
+        sales.whenItemAdded(LabTill.collect(events, ItemAddedEvent.class));
+        sales.whenTransactionPaymentSelected(LabTill.collect(events, TransactionPaymentSelectedEvent.class));
+        payments.whenPaymentAdded(LabTill.collect(events, PaymentAddedEvent.class));
+        payments.whenShowChangeMessage(LabTill.collect(events, ShowChangeMessageEvent.class));
+        for (int sale = 0; sale < 2; sale++) {
+            sales.setOptionId(Integer.valueOf(1));
+            sales.addItem("7790001000013", EntryMethodData.KYD, new HashMap());
+            LabTill.next(events, ItemAddedEvent.class);
+            GenericTill.payInCash(events, sales, payments, "20");
+        }
+        String tlogs = "";
+        for (Object f : Files.walk(folder.getRoot().toPath()).filter(Files::isRegularFile).toArray()) {
+            tlogs += new String(Files.readAllBytes((Path) f), "ISO-8859-1");
+        }
+        assertTrue("the new-customer TLOG was replaced", tlogs.contains("type=\"newCustomer\""));
+        assertEquals(2, tlogs.split("<tlog type=\"ticket\"").length - 1);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import ar.com.synthesis.pos.component.KeySequence;
 
 import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
+import com.norvimex.bridge.bcore.daos.gsa.providers.Cache;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.mvp.Event;
@@ -32,8 +33,11 @@ import com.norvimex.bridge.pos.views.gui.translators.toDevice.SimplePOSToDeviceT
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.TreeSet;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -122,6 +126,36 @@ public class GenericTillSaleTest {
 
         selection.logoff();
         LabTill.next(events, LogoffSuccessfulEvent.class);
+    }
+
+    /**
+     * A stop and a new start (this process's store cache of terminal 1 dropped): the numbers go on
+     * from the terminal's state kept in the store's files, so each sign-on and sign-off keeps its TLOG.
+     */
+    @Test
+    public void numbersGoOnAfterARestart() throws Exception {
+        BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
+        SelectionModel selection = (SelectionModel) builder.createSelectionModel();
+        selection.whenLogoffSuccessful(LabTill.collect(events, LogoffSuccessfulEvent.class));
+        GenericTill.logIn(events, (LoginModel) builder.createLoginModel(), "11", "1234");
+        selection.logoff();
+        LabTill.next(events, LogoffSuccessfulEvent.class);
+
+        Cache.getInstance().freeTerminal(Integer.valueOf(1));
+        BridgeCoreModelBuilder restarted = GenericTill.builder("restarted till");
+        selection = (SelectionModel) restarted.createSelectionModel();
+        selection.whenLogoffSuccessful(LabTill.collect(events, LogoffSuccessfulEvent.class));
+        GenericTill.logIn(events, (LoginModel) restarted.createLoginModel(), "11", "1234");
+        selection.logoff();
+        LabTill.next(events, LogoffSuccessfulEvent.class);
+        // four TLOG files (1-<number>.xml, sent on or not) of four numbers in a row
+        TreeSet numbers = new TreeSet();
+        for (Object f : Files.walk(folder.getRoot().toPath()).filter(Files::isRegularFile).toArray()) {
+            String name = ((Path) f).getFileName().toString();
+            numbers.add(Integer.valueOf(name.substring(2, name.length() - 4)));
+        }
+        assertEquals(4, numbers.size());
+        assertEquals(((Integer) numbers.first()).intValue() + 3, ((Integer) numbers.last()).intValue());
     }
 
     /**

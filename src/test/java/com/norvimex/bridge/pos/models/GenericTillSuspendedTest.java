@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
 import com.norvimex.bridge.bcore.business.representations.FindSuspendedTransactionsRepresentation;
+import com.norvimex.bridge.bcore.business.representations.ItemTicketData;
 import com.norvimex.bridge.bcore.business.representations.SuspendedTransactionData;
 import com.norvimex.bridge.bcore.business.representations.TicketData;
 import com.norvimex.bridge.liverpool.pos.models.LabTill;
@@ -135,6 +136,8 @@ public class GenericTillSuspendedTest {
         LabTill.next(events, ResumeTransactionSuccessfulEvent.class);
         ticket = sales.getTerminalRepresentation().getSessionData().getTicket();
         assertEquals(3, ticket.getItems().size());
+        // the line keyed here comes back with its 13-digit code, not the 12 digits of the item file's key
+        assertEquals("7790001000037", ((ItemTicketData) ticket.getItems().get(2)).getCode());
     }
 
     /**

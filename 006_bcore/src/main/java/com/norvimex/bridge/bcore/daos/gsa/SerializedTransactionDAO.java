@@ -274,9 +274,9 @@ public class SerializedTransactionDAO extends GenericDAO implements ISerializedT
                 log.write((log.size() == 0 ? "\"" : ",\"").getBytes());
                 log.write(packed("1"));
                 log.write(':');
-                byte[] code = new byte[6];
-                new PackedDecimal(it.getItem().getInternalCode()).load(code, 0, 6);
-                log.write(code);
+                // every digit of the code (a 13-digit one has a filler nibble first, which the read skips)
+                String code = it.getItem().getInternalCode();
+                log.write(packed(code.length() % 2 == 0 ? code : "F" + code));
                 log.write(':');
                 log.write(packed(String.valueOf(it.getExtendedPrice().abs().newScale(2).toBigDecimal().unscaledValue())));
                 log.write("::::".getBytes());

@@ -20,6 +20,9 @@ public class TerminalStateDAO extends GenericDAO implements ITerminalStateDAO {
 	/** Logger. */
 	private static final Logger logger = LoggerFactory.getLogger(TerminalStateDAO.class);
 
+	/** The terminal's state kept in the store's folder across starts: its transaction number. */
+	static final String KEPT_STATE = "NVRAM:";
+
 	/**
 	 * @see com.norvimex.bridge.bcore.daos.ITerminalStateDAO#findById(java.lang.Integer)
 	 */
@@ -61,12 +64,15 @@ public class TerminalStateDAO extends GenericDAO implements ITerminalStateDAO {
 	public TerminalState getTerminalStatusById(Integer terminalId) {
 		// The state of each terminal lives in the store's cache; a terminal seen for the first time
 		// starts enabled and closed, or opened while a till on the same store files has a sale in
-		// course there (OperatorSessionDAO), which is looked at again on each call.
+		// course there (OperatorSessionDAO), which is looked at again on each call. Its transaction
+		// number goes on from the one kept in the store's folder (NVRAM_<terminal>.DAT), as update keeps it.
 		TerminalState state = getCacheInstance().getTerminalState(terminalId);
 		if (state == null) {
 			boolean saleInCourse = readShared(OperatorSessionDAO.SHARED_SALE + terminalId) != null;
+			String kept = readShared(KEPT_STATE + terminalId);
 			state = new TerminalState();
 			state.setId(terminalId);
+			state.setTransactionNumber(kept == null ? 0 : Integer.parseInt(kept.trim()));
 			state.setEnabled(true);
 			state.setStatus(saleInCourse ? TerminalState.OPENED : TerminalState.CLOSED);
 			if (!saleInCourse) {
@@ -112,6 +118,7 @@ public class TerminalStateDAO extends GenericDAO implements ITerminalStateDAO {
 	public void update(TerminalState terminalStatus) {
 		logger.debug("update:" + terminalStatus.getId() + " status=" + terminalStatus.getStatus());
 		getCacheInstance().setTerminalState(terminalStatus.getId(), terminalStatus);
+		writeShared(KEPT_STATE + terminalStatus.getId(), String.valueOf(terminalStatus.getTransactionNumber()));
 	}
 
 	/**

@@ -63,13 +63,12 @@ public class IdentifyTransactionRule extends BusinessAbstractRule implements Rul
 	}
 
 	protected boolean transactionIncrementsNumber(Transaction transaction, OperatorSession session) {
-		// Transfers, fiscal reports, fiscal parameters and new customers never consume a number. A
-		// training-mode transaction skips the increment only while the session is in training
-		// mode.
+		// Transfers, fiscal reports and fiscal parameters never consume a number (a new customer
+		// does: its TLOG is kept under its own number). A training-mode transaction skips the
+		// increment only while the session is in training mode.
 		return !transaction.getType().is(TransactionSubtype.TRANSFER_TERMINAL) && 
 			!transaction.getType().is(TransactionSubtype.FISCAL_REPORT) && 
 			!transaction.getType().is(TransactionSubtype.FISCAL_PARAMS) &&
-			!transaction.getType().is(TransactionSubtype.NEW_CUSTOMER) &&
 			(!transaction.getType().is(TransactionSubtype.TRAINING_MODE) || (session == null || !session.isTrainingMode()));
 	}
 
