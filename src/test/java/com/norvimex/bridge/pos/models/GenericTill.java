@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.mvp.Event;
+import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
 import com.norvimex.bridge.pos.IBridgePosMvpApplication;
 import com.norvimex.bridge.pos.configuration.BridgePosConfig;
@@ -19,9 +20,11 @@ import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEven
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 
@@ -94,6 +97,37 @@ final class GenericTill {
         LabTill.next(events, PaymentAddedEvent.class);
         payments.finishTransaction();
         LabTill.next(events, ShowChangeMessageEvent.class);
+    }
+
+    /**
+     * The application's bus joining presenters: each when... keeps its handler, announce hands the
+     * event to the handlers of its class, and what is handed to handle goes to handled.
+     */
+    static IBridgePosMvpApplication bus(final Collection handled) {
+        final Map handlers = new HashMap();
+        return (IBridgePosMvpApplication) Proxy.newProxyInstance(GenericTill.class.getClassLoader(),
+                new Class[] {IBridgePosMvpApplication.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        List registered = new ArrayList();
+                        synchronized (handlers) {
+                            if (method.getName().startsWith("when") && args != null && args[0] instanceof EventHandler) {
+                                Class eventClass = ((EventHandler) args[0]).getEventClass();
+                                if (!handlers.containsKey(eventClass)) {
+                                    handlers.put(eventClass, new ArrayList());
+                                }
+                                ((List) handlers.get(eventClass)).add(args[0]);
+                            } else if ("announce".equals(method.getName()) && handlers.containsKey(args[0].getClass())) {
+                                registered.addAll((List) handlers.get(args[0].getClass()));
+                            } else if ("handle".equals(method.getName())) {
+                                handled.add(args[0]);
+                            }
+                        }
+                        for (int i = 0; i < registered.size(); i++) {
+                            ((EventHandler) registered.get(i)).handle((Event) args[0]);
+                        }
+                        return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                    }
+                });
     }
 
     /**

@@ -1,23 +1,42 @@
 package com.norvimex.bridge.pos.models;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+
+import ar.com.synthesis.pos.component.KeySequence;
 
 import com.norvimex.bridge.bcore.core.exceptions.BcException;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.deviceevent.POSMSREventBean;
 import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
+import com.norvimex.bridge.pos.IBridgePosMvpApplication;
 import com.norvimex.bridge.pos.devices.msr.events.MSRDataOccurredEvent;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
+import com.norvimex.bridge.pos.needsmoretime.NeedsMoreTimePresenter;
 import com.norvimex.bridge.pos.needsmoretime.events.ShowNeedsMoreTimeEvent;
 import com.norvimex.bridge.pos.models.gui.MSRModel;
+import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
+import com.norvimex.bridge.pos.sale.events.TransactionStartedEvent;
+import com.norvimex.bridge.pos.selection.events.LogoffSuccessfulEvent;
+import com.norvimex.bridge.pos.selection.events.OptionSelectedEvent;
+import com.norvimex.bridge.pos.transaction.control.TenderControlPresenter;
+import com.norvimex.bridge.pos.transaction.events.TransactionFinishedEvent;
+import com.norvimex.bridge.pos.transaction.report.receivedPayments.ReceivedPaymentsReportPresenter;
+import com.norvimex.bridge.pos.transaction.report.receivedPayments.events.ReceivedPaymentsReportSuccessfulEvent;
+import com.norvimex.bridge.pos.views.gui.GenericViewsKeysTest;
+import com.norvimex.bridge.pos.views.gui.NeedsMoreTimeView;
+import com.norvimex.bridge.pos.views.gui.payments.TenderControlView;
 import com.norvimex.bridge.pos.views.gui.translators.TranslatorManager;
 import com.norvimex.bridge.pos.views.gui.translators.toDevice.SimplePOSToDeviceTranslator;
 
+import java.util.ArrayList;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,5 +100,62 @@ public class GenericTillNeedsMoreTimeTest {
         } catch (BcException e) {
             assertEquals(10000, e.getCode());
         }
+    }
+
+    /**
+     * Jobs that end back on the menu as the till joins them on one bus (a loan finished on its
+     * screen, the received-payments report printed) leave the menu waiting past the timeout with no
+     * prompt; an option then left idle still gets it.
+     */
+    @Test
+    public void theMenuWaitsWithNoPromptAfterALoanAndTheReport() throws Exception {
+        System.setProperty("timeout", "2");
+        BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
+        LoginModel login = (LoginModel) builder.createLoginModel();
+        SelectionModel selection = (SelectionModel) builder.createSelectionModel();
+        NeedsMoreTimeModel needsMoreTime = (NeedsMoreTimeModel) builder.createNeedsMoreTimeModel();
+        TenderControlModel control = (TenderControlModel) builder.createTenderControlModel();
+        BlockingQueue prompts = new LinkedBlockingQueue();
+        needsMoreTime.whenShowNeedsMoreTime(LabTill.collect(prompts, ShowNeedsMoreTimeEvent.class));
+        control.whenStartTransaction(LabTill.collect(events, TransactionStartedEvent.class));
+        control.whenPaymentAdded(LabTill.collect(events, PaymentAddedEvent.class));
+        selection.whenLogoffSuccessful(LabTill.collect(events, LogoffSuccessfulEvent.class));
+        POSInterfaceFacade facade = new POSInterfaceFacade(new TranslatorManager(new SimplePOSToDeviceTranslator()));
+        IBridgePosMvpApplication app = GenericTill.bus(new ArrayList());
+        app.whenTransactionFinished(LabTill.collect(events, TransactionFinishedEvent.class));
+        app.whenReceivedPaymentsReportSuccessful(LabTill.collect(events, ReceivedPaymentsReportSuccessfulEvent.class));
+        new NeedsMoreTimePresenter(app, needsMoreTime, new NeedsMoreTimeView(facade));
+        TenderControlView loan = new TenderControlView(facade);
+        new TenderControlPresenter(app, control, loan);
+        new ReceivedPaymentsReportPresenter(app, builder.createReceivedPaymentsReportModel());
+        GenericTill.logIn(events, login, "11", "1234");
+
+        lend(app, loan);
+        // a prompt while the loan was typed is the loan's; none may come on the menu
+        prompts.clear();
+        assertNull(prompts.poll(5, TimeUnit.SECONDS));
+
+        app.announce(new OptionSelectedEvent(Integer.valueOf(10)));
+        LabTill.next(events, ReceivedPaymentsReportSuccessfulEvent.class);
+        prompts.clear();
+        assertNull(prompts.poll(5, TimeUnit.SECONDS));
+
+        // a sale begun at once after a loan still gets its prompt
+        lend(app, loan);
+        app.announce(new OptionSelectedEvent(Integer.valueOf(1)));
+        prompts.clear();
+        assertNotNull(prompts.poll(30, TimeUnit.SECONDS));
+        selection.logoff();
+        LabTill.next(events, LogoffSuccessfulEvent.class);
+    }
+
+    /** A loan of 100 typed on its screen and finished with Total. */
+    private void lend(IBridgePosMvpApplication app, TenderControlView loan) throws InterruptedException {
+        app.announce(new OptionSelectedEvent(Integer.valueOf(6)));
+        LabTill.next(events, TransactionStartedEvent.class);
+        loan.onIntro(GenericViewsKeysTest.keys(new KeySequence[] {new KeySequence(1, "100")}));
+        LabTill.next(events, PaymentAddedEvent.class);
+        loan.onTotal(GenericViewsKeysTest.keys(new KeySequence[] {new KeySequence(8, "")}));
+        LabTill.next(events, TransactionFinishedEvent.class);
     }
 }

@@ -7,6 +7,7 @@ import ar.com.synthesis.pos.component.KeySequence;
 
 import com.norvimex.bridge.bcore.business.representations.ItemTicketData;
 import com.norvimex.bridge.bcore.business.representations.TicketData;
+import com.norvimex.bridge.bcore.core.exceptions.BcException;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.mvp.EventHandler;
@@ -15,6 +16,7 @@ import com.norvimex.bridge.pos.IBridgePosMvpApplication;
 import com.norvimex.bridge.pos.devices.posprinter.events.ExecutePOSPrinterCommandEvent;
 import com.norvimex.bridge.pos.devices.scanner.events.ScannerDataOccurredEvent;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
+import com.norvimex.bridge.pos.messages.error.events.ErrorOccurredEvent;
 import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
 import com.norvimex.bridge.pos.payment.events.ShowChangeMessageEvent;
 import com.norvimex.bridge.pos.sale.SalesPresenter;
@@ -23,11 +25,14 @@ import com.norvimex.bridge.pos.sale.events.GiftItemTicketFinishedEvent;
 import com.norvimex.bridge.pos.sale.events.ItemAdditionErrorEvent;
 import com.norvimex.bridge.pos.sale.events.PromoOptionChangedEvent;
 import com.norvimex.bridge.pos.sale.events.VoidItemSuccesfulEvent;
+import com.norvimex.bridge.pos.selection.SelectionPresenter;
 import com.norvimex.bridge.pos.selection.events.LogoffSuccessfulEvent;
+import com.norvimex.bridge.pos.selection.events.OptionSelectedEvent;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionCanceledEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
 import com.norvimex.bridge.pos.views.gui.GenericViewsKeysTest;
+import com.norvimex.bridge.pos.views.gui.SelectionView;
 import com.norvimex.bridge.pos.views.gui.keyboard.SalesView;
 import com.norvimex.bridge.pos.views.gui.translators.TranslatorManager;
 import com.norvimex.bridge.pos.views.gui.translators.toDevice.SimplePOSToDeviceTranslator;
@@ -168,6 +173,20 @@ public class GenericTillSaleKeysTest {
         }
         assertTrue(String.valueOf(printed), gifts.indexOf("CAFE MOLIDO") > 0);
         assertTrue(gifts, gifts.indexOf("LECHE") < 0);
+    }
+
+    /** On the menu, 99 (no transaction type) is refused with the core's 10127 and not taken; 1 then is. */
+    @Test
+    public void anOptionTheMenuDoesNotHaveIsRefusedAndTheNextOneTaken() throws Exception {
+        saleScreen("11", "1234");
+        List announced = new ArrayList();
+        SelectionView menu = new SelectionView(new POSInterfaceFacade(new TranslatorManager(new SimplePOSToDeviceTranslator())));
+        new SelectionPresenter(GenericTill.application(new ArrayList(), announced), selection, menu);
+        menu.listen(GenericViewsKeysTest.keys(new KeySequence[] {new KeySequence(1, "99")}));
+        assertEquals(1, announced.size());
+        assertEquals(10127, ((BcException) ((ErrorOccurredEvent) announced.get(0)).getException()).getCode());
+        menu.listen(GenericViewsKeysTest.keys(new KeySequence[] {new KeySequence(1, "1")}));
+        assertEquals(Integer.valueOf(1), ((OptionSelectedEvent) announced.get(1)).getOptionId());
     }
 
     /** The sale left is cancelled and the operator logs off, so that the next test logs in. */

@@ -1152,10 +1152,10 @@ public class PaymentsModel extends AbstractPaymentsModel implements IPaymentsMod
 							getTerminalRepresentation().getMustCloseCashdrawerBeforeTransaction()));
 				}
 			} else {
-				// Without a drawer, positive change shows the message only.
+				// Without a drawer, positive change shows the message; no drawer was opened, so
+				// none has to be closed first and accepting the message finishes the sale.
 				if (finishingTicket.getChange() != null && finishingTicket.getChange().greater(DecimalNumber.ZERO)) {
-					fire(new ShowChangeMessageEvent(finishingTicket.getChange().toString(),
-							getTerminalRepresentation().getMustCloseCashdrawerBeforeTransaction()));
+					fire(new ShowChangeMessageEvent(finishingTicket.getChange().toString(), Boolean.FALSE));
 					log("PAYMENT", "TICKET PAID", new StringBuffer().append("change:")
 							.append(finishingTicket.getChange().toString()).toString());
 				} else {

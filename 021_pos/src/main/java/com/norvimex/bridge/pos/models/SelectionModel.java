@@ -6,7 +6,9 @@ import com.norvimex.bridge.bcore.business.activities.LoginActivity;
 import com.norvimex.bridge.bcore.business.activities.SelectTransactionActivity;
 import com.norvimex.bridge.bcore.business.activities.SpecialLoginActivity;
 import com.norvimex.bridge.bcore.business.activities.StoreCloseActivity;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 import com.norvimex.bridge.bcore.business.exceptions.BcAuthorizationRequiredException;
+import com.norvimex.bridge.bcore.business.exceptions.BcBusinessExceptionFactory;
 import com.norvimex.bridge.bcore.business.operations.transactions.retail.events.VtolPendingCodesEndedEvent;
 import com.norvimex.bridge.bcore.business.operations.transactions.retail.events.VtolPendingCodesStartedEvent;
 import com.norvimex.bridge.bcore.business.representations.FindTransactionsResultsRepresentation;
@@ -656,12 +658,16 @@ public class SelectionModel extends AbstractModel implements ISelectionModel {
         });
     }
 
-    public void logOption(OptionSelectedEvent optionSelectedEvent) {
-        // If TransactionSubtype.get returns null for an unknown option id, the getName call throws
-        // NullPointerException.
+    public boolean logOption(OptionSelectedEvent optionSelectedEvent) {
+        // An option id that is no transaction type is refused as the core refuses it (10127).
         TransactionSubtype transactionSubtype = TransactionSubtype.get(optionSelectedEvent.getOptionId());
+        if (transactionSubtype == null) {
+            fire(new ErrorOccurredEvent(BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TRANSACTION_TYPE).arg(optionSelectedEvent.getOptionId())));
+            return false;
+        }
         fireLater(new ElectronicAuditEvent("INFO", transactionSubtype.getName().toUpperCase(), "name:"+transactionSubtype.getName()
                 + " TransactionType:" + transactionSubtype.getParent().getCode() + " OptionSelectedEvent:" +optionSelectedEvent.getOptionId().intValue()));
+        return true;
     }
 
     protected void showSelectionExtDisplay(String message){

@@ -17,7 +17,10 @@ import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
 import com.norvimex.bridge.pos.sale.events.PaymentSelectedEvent;
 import com.norvimex.bridge.pos.selection.events.OptionSelectedEvent;
 import com.norvimex.bridge.pos.transaction.events.CancelTransactionEvent;
+import com.norvimex.bridge.pos.transaction.events.RefundTransactionFinishedEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionCanceledEvent;
+import com.norvimex.bridge.pos.transaction.events.TransactionFinishedEvent;
+import com.norvimex.bridge.pos.transaction.report.receivedPayments.events.ReceivedPaymentsReportSuccessfulEvent;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -193,6 +196,26 @@ public class NeedsMoreTimePresenter extends Presenter
                     handleEvent((TransactionCanceledEvent)event);
                 }
             }); 
+
+            // A job that ends back on the menu without a payment (a tender control or adjustment
+            // finished, the received-payments report printed, a return ended before its sale) stops
+            // the timer too, so the menu waits with no prompt.
+            app.whenTransactionFinished(stopsTimer(TransactionFinishedEvent.class));
+            app.whenRefundTransactionFinished(stopsTimer(RefundTransactionFinishedEvent.class));
+            app.whenReceivedPaymentsReportSuccessful(stopsTimer(ReceivedPaymentsReportSuccessfulEvent.class));
+        }
+
+        /** A handler of the event class that stops the timer. */
+        private EventHandler stopsTimer(Class eventClass)
+        {
+            return new EventHandler(eventClass)
+            {
+                @Override
+                public void handle(Event event)
+                {
+                    model().stopTimer();
+                }
+            };
         }
         
         protected void handleEvent(ItemAddedEvent event) 
@@ -245,12 +268,13 @@ public class NeedsMoreTimePresenter extends Presenter
             model().reStartTimer();
         }
         /**
-         * Uses startTimer, unlike the restart used after returning to sales or finished
-         * assistance.
+         * Restarts the timer: a timer stopped by the previous job runs once more before it ends,
+         * and that run would end the new job's timer instead (a sale begun within the timeout of a
+         * finished job never got the prompt).
          */
         protected void handleEvent(OptionSelectedEvent event) 
         {
-            model().startTimer();
+            model().reStartTimer();
         }
         protected void handleEvent(PaymentSelectedEvent event) 
         {

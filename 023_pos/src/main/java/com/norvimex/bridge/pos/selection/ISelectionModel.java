@@ -100,9 +100,10 @@ public interface ISelectionModel extends IBridgeCoreModel, IGenericTaskModel {
 	public void whenElectronicAudit(EventHandler handler);
 
 	/**
-	 * Takes the specific option event, while log accepts any event.
+	 * Takes the specific option event, while log accepts any event. False when the option is no
+	 * transaction type: it is refused with an ErrorOccurredEvent.
 	 */
-	public void logOption(OptionSelectedEvent event);
+	public boolean logOption(OptionSelectedEvent event);
 	
 	public void log(Event event);
 

@@ -536,11 +536,13 @@ public class SelectionPresenter extends Presenter {
 	}
 	
 	/**
-	 * The option is relayed before it is logged, so listeners act on it even if logging fails.
+	 * The option is logged, then relayed; an option that is no transaction type is refused by the
+	 * model (its error is shown) and not relayed.
 	 */
 	protected void handleEvent(OptionSelectedEvent e) {
-		app().announce(e);
-		model().logOption(e);
+		if (model().logOption(e)) {
+			app().announce(e);
+		}
 	}
 	
 	/**
