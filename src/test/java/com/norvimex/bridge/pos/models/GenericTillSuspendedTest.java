@@ -103,6 +103,7 @@ public class GenericTillSuspendedTest {
         LabTill.next(events, ResumeTransactionSuccessfulEvent.class);
         TicketData ticket = sales.getTerminalRepresentation().getSessionData().getTicket();
         assertEquals(2, ticket.getItems().size());
+        assertEquals("7790001000013", ((ItemTicketData) ticket.getItems().get(0)).getCode());
 
         sales.addItem("7790001000037", EntryMethodData.KYD, new HashMap());
         LabTill.next(events, ItemAddedEvent.class);
