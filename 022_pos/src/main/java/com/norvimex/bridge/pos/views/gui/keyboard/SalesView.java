@@ -732,10 +732,14 @@ public class SalesView extends KeyboardView implements ISalesView {
     /**
      * F11 (17) with nothing typed suspends the sale, Ctrl+E (301) opens its shipment data; the gift
      * key (Ctrl+G, 188) on a row of the ticket marks that line as a gift or takes the mark off; with
-     * no row, the whole ticket.
+     * no row, the whole ticket. The department-store sale view takes these keys its own way.
      */
     @Override
     public void listen(MessageBean messageBean) {
+        if (getClass() != SalesView.class) {
+            super.listen(messageBean);
+            return;
+        }
         // F11 (17) with nothing typed suspends the sale (it is resumed later from the menu).
         if (getMotorKey(messageBean) == 17 && (validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 17) != null
                 || validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 17) != null)) {
