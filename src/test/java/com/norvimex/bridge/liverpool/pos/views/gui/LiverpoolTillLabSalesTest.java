@@ -28,8 +28,8 @@ import standin.VtolStoreStandIn;
 /**
  * The department-store till started as the README starts it, on the lab store's data: a tariff
  * plan sale (46), an employee's ProMass payment on his store card (50 with the employee box), a
- * refused store card on the payment on account left through the PIN pad, and the pick and mix
- * menu (19).
+ * refused store card on the payment on account left through the PIN pad, the sale's own keys, and
+ * the pick and mix menu (19).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LiverpoolTillLabSalesTest {
@@ -89,7 +89,10 @@ public class LiverpoolTillLabSalesTest {
     @Test
     public void b_employeeProMassPaysTheEmployeesStoreCard() throws Exception {
         type("1", KeyEvent.VK_ENTER, "TRX_VENTA_EVENT", "");
-        type("50 SELECT_SUB_TRX_TXT=1 SELECT_SUB_TRX_TABLE=1", KeyEvent.VK_ENTER, "SEGMENTS_ENT_EVENT", "Segmentos");
+        // the PIN pad's prompt and the employee ProMass header in words (no "{0}", no "empleado empleado")
+        String pinpad = type("50 SELECT_SUB_TRX_TXT=1 SELECT_SUB_TRX_TABLE=1", KeyEvent.VK_ENTER, "INGRESO_PINPAD_EVENT", "prompt=Cuenta de pago de tarjeta:  ");
+        assertTrue(pinpad, pinpad.indexOf("header=Venta promas empleado  ") > 0);
+        await("SEGMENTS_ENT_EVENT", "Segmentos");
         type("SEGMENT_TABLE=1", KeyEvent.VK_ENTER, "SEGMENTS_ENT_EVENT", "msgEvento=Importe");
         type("SEGMENT_TABLE=100", KeyEvent.VK_ENTER, "SEGMENTS_ENT_EVENT", "total=100.00");
         type("SEGMENT_TABLE=", KeyEvent.VK_F8, "PAGOS_EVENT", "saldo=100.00");
@@ -108,6 +111,22 @@ public class LiverpoolTillLabSalesTest {
         type("", KeyEvent.VK_ENTER, "INGRESO_PINPAD_EVENT", "");
         type("", KeyEvent.VK_ESCAPE, "PAYMENTS_SELECTION_EVENT", "");
         type("", KeyEvent.VK_ESCAPE, "SEL_TRX_EVENT", "");
+    }
+
+    /**
+     * On a sale of two items the department-store sale's own keys, not the generic sale's: Ctrl+E
+     * does nothing there (no shipment screen), Ctrl+G on row 2 marks that line as a gift, F1 asks
+     * the price in words, and F11 with nothing typed cancels the sale.
+     */
+    @Test
+    public void c_saleKeysAreTheDepartmentStoresOwn() throws Exception {
+        TillScreen.sellTheShirt();
+        type("ARTI_DISPLAY2_TXT=10014 ARTI_TICKET_TABLE=", KeyEvent.VK_ENTER, "ACTU_TICKET_EVENT", "total=998.00");
+        type("", KeyEvent.VK_E, KeyEvent.CTRL_DOWN_MASK, null, null);
+        type("2 TABLE_SELECTED_OPTION=", KeyEvent.VK_G, KeyEvent.CTRL_DOWN_MASK, "AREA_DATOS_ITEM_EVENT", "itemregalo=Art\u00edculo de regalo");
+        type("", KeyEvent.VK_F1, "POPUP_ING_EVENT", "prompt=Precio del art\u00edculo:  ");
+        type("", KeyEvent.VK_ESCAPE, "ACTU_TICKET_EVENT", "total=998.00");
+        type("", KeyEvent.VK_F11, "SEL_TRX_EVENT", "");
     }
 
     @Test

@@ -77,11 +77,16 @@ final class TillScreen {
      * for the screen event that holds the text.
      */
     static String type(String line, int key, String event, String text) throws InterruptedException {
+        return type(line, key, 0, event, text);
+    }
+
+    /** As above, with the key's modifiers (KeyEvent.CTRL_DOWN_MASK: Ctrl); no event awaited when null. */
+    static String type(String line, int key, int modifiers, String event, String text) throws InterruptedException {
         while (screen.poll(1, TimeUnit.SECONDS) != null) {
             // the screen is still changing
         }
-        KeyboardListener.getInstance().keyPressed(line, key, 0);
-        return await(event, text);
+        KeyboardListener.getInstance().keyPressed(line, key, modifiers);
+        return event == null ? null : await(event, text);
     }
 
     static String await(String event, String text) throws InterruptedException {
