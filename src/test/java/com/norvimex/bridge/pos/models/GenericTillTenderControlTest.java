@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import ar.com.synthesis.pos.component.KeySequence;
 
+import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
+import com.norvimex.bridge.bcore.business.representations.requests.AuthorizationRequestData;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.deviceevent.POSKeyboardEventBean;
 import com.norvimex.bridge.liverpool.pos.models.LabTill;
@@ -12,10 +14,12 @@ import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
 import com.norvimex.bridge.pos.devices.posprinter.events.ExecutePOSPrinterCommandEvent;
 import com.norvimex.bridge.pos.exceptions.ValidationException;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
+import com.norvimex.bridge.pos.messages.authorization.events.AuthorizationRequestEvent;
 import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
 import com.norvimex.bridge.pos.sale.events.TransactionStartedEvent;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
 import com.norvimex.bridge.pos.transaction.control.TenderControlPresenter;
+import com.norvimex.bridge.pos.transaction.events.TransactionCanceledEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionFinishedEvent;
 import com.norvimex.bridge.pos.transaction.report.receivedPayments.events.ReceivedPaymentsReportSuccessfulEvent;
 import com.norvimex.bridge.pos.views.gui.payments.TenderControlView;
@@ -34,7 +38,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Tender control on the generic till: a cash loan (menu option 6) typed on its screen, an amount
  * that is not a number refused, the loan finished with Total; then the received-payments report
- * (option 10) is printed with the cash the loan put in the till.
+ * (option 10) is printed with the cash the loan put in the till; a till count (option 8) the cashier
+ * cancels asks for a supervisor in full words, and supervisor 91 (level 9 in OPERATOR) cancels it.
  */
 public class GenericTillTenderControlTest {
 
@@ -60,6 +65,9 @@ public class GenericTillTenderControlTest {
         control.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
         control.whenPaymentAdded(LabTill.collect(events, PaymentAddedEvent.class));
         control.whenTransactionFinished(LabTill.collect(events, TransactionFinishedEvent.class));
+        control.whenAuthorizationRequest(LabTill.collect(events, AuthorizationRequestEvent.class));
+        control.whenTransactionCanceled(LabTill.collect(events, TransactionCanceledEvent.class));
+        AuthorizationModel authorization = (AuthorizationModel) builder.createAuthorizationModel();
         BlockingQueue printed = new LinkedBlockingQueue();
         control.whenExecutePOSPrinterCommand(LabTill.collect(printed, ExecutePOSPrinterCommandEvent.class));
         ReceivedPaymentsReportModel report = (ReceivedPaymentsReportModel) builder.createReceivedPaymentsReportModel();
@@ -87,6 +95,16 @@ public class GenericTillTenderControlTest {
         LabTill.next(events, ReceivedPaymentsReportSuccessfulEvent.class);
         String received = until(printed, "PAGOS RECIBIDOS");
         assertTrue(received, received.contains("cash  100.00"));
+
+        control.beginTransaction(Integer.valueOf(8));
+        LabTill.next(events, TransactionStartedEvent.class);
+        control.cancelTransaction();
+        AuthorizationRequestEvent request = (AuthorizationRequestEvent) LabTill.next(events, AuthorizationRequestEvent.class);
+        AuthorizationRequestData asked = (AuthorizationRequestData) request.getRepresentation().getAuthorizationRequests().get(0);
+        assertEquals("Anular el arqueo de caja", asked.getMessage());
+        authorization.setAuthorizationCallback(request.getCallback());
+        authorization.authorizeRequest("91", "9999", asked.getOperation(), EntryMethodData.KYD.toString());
+        LabTill.next(events, TransactionCanceledEvent.class);
     }
 
     /** What is printed up to the text that holds the words. */

@@ -153,6 +153,9 @@ public class UserDAO extends GenericDAO implements IUserDAO {
 			addRole(roles,"pos-sup-excede-limite-descuentos");
 			addRole(roles,"pos-sup-signoff-forzado");
 			addRole(roles,"pos-cancel-cambio-valores");
+			addRole(roles,"pos-cancel-arqueo");
+			addRole(roles,"pos-cancel-dotacion");
+			addRole(roles,"pos-cancel-retiro");
 		}
 		
 		// Set when either the sales bit (0x80 of byte 11) or the returns bit (0x04 of byte 12+1)
