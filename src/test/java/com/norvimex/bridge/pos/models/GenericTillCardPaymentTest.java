@@ -125,6 +125,7 @@ public class GenericTillCardPaymentTest {
         view.processMSRDataOccurred(swipe("4000001234567898"));
         PaymentAdditionErrorEvent declined = (PaymentAdditionErrorEvent) LabTill.next(events, PaymentAdditionErrorEvent.class);
         assertEquals(10176, ((BcBusinessException) declined.getException()).getCode());
+        assertEquals("N\u00famero de tarjeta inv\u00e1lido: 4000001234567898", declined.getException().getMessage());
 
         view.onIntro(enter("2"));
         view.onIntro(enter("1.82"));

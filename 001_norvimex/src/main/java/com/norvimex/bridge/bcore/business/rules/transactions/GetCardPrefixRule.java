@@ -179,7 +179,7 @@ public class GetCardPrefixRule extends BusinessAbstractRule implements Rule {
                 (9 != terminalTenderConfig.getPaymentVerificationMethod()) &&
                 !AlgorithmsUtils.isValidCreditCardAccount(cardAccount)) {
 
-            throw BcBusinessExceptionFactory.create(10176, new Object[0]);
+            throw BcBusinessExceptionFactory.create(10176, cardAccount);
         }
 
         return cardAccount;
