@@ -10,8 +10,10 @@ import com.norvimex.bridge.bcore.business.representations.TicketData;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.mvp.events.KeyboardDataOccurredEvent;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
 import com.norvimex.bridge.pos.IBridgePosMvpApplication;
+import com.norvimex.bridge.pos.devices.keyboard.KeyboardPresenter;
 import com.norvimex.bridge.pos.devices.posprinter.events.ExecutePOSPrinterCommandEvent;
 import com.norvimex.bridge.pos.devices.scanner.events.ScannerDataOccurredEvent;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -32,13 +34,17 @@ import com.norvimex.bridge.pos.views.gui.keyboard.SalesView;
 import com.norvimex.bridge.pos.views.gui.translators.TranslatorManager;
 import com.norvimex.bridge.pos.views.gui.translators.toDevice.SimplePOSToDeviceTranslator;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+
+import jpos.BaseJposControl;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -67,6 +73,9 @@ public class GenericTillSaleKeysTest {
 
     /** The application's handler of the scanner's data, as the presenter registers it. */
     private EventHandler scanner;
+
+    /** The application's handler of the POS keyboard's keys, as the presenter registers it. */
+    private EventHandler keyboard;
 
     @Test
     public void aScannedCodeAddsItsLineAndAnUnknownOneIsRefused() throws Exception {
@@ -170,6 +179,34 @@ public class GenericTillSaleKeysTest {
         assertTrue(gifts, gifts.indexOf("LECHE") < 0);
     }
 
+    /**
+     * Job 57: keys of the POS keyboard (the lab registry's POSKeyboard, key map src/main/config/keymap.xml)
+     * reach the sale screen as the screen's keys: F8 (119) totals the sale; a key the map does not hold
+     * (65) does nothing.
+     */
+    @Test
+    public void thePosKeyboardsF8TotalsTheSaleAndAKeyNotInTheMapDoesNothing() throws Exception {
+        Properties previous = new Properties();
+        LabTill.set(previous, "keyboard.logicalName", "POSKeyboard");
+        LabTill.set(previous, "keyboard.keymap", "src/main/config/keymap.xml");
+        KeyboardModel device = new KeyboardModel();
+        LabTill.restore(previous);
+        saleScreen("11", "1234");
+        new KeyboardPresenter(application(), device);
+        screen.listen(keys("7790001000037", "", 1, ""));
+        LabTill.next(events, AddItemTaskFinishedEvent.class);
+
+        Field control = KeyboardModel.class.getDeclaredField("device");
+        control.setAccessible(true);
+        Field service = BaseJposControl.class.getDeclaredField("service");
+        service.setAccessible(true);
+        Object posKeyboard = Proxy.getInvocationHandler(service.get(control.get(device)));
+        Method typed = posKeyboard.getClass().getMethod("input", String.class);
+        typed.invoke(posKeyboard, "65");
+        typed.invoke(posKeyboard, "119");
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+    }
+
     /** The sale left is cancelled and the operator logs off, so that the next test logs in. */
     @After
     public void logOff() throws Exception {
@@ -208,13 +245,17 @@ public class GenericTillSaleKeysTest {
         sales.setOptionId(Integer.valueOf(1));
     }
 
-    /** The application's bus: keeps the scanner's handler and what is handled or announced. */
+    /** The application's bus: keeps the scanner's and the keyboard's handlers, hands the keys announced to the latter, keeps what is handled. */
     private IBridgePosMvpApplication application() {
         return (IBridgePosMvpApplication) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] {IBridgePosMvpApplication.class}, new InvocationHandler() {
                     public Object invoke(Object proxy, Method method, Object[] args) {
                         if ("whenScannerDataOccurred".equals(method.getName())) {
                             scanner = (EventHandler) args[0];
+                        } else if ("whenKeyboardDataOccurred".equals(method.getName())) {
+                            keyboard = (EventHandler) args[0];
+                        } else if ("announce".equals(method.getName()) && args[0] instanceof KeyboardDataOccurredEvent) {
+                            keyboard.handle((KeyboardDataOccurredEvent) args[0]);
                         } else if ("handle".equals(method.getName())) {
                             shown.add(args[0]);
                         }

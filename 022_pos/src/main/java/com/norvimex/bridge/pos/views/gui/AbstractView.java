@@ -117,7 +117,16 @@ abstract public class AbstractView extends EventSource implements IView, IFireab
 	public void fireNotification(NotificationEvent notificationEvent) {
 	}
 
+	/**
+	 * A key of the POS keyboard, as its key map gives it (the screen's POS key code), is queued as
+	 * the screen's keys are and reaches listen when the till takes input.
+	 */
 	public void processKey(String keyCode) {
+		POSKeyboardEventBean event = new POSKeyboardEventBean();
+		event.setKeySequenceList(new KeySequence[] {new KeySequence(Integer.parseInt(keyCode), "")});
+		MessageBean message = new MessageBean();
+		message.setNativeMessage(event);
+		posCommunicator.messageReceived(message);
 	}
 
 	public void firePopupEvent(Event event) {
