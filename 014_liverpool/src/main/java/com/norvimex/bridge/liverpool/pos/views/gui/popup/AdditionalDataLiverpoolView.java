@@ -505,7 +505,10 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
                     if (data.equals("afirmativo") || this.isConfirmCodiPayment) {
                         this.isConfirmCodiPayment = false;
                         Map<Object, Object> additionalData = new HashMap<>();
-                        additionalData.put(this.field, Boolean.TRUE);
+                        // On a form of several inputs it confirms the form: a Boolean under its
+                        // text field broke the form when shown again (ClassCastException).
+                        boolean isForm = this.lastField != null && this.lastField.getAdditionalInformation("multiType") != null;
+                        additionalData.put(isForm ? Utils.getConfirmData(this.lastField) : this.field, Boolean.TRUE);
                         this.field = null;
                         additionalDataProcess(additionalData);
                     } else if (data.equals("editar")) {
