@@ -10,6 +10,7 @@ import ar.com.synthesis.pos.compatibility.KeyboardListener;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.UniqueCustomer;
 import com.norvimex.bridge.liverpool.bcore.helper.eic.helper.ConfiguratorHelperGSA;
 import com.norvimex.bridge.liverpool.bcore.helper.eic.helper.EicHelper;
+import com.norvimex.bridge.liverpool.bcore.xml.config.BC3Configuration;
 import com.norvimex.bridge.liverpool.bcore.xml.helper.XMLBC3Configurator;
 import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.fwk.communication.impl.tcpip.TcpIpSyncClientCommunication;
@@ -19,8 +20,14 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,7 +41,8 @@ import standin.VtolStoreStandIn;
 /**
  * The department-store till started as the README starts it, with the customer registry (BC3CONF
  * uniqueCustomer, which the lab leaves off) asked at the finish of a sale paid in cash: the new
- * customer is registered and the digital ticket sent over the EIC gateway (its stand-in).
+ * customer is registered and the digital ticket sent over the EIC gateway (its stand-in); with the
+ * invoice switches (activeReadFacturaOn, invoiceTransaction 101) the finish also asks for the invoice.
  */
 public class LiverpoolTillCustomerRegistryTest {
 
@@ -53,7 +61,10 @@ public class LiverpoolTillCustomerRegistryTest {
         // the README's setting, as the run folder's bc3conf.xml holds it: cash, card and monedero payments
         UniqueCustomer registry = new UniqueCustomer();
         registry.setPaymentsIdGsa("15,10,2");
-        ((XMLBC3Configurator) ConfiguratorHelperGSA.getInstance().getConfig("BC3CONF")).bc3Configuration.setUniqueCustomer(registry);
+        BC3Configuration bc3 = ((XMLBC3Configurator) ConfiguratorHelperGSA.getInstance().getConfig("BC3CONF")).bc3Configuration;
+        bc3.setUniqueCustomer(registry);
+        bc3.setActiveReadFacturaOn(true);
+        bc3.setInvoiceTransaction("101");
         eic = new EicStandIn(0);
         new Thread(eic).start();
         vtolStore = TillScreen.startAndLogIn();
@@ -73,7 +84,9 @@ public class LiverpoolTillCustomerRegistryTest {
     public void aNewCustomerIsRegisteredAndGetsTheDigitalTicket() throws Exception {
         sellTheShirtAndTotal();
         type("P1", KeyEvent.VK_ENTER, "PAGOS_EVENT", "Ingrese el monto");
-        type("PAYMENT_TXT=500", KeyEvent.VK_ENTER, "POPUP_ING_EVENT_SEARCH", "");
+        type("PAYMENT_TXT=500", KeyEvent.VK_ENTER, "AVISO_CON_BOTON_EVENT", "Requiere factura");
+        // Enter with no answer declines the invoice
+        type("", KeyEvent.VK_ENTER, "POPUP_ING_EVENT_SEARCH", "");
         type("INGRESO_DATA_TXT=5512345678", KeyEvent.VK_ENTER, "INGRESO_MULTIPLE_EVENT_EXT", "Correo actual");
         type("PROMPT_TXT=cliente@lab.mx", KeyEvent.VK_ENTER, "INGRESO_MULTIPLE_EVENT_EXT", "");
         type("PROMPT_TXT=JUAN", KeyEvent.VK_ENTER, "INGRESO_MULTIPLE_EVENT_EXT", "");
@@ -85,5 +98,47 @@ public class LiverpoolTillCustomerRegistryTest {
         await("SEL_TRX_EVENT", "");
         String printed = new String(Files.readAllBytes(receipt.toPath()), "ISO-8859-1");
         assertTrue(printed, printed.indexOf("CAMISA MANGA LARGA") > 0);
+    }
+
+    @Test
+    public void theGenericInvoiceGoesOutWithTheGenericRfcAndTheSalesAmounts() throws Exception {
+        sellTheShirtAndTotal();
+        type("P1", KeyEvent.VK_ENTER, "PAGOS_EVENT", "Ingrese el monto");
+        type("PAYMENT_TXT=500", KeyEvent.VK_ENTER, "AVISO_CON_BOTON_EVENT", "Requiere factura");
+        type("afirmativo", KeyEvent.VK_ENTER, "AVISO_POSITIVO_LARGE_EVENT", "Factura validar aviso de datos");
+        type("", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "Tipo de factura");
+        String form = "INGRESO_MULTIPLE_FOREIGN_AND_GENERIC_INVOICE_EVENT";
+        type("invoiceGenerico", KeyEvent.VK_ENTER, form, "RFC: XAXX010101000");
+        // the accept answer confirms the form: its empty name is refused and the form comes back
+        type("afirmativo", KeyEvent.VK_ENTER, "ERROR_EVENT", "Nombre de factura inv\u00e1lido");
+        type("", KeyEvent.VK_ENTER, form, "");
+        type("PROMPT_TXT=ANA", KeyEvent.VK_ENTER, form, "respuesta1=ANA");
+        type("PROMPT_TXT=44100", KeyEvent.VK_ENTER, form, "respuesta2=44100");
+        type("PROMPT_TXT=ana@lab.mx", KeyEvent.VK_ENTER, form, "respuesta3=ana@lab.mx");
+        type("PROMPT_TXT=ANA", KeyEvent.VK_F8, "CONFIRMATION_EVENT", "label1=RFC: XAXX010101000");
+        type("afirmativo", KeyEvent.VK_ENTER, "POPUP_ING_EVENT_SEARCH", "");
+        final List sent = new CopyOnWriteArrayList();
+        AppenderSkeleton log = new AppenderSkeleton() {
+            protected void append(LoggingEvent event) {
+                sent.add(String.valueOf(event.getMessage()));
+            }
+            public void close() {
+            }
+            public boolean requiresLayout() {
+                return false;
+            }
+        };
+        Logger.getLogger(EicStandIn.class).addAppender(log);
+        try {
+            // the stand-in refuses an RFC left as its template's placeholders
+            type("imprimir", KeyEvent.VK_ENTER, "AVISO_POSITIVO_LARGE_EVENT", "Aviso factura \u00e9xito");
+        } finally {
+            Logger.getLogger(EicStandIn.class).removeAppender(log);
+        }
+        // the national template with the generic RFC, regime and use, the sale's total and its cash payment
+        assertTrue(sent.toString(), sent.toString().matches("(?s).*ALTA_CFDI [^ ]*&rfc=XAXX010101000&razonSocial=ANA&regFiscal=616"
+                + "&usoCFDI=S01&cp=44100&correo=ana@lab.mx&llave=&importe=00000049900&items=[^&]*&pagos=\\[15 \\] -> .*<NS1:OkCode>0<.*"));
+        KeyboardListener.getInstance().keyPressed("", KeyEvent.VK_ENTER, 0);
+        await("SEL_TRX_EVENT", "");
     }
 }
