@@ -6,7 +6,11 @@
 // transaction, its payments the tender totals of the operator's till on that terminal, its item
 // lines inventory journal entries; a terminal close (114) closes the terminal's tills. The
 // inventory items and the tender configuration are written to <storeServer.dir>/inventory.txt and
-// tenders.txt. Every other DAO is the lab store's GSA one.
+// tenders.txt. The interface load (UpdateDBRule) writes the users of EALAUTH through the
+// database DAO (daos.db.impl UserLiverpoolDAO) and this persistence manager, which keeps them, and
+// reads the roles and groups of the lab store's operators (EALAUTH of the controller); LIVPREFK
+// merges its prefixes into the LPC and external card configurations (ids lpcTender and cardTender
+// of BC3CONF). Every other DAO is the lab store's GSA one.
 package standin;
 
 import com.norvimex.bridge.bcore.business.jobs.tasks.BaseTask;
@@ -14,6 +18,19 @@ import com.norvimex.bridge.bcore.converters.xstream.DateConverter;
 import com.norvimex.bridge.bcore.converters.xstream.DecimalNumberConverter;
 import com.norvimex.bridge.bcore.converters.xstream.TransactionSubtypeConverter;
 import com.norvimex.bridge.bcore.daos.IConfigurationValueDAO;
+import com.norvimex.bridge.bcore.daos.IGroupDAO;
+import com.norvimex.bridge.bcore.daos.IRoleDAO;
+import com.norvimex.bridge.bcore.entities.configuration.StoreCardConfig;
+import com.norvimex.bridge.bcore.entities.security.User;
+import com.norvimex.bridge.liverpool.bcore.daos.db.impl.UserLiverpoolDAO;
+import com.norvimex.bridge.liverpool.bcore.entities.business.LiverpoolCardPrefix;
+import com.norvimex.bridge.liverpool.bcore.xml.helper.XMLBC3Configurator;
+import com.norvimex.fwk.os4690.FileManager;
+import com.norvimex.fwk.os4690.tools.PackedDecimal;
+import com.norvimex.fwk.persistence.PersistenceException;
+import com.norvimex.fwk.security.Group;
+import com.norvimex.fwk.security.Role;
+import com.norvimex.fwk.security.dao.IUserDAO;
 import com.norvimex.bridge.bcore.daos.IErrorDAO;
 import com.norvimex.bridge.bcore.daos.IStoreTenderConfigDAO;
 import com.norvimex.bridge.bcore.daos.ITerminalDAO;
@@ -76,6 +93,7 @@ import com.norvimex.fwk.retailmodel.impl.Store;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,6 +108,7 @@ import java.util.Set;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.log4j.Logger;
+import org.hibernate.exception.ConstraintViolationException;
 import org.w3c.dom.Element;
 
 public class StoreServerDaos extends DaoProviderLiverpoolImpl {
@@ -100,6 +119,7 @@ public class StoreServerDaos extends DaoProviderLiverpoolImpl {
 	static final List<TillHistory> tills = new ArrayList<TillHistory>();
 	static final List<ItemInventoryJournalEntry> journal = new ArrayList<ItemInventoryJournalEntry>();
 	static final List<InventoryItem> inventory = new ArrayList<InventoryItem>();
+	static final List<User> users = new ArrayList<User>();
 	private static final Set<String> taken = new HashSet<String>();
 
 	protected Class getImplClass(Class daoInterface) {
@@ -126,6 +146,12 @@ public class StoreServerDaos extends DaoProviderLiverpoolImpl {
 		}
 		if (daoInterface == IErrorDAO.class) {
 			return Errors.class;
+		}
+		if (daoInterface == IUserDAO.class) {
+			return UserLiverpoolDAO.class;
+		}
+		if (daoInterface == IGroupDAO.class || daoInterface == IRoleDAO.class) {
+			return Security.class;
 		}
 		if (daoInterface == IConfigurationValueDAO.class) {
 			// the server's configuration values: the store's options (CONFIG)
@@ -512,6 +538,22 @@ public class StoreServerDaos extends DaoProviderLiverpoolImpl {
 						configs.add(cash);
 					}
 				}
+				// the LPC and external card configurations, their prefixes those the loads give
+				String[] codes = {"LPC", "Ext"};
+				Object bc3 = ((XMLBC3Configurator) ConfiguratorHelperGSA.getInstance().getConfig("BC3CONF")).bc3Configuration;
+				Integer[] ids = {Integer.valueOf(((com.norvimex.bridge.liverpool.bcore.xml.config.BC3Configuration) bc3).getLpcTender()),
+						Integer.valueOf(((com.norvimex.bridge.liverpool.bcore.xml.config.BC3Configuration) bc3).getCardTender())};
+				for (int i = 0; i < codes.length; i++) {
+					Tender tender = new Tender();
+					tender.setId(ids[i]);
+					tender.setDescriptor(codes[i]);
+					tender.setTenderTypeCode(codes[i]);
+					StoreCardConfig card = new StoreCardConfig();
+					card.setId(ids[i]);
+					card.setTender(tender);
+					card.setPrefixes(new ArrayList());
+					configs.add(card);
+				}
 			}
 			return configs;
 		}
@@ -532,7 +574,19 @@ public class StoreServerDaos extends DaoProviderLiverpoolImpl {
 			try {
 				FileWriter writer = new FileWriter(out);
 				for (Iterator i = findAll().iterator(); i.hasNext();) {
-					StoreCashConfig cash = (StoreCashConfig) i.next();
+					Object config = i.next();
+					if (config instanceof StoreCardConfig) {
+						StoreCardConfig card = (StoreCardConfig) config;
+						writer.write(card.getId() + " " + card.getTender().getTenderTypeCode() + " prefixes");
+						for (Iterator j = card.getPrefixes().iterator(); j.hasNext();) {
+							LiverpoolCardPrefix prefix = (LiverpoolCardPrefix) j.next();
+							writer.write(" " + prefix.getPrefix() + "(bank " + (prefix.getBankLiverpool() == null ? null
+									: prefix.getBankLiverpool().getId()) + (prefix.isEnabled() ? "" : ", disabled") + ")");
+						}
+						writer.write("\n");
+						continue;
+					}
+					StoreCashConfig cash = (StoreCashConfig) config;
 					writer.write(cash.getTender().getId() + " " + cash.getTender().getDescriptor() + " "
 							+ cash.getCurrencySymbol() + " " + cash.getForeignCurrencyQuoteFactor() + "\n");
 				}
@@ -631,6 +685,94 @@ public class StoreServerDaos extends DaoProviderLiverpoolImpl {
 		}
 	}
 
+	/** The roles and groups of the lab store's operators (EALAUTH of the controller). */
+	public static class Security extends GenericDAO implements IGroupDAO, IRoleDAO {
+
+		static List<Role> roles;
+		static List<Group> groups;
+
+		/** Reads each operator of the controller's EALAUTH (keyed: 4-byte packed key, 80-byte records). */
+		private static synchronized void read() {
+			if (roles != null) {
+				return;
+			}
+			roles = new ArrayList<Role>();
+			groups = new ArrayList<Group>();
+			com.norvimex.bridge.liverpool.bcore.daos.gsa.impl.UserLiverpoolDAO dao = new com.norvimex.bridge.liverpool.bcore.daos.gsa.impl.UserLiverpoolDAO();
+			try {
+				RandomAccessFile file = new RandomAccessFile(FileManager.getInstance().getFile("EALAUTH"), "r");
+				byte[] block = new byte[512];
+				for (long at = 0; at + block.length <= file.length(); at += block.length) {
+					file.seek(at);
+					file.readFully(block);
+					for (int r = 4; r + 80 <= block.length; r += 80) {
+						String code = new PackedDecimal(block, r, 4).getValue();
+						com.norvimex.fwk.security.User user = Long.parseLong(code) == 0 ? null : dao.findByUserName(code);
+						for (Iterator i = user == null ? null : user.getRoles().iterator(); i != null && i.hasNext();) {
+							Role role = (Role) i.next();
+							if (role(role.getName()) == null) {
+								roles.add(role);
+							}
+						}
+						for (Iterator i = user == null ? null : user.getGroups().iterator(); i != null && i.hasNext();) {
+							Group group = (Group) i.next();
+							if (!groups.contains(group)) {
+								groups.add(group);
+							}
+						}
+					}
+				}
+				file.close();
+			} catch (Exception e) {
+				logger.error("EALAUTH not read: " + e, e);
+			}
+		}
+
+		public Group findGroupByName(String name) {
+			read();
+			for (Group group : groups) {
+				if (group.getName().equals(name)) {
+					return group;
+				}
+			}
+			return null;
+		}
+
+		public Group findGroupById(Integer groupId) {
+			read();
+			for (Group group : groups) {
+				if (group.getId().equals(groupId)) {
+					return group;
+				}
+			}
+			return null;
+		}
+
+		public Role findRoleById(Integer id) {
+			read();
+			for (Role role : roles) {
+				if (id.equals(role.getId())) {
+					return role;
+				}
+			}
+			return null;
+		}
+
+		public Role findRoleByName(String name) {
+			read();
+			return role(name);
+		}
+
+		private static Role role(String name) {
+			for (Role role : roles) {
+				if (role.getName().equals(name)) {
+					return role;
+				}
+			}
+			return null;
+		}
+	}
+
 	/** The database session of TransactionTask: its query of the T2A transactions by ERP status. */
 	public static class Persistence implements PersistenceManagerProvider {
 
@@ -646,6 +788,31 @@ public class StoreServerDaos extends DaoProviderLiverpoolImpl {
 					}
 				}
 				return found;
+			}
+
+			/** The users of the interface load: one a number; a user name is another user's no more. */
+			public Object createOrUpdate(Object o) {
+				User user = (User) o;
+				synchronized (users) {
+					for (Iterator i = users.iterator(); i.hasNext();) {
+						User kept = (User) i.next();
+						if (kept.getUserName().equals(user.getUserName()) && !kept.getName().equals(user.getName())) {
+							throw new PersistenceException(new ConstraintViolationException("user name " + user.getUserName()
+									+ " is user " + kept.getName() + "'s", null, "USER_NAME"));
+						}
+						if (kept.getName().equals(user.getName())) {
+							i.remove();
+						}
+					}
+					users.add(user);
+				}
+				List names = new ArrayList();
+				for (Iterator i = user.getRoles() == null ? names.iterator() : user.getRoles().iterator(); i.hasNext();) {
+					Role role = (Role) i.next();
+					names.add(role == null ? null : role.getName());
+				}
+				logger.info("User " + user.getName() + " " + user.getUserName() + " kept, roles " + names);
+				return user;
 			}
 
 			public Object update(Object o) {

@@ -4,7 +4,10 @@
 // <storeServer.dir>/erp) and schedules the server's jobs on Quartz with the core in the
 // scheduler context: TillJob, TransactionJob, ItemInventoryJournalEntryJob (which runs only with
 // -DitemInventoryJobEnabled=true), VtolPendingControlJob, each on the cron of storeServer.cron
-// (default every 20 s). First argument: the instance folder (default src/main/config/).
+// (default every 20 s). At start it fills the store controller's item database (embedded Derby
+// at bcserver.db, the folder 006 DataBase opens; table STS.ITEMS) from the controller's ITEMREC
+// and closes it, for the till's item search by description. First argument: the instance folder
+// (default src/main/config/).
 package standin;
 
 import com.norvimex.bridge.bcore.business.ErrorCodes;
@@ -25,7 +28,15 @@ import com.norvimex.bridge.liverpool.bcore.business.providers.BridgeCoreProvider
 import com.norvimex.bridge.liverpool.bcore.business.services.InterfaceUpdateService;
 import com.norvimex.bridge.liverpool.pos.BridgeCoreModelBuilderEx;
 
+import com.norvimex.fwk.os4690.FileManager;
+import com.norvimex.fwk.os4690.tools.PackedDecimal;
+
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -75,6 +86,54 @@ public class StoreServerStandIn {
 		return core;
 	}
 
+	/**
+	 * Fills STS.ITEMS (code, upper-case description, department as level 1) with the items of the
+	 * controller's ITEMREC (keyed: 512-byte blocks, a 4-byte header, one 508-byte record each, its
+	 * key the packed code), then shuts the database down: an embedded Derby database is opened by
+	 * one program at a time.
+	 */
+	public static int fillItems() throws Exception {
+		String db = System.getProperty("bcserver.db", "/cdrive/f_drive/bcserver/db");
+		Properties user = new Properties();
+		user.put("user", "sts");
+		Connection conn = DriverManager.getConnection("jdbc:derby:" + db + ";create=true", user);
+		int count = 0;
+		try {
+			try {
+				conn.createStatement().execute(
+						"CREATE TABLE items (cod BIGINT PRIMARY KEY, descr VARCHAR(18), level1 VARCHAR(6), level2 VARCHAR(6))");
+			} catch (SQLException e) {
+				logger.info("STS.ITEMS: " + e.getMessage());
+			}
+			conn.createStatement().execute("DELETE FROM items");
+			PreparedStatement insert = conn.prepareStatement("INSERT INTO items (cod, descr, level1) VALUES (?, ?, ?)");
+			RandomAccessFile file = new RandomAccessFile(FileManager.getInstance().getFile("ITEMR"), "r");
+			byte[] block = new byte[512];
+			for (long at = 0; at + block.length <= file.length(); at += block.length) {
+				file.seek(at);
+				file.readFully(block);
+				String code = new PackedDecimal(block, 4, 6).getValue();
+				if (code.matches("[0-9]+") && Long.parseLong(code) > 0) {
+					insert.setLong(1, Long.parseLong(code));
+					insert.setString(2, new String(block, 4 + 24, 18, "ISO-8859-1").trim().toUpperCase());
+					insert.setString(3, String.valueOf(new PackedDecimal(block, 4 + 10, 2).getNumber()));
+					insert.executeUpdate();
+					count++;
+				}
+			}
+			file.close();
+		} finally {
+			conn.close();
+			try {
+				DriverManager.getConnection("jdbc:derby:" + db + ";shutdown=true");
+			} catch (SQLException e) {
+				// 08006: the database is shut down
+			}
+		}
+		logger.info("Item database " + db + ": " + count + " items of ITEMREC in STS.ITEMS, closed");
+		return count;
+	}
+
 	/** The bridge server's call of the interface load, on the same schedule. */
 	public static class InterfaceUpdate implements Job {
 		public void execute(JobExecutionContext context) throws JobExecutionException {
@@ -94,6 +153,11 @@ public class StoreServerStandIn {
 		File dir = new File(System.getProperty("storeServer.dir", "target/storeServer"));
 		new ErpStandIn(Integer.getInteger("erp.port", 8380).intValue(), new File(dir, "erp"));
 		BridgeCore core = createCore(instance);
+		try {
+			fillItems();
+		} catch (Exception e) {
+			logger.error("Item database not filled: " + e, e);
+		}
 
 		Properties quartz = new Properties();
 		quartz.setProperty("org.quartz.scheduler.instanceName", "storeServer");

@@ -22,7 +22,7 @@ public class DataBase {
 	
 	Connection conn = null;
 	Properties props;
-	String dbName = "/cdrive/f_drive/bcserver/db";
+	String dbName = System.getProperty("bcserver.db", "/cdrive/f_drive/bcserver/db");
 	Statement stm;
 	
 	public static synchronized DataBase getInstance() {

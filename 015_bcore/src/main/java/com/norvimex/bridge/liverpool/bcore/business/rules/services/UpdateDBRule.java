@@ -1507,6 +1507,10 @@ public class UpdateDBRule extends BusinessAbstractRule implements Rule {
 
 		cardPrefixDao = (ICardPrefixDAO) DaoFactory.create(ICardPrefixDAO.class);
 
+		storeTenderConfigDAO = (IStoreTenderConfigDAO) DaoFactory.create(IStoreTenderConfigDAO.class);
+		lpcStoreCardConfig = (StoreCardConfig) storeTenderConfigDAO.findConfByTenderCode("LPC");
+		externaStoreCardConfig = (StoreCardConfig) storeTenderConfigDAO.findConfByTenderCode("Ext");
+
 		return true;
 	}
 
