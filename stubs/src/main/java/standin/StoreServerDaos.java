@@ -10,7 +10,15 @@
 // database DAO (daos.db.impl UserLiverpoolDAO) and this persistence manager, which keeps them, and
 // reads the roles and groups of the lab store's operators (EALAUTH of the controller); LIVPREFK
 // merges its prefixes into the LPC and external card configurations (ids lpcTender and cardTender
-// of BC3CONF). Every other DAO is the lab store's GSA one.
+// of BC3CONF). EALPMI writes its items and their related items through the database DAOs
+// (daos.db.impl ItemLiverpoolDAO, RelatedItemAssociationLiverpoolDAO) and this persistence manager,
+// which keeps them (items numbered as the database DAO asks: next to the highest id) and answers
+// their queries of item types and locations from the tables ITEM_TYPES and LOCATIONS of the store's
+// options (CONFIG); the units of measure, association types and the load's store options are those
+// of CONFIG too, the IVA types those of impuestos.xml, the warranties those of garantia.xml, the
+// suppliers and brands those the load creates. The other DAOs are those of the database provider
+// (daos.db.providers): the lab store's GSA ones but for items, related items, users, item types
+// and user levels.
 package standin;
 
 import com.norvimex.bridge.bcore.business.jobs.tasks.BaseTask;
@@ -22,7 +30,35 @@ import com.norvimex.bridge.bcore.daos.IGroupDAO;
 import com.norvimex.bridge.bcore.daos.IRoleDAO;
 import com.norvimex.bridge.bcore.entities.configuration.StoreCardConfig;
 import com.norvimex.bridge.bcore.entities.security.User;
-import com.norvimex.bridge.liverpool.bcore.daos.db.impl.UserLiverpoolDAO;
+import com.norvimex.bridge.bcore.daos.IBrandDAO;
+import com.norvimex.bridge.bcore.daos.IItemAssociationTypeDAO;
+import com.norvimex.bridge.bcore.daos.IStoreOptionsDAO;
+import com.norvimex.bridge.bcore.daos.ISupplierDAO;
+import com.norvimex.bridge.bcore.daos.IUnitOfMeasureDAO;
+import com.norvimex.bridge.bcore.daos.gsa.TaxDAO;
+import com.norvimex.bridge.bcore.entities.Brand;
+import com.norvimex.bridge.bcore.entities.InternalTax;
+import com.norvimex.bridge.bcore.entities.InternalTaxType;
+import com.norvimex.bridge.bcore.entities.ItemAssociationType;
+import com.norvimex.bridge.bcore.entities.ItemType;
+import com.norvimex.bridge.bcore.entities.RelatedItemAssociation;
+import com.norvimex.bridge.bcore.entities.StoreOptions;
+import com.norvimex.bridge.bcore.entities.Supplier;
+import com.norvimex.bridge.bcore.entities.UnitOfMeasure;
+import com.norvimex.bridge.bcore.entities.UnitOfMeasureConversion;
+import com.norvimex.bridge.bcore.entities.party.taxes.ItemTaxCategory;
+import com.norvimex.bridge.bcore.exceptions.NotImplementedMethodException;
+import com.norvimex.bridge.liverpool.bcore.daos.IInternalTaxLiverpoolDAO;
+import com.norvimex.bridge.liverpool.bcore.daos.ITaxLiverpoolDAO;
+import com.norvimex.bridge.liverpool.bcore.daos.IWarrantyLiverpoolDAO;
+import com.norvimex.bridge.liverpool.bcore.daos.gsa.impl.files.StoreLiverpoolOptionsDAO;
+import com.norvimex.bridge.liverpool.bcore.daos.gsa.impl.files.TaxLiverpoolDAO;
+import com.norvimex.bridge.liverpool.bcore.daos.gsa.impl.files.WarrantyLiverpoolDAO;
+import com.norvimex.bridge.liverpool.bcore.entities.ItemIVATypeLiverpool;
+import com.norvimex.bridge.liverpool.bcore.entities.StoreLiverpoolOptions;
+import com.norvimex.bridge.liverpool.bcore.entities.business.ItemLiverpool;
+import com.norvimex.bridge.liverpool.bcore.entities.items.GarantiaEsquema;
+import com.norvimex.bridge.liverpool.bcore.xml.helper.XMLGarantiaConfigurator;
 import com.norvimex.bridge.liverpool.bcore.entities.business.LiverpoolCardPrefix;
 import com.norvimex.bridge.liverpool.bcore.xml.helper.XMLBC3Configurator;
 import com.norvimex.fwk.os4690.FileManager;
@@ -30,7 +66,6 @@ import com.norvimex.fwk.os4690.tools.PackedDecimal;
 import com.norvimex.fwk.persistence.PersistenceException;
 import com.norvimex.fwk.security.Group;
 import com.norvimex.fwk.security.Role;
-import com.norvimex.fwk.security.dao.IUserDAO;
 import com.norvimex.bridge.bcore.daos.IErrorDAO;
 import com.norvimex.bridge.bcore.daos.IStoreTenderConfigDAO;
 import com.norvimex.bridge.bcore.daos.ITerminalDAO;
@@ -80,7 +115,6 @@ import com.norvimex.bridge.bcore.persistence.NullPersistenceManager;
 import com.norvimex.bridge.bcore.persistence.PersistenceManagerProvider;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.bridge.liverpool.bcore.business.rules.transactions.GenerateTransactionTlogLiverpoolRule;
-import com.norvimex.bridge.liverpool.bcore.daos.gsa.providers.DaoProviderLiverpoolImpl;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionLiverpool;
 import com.norvimex.fwk.util.encode.Base64;
@@ -99,6 +133,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -111,7 +146,7 @@ import org.apache.log4j.Logger;
 import org.hibernate.exception.ConstraintViolationException;
 import org.w3c.dom.Element;
 
-public class StoreServerDaos extends DaoProviderLiverpoolImpl {
+public class StoreServerDaos extends com.norvimex.bridge.liverpool.bcore.daos.db.providers.DaoProviderLiverpoolImpl {
 
 	private static final Logger logger = Logger.getLogger(StoreServerDaos.class);
 
@@ -119,7 +154,9 @@ public class StoreServerDaos extends DaoProviderLiverpoolImpl {
 	static final List<TillHistory> tills = new ArrayList<TillHistory>();
 	static final List<ItemInventoryJournalEntry> journal = new ArrayList<ItemInventoryJournalEntry>();
 	static final List<InventoryItem> inventory = new ArrayList<InventoryItem>();
-	static final List<User> users = new ArrayList<User>();
+	public static final List<User> users = new ArrayList<User>();
+	public static final List<ItemLiverpool> items = new ArrayList<ItemLiverpool>();
+	static final List<RelatedItemAssociation> related = new ArrayList<RelatedItemAssociation>();
 	private static final Set<String> taken = new HashSet<String>();
 
 	protected Class getImplClass(Class daoInterface) {
@@ -147,8 +184,29 @@ public class StoreServerDaos extends DaoProviderLiverpoolImpl {
 		if (daoInterface == IErrorDAO.class) {
 			return Errors.class;
 		}
-		if (daoInterface == IUserDAO.class) {
-			return UserLiverpoolDAO.class;
+		if (daoInterface == IStoreOptionsDAO.class) {
+			return ServerOptions.class;
+		}
+		if (daoInterface == ITaxLiverpoolDAO.class) {
+			return Taxes.class;
+		}
+		if (daoInterface == IWarrantyLiverpoolDAO.class) {
+			return Warranties.class;
+		}
+		if (daoInterface == IUnitOfMeasureDAO.class) {
+			return Units.class;
+		}
+		if (daoInterface == IItemAssociationTypeDAO.class) {
+			return AssociationTypes.class;
+		}
+		if (daoInterface == ISupplierDAO.class) {
+			return Suppliers.class;
+		}
+		if (daoInterface == IBrandDAO.class) {
+			return Brands.class;
+		}
+		if (daoInterface == IInternalTaxLiverpoolDAO.class) {
+			return InternalTaxes.class;
 		}
 		if (daoInterface == IGroupDAO.class || daoInterface == IRoleDAO.class) {
 			return Security.class;
@@ -773,6 +831,206 @@ public class StoreServerDaos extends DaoProviderLiverpoolImpl {
 		}
 	}
 
+	/** The rows of a table of the store's options (CONFIG). */
+	static List<String[]> rows(String table, int columns) {
+		Options options = new OptionsReader(Cache.configurationAccessName).getOptions(Cache.DEFAULT_TERMINAL);
+		List<String[]> rows = new ArrayList<String[]>();
+		for (int row = 0; row < options.getTableRows(table); row++) {
+			rows.add(options.getRow(table, row, columns));
+		}
+		return rows;
+	}
+
+	/** The store's options, with the server's options of the item load (store.* of CONFIG). */
+	public static class ServerOptions extends StoreLiverpoolOptionsDAO {
+
+		public StoreOptions findStoreOptionsByStoreCode(String storeCode) {
+			StoreLiverpoolOptions options = (StoreLiverpoolOptions) super.findStoreOptionsByStoreCode(storeCode);
+			Options config = new OptionsReader(Cache.configurationAccessName).getOptions(Cache.DEFAULT_TERMINAL);
+			options.setDefaultUnitCode(config.getParam("store.defaultUnitCode"));
+			options.setDefaultWeightCode(config.getParam("store.defaultWeightCode"));
+			options.setDefaultIvaTypeCode(config.getParam("store.defaultIvaTypeCode"));
+			options.setDefaultTaxCategoryCode(config.getParam("store.defaultTaxCategoryCode"));
+			options.setDefaultItemAsTypeWarranty(config.getParam("store.defaultItemAsTypeWarranty"));
+			options.setTaxTypeConfig(config.getParam("store.taxTypeConfig"));
+			return options;
+		}
+	}
+
+	/**
+	 * The IVA types of the lab store's taxes (impuestos.xml): type the tax, category and code the
+	 * category; the item tax categories those of the store's tax codes (CONFIG, TAX_CODES).
+	 */
+	public static class Taxes extends TaxLiverpoolDAO {
+
+		public ItemIVATypeLiverpool findItemIVATypeByCode(String code) {
+			return findByTypeAndCategory(null, code);
+		}
+
+		public ItemIVATypeLiverpool findByTypeAndCategory(String type, String category) {
+			for (Iterator i = findAllItemIVATypeLiverpool(System.getProperty("storeCode"), false).iterator(); i.hasNext();) {
+				ItemIVATypeLiverpool iva = (ItemIVATypeLiverpool) i.next();
+				if ((type == null || type.equals(iva.getType())) && iva.getCategory().equals(category)) {
+					iva.setCode(iva.getCategory());
+					return iva;
+				}
+			}
+			return null;
+		}
+
+		public ItemTaxCategory findItemTaxCategoryByCode(String code) {
+			return new TaxDAO().findItemTaxCategoryByCode(code);
+		}
+	}
+
+	/** The warranties of the lab store's schemes (garantia.xml). */
+	public static class Warranties extends WarrantyLiverpoolDAO {
+
+		public Collection findAll() {
+			List found = new ArrayList();
+			List schemes = ((XMLGarantiaConfigurator) ConfiguratorHelperGSA.getInstance().getConfig("GARANTIA")).garantia.getGarantiaEsquema();
+			for (Iterator i = schemes == null ? found.iterator() : schemes.iterator(); i.hasNext();) {
+				found.add(findByInternalCode(((GarantiaEsquema) i.next()).getSku()));
+			}
+			return found;
+		}
+	}
+
+	/** Units of measure (CONFIG, table UNITS: code, description, decimals). */
+	public static class Units extends GenericDAO implements IUnitOfMeasureDAO {
+
+		public UnitOfMeasure findByCode(String code) {
+			for (String[] row : rows("UNITS", 3)) {
+				if (row[0].trim().equals(code)) {
+					UnitOfMeasure unit = new UnitOfMeasure();
+					unit.setCode(code);
+					unit.setDescription(row[1].trim());
+					unit.setDecimals(Integer.valueOf(row[2].trim()));
+					unit.setDisabled(Boolean.FALSE);
+					return unit;
+				}
+			}
+			return null;
+		}
+
+		public UnitOfMeasure getDefaultRecord() {
+			throw new NotImplementedMethodException(getClass().getName(), "getDefaultRecord");
+		}
+
+		public List findByParameters(String externalId, String description, Boolean enabled) {
+			throw new NotImplementedMethodException(getClass().getName(), "findByParameters");
+		}
+
+		public boolean findLinkedUnitOfMeasure(UnitOfMeasure unit) {
+			throw new NotImplementedMethodException(getClass().getName(), "findLinkedUnitOfMeasure");
+		}
+
+		public UnitOfMeasureConversion findByUnitFromAndTo(String from, String to) {
+			throw new NotImplementedMethodException(getClass().getName(), "findByUnitFromAndTo");
+		}
+
+		public Object findById(Integer id) {
+			throw new NotImplementedMethodException(getClass().getName(), "findById");
+		}
+	}
+
+	/** Item association types (CONFIG, table ITEM_ASSOCIATION_TYPES: id, code, description). */
+	public static class AssociationTypes extends GenericDAO implements IItemAssociationTypeDAO {
+
+		public ItemAssociationType findByCode(String code) {
+			for (String[] row : rows("ITEM_ASSOCIATION_TYPES", 3)) {
+				if (row[1].trim().equals(code)) {
+					ItemAssociationType type = new ItemAssociationType();
+					type.setId(Integer.valueOf(row[0].trim()));
+					type.setCode(code);
+					type.setDescription(row[2].trim());
+					return type;
+				}
+			}
+			return null;
+		}
+
+		public Object findById(Integer id) {
+			throw new NotImplementedMethodException(getClass().getName(), "findById");
+		}
+	}
+
+	/** Suppliers: those the item load creates. */
+	public static class Suppliers extends GenericDAO implements ISupplierDAO {
+
+		static final List<Supplier> suppliers = new ArrayList<Supplier>();
+
+		public synchronized Supplier findByCode(String code) {
+			for (Supplier supplier : suppliers) {
+				if (supplier.getCode().equals(code)) {
+					return supplier;
+				}
+			}
+			return null;
+		}
+
+		public synchronized void create(Object o) {
+			suppliers.add((Supplier) o);
+			logger.info("Supplier " + ((Supplier) o).getCode() + " kept");
+		}
+
+		public List findByParameters(String code, String description, String additionalInformation, Boolean equals) {
+			throw new NotImplementedMethodException(getClass().getName(), "findByParameters");
+		}
+
+		public boolean isSupplierInUse(Supplier supplier) {
+			throw new NotImplementedMethodException(getClass().getName(), "isSupplierInUse");
+		}
+
+		public Object findById(Integer id) {
+			throw new NotImplementedMethodException(getClass().getName(), "findById");
+		}
+	}
+
+	/** Brands: those the item load creates, their name the code. */
+	public static class Brands extends GenericDAO implements IBrandDAO {
+
+		static final List<Brand> brands = new ArrayList<Brand>();
+
+		public synchronized Brand findByCode(String code) {
+			for (Brand brand : brands) {
+				if (brand.getName().equals(code)) {
+					return brand;
+				}
+			}
+			return null;
+		}
+
+		public synchronized void create(Object o) {
+			brands.add((Brand) o);
+			logger.info("Brand " + ((Brand) o).getName() + " kept");
+		}
+
+		public List findByParameters(String code, String name, Boolean active) {
+			throw new NotImplementedMethodException(getClass().getName(), "findByParameters");
+		}
+
+		public boolean isBrandInUse(Brand brand) {
+			throw new NotImplementedMethodException(getClass().getName(), "isBrandInUse");
+		}
+
+		public Object findById(Integer id) {
+			throw new NotImplementedMethodException(getClass().getName(), "findById");
+		}
+	}
+
+	/** Internal taxes of items: the lab store's taxes (impuestos.xml) are IVA alone, so none. */
+	public static class InternalTaxes extends GenericDAO implements IInternalTaxLiverpoolDAO {
+
+		public InternalTax findOrCreate(InternalTaxType internalTaxType) {
+			throw new NotImplementedMethodException(getClass().getName(), "findOrCreate");
+		}
+
+		public Object findById(Integer id) {
+			throw new NotImplementedMethodException(getClass().getName(), "findById");
+		}
+	}
+
 	/** The database session of TransactionTask: its query of the T2A transactions by ERP status. */
 	public static class Persistence implements PersistenceManagerProvider {
 
@@ -786,8 +1044,70 @@ public class StoreServerDaos extends DaoProviderLiverpoolImpl {
 							found.add(t2a);
 						}
 					}
+				} else if (query.startsWith("select max(i.id) from " + ItemLiverpool.class.getName())) {
+					Integer max = null;
+					synchronized (items) {
+						for (ItemLiverpool item : items) {
+							max = max == null || item.getId().intValue() > max.intValue() ? item.getId() : max;
+						}
+					}
+					found.add(max);
+				} else if (query.indexOf(ItemType.class.getName()) >= 0) {
+					for (String[] row : rows("ITEM_TYPES", 3)) {
+						if (row[1].trim().equals(parameters.get(0))) {
+							ItemType type = new ItemType();
+							type.setId(Integer.valueOf(row[0].trim()));
+							type.setCode(row[1].trim());
+							type.setName(row[2].trim());
+							found.add(type);
+						}
+					}
+				} else if (query.indexOf(Location.class.getName()) >= 0) {
+					for (String[] row : rows("LOCATIONS", 3)) {
+						Location location = new Location();
+						location.setId(Integer.valueOf(row[0].trim()));
+						location.setCode(row[1].trim());
+						location.setName(row[2].trim());
+						found.add(location);
+					}
+					Collections.sort(found, new Comparator<Location>() {
+						public int compare(Location a, Location b) {
+							return a.getId().compareTo(b.getId());
+						}
+					});
+				} else if (query.indexOf(RelatedItemAssociation.class.getName()) >= 0) {
+					synchronized (related) {
+						for (RelatedItemAssociation association : related) {
+							if (association.getItem().getId().equals(parameters.get(0))) {
+								found.add(association);
+							}
+						}
+					}
 				}
 				return found;
+			}
+
+			public Collection select(String query, List parameters, int maxRows) {
+				return select(query, parameters);
+			}
+
+			/** The items of the interface load (by id) and their related items (warranties). */
+			public Object create(Object o) {
+				if (o instanceof ItemLiverpool) {
+					return update(o);
+				}
+				synchronized (related) {
+					related.add((RelatedItemAssociation) o);
+				}
+				logger.info("Item " + ((RelatedItemAssociation) o).getItem().getInternalCode() + " related to item "
+						+ ((RelatedItemAssociation) o).getItemRelated().getInternalCode() + " (" + ((RelatedItemAssociation) o).getName() + ")");
+				return o;
+			}
+
+			public void deleteAll(Object list) {
+				synchronized (related) {
+					related.removeAll((Collection) list);
+				}
 			}
 
 			/** The users of the interface load: one a number; a user name is another user's no more. */
@@ -816,6 +1136,21 @@ public class StoreServerDaos extends DaoProviderLiverpoolImpl {
 			}
 
 			public Object update(Object o) {
+				if (o instanceof ItemLiverpool) {
+					ItemLiverpool item = (ItemLiverpool) o;
+					synchronized (items) {
+						for (Iterator i = items.iterator(); i.hasNext();) {
+							if (((ItemLiverpool) i.next()).getId().equals(item.getId())) {
+								i.remove();
+							}
+						}
+						items.add(item);
+					}
+					logger.info("Item " + item.getId() + " kept: " + item.getInternalCode() + " " + item.getDescription().trim() + " "
+							+ item.getPrice() + ", unit " + item.getUnitOfMeasure().getCode() + ", "
+							+ (item.getIvaType() == null ? null : item.getIvaType().getDescription()) + ", barcodes "
+							+ (item.getBarcodes() == null ? 0 : item.getBarcodes().size()));
+				}
 				if (o instanceof T2ATransaction) {
 					T2ATransaction t2a = (T2ATransaction) o;
 					logger.info("Transaction " + t2a.getTransNum() + " of terminal " + t2a.getTerminal() + ": ERP status "
