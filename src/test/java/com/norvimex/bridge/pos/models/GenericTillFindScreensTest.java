@@ -68,6 +68,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import standin.StoreServerStandIn;
+
 /**
  * The generic till's screens of jobs 32-34 and 36-37 as the till joins them (keyboard views, their
  * presenters on one application bus, the model builder's models over the lab store's files): the
@@ -175,6 +177,48 @@ public class GenericTillFindScreensTest {
         LabTill.next(events, ItemAddedEvent.class);
         List lines = sales.getTerminalRepresentation().getSessionData().getTicket().getItems();
         assertEquals("LECHE ENTERA 1L", ((ItemTicketData) lines.get(1)).getDescription().trim());
+        assertTrue(showing(sale));
+    }
+
+    /**
+     * A description is searched in the item database the store server's stand-in fills from ITEMREC:
+     * one with no match lists none, LECHE its item, whose row is sold.
+     */
+    @Test
+    public void itemsFoundByDescriptionInTheStoreServersItemDatabase() throws Exception {
+        LabTill.set(previous, "bcserver.db", new File(folder.getRoot(), "bcserver/db").getPath());
+        StoreServerStandIn.fillItems();
+        BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
+        LoginModel login = (LoginModel) builder.createLoginModel();
+        SalesModel sales = (SalesModel) builder.createSalesModel();
+        FindItemsModel items = (FindItemsModel) builder.createFindItemsModel();
+        SalesView sale = new SalesView(facade);
+        FindItemsView find = new FindItemsView(facade);
+        new SalesPresenter(app, sales, sale);
+        new FindItemsPresenter(app, items, find);
+        sales.whenItemAdded(LabTill.collect(events, ItemAddedEvent.class));
+        items.whenFindItemsSuccessful(LabTill.collect(events, FindItemsSuccessfulEvent.class));
+        items.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+        BlockingQueue finished = new LinkedBlockingQueue();
+        items.whenTaskFinished(LabTill.collect(finished, TaskFinishedEvent.class));
+        logIn(login, "5", "11", "1234");
+        sales.setOptionId(Integer.valueOf(1));
+
+        sale.listen(saleKeys("", "", 13));
+        assertTrue(find.isShowing());
+        find.listen(typed("YOGUR", 1));
+        List found = ((FindItemsSuccessfulEvent) LabTill.next(events, FindItemsSuccessfulEvent.class)).getRepresentation().getItemData();
+        LabTill.next(finished, TaskFinishedEvent.class);
+        assertEquals(0, found.size());
+        find.listen(typed("LECHE", 1));
+        found = ((FindItemsSuccessfulEvent) LabTill.next(events, FindItemsSuccessfulEvent.class)).getRepresentation().getItemData();
+        LabTill.next(finished, TaskFinishedEvent.class);
+        assertEquals(1, found.size());
+        assertEquals("LECHE ENTERA 1L", ((ItemData) found.get(0)).getDescription().trim());
+        find.listen(typed("1", 1));
+        LabTill.next(events, ItemAddedEvent.class);
+        List lines = sales.getTerminalRepresentation().getSessionData().getTicket().getItems();
+        assertEquals("LECHE ENTERA 1L", ((ItemTicketData) lines.get(0)).getDescription().trim());
         assertTrue(showing(sale));
     }
 
