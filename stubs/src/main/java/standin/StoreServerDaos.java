@@ -16,9 +16,9 @@
 // their queries of item types and locations from the tables ITEM_TYPES and LOCATIONS of the store's
 // options (CONFIG); the units of measure, association types and the load's store options are those
 // of CONFIG too, the IVA types those of impuestos.xml, the warranties those of garantia.xml, the
-// suppliers and brands those the load creates. The other DAOs are those of the database provider
-// (daos.db.providers): the lab store's GSA ones but for items, related items, users, item types
-// and user levels.
+// suppliers, brands and departments (beside those of FINAL) those the load creates. The other DAOs
+// are those of the database provider (daos.db.providers): the lab store's GSA ones but for items,
+// related items, users, item types and user levels.
 package standin;
 
 import com.norvimex.bridge.bcore.business.jobs.tasks.BaseTask;
@@ -32,6 +32,7 @@ import com.norvimex.bridge.bcore.entities.configuration.StoreCardConfig;
 import com.norvimex.bridge.bcore.entities.security.User;
 import com.norvimex.bridge.bcore.daos.IBrandDAO;
 import com.norvimex.bridge.bcore.daos.IItemAssociationTypeDAO;
+import com.norvimex.bridge.bcore.daos.IMerchandiseHierarchyGroupDAO;
 import com.norvimex.bridge.bcore.daos.IStoreOptionsDAO;
 import com.norvimex.bridge.bcore.daos.ISupplierDAO;
 import com.norvimex.bridge.bcore.daos.IUnitOfMeasureDAO;
@@ -41,6 +42,7 @@ import com.norvimex.bridge.bcore.entities.InternalTax;
 import com.norvimex.bridge.bcore.entities.InternalTaxType;
 import com.norvimex.bridge.bcore.entities.ItemAssociationType;
 import com.norvimex.bridge.bcore.entities.ItemType;
+import com.norvimex.bridge.bcore.entities.MerchandiseHierarchyGroup;
 import com.norvimex.bridge.bcore.entities.RelatedItemAssociation;
 import com.norvimex.bridge.bcore.entities.StoreOptions;
 import com.norvimex.bridge.bcore.entities.Supplier;
@@ -51,6 +53,7 @@ import com.norvimex.bridge.bcore.exceptions.NotImplementedMethodException;
 import com.norvimex.bridge.liverpool.bcore.daos.IInternalTaxLiverpoolDAO;
 import com.norvimex.bridge.liverpool.bcore.daos.ITaxLiverpoolDAO;
 import com.norvimex.bridge.liverpool.bcore.daos.IWarrantyLiverpoolDAO;
+import com.norvimex.bridge.liverpool.bcore.daos.gsa.impl.MerchandiseHierarchyGroupLiverpoolDAO;
 import com.norvimex.bridge.liverpool.bcore.daos.gsa.impl.files.StoreLiverpoolOptionsDAO;
 import com.norvimex.bridge.liverpool.bcore.daos.gsa.impl.files.TaxLiverpoolDAO;
 import com.norvimex.bridge.liverpool.bcore.daos.gsa.impl.files.WarrantyLiverpoolDAO;
@@ -207,6 +210,9 @@ public class StoreServerDaos extends com.norvimex.bridge.liverpool.bcore.daos.db
 		}
 		if (daoInterface == IInternalTaxLiverpoolDAO.class) {
 			return InternalTaxes.class;
+		}
+		if (daoInterface == IMerchandiseHierarchyGroupDAO.class) {
+			return Departments.class;
 		}
 		if (daoInterface == IGroupDAO.class || daoInterface == IRoleDAO.class) {
 			return Security.class;
@@ -1016,6 +1022,31 @@ public class StoreServerDaos extends com.norvimex.bridge.liverpool.bcore.daos.db
 
 		public Object findById(Integer id) {
 			throw new NotImplementedMethodException(getClass().getName(), "findById");
+		}
+	}
+
+	/** Departments: those of the lab store's FINAL and those the item load creates. */
+	public static class Departments extends MerchandiseHierarchyGroupLiverpoolDAO {
+
+		static final List<MerchandiseHierarchyGroup> created = new ArrayList<MerchandiseHierarchyGroup>();
+
+		public MerchandiseHierarchyGroup findByCode(String code) {
+			synchronized (created) {
+				for (MerchandiseHierarchyGroup department : created) {
+					if (department.getCode().equals(code)) {
+						return department;
+					}
+				}
+			}
+			return super.findByCode(code);
+		}
+
+		public void create(Object o) {
+			synchronized (created) {
+				created.add((MerchandiseHierarchyGroup) o);
+			}
+			logger.info("Department " + ((MerchandiseHierarchyGroup) o).getCode() + " kept, disabled "
+					+ ((MerchandiseHierarchyGroup) o).isDisabled());
 		}
 	}
 

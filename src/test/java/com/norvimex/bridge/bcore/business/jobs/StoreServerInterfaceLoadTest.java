@@ -89,20 +89,23 @@ public class StoreServerInterfaceLoadTest {
         assertTrue(tenders, tenders.indexOf("2 Ext prefixes 0000412345(bank 1) 0000499999(bank null)\n") >= 0);
     }
 
-    /** Two items written as the rule builds them; one whose IVA category impuestos.xml has not is refused. */
+    /**
+     * Two items written as the rule builds them (the department FINAL has not, 77, created); one whose
+     * IVA category impuestos.xml has not is refused.
+     */
     @Test
     public void ealpmiLoadsItsItemsAndRefusesOneOfAnUnknownIvaCategory() throws Exception {
         byte[] barcode = record("F", packed("7501000200011", 7), packed("20001", 11));
         load("EALPMI1", item("20001", "12", "1990", "LECHE ENTERA 1L", 0, 0x80), barcode,
-                item("20002", "30", "4550", "SALCHICHA VIENA", 0, 0x10), item("20003", "30", "2500", "QUESO PANELA KG", 1, 0x40));
+                item("20002", "30", "4550", "SALCHICHA VIENA", 0, 0x10), item("20003", "77", "2500", "QUESO PANELA KG", 1, 0x40));
         List kept = new ArrayList();
         for (Iterator i = StoreServerDaos.items.iterator(); i.hasNext();) {
             ItemLiverpool item = (ItemLiverpool) i.next();
             kept.add(item.getInternalCode() + " " + item.getDescription().trim() + " " + item.getPrice() + " "
                     + item.getUnitOfMeasure().getCode() + " " + item.getIvaType().getDescription() + " "
-                    + (item.getBarcodes() == null ? 0 : item.getBarcodes().size()));
+                    + (item.getBarcodes() == null ? 0 : item.getBarcodes().size()) + " " + item.getHierarchyGroup().getCode());
         }
-        assertEquals("[20001 LECHE ENTERA 1L 19.90 u IVA 16% 1, 20003 QUESO PANELA KG 25.00 kg IVA 0% 0]", kept.toString());
+        assertEquals("[20001 LECHE ENTERA 1L 19.90 u IVA 16% 1 000012, 20003 QUESO PANELA KG 25.00 kg IVA 0% 0 000077]", kept.toString());
     }
 
     /** The file made in the importation folder, a record a line, then loaded as the server's schedule does. */
