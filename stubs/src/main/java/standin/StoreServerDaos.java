@@ -966,17 +966,21 @@ public class StoreServerDaos extends com.norvimex.bridge.liverpool.bcore.daos.db
 
 		static final List<Supplier> suppliers = new ArrayList<Supplier>();
 
-		public synchronized Supplier findByCode(String code) {
-			for (Supplier supplier : suppliers) {
-				if (supplier.getCode().equals(code)) {
-					return supplier;
+		public Supplier findByCode(String code) {
+			synchronized (suppliers) {
+				for (Supplier supplier : suppliers) {
+					if (supplier.getCode().equals(code)) {
+						return supplier;
+					}
 				}
 			}
 			return null;
 		}
 
-		public synchronized void create(Object o) {
-			suppliers.add((Supplier) o);
+		public void create(Object o) {
+			synchronized (suppliers) {
+				suppliers.add((Supplier) o);
+			}
 			logger.info("Supplier " + ((Supplier) o).getCode() + " kept");
 		}
 
@@ -998,17 +1002,21 @@ public class StoreServerDaos extends com.norvimex.bridge.liverpool.bcore.daos.db
 
 		static final List<Brand> brands = new ArrayList<Brand>();
 
-		public synchronized Brand findByCode(String code) {
-			for (Brand brand : brands) {
-				if (brand.getName().equals(code)) {
-					return brand;
+		public Brand findByCode(String code) {
+			synchronized (brands) {
+				for (Brand brand : brands) {
+					if (brand.getName().equals(code)) {
+						return brand;
+					}
 				}
 			}
 			return null;
 		}
 
-		public synchronized void create(Object o) {
-			brands.add((Brand) o);
+		public void create(Object o) {
+			synchronized (brands) {
+				brands.add((Brand) o);
+			}
 			logger.info("Brand " + ((Brand) o).getName() + " kept");
 		}
 
