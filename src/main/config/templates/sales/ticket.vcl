@@ -1,6 +1,8 @@
 ## The whole ticket at its end (print mode 2, or a contingency ticket): contingency, trainingMode, date, time,
 ## store, operator, terminal, transactionId, operation, items (one given back: -amount), total, discountsTotal,
-## payments, change, customerLinked, customer
+## promoDiscountsTotal, payments, change, customerLinked, customer. Each line at its price before discounts (a
+## weighed one with its weight, the line that voids another marked ANULA and negative), then the discounts
+## and the tax of the lines (vatAmount: given back or voided lines take theirs off), which add up to TOTAL.
 #if($trainingMode)
 text "*** ENTRENAMIENTO ***";
 #end
@@ -15,12 +17,19 @@ text "$!operation";
 text "Cliente $customer.code $!customer.description";
 #end
 text "CANT  DESCRIPCION           IMPORTE";
+#set($tax = $total.sub($total))
 #foreach($item in $items)
-text "$item.qty x $item.description  #if($item.returned)-#end$item.extendedPrice";
+#if($item.magnitude && $item.magnitude.isPositive())#set($qty = "$item.magnitude $!item.unitOfMeasureCode")#else#set($qty = $item.qty)#end
+text "#if($item.void)ANULA #end$qty x $item.description  #if($item.returned != $item.void)-#end$item.originalExtendedPrice";
+#if($item.returned != $item.void)#set($tax = $tax.sub($item.vatAmount))#else#set($tax = $tax.add($item.vatAmount))#end
 #end
 #if($discountsTotal && $discountsTotal.toString() != "0.00")
 text "DESCUENTOS  $discountsTotal";
 #end
+#if($promoDiscountsTotal && $promoDiscountsTotal.toString() != "0.00")
+text "PROMOCIONES  $promoDiscountsTotal";
+#end
+text "IVA  $tax";
 beginBold;
 text "TOTAL  $total";
 endBold;

@@ -7,19 +7,24 @@ import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
 import com.norvimex.bridge.bcore.business.representations.ItemTicketData;
 import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
 import com.norvimex.bridge.liverpool.pos.models.LabTill;
+import com.norvimex.bridge.mvp.Event;
+import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
+import com.norvimex.bridge.pos.devices.posprinter.events.ExecutePOSPrinterCommandEvent;
 import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
 import com.norvimex.bridge.pos.payment.events.ShowChangeMessageEvent;
 import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
 import com.norvimex.bridge.pos.sale.events.ItemAdditionErrorEvent;
 import com.norvimex.bridge.pos.sale.events.ShowRefundItemsSelectionEvent;
 import com.norvimex.bridge.pos.sale.events.TransactionStartedEvent;
+import com.norvimex.bridge.pos.sale.events.VoidItemSuccesfulEvent;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -44,8 +49,9 @@ public class GenericTillExchangeTest {
     /**
      * A sale of 7790001000013, then its exchange: the original ticket's items are offered; an item
      * given back that is not of the original ticket is refused (10279) and a sold item alone is no
-     * exchange (10398); the sold item given back and 7790001000044 sold, the difference is paid in
-     * cash and the exchange's TLOG written.
+     * exchange (10398); the sold item given back and 7790001000044 sold, 0.500 kg of cheese sold and
+     * voided, the difference is paid in cash and the exchange's TLOG written; its whole-ticket
+     * receipt shows the weight and the void, and its lines and tax add up to its total.
      */
     @Test
     public void anItemOfTheOriginalTicketIsExchangedAndTheDifferencePaid() throws Exception {
@@ -95,6 +101,19 @@ public class GenericTillExchangeTest {
         sales.setItemExhange(true);
         sales.addItemList(Collections.singletonList(items.get(0)));
         LabTill.next(events, ItemAddedEvent.class);
+        sales.setItemExhange(false);
+        sales.setItemMagnitude("0.500");
+        sales.addItem("7790001000051", EntryMethodData.KYD, new HashMap());
+        LabTill.next(events, ItemAddedEvent.class);
+        sales.whenVoidItemSuccesful(LabTill.collect(events, VoidItemSuccesfulEvent.class));
+        sales.voidItem(Integer.valueOf(3));
+        LabTill.next(events, VoidItemSuccesfulEvent.class);
+        final List printed = new ArrayList();
+        payments.whenExecutePOSPrinterCommand(new EventHandler(ExecutePOSPrinterCommandEvent.class) {
+            public void handle(Event e) {
+                printed.add(((ExecutePOSPrinterCommandEvent) e).getCommand().getStringRepresentation());
+            }
+        });
         sales.validateVoidTransactionLimits(null);
         LabTill.next(events, TransactionPaymentSelectedEvent.class);
         assertEquals("13.31", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
@@ -102,6 +121,11 @@ public class GenericTillExchangeTest {
         LabTill.next(events, PaymentAddedEvent.class);
         payments.finishTransaction();
         LabTill.next(events, ShowChangeMessageEvent.class);
+        String receipt = String.valueOf(printed);
+        assertTrue(receipt, receipt.indexOf("0.500 KG x QUESO FRESCO KG") > 0);
+        assertTrue(receipt, receipt.matches("(?s).*ANULA 0.500 KG x QUESO FRESCO KG +-4.20.*"));
+        // -1.50 + 12.50 + 4.20 - 4.20 and the tax of the lines (-0.32 + 2.63)
+        assertTrue(receipt, receipt.indexOf("IVA  2.31") > 0 && receipt.indexOf("TOTAL  13.31") > 0);
         assertTrue(new String(Files.readAllBytes(new File(folder.getRoot(), "1-" + lastTransaction() + ".xml").toPath()))
                 .contains("total=\"13.31\""));
     }
