@@ -21,6 +21,7 @@ import com.norvimex.bridge.pos.sale.SalesPresenter;
 import com.norvimex.bridge.pos.sale.events.AddItemTaskFinishedEvent;
 import com.norvimex.bridge.pos.sale.events.GiftItemTicketFinishedEvent;
 import com.norvimex.bridge.pos.sale.events.ItemAdditionErrorEvent;
+import com.norvimex.bridge.pos.sale.events.ItemDiscountAppliedEvent;
 import com.norvimex.bridge.pos.sale.events.PromoOptionChangedEvent;
 import com.norvimex.bridge.pos.sale.events.VoidItemSuccesfulEvent;
 import com.norvimex.bridge.pos.selection.events.LogoffSuccessfulEvent;
@@ -39,6 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -168,6 +171,52 @@ public class GenericTillSaleKeysTest {
         }
         assertTrue(String.valueOf(printed), gifts.indexOf("CAFE MOLIDO") > 0);
         assertTrue(gifts, gifts.indexOf("LECHE") < 0);
+    }
+
+    /**
+     * The receipt of an ordinary sale (print mode 1, each line printed as it is added): a weighed line
+     * shows its weight, the voided line is taken off, the discount and the promotion are printed
+     * once, and the lines, discounts and tax add up to the printed total.
+     */
+    @Test
+    public void theReceiptOfASaleAddsUpToItsTotal() throws Exception {
+        saleScreen("11", "1234");
+        final StringBuilder printed = new StringBuilder();
+        EventHandler printer = new EventHandler(ExecutePOSPrinterCommandEvent.class) {
+            public void handle(com.norvimex.bridge.mvp.Event e) {
+                printed.append(((ExecutePOSPrinterCommandEvent) e).getCommand().getStringRepresentation());
+            }
+        };
+        sales.whenExecutePOSPrinterCommand(printer);
+        payments.whenExecutePOSPrinterCommand(printer);
+        sales.whenItemDiscountApplied(LabTill.collect(events, ItemDiscountAppliedEvent.class));
+        for (String code : new String[] {"7790001000044", "7790001000037", "7790001000068"}) {
+            screen.listen(keys(code, "", 1, ""));
+            LabTill.next(events, AddItemTaskFinishedEvent.class);
+        }
+        screen.listen(keys("0.500", "", 6, ""));
+        screen.listen(keys("7790001000051", "", 1, ""));
+        LabTill.next(events, AddItemTaskFinishedEvent.class);
+        screen.listen(keys("", "2", 27, ""));
+        LabTill.next(events, VoidItemSuccesfulEvent.class);
+        screen.listen(keys("", "1", 9, ""));
+        screen.listen(GenericViewsKeysTest.keys(new KeySequence[] {new KeySequence(1, "10")}));
+        LabTill.next(events, ItemDiscountAppliedEvent.class);
+        GenericTill.payInCash(events, sales, payments, "30");
+        String receipt = printed.toString();
+        assertTrue(receipt, receipt.matches("(?s).*\"0.500 KG x QUESO FRESCO KG +4.20\".*"));
+        assertTrue(receipt, receipt.matches("(?s).*\"ANULA 1 x LECHE ENTERA 1L +-1.99\".*"));
+        assertTrue(receipt, receipt.indexOf("PROMOCIONES  -0.60") > 0 && receipt.indexOf("IVA  4.37") > 0);
+        // every amount from the header to TOTAL but the notes in brackets: 12.50 + 1.99 + 6.00 + 4.20
+        // - 1.99 (void) - 1.25 (discount) - 0.60 (promotion) + 4.37 (tax)
+        Matcher amount = Pattern.compile("text \"([^(\"][^\"]*) (-?\\d+\\.\\d\\d)\";").matcher(
+                receipt.substring(receipt.indexOf("CANT"), receipt.indexOf("TOTAL")));
+        java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+        while (amount.find()) {
+            sum = sum.add(new java.math.BigDecimal(amount.group(2)));
+        }
+        assertEquals("25.22", sum.toString());
+        assertTrue(receipt, receipt.indexOf("TOTAL  25.22") > 0);
     }
 
     /** The sale left is cancelled and the operator logs off, so that the next test logs in. */

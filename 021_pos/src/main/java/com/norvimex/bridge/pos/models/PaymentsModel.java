@@ -1854,7 +1854,7 @@ public class PaymentsModel extends AbstractPaymentsModel implements IPaymentsMod
 				// hasSurcharge is true for any non-null surcharge, even zero, while the test above
 				// needs it positive.
 				fire(new ExecutePOSPrinterCommandEvent(VCLPOSPrinterCommand.build("templates/sales/total.vcl", 5)
-						.putParameter("total", ticket.getTotal())
+						.putParameter("total", ticket.getTotal()).putParameter("ivaTotal", ticket.getIvaTotal())
 						.putParameter("hasSurcharge", payment.getSurcharge() != null)
 						.putParameter("surcharge", payment.getSurcharge())
 						.putParameter("hasTenderSurcharge",

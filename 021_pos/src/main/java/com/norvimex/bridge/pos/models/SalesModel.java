@@ -3660,7 +3660,7 @@ public class SalesModel extends AbstractModel implements ISalesModel {
 						.putParameter("ivaPerceptions", (ticket.getSubtotal().less(DecimalNumber.ZERO))?ticket.getIvaPerceptions().newScale(2).negate():ticket.getIvaPerceptions().newScale(2))));
 				
 				fire(new ExecutePOSPrinterCommandEvent(VCLPOSPrinterCommand.build("templates/sales/total.vcl",	5)
-					.putParameter("total", ticket.getTotal())));
+					.putParameter("total", ticket.getTotal()).putParameter("ivaTotal", ticket.getIvaTotal())));
 				fire(new ExecutePOSPrinterCommandEvent(VCLPOSPrinterCommand.build("templates/sales/paymentsListHeader.vcl",	5)));
 			} 
 		}
