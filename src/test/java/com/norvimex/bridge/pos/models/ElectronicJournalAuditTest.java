@@ -11,7 +11,6 @@ import com.norvimex.bridge.pos.audit.event.ElectronicAuditEvent;
 import com.norvimex.bridge.pos.devices.posprinter.events.ExecutePOSPrinterCommandEvent;
 import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
 import com.norvimex.bridge.pos.payment.events.ShowChangeMessageEvent;
-import com.norvimex.bridge.pos.reprint.events.FindTransactionsForReprintingErrorEvent;
 import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
 
@@ -20,8 +19,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -112,41 +109,6 @@ public class ElectronicJournalAuditTest {
 
         String audited = query("audit/1", "SELECT auditType || ' ' || details FROM electronicAudit");
         assertTrue(audited, audited.indexOf("INFO prueba de auditoria") >= 0);
-    }
-
-    /**
-     * An error pop-up (a reprint search by a name with a digit, 10441) is kept in the audit: its process is the
-     * failing service (its toString, past the 50 characters the table once took). The audit database is the
-     * terminal's own (98), made fresh.
-     */
-    @Test
-    public void anErrorPopUpIsKeptInTheAudit() throws Exception {
-        dropAudit("98");
-        BridgeCoreModelBuilder builder = GenericTill.builder("audited till");
-        LoginModel login = (LoginModel) builder.createLoginModel();
-        ReprintModel reprint = (ReprintModel) builder.createReprintModel();
-        ElectronicAuditModel audit = (ElectronicAuditModel) builder.createAuditModel();
-        audit.setTerminalCode("98");
-        audit.setStoreCode("1");
-        reprint.whenFindTransactionsForReprintingError(LabTill.collect(events, FindTransactionsForReprintingErrorEvent.class));
-        GenericTill.start(events, login);
-        String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-        reprint.findTransactionsForReprinting("1", today, null, null, null, "GARC1A", Integer.valueOf(0), Integer.valueOf(10));
-        // what the audit presenter does with the error the application shows
-        audit.log((FindTransactionsForReprintingErrorEvent) LabTill.next(events, FindTransactionsForReprintingErrorEvent.class));
-
-        String audited = query("audit/98", "SELECT auditProcess FROM electronicAudit WHERE auditType = 'ERROR OCCURRED'");
-        dropAudit("98");
-        assertTrue(audited, audited.trim().length() > 50 && audited.indexOf("ServiceImpl@") > 0);
-    }
-
-    private static void dropAudit(String terminal) {
-        File[] files = new File("audit").listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            if (files[i].getName().startsWith(terminal + ".")) {
-                files[i].delete();
-            }
-        }
     }
 
     private static String query(String database, String sql) throws Exception {

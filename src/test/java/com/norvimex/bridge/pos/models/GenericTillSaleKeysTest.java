@@ -15,6 +15,7 @@ import com.norvimex.bridge.pos.IBridgePosMvpApplication;
 import com.norvimex.bridge.pos.devices.posprinter.events.ExecutePOSPrinterCommandEvent;
 import com.norvimex.bridge.pos.devices.scanner.events.ScannerDataOccurredEvent;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
+import com.norvimex.bridge.pos.messages.error.events.ErrorOccurredEvent;
 import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
 import com.norvimex.bridge.pos.payment.events.ShowChangeMessageEvent;
 import com.norvimex.bridge.pos.sale.SalesPresenter;
@@ -36,7 +37,14 @@ import com.norvimex.bridge.pos.views.gui.translators.toDevice.SimplePOSToDeviceT
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -217,6 +225,53 @@ public class GenericTillSaleKeysTest {
         }
         assertEquals("25.22", sum.toString());
         assertTrue(receipt, receipt.indexOf("TOTAL  25.22") > 0);
+    }
+
+    /**
+     * An error pop-up is kept in the audit (the lab store's store.auditEnabled): a return whose reference is the
+     * sign-on's ticket is refused by the recover service (10407), and its record keeps as process that service
+     * (its toString, past the 50 characters the table once took). The audit database is terminal 98's, made fresh.
+     */
+    @Test
+    public void anErrorPopUpIsKeptInTheAudit() throws Exception {
+        dropAudit();
+        saleScreen("11", "1234");
+        ElectronicAuditModel audit = (ElectronicAuditModel) GenericTill.builder("audit").createAuditModel();
+        audit.setTerminalCode("98");
+        sales.whenErrorOccurred(LabTill.collect(events, ErrorOccurredEvent.class));
+        HashMap original = new HashMap();
+        original.put("originalTrxStore", "1");
+        original.put("originalTrxTerminal", "1");
+        // the sign-on's ticket: the only TLOG of the folder
+        for (String name : folder.getRoot().list()) {
+            if (name.matches("1-\\d+\\.xml")) {
+                original.put("originalTrxNumber", name.substring(2, name.length() - 4));
+            }
+        }
+        original.put("originalTrxDate", new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
+        sales.setOptionId(Integer.valueOf(2));
+        sales.beginTransactionIfReturn(original);
+        // what the application hands the audit presenter when it shows the error
+        ErrorOccurredEvent error = (ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class);
+        assertTrue(error.getMessage(), error.getMessage().indexOf("Recuperado") >= 0);
+        audit.log(error);
+        Connection connection = DriverManager.getConnection("jdbc:hsqldb:file:audit/98;shutdown=true");
+        ResultSet row = connection.createStatement().executeQuery(
+                "SELECT auditProcess FROM electronicAudit WHERE auditType = 'ERROR OCCURRED'");
+        String process = row.next() ? row.getString(1) : "";
+        connection.close();
+        dropAudit();
+        assertTrue(process, process.length() > 50 && process.indexOf("RecoverServiceImpl@") > 0);
+    }
+
+    private static void dropAudit() {
+        File[] files = new File("audit").listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].getName().startsWith("98.")) {
+                files[i].delete();
+            }
+        }
+        new File("audit").delete();
     }
 
     /** The sale left is cancelled and the operator logs off, so that the next test logs in. */
