@@ -25,6 +25,7 @@ import com.norvimex.bridge.pos.sale.SalesPresenter;
 import com.norvimex.bridge.pos.sale.events.AddItemTaskFinishedEvent;
 import com.norvimex.bridge.pos.sale.events.GiftItemTicketFinishedEvent;
 import com.norvimex.bridge.pos.sale.events.ItemAdditionErrorEvent;
+import com.norvimex.bridge.pos.sale.events.ItemDiscountAppliedEvent;
 import com.norvimex.bridge.pos.sale.events.PromoOptionChangedEvent;
 import com.norvimex.bridge.pos.sale.events.VoidItemSuccesfulEvent;
 import com.norvimex.bridge.pos.selection.SelectionPresenter;
@@ -43,11 +44,20 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jpos.BaseJposControl;
 
@@ -224,6 +234,99 @@ public class GenericTillSaleKeysTest {
         typed.invoke(posKeyboard, "65");
         typed.invoke(posKeyboard, "119");
         LabTill.next(events, TransactionPaymentSelectedEvent.class);
+    }
+
+    /**
+     * The receipt of an ordinary sale (print mode 1, each line printed as it is added): a weighed line
+     * shows its weight, the voided line is taken off, the discount and the promotion are printed
+     * once, and the lines, discounts and tax add up to the printed total.
+     */
+    @Test
+    public void theReceiptOfASaleAddsUpToItsTotal() throws Exception {
+        saleScreen("11", "1234");
+        final StringBuilder printed = new StringBuilder();
+        EventHandler printer = new EventHandler(ExecutePOSPrinterCommandEvent.class) {
+            public void handle(com.norvimex.bridge.mvp.Event e) {
+                printed.append(((ExecutePOSPrinterCommandEvent) e).getCommand().getStringRepresentation());
+            }
+        };
+        sales.whenExecutePOSPrinterCommand(printer);
+        payments.whenExecutePOSPrinterCommand(printer);
+        sales.whenItemDiscountApplied(LabTill.collect(events, ItemDiscountAppliedEvent.class));
+        for (String code : new String[] {"7790001000044", "7790001000037", "7790001000068"}) {
+            screen.listen(keys(code, "", 1, ""));
+            LabTill.next(events, AddItemTaskFinishedEvent.class);
+        }
+        screen.listen(keys("0.500", "", 6, ""));
+        screen.listen(keys("7790001000051", "", 1, ""));
+        LabTill.next(events, AddItemTaskFinishedEvent.class);
+        screen.listen(keys("", "2", 27, ""));
+        LabTill.next(events, VoidItemSuccesfulEvent.class);
+        screen.listen(keys("", "1", 9, ""));
+        screen.listen(GenericViewsKeysTest.keys(new KeySequence[] {new KeySequence(1, "10")}));
+        LabTill.next(events, ItemDiscountAppliedEvent.class);
+        GenericTill.payInCash(events, sales, payments, "30");
+        String receipt = printed.toString();
+        assertTrue(receipt, receipt.matches("(?s).*\"0.500 KG x QUESO FRESCO KG +4.20\".*"));
+        assertTrue(receipt, receipt.matches("(?s).*\"ANULA 1 x LECHE ENTERA 1L +-1.99\".*"));
+        assertTrue(receipt, receipt.indexOf("PROMOCIONES  -0.60") > 0 && receipt.indexOf("IVA  4.37") > 0);
+        // every amount from the header to TOTAL but the notes in brackets: 12.50 + 1.99 + 6.00 + 4.20
+        // - 1.99 (void) - 1.25 (discount) - 0.60 (promotion) + 4.37 (tax)
+        Matcher amount = Pattern.compile("text \"([^(\"][^\"]*) (-?\\d+\\.\\d\\d)\";").matcher(
+                receipt.substring(receipt.indexOf("CANT"), receipt.indexOf("TOTAL")));
+        java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+        while (amount.find()) {
+            sum = sum.add(new java.math.BigDecimal(amount.group(2)));
+        }
+        assertEquals("25.22", sum.toString());
+        assertTrue(receipt, receipt.indexOf("TOTAL  25.22") > 0);
+    }
+
+    /**
+     * An error pop-up is kept in the audit (the lab store's store.auditEnabled): a return whose reference is the
+     * sign-on's ticket is refused by the recover service (10407), and its record keeps as process that service
+     * (its toString, past the 50 characters the table once took). The audit database is terminal 98's, made fresh.
+     */
+    @Test
+    public void anErrorPopUpIsKeptInTheAudit() throws Exception {
+        dropAudit();
+        saleScreen("11", "1234");
+        ElectronicAuditModel audit = (ElectronicAuditModel) GenericTill.builder("audit").createAuditModel();
+        audit.setTerminalCode("98");
+        sales.whenErrorOccurred(LabTill.collect(events, ErrorOccurredEvent.class));
+        HashMap original = new HashMap();
+        original.put("originalTrxStore", "1");
+        original.put("originalTrxTerminal", "1");
+        // the sign-on's ticket: the only TLOG of the folder
+        for (String name : folder.getRoot().list()) {
+            if (name.matches("1-\\d+\\.xml")) {
+                original.put("originalTrxNumber", name.substring(2, name.length() - 4));
+            }
+        }
+        original.put("originalTrxDate", new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
+        sales.setOptionId(Integer.valueOf(2));
+        sales.beginTransactionIfReturn(original);
+        // what the application hands the audit presenter when it shows the error
+        ErrorOccurredEvent error = (ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class);
+        assertTrue(error.getMessage(), error.getMessage().indexOf("Recuperado") >= 0);
+        audit.log(error);
+        Connection connection = DriverManager.getConnection("jdbc:hsqldb:file:audit/98;shutdown=true");
+        ResultSet row = connection.createStatement().executeQuery(
+                "SELECT auditProcess FROM electronicAudit WHERE auditType = 'ERROR OCCURRED'");
+        String process = row.next() ? row.getString(1) : "";
+        connection.close();
+        dropAudit();
+        assertTrue(process, process.length() > 50 && process.indexOf("RecoverServiceImpl@") > 0);
+    }
+
+    private static void dropAudit() {
+        File[] files = new File("audit").listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].getName().startsWith("98.")) {
+                files[i].delete();
+            }
+        }
+        new File("audit").delete();
     }
 
     /** The sale left is cancelled and the operator logs off, so that the next test logs in. */
