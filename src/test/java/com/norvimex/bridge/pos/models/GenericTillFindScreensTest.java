@@ -95,6 +95,16 @@ public class GenericTillFindScreensTest {
 
     private final BridgePosConfig configuration = new BridgePosConfig();
 
+    /** The item search's screens and the sale's model, as searchFromTheSale joins them. */
+    private SalesModel sales;
+
+    private SalesView sale;
+
+    private FindItemsView find;
+
+    /** The search's finished tasks. */
+    private final BlockingQueue finished = new LinkedBlockingQueue();
+
     /** Whether the till holds the keys (its tasks still queued), as its lock-input screen does. */
     private volatile boolean inputLocked;
 
@@ -136,25 +146,29 @@ public class GenericTillFindScreensTest {
         LabTill.restore(DATA, files, previous);
     }
 
-    /** Home on the sale opens the search: a code lists its item, the detail key its related items, a row sells one. */
-    @Test
-    public void itemsFoundByCodeAndARelatedItemSoldFromTheSearch() throws Exception {
+    /** The sale screen and the item search it opens (Home), operator 11 logged in on a sale of the terminal given. */
+    private void searchFromTheSale(String terminal) throws Exception {
         BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
         LoginModel login = (LoginModel) builder.createLoginModel();
-        SalesModel sales = (SalesModel) builder.createSalesModel();
+        sales = (SalesModel) builder.createSalesModel();
         FindItemsModel items = (FindItemsModel) builder.createFindItemsModel();
-        SalesView sale = new SalesView(facade);
-        FindItemsView find = new FindItemsView(facade);
+        sale = new SalesView(facade);
+        find = new FindItemsView(facade);
         new SalesPresenter(app, sales, sale);
         new FindItemsPresenter(app, items, find);
         sales.whenItemAdded(LabTill.collect(events, ItemAddedEvent.class));
         items.whenFindItemsSuccessful(LabTill.collect(events, FindItemsSuccessfulEvent.class));
         items.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
         // a search's task finishes once its presenter has listed what it found
-        BlockingQueue finished = new LinkedBlockingQueue();
         items.whenTaskFinished(LabTill.collect(finished, TaskFinishedEvent.class));
-        logIn(login, "1", "11", "1234");
+        logIn(login, terminal, "11", "1234");
         sales.setOptionId(Integer.valueOf(1));
+    }
+
+    /** Home on the sale opens the search: a code lists its item, the detail key its related items, a row sells one. */
+    @Test
+    public void itemsFoundByCodeAndARelatedItemSoldFromTheSearch() throws Exception {
+        searchFromTheSale("1");
         sale.listen(saleKeys("7790001000044", "", 1));
         LabTill.next(events, ItemAddedEvent.class);
 
@@ -188,21 +202,7 @@ public class GenericTillFindScreensTest {
     public void itemsFoundByDescriptionInTheStoreServersItemDatabase() throws Exception {
         LabTill.set(previous, "bcserver.db", new File(folder.getRoot(), "bcserver/db").getPath());
         StoreServerStandIn.fillItems();
-        BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
-        LoginModel login = (LoginModel) builder.createLoginModel();
-        SalesModel sales = (SalesModel) builder.createSalesModel();
-        FindItemsModel items = (FindItemsModel) builder.createFindItemsModel();
-        SalesView sale = new SalesView(facade);
-        FindItemsView find = new FindItemsView(facade);
-        new SalesPresenter(app, sales, sale);
-        new FindItemsPresenter(app, items, find);
-        sales.whenItemAdded(LabTill.collect(events, ItemAddedEvent.class));
-        items.whenFindItemsSuccessful(LabTill.collect(events, FindItemsSuccessfulEvent.class));
-        items.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
-        BlockingQueue finished = new LinkedBlockingQueue();
-        items.whenTaskFinished(LabTill.collect(finished, TaskFinishedEvent.class));
-        logIn(login, "5", "11", "1234");
-        sales.setOptionId(Integer.valueOf(1));
+        searchFromTheSale("5");
 
         sale.listen(saleKeys("", "", 13));
         assertTrue(find.isShowing());
