@@ -180,7 +180,7 @@ public class GenericTillFindScreensTest {
         assertEquals("CAFE MOLIDO 500G", ((ItemData) found.get(0)).getDescription().trim());
         find.listen(typed("7790001000099", 1));
         TaskExecutionErrorEvent refused = (TaskExecutionErrorEvent) LabTill.next(events, TaskExecutionErrorEvent.class);
-        assertEquals(ErrorCodes.ITEM_NOT_FOUND, ((BcException) refused.getException()).getCode());
+        assertEquals("Art\u00edculo no encontrado: 7790001000099", refused.getException().getMessage());
         LabTill.next(finished, TaskFinishedEvent.class);
 
         find.listen(typed("1", 7));

@@ -17,6 +17,7 @@ import com.norvimex.bridge.pos.devices.externaldisplay.events.ShowExternalDispla
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 import com.norvimex.bridge.pos.login.events.LoginFailedEvent;
 import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
+import com.norvimex.bridge.pos.payment.PaymentsPresenter;
 import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
 import com.norvimex.bridge.pos.payment.events.ShowChangeMessageEvent;
 import com.norvimex.bridge.pos.sale.SalesPresenter;
@@ -28,6 +29,7 @@ import com.norvimex.bridge.pos.selection.events.LogoffSuccessfulEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
 import com.norvimex.bridge.pos.views.gui.keyboard.SalesView;
 import com.norvimex.bridge.pos.views.gui.GenericViewsKeysTest;
+import com.norvimex.bridge.pos.views.gui.payments.PaymentsView;
 import com.norvimex.bridge.pos.views.gui.translators.TranslatorManager;
 import com.norvimex.bridge.pos.views.gui.translators.toDevice.SimplePOSToDeviceTranslator;
 
@@ -185,6 +187,51 @@ public class GenericTillSaleTest {
         screen.listen(GenericViewsKeysTest.keys(new KeySequence[] {new KeySequence(27, "")}));
         LabTill.next(events, ItemDiscountVoidedEvent.class);
         assertEquals("15.13", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+    }
+
+    /**
+     * Job 18's checked mistake on the payment screen: a cash amount that is not a number is refused
+     * with its message (the payments presenter hands the task's error to the application), and the
+     * screen then takes the cash option and a right amount, which pays the sale.
+     */
+    @Test
+    public void aCashAmountThatIsNoNumberIsRefusedAndARightOnePays() throws Exception {
+        BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
+        LoginModel login = (LoginModel) builder.createLoginModel();
+        SelectionModel selection = (SelectionModel) builder.createSelectionModel();
+        SalesModel sales = (SalesModel) builder.createSalesModel();
+        PaymentsModel payments = (PaymentsModel) builder.createPaymentsModel();
+        sales.whenItemAdded(LabTill.collect(events, ItemAddedEvent.class));
+        sales.whenTransactionPaymentSelected(LabTill.collect(events, TransactionPaymentSelectedEvent.class));
+        payments.whenShowChangeMessage(LabTill.collect(events, ShowChangeMessageEvent.class));
+        selection.whenLogoffSuccessful(LabTill.collect(events, LogoffSuccessfulEvent.class));
+        BlockingQueue shown = new LinkedBlockingQueue();
+        PaymentsView screen = new PaymentsView(new POSInterfaceFacade(new TranslatorManager(new SimplePOSToDeviceTranslator())));
+        new PaymentsPresenter(GenericTill.application(new ArrayList(), shown), payments, screen);
+        GenericTill.logIn(events, login, "11", "1234");
+        sales.setOptionId(Integer.valueOf(1));
+        sales.addItem("7790001000013", EntryMethodData.KYD, new HashMap());
+        LabTill.next(events, ItemAddedEvent.class);
+        sales.validateVoidTransactionLimits(null);
+        LabTill.next(events, TransactionPaymentSelectedEvent.class);
+        screen.updateForm(payments.getTerminalRepresentation());
+
+        screen.listen(enter("1"));
+        screen.listen(enter("abc"));
+        Object refused = shown.poll(30, TimeUnit.SECONDS);
+        while (refused != null && !(refused instanceof Exception)) {
+            refused = shown.poll(30, TimeUnit.SECONDS);
+        }
+        assertEquals("Importe de pago inv\u00e1lido", ((Exception) refused).getMessage());
+        screen.listen(enter("1"));
+        screen.listen(enter("20"));
+        assertEquals("18.18", ((ShowChangeMessageEvent) LabTill.next(events, ShowChangeMessageEvent.class)).getChange());
+        selection.logoff();
+        LabTill.next(events, LogoffSuccessfulEvent.class);
+    }
+
+    private static MessageBean enter(String data) {
+        return GenericViewsKeysTest.keys(new KeySequence[] {new KeySequence(1, data)});
     }
 
     /** The sale screen's fields (item code, ticket row), then the key. */

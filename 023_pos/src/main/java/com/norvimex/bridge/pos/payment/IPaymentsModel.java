@@ -118,6 +118,7 @@ public interface IPaymentsModel extends IBridgeCoreModel, IGenericTaskModel, IGe
 	void whenTransactionFinished(EventHandler handler);
 	void whenTransactionCanceled(EventHandler handler);
 	void whenFinishTransactionError(EventHandler handler);
+	void whenTaskExecutionError(EventHandler handler);
 	void whenShowChangeMessage(EventHandler handler);
 	void whenShowCashdrawerOpenedMessage(EventHandler handler);
 	void whenOpenCashdrawer(EventHandler handler);

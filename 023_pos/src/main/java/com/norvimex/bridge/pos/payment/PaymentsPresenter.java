@@ -54,6 +54,7 @@ import com.norvimex.bridge.pos.screensaver.events.StartScreenSaverEvent;
 import com.norvimex.bridge.pos.selection.events.ForceReturnToSelectionEvent;
 import com.norvimex.bridge.pos.selection.events.LogoffPerformedEvent;
 import com.norvimex.bridge.pos.selection.events.SpecialLogoffPerformedEvent;
+import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
 import com.norvimex.bridge.pos.transaction.events.CancelTransactionConfirmedEvent;
 import com.norvimex.bridge.pos.transaction.events.CancelTransactionEvent;
 import com.norvimex.bridge.pos.transaction.events.FinishTransactionErrorEvent;
@@ -193,6 +194,11 @@ public class PaymentsPresenter extends Presenter {
         model.whenFinishTransactionError(new EventHandler(FinishTransactionErrorEvent.class) {
             public void handle(Event e) {
                 handleEvent((FinishTransactionErrorEvent) e);
+            }
+        });
+        model.whenTaskExecutionError(new EventHandler(TaskExecutionErrorEvent.class) {
+            public void handle(Event e) {
+                app().handle(((TaskExecutionErrorEvent) e).getException());
             }
         });
         model.whenShowChangeMessage(new EventHandler(ShowChangeMessageEvent.class) {

@@ -68,7 +68,7 @@ public class SearchItemInformationRule extends BusinessAbstractRule implements R
 		// An item code that matches nothing is reported; a criteria search may come back empty.
 		if (result == null && itemCode != null && itemCode.trim().length() > 0)
 		{
-			throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_NOT_FOUND);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_NOT_FOUND).arg(itemCode);
 		}
 		if (result != null)
 		{
