@@ -28,8 +28,8 @@ import standin.VtolStoreStandIn;
 /**
  * The department-store till started as the README starts it, on the lab store's data: a tariff
  * plan sale (46), an employee's ProMass payment on his store card (50 with the employee box), a
- * refused store card on the payment on account left through the PIN pad, the sale's own keys, and
- * the pick and mix menu (19).
+ * refused store card on the payment on account left through the PIN pad, the sale's own keys, the
+ * receipt of a sale with a promotion, and the pick and mix menu (19).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LiverpoolTillLabSalesTest {
@@ -127,6 +127,21 @@ public class LiverpoolTillLabSalesTest {
         type("", KeyEvent.VK_F1, "POPUP_ING_EVENT", "prompt=Precio del art\u00edculo:  ");
         type("", KeyEvent.VK_ESCAPE, "ACTU_TICKET_EVENT", "total=998.00");
         type("", KeyEvent.VK_F11, "SEL_TRX_EVENT", "");
+    }
+
+    /**
+     * The receipt of a sale with a promotion (the perfume's 10 %, 100.00) adds up: each line at its
+     * price before the promotion, SUBTOTAL, PROMOCIONES and TOTAL.
+     */
+    @Test
+    public void c_theReceiptOfASaleWithAPromotionAddsUp() throws Exception {
+        TillScreen.sellTheShirt();
+        type("ARTI_DISPLAY2_TXT=10057 ARTI_TICKET_TABLE=", KeyEvent.VK_ENTER, "ACTU_TICKET_EVENT", "total=1399.00");
+        type("", KeyEvent.VK_F8, "PAGOS_EVENT", "saldo=1399.00");
+        String printed = payInCashAndPrint("1400");
+        printed = printed.substring(printed.lastIndexOf("CAMISA MANGA LARGA"));
+        assertTrue(printed, printed.startsWith("CAMISA MANGA LARGA\n  10014  1.00 x 499.00  499.00\nPERFUME 100 ML\n"
+                + "  10057  1.00 x 1000.00  1000.00\nSUBTOTAL: 1499.00\nPROMOCIONES: -100.00\nTOTAL: 1399.00\n"));
     }
 
     @Test
