@@ -72,11 +72,11 @@ public interface ConstantsLiverpool {
 
 	// Tipos de factura CFDI 4.0
 	public interface InvoiceTypesV4 {
-		public static final Integer FISICA_INVOICE_CODE = Integer.valueOf(1);
-		public static final Integer MORAL_INVOICE_CODE = Integer.valueOf(2);
-		public static final Integer GENERIC_INVOICE_CODE = Integer.valueOf(3);
-		public static final Integer FOREIGN_INVOICE_CODE = Integer.valueOf(4);
-		public static final Integer SEARCH_CLIENT_DATA_INVOICE_CODE = Integer.valueOf(5);
+		public static final Integer FISICA_INVOICE_CODE = Integer.valueOf(0);
+		public static final Integer MORAL_INVOICE_CODE = Integer.valueOf(1);
+		public static final Integer GENERIC_INVOICE_CODE = Integer.valueOf(2);
+		public static final Integer FOREIGN_INVOICE_CODE = Integer.valueOf(3);
+		public static final Integer SEARCH_CLIENT_DATA_INVOICE_CODE = Integer.valueOf(4);
 		// Longitud del RFC: persona fisica 13, persona moral 12
 		public static final int RFC_FISICA_LENGTH = 13;
 		public static final int RFC_MORAL_LENGTH = 12;

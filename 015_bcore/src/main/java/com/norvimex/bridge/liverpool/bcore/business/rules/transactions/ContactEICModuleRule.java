@@ -1080,12 +1080,8 @@ public class ContactEICModuleRule extends BusinessAbstractRule
 		String requestTemplate = Messages.get("message.eic.request.alta.cfdi");
 		
 		// Foreign invoices use a separate template with extra placeholders (${nombre}, ${pais},
-		// ${pass}, ${numRegIdTributaria}) that are filled only for that type. The invoice's type is
-		// a V3 code under the old CFDI scheme and a V4 code otherwise (V4 3 is the generic invoice).
-		StoreLiverpoolOptions cfdiOptions = (StoreLiverpoolOptions) context.get("storeOptions");
-		int foreignType = (cfdiOptions != null && cfdiOptions.isCFDIDisable() ? ConstantsLiverpool.InvoiceTypes.FOREIGN_INVOICE_CODE
-				: ConstantsLiverpool.InvoiceTypesV4.FOREIGN_INVOICE_CODE).intValue();
-		if (ticket.getInvoice() != null && ticket.getInvoice().getType() == foreignType) {
+		// ${pass}, ${numRegIdTributaria}) that are filled only for that type.
+		if (ticket.getInvoice() != null && ticket.getInvoice().getType() == ConstantsLiverpool.InvoiceTypes.FOREIGN_INVOICE_CODE.intValue()) {
 			requestTemplate = Messages.get("message.eic.request.alta.cfdi.extranjero");
 		}
 		
@@ -1276,7 +1272,7 @@ public class ContactEICModuleRule extends BusinessAbstractRule
 		}
 		requestTemplate = StringUtils.replace(requestTemplate, "${llave}", StringEscapeUtils.escapeXml(llave));
 				
-		if (ticket.getInvoice() != null && ticket.getInvoice().getType() == foreignType) {
+		if (ticket.getInvoice() != null && ticket.getInvoice().getType() == ConstantsLiverpool.InvoiceTypes.FOREIGN_INVOICE_CODE.intValue()) {
 			String nombre = "";
 			String pais = "";
 			String passport = "";
