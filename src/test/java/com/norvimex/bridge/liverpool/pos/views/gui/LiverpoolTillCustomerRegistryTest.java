@@ -141,4 +141,47 @@ public class LiverpoolTillCustomerRegistryTest {
         KeyboardListener.getInstance().keyPressed("", KeyEvent.VK_ENTER, 0);
         await("SEL_TRX_EVENT", "");
     }
+
+    @Test
+    public void theInvoiceToACustomerFoundByRfcAsksTheGatewayAndGoesOutWithThatRfc() throws Exception {
+        sellTheShirtAndTotal();
+        type("P1", KeyEvent.VK_ENTER, "PAGOS_EVENT", "Ingrese el monto");
+        type("PAYMENT_TXT=500", KeyEvent.VK_ENTER, "AVISO_CON_BOTON_EVENT", "Requiere factura");
+        type("afirmativo", KeyEvent.VK_ENTER, "AVISO_POSITIVO_LARGE_EVENT", "Factura validar aviso de datos");
+        type("", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "Tipo de factura");
+        // the first row of each list: a natural person, the regime 612, the CFDI use G03
+        type("1 SELECT_TABLE_OPTION=1", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "taxRegimeSelected");
+        type("1 SELECT_TABLE_OPTION=1", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "Uso del CFDI");
+        String form = "INGRESO_MULTIPLE_INVOICE_EVENT";
+        type("1 SELECT_TABLE_OPTION=1", KeyEvent.VK_ENTER, form, "instruccion=RFC:");
+        type("PROMPT_TXT=PEGJ800101AB1", KeyEvent.VK_ENTER, form, "respuesta1=PEGJ800101AB1");
+        final List sent = new CopyOnWriteArrayList();
+        AppenderSkeleton log = new AppenderSkeleton() {
+            protected void append(LoggingEvent event) {
+                sent.add(String.valueOf(event.getMessage()));
+            }
+            public void close() {
+            }
+            public boolean requiresLayout() {
+                return false;
+            }
+        };
+        Logger.getLogger(EicStandIn.class).addAppender(log);
+        try {
+            // the search by RFC (not the foreign invoice's country) asks the gateway for the customer's data
+            type("invoiceBuscar", KeyEvent.VK_ENTER, "CONFIRMATION_EVENT", "label1=RFC: PEGJ800101AB1");
+            type("afirmativo", KeyEvent.VK_ENTER, form, "instruccion=CP:");
+            type("PROMPT_TXT=06600", KeyEvent.VK_ENTER, form, "respuesta3=06600");
+            type("PROMPT_TXT=JUAN", KeyEvent.VK_ENTER, form, "respuesta2=JUAN");
+            type("PROMPT_TXT=juan@lab.mx", KeyEvent.VK_ENTER, form, "respuesta4=juan@lab.mx");
+            type("PROMPT_TXT=x", KeyEvent.VK_F8, "POPUP_ING_EVENT_SEARCH", "");
+            type("imprimir", KeyEvent.VK_ENTER, "AVISO_POSITIVO_LARGE_EVENT", "Aviso factura \u00e9xito");
+        } finally {
+            Logger.getLogger(EicStandIn.class).removeAppender(log);
+        }
+        assertTrue(sent.toString(), sent.toString().matches("(?s).*CONSULTA_CFDI [^ ]*rfc=PEGJ800101AB1[^ ]* -> .*RFC NO REGISTRADO.*"
+                + "ALTA_CFDI [^ ]*&rfc=PEGJ800101AB1&razonSocial=JUAN&regFiscal=612&usoCFDI=G03&cp=06600&correo=juan@lab.mx&.*<NS1:OkCode>0<.*"));
+        KeyboardListener.getInstance().keyPressed("", KeyEvent.VK_ENTER, 0);
+        await("SEL_TRX_EVENT", "");
+    }
 }
