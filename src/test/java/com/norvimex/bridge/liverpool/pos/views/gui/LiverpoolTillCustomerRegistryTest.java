@@ -102,11 +102,7 @@ public class LiverpoolTillCustomerRegistryTest {
 
     @Test
     public void theGenericInvoiceGoesOutWithTheGenericRfcAndTheSalesAmounts() throws Exception {
-        sellTheShirtAndTotal();
-        type("P1", KeyEvent.VK_ENTER, "PAGOS_EVENT", "Ingrese el monto");
-        type("PAYMENT_TXT=500", KeyEvent.VK_ENTER, "AVISO_CON_BOTON_EVENT", "Requiere factura");
-        type("afirmativo", KeyEvent.VK_ENTER, "AVISO_POSITIVO_LARGE_EVENT", "Factura validar aviso de datos");
-        type("", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "Tipo de factura");
+        payInCashAndAskForTheInvoice();
         String form = "INGRESO_MULTIPLE_FOREIGN_AND_GENERIC_INVOICE_EVENT";
         type("invoiceGenerico", KeyEvent.VK_ENTER, form, "RFC: XAXX010101000");
         // the accept answer confirms the form: its empty name is refused and the form comes back
@@ -117,18 +113,8 @@ public class LiverpoolTillCustomerRegistryTest {
         type("PROMPT_TXT=ana@lab.mx", KeyEvent.VK_ENTER, form, "respuesta3=ana@lab.mx");
         type("PROMPT_TXT=ANA", KeyEvent.VK_F8, "CONFIRMATION_EVENT", "label1=RFC: XAXX010101000");
         type("afirmativo", KeyEvent.VK_ENTER, "POPUP_ING_EVENT_SEARCH", "");
-        final List sent = new CopyOnWriteArrayList();
-        AppenderSkeleton log = new AppenderSkeleton() {
-            protected void append(LoggingEvent event) {
-                sent.add(String.valueOf(event.getMessage()));
-            }
-            public void close() {
-            }
-            public boolean requiresLayout() {
-                return false;
-            }
-        };
-        Logger.getLogger(EicStandIn.class).addAppender(log);
+        List sent = new CopyOnWriteArrayList();
+        AppenderSkeleton log = eicStandInLog(sent);
         try {
             // the stand-in refuses an RFC left as its template's placeholders
             type("imprimir", KeyEvent.VK_ENTER, "AVISO_POSITIVO_LARGE_EVENT", "Aviso factura \u00e9xito");
@@ -144,29 +130,15 @@ public class LiverpoolTillCustomerRegistryTest {
 
     @Test
     public void theInvoiceToACustomerFoundByRfcAsksTheGatewayAndGoesOutWithThatRfc() throws Exception {
-        sellTheShirtAndTotal();
-        type("P1", KeyEvent.VK_ENTER, "PAGOS_EVENT", "Ingrese el monto");
-        type("PAYMENT_TXT=500", KeyEvent.VK_ENTER, "AVISO_CON_BOTON_EVENT", "Requiere factura");
-        type("afirmativo", KeyEvent.VK_ENTER, "AVISO_POSITIVO_LARGE_EVENT", "Factura validar aviso de datos");
-        type("", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "Tipo de factura");
+        payInCashAndAskForTheInvoice();
         // the first row of each list: a natural person, the regime 612, the CFDI use G03
         type("1 SELECT_TABLE_OPTION=1", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "taxRegimeSelected");
         type("1 SELECT_TABLE_OPTION=1", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "Uso del CFDI");
         String form = "INGRESO_MULTIPLE_INVOICE_EVENT";
         type("1 SELECT_TABLE_OPTION=1", KeyEvent.VK_ENTER, form, "instruccion=RFC:");
         type("PROMPT_TXT=PEGJ800101AB1", KeyEvent.VK_ENTER, form, "respuesta1=PEGJ800101AB1");
-        final List sent = new CopyOnWriteArrayList();
-        AppenderSkeleton log = new AppenderSkeleton() {
-            protected void append(LoggingEvent event) {
-                sent.add(String.valueOf(event.getMessage()));
-            }
-            public void close() {
-            }
-            public boolean requiresLayout() {
-                return false;
-            }
-        };
-        Logger.getLogger(EicStandIn.class).addAppender(log);
+        List sent = new CopyOnWriteArrayList();
+        AppenderSkeleton log = eicStandInLog(sent);
         try {
             // the search by RFC (not the foreign invoice's country) asks the gateway for the customer's data
             type("invoiceBuscar", KeyEvent.VK_ENTER, "CONFIRMATION_EVENT", "label1=RFC: PEGJ800101AB1");
@@ -183,5 +155,30 @@ public class LiverpoolTillCustomerRegistryTest {
                 + "ALTA_CFDI [^ ]*&rfc=PEGJ800101AB1&razonSocial=JUAN&regFiscal=612&usoCFDI=G03&cp=06600&correo=juan@lab.mx&.*<NS1:OkCode>0<.*"));
         KeyboardListener.getInstance().keyPressed("", KeyEvent.VK_ENTER, 0);
         await("SEL_TRX_EVENT", "");
+    }
+
+    /** The shirt sold and paid in cash, the invoice asked for: the invoice-type list. */
+    private static void payInCashAndAskForTheInvoice() throws Exception {
+        sellTheShirtAndTotal();
+        type("P1", KeyEvent.VK_ENTER, "PAGOS_EVENT", "Ingrese el monto");
+        type("PAYMENT_TXT=500", KeyEvent.VK_ENTER, "AVISO_CON_BOTON_EVENT", "Requiere factura");
+        type("afirmativo", KeyEvent.VK_ENTER, "AVISO_POSITIVO_LARGE_EVENT", "Factura validar aviso de datos");
+        type("", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "Tipo de factura");
+    }
+
+    /** Keeps in sent what the EIC gateway stand-in logs: each request and its answer. */
+    private static AppenderSkeleton eicStandInLog(final List sent) {
+        AppenderSkeleton log = new AppenderSkeleton() {
+            protected void append(LoggingEvent event) {
+                sent.add(String.valueOf(event.getMessage()));
+            }
+            public void close() {
+            }
+            public boolean requiresLayout() {
+                return false;
+            }
+        };
+        Logger.getLogger(EicStandIn.class).addAppender(log);
+        return log;
     }
 }
