@@ -64,7 +64,6 @@ import com.norvimex.bridge.liverpool.bcore.entities.items.GarantiaEsquema;
 import com.norvimex.bridge.liverpool.bcore.xml.helper.XMLGarantiaConfigurator;
 import com.norvimex.bridge.liverpool.bcore.entities.business.LiverpoolCardPrefix;
 import com.norvimex.bridge.liverpool.bcore.xml.helper.XMLBC3Configurator;
-import com.norvimex.fwk.os4690.FileManager;
 import com.norvimex.fwk.os4690.tools.PackedDecimal;
 import com.norvimex.fwk.persistence.PersistenceException;
 import com.norvimex.fwk.security.Group;
@@ -130,7 +129,6 @@ import com.norvimex.fwk.retailmodel.impl.Store;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -764,11 +762,7 @@ public class StoreServerDaos extends com.norvimex.bridge.liverpool.bcore.daos.db
 			groups = new ArrayList<Group>();
 			com.norvimex.bridge.liverpool.bcore.daos.gsa.impl.UserLiverpoolDAO dao = new com.norvimex.bridge.liverpool.bcore.daos.gsa.impl.UserLiverpoolDAO();
 			try {
-				RandomAccessFile file = new RandomAccessFile(FileManager.getInstance().getFile("EALAUTH"), "r");
-				byte[] block = new byte[512];
-				for (long at = 0; at + block.length <= file.length(); at += block.length) {
-					file.seek(at);
-					file.readFully(block);
+				for (byte[] block : StoreServerStandIn.blocks("EALAUTH")) {
 					for (int r = 4; r + 80 <= block.length; r += 80) {
 						String code = new PackedDecimal(block, r, 4).getValue();
 						com.norvimex.fwk.security.User user = Long.parseLong(code) == 0 ? null : dao.findByUserName(code);
@@ -786,7 +780,6 @@ public class StoreServerDaos extends com.norvimex.bridge.liverpool.bcore.daos.db
 						}
 					}
 				}
-				file.close();
 			} catch (Exception e) {
 				logger.error("EALAUTH not read: " + e, e);
 			}

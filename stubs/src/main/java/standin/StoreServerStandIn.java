@@ -32,11 +32,14 @@ import com.norvimex.fwk.os4690.FileManager;
 import com.norvimex.fwk.os4690.tools.PackedDecimal;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -107,11 +110,7 @@ public class StoreServerStandIn {
 			}
 			conn.createStatement().execute("DELETE FROM items");
 			PreparedStatement insert = conn.prepareStatement("INSERT INTO items (cod, descr, level1) VALUES (?, ?, ?)");
-			RandomAccessFile file = new RandomAccessFile(FileManager.getInstance().getFile("ITEMR"), "r");
-			byte[] block = new byte[512];
-			for (long at = 0; at + block.length <= file.length(); at += block.length) {
-				file.seek(at);
-				file.readFully(block);
+			for (byte[] block : blocks("ITEMR")) {
 				String code = new PackedDecimal(block, 4, 6).getValue();
 				if (code.matches("[0-9]+") && Long.parseLong(code) > 0) {
 					insert.setLong(1, Long.parseLong(code));
@@ -121,7 +120,6 @@ public class StoreServerStandIn {
 					count++;
 				}
 			}
-			file.close();
 		} finally {
 			conn.close();
 			try {
@@ -132,6 +130,23 @@ public class StoreServerStandIn {
 		}
 		logger.info("Item database " + db + ": " + count + " items of ITEMREC in STS.ITEMS, closed");
 		return count;
+	}
+
+	/** The 512-byte blocks of a keyed file of the controller (its access name), in their order. */
+	static List<byte[]> blocks(String accessName) throws IOException {
+		List<byte[]> blocks = new ArrayList<byte[]>();
+		RandomAccessFile file = new RandomAccessFile(FileManager.getInstance().getFile(accessName), "r");
+		try {
+			for (long at = 0; at + 512 <= file.length(); at += 512) {
+				byte[] block = new byte[512];
+				file.seek(at);
+				file.readFully(block);
+				blocks.add(block);
+			}
+		} finally {
+			file.close();
+		}
+		return blocks;
 	}
 
 	/** The bridge server's call of the interface load, on the same schedule. */
