@@ -122,12 +122,14 @@ public class GenericTillNeedsMoreTimeTest {
         selection.whenLogoffSuccessful(LabTill.collect(events, LogoffSuccessfulEvent.class));
         POSInterfaceFacade facade = new POSInterfaceFacade(new TranslatorManager(new SimplePOSToDeviceTranslator()));
         IBridgePosMvpApplication app = GenericTill.bus(new ArrayList());
-        app.whenTransactionFinished(LabTill.collect(events, TransactionFinishedEvent.class));
-        app.whenReceivedPaymentsReportSuccessful(LabTill.collect(events, ReceivedPaymentsReportSuccessfulEvent.class));
         new NeedsMoreTimePresenter(app, needsMoreTime, new NeedsMoreTimeView(facade));
         TenderControlView loan = new TenderControlView(facade);
         new TenderControlPresenter(app, control, loan);
         new ReceivedPaymentsReportPresenter(app, builder.createReceivedPaymentsReportModel());
+        // after the presenters: the bus hands an event to its handlers in turn, so the prompt's timer
+        // has stopped when the test sees the job end
+        app.whenTransactionFinished(LabTill.collect(events, TransactionFinishedEvent.class));
+        app.whenReceivedPaymentsReportSuccessful(LabTill.collect(events, ReceivedPaymentsReportSuccessfulEvent.class));
         GenericTill.logIn(events, login, "11", "1234");
 
         lend(app, loan);
