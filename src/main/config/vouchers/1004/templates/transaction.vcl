@@ -1,4 +1,5 @@
-## Sale receipt (transaction.vcl): the lines, the total, the payments and the change of the ticket.
+## Sale receipt (transaction.vcl): the lines, the total, the payments and the change of the ticket. Each line at its
+## price before discounts, as SUBTOTAL adds them; DESCUENTOS (items' and ticket's) and PROMOCIONES take them to TOTAL.
 text "TIENDA $!ticket.storeCode  TERMINAL $!ticket.terminalCode";
 text "TRANSACCION $!ticket.transactionNumber";
 text "CAJERO $!ticket.userName";
@@ -11,17 +12,19 @@ text "TRANSACCION CANCELADA";
 text "$!item.description";
 ## a weighed line shows its weight (magnitude) as its quantity
 #if( $item.magnitude && $item.magnitude.isPositive() )
-text "  $!item.code  $item.magnitude x $!item.actualUnitPrice  $!item.extendedPrice";
+text "  $!item.code  $item.magnitude x $!item.actualUnitPrice  $!item.originalExtendedPrice";
 #else
-text "  $!item.code  $!item.qty x $!item.actualUnitPrice  $!item.extendedPrice";
+text "  $!item.code  $!item.qty x $!item.actualUnitPrice  $!item.originalExtendedPrice";
 #end
 #end
 #end
 #line( "SUBTOTAL" $ticket.subtotal )
-#if( $ticket.discounts && $ticket.discounts.size() > 0 )
-#foreach( $discount in $ticket.discounts )
-#line( "DESCUENTO" $discount.amount )
+#set( $descuentos = $ticket.discountsItemsTotal.add($ticket.discountsTransactionTotal) )
+#if( !$descuentos.isZero() )
+#line( "DESCUENTOS" $descuentos )
 #end
+#if( !$ticket.discountsPromoTotal.isZero() )
+#line( "PROMOCIONES" $ticket.discountsPromoTotal )
 #end
 #line( "TOTAL" $ticket.total )
 #foreach( $payment in $ticket.payments )

@@ -130,11 +130,11 @@ public class LiverpoolTillLabSalesTest {
     }
 
     /**
-     * The receipt of a sale with a promotion (the perfume's 10 %, 100.00) adds up: each line at its
-     * price before the promotion, SUBTOTAL, PROMOCIONES and TOTAL.
+     * The receipt and the electronic journal of a sale with a promotion (the perfume's 10 %, 100.00)
+     * add up: each line at its price before the promotion, SUBTOTAL, PROMOCIONES and TOTAL.
      */
     @Test
-    public void c_theReceiptOfASaleWithAPromotionAddsUp() throws Exception {
+    public void c_theReceiptAndTheJournalOfASaleWithAPromotionAddUp() throws Exception {
         TillScreen.sellTheShirt();
         type("ARTI_DISPLAY2_TXT=10057 ARTI_TICKET_TABLE=", KeyEvent.VK_ENTER, "ACTU_TICKET_EVENT", "total=1399.00");
         type("", KeyEvent.VK_F8, "PAGOS_EVENT", "saldo=1399.00");
@@ -142,6 +142,10 @@ public class LiverpoolTillLabSalesTest {
         printed = printed.substring(printed.lastIndexOf("CAMISA MANGA LARGA"));
         assertTrue(printed, printed.startsWith("CAMISA MANGA LARGA\n  10014  1.00 x 499.00  499.00\nPERFUME 100 ML\n"
                 + "  10057  1.00 x 1000.00  1000.00\nSUBTOTAL: 1499.00\nPROMOCIONES: -100.00\nTOTAL: 1399.00\n"));
+        String journal = new String(Files.readAllBytes(new File(TillScreen.DATA, "JOURNAL.DAT").toPath()), "Cp858");
+        journal = journal.substring(journal.lastIndexOf("CAMISA MANGA LARGA"));
+        assertTrue(journal, journal.startsWith("CAMISA MANGA LARGA\",\"  10014  1.00 x 499.00  499.00\",\"PERFUME 100 ML\",\""
+                + "  10057  1.00 x 1000.00  1000.00\",\"SUBTOTAL: 1499.00\",\"PROMOCIONES: -100.00\",\"TOTAL: 1399.00\""));
     }
 
     @Test
