@@ -113,26 +113,18 @@ public class LiverpoolTillCustomerRegistryTest {
         type("PROMPT_TXT=ana@lab.mx", KeyEvent.VK_ENTER, form, "respuesta3=ana@lab.mx");
         type("PROMPT_TXT=ANA", KeyEvent.VK_F8, "CONFIRMATION_EVENT", "label1=RFC: XAXX010101000");
         type("afirmativo", KeyEvent.VK_ENTER, "POPUP_ING_EVENT_SEARCH", "");
-        List sent = new CopyOnWriteArrayList();
-        AppenderSkeleton log = eicStandInLog(sent);
-        try {
-            // the stand-in refuses an RFC left as its template's placeholders
-            type("imprimir", KeyEvent.VK_ENTER, "AVISO_POSITIVO_LARGE_EVENT", "Aviso factura \u00e9xito");
-        } finally {
-            Logger.getLogger(EicStandIn.class).removeAppender(log);
-        }
+        // the stand-in refuses an RFC left as its template's placeholders
+        String sent = sentToTheGatewayOnPrinting();
         // the national template with the generic RFC, regime and use, the sale's total and its cash payment
-        assertTrue(sent.toString(), sent.toString().matches("(?s).*ALTA_CFDI [^ ]*&rfc=XAXX010101000&razonSocial=ANA&regFiscal=616"
+        assertTrue(sent, sent.matches("(?s).*ALTA_CFDI [^ ]*&rfc=XAXX010101000&razonSocial=ANA&regFiscal=616"
                 + "&usoCFDI=S01&cp=44100&correo=ana@lab.mx&llave=&importe=00000049900&items=[^&]*&pagos=\\[15 \\] -> .*<NS1:OkCode>0<.*"));
-        KeyboardListener.getInstance().keyPressed("", KeyEvent.VK_ENTER, 0);
-        await("SEL_TRX_EVENT", "");
     }
 
     @Test
     public void theInvoiceToACustomerFoundByRfcAsksTheGatewayAndGoesOutWithThatRfc() throws Exception {
         payInCashAndAskForTheInvoice();
         // the first row of each list: a natural person, the regime 612, the CFDI use G03
-        type("1 SELECT_TABLE_OPTION=1", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "taxRegimeSelected");
+        type("1 SELECT_TABLE_OPTION=1", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "titulo=R\u00e9gimen fiscal:");
         type("1 SELECT_TABLE_OPTION=1", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "Uso del CFDI");
         String form = "INGRESO_MULTIPLE_INVOICE_EVENT";
         type("1 SELECT_TABLE_OPTION=1", KeyEvent.VK_ENTER, form, "instruccion=RFC:");
@@ -157,6 +149,26 @@ public class LiverpoolTillCustomerRegistryTest {
         await("SEL_TRX_EVENT", "");
     }
 
+    @Test
+    public void theForeignInvoiceGoesOutWithTheCountryChosen() throws Exception {
+        payInCashAndAskForTheInvoice();
+        type("invoiceExtranjero", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "titulo=Pa\u00eds de origen:");
+        String form = "INGRESO_MULTIPLE_FOREIGN_AND_GENERIC_INVOICE_EVENT";
+        type("1 SELECT_TABLE_OPTION=1", KeyEvent.VK_ENTER, form, "infoAdd4=Pa\u00eds: M\u00e9xico");
+        type("PROMPT_TXT=johnlab.us", KeyEvent.VK_ENTER, "ERROR_EVENT", "Correo extranjero de factura inv\u00e1lido");
+        type("", KeyEvent.VK_ENTER, form, "");
+        type("PROMPT_TXT=john@lab.us", KeyEvent.VK_ENTER, form, "respuesta1=john@lab.us");
+        type("PROMPT_TXT=JOHN", KeyEvent.VK_ENTER, form, "respuesta2=JOHN");
+        type("PROMPT_TXT=123456789", KeyEvent.VK_ENTER, form, "respuesta3=123456789");
+        type("PROMPT_TXT=06600", KeyEvent.VK_ENTER, form, "respuesta4=06600");
+        type("PROMPT_TXT=john@lab.us", KeyEvent.VK_F8, "CONFIRMATION_EVENT", "label1=RFC: XEXX010101000");
+        type("afirmativo", KeyEvent.VK_ENTER, "POPUP_ING_EVENT_SEARCH", "");
+        String sent = sentToTheGatewayOnPrinting();
+        // the foreign template with the country of the list's first row (facturacion.xml: MEX)
+        assertTrue(sent, sent.matches("(?s).*ALTA_CFDI [^ ]*&rfc=XEXX010101000&nombre=JOHN&pais=MEX"
+                + "&numRegIdTributaria=123456789&correo=john@lab.us&.*<NS1:OkCode>0<.*"));
+    }
+
     /** The shirt sold and paid in cash, the invoice asked for: the invoice-type list. */
     private static void payInCashAndAskForTheInvoice() throws Exception {
         sellTheShirtAndTotal();
@@ -164,6 +176,23 @@ public class LiverpoolTillCustomerRegistryTest {
         type("PAYMENT_TXT=500", KeyEvent.VK_ENTER, "AVISO_CON_BOTON_EVENT", "Requiere factura");
         type("afirmativo", KeyEvent.VK_ENTER, "AVISO_POSITIVO_LARGE_EVENT", "Factura validar aviso de datos");
         type("", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "Tipo de factura");
+    }
+
+    /**
+     * The digital ticket declined, the invoice goes to the EIC gateway and the till back to the menu:
+     * what its stand-in logged, each request and its answer.
+     */
+    private static String sentToTheGatewayOnPrinting() throws Exception {
+        List sent = new CopyOnWriteArrayList();
+        AppenderSkeleton log = eicStandInLog(sent);
+        try {
+            type("imprimir", KeyEvent.VK_ENTER, "AVISO_POSITIVO_LARGE_EVENT", "Aviso factura \u00e9xito");
+        } finally {
+            Logger.getLogger(EicStandIn.class).removeAppender(log);
+        }
+        KeyboardListener.getInstance().keyPressed("", KeyEvent.VK_ENTER, 0);
+        await("SEL_TRX_EVENT", "");
+        return sent.toString();
     }
 
     /** Keeps in sent what the EIC gateway stand-in logs: each request and its answer. */

@@ -545,7 +545,7 @@ public class GetInvoiceDataRule extends BusinessAbstractRule {
 
 	/**
 	 * A foreign invoice needs email, name, tax registration number and postal code. The country
-	 * comes from "invoicePais".
+	 * is the one chosen on the country list (getPaisOrigenData).
 	 */
 	protected void getForeignInvoiceData(Context context, OperatorSession session, TicketLiverpool ticket) {
 		boolean needsConfirmData = context.getBool("confirmDataInvoice", false);
@@ -556,7 +556,6 @@ public class GetInvoiceDataRule extends BusinessAbstractRule {
 		String email = context.getString("invoiceEmail");
 		String name = context.getString("invoiceName");
 		String postalCode = context.getString("invoiceCP");
-		String pais = context.getString("invoicePais");
 
 		if (needsConfirmData) {
 			if (StringUtils.isEmpty(email)) {
@@ -649,7 +648,6 @@ public class GetInvoiceDataRule extends BusinessAbstractRule {
 		ticket.getInvoice().setNumRegIdTributaria(numRegIdTribut);
 		ticket.getInvoice().setCp(postalCode);
 		ticket.getInvoice().setType(ConstantsLiverpool.InvoiceTypesV4.FOREIGN_INVOICE_CODE);
-		ticket.getInvoice().setCountry(pais);
 	}
 
 	/**
