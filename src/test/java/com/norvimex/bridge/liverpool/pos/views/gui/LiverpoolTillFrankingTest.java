@@ -59,8 +59,8 @@ public class LiverpoolTillFrankingTest {
     private static void payTheShirtByCheck() throws InterruptedException {
         sellTheShirtAndTotal();
         type("P7", KeyEvent.VK_ENTER, "PAGOS_EVENT", "Ingrese el monto");
-        type("PAYMENT_TXT=499", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "checkTypeOfReading");
-        type("2 SELECT_TABLE_OPTION=2", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "checkTypeOfWriting");
+        type("PAYMENT_TXT=499", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "forma de lectura del cheque");
+        type("2 SELECT_TABLE_OPTION=2", KeyEvent.VK_ENTER, "MENU_LARGO_EVENT", "forma de llenado del cheque");
         type("2 SELECT_TABLE_OPTION=2", KeyEvent.VK_ENTER, "POPUP_ING_EVENT", "cuenta de cheque");
     }
 
