@@ -26,14 +26,16 @@ public class PaymentOnAccountActivityImpl extends AbstractActivity implements Pa
     }
 
     /**
-     * voidFlag and processPromotions are accepted but never put into the context here, so the
-     * operation sees whatever values the context already holds for those keys.
+     * voidFlag and processPromotions are put into the context before the input map is merged,
+     * so the operation sees the values passed to this call.
      */
     public void addMonederoPayment(DecimalNumber paymentAmount, Boolean voidFlag, Boolean processPromotions,
 		Map input)
     {
         Context ctx = getContext();
         ctx.put("paymentAmount", paymentAmount);
+        ctx.put("voidFlag", voidFlag);
+        ctx.put("processPromotions", processPromotions);
         // input is applied after paymentAmount, so an input map containing "paymentAmount"
         // replaces the argument before the operation runs.
         ctx.putAll(input);
