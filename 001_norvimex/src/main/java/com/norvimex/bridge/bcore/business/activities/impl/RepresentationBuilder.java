@@ -1968,13 +1968,9 @@ public class RepresentationBuilder {
 		cor.setTotalBalance(coct.getTotalBalance());
 		cor.setIvaPerception(coct.getIvaPerception());
 		cor.setiBPerception(coct.getiBPerception());
-		cor.setDiscounts(coct.getDiscounts());
+		cor.setDiscounts(new ArrayList());
 		cor.setCreationDate(coct.getCreationDate());
 		cor.setShipmentPrice(coct.getShipmentPrice());
-		for (Iterator id = coct.getDiscounts().iterator(); id.hasNext();) {
-			Discount disc = (Discount) id.next();
-			cor.addDiscount(createDiscount(disc, null));
-		}
 
 		cor.setPromoDiscountTotal(coct.getPromoDiscountTotal());
 		cor.setDiscountsTransactionTotal(coct.getDiscountsTransactionTotal());
