@@ -171,6 +171,7 @@ public class ErrorsManager {
         // All updates in the loop share one transaction, committed once at the end if it was begun
         // here.
         boolean transactionStarted = beginTransactionIfNot();
+        try {
         Iterator iter = errors.iterator();
         while (iter.hasNext()) {
             Error error = (Error) iter.next();
@@ -189,16 +190,19 @@ public class ErrorsManager {
             errorDTO.setReported(error.getReported());
 
             // Each error is marked reported only after the service call returns; if the call
-            // throws, the loop stops and nothing is committed here.
+            // throws, the loop stops and the updates made so far are committed if the transaction
+            // was begun here.
             service.report(errorDTO);
 
             error.setReported(Boolean.TRUE);
-            // Updating within the open transaction means a later failure may leave earlier reports
-            // sent but not recorded as reported.
+            // Updating within an enclosing transaction means a later failure there may leave earlier
+            // reports sent but not recorded as reported.
             dao.update(error);
         }
         
-        commitTransactionIfStartedHere(transactionStarted);
+        } finally {
+            commitTransactionIfStartedHere(transactionStarted);
+        }
     }
 
     /**
