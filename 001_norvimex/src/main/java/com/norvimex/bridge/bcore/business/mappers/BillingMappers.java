@@ -116,7 +116,10 @@ public class BillingMappers {
 		// The percentage is taken over the discountable subtotal, with HUNDRED scaled to 4
 		// decimals so the quotient keeps its precision. For example, a discount of 15 over 300
 		// gives 5.0.
-		orderDTO.setPercDiscount((float)DecimalNumber.HUNDRED.newScale(4).mul(totalTxDiscount).div(customerOrder.getDiscountableSubtotal()).doubleValue());
+		if(customerOrder.getDiscountableSubtotal() != null && !DecimalNumber.ZERO.equals(customerOrder.getDiscountableSubtotal())){
+			orderDTO.setPercDiscount((float)DecimalNumber.HUNDRED.newScale(4).mul(totalTxDiscount).div(customerOrder.getDiscountableSubtotal()).doubleValue());
+		}else
+			orderDTO.setPercDiscount(0);
 		
 		orderDTO.setVlGross((float)total.newScale().doubleValue());
 		orderDTO.setVlMerc((float)netAmount.newScale().doubleValue());
