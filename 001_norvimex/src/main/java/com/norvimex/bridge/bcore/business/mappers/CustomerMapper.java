@@ -198,8 +198,8 @@ public class CustomerMapper {
 		
 		while(!found && i.hasNext()) {
 			CustomerAccountCardAssignment currentCustomerAccountCardAssignment = (CustomerAccountCardAssignment)i.next();
-			// Compares the assignment's account id with the data id, not the assignment's own id.
-			if(currentCustomerAccountCardAssignment.getAccount().getId().equals(customerAccountCardAssignmentData.getId())) {
+			// Compares the assignment's own id with the data id.
+			if(currentCustomerAccountCardAssignment.getId() != null && currentCustomerAccountCardAssignment.getId().equals(customerAccountCardAssignmentData.getId())) {
 				customerAccountCardAssignment = currentCustomerAccountCardAssignment;
 				found = true;
 			}
