@@ -43,8 +43,7 @@ public class CustomerServiceMapper {
     public CustomerDTO customerToCustomerDTO(Customer customer) {
         CustomerDTO customerDto = new CustomerDTO();
         // The address is read from the first contact method of the first role assignment; if there
-        // is none it is null and the getFirstLine, getCity and getCountry calls below throw
-        // NullPointerException.
+        // is none it is null and the address fields below are left unset.
         Address customerAddress = getCustomerAddress(customer);
         Telephone telephone = getCustomerPhone(customer);
         
@@ -57,20 +56,24 @@ public class CustomerServiceMapper {
         customerDto.setIdBranch(store.getCode());
         
         // street, street name and house number
-        customerDto.setAddressCustomer(customerAddress.getFirstLine());
+        if ( customerAddress != null )
+            customerDto.setAddressCustomer(customerAddress.getFirstLine());
         customerDto.setAgenteIva(null);
         
         customerDto.setIdCustomer(customer.getCode());
         customerDto.setBirthDate(getBirthDate(customer));
         customerDto.setCgcCustomer(getFiscalId(customer));
-        customerDto.setCityCustomer(customerAddress.getCity().getCode());
+        if ( customerAddress != null )
+            customerDto.setCityCustomer(customerAddress.getCity().getCode());
         
         // complement address
-        customerDto.setComplementeAddress(customerAddress.getSecondLine());
+        if ( customerAddress != null )
+            customerDto.setComplementeAddress(customerAddress.getSecondLine());
         // The name helper is called twice; null becomes "" so a person gets an empty corporate
         // name.
         customerDto.setCorporateName((getCorporateName(customer)!=null ? getCorporateName(customer) : ""));
-        customerDto.setCountryCustomer(customerAddress.getCountry().getCode());
+        if ( customerAddress != null )
+            customerDto.setCountryCustomer(customerAddress.getCountry().getCode());
         customerDto.setCustomerContact(null);
         
         // customer type F - Physical; J - Legal
@@ -113,7 +116,7 @@ public class CustomerServiceMapper {
         customerDto.setRg1415(null);
         
         // state
-        if ( customerAddress.getState() != null )
+        if ( customerAddress != null && customerAddress.getState() != null )
             customerDto.setStateCustomer(customerAddress.getState().getCode());
         
         
@@ -127,7 +130,8 @@ public class CustomerServiceMapper {
         
         customerDto.setTypeCustomer(getTaxCategoryCode(customer));
         
-        customerDto.setZipCode(customerAddress.getPostalCode());        
+        if ( customerAddress != null )
+            customerDto.setZipCode(customerAddress.getPostalCode());
         customerDto.setTaxes(getCustomerTaxes(customer));
         return customerDto;
     }
