@@ -122,9 +122,9 @@ public class DailyCloseMapper {
         dailyCloseDTO.setValueDoc(getDecimalNumberToFloatValue(dailyCloseTransaction.getSalesAmount()));
         dailyCloseDTO.setValueVat(getDecimalNumberToFloatValue(dailyCloseTransaction.getVatAmount()));
         dailyCloseDTO.setValueInt(getDecimalNumberToFloatValue(dailyCloseTransaction.getInternalTaxesAmount()));
-        // Perception value reads the same getter as percNcc below, so both fields always carry the
+        // Perception value carries the sales perceptions amount; percNcc below carries the
         // credit-note perceptions amount.
-        dailyCloseDTO.setValuePerc(getDecimalNumberToFloatValue(dailyCloseTransaction.getPerceptionsInCreditNotesAmount()));
+        dailyCloseDTO.setValuePerc(getDecimalNumberToFloatValue(dailyCloseTransaction.getPerceptionsAmount()));
         dailyCloseDTO.setNccBc(dailyCloseTransaction.getLastBOrCTypeCreditNote()+"");
         dailyCloseDTO.setNccA(dailyCloseTransaction.getLastATypeCreditNote()+"");
         dailyCloseDTO.setNccValue(getDecimalNumberToFloatValue(dailyCloseTransaction.getCreditNotesAmount()));
