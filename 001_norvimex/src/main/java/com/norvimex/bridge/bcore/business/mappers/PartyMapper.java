@@ -423,7 +423,7 @@ public class PartyMapper {
       // Formatting to day/month/year and parsing back drops the time of day. For example, 5 May
       // 10:30 becomes 5 May 00:00. If this fails, the error is logged and the date is cleared
       // instead of aborting the mapping.
-      final SimpleDateFormat sdf = DateUtils.FORMATTER_ddMMyyyy;
+      final SimpleDateFormat sdf = (SimpleDateFormat) DateUtils.FORMATTER_ddMMyyyy.clone();
       if (issueDate != null) {
          try {
              partyIdentification.setIssueDate(sdf.parse(sdf.format(issueDate)));
@@ -551,6 +551,7 @@ public class PartyMapper {
     List partyContactMethods = partyRoleAssignment.getContactMethods();
     if( partyContactMethods == null ){
       partyContactMethods = new ArrayList();
+      partyRoleAssignment.setContactMethods(partyContactMethods);
     }
     final List contactMethods = new ArrayList ();
     PartyContactMethod partyContactMethod = null;
