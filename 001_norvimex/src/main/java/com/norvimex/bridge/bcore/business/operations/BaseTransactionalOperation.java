@@ -111,9 +111,8 @@ public abstract class BaseTransactionalOperation extends
             BcException bce = BcExceptionFactory.create(
                     200000, e);
 
-            // This assumes the persistence exception always carries a cause; a null cause would
-            // throw here and replace the wrapped exception.
-            logger.error(e.getCause().getMessage());
+            // The cause message is logged when one exists, otherwise the exception's own message.
+            logger.error(e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
             bce.setContextString(contextToString(context));
             throw bce;
         }
