@@ -5,8 +5,8 @@ import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 
 /**
- * Runs the audit rules in a fixed order: load the operator session, approve, pick role and
- * request, then load, generate and save the audit. Always returns null.
+ * Runs the audit rules in a fixed order: load the operator session, approve, pick and validate
+ * role and request, then load, generate and save the audit. Always returns null.
  */
 public class CommitElectronicLogOperation extends BaseTransactionalOperation {
     protected Rule approveOperationsRule;
@@ -33,8 +33,8 @@ public class CommitElectronicLogOperation extends BaseTransactionalOperation {
 			context.put("userAuthorizationRequest", "addPaymentToTransaction");
 		}		
 		
-		// The role keys are set here, yet validateOperatorRoleRule is never executed in this
-		// method.
+		// The role keys set here are checked by validateOperatorRoleRule before the audit runs.
+		validateOperatorRoleRule.execute(context);
 		loadAuditTmpRule.execute(context);		
 		generateAuditRule.execute(context);
 		saveTransactionAuditRule.execute(context);		
