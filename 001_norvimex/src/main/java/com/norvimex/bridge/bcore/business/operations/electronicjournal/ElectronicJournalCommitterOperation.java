@@ -34,7 +34,8 @@ public class ElectronicJournalCommitterOperation extends BaseTransactionalOperat
 			context.put("userAuthorizationRequest", "addPaymentToTransaction");
 		}		
 		
-		// The role keys are set but no role validation runs before these three rules.
+		// The role keys are set and the operator role is validated before these three rules.
+		validateOperatorRoleRule.execute(context);
 		loadEJHSQLRule.execute(context);
 		generateEJRule.execute(context);
 		saveTransactionEJRule.execute(context);		
