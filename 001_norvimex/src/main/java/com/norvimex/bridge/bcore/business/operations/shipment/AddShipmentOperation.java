@@ -48,13 +48,13 @@ public class AddShipmentOperation extends BaseTransactionalOperation {
             // rule skips both session saves below and leaves the operation.
             addShipmentDataRule.execute(context);
         } catch (final BcBusinessException e) {
-            // With code 10428 the session is saved once here and once more below; every other
-            // business code is swallowed without a save here, and the flow still goes on to the
-            // single save below.
+            // With code 10428 the session is saved here before the exception is rethrown; every
+            // other business code is rethrown without a save.
             if (e.getCode() == 10428) {
-                // on this error code the session is saved before going on
+                // on this error code the session is saved before rethrowing
                 saveOperatorSessionRule.execute(context);
             }
+            throw e;
         }
 
         // save the operator Session
