@@ -31,6 +31,8 @@ public class FiscalAuditReportOperation extends TlogCommitterOperation {
         // Marks the transaction as not voided before it is finished.
         context.put("txVoidFlag", Boolean.FALSE);
         finishTransactionRule.execute(context);
+        generateTransactionTlogRule.execute(context);
+        saveTransactionTlogRule.execute(context);
 
         saveOperatorSessionRule.execute(context);
         return null;
