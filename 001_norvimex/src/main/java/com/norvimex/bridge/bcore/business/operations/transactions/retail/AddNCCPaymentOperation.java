@@ -102,11 +102,11 @@ public class AddNCCPaymentOperation extends BaseTransactionalOperation {
         validateNCCPaymentDataRule.execute(context);
 
         // Only one search runs, and only when exactly one of the two store options is on; if both
-        // or neither are set, no search runs. The bridge search also needs voidFlag to be exactly
-        // FALSE, so a null flag skips it.
+        // or neither are set, no search runs. The bridge search is also skipped when voidFlag is
+        // TRUE, so a null flag still runs it.
         if (searchNccERP && !searchNccBridge) {
             searchNCCERPRule.execute(context);
-        } else if (searchNccBridge && !searchNccERP && Boolean.FALSE.equals(voidFlag)) {
+        } else if (searchNccBridge && !searchNccERP && !Boolean.TRUE.equals(voidFlag)) {
             searchNCCBridgeRule.execute(context);
         }
 
