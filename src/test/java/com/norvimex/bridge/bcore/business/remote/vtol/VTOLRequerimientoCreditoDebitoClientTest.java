@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import ar.com.synthesis.vtol.client.Message;
+import ar.com.synthesis.vtol.client.NodeStatus;
+import ar.com.synthesis.vtol.client.StaticVtolClient;
+import ar.com.synthesis.vtol.client.VtolNode;
 import ar.com.synthesis.vtol.client.VtolSwitchStandIn;
 
 import com.norvimex.bridge.bcore.business.remote.vtol.exception.BcVtolBusinessException;
@@ -160,6 +163,22 @@ public class VTOLRequerimientoCreditoDebitoClientTest {
 			fail("declined payment accepted");
 		} catch (BcVtolBusinessException e) {
 			assertEquals(10192, e.getCode());
+		}
+	}
+
+	@Test
+	public void declinedAuthorisationReleasesTheNode() throws Exception {
+		int port = startScripted("{26:Iso8583;27:05;28:DECLINADA;24:9;25:20260101120000}");
+		final VtolNode[] node = new VtolNode[1];
+		try {
+			new VTOLRequerimientoCreditoDebitoClient() {
+				protected VtolNode createAndInitializeVTOLNode(StaticVtolClient client, String terminalCode) {
+					return node[0] = super.createAndInitializeVTOLNode(client, terminalCode);
+				}
+			}.execute(configuration(port), keyedSale());
+			fail("declined payment accepted");
+		} catch (BcVtolBusinessException e) {
+			assertEquals(NodeStatus.AVAILABLE, node[0].getStatus());
 		}
 	}
 

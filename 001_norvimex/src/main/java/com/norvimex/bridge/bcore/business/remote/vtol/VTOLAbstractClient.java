@@ -156,25 +156,26 @@ public abstract class VTOLAbstractClient {
         VtolNode vtolNode = createAndInitializeVTOLNode(staticVTOLClient, request.getTerminalCode());
 
         VtolCode vtolCode = null;
-        // The first request of every execution asks the server for pending transactions.
-        checkPendingsData.enableCheckPending();
-        createAndSendRequestAuthorization(request, vtolNode, checkPendingsData);
-        // Loops until a response yields a VtolCode. Each pass resends on the same node, so the
-        // pending-check fields set while reading the previous response go into the next request.
-        // Only exceptions or a non-null code end the loop. The 500 ms pause comes after the
-        // resend, not before it.
-        while ((vtolCode = processVTOLResponse(request, vtolNode, checkPendingsData)) == null) {
+        try {
+            // The first request of every execution asks the server for pending transactions.
+            checkPendingsData.enableCheckPending();
             createAndSendRequestAuthorization(request, vtolNode, checkPendingsData);
-            try {
-                Thread.sleep(500);
-            } catch (InterruptedException e) {
-                logger.error(e.getMessage(), e);
+            // Loops until a response yields a VtolCode. Each pass resends on the same node, so the
+            // pending-check fields set while reading the previous response go into the next request.
+            // Only exceptions or a non-null code end the loop. The 500 ms pause comes after the
+            // resend, not before it.
+            while ((vtolCode = processVTOLResponse(request, vtolNode, checkPendingsData)) == null) {
+                createAndSendRequestAuthorization(request, vtolNode, checkPendingsData);
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    logger.error(e.getMessage(), e);
+                }
             }
+        } finally {
+            // The node is marked available again whether the loop ends with a code or an exception.
+            vtolNode.setStatus(NodeStatus.AVAILABLE);
         }
-
-        // The node is marked available again only on success. If an exception escapes the loop, it
-        // keeps the INUSE status set at creation.
-        vtolNode.setStatus(NodeStatus.AVAILABLE);
         vtolCode.setTrxType(request.getTrxType());
         vtolCode.setVtolServerId(vtolClientConfiguration.getVtolServerId());        
         return vtolCode;
@@ -512,7 +513,7 @@ public abstract class VTOLAbstractClient {
                 String errorDesc = getVtolFieldValue(vtolMsg, 28);
                 throw BcBusinessExceptionFactory.create(10190, new Object[] {errorDesc});
             } else {
-                processCoreErrorResponse(dto, vtolMsg, cpd);
+                vtolCode = processCoreErrorResponse(dto, vtolMsg, cpd);
             }
         }
         // Procesar la respuesta comun al medio de pago
@@ -521,8 +522,8 @@ public abstract class VTOLAbstractClient {
 
         }
 
-        // The request always gets this response's code, which is null for a pending or non-thrown
-        // error response.
+        // The request always gets this response's code, which is null for a pending response or a
+        // non-thrown error response whose handler returns null.
         dto.setVtolCode(vtolCode);
 
         return vtolCode;
