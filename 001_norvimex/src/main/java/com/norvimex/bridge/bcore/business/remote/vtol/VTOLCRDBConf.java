@@ -105,7 +105,7 @@ public class VTOLCRDBConf {
             raf = new RandomAccessFile(VERSION_RESOURCE, "r");
             // Only the first line of the file holds the version number.
             result = Long.parseLong(raf.readLine());
-        } catch (IOException ioe) {
+        } catch (IOException | NumberFormatException ioe) {
             logger.warn("Error de lectura en archivo de configuración VTOL", ioe);
         } finally {
             if (null != raf) {
