@@ -39,11 +39,13 @@ public class VTOLCommitCodesClient extends VTOLAbstractClient {
 
             // Every code in the list gets the same action; per-code send errors are logged inside
             // and do not stop the loop.
-            processAllPendingCodes(request.getTrxIdAction(), request.getCurrentVtolCodes(), vtolNode);
-
-            // Reached only on success; if an exception is thrown the node is not set back to
-            // AVAILABLE here.
-            vtolNode.setStatus(NodeStatus.AVAILABLE);
+            try {
+                processAllPendingCodes(request.getTrxIdAction(), request.getCurrentVtolCodes(), vtolNode);
+            }
+            finally {
+                // The node is set back to AVAILABLE whether or not an exception is thrown.
+                vtolNode.setStatus(NodeStatus.AVAILABLE);
+            }
 
             ret = Boolean.TRUE;
         }
