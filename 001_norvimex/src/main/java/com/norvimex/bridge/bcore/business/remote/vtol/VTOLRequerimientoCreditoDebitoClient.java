@@ -179,7 +179,7 @@ public class VTOLRequerimientoCreditoDebitoClient extends VTOLAbstractClient {
             vtolNode.addField(108, "True");
             vtolNode.addField(137, request.getServiceCode());
             vtolNode.addField(104, request.getEncryptedData());
-            vtolNode.addField(164, EntryMethodData.PPAD.is(request.getEntryMethod()) ?  "1" : "0");
+            vtolNode.addField(164, request.getEncryptedData() == null ?  "1" : "0");
             vtolNode.addField(107, request.getPinpadPhysicalSerialNumber());
             if (request.getPinpadLogicalSerialNumber() != null) {
                 vtolNode.addField(106, request.getPinpadLogicalSerialNumber());
