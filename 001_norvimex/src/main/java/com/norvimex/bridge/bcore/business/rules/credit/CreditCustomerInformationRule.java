@@ -85,9 +85,8 @@ public class CreditCustomerInformationRule extends BusinessAbstractRule implemen
                         stockResult.setItemCode(itemCode);
                         stockResult.setItemReservationRequired(item.isStockReservationRequired());
                         stockResult.setQuantityInStock(inventoryItem.getAvailableUnitCount());
-                        // Pattern "mm" is minutes and "hh" is a 12-hour clock, so a month is never
-                        // shown and afternoon hours show as 1 to 12.
-                        stockResult.setDateUpdate(new SimpleDateFormat("dd-mm-yyyy hh:mm").format(item.getLastSalesPriceUpdate()));
+                        // Day, month and year, then the time on a 24-hour clock.
+                        stockResult.setDateUpdate(new SimpleDateFormat("dd-MM-yyyy HH:mm").format(item.getLastSalesPriceUpdate()));
                         stockResult.setStockSearchOption("LOCAL");
 
                         if (stockResult != null) {
