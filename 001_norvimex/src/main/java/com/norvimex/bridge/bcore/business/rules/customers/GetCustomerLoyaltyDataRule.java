@@ -109,7 +109,7 @@ public class GetCustomerLoyaltyDataRule extends BusinessAbstractRule
 	
 	/**
 	 * Returns the first identification whose number and type match and whose issue and expiration
-	 * dates, both inclusive, enclose currentDate.
+	 * dates, both inclusive, enclose currentDate; a missing date leaves that bound open.
 	 */
 	private PartyIdentification getIdentification(Customer customer, String idNumber, Integer idTypeId, Date currentDate) {
 		
@@ -121,8 +121,8 @@ public class GetCustomerLoyaltyDataRule extends BusinessAbstractRule
 			//if not, it is not relevant and the end result it is still an error
 			if (identification.getIdentifier().equals(idNumber) 
 			&& identification.getType().getId().equals(idTypeId)
-			&& currentDate.compareTo(identification.getIssueDate()) >= 0
-			&& currentDate.compareTo(identification.getExpirationDate()) <= 0)
+			&& (identification.getIssueDate() == null || currentDate.compareTo(identification.getIssueDate()) >= 0)
+			&& (identification.getExpirationDate() == null || currentDate.compareTo(identification.getExpirationDate()) <= 0))
 				return identification;
 		}
 		
