@@ -43,8 +43,8 @@ public class GenerateErpCodeArgentinaRule extends GenerateErpCodeRule {
         code.append(StringUtils.leftPad(identifier, 11, '0'));
         
 		String storeCode = customer.getStoreCode();
-		// A null store code is padded by StringUtils to "00".
-		code.append( StringUtils.leftPad( storeCode, 2, "0" ) );
+		// A null store code is treated as empty and padded to "00".
+		code.append( StringUtils.leftPad( StringUtils.defaultString( storeCode ), 2, "0" ) );
         
         return code.toString();
     }
