@@ -6,6 +6,7 @@ import com.norvimex.bridge.bcore.entities.electronic.ElectronicJournal;
 import com.norvimex.bridge.bcore.operations.base.AbstractRule;
 
 import java.sql.Connection;
+import java.util.Arrays;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -36,6 +37,9 @@ public class LoadEJHSQLRule extends ManagerEJInformationRule {
     	
     	Connection connection = null;
     	try {
+    		if (Arrays.asList(terminal.split("[/\\\\]")).contains("..")) {
+    			throw new IllegalArgumentException("Invalid terminal code: " + terminal);
+    		}
     		// One database file per terminal under the relative "electronicJournal" directory.
     		connection = this.createConnection("electronicJournal" + FILE_SEPARATOR + terminal);
     		ej.setLinesElectronicJournal( this.getAllElements(connection) );
