@@ -91,9 +91,25 @@ public class AddItemStockReservationRule extends BusinessAbstractRule implements
 			sourceRevenueCenterCode,
 			sourceItemInventoryStateCode,
 			lookForDisabled);
-		// Dereferences the lookup result before any null check, so a missing inventory item fails
-		// here with NullPointerException and the later null checks on inventoryItem are never
-		// reached with null.
+		// A missing inventory item fails here with business error 10450, so the later null checks
+		// on inventoryItem are never reached with null.
+		if (inventoryItem == null) {
+			throw BcBusinessExceptionFactory.create(10450)
+				.arg(Messages.get("error.service.entity.INVENTORY_ITEM"))
+				.arg(new StringBuffer().append("ItemCode: ")
+					.append(itemCode)
+					.append(", StoreCode: ")
+					.append(sourceStoreCode)
+					.append(", LocationCode: ")
+					.append(sourceLocationCode)
+					.append(", RevenueCenterCode: ")
+					.append(sourceRevenueCenterCode)
+					.append(", ItemInventoryStateCode: ")
+					.append(sourceItemInventoryStateCode)
+					.append(" y lookForDisabled: ")
+					.append(lookForDisabled)
+					.toString());
+		}
 		logger.debug(new StringBuffer().append("Item Inventory Journal Entry :: id:")
 			.append(inventoryItem.getId().toString())
 			.toString());
@@ -271,6 +287,7 @@ public class AddItemStockReservationRule extends BusinessAbstractRule implements
 								context.put("itemReservedJournalEntry", itemReservedJournalEntry);
 								break;
 							}
+							serializedUnit = null;
 						}
 					}
 				}
