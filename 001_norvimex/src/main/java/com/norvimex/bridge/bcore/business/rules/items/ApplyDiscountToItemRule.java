@@ -78,11 +78,23 @@ public class ApplyDiscountToItemRule extends BusinessAbstractRule implements Rul
         // A kit with no components gets no discount at all, not even on the kit line.
         if (null == componentItems || componentItems.isEmpty()) return;
 
+        // Every share is worked out before any component is discounted, so all use the same base.
+        final DecimalNumber[] discountValues = new DecimalNumber[componentItems.size()];
+        int index = 0;
+
+        for (Iterator it = componentItems.iterator(); it.hasNext();) {
+
+            discountValues[index++] = calculateDiscountValue(context, (ItemTicket) it.next());
+
+        }
+
+        index = 0;
+
         for (Iterator it = componentItems.iterator(); it.hasNext();) {
 
             final ItemTicket linkedItemTicket = (ItemTicket) it.next();
 
-            final DecimalNumber discountValue = calculateDiscountValue(context, linkedItemTicket);
+            final DecimalNumber discountValue = discountValues[index++];
 
             assignDiscountToItem(linkedItemTicket, discountValue, context);
 
