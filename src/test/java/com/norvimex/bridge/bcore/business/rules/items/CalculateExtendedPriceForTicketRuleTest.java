@@ -113,6 +113,12 @@ public class CalculateExtendedPriceForTicketRuleTest {
     }
 
     @Test
+    public void weighedItemWithoutQuantityIsPricedByWeightAlone() {
+        // no quantity key: 12.50 x 0.457 kg = 5.7125, kept to cents
+        assertEquals("5.71", extended(context(BigDecimal.ROUND_HALF_UP, 3, "12.50", null, "0.4567")));
+    }
+
+    @Test
     public void kitComponentIsPricedAtItsMemberPriceForEveryKitSold() {
         Context context = context(BigDecimal.ROUND_HALF_UP, 3, "99.99", "1", null);
         IItem kit = (IItem) Proxy.newProxyInstance(IItem.class.getClassLoader(), new Class[] {IItem.class},

@@ -59,7 +59,7 @@ public abstract class CalculateExtendedPriceRule extends BusinessAbstractRule im
       // Only the magnitude is rounded; the product is left at full scale until newScale is applied
       // on storing.
       magnitude = roundDecimal(magnitude, itemPriceWeightRoundingMode, itemPriceWeightDecimals);
-      total = itemPrice.mul(itemQty).mul(magnitude);
+      total = (itemQty != null ? itemPrice.mul(itemQty) : itemPrice).mul(magnitude);
     }
     else {
       if (itemQty != null) {
