@@ -163,6 +163,7 @@ public class GetItemBarcodeRule extends BusinessAbstractRule implements Rule {
                 logger.debug("format " + format.getDescriptor() + " symb=" + format.getFamily() + " pattern=" + format.getFormat() + " key=" + format.getItemKey());
 
                 match = false;
+                tokens.clear();
 
                 if (symbology.equals(format.getFamily())) {
                     // In a pattern, digits must match literally and any other character collects
@@ -193,8 +194,8 @@ public class GetItemBarcodeRule extends BusinessAbstractRule implements Rule {
                                     break;
                                 }
                             } else {
-                                // Tokens are never cleared between formats, so characters
-                                // collected by a failed format remain in the map.
+                                // Tokens are cleared before each format, so characters
+                                // collected by a failed format do not remain in the map.
                                 Character id = new Character(c);
                                 String token = (String) tokens.get(id);
 
