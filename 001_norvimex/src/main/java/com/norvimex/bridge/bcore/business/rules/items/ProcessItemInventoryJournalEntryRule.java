@@ -85,7 +85,7 @@ public class ProcessItemInventoryJournalEntryRule extends BusinessAbstractRule i
                             logger.debug("inventoryItem: " + inventoryItem.toString());
 
                             // A null originator or a null code throws at this point. The inner
-                            // catch logs it, and the entry is then still flagged processed.
+                            // catch logs it, and the entry is left unprocessed.
                             String code = itemInventoryJournalEntry.getItemInventoryJournalOriginator().getCode();
                             logger.debug("itemInventoryJournalOriginator.code: " + code);
                             // Matching is exact and case sensitive. Any other code falls through
@@ -163,6 +163,7 @@ public class ProcessItemInventoryJournalEntryRule extends BusinessAbstractRule i
                             logger.error("#        ItemInventoryState.Code: " + itemInventoryJournalEntry.getItemInventoryState().getCode() + "  #");
                             logger.error("#        lookForDisabled: " + lookForDisabled + "  #");
                             logger.error("#############################################################################");
+                            continue;
                         }
 
                         try{
@@ -170,10 +171,10 @@ public class ProcessItemInventoryJournalEntryRule extends BusinessAbstractRule i
                             logger.debug("*     Merge itemInventoryJournalEntryDAO     *");
                             logger.debug("* itemInventoryJournalEntry: " + itemInventoryJournalEntry.toString());
                             logger.debug("**********************************************");
-                            // The entry is flagged processed even when the inventory update above
-                            // threw, so findUnprocessed will not return it again and its quantity
-                            // is not retried. An entry only stays unprocessed if this merge fails
-                            // or if the outer catch is reached first.
+                            // The entry is only flagged processed when the inventory update above
+                            // did not throw. Otherwise findUnprocessed returns it again and its
+                            // quantity is retried. An entry also stays unprocessed if this merge
+                            // fails or if the outer catch is reached first.
                             itemInventoryJournalEntry.setProcessedFlag(Boolean.TRUE);
                             itemInventoryJournalEntryDAO.merge(itemInventoryJournalEntry);
                             logger.debug("**********************************************");
