@@ -175,9 +175,9 @@ public class StockCentralInformationRule extends BusinessAbstractRule implements
             	stockResult.setItemInventoryStateCode(inventoryItem.getItemInventoryState().getCode());
             	stockResult.setQuantityInStock(inventoryItem.getAvailableUnitCount());
 
-            	// The update time is the current time in a 12-hour format with no AM/PM, e.g.
-            	// 14:05 shows as "05-03-2024 02:05".
-            	SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+            	// The update time is the current time on a 24-hour clock, e.g.
+            	// 14:05 shows as "05-03-2024 14:05".
+            	SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
             	Date date = new Date();
             	stockResult.setDateUpdate(dateFormat.format(date));
 

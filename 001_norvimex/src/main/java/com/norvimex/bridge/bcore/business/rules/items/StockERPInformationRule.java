@@ -172,9 +172,7 @@ public class StockERPInformationRule extends BusinessAbstractRule implements Rul
 						stockResult.setItemInventoryStateId(item.getLocation().getItemInventoryState().getId());
 						stockResult.setItemInventoryStateCode(item.getLocation().getItemInventoryState().getCode());
 						stockResult.setQuantityInStock(new DecimalNumber(stockDTO.getQtyStock()));
-						// The hh pattern is the 12-hour clock with no AM/PM marker, so 14:05 and
-						// 02:05 both format as "02:05".
-						stockResult.setDateUpdate((new SimpleDateFormat("dd-MM-yyyy hh:mm")).format(new Date()));
+						stockResult.setDateUpdate((new SimpleDateFormat("dd-MM-yyyy HH:mm")).format(new Date()));
 						stockResult.setStockSearchOption(stockSearchOption);
 						result.add(stockResult);
 					}

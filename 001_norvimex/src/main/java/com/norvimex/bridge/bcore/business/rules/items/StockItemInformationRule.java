@@ -282,9 +282,8 @@ public class StockItemInformationRule extends BusinessAbstractRule implements Ru
 						stockResult.setStoreName(stockDTO.getBranchName());
 						// The quantity is truncated to an int, so for example 3.7 becomes 3.
 						stockResult.setQuantityInStock(new DecimalNumber(stockDTO.getQtyStock().intValue()));
-						// The stamp is the time of this query, not the service's update time. It
-						// uses a 12-hour clock with no AM/PM, so 15:05 shows as 03:05.
-						stockResult.setDateUpdate(new SimpleDateFormat("dd-MM-yyyy hh:mm").format(new Date()));
+						// The stamp is the time of this query, not the service's update time.
+						stockResult.setDateUpdate(new SimpleDateFormat("dd-MM-yyyy HH:mm").format(new Date()));
 						stockResult.setStoreCode(stockDTO.getIdBranch());
 						stockResult.setStockSearchOption("ERP");
 						

@@ -191,7 +191,7 @@ public class StockLocalInformationRule extends BusinessAbstractRule implements R
 				//InventoryItem
 				stockResult.setQuantityInStock(inventoryItem.getAvailableUnitCount()); 
 				//Date
-				stockResult.setDateUpdate(( new SimpleDateFormat("dd-MM-yyyy hh:mm").format(new Date())));
+				stockResult.setDateUpdate(( new SimpleDateFormat("dd-MM-yyyy HH:mm").format(new Date())));
 				//OpcionBusqueda
 				stockResult.setStockSearchOption(stockSearchOption);	
 				

@@ -358,8 +358,8 @@ public class StockLocalUniqueInformationRule extends BusinessAbstractRule implem
 			stockResult.setItemInventoryStateCode( inventoryItem.getItemInventoryState().getCode() );
 			
 			stockResult.setQuantityInStock( inventoryItem.getAvailableUnitCount() );
-			//set the date update the format dd-MM-yyyy hh:mm
-			stockResult.setDateUpdate(new SimpleDateFormat("dd-MM-yyyy hh:mm").format( new Date() ));
+			//set the date update the format dd-MM-yyyy HH:mm
+			stockResult.setDateUpdate(new SimpleDateFormat("dd-MM-yyyy HH:mm").format( new Date() ));
 			stockResult.setStockSearchOption( stockSearchOption );
 			result.add( stockResult );
 						

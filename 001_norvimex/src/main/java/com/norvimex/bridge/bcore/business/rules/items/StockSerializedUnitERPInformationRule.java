@@ -135,9 +135,7 @@ public class StockSerializedUnitERPInformationRule extends BusinessAbstractRule 
 						// intValue() drops any fractional quantity, so 2.7 is stored as 2.
 						stockSerializedUnit.setQuantityInStock(new DecimalNumber(productStockDTO.getQtyStock().intValue()));
 					
-						// The hh pattern is a 12-hour clock with no AM/PM marker, so 14:05 is
-						// written as 02:05.
-						SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+						SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 						stockSerializedUnit.setDateUpdate(dateFormat.format(new Date()));
 					
 						stockSerializedUnit.setStockSearchOption(stockSearchOption);

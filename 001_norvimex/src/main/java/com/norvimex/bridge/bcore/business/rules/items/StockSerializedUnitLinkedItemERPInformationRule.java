@@ -167,7 +167,7 @@ public class StockSerializedUnitLinkedItemERPInformationRule extends
 								.intValue()));
 						
 						// The format for the date convertion.
-						SimpleDateFormat formatter = new SimpleDateFormat ("dd-MM-yyyy hh:mm");
+						SimpleDateFormat formatter = new SimpleDateFormat ("dd-MM-yyyy HH:mm");
 						// Current date.
 						Date date = new Date();
 						

@@ -165,7 +165,7 @@ public class StockSerializedUnitLinkedItemInformationRule extends
 								.intValue()));
 						
 						// The format for the date convertion.
-						SimpleDateFormat formatter = new SimpleDateFormat ("dd-MM-yyyy hh:mm");
+						SimpleDateFormat formatter = new SimpleDateFormat ("dd-MM-yyyy HH:mm");
 						// Current date.
 						Date date = new Date();
 						
