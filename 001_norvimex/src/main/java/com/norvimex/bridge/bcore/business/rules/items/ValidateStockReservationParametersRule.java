@@ -96,8 +96,8 @@ public class ValidateStockReservationParametersRule extends BusinessAbstractRule
 		//Valida que si hay un ticket, no se pueda intentar añadir un artículo desde una tienda diferente a la que pertenezcan los códigos de "stock reservation"
 		Ticket ticket=getTicket(context, session);
 		
-		// When there is no session, store stays null and a null store code is passed on.
-		validateStockReservationStoreTransaction(context, ticket,store == null ? null : store.getCode());
+		// The reservation store code worked out above is the one recorded on and checked against the ticket.
+		validateStockReservationStoreTransaction(context, ticket,(String)context.get("stockReservationStoreCode"));
 		
 		// This check runs last so that training mode always overrides whatever value the
 		// validations above set for makeStockReservation.
@@ -128,7 +128,7 @@ public class ValidateStockReservationParametersRule extends BusinessAbstractRule
 	protected void validateStockToERP(Context context, Transaction transaction, Boolean reserverStockToERP, Boolean forceStockReservation, Item item, Store store) {
 		
 		// When there is no session, store is null, and a stock item with no preset
-		// stockReservationStoreCode would fail here on store.getCode().
+		// stockReservationStoreCode is left without one.
 		if(reserverStockToERP){
 			//Vemos si el artículo es stock
 			if(validateItemIsStockItem(item)){
@@ -138,7 +138,7 @@ public class ValidateStockReservationParametersRule extends BusinessAbstractRule
 				// only a caller-supplied store code.
 				Object reservationStoreCode = context.get("stockReservationStoreCode");
 				
-				if(reservationStoreCode==null){
+				if(reservationStoreCode==null && store!=null){
 					context.put("stockReservationStoreCode", store.getCode());
 				}
 				if(context.get("stockReservationLocaltionCode")==null && item.getLocation()!=null){
@@ -227,9 +227,9 @@ public class ValidateStockReservationParametersRule extends BusinessAbstractRule
 				    	context.put("makeStockReservation", false);
 				}
 				
-				if(context.get("stockReservationStoreCode")==null){
-					// As in the ERP path, this needs a non-null store whenever there is no
-					// session.
+				if(context.get("stockReservationStoreCode")==null && store!=null){
+					// As in the ERP path, this is skipped when there is no store, as happens
+					// when there is no session.
 					context.put("stockReservationStoreCode", store.getCode());
 				}
 				if(context.get("stockReservationLocaltionCode")==null && item.getLocation()!=null){
