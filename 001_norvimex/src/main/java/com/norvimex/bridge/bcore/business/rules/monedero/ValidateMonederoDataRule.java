@@ -33,8 +33,8 @@ public class ValidateMonederoDataRule extends ValidateCardPaymentDataRule {
 
 		final String cardType = (String) context.get("cardType");
 
-		// Only a null card type is rejected; any non-null string passes this condition.
-		if (cardType == null && !"MONEDERO".equals(cardType) && !"GIFTCARD".equals(cardType))
+		// A null card type, or any type other than MONEDERO or GIFTCARD, is rejected.
+		if (cardType == null || (!"MONEDERO".equals(cardType) && !"GIFTCARD".equals(cardType)))
 			throw BcBusinessExceptionFactory.create(10448);
 	}
 
