@@ -105,18 +105,14 @@ public class CalculateTotalsForCustomerOrderRule extends CalculateTotalsRule {
     if (discounts != null) {
       for (Iterator discIt = discounts.iterator(); discIt.hasNext(); ) {
         Discount discount = (Discount) discIt.next();
-        // The promotion total is added once per transaction discount, so with two discounts it
-        // counts twice and with none it never counts.
         if (isReturnTransaction(trxSubtype)){
           //Invert for returns           
-          pos = pos.add(promoDiscountTotal.abs());
           if (!discount.isVoiding()){
             pos = pos.add(discount.getDiscount().abs());
           } else {
             neg = neg.add(discount.getDiscount().abs());
           }
         } else {
-          neg = neg.add(promoDiscountTotal.abs());
           if (discount.isVoiding()) {
             pos = pos.add(discount.getDiscount().abs());
           } else {
@@ -124,6 +120,12 @@ public class CalculateTotalsForCustomerOrderRule extends CalculateTotalsRule {
           }
         }
       }
+    }
+    // The promotion total is added once, inverted for returns.
+    if (isReturnTransaction(trxSubtype)) {
+      pos = pos.add(promoDiscountTotal.abs());
+    } else {
+      neg = neg.add(promoDiscountTotal.abs());
     }
     // Index 0 is positive gross, index 1 is negative gross; every amount enters as an absolute
     // value, so both stay non-negative.
