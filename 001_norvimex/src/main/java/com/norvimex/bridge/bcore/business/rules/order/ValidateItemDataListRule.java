@@ -331,11 +331,13 @@ public class ValidateItemDataListRule extends BusinessAbstractRule implements Ru
         CustomerOrderProductLineItem lineItem = ( CustomerOrderProductLineItem )context.get( "customerOrderLineItem" );
         Item item = lineItem.getItem();
         String barcode = ( String )itemData.get( "itemBarcode" );
+        Item foundItem = ( Item )context.get( "item" );
 
-        // Matches against the internal code of the ordered item only, so an input that was
-        // resolved through a barcode lookup above fails with 10232 unless the two values are the
-        // same.
-        if ( !barcode.equals( item.getInternalCode() ) )
+        // Matches against the internal code of the ordered item, either directly or through the
+        // item that the lookup above resolved from the given barcode.
+        if ( !barcode.equals( item.getInternalCode() )
+                && ( ( foundItem == null ) || ( item.getInternalCode() == null )
+                        || !item.getInternalCode().equals( foundItem.getInternalCode() ) ) )
         {
             throw BcBusinessExceptionFactory.create( 10232 );
         }
