@@ -75,6 +75,7 @@ public class AddCustomerPromoRule extends BusinessAbstractRule implements Rule {
                 while (pro.hasNext()) {
                     partyRoleAssignmentAux = (PartyRoleAssignment) pro.next();
                     if ((partyRoleAssignmentAux.getEffectiveDate() != null)
+                        && (partyRoleAssignmentMax.getEffectiveDate() != null)
                         && (partyRoleAssignmentAux.getEffectiveDate().after(partyRoleAssignmentMax.getEffectiveDate()))) {
                         partyRoleAssignmentMax = partyRoleAssignmentAux;
                     }
