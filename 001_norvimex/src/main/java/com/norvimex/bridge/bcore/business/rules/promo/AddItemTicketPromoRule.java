@@ -148,7 +148,7 @@ public class AddItemTicketPromoRule extends AddItemPromoRule  {
                                         priceCorrecto = priceCorrecto.add(
                                             this.calculateRightPrice(
                                                     lit.getActualUnitPrice()
-                                                    , lit.getRemainingQuantity().mul(units)
+                                                    , lit.getRemainingQuantity().mul(lit.getUnits())
                                                     , lit.getDiscountAmntTotal()
                                                     , lit.getDiscountPerTotal()
                                                     , lit.isReturned()
@@ -217,6 +217,14 @@ public class AddItemTicketPromoRule extends AddItemPromoRule  {
                                     }
                                 }
                             }    
+                            // sin kit padre, se usa el precio del propio item.
+                            if (itemTicketParent == null) {
+                                actualUnitPrice = itemTicket.getActualUnitPrice();
+                                priceCorrecto = this.calculateRightPrice(actualUnitPrice, 
+                                        itemTicket.getRemainingQuantity().mul(itemTicket.getUnits()), 
+                                        itemTicket.getDiscountAmntTotal(), itemTicket.getDiscountPerTotal(),
+                                        itemTicket.isReturned(), itemTicket.isVoiding());
+                            }
                         } else if (Boolean.TRUE.equals(itemTicket.isKit())
                                 && (!Boolean.TRUE.equals(itemTicket.isKitComponent()))) {
 			                
