@@ -232,9 +232,8 @@ public class AddPromotionsForTicketRule extends AddPromotionsRule {
 						// Each component share is its price over the sum of all component prices;
 						// 30 of a 120 base gives 25.
 						discountPercentage = getProrratedPercentage(linkedItemTicket, baseAmount);
-						// The share is applied to promoDiscount, which is still zero at this
-						// point, so a fixed discount comes out as zero.
-						promoDiscount = new DecimalNumber(promoDiscount.mul(discountPercentage).div(new DecimalNumber(100))).newScale();						
+						// The share is applied to the benefit value.
+						promoDiscount = new DecimalNumber(new DecimalNumber(value).mul(discountPercentage).div(new DecimalNumber(100))).newScale();						
 					}					
 										
 					DecimalNumber extendedPrice = linkedItemTicket.getExtendedPrice();								
