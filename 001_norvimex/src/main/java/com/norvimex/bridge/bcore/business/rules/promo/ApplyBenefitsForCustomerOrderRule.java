@@ -144,6 +144,9 @@ public class ApplyBenefitsForCustomerOrderRule extends BusinessAbstractRule impl
         for (IResponseLine responseLine : responseLines) {
             CustomerOrderControlTransactionLineItem lineItem =
                     customerOrderControlTransaction.getCustomerOrderControlTransactionLineItem(responseLine.getSequence());
+            if (lineItem == null) {
+                continue;
+            }
 
             // Links the coupons to this line before its value is read, so the links exist even
             // when reading the value fails.
@@ -213,6 +216,9 @@ public class ApplyBenefitsForCustomerOrderRule extends BusinessAbstractRule impl
         for (IResponseLine responseLine : responseLines) {
             CustomerOrderControlTransactionLineItem lineItem =
                     customerOrderControlTransaction.getCustomerOrderControlTransactionLineItem(responseLine.getSequence());
+            if (lineItem == null) {
+                continue;
+            }
 
             try {
                 ItemBenefit itemBenefit = new ItemBenefit(promoId, benefit, responseLine, promotion.getNro());

@@ -246,17 +246,17 @@ public class ApplyBenefitsRule extends BusinessAbstractRule implements Rule{
         }
 
         // con pagos registrados se ajusta el baseamount por cada pago
-        if (ticket.getPayments() != null) {
-            try {
-                IAttribute baseAmout = benefit.getAttributeValueByName("baseAmount");
-                // The payment adjustment always starts from the attribute value, which is the
-                // engine's value or the tax-inclusive one written above. If the attribute is
-                // missing or unparsable, it starts from the value held so far.
-                newBaseAmount = new DecimalNumber(baseAmout.getValue());
-            } catch (Exception e) {
-                logger.error(e.getMessage(), e.getStackTrace());
-            }
+        try {
+            IAttribute baseAmout = benefit.getAttributeValueByName("baseAmount");
+            // The payment adjustment always starts from the attribute value, which is the
+            // engine's value or the tax-inclusive one written above. If the attribute is
+            // missing or unparsable, it starts from the value held so far.
+            newBaseAmount = new DecimalNumber(baseAmout.getValue());
+        } catch (Exception e) {
+            logger.error(e.getMessage(), e.getStackTrace());
+        }
 
+        if (ticket.getPayments() != null) {
             Iterator pagosIterator = ticket.getPayments().iterator();
             while (pagosIterator.hasNext()) {
                 PaymentTransaction payment = (PaymentTransaction) pagosIterator.next();
@@ -371,6 +371,9 @@ public class ApplyBenefitsRule extends BusinessAbstractRule implements Rule{
         while (linesIterator.hasNext()) {
             IResponseLine line = (IResponseLine) linesIterator.next();
             ItemTicket item = ticket.getItemTicket(line.getSequence());
+            if (item == null) {
+                continue;
+            }
 
             // Links run before the value is parsed, so an item gets its coupons even when the
             // value attribute fails.
