@@ -62,7 +62,7 @@ public class RecalculatePaymentAmountRule extends BusinessAbstractRule implement
 				DecimalNumber interestAmountWithPerceptions = interestAmount.add(perceptionInterestAmount).newScale();
 
 				newPayment.setAmount(newPayment.getAmount().add(interestAmountWithPerceptions));
-				newPayment.setSurcharge(newPayment.getSurcharge());
+				newPayment.setSurcharge(interestAmountWithPerceptions);
 
 				if (t instanceof Ticket) {
 					Ticket ticket = (Ticket) t;
