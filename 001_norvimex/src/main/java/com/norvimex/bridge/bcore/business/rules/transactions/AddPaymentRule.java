@@ -578,8 +578,7 @@ public class AddPaymentRule extends BusinessAbstractRule implements Rule {
         cardPayment.putAdditionalData("storeCode", transaction.getStoreCode());
         cardPayment.putAdditionalData("sellerName", session.getUser().getUserName());
 
-        // look for and add the promo payment plan if it was selected.
-        addPaymenPlanOrPromoPaymentToTransaction(transaction, cardPaymentPlanVtolCode, numberOfInstallments, transaction.getCurrencyCode(), tcc.getId());
+        // the plan is added by the card or gift card caller, once, after this data.
     }
 
     /**

@@ -662,8 +662,7 @@ public class AddPaymentLiverpoolRule extends AddPaymentRule {
         result.putAdditionalData("storeCode", transaction.getStoreCode());
         result.putAdditionalData("sellerName", session.getUser().getUserName());
         logger.debug("tcc:" + tcc);
-        addPaymenPlanOrPromoPaymentToTransaction(transaction, (String) result.getAdditionalData("planId"), installments,
-                transaction.getCurrencyCode(), tcc.getId());
+        // El plan lo agrega una sola vez el pago con tarjeta o gift card que llama a este metodo.
     }
 
     /**
