@@ -128,9 +128,11 @@ public class AddServiceTicketRule extends BusinessAbstractRule implements Rule {
 			itemTicket.setUnits(itemMagnitude);
 		}
 		
-		// This runs after the item's own unit code, so it always overwrites it, with null when
-		// "itemMeasureUnitCode" is absent.
-		itemTicket.setUnitOfMeasureCode(unitOfMeasureCode);
+		// A unit code in "itemMeasureUnitCode" overrides the item's own unit code; when it is
+		// absent the item's own code is kept.
+		if (unitOfMeasureCode != null) {
+			itemTicket.setUnitOfMeasureCode(unitOfMeasureCode);
+		}
 		
 		if (itemTicket.getLinkedQuantity() != null) {
 			// With a linked item the quantity is multiplied, so an itemQty of 3 with a linked
