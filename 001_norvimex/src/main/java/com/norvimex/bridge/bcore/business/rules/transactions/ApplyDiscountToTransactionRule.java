@@ -80,10 +80,10 @@ public class ApplyDiscountToTransactionRule extends BusinessAbstractRule impleme
 		} else if (type == 1) {
 			amount = RoundUtils.round(value).newScale();
 		}
-		// The amount must be strictly less than base minus fixed-tax base. Throws if
-		// "discountTxFixedTaxBaseAmount" is absent, and also throws 10485 when the type is neither
+		// The amount must be strictly less than base minus fixed-tax base, or than the base when
+		// "discountTxFixedTaxBaseAmount" is absent; also throws 10485 when the type is neither
 		// 1 nor 2.
-		if(amount!=null && !amount.greaterOrEqual(base.sub(baseFixedTax)))
+		if(amount!=null && !amount.greaterOrEqual(baseFixedTax != null ? base.sub(baseFixedTax) : base))
 		{
 			disc.setVoiding(false);
 			disc.setBaseAmount(base);
