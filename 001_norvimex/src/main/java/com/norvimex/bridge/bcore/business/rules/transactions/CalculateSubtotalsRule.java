@@ -131,7 +131,11 @@ public abstract class CalculateSubtotalsRule extends BusinessAbstractRule implem
             }
 
             // put the discounts of each item
-            cd.discountsPositiveOverReturnItem = cd.discountsPositiveOverReturnItem.add(cd.discountAmountntByItem).add(cd.discountPercentageByItem);
+            if (returned ^ isVoid) {
+                cd.discountsPositiveOverReturnItem = cd.discountsPositiveOverReturnItem.add(cd.discountAmountntByItem).add(cd.discountPercentageByItem);
+            } else {
+                cd.discountsNegativeOverSoldItems = cd.discountsNegativeOverSoldItems.add(cd.discountAmountntByItem).add(cd.discountPercentageByItem);
+            }
         }
     }
 
