@@ -264,9 +264,9 @@ public class CalculateTaxesPerceptionsRule extends TaxesPerceptionsRule {
                 
                 TaxRateRule rateRule = groupRule.getRateRule();
                 // The IIBB rule applies only when the registration has no unified factor or its
-                // factor does not exceed the rate rule's factor; a null factor on the rate rule
-                // with a non-null registration factor reaches compareTo with null.
-                if (rateRule != null && ((registrationAndType.getUnifiedFactor() == null) || registrationAndType.getUnifiedFactor().compareTo(rateRule.getUnifiedFactor()) <= 0)) {
+                // factor does not exceed the rate rule's factor; a rate rule without a factor
+                // imposes no limit.
+                if (rateRule != null && ((registrationAndType.getUnifiedFactor() == null) || rateRule.getUnifiedFactor() == null || registrationAndType.getUnifiedFactor().compareTo(rateRule.getUnifiedFactor()) <= 0)) {
                     // Acumulo los detalles de percepciones por item
                     Map itemTaxMap = new HashMap();
                     DecimalNumber value[] = this.calculateTaxAmount(ticket, itemTaxMap, groupRule);
