@@ -7,6 +7,8 @@ import org.junit.Test;
 
 import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.core.exceptions.BcException;
+import com.norvimex.bridge.bcore.entities.InternalTax;
+import com.norvimex.bridge.bcore.entities.InternalTaxType;
 import com.norvimex.bridge.bcore.entities.Item;
 import com.norvimex.bridge.bcore.entities.ItemIVAType;
 import com.norvimex.bridge.bcore.entities.transactions.ItemTicket;
@@ -72,6 +74,30 @@ public class CalculateTaxesForTicketRuleTest {
         assertEquals(new DecimalNumber("16.00"), line.getPriceIvaAmount().abs());
         assertEquals(new DecimalNumber("100.00"), line.getNetValue().abs());
         assertEquals("NC B", ticket.getBillType());
+    }
+
+    @Test
+    public void fixedInternalTaxIsTakenOnceFromTheOriginalUnitNetValue() {
+        Ticket ticket = new Ticket(TransactionSubtype.SALE);
+        ItemTicket line = line("12.60", false);
+        line.setQuantity(new DecimalNumber("3"));
+        line.setOriginalExtendedPrice(new DecimalNumber("37.80"));
+        line.setExtendedPrice(new DecimalNumber("37.80"));
+        InternalTaxType fixed = new InternalTaxType();
+        fixed.setId(Integer.valueOf(1));
+        fixed.setCode("IEPS");
+        fixed.setAmount(new DecimalNumber("1.00"));
+        fixed.setFixedValue(Boolean.TRUE);
+        InternalTax tax = new InternalTax();
+        tax.setInternalTaxType(fixed);
+        tax.setAmount(new DecimalNumber("1.00"));
+        line.getItem().getInternalTaxes().add(tax);
+        ticket.addItem(line);
+
+        new CalculateTaxesForTicketRule().execute(contextFor(ticket));
+
+        // one unit: (12.60 - 1.00) / 1.16 = 10.00, not (12.60 - 3 x 1.00) / 1.16
+        assertEquals(0, new DecimalNumber("10.00").compareTo(line.getOriginalNetValue()));
     }
 
     @Test

@@ -145,11 +145,10 @@ public abstract class CalculateTaxesRule extends BusinessAbstractRule implements
 				.div(quantity), taxOnTheFinalPrice, taxOnTheValue, viic, DecimalNumber.ONE, item.getUnitCost(),
 				itemIVAType.getPercentage(), taxOnTheNetPrice);
 
-		// originalNetValue starts from the undiscounted unit price but passes quantity as
-		// amountItem. Fixed taxes are therefore subtracted quantity times from a single unit
-		// price.
+		// originalNetValue starts from the undiscounted unit price and passes one unit as
+		// amountItem, so fixed taxes are subtracted once from the single unit price.
 		DecimalNumber originalNetValue = calculateNetValueForMultipleTaxes(actualUnitPrice.newScale(4), taxOnTheFinalPrice,
-				taxOnTheValue, viic, quantity, item.getUnitCost(), itemIVAType.getPercentage(), taxOnTheNetPrice);
+				taxOnTheValue, viic, DecimalNumber.ONE, item.getUnitCost(), itemIVAType.getPercentage(), taxOnTheNetPrice);
 		tcd.originalNetValue = originalNetValue;
 
 		// Empty lists strip only the net-price internal taxes and IVA. Final-price and fixed taxes
