@@ -187,13 +187,16 @@ public class CalculateTotalsForTicketRule extends com.norvimex.bridge.bcore.busi
         List discounts = ticket.getDiscounts();
         TransactionSubtype trxSubtype = ticket.getType();
         DecimalNumber promoDiscountTotal = ticket.getPromoDiscountTotal();
+        // The promo total is added once per ticket, whatever the number of ticket discounts.
+        if (isReturnTransaction(trxSubtype)) {
+            totalPositive = totalPositive.add(promoDiscountTotal.abs());
+        } else {
+            totalNegative = totalNegative.add(promoDiscountTotal.abs());
+        }
         if (discounts != null) {
             for (Iterator discIt = discounts.iterator(); discIt.hasNext();) {
                 Discount discount = (Discount) discIt.next();
-	            // The promo total is added once per ticket discount, so two discounts add it twice
-	            // and no discounts add it zero times.
 	            if (isReturnTransaction(trxSubtype)) {
-	                totalPositive = totalPositive.add(promoDiscountTotal.abs());
 	                if(!discount.isVoiding()) {
 	                    totalPositive = totalPositive.add(discount.getDiscount().abs());
 	                } else {
@@ -201,7 +204,6 @@ public class CalculateTotalsForTicketRule extends com.norvimex.bridge.bcore.busi
 	                }
             }
 	            else {
-	                totalNegative = totalNegative.add(promoDiscountTotal.abs());
 	                if(discount.isVoiding()) {
 	                    totalPositive = totalPositive.add(discount.getDiscount().abs());
 	                } else {
