@@ -164,9 +164,11 @@ public class CardPaymentVTOLValidationRule extends AbstractVTOLRule {
 		vtolRequestAuthorization.setEncryptedData(context.getString("cardEncryptedData"));
 		vtolRequestAuthorization.setEncryptRequired(context.getString("cardEncryptRequired"));
 		vtolRequestAuthorization.setEncryptionMode(context.getString("cardEncryptionMode"));
-		// This overwrites any code set from "cardVtolAuthorizationCode" above, even with null when
-		// no telephone authorization exists.
-		vtolRequestAuthorization.setAuthorizationCode(context.getString("cardTelephoneAuthorization"));
+		// This overwrites any code set from "cardVtolAuthorizationCode" above when a telephone
+		// authorization exists.
+		if (null != context.get("cardTelephoneAuthorization")) {
+			vtolRequestAuthorization.setAuthorizationCode(context.getString("cardTelephoneAuthorization"));
+		}
 		vtolRequestAuthorization.setPaymentPlanDescription(context.getString("cardPaymentPlanDescription"));
 
 		vtolRequestAuthorization.setServiceCode(context.getString("cardServiceCode"));
@@ -179,7 +181,9 @@ public class CardPaymentVTOLValidationRule extends AbstractVTOLRule {
 		vtolRequestAuthorization.setEncryptedData(context.getString("cardEncryptedData"));
 		vtolRequestAuthorization.setEncryptRequired(context.getString("cardEncryptRequired"));
 		vtolRequestAuthorization.setEncryptionMode(context.getString("cardEncryptionMode"));
-		vtolRequestAuthorization.setAuthorizationCode(context.getString("cardTelephoneAuthorization"));
+		if (null != context.get("cardTelephoneAuthorization")) {
+			vtolRequestAuthorization.setAuthorizationCode(context.getString("cardTelephoneAuthorization"));
+		}
 		vtolRequestAuthorization.setPaymentPlanDescription(context.getString("cardPaymentPlanDescription"));
 
 		logger.info(vtolRequestAuthorization.toString());
