@@ -38,7 +38,12 @@ public class CloseVTOLPinpadSessionRule extends AbstractVTOLPinpadRule {
         // Stays empty when there are no pending codes; the request is still sent with an empty
         // list.
         List vtolTrxIds = new ArrayList();
-        Transaction transaction = session.getSerializedTransaction().getTransaction();
+        Transaction transaction;
+        if (session.getSerializedTransaction() != null) {
+            transaction = session.getSerializedTransaction().getTransaction();
+        } else {
+            transaction = (Transaction)context.get("transaction");
+        }
         Iterator iterator = transaction.getPendingVtolCodes().iterator();
         while (iterator.hasNext()) {
             VtolCode vtolCode = (VtolCode)iterator.next();
