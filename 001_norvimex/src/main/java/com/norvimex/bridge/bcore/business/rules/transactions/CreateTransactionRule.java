@@ -261,7 +261,7 @@ public class CreateTransactionRule extends BusinessAbstractRule implements Rule 
       // ahora busco la cuenta que voy a operar
       Till till = getTillAccounty(storeAccounty, terminal, user, type, userName);
 
-      transaction.setTillCode(till.getCode());
+      transaction.setTillCode(till != null ? till.getCode() : null);
       transaction.setTillType(storeAccounty);
 
       // The calendar period is looked up by the terminal's close number, not by the store's
@@ -739,10 +739,11 @@ public class CreateTransactionRule extends BusinessAbstractRule implements Rule 
     if(itemData.getIntendedUsageType() != null){
       // si el item tiene intendedUsageType lo mapeo
       TaxIntendedUsageTypeData intendedUsageData = itemData.getIntendedUsageType();
-      itemTicket.setIntendedUsageType(new TaxIntendedUsageType());
-      itemData.getIntendedUsageType().setCode(intendedUsageData.getCode());
-      itemData.getIntendedUsageType().setDescription(intendedUsageData.getDescription());
-      itemData.getIntendedUsageType().setName(intendedUsageData.getName());
+      TaxIntendedUsageType intendedUsageType = new TaxIntendedUsageType();
+      itemTicket.setIntendedUsageType(intendedUsageType);
+      intendedUsageType.setCode(intendedUsageData.getCode());
+      intendedUsageType.setDescription(intendedUsageData.getDescription());
+      intendedUsageType.setName(intendedUsageData.getName());
     }
 
     return itemTicket;
