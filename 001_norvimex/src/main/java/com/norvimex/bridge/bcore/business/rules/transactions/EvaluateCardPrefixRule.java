@@ -71,16 +71,17 @@ public class EvaluateCardPrefixRule
      * @throws com.norvimex.bridge.bcore.business.exceptions.BcBusinessException
      */
     protected BigInteger validateCardAccount(Context context, OperatorSession session) {
-        // Any parse failure, including a missing or non-numeric "cardAccount", ends in error 10176
-        // before the null branch below is reached.
+        // A non-numeric "cardAccount" ends in error 10176; a missing one reaches the null branch
+        // below.
         BigInteger cardAccount = null;
         try {
-            cardAccount = new BigInteger(context.getString("cardAccount"));
+            if (context.getString("cardAccount") != null) {
+                cardAccount = new BigInteger(context.getString("cardAccount"));
+            }
         } catch (Exception ex) {
             throw BcBusinessExceptionFactory.create(10176);
         }
-        // Only a successfully built BigInteger gets past the try block, so this branch never runs
-        // and the field request below is never raised.
+        // A missing card account leaves cardAccount null, so the field request below is raised.
         if (cardAccount == null)
         {
             List<FieldRequest> requests = new ArrayList<FieldRequest>();
