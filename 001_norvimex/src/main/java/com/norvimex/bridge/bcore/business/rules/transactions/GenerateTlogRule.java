@@ -122,10 +122,10 @@ public abstract class GenerateTlogRule extends BusinessAbstractRule implements R
 
             StringWriter tlogWriter = new StringWriter();
 
-            //Escapa el caracter & antes de procesar el xsl
-            tlog = tlog.replaceAll("&", "&amp;");
+            //Escapa el caracter & antes de procesar el xsl, salvo en las entidades con nombre que XStream ya escapó
+            tlog = tlog.replaceAll("&(?![a-zA-Z]+;)", "&amp;");
 
-            InputStream entrada2 = new ByteArrayInputStream(tlog.getBytes());
+            InputStream entrada2 = new ByteArrayInputStream(tlog.getBytes("ISO-8859-1"));
 
             // The transformed document goes to tlogWriter. The placeholder below is filled only
             // after the XSL has run, so the Base64 payload never passes through the stylesheet.
