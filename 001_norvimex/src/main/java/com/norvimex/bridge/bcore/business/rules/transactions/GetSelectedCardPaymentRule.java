@@ -61,8 +61,10 @@ public class GetSelectedCardPaymentRule extends BusinessAbstractRule implements 
 			{
 				ITenderDAO tenderDAO = (ITenderDAO) DaoFactory.create( ITenderDAO.class );
 				String tenderTypeCode = context.getString( "cardProviderCode" );
-				// A provider code with no matching tender makes getTenderByCode return null here,
-				// and getId then fails before error 10023 can be raised.
+				// A provider code with no matching tender makes getTenderByCode return null,
+				// which raises error 10023.
+				if (tenderDAO.getTenderByCode( tenderTypeCode ) == null)
+					throw BcBusinessExceptionFactory.create( 10023 ).arg( tenderConfigId );
 				tenderId = tenderDAO.getTenderByCode( tenderTypeCode ).getId();
 			}
 			else
