@@ -55,8 +55,10 @@ public class GetSelectedCreditCustomerRule extends BusinessAbstractRule implemen
 	private List validateGetCustomer(Context context)
 	{
 		String accountCreditNumberString = (String) context.get( "customerAccountCreditNumber" );
-		// The number is optional in the assertions, yet a null value here throws
-		// NullPointerException and non-digit text throws NumberFormatException.
+		// The number is optional in the assertions; a null value yields an empty list,
+		// and non-digit text throws NumberFormatException.
+		if (accountCreditNumberString == null)
+			return new ArrayList();
 		BigInteger accountCreditNumber = new BigInteger(accountCreditNumberString);
 		ICustomerDAO customerDAO = (ICustomerDAO) DaoFactory.create( ICustomerDAO.class );
 		List  accounts = (ArrayList)customerDAO.getCardsCustomerByAccountCredit(accountCreditNumber);
