@@ -47,7 +47,9 @@ public class GetTerminalTenderSurchargeAmountRule extends BusinessAbstractRule i
         } else {
             // A null voidFlag counts as false, so only an explicit TRUE takes the void path.
             if (!Boolean.TRUE.equals(voidFlag)) {
-                this.addSurchargeItem(session, context, tx, terminalTenderConfig);
+                if (terminalTenderConfig.getSurchargeType() != null || tx.getType().is(TransactionSubtype.SALE)) {
+                    this.addSurchargeItem(session, context, tx, terminalTenderConfig);
+                }
             } else {
                 this.voidSurchargeItem(context, tx);
             }
