@@ -257,7 +257,7 @@ public class ParseFrankingFormatRule extends BusinessAbstractRule implements Rul
 		matcher = tenderDescriptionPattern.matcher(result.toString());
 		result = new StringBuffer();
 		while (matcher.find()) {
-			matcher.appendReplacement(result, strTenderDescription);
+			matcher.appendReplacement(result, Matcher.quoteReplacement(strTenderDescription));
 		}
 		matcher.appendTail(result);
 		
