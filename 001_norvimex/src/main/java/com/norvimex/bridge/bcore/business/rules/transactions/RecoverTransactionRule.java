@@ -227,6 +227,9 @@ public class RecoverTransactionRule extends BusinessAbstractRule implements Rule
 							// identical lines exist.
 							ItemTicket itemTicket = getItemTicketToRefound(
 									ticket.getItems(), returnItemTicket);
+							if (itemTicket == null) {
+								continue;
+							}
 							// Subtracts what the earlier return took back from the remaining
 							// quantity, e.g. 5 still open minus 2 returned leaves 3; exactly zero
 							// drops the line from the ticket.
