@@ -384,15 +384,15 @@ public class SearchNCCBridgeRule extends RecoverTransactionRule {
 			return filteredList;
 		}
 
-		// The NCC iterator is created once, outside the payment loop. It is therefore used up by
-		// the first matching payment, and later payments see no NCCs.
+		// Every NCC starts in the list, and each NCC tender payment removes the NCC it used.
+		filteredList.addAll(nccList);
 		iterator = payments.iterator();
-		nccIterator = nccList.iterator();
 		while (iterator.hasNext()) {
 			PaymentTransaction payment = (PaymentTransaction) iterator.next();
 			if (!payment.getTender().getTender().getId().equals(storeTender.getTender().getId())) {
 				continue;
 			}
+			nccIterator = filteredList.iterator();
 			while (nccIterator.hasNext()) {
 				nccDto = (NccDTO) nccIterator.next();
 				// The NCC tender payments must carry both "erpNccNumber" and "nccbillNumber"
@@ -400,9 +400,8 @@ public class SearchNCCBridgeRule extends RecoverTransactionRule {
 				if ((payment.getAdditionalData().get("erpNccNumber").equals(nccDto.getNccNumber()))
 				        && (payment.getAdditionalData().get("nccbillNumber").equals(nccDto
 				                .getNccSerie()))) {
-					continue;
+					nccIterator.remove();
 				}
-				filteredList.add(nccDto);
 			}
 		}
 		return filteredList;
