@@ -235,27 +235,32 @@ public class SearchNCCERPRule extends BusinessAbstractRule implements Rule {
 			return filteredList;
 		}
 		
-		Iterator iterator = payments.iterator();
-		// Only one NCC iterator is created for all payments, so only the first payment with a
-		// matching tender compares against the list; later payments see it already used up.
+		// Each NCC is compared against every payment with a matching tender and is kept only
+		// when none of those payments used it.
 		Iterator nccIterator = nccList.iterator();
 		
-		while(iterator.hasNext()) {
-			PaymentTransaction payment = (PaymentTransaction)iterator.next();
+		while(nccIterator.hasNext()) {
+			NccDTO nccDto = (NccDTO) nccIterator.next();
+			boolean used = false;
+			Iterator iterator = payments.iterator();
 			
-			if (payment.getTender().getTender().getId().equals(storeTender.getTender().getId())) {
+			while(iterator.hasNext()) {
+				PaymentTransaction payment = (PaymentTransaction)iterator.next();
 				
-				while(nccIterator.hasNext()) {
-					NccDTO nccDto = (NccDTO) nccIterator.next();
+				if (payment.getTender().getTender().getId().equals(storeTender.getTender().getId())) {
 					
 					// skip the NCC already used by this payment
-					if (!(payment.getAdditionalData().get("erpNccNumber")
+					if (payment.getAdditionalData().get("erpNccNumber")
 								.equals(nccDto.getNccNumber()) &&	
 						payment.getAdditionalData().get("nccbillNumber")
-								.equals(nccDto.getNccSerie()))) {
-							filteredList.add(nccDto);
+								.equals(nccDto.getNccSerie())) {
+							used = true;
 					}				
 				}
+			}
+			
+			if (!used) {
+				filteredList.add(nccDto);
 			}
 		}
 		
