@@ -102,7 +102,7 @@ public class TransformCustomerOrderToTicketTransactionRule  extends BusinessAbst
 		ticket.setOriginalSerieOfficialBill(customerOrder.getOriginalSerieOfficialBill());
 		ticket.setOriginalFiscalPOSNumber(customerOrder.getOriginalFiscalPOSNumber());
 		ticket.setOriginalBillNumber(customerOrder.getOriginalBillNumber());
-		ticket.setPaymentCondition(ticket.getPaymentCondition());
+		ticket.setPaymentCondition(customerOrder.getPaymentCondition());
 		ticket.setPayments(customerOrder.getPayments());
 		ticket.setPeriodNumber(customerOrder.getPeriodNumber());
 		ticket.setPositiveGross(customerOrder.getPositiveGross());
