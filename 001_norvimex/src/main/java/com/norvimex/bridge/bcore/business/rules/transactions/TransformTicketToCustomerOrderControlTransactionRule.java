@@ -112,9 +112,8 @@ public class TransformTicketToCustomerOrderControlTransactionRule extends Busine
 		coct.setOriginalSerieOfficialBill(ticket.getOriginalSerieOfficialBill());
 		coct.setOriginalFiscalPOSNumber(ticket.getOriginalFiscalPOSNumber());
 		coct.setOriginalBillNumber(ticket.getOriginalBillNumber());
-		// This reads the value back from coct itself, not from the ticket, so the payment
-		// condition stays whatever coct already holds.
-		coct.setPaymentCondition(coct.getPaymentCondition());
+		// The payment condition is copied from the ticket.
+		coct.setPaymentCondition(ticket.getPaymentCondition());
 		coct.setPayments(ticket.getPayments());
 		coct.setPeriodNumber(ticket.getPeriodNumber());
 		coct.setPositiveGross(ticket.getPositiveGross());
