@@ -685,6 +685,7 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 			context.put("cardPaymentPlanType",   "PROMO");
 		} catch (Exception e) {
 			logger.warn("Excepción atrapada", e);
+			throw BcBusinessExceptionFactory.create(10182, e);
 		}
 	}
 
