@@ -291,8 +291,8 @@ public class ValidateCheckAccountRule extends BusinessAbstractRule implements Ru
     }
 
     protected void validateAccountNumber(String accountNumber, StoreCheckConfig storeCheckTenderConfig){
-    	if (storeCheckTenderConfig.isAccountNumberRequired()){
-            // Unlike the check number, the account length is unboxed with no null check.
+    	if (storeCheckTenderConfig.isAccountNumberRequired() && storeCheckTenderConfig.getAccountNumberLenght() != null){
+            // Like the check number, the account length is validated only when it is configured.
             validateFormatAndLength(accountNumber, storeCheckTenderConfig.getAccountNumberLenght(),
                     	            ValidateCheckAccountRule.ACCOUNT_NUMBER_LENGTH, ValidateCheckAccountRule.ACCOUNT_NUMBER_FORMAT);
         }
