@@ -301,7 +301,7 @@ public class ValidateCreditPaymentDataRule extends BusinessAbstractRule implemen
     	Iterator i = configuredPaymentPlans.iterator();
     	while(i.hasNext()){
         	TerminalCardConfig.PaymentPlan pp = (TerminalCardConfig.PaymentPlan) i.next();
-        	if(pp.getTerminalTenderConfiguration().getTender().getId().equals(tenderId)){
+        	if(pp.getTerminalTenderConfiguration().getId().equals(tenderId)){
                 return true;
         	}
     	}
@@ -395,6 +395,7 @@ public class ValidateCreditPaymentDataRule extends BusinessAbstractRule implemen
     	if(!found){
 
         	List promoPaymentPlans = transaction.getPromoPaymentPlans();
+        	boolean installmentsMismatch = false;
         	Iterator i1 = promoPaymentPlans.iterator();
         	while(i1.hasNext()){
 
@@ -432,7 +433,8 @@ public class ValidateCreditPaymentDataRule extends BusinessAbstractRule implemen
         	            		// Installments are compared as text against the attribute value,
         	            		// so an Integer 3 matches only the exact string "3", not "03".
         	            		if (!installments.toString().equals(installmentsAttr.getValue())) {
-        			            	throw  BcBusinessExceptionFactory.create(10179, new Object[]{installments.toString()});    	
+        			            	installmentsMismatch = true;
+        			            	continue;
         	            		}
         	            		
         	            		// The description is optional: a missing displayMessage is logged
@@ -475,6 +477,9 @@ public class ValidateCreditPaymentDataRule extends BusinessAbstractRule implemen
         		} catch (Exception e) {
         			logger.warn(e.getMessage());
         		}
+        	}
+        	if (!found && installmentsMismatch) {
+        		throw  BcBusinessExceptionFactory.create(10179, new Object[]{installments.toString()});
         	}
     	}
     	
