@@ -50,10 +50,9 @@ public class ValidateOriginalSalesCustomerRule extends BusinessAbstractRule impl
             // The ticket counts as recovered only when the original transaction number is non-null
             // and not blank after trimming.
             boolean txrecovered = transaction.getOriginalTrxNumber()!=null && !transaction.getOriginalTrxNumber().trim().equals("");
-            // The customer == null condition makes the later code comparison always true, so the
-            // error is raised only when a recovered return has no customer at all while the
-            // original sale had one.
-            if(isReturnTransaction(transaction.getType()) && customer == null && storeOptions.isRefundWithRecovering()
+            // The error is raised when a recovered return has no customer, or a customer whose
+            // code differs from the original sale's customer code.
+            if(isReturnTransaction(transaction.getType()) && storeOptions.isRefundWithRecovering()
             		&& txrecovered && originalCustomerRequired && originalCustomerCode != null && !originalCustomerCode.equals("") && 
             		(customer == null || !customer.getCode().equals(originalCustomerCode))) {
         	    throw BcBusinessExceptionFactory.create(10394);
