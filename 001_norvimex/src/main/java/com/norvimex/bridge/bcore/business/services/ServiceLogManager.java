@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Writes audit records of service invocations through IAuditDAO. Each record is stored in its own
- * transaction.
+ * transaction unless the caller already has one open.
  */
 public class ServiceLogManager {
 
@@ -37,10 +37,11 @@ public class ServiceLogManager {
 
 	/**
 	 * Records a request that this server received, with the process fixed as "ServerRest". If the
-	 * write fails, the transaction is rolled back and the error is logged, and nothing is thrown
-	 * to the caller.
+	 * write fails, a transaction started here is rolled back and the error is logged, and nothing
+	 * is thrown to the caller.
 	 */
 	public void logInvocationReceived(Date date, String request, String service, String operation, String ack, String message){
+		boolean started = false;
 		try {
 			ServiceInvocationLog sil = new ServiceInvocationLog();
 			sil.setDate(date);
@@ -53,14 +54,15 @@ public class ServiceLogManager {
 			sil.setStatus(ServiceConstant.ACK_OK.equals(ack) ? ServiceInvocationLog.OK : ServiceInvocationLog.ERROR);
 			sil.setMessage(message);
 			IAuditDAO auditDao = (IAuditDAO)DaoFactory.create(IAuditDAO.class);
-			// This always begins a new transaction and does not check whether one is already open.
-			// If a caller has its own transaction in progress, that transaction would be committed
-			// or rolled back together with this record.
-			PersistenceComponent.getPersistenceManager().begin();
+			// A new transaction is begun only when none is open. If a caller has its own transaction
+			// in progress, that transaction is left for the caller to finish.
+			started = beginTransactionIfNot();
 			auditDao.create(sil);
-			PersistenceComponent.getPersistenceManager().commit();
+			commitTransactionIfStartedHere(started);
 		} catch (Exception ex) {
-			PersistenceComponent.getPersistenceManager().rollback();
+			if (started) {
+				PersistenceComponent.getPersistenceManager().rollback();
+			}
 			logger.warn(ex.getMessage(), ex);
             ex.printStackTrace();
 		}
@@ -72,6 +74,7 @@ public class ServiceLogManager {
 	 */
 	public ServiceInvocationLog logInvocationSent(Date date, String request, String process, String service, String operation, Integer status,
 			String message){
+		boolean started = false;
 		try {
 			ServiceInvocationLog sil = new ServiceInvocationLog();
 			sil.setDate(date);
@@ -82,12 +85,14 @@ public class ServiceLogManager {
 			sil.setStatus(status);
 			sil.setMessage(message);
 			IAuditDAO auditDao = (IAuditDAO)DaoFactory.create(IAuditDAO.class);
-			PersistenceComponent.getPersistenceManager().begin();
+			started = beginTransactionIfNot();
 			auditDao.create(sil);
-			PersistenceComponent.getPersistenceManager().commit();
+			commitTransactionIfStartedHere(started);
 			return sil;
 		} catch (Exception ex) {
-			PersistenceComponent.getPersistenceManager().rollback();
+			if (started) {
+				PersistenceComponent.getPersistenceManager().rollback();
+			}
 			logger.warn(ex.getMessage(), ex);
             ex.printStackTrace();
 			return null;
