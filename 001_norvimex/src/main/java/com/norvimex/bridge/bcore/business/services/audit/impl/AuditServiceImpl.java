@@ -16,6 +16,7 @@ public class AuditServiceImpl extends AbstractService implements AuditService {
 		// Keys must match the names the audit operations read; renaming one here breaks the
 		// lookup.
 		getContext().put("auditTerminal",terminal);
+		getContext().put("auditTransaction",transactionNumber);
 		getContext().put("auditDateStart",fechaDesde);
 		getContext().put("auditDateEnd",fechaHasta);
 
@@ -34,6 +35,7 @@ public class AuditServiceImpl extends AbstractService implements AuditService {
 	 * Shares the "userName", "transactionId" and "terminalCode" keys with commit.
 	 */
 	public void log (String type, String terminal,String transactionNumber, String user, String data) {
+		getContext().put("auditType",type);
 		getContext().put("auditData",data);
 		getContext().put("userName",user);
 		getContext().put("transactionId",transactionNumber);
