@@ -10,8 +10,10 @@ public class PrinterServiceImpl extends AbstractService implements
 
 	public PrinterDocumentRepresentation generatePrinterDocument(
 			String template, Integer type) {
-		// This overload puts nothing into the context; the operation runs on whatever the context
-		// already holds from earlier calls.
+		// This overload puts only the template and station type into the context; for the other
+		// inputs the operation runs on whatever the context already holds from earlier calls.
+		getContext().put("printerTemplate", template);
+		getContext().put("printerStationType", type);
 		return (PrinterDocumentRepresentation) Operations
 				.doit("generatePrinterDocumentOperation", getContext());
 	}
