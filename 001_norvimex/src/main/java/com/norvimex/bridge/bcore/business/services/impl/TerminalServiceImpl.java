@@ -73,7 +73,6 @@ public class TerminalServiceImpl extends AbstractBCSTSService implements Termina
 	 */
     public void shutdownTerminals(Map connectionsIdByTerminal) {
         PersistenceComponent.getPersistenceManager().begin();
-        PersistenceComponent.getPersistenceManager().begin();
         ITerminalStateRemoteDAO terminalStateRemoteDAO =
                 (ITerminalStateRemoteDAO) DaoFactory.create(ITerminalStateRemoteDAO.class);
         // A state is cleared only when its stored connection id equals the id received for that
