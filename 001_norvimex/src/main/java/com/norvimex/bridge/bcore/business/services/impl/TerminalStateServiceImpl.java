@@ -111,6 +111,8 @@ public class TerminalStateServiceImpl extends AbstractBCSTSService implements Te
         if (terminalStateRepresantations != null) {
             Iterator it = terminalStateRepresantations.iterator();
             PersistenceComponent.getPersistenceManager().begin();
+            boolean committed = false;
+            try {
             while (it.hasNext()) {
                 TerminalStateRepresentation terminalStateRepresantation = (TerminalStateRepresentation) it.next();
                 TerminalState terminalState =
@@ -128,6 +130,12 @@ public class TerminalStateServiceImpl extends AbstractBCSTSService implements Te
                 terminalStateDAO.update(terminalState);
             }
             PersistenceComponent.getPersistenceManager().commit();
+            committed = true;
+            } finally {
+                if (!committed) {
+                    PersistenceComponent.getPersistenceManager().rollback();
+                }
+            }
         }
     }
 
