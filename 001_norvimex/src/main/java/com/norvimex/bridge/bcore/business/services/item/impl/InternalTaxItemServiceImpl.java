@@ -53,10 +53,10 @@ public class InternalTaxItemServiceImpl extends AbstractBCSTSService implements 
 				if (internalTaxItemData == null)
 					throw BcBusinessExceptionFactory.create(20005);
 				
-				// no internal tax given: processing ends here
+				// no internal tax given: this entry is skipped
 				if ((internalTaxItemData.getInternalTaxCode() == null || internalTaxItemData.getInternalTaxCode().equals("")) &&
 					internalTaxItemData.getAmount() == null)
-					return;
+					continue;
 				
 				// Reached only when a tax code or an amount is given; all three fields are then
 				// required, so a code without an amount fails here.
@@ -105,7 +105,7 @@ public class InternalTaxItemServiceImpl extends AbstractBCSTSService implements 
 					} else {
 						internalTax = new InternalTax();
 						setInternalTaxItemValues(internalTaxItemData, internalTaxType, internalTax, item);
-						itemDAO.create(item);
+						itemDAO.update(item);
 					}
 					
 					PersistenceComponent.getPersistenceManager().commit();
