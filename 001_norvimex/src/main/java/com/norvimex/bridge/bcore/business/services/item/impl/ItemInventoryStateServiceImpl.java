@@ -45,7 +45,7 @@ public class ItemInventoryStateServiceImpl extends AbstractBCSTSService implemen
 				}
 				validateRequiredField(originalValue,itemInventoryStateData);
 				// The match is by id, not by code. When no row has this id, a new one is created,
-				// and the code is not checked against existing rows.
+				// provided no existing row already uses its code.
 				itemInventoryState = (ItemInventoryState)daoItemInventoryState.findById(itemInventoryStateData.getId());
 				if(itemInventoryState != null){
 					// On update, the new code must not belong to another row. A code owned by this
@@ -63,6 +63,10 @@ public class ItemInventoryStateServiceImpl extends AbstractBCSTSService implemen
 								.arg(itemInventoryStateData.getCode());
 						}
 					}
+				}else if(daoItemInventoryState.findByCode(itemInventoryStateData.getCode()) != null){
+					throw  BcBusinessExceptionFactory.create(20009)
+						.arg(Messages.get("error.service.entity.ITEM_INVENTORY_STATE"))
+						.arg(itemInventoryStateData.getCode());
 				}
 				PersistenceComponent.getPersistenceManager().begin();
 				try{

@@ -112,6 +112,14 @@ public class RevenueCenterServiceImpl extends AbstractBCSTSService implements
 													.arg(revenueCenterData.getCode());
 										}
 									}
+								} else if (revenueCenterDAO.findByCode(revenueCenterData
+										.getCode()) != null) {
+									throw BcBusinessExceptionFactory
+											.create(20009)
+											.arg(
+													Messages
+															.get("error.service.entity.ITEM_INVENTORY_STATE"))
+											.arg(revenueCenterData.getCode());
 								}
 								// Opened only after all lookups and the code check pass, so
 								// rejected elements never start a transaction.
