@@ -168,6 +168,7 @@ public class ItemSellingPricesServiceImpl extends AbstractBCSTSService implement
             exceptions.capture(bbe);
         }
         catch(PersistenceException e){
+            PersistenceComponent.getPersistenceManager().rollback();
             BcException bcEx = BcBusinessExceptionFactory.create(20006, e); 
             this.saveServiceError(bcEx,detailedMessage);
             exceptions.capture(bcEx);
