@@ -89,10 +89,10 @@ public class LinkedItemServiceImpl extends AbstractBCSTSService implements Linke
                         } else {
                             linkedItem = new LinkedItem();
                             this.setLinkedItemValues(linkedItemData, itemLinked, linkedItem, item);
-                            // The kit item is created through the DAO even on this branch, because
+                            // The kit item is updated through the DAO on this branch too, because
                             // the new link lives in the item's collection rather than being
                             // persisted on its own.
-                            itemDAO.create(item);
+                            itemDAO.update(item);
                         }
 
                         PersistenceComponent.getPersistenceManager().commit();
