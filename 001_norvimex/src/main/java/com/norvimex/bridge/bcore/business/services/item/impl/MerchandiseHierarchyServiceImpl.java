@@ -124,6 +124,7 @@ public class MerchandiseHierarchyServiceImpl extends AbstractBCSTSService implem
                             if (hierarchyGroupData.getDepartamentalItemCode() != null && hierarchyGroupData.getDepartamentalItemCode().trim().length() > 0) {
                                 //Se busca el registro por el codigo 
                                 item = itemDAO.findByCode(hierarchyGroupData.getDepartamentalItemCode());
+                                continuar = (item != null);
                             }
                             if (continuar) {
                                 // The parent is looked up even when no parent code is given. In
