@@ -68,9 +68,9 @@ public class ServiceItemServiceImpl extends AbstractBCSTSService implements Serv
 					}
 					
 					if (item != null) {
-						// The service item is found by the type code, not the item code, so two
-						// entries with the same type update the same row one after the other.
-						ServiceItem serviceItem = serviceItemDAO.findByCode(serviceItemData.getType());
+						// The service item is found by the item code, so each entry updates the
+						// row of its own item.
+						ServiceItem serviceItem = serviceItemDAO.findByCode(serviceItemData.getItemCode());
 						
 						// The transaction opens only after both lookups have passed, so a missing
 						// item or item type never opens one.
