@@ -283,7 +283,7 @@ public class TaxGroupRuleServiceImpl extends AbstractBCSTSService implements Tax
 			TaxGroupRule groupRule = (TaxGroupRule) iterator.next();
 			data.setCalculationMethod(groupRule.getCalculationMethodCode());
 			data.setCode(groupRule.getCode());
-			data.setSequenceOrderNumber(groupRule.getSequenceNumber());
+			data.setSequenceOrderNumber(groupRule.getCompoundSequenceNumber());
 			data.setTaxGroupRuleDescription(groupRule.getDescription());
 			data.setTaxGroupRuleFromDate(groupRule.getEffectiveDate());
 			data.setFinancialAccount(groupRule.getFinancialLedgerAccountID());
