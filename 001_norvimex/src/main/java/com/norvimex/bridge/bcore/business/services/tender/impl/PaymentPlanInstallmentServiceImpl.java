@@ -103,9 +103,8 @@ public class PaymentPlanInstallmentServiceImpl extends AbstractBCSTSService impl
 								
 								paymentPlanInstallments = new PaymentPlanInstallments();
 								setPaymentPlanInstallmentValues(paymentPlanInstallmentData, paymentPlanInstallments, paymentPlan);
-								// A new entry calls create on the plan, which already exists,
-								// rather than update.
-								paymentPlanDAO.create(paymentPlan);
+								// A new entry calls update on the plan, which already exists.
+								paymentPlanDAO.update(paymentPlan);
 								
 							}
 							
