@@ -14,10 +14,14 @@ public class UserDetailsServiceImpl implements UserDetailsService{
 
 	/**
 	 * Wraps the looked-up user in RsUserDetails; the result of findByUserName is cast to User
-	 * without a null check.
+	 * and an unknown user name raises UsernameNotFoundException.
 	 */
 	public UserDetails loadUserByUsername(String username) throws UsernameNotFoundException, DataAccessException{
 		   IUserDAO userDao = (IUserDAO) DaoFactory.create(IUserDAO.class);
-		   return new RsUserDetails((User) userDao.findByUserName(username));
+		   User user = (User) userDao.findByUserName(username);
+		   if (user == null) {
+			   throw new UsernameNotFoundException("User not found: " + username);
+		   }
+		   return new RsUserDetails(user);
 	}
 }
