@@ -69,8 +69,8 @@ public class DiscountTaxesUtils {
                 internalTax = (InternalTax) i.next();
                 internalTaxType = (InternalTaxType) internalTax.getInternalTaxType();
 
-                // Disabled tax types are left out of the net-value split only; the second loop
-                // over internal taxes does not check the flag.
+                // Disabled tax types are left out of the net-value split; the second loop
+                // over internal taxes skips them too.
                 if(internalTaxType.getDisabled() != null && internalTaxType.getDisabled())
                     continue;
 
@@ -97,7 +97,7 @@ public class DiscountTaxesUtils {
         // after removing final-price percentages.
         if(pricesWithTaxes){
             //Calcular valor neto para un floreo o afectados.
-            netValue = calculateNetValueForMultipleTaxes(amountDiscount, iip, viic, viic,
+            netValue = calculateNetValueForMultipleTaxes(amountDiscount, iip, viif, viic,
                     item.getUnitCost(), itemIVAType.getPercentage(), iin);
         }else{
             //Si no incluye impuestos el neto es el importe bruto y se realiza el calulo normal.
@@ -142,6 +142,9 @@ public class DiscountTaxesUtils {
                 DecimalNumber amount = internalTax.getAmount();
                 boolean compensate = false;
                 internalTaxType = internalTax.getInternalTaxType();
+
+                if(internalTaxType.getDisabled() != null && internalTaxType.getDisabled())
+                    continue;
 
                 // A zero amount, or one equal to the type amount, falls back to the type's
                 // percentage and uses the accumulating helper; any other amount is applied
