@@ -77,11 +77,11 @@ public class StockHelper {
 	}
 	
 	/**
-	 * Creates the reservation file and its parent folders when missing. The path here is hostIP
-	 * plus the suffix, while reads and writes prefix "\\\\" to it.
+	 * Creates the reservation file and its parent folders when missing. The path is the same
+	 * "\\\\"-prefixed share path that reads and writes use.
 	 */
 	public static void checkFile(String hostIP) throws IOException{
-		File file = new File(hostIP + FILE_NAME_RESERVED);
+		File file = new File("\\\\" + hostIP + FILE_NAME_RESERVED);
 		if (!file.exists()) {
 			File parent = new File(file.getParent());
 			parent.mkdirs();
@@ -90,7 +90,7 @@ public class StockHelper {
 	}
 	
 	public static void checkFileCancelled(String hostIP) throws IOException{
-		File file = new File(hostIP + FILE_NAME_CANCELLED);
+		File file = new File("\\\\" + hostIP + FILE_NAME_CANCELLED);
 		if (!file.exists()) {
 			File parent = new File(file.getParent());
 			parent.mkdirs();
