@@ -147,10 +147,13 @@ public class TransformedTrxHelper {
 	}
 
 	/**
-	 * Unlike the positive variant there is no zero check, so the divisor is used as stored.
+	 * Like the positive variant, zero gross returns zero instead of dividing.
 	 */
 	public String getNegativePercentageDiscount() {
 		DecimalNumber totalNegative = (DecimalNumber)totals.get("TotalGrossNegativeAmount");
+		if (DecimalNumber.ZERO.equals(totalNegative)) {
+			return DecimalNumber.ZERO.toString();
+		}
 		return DecimalNumber.HUNDRED.mul(calculateTotalDiscount()).div(totalNegative).abs().toString();
 	}
 	
@@ -354,8 +357,8 @@ public class TransformedTrxHelper {
 		if(date == null || date.length() == 0){
 			return "";
 		}
-		// kk is the 1-24 hour field, so midnight prints as 24 rather than 00.
-		String newFormat = "yyyy-MM-dd kk:mm:ss";
+		// HH is the 0-23 hour field, so midnight prints as 00.
+		String newFormat = "yyyy-MM-dd HH:mm:ss";
 		
 		SimpleDateFormat sdf = new SimpleDateFormat(currentFormat);
 		Date d = sdf.parse(date);
