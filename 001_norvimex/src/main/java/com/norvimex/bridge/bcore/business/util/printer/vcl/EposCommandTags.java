@@ -207,8 +207,7 @@ public class EposCommandTags extends VCLPrinterCommandParser {
 	}
 	
 	/**
-	 * Code128_Parsed shares the Code128 code, and Codabar is not mapped here, so it yields -1 and
-	 * later prints as PDF417.
+	 * Code128_Parsed shares the Code128 code.
 	 */
 	public int getBarcodeSymbology(String symbology) {
 		if ("UPCA".equalsIgnoreCase(symbology))
@@ -227,6 +226,8 @@ public class EposCommandTags extends VCLPrinterCommandParser {
 			return STAR_SMT300_Code128;
 		if ("Code93".equalsIgnoreCase(symbology))
 			return STAR_SMT300_Code93;
+		if ("Codabar".equalsIgnoreCase(symbology))
+			return STAR_SMT300_Codabar;
 		if ("Code128_Parsed".equalsIgnoreCase(symbology))
 			return STAR_SMT300_Code128;
 		
@@ -255,6 +256,8 @@ public class EposCommandTags extends VCLPrinterCommandParser {
 			return "Code128";
 		if (STAR_SMT300_Code93 == symbology)
 			return "Code93";
+		if (STAR_SMT300_Codabar == symbology)
+			return "Codabar";
 		if (STAR_SMT300_Code128 == symbology)
 			return "Code128_Parsed";
 		// Any other value falls back to PDF417
@@ -352,9 +355,23 @@ public class EposCommandTags extends VCLPrinterCommandParser {
 		result.append(startTag());
 		for (Iterator i = texts.iterator(); i.hasNext();) {
 			String text = (String) i.next();
-			result.append(text).append(linefeed());
+			result.append(escapeXml(text)).append(linefeed());
 		}
 		result.append(endTag());
+	}
+
+	private static String escapeXml(String text) {
+		if (text == null)
+			return null;
+		StringBuffer sb = new StringBuffer();
+		for (int k = 0; k < text.length(); k++) {
+			char c = text.charAt(k);
+			if (c == '&') sb.append("&amp;");
+			else if (c == '<') sb.append("&lt;");
+			else if (c == '>') sb.append("&gt;");
+			else sb.append(c);
+		}
+		return sb.toString();
 	}
 	
 	protected void parseSetAlignment(String alignment, StringBuffer result) {
@@ -403,8 +420,7 @@ public class EposCommandTags extends VCLPrinterCommandParser {
 	}
 	
 	/**
-	 * Accepts Codabar and pdf417_standard too, though getBarcodeSymbology(String) returns -1 for
-	 * both.
+	 * Accepts pdf417_standard too, though getBarcodeSymbology(String) returns -1 for it.
 	 */
 	protected boolean isBarcodeSymbology(String token){
 		if ("UPCA".equalsIgnoreCase(token) || "UPCE".equalsIgnoreCase(token)
