@@ -277,8 +277,8 @@ public class FormatUtils {
 			int fmtEnd = m.end();
 			String strPrev = str.substring(pos, fmtStart);
 			result.append(strPrev);
-			// Checked even for "%%", so a trailing "%%" still needs a spare argument.
-			if (arg >= args.length) {
+			// Checked only for specifiers that consume an argument.
+			if (arg >= args.length && ("d".equals(specifier) || "i".equals(specifier) || "s".equals(specifier))) {
 				throw new IllegalArgumentException("There are not enough arguments for the format string");
 			}
 			Object[] data = expandPattern(fmtPattern, flags, width, precision, length, specifier, args, arg);
