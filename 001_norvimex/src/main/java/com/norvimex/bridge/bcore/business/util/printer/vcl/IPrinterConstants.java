@@ -165,10 +165,6 @@ public interface IPrinterConstants {
 	public final static String BARCODE_SYMBOLOGY_EAN128       = "EAN128";     
 	public final static String BARCODE_SYMBOLOGY_TF           = "TF";         
 	public final static String BARCODE_SYMBOLOGY_ITF          = "ITF";        
-	/**
-	 * Codabar passes isBarcodeSymbology but getBarcodeSymbology has no branch for it, so it
-	 * resolves to -1.
-	 */
 	public final static String BARCODE_SYMBOLOGY_Codabar      = "Codabar";    
 	public final static String BARCODE_SYMBOLOGY_Code39       = "Code39";     
 	public final static String BARCODE_SYMBOLOGY_Code93       = "Code93";     

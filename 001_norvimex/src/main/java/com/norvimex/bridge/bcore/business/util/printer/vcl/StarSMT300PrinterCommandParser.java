@@ -17,7 +17,7 @@ public class StarSMT300PrinterCommandParser extends VCLPrinterCommandParser {
 	private static int STAR_SMT300_EAN8     =  68; //Modo9 ='D'
 	private static int STAR_SMT300_Code39        =  69; //Modo9 ='E'
 	private static int STAR_SMT300_ITF          =  70; //Modo9 ='F'
-	private static int STAR_SMT300_Codabar       =   6; 
+	private static int STAR_SMT300_Codabar       =  71; //Modo9 ='G'
 	private static int STAR_SMT300_Code128       =  73;
 	private static int STAR_SMT300_Code93          = 72;
 	
@@ -228,6 +228,8 @@ public class StarSMT300PrinterCommandParser extends VCLPrinterCommandParser {
 			return STAR_SMT300_Code39;
 		} else if (IPrinterConstants.BARCODE_SYMBOLOGY_ITF.equalsIgnoreCase(symbology)) {
 			return STAR_SMT300_ITF;
+		} else if (IPrinterConstants.BARCODE_SYMBOLOGY_Codabar.equalsIgnoreCase(symbology)) {
+			return STAR_SMT300_Codabar;
 		} else if (IPrinterConstants.BARCODE_SYMBOLOGY_Code128.equalsIgnoreCase(symbology)) {
 			return STAR_SMT300_Code128;
 		} else if (IPrinterConstants.BARCODE_SYMBOLOGY_Code93.equalsIgnoreCase(symbology)) {
