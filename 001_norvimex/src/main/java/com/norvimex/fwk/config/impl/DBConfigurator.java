@@ -99,7 +99,8 @@ public class DBConfigurator implements IConfigurator {
 			Map.Entry entry = (Map.Entry) it.next();
 			String key = (String) entry.getKey();
 			String property = prefix != null && key.startsWith(prefix) ? key.substring(prefix.length()) : key;
-			if (property.indexOf('.') < 0 && PropertyUtils.isWriteable(target, property)) {
+			boolean overridden = property.equals(key) && prefix != null && values.containsKey(prefix + key);
+			if (!overridden && property.indexOf('.') < 0 && PropertyUtils.isWriteable(target, property)) {
 				setProperty(target, property, (String) entry.getValue());
 			}
 		}
