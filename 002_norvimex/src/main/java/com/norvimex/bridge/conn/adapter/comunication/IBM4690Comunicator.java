@@ -55,9 +55,16 @@ public class IBM4690Comunicator extends AbstractComunicator implements Runnable 
 
                 // Primero se lee el tamaño del mensaje (4 bytes)
                 byte[] _length = new byte[4];
-                // The read count is ignored, so a short read leaves part of the length prefix
-                // zero.
-                pipeInputStream.read(_length, 0, 4);
+                // Se lee hasta completar los 4 bytes del prefijo de longitud.
+                int _iLengthRead = 0;
+                while (_iLengthRead < 4) {
+                    int _n = pipeInputStream.read(_length, _iLengthRead, 4 - _iLengthRead);
+                    if (_n < 0) {
+                        logger.error("Fin del stream en el pipe " + pipeNameString + " se cierra el reader");
+                        return;
+                    }
+                    _iLengthRead += _n;
+                }
 
                 logger.info("Mensaje recibido");
                 logger.debug("Longitud del mensaje " + _length);
@@ -76,8 +83,13 @@ public class IBM4690Comunicator extends AbstractComunicator implements Runnable 
 
                 int _iRead = 0;
                 while (_iRead < _iLength) {
-                    // A -1 end-of-stream return would lower the count and keep this looping.
-                    _iRead += pipeInputStream.read(_message, _iRead, _iLength - _iRead);
+                    // Un retorno -1 indica fin del stream y cierra el reader.
+                    int _n = pipeInputStream.read(_message, _iRead, _iLength - _iRead);
+                    if (_n < 0) {
+                        logger.error("Fin del stream en el pipe " + pipeNameString + " se cierra el reader");
+                        return;
+                    }
+                    _iRead += _n;
                 }
                 logger.debug("Message [" + new String(_message) + "]");
 
