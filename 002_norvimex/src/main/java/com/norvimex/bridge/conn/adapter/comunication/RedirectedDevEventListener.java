@@ -159,6 +159,12 @@ public class RedirectedDevEventListener implements Runnable, ANDisplayHandler, C
                // Releases the claim before closing, the reverse of open's open-claim-enable order.
                m_jpDisplay.release();
                m_jpDisplay.close();
+               if( dispName.equalsIgnoreCase("ADXPIA0:")){
+                  comunicator.jpDisplay1open = false;
+               }
+               else if( dispName.equalsIgnoreCase("ADXPIE0:")){
+                  comunicator.jpDisplay2open = false;
+               }
                System.out.println("ANDJposImp: ANDisplay was closed successfully.\n");
              }
     	}catch (Exception e){
@@ -353,7 +359,7 @@ public class RedirectedDevEventListener implements Runnable, ANDisplayHandler, C
 		Element _messageElement = _document.createElement("message");
 		// Row 1 goes to the first prompt id and destination; every other row, 0 included, goes to
 		// the second.
-		if (getRow() == 1) {
+		if (m_sRow == 1) {
 			_messageElement.setAttribute("id", comunicator.getPromptMessageId1String());
 			_messageElement.setAttribute("component", comunicator.getPromptDestination1String());
 			_messageElement.setAttribute("action", "insert");	
