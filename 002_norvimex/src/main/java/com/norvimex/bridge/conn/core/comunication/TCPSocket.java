@@ -144,6 +144,13 @@ public class TCPSocket extends Thread
 						_inputStream.close();
 						break;
 					}
+					while (bytesRead < 4) {
+						int _iPart= _inputStream.read(_aLength, bytesRead, 4 - bytesRead);
+						if (_iPart == -1) {
+							throw new EOFException("Fin de datos antes de completar el largo del mensaje");
+						}
+						bytesRead+= _iPart;
+					}
 					int _iLength= serialize.byteArrayToInt(_aLength,0);
 	
 					logger.debug(" Largo del mensaje: "+ _iLength);
