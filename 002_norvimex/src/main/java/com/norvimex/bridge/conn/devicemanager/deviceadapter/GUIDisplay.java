@@ -103,17 +103,16 @@ public class GUIDisplay implements IPOSDisplay, IHandler {
 		msgBean.setActionString("insert");
 		msgBean.setComponentNameString("IOCONSUMER1_DISPLAY");
 		msgBean.setId("TEXT");
-		// The data must have at least 20 characters or substring throws
-		// StringIndexOutOfBoundsException.
-		msgBean.setTextString(data.substring(0,20));
+		// Text shorter than 20 characters fills the first component only as far as it goes.
+		msgBean.setTextString(data.substring(0,Math.min(20, data.length())));
 		EventDispatcher.getInstance().receiveMessage(msgBean);
 		
 		msgBean = new TextInputMessage();
 		msgBean.setActionString("insert");
 		msgBean.setComponentNameString("IOCONSUMER2_DISPLAY");
 		msgBean.setId("TEXT");
-		// The data must have at least 40 characters; anything past 40 is dropped.
-		msgBean.setTextString(data.substring(20,40));
+		// Anything past 40 characters is dropped.
+		msgBean.setTextString(data.substring(Math.min(20, data.length()),Math.min(40, data.length())));
 		EventDispatcher.getInstance().receiveMessage(msgBean);
 	}
 
