@@ -324,12 +324,12 @@ public class POSCashdrawerAdapterTest
     public boolean isOpen() {
         try {
 
-            // The cashdrawer field is never assigned in this class, so this overload always
-            // returns false.
-            if (this.cashdrawer == null) {
+            // This overload reports the first drawer, matching openDrawer(); without it, false is
+            // returned.
+            if (this.firstCashdrawer == null) {
                 return false;
             }
-            return this.isOpen(this.cashdrawer);
+            return this.isOpen(this.firstCashdrawer);
 
         } catch (Exception e) {
             logger.error("isOpen generico:" + e, e);
