@@ -223,9 +223,14 @@ public class POSKeyboardAdapter
         try {
             logger.info("Se solicita cierre del dispositivo TECLADO");
             // Input is cleared and the device disabled before release and close, following the
-            // reverse of the setup order; any failure stops the sequence and is only logged.
-            this.keyboard.clearInput();
-            this.keyboard.setDeviceEnabled(false);
+            // reverse of the setup order; a failure while clearing or disabling is logged and
+            // release and close still run, any later failure is only logged.
+            try {
+                this.keyboard.clearInput();
+                this.keyboard.setDeviceEnabled(false);
+            } catch (Exception e) {
+                logger.error("close - error:" + e, e);
+            }
             this.keyboard.release();
             this.keyboard.close();
         } catch (Exception e) {
@@ -284,8 +289,9 @@ public class POSKeyboardAdapter
 
             int keydata = this.keyboard.getPOSKeyData();
 
-            // A key data value of 0 is not forwarded as a keypress.
-            if (keydata != 0) {
+            // A key data value of 0 is not forwarded as a keypress; only key-down events are
+            // forwarded.
+            if (keydata != 0 && this.keyboard.getPOSKeyEventType() == 1) {
                 // enviar la pulsación local
                 this.sendKeypress(keydata);
             }
