@@ -98,6 +98,8 @@ public class POSMICRAdapter implements IPOSMICR, IHandler, DataListener, StatusU
      * configuration, so no listener or dispatcher registration takes place.
      */
     public POSMICRAdapter(String argDeviceName) {
+        this.logger = Logger.getLogger(this.getClass());
+        publisher = new Publisher();
         if (properties == null) {
             properties = new HashMap();
         }
@@ -258,6 +260,7 @@ public class POSMICRAdapter implements IPOSMICR, IHandler, DataListener, StatusU
     public void beginInsertion(int timeout) {
         try {
             logger.error("printer.beginInsertion MICR before");
+            micr.setDeviceEnabled(true);
             micr.clearInput();
             // Data events are enabled only for a read. With AutoDisable on, the device disables
             // itself after delivering one DataEvent.
