@@ -167,8 +167,8 @@ public class POSMICRAdapter implements IPOSMICR, IHandler, DataListener, StatusU
 
     public void handdleMessage(MessageBean argMessageBean) {
         // Messages marked TO_POS are the ones this adapter publishes itself, so they are skipped.
-        // Only messages whose suite id equals this adapter's configurator are handled.
-        if (!argMessageBean.getDirection().equals("TO_POS") && argMessageBean.getSuiteId().equals(this.suiteconfigurator)) {
+        // Only messages whose suite id is this adapter's configurator are handled.
+        if (!argMessageBean.getDirection().equals("TO_POS") && argMessageBean.getSuiteId() == this.suiteconfigurator) {
             // Only a device in state 2 (JposConst.JPOS_S_IDLE) runs commands. Busy, closed or
             // error states only log, and the message's commands are dropped rather than queued.
             if ((micr != null) && (micr.getState() == 2)) {

@@ -47,6 +47,7 @@ public class POSMICRAdapterPC implements IPOSMICR, IHandler, DataListener, Statu
 	private String deviceLogicalName = "";
 	
 	private MICR micr = null;
+	private boolean deviceReady = false;
 	
 	public POSMICRAdapterPC(Suite configReference) {
 		
@@ -90,7 +91,10 @@ public class POSMICRAdapterPC implements IPOSMICR, IHandler, DataListener, Statu
 				this.publisher = new Publisher();
 				this.publisher.addListener(dispatcher.getListener(), deviceType);
 				initialize();
-				logger.info("El dispositivo "+device.getName()+" ha iniciado normalmente");
+				if (deviceReady)
+					logger.info("El dispositivo "+device.getName()+" ha iniciado normalmente");
+				else
+					logger.error("El dispositivo "+device.getName()+" no pudo iniciarse");
 			}
 		}
 		else {
@@ -99,8 +103,8 @@ public class POSMICRAdapterPC implements IPOSMICR, IHandler, DataListener, Statu
 	}
 	
 	/**
-	 * This standalone constructor never sets suiteconfigurator or publisher. Any device event
-	 * raised afterwards would fail in sendDeviceEvent when it calls publish on a null publisher.
+	 * This standalone constructor never sets suiteconfigurator or publisher. Device events
+	 * raised afterwards are not published.
 	 */
 	public POSMICRAdapterPC(String driver) {
 		if (properties == null)
@@ -152,6 +156,7 @@ public class POSMICRAdapterPC implements IPOSMICR, IHandler, DataListener, Statu
 			micr.claim(1000);
 			micr.setDataEventEnabled(true);
 			micr.setDeviceEnabled(true);
+			deviceReady = true;
 			
 			// Running the device test from initialize closes the MICR at the end, so in this case
 			// the adapter no longer serves commands afterwards.
@@ -160,6 +165,14 @@ public class POSMICRAdapterPC implements IPOSMICR, IHandler, DataListener, Statu
 		}
 		catch (JposException e) {
 			e.printStackTrace();
+			if (micr.getState() != JposConst.JPOS_S_CLOSED) {
+				try {
+					micr.close();
+				}
+				catch (JposException ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -171,7 +184,7 @@ public class POSMICRAdapterPC implements IPOSMICR, IHandler, DataListener, Statu
 		// Messages heading to the POS are this adapter's own published events, so skipping them
 		// stops them looping back into the device. The suite check compares references, so only
 		// messages built with this exact Suite object pass.
-		if (msg.getDirection().equals("TO_POS") || !msg.getSuiteId().equals(suiteconfigurator))
+		if (msg.getDirection().equals("TO_POS") || msg.getSuiteId() != suiteconfigurator)
 			return;
 		
 		if (micr == null)
@@ -200,7 +213,8 @@ public class POSMICRAdapterPC implements IPOSMICR, IHandler, DataListener, Statu
 		msgBean.setSuiteId(suiteconfigurator);
 		msgBean.setDirection("TO_POS");
 		msgBean.setNativeMessage(event);
-		publisher.publish(msgBean);
+		if (publisher != null)
+			publisher.publish(msgBean);
 	}
 	
 	/*

@@ -176,12 +176,12 @@ public class POSMICRAdapterSts
     
     /**
      * Commands run only when the message is not "TO_POS", belongs to this adapter's suite
-     * (compared with equals) and the device is idle. Messages that fail any of these checks are
+     * (the same Suite object) and the device is idle. Messages that fail any of these checks are
      * dropped silently, with no reply.
      */
     public void handdleMessage(MessageBean msg){
         if ( !msg.getDirection().equals("TO_POS")
-                && msg.getSuiteId().equals(this.suiteconfigurator) 
+                && msg.getSuiteId() == this.suiteconfigurator 
                 && micr != null
                 && micr.getState() == JposConst.JPOS_S_IDLE) {
             int cant = msg.getActionCommandList().size();
