@@ -118,9 +118,8 @@ public class POSMICRAdapterSts
     }
 
     /**
-     * Standalone constructor used by main. No suite, listener or publisher is set up, so any later
-     * sendDeviceEvent call throws a NullPointerException on the null publisher. That includes the
-     * call inside initialize(), unless open or claim throws first.
+     * Standalone constructor used by main. No suite, listener or publisher is set up, so events
+     * passed to sendDeviceEvent, including the one inside initialize(), are not published.
      */
     public POSMICRAdapterSts(String deviceLogicalName) {
         if (this.properties == null)
@@ -202,12 +201,13 @@ public class POSMICRAdapterSts
         msgBean.setDirection("TO_POS");
         msgBean.setNativeMessage(event);
 
-        this.publisher.publish(msgBean);
+        if (this.publisher != null)
+            this.publisher.publish(msgBean);
     }
     
     /**
      * After each data event, reads every decoded field and publishes them together in one DATA
-     * event. Data events are then enabled again, because AutoDisable and the JavaPOS data-event
+     * event. The device and data events are then enabled again, because AutoDisable and the JavaPOS data-event
      * model turn them off after each delivery.
      */
     public void dataOccurred(DataEvent dataEvent){
@@ -225,6 +225,7 @@ public class POSMICRAdapterSts
             event.setEPC(micr.getEPC());
             sendDeviceEvent(event);
 
+            micr.setDeviceEnabled(true);
             micr.setDataEventEnabled(true);
         } catch (JposException e) {
             e.printStackTrace();
