@@ -170,9 +170,14 @@ public class POSMSRAdapter implements IHandler, IPOSMSR, StatusUpdateListener,
           return;
         }
         this.msr.open(this.deviceLogicalName);
-        // Claim waits at most 1000 ms for exclusive access; a timeout lands in the catch below and
-        // the listeners are never attached.
-        this.msr.claim(1000);
+        // Claim waits at most 1000 ms for exclusive access; a timeout closes the device, lands in
+        // the catch below and the listeners are never attached.
+        try {
+          this.msr.claim(1000);
+        } catch (JposException claimEx) {
+          this.msr.close();
+          throw claimEx;
+        }
         this.msr.addStatusUpdateListener(this);
         this.msr.addDataListener(this);
         this.msr.addErrorListener(this);
@@ -254,6 +259,7 @@ public class POSMSRAdapter implements IHandler, IPOSMSR, StatusUpdateListener,
       event.setTrack3Data(this.msr.getTrack3Data());
 
       this.sendDeviceEvent(event);
+      this.msr.setDataEventEnabled(true);
 
       // Each track getter is called again for printing; any exception is caught below after the
       // event was already published.
