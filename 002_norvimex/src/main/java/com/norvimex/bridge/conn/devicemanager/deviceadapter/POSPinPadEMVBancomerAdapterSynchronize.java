@@ -586,7 +586,7 @@ public abstract class POSPinPadEMVBancomerAdapterSynchronize extends POSAdapterM
 			if (!open){
 				
 				logger.debug ("writeMessage el pinpad no se encuentra abierto, lo hacemos");	
-				open();
+				openSerialNow();
 			}
 			
 			// When CTS is down, the port is reopened once. If CTS is still down afterwards,
