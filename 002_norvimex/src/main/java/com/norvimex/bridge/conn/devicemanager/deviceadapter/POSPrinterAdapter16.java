@@ -58,9 +58,10 @@ public class POSPrinterAdapter16 extends POSPrinterAdapter {
 					}
 					if (isPrintPendingg){
 						this.printPending();
+						this.setBold(actualStation, false);
 					}
 					if ((type & 1)==0){ //  0 fonts
-						if ((type & 48)!=0){ //  0x30
+						if ((type & 48)==48){ //  0x30
 							this.setPrintMode(actualStation,48);
 						}else{
 							if ((type &16)!=0){
@@ -76,7 +77,7 @@ public class POSPrinterAdapter16 extends POSPrinterAdapter {
 							}
 						}
 					} else{ //  1 fonts
-						if ((type & 48)!=0){ //  0x30
+						if ((type & 48)==48){ //  0x30
 							this.setPrintMode(actualStation,49);
 						}else{
 							if ((type &16)!=0){
@@ -85,7 +86,7 @@ public class POSPrinterAdapter16 extends POSPrinterAdapter {
 								if ((type & 32)!=0){
 									this.setPrintMode(actualStation,33);
 								}else{
-									if (type==0){
+									if ((type & 48)==0){
 										this.setPrintMode(actualStation,1);
 									}
 								}
