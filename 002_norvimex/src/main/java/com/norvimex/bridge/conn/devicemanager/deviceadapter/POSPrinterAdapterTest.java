@@ -595,8 +595,8 @@ public class POSPrinterAdapterTest implements IPOSPrinter,IHandler,StatusUpdateL
     
     /**
      * Builds a two-byte little-endian length: low byte first, then len/256. For example, 300 gives
-     * bytes 44 and 1. Lengths of 65536 and above lose their high bits, and the bytes pass through
-     * the platform charset when the String is built.
+     * bytes 44 and 1. Lengths of 65536 and above lose their high bits, and each byte becomes one
+     * char of the same value in the String.
      */
     public String lenHeader(int len)
     {
@@ -604,7 +604,7 @@ public class POSPrinterAdapterTest implements IPOSPrinter,IHandler,StatusUpdateL
         l[1] = (byte)(len/256);
         l[0] = (byte)(len);
         
-        return new String(l);
+        return "" + (char)(l[0] & 0xFF) + (char)(l[1] & 0xFF);
     }
     
     /**
@@ -647,7 +647,7 @@ public class POSPrinterAdapterTest implements IPOSPrinter,IHandler,StatusUpdateL
             
             cmd="";
             if (escape > 2){
-                cmd = "\u001b!" + new String(mode);
+                cmd = "\u001b!" + (char)(mode[0] & 0xFF);
             }
             data = data.substring(0,ptr) + cmd + data.substring(ptr+escape);
         }
@@ -689,7 +689,7 @@ public class POSPrinterAdapterTest implements IPOSPrinter,IHandler,StatusUpdateL
      * actualStation keeps its old value.
      */
     public void changeStation(int station) {
-        if( actualStation != station && buffer.equals("") == false )
+        if( actualStation != station && (buffer.equals("") == false || bufferTmp.equals("") == false) )
         {
             printPendingBuffer(actualStation);
             actualStation = station;
