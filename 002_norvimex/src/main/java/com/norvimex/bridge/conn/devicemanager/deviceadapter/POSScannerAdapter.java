@@ -233,7 +233,7 @@ public class POSScannerAdapter implements IHandler, IPOSSCANNER, StatusUpdateLis
 			logger.debug("Scanner data=" + scanner.getScanData());
 			POSScannerEventBean event = new POSScannerEventBean();
 			event.setEventType(POSScannerEventBean.EVENT_TYPE_DATA);
-			event.setScanTypeCode(scanner.getScanDataType());
+			event.setScanTypeCode(getScanTypeCode(scanner.getScanDataType()));
 			event.setScanDataLabel(scanner.getScanDataLabel());
 			event.setScanData(scanner.getScanData());
 			if (Robot.getInstance().isIOPLoacked()){
