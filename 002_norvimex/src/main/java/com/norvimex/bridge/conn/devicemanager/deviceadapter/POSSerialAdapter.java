@@ -282,12 +282,15 @@ public abstract class POSSerialAdapter implements IPOSSerial,IHandler,SerialPort
     		} catch (UnsupportedCommOperationException e) {
                         logger.error("UnsupportedCommOperationException");
     			e.printStackTrace();
+                        port.close();
     		} catch (IOException e) {
                         logger.error("error en getInputStream");
     			e.printStackTrace();
+                        port.close();
     		} catch (TooManyListenersException e) {
                         logger.error("TooManyListenersException");
     			e.printStackTrace();
+                        port.close();
     		}
                 
     	}

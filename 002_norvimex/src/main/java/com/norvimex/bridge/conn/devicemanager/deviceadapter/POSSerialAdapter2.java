@@ -125,7 +125,7 @@ public class POSSerialAdapter2 implements IPOSAdapter,SerialPortEventListener
   
     	/**
     	 * Returns false when initialize has not resolved a port, or when any step of opening
-    	 * fails. On failures after PortInUseException, a partly opened port is left as it is.
+    	 * fails. On failures after PortInUseException, a partly opened port is closed again.
     	 */
     	public boolean open()
     	{
@@ -167,10 +167,13 @@ public class POSSerialAdapter2 implements IPOSAdapter,SerialPortEventListener
                         close();
     		} catch (UnsupportedCommOperationException e) {
                         logger.error("UnsupportedCommOperationException:"+e,e);
+                        port.close();
     		} catch (IOException e) {
                         logger.error("error en getInputStream:"+e,e);
+                        port.close();
     		} catch (TooManyListenersException e) {
                         logger.error("TooManyListenersException:"+e,e);
+                        port.close();
     		}
                 return false;
     	}
