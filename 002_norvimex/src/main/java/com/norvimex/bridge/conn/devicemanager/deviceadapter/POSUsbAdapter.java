@@ -293,10 +293,12 @@ public class POSUsbAdapter implements IPOSAdapter {
     public boolean open() {
         this.initializeDevice();
         if (this.inPipe != null && this.outPipe != null) {
+            boolean claimed = false;
             try {
                 // The interface must be claimed before its pipes can be opened. Listeners are
                 // registered before open so that no event is missed.
                 this.inPipe.getUsbEndpoint().getUsbInterface().claim();
+                claimed = true;
                 this.inListener = new USBListener("IN", null);
                 this.inPipe.addUsbPipeListener(this.inListener);
                 this.inPipe.open();
@@ -309,6 +311,18 @@ public class POSUsbAdapter implements IPOSAdapter {
                 this.usbDisconnected();
             } catch (Exception e) {
                 logger.error("open Error: " + e, e);
+                if (claimed) {
+                    try {
+                        this.inPipe.removeUsbPipeListener(this.inListener);
+                        this.outPipe.removeUsbPipeListener(this.outListener);
+                        if (this.inPipe.isOpen()) {
+                            this.inPipe.close();
+                        }
+                        this.inPipe.getUsbEndpoint().getUsbInterface().release();
+                    } catch (Exception e2) {
+                        logger.error("open Error: " + e2, e2);
+                    }
+                }
             }
 
             return false;
@@ -387,10 +401,12 @@ public class POSUsbAdapter implements IPOSAdapter {
             // buffer is the only submission. The listener does not log the resulting abort as an
             // error.
             this.inPipe.abortAllSubmissions();
-            this.irp = this.inPipe.asyncSubmit(buff);
-            // The IRP is marked incomplete before waiting, so isComplete() below reflects only
+            this.irp = this.inPipe.createUsbIrp();
+            this.irp.setData(buff);
+            // The IRP is marked incomplete before submitting, so isComplete() below reflects only
             // this submission.
             this.irp.setComplete(false);
+            this.inPipe.asyncSubmit(this.irp);
             Thread.sleep(100L);
 
             // There are at most two waits of timeoutMilisecondsRead each. If a wait ends with the
