@@ -153,6 +153,7 @@ public class RemoteDevice implements IHandler, ISocketReader {
      * non-GUI beans are buffered without filtering.
      */
     public void handdleMessage(MessageBean msg) {
+        synchronized(this){
         if(!msg.getDirection().equals("TO_POS")&&msg.getSuiteId().equals(suiteconfigurator)){
             if(msg.getDeviceType().equals("GUI_DEVICE")){
                 String _xmlevent = null;
@@ -184,6 +185,7 @@ public class RemoteDevice implements IHandler, ISocketReader {
               messageBeanList.add( msg );
             }
          this.comunicate(msg);
+        }
         }
     }
     
@@ -282,6 +284,7 @@ public class RemoteDevice implements IHandler, ISocketReader {
             logger.info("Configurando mensajes requeridos por el Remote device");
             // The required-type set is replaced rather than merged, so a type that the latest
             // configure frame leaves out stops being forwarded by comunicate().
+            synchronized(this){
             deviceReqMap.clear();
             if(!fits(_message,actualPos,1)){
                 return;
@@ -330,6 +333,7 @@ public class RemoteDevice implements IHandler, ISocketReader {
               this.comunicate((MessageBean)messageBeanList.get(i));
             msg.setNativeMessage(new Integer(0));
             this.comunicate(msg);
+            }
             }
             // Si el POS me dio el mensaje de configurarse, inicio mi listener.
             if(!((Thread)listener).isAlive()){
@@ -796,10 +800,10 @@ public class RemoteDevice implements IHandler, ISocketReader {
                 _param = (MessageEventMessageAbstractParameter)_paramList.get(i);
                 if(_param instanceof MessageEventMessageStringParameter){
                     _xmlEvent += "<" + tag_strParam + " ";
-                    _xmlEvent += "name=\"" + _param.getName() + "\" ";
+                    _xmlEvent += "name=\"" + escapeXml(String.valueOf(_param.getName())) + "\" ";
                     MessageEventMessageStringParameter _strParam = (MessageEventMessageStringParameter)_param;
                     if ( _strParam.getValue() != null){
-                        _xmlEvent += "value=\"" + _strParam.getValue() + "\" ";
+                        _xmlEvent += "value=\"" + escapeXml(String.valueOf(_strParam.getValue())) + "\" ";
                     }
                     // An index of -1 means no index, and the attribute is then left out.
                     if (_strParam.getIndex() != -1) {
@@ -809,7 +813,7 @@ public class RemoteDevice implements IHandler, ISocketReader {
                 }else
                 if(_param instanceof MessageEventMessageTableParameter){
                     _xmlEvent += "<" + tag_tblParam + " ";
-                    _xmlEvent += "name=\"" + _param.getName() + "\"";
+                    _xmlEvent += "name=\"" + escapeXml(String.valueOf(_param.getName())) + "\"";
                     MessageEventMessageTableParameter _tblParam = (MessageEventMessageTableParameter)_param;
                     List _table = _tblParam.getTable();
                     if(_table.size() > 0){
@@ -819,7 +823,7 @@ public class RemoteDevice implements IHandler, ISocketReader {
                             // The column count for every row comes from the first row.
                             for(int _idxCol = 0; _idxCol < ((List)_table.get(0)).size(); _idxCol++){
                                 _xmlEvent += "<column>";
-                                _xmlEvent += _tblParam.getValue(_idxRow,_idxCol);
+                                _xmlEvent += escapeXml(String.valueOf(_tblParam.getValue(_idxRow,_idxCol)));
                                 _xmlEvent += "</column>";
                             }
                             _xmlEvent += "</row>";
@@ -836,6 +840,22 @@ public class RemoteDevice implements IHandler, ISocketReader {
         }
 
         return _xmlEvent;
+    }
+    
+    private static String escapeXml(String s){
+        StringBuffer sb = new StringBuffer();
+        for(int i = 0; i < s.length(); i++){
+            char c = s.charAt(i);
+            switch(c){
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&apos;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
     
 }
