@@ -123,7 +123,7 @@ public class SureMark4610SerialDriver
           _iCurrentRead += inputStream.read(_aiTmpReadBuffer, _iCurrentRead, _iAvailable - _iCurrentRead);
         }
         while (_aiTmpReadBuffer.length > 0) {
-          int _messageSize = 0;
+          int _messageSize = _aiTmpReadBuffer.length;
           int i = 0;
 
           if (dataLeft == 0)
