@@ -16,8 +16,10 @@ import com.norvimex.bridge.serialize.Serializer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -127,7 +129,16 @@ public class TcpAdapter
       {
         ByteArrayInputStream bi = new ByteArrayInputStream(message);
 
-        ObjectInputStream obj_in = new ObjectInputStream(bi);
+        ObjectInputStream obj_in = new ObjectInputStream(bi) {
+          protected Class resolveClass(ObjectStreamClass desc)
+            throws IOException, ClassNotFoundException
+          {
+            if (!isAllowedClass(desc.getName())) {
+              throw new InvalidClassException(desc.getName(), "Clase no permitida");
+            }
+            return super.resolveClass(desc);
+          }
+        };
         try {
           Object obj = obj_in.readObject();
           data = (MessageBean)obj;
@@ -141,6 +152,23 @@ public class TcpAdapter
       e.printStackTrace();
     }
     return data;
+  }
+
+  private static boolean isAllowedClass(String name)
+  {
+    String n = name;
+    while (n.startsWith("[")) {
+      n = n.substring(1);
+    }
+    if (n.length() == 1) {
+      return true;
+    }
+    if (n.startsWith("L") && n.endsWith(";")) {
+      n = n.substring(1, n.length() - 1);
+    }
+    return n.startsWith("java.lang.") || n.startsWith("java.util.")
+      || n.startsWith("java.math.") || n.startsWith("com.norvimex.bridge.")
+      || n.startsWith("ar.com.synthesis.pos.");
   }
 
   public void receiveMessage(byte[] message)
