@@ -149,9 +149,8 @@ public class TicketFrame extends JFrame {
      * Notifica a la aplicación el error seleccionado.
      */
     protected void eventosAsincronicos() {
-        // An editable combo can report index -1, which makes actualError throw
-        // ArrayIndexOutOfBoundsException. Code 0 sends no event; the listener is needed for any
-        // other code.
+        // An editable combo can report index -1, for which actualError returns 0. Code 0 sends no
+        // event; the listener is needed for any other code.
         errorCode = actualError();
         if (errorCode > 0) listener.sendDeviceEvent(errorCode);
     }
@@ -170,7 +169,8 @@ public class TicketFrame extends JFrame {
     }
 
     public int actualError() {
-        return erroresAsincronicosCode[jcbErrores.getSelectedIndex()];
+        int idx = jcbErrores.getSelectedIndex();
+        return idx < 0 ? 0 : erroresAsincronicosCode[idx];
     }
 
     /**
@@ -249,16 +249,15 @@ public class TicketFrame extends JFrame {
      * Setea una fuente doble o normal.
      */
     public void setFont(boolean wDouble, boolean hDouble, boolean wdDouble) {
-        // The scale is applied to the current font each time, so repeated calls compound; for
-        // example two calls at 1.1 give 1.21. The flags are checked in order, and only the first
-        // true one counts.
+        // The scale replaces any earlier scale on the current font, so repeated calls do not
+        // compound. The flags are checked in order, and only the first true one counts.
         AffineTransform tx = new AffineTransform();
 
-        double scalW = .99d;
-        double scalH = .99d;
+        double scalW = 1.0d;
+        double scalH = 1.0d;
 
         if (wDouble) {
-            scalW = 1.0d;
+            scalW = 2.0d;
             scalH = 1.0d;
         }
         else if (hDouble) {
