@@ -22,17 +22,18 @@ public class POSDisplaydisplayTextCommand extends AbstractPOSDisplayActionComman
 	// Layout: 2-byte text length, text bytes, 4-byte attribute
 	@Override
 	public byte[] getParameters() {
-		// Uses the char count, which matches the byte count only for single-byte encodings; a null
+		// Uses the encoded byte count of the text; a null
 		// data throws NullPointerException.
-		int u32Length = 2 + data.length() + 4;
+		byte[] dataBytes = data.getBytes();
+		int u32Length = 2 + dataBytes.length + 4;
 		byte[] serialParams = new byte[u32Length];
 		int actualPos = 0;
 		// Text "AB": 2 length bytes, 2 text bytes, 4 attribute bytes, 8 in all.
-		System.arraycopy(serialize.intToByteArray(data.length(), 2), 0, serialParams, actualPos, 2);
+		System.arraycopy(serialize.intToByteArray(dataBytes.length, 2), 0, serialParams, actualPos, 2);
 		actualPos += 2;
-		// getBytes uses the platform charset; multi-byte text is cut to data.length() bytes.
-		System.arraycopy(data.getBytes(), 0, serialParams, actualPos, data.length());
-		actualPos += data.length();
+		// getBytes uses the platform charset; all encoded bytes are copied.
+		System.arraycopy(dataBytes, 0, serialParams, actualPos, dataBytes.length);
+		actualPos += dataBytes.length;
 		System.arraycopy(serialize.intToByteArray(attribute, 4), 0, serialParams, actualPos, 4);
 		actualPos += 4;
 

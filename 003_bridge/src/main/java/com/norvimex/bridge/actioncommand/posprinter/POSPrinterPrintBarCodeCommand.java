@@ -24,21 +24,21 @@ public class POSPrinterPrintBarCodeCommand extends AbstractPOSPrinterActionComma
 		
 		// Layout: station (4), data length (2), data bytes, then five 4-byte ints. A 3-character
 		// string gives 6+3+20=29 bytes.
-		byte[] serializedParams =  new byte[6+data.length()+4+4+4+4+4];
+		byte[] dataBytes = this.data.getBytes();
+		byte[] serializedParams =  new byte[6+dataBytes.length+4+4+4+4+4];
 		int actualPos = 0;
 		
 		System.arraycopy(serialize.intToByteArray(this.station, 4), 0, serializedParams, actualPos, 4);
 		actualPos += 4;
 		
-		// The length uses the character count in 2 bytes; a null data throws NullPointerException
+		// The length uses the encoded byte count in 2 bytes; a null data throws NullPointerException
 		// above.
-		System.arraycopy(serialize.intToByteArray(this.data.length(), 2), 0, serializedParams, actualPos, 2);
+		System.arraycopy(serialize.intToByteArray(dataBytes.length, 2), 0, serializedParams, actualPos, 2);
 		actualPos += 2;
 		
-		// Copies data.length() bytes from the platform-default encoding, so it assumes one byte
-		// per character.
-		System.arraycopy(this.data.getBytes(), 0, serializedParams, actualPos, this.data.length());
-		actualPos += this.data.length();
+		// Copies all bytes of the platform-default encoding.
+		System.arraycopy(dataBytes, 0, serializedParams, actualPos, dataBytes.length);
+		actualPos += dataBytes.length;
 		
 		System.arraycopy(serialize.intToByteArray(this.symbology, 4), 0, serializedParams, actualPos, 4);
 		actualPos += 4;
