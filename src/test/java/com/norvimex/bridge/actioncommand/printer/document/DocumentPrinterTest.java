@@ -7,6 +7,7 @@ import com.norvimex.bridge.actioncommand.printer.PrinterPrintDocumentCommand;
 import com.norvimex.bridge.deviceinterface.IDevice;
 import com.norvimex.bridge.deviceinterface.IPrinter;
 
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -93,5 +94,40 @@ public class DocumentPrinterTest {
         assertEquals(Printable.PAGE_EXISTS, result[0]);
         assertEquals(0, printPage(printer, 3, format, result).size());
         assertEquals(Printable.NO_SUCH_PAGE, result[0]);
+    }
+
+    @Test
+    public void pageAskedForAgainStartsWithTheFontItBeganWith() throws Exception {
+        Paper paper = new Paper();
+        paper.setImageableArea(10, 10, 500, 500);
+        PageFormat format = new PageFormat();
+        format.setPaper(paper);
+        Document doc = new Document();
+        doc.text("A");
+        doc.setFont("Monospaced", Font.BOLD, 20);
+        doc.text("B");
+        doc.pageBreak();
+        doc.text("C");
+        Printable printer = doc.newPrinter();
+
+        int size = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics().getFont().getSize();
+        List first = printSizes(printer, 0, format);
+        assertEquals(Arrays.asList(new Object[] {"A:" + size, "B:20"}), first);
+        // The print system may ask for the same page again: it is drawn as the first time
+        assertEquals(first, printSizes(printer, 0, format));
+        assertEquals(Arrays.asList(new Object[] {"C:20"}), printSizes(printer, 1, format));
+    }
+
+    /** The strings drawn on a page, each with the size of the font it was drawn in. */
+    private static List printSizes(Printable printer, int index, PageFormat format) throws Exception {
+        final List sized = new ArrayList();
+        Graphics g = new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB).createGraphics();
+        printer.print(new RecordingGraphics(g, new ArrayList()) {
+            public void drawString(String text, int x, int y) {
+                sized.add(text + ":" + getFont().getSize());
+                super.drawString(text, x, y);
+            }
+        }, format, index);
+        return sized;
     }
 }

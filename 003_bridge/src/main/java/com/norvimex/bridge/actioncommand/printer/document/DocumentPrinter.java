@@ -19,6 +19,8 @@ class DocumentPrinter implements Printable {
 	private double currentY;
 	private Font currentFont = null;
 	private double currentLineSpacing; 
+	private Font pageStartFont = null;
+	private double pageStartLineSpacing;
 	
 	public DocumentPrinter(Document doc) {
 		this.document = doc;
@@ -34,6 +36,8 @@ class DocumentPrinter implements Printable {
       if (currentFont == null) {
 		  currentFont = graphics.getFont();
 		  currentLineSpacing = graphics.getFontMetrics().getHeight();
+		  pageStartFont = currentFont;
+		  pageStartLineSpacing = currentLineSpacing;
       } else {
 		  graphics.setFont(currentFont);
       }
@@ -46,6 +50,13 @@ class DocumentPrinter implements Printable {
 	  // previous page stopped.
 	  if (pageIndex != lastPageIndex) {
 		  currentElement =  nextElement;
+		  pageStartFont = currentFont;
+		  pageStartLineSpacing = currentLineSpacing;
+	  } else {
+		  // A repeated index starts again with the font and line spacing the page began with.
+		  currentFont = pageStartFont;
+		  currentLineSpacing = pageStartLineSpacing;
+		  graphics.setFont(currentFont);
 	  }
 	  lastPageIndex = pageIndex;
 	  // Once all elements are used, there are no more pages.
