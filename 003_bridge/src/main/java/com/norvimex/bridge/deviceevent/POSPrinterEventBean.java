@@ -27,13 +27,12 @@ public class POSPrinterEventBean extends AbstractPOSDeviceEventBean implements S
 	protected String translateStatusExtendedEvent(int statusCode) {
 		
 		String ret;
-		// Some codes share one text: 21 and 24 both read PTR_SUE_REC_EMPTY, and 23 and 26 both
-		// read PTR_SUE_REC_PAPEROK.
+		// Codes 21 and 23 are the journal station; 24 and 26 are the receipt station.
 		switch(statusCode){
 		case 11: ret = "PTR_SUE_COVER_OPEN";break;
 		case 12: ret = "PTR_SUE_COVER_OK";break;
-		case 21: ret = "PTR_SUE_REC_EMPTY";break;
-		case 23: ret = "PTR_SUE_REC_PAPEROK";break;
+		case 21: ret = "PTR_SUE_JRN_EMPTY";break;
+		case 23: ret = "PTR_SUE_JRN_PAPEROK";break;
 		case 24: ret = "PTR_SUE_REC_EMPTY";break;
 		case 26: ret = "PTR_SUE_REC_PAPEROK";break;
 		case 27: ret = "PTR_SUE_SLP_EMPTY";break;
