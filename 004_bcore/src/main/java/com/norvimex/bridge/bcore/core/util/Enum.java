@@ -2,6 +2,7 @@ package com.norvimex.bridge.bcore.core.util;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -122,11 +123,13 @@ public abstract class Enum implements Serializable, Comparable {
      * @return Mapa de nomes dos Enums, indexado pelo code.
      */
     private Map getNames() {
-        // Lazy creation is not synchronized, so concurrent first calls may each create a map.
-        if (names == null) {
-            names = new HashMap();
+        // Lazy creation is synchronized on the class, and the map itself is synchronized.
+        synchronized (Enum.class) {
+            if (names == null) {
+                names = Collections.synchronizedMap(new HashMap());
+            }
+            return names;
         }
-        return names;
     }
 	
 }
