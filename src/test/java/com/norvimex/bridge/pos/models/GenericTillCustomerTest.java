@@ -6,6 +6,8 @@ import com.norvimex.bridge.bcore.business.representations.CustomerData;
 import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
 import com.norvimex.bridge.pos.customer.events.FindCustomersSuccessfulEvent;
+import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
+import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
 import com.norvimex.bridge.pos.sale.events.CustomerLinkedEvent;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
 
@@ -55,5 +57,27 @@ public class GenericTillCustomerTest {
         sales.linkCustomer(customer);
         LabTill.next(events, CustomerLinkedEvent.class);
         assertEquals("30123456", sales.getTerminalRepresentation().getSessionData().getTicket().getCustomer().getCode());
+    }
+
+    /** A search by name alone (no number) finds no customer in the customer file, which is keyed by number. */
+    @Test
+    public void customerSearchedByNameAloneFindsNone() throws Exception {
+        BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
+        LoginModel login = (LoginModel) builder.createLoginModel();
+        FindCustomersModel customers = (FindCustomersModel) builder.createCustomerModel();
+        customers.whenFindCustomersSuccessfulEvent(LabTill.collect(events, FindCustomersSuccessfulEvent.class));
+        customers.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+
+        // on terminal 5, as terminal 1 has its operator logged in by the other case
+        login.whenStartupSuccessful(LabTill.collect(events, StartupSuccessfulEvent.class));
+        login.whenLoginSuccessful(LabTill.collect(events, LoginSuccessfulEvent.class));
+        login.startup("5", null);
+        LabTill.next(events, StartupSuccessfulEvent.class);
+        login.login("11", "1234");
+        LabTill.next(events, LoginSuccessfulEvent.class);
+
+        customers.find(null, null, "PEREZ, JUAN", null, Integer.valueOf(0), Integer.valueOf(10));
+        List found = ((FindCustomersSuccessfulEvent) LabTill.next(events, FindCustomersSuccessfulEvent.class)).getData();
+        assertEquals(0, found.size());
     }
 }

@@ -142,9 +142,8 @@ public class CustomerDAO extends GenericDAO implements ICustomerDAO {
 			String geographicalLocation, Integer minCountResults, Integer maxCountResults) {
 		logger.debug("getCustomers " + customerCode + " :"+ partyIdentificationTypeId + " :" + legalName + " :" + documentNumber);
 		
-		// Integer.valueOf throws NumberFormatException if customerCode is null or not numeric, so
-		// the search fails instead of returning null.
-		Customer cust = getCustomerById(Integer.valueOf(customerCode));
+		// A code that is not a store customer number finds no customer, so the search returns null.
+		Customer cust = findCustomerByCode(customerCode);
 	
 		if(cust == null) return null;
 		
