@@ -162,6 +162,7 @@ public class ItemDAO
 			sql = sql + " level2 = '" + nivel2.replace("'", "''") + "'";
 		}
 		if (sql.length() > 0){
+			String where = sql;
 			int offset = page.intValue() * pageSize.intValue();
 			sql = "SELECT cod FROM items WHERE" + sql + " ORDER BY cod OFFSET " + offset + " ROWS FETCH NEXT "
 					+ pageSize + " ROWS ONLY";
@@ -176,7 +177,9 @@ public class ItemDAO
                 }
 				Object[] ret = new Object[2];
 				ret[0] = lst; //almaceno el resultado.
-				ret[1] = new Integer(1); //almaceno el total.
+				List all = DataBase.getInstance().exec("SELECT cod FROM items WHERE" + where);
+				int total = all != null ? all.size() : lst.size();
+				ret[1] = new Integer((total + pageSize.intValue() - 1) / pageSize.intValue()); //almaceno el total de paginas.
 				return ret;
 			}
 		}
