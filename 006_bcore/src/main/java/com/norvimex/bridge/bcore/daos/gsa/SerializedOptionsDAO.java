@@ -53,13 +53,14 @@ public class SerializedOptionsDAO extends GenericDAO implements ISerializedOptio
     @Override
     public SerializedOptions getCached(Integer sessionId) {
         logger.debug("getCached:" + sessionId);
-        // If the cache holds nothing for this id, toRet is null and the next calls throw
-        // NullPointerException.
+        // If the cache holds nothing for this id, toRet is null and is returned as is.
         SerializedOptions toRet = this.getCacheInstance().getSerializeOptions(sessionId);
         // The map values are read and discarded; only toRet is returned.
         Object cip = new HashMap();
-        cip = toRet.getStoreOptions();
-        cip = toRet.getTerminalOptions();
+        if (toRet != null) {
+            cip = toRet.getStoreOptions();
+            cip = toRet.getTerminalOptions();
+        }
         return toRet;
     }
 
