@@ -22,7 +22,7 @@ public class SuspendedTransactionDAO extends GenericDAO implements ISuspendedTra
 	private static final Logger logger = LoggerFactory.getLogger(SuspendedTransactionDAO.class);
 	/**
 	 * SimpleDateFormat is not thread-safe and this instance is static, so concurrent calls to
-	 * getSuspendedTransactions share one parser.
+	 * getSuspendedTransactions share one parser, which is only used while holding its lock.
 	 */
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMddHHmm");
 
@@ -75,7 +75,9 @@ public class SuspendedTransactionDAO extends GenericDAO implements ISuspendedTra
 								// The 10 bytes at record offset 14 are parsed as yyMMddHHmm text;
 								// a bad value throws and makes the whole call return null.
 								System.arraycopy(buff, ptr+14, dateTime, 0, 10);
-								trx.setBusinessDayDate(dateFormat.parse(new String(dateTime)));
+								synchronized (dateFormat) {
+									trx.setBusinessDayDate(dateFormat.parse(new String(dateTime)));
+								}
 								// Those of the terminal and the transaction number asked (0 or
 								// none: any).
 								if ((terminal == null || Integer.parseInt(terminal.trim()) == Integer.parseInt(trx.getCodTerminal()))
