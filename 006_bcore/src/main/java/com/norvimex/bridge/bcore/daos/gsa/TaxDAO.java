@@ -67,7 +67,7 @@ public class TaxDAO extends GenericDAO implements ITaxDAO {
 				entities = load(opts);
 			} catch (Exception e) {
 				logger.info("tax tables: config error!", e);
-				return new ArrayList();
+				entities = new ArrayList();
 			}
 			logger.debug("tax tables: " + entities.size() + " entities");
 		}
