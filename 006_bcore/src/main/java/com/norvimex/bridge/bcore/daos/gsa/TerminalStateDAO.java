@@ -38,6 +38,7 @@ public class TerminalStateDAO extends GenericDAO implements ITerminalStateDAO {
 		state.setConnectionId(null);
 		state.setStatus(TerminalState.CLOSED);
 		state.setUser(null);
+		getCacheInstance().setTerminalState(state.getId(), state);
 		return 1;
 	}
 
