@@ -105,10 +105,10 @@ public class Cache {
 	}
 	
 	/**
-	 * Not synchronized, unlike getTerminalCache; a concurrent insert or freeTerminal can make this
-	 * iteration throw ConcurrentModificationException.
+	 * Synchronized like getTerminalCache, so a concurrent insert or freeTerminal cannot disturb
+	 * this iteration.
 	 */
-	public List getAllTerminals() {
+	public synchronized List getAllTerminals() {
 		List result = new ArrayList();
 		Iterator i = terminals.entrySet().iterator();
 		while(i.hasNext()) {
@@ -209,10 +209,10 @@ public class Cache {
 	}
 	
 	/**
-	 * Linear scan returning the first terminal whose connection id matches, or null; it is not
+	 * Linear scan returning the first terminal whose connection id matches, or null; it is
 	 * synchronized with the map writes.
 	 */
-	public TerminalState getTerminalState(String connectionId) {
+	public synchronized TerminalState getTerminalState(String connectionId) {
 		logger.debug("getTerminalState connId:"+connectionId);
 		Iterator i = terminals.entrySet().iterator();
 		while(i.hasNext()){
