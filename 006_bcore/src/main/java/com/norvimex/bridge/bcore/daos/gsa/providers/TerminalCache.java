@@ -582,6 +582,7 @@ protected boolean loadPaymentsAndPrefixes (StoreOptions so, TerminalOptions to, 
       toTenderCfg.setAllowedInRefunds(true);
       toTenderCfg.setChangeAllowed(true);
       toTenderCfg.setDescriptor(tdr.getDescriptor());
+      if (Arrays.asList(data).subList(6, 12).contains("*") && !readTerminalOptions (toTenderRec, toFields)) return false;
       if (!"*".equals(data[6])) {
          toTenderCfg.setMaxPaymentAmount(new DecimalNumber(data[6]));
          toTenderCfg.setMaxAuthorizedPaymentAmount(new DecimalNumber(data[6]));   // should be same
