@@ -388,8 +388,8 @@ public class TerminalOptionsUtil implements Serializable {
 
         if (cvOriginal instanceof StoreCardConfig && cvNew instanceof StoreCardConfig) {
 
-            // Nullable card fields count as changed only when the new value is non-null; prefixes
-            // are not compared, so a change limited to prefixes is not merged.
+            // Nullable card fields count as changed only when the new value is non-null; prefix
+            // lists are compared by the fields merge copies.
             areDifferent = areDifferent ||
                     ((StoreCardConfig) cvNew).getCvcLength() != null &&
                             !((StoreCardConfig) cvNew).getCvcLength()
@@ -412,13 +412,14 @@ public class TerminalOptionsUtil implements Serializable {
                             ((StoreCardConfig) cvNew).isMustControlVerificatorDigit() !=
                                     ((StoreCardConfig) cvOriginal).isMustControlVerificatorDigit() ||
                             ((StoreCardConfig) cvNew).isOfflineAllowed() != ((StoreCardConfig) cvOriginal).isOfflineAllowed() ||
-                            ((StoreCardConfig) cvNew).isPinRequired() != ((StoreCardConfig) cvOriginal).isPinRequired();
+                            ((StoreCardConfig) cvNew).isPinRequired() != ((StoreCardConfig) cvOriginal).isPinRequired() ||
+                            arePrefixesDifferent(((StoreCardConfig) cvNew).getPrefixes(), ((StoreCardConfig) cvOriginal).getPrefixes());
 
         }
 
         if (cvOriginal instanceof StoreCouponConfig && cvNew instanceof StoreCouponConfig) {
 
-            // Coupon prefixes are not compared here either, although merge copies them.
+            // Coupon prefix lists are compared too, since merge copies them.
             areDifferent = areDifferent ||
                     ((StoreCouponConfig) cvNew).isAmountRequired() != ((StoreCouponConfig) cvOriginal).isAmountRequired() ||
                             ((StoreCouponConfig) cvNew).getNumberLength() != null &&
@@ -428,7 +429,8 @@ public class TerminalOptionsUtil implements Serializable {
                             ((StoreCouponConfig) cvNew).isSerialNumberRequired() != ((StoreCouponConfig) cvOriginal).isSerialNumberRequired() ||
                             ((StoreCouponConfig) cvNew).getVerificationAlgorithm() != null &&
                             !((StoreCouponConfig) cvNew).getVerificationAlgorithm()
-                                    .equals(((StoreCouponConfig) cvOriginal).getVerificationAlgorithm());
+                                    .equals(((StoreCouponConfig) cvOriginal).getVerificationAlgorithm()) ||
+                            arePrefixesDifferent(((StoreCouponConfig) cvNew).getPrefixes(), ((StoreCouponConfig) cvOriginal).getPrefixes());
 
         }
 
@@ -536,6 +538,31 @@ public class TerminalOptionsUtil implements Serializable {
             // Exactly one null gives true; two nulls give false.
             return !(a == null && b == null);
         }
+    }
+
+    /**
+     * Compara dos listas de prefijos por los campos que copia merge (Prefix no define equals).
+     */
+    private static boolean arePrefixesDifferent(final List prefixesNew, final List prefixesOriginal) {
+        if (prefixesNew == null || prefixesOriginal == null || prefixesNew.size() != prefixesOriginal.size()) {
+            return areDifferent(prefixesNew, prefixesOriginal);
+        }
+        for (int i = 0; i < prefixesNew.size(); i++) {
+            StoreTenderConfig.Prefix pNew = (StoreTenderConfig.Prefix) prefixesNew.get(i);
+            StoreTenderConfig.Prefix pOriginal = (StoreTenderConfig.Prefix) prefixesOriginal.get(i);
+            if (areDifferent(pNew.getRangeFrom(), pOriginal.getRangeFrom()) || areDifferent(pNew.getRangeTo(), pOriginal.getRangeTo())) {
+                return true;
+            }
+            if (pNew instanceof StoreCardConfig.CardPrefix && pOriginal instanceof StoreCardConfig.CardPrefix) {
+                StoreCardConfig.CardPrefix cNew = (StoreCardConfig.CardPrefix) pNew;
+                StoreCardConfig.CardPrefix cOriginal = (StoreCardConfig.CardPrefix) pOriginal;
+                if (cNew.getCardLength() != cOriginal.getCardLength() || cNew.getType() != cOriginal.getType()
+                        || areDifferent(cNew.getEnabled(), cOriginal.getEnabled())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
