@@ -33,8 +33,15 @@ public class CouponRedeemTicket implements IRedeemCoupon, Serializable
 
 	/**
 	 * Two tickets are equal when both coupons are set and the ids match; otherwise this falls back
-	 * to identity. hashCode is not overridden.
+	 * to identity. hashCode follows the same rule.
 	 */
+	public int hashCode(){
+		if (coupon!=null&&coupon.getId()!=null){
+			return coupon.getId().hashCode();
+		}
+		return super.hashCode();
+	}
+
 	public boolean equals(Object obj){
 		if (obj==null||!(obj instanceof CouponRedeemTicket)){
 			return false;
