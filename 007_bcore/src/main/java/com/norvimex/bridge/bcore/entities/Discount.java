@@ -152,7 +152,9 @@ public class Discount extends ExtensibleEntity implements ICloneable, Serializab
 		aCopy.setProperties(CopyUtil.nullOrCopy(this.getProperties()));
 		aCopy.setReasonCode(CopyUtil.nullOrCopy(this.getReasonCode()));
 		aCopy.setReasonText(CopyUtil.nullOrCopy(this.getReasonText()));
-		// sourceBenefit, promotion, vatAmount and taxAmount are not copied and stay unset in the
+		aCopy.setVatAmount(CopyUtil.nullOrCopy(getVatAmount()));
+		aCopy.setTaxAmount(CopyUtil.nullOrCopy(getTaxAmount()));
+		// sourceBenefit and promotion are not copied and stay unset in the
 		// clone.
 		aCopy.setPromo(CopyUtil.nullOrCopy(Boolean.valueOf(this.isPromo())).booleanValue());
 		return aCopy;
