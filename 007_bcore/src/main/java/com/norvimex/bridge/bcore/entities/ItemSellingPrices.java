@@ -309,6 +309,8 @@ public class ItemSellingPrices extends ExtensibleEntity implements Serializable 
 		// Reads the system clock on each call, so the result can change between two calls made
 		// close together.
 		Date now = new Date();
+		if (null == currentSaleUnitRetailPriceEffectiveDate || null == currentSaleUnitRetailPriceExpirationDate)
+			return false;
 		/* 
 		 * Verify if current date is not after the current price effective date
 		 */
