@@ -89,6 +89,12 @@ public class Surcharge implements Serializable {
     return result;
   }
 
+  public int hashCode() {
+    int result = (type == null) ? 0 : type.hashCode();
+    result = 31 * result + ((itemCode == null) ? 0 : itemCode.hashCode());
+    return result;
+  }
+
   /**
    * @return Devuelve la amount.
    */
