@@ -185,14 +185,15 @@ public class TenderRepository implements Serializable {
     }
     
     /**
-     * The hash uses tenderRepositoryID, which equals does not compare. Two repositories that are
-     * equal by their other fields but have different IDs, or where one ID is null, can get
-     * different hashes. For example, ID 3 gives 33.
+     * The hash uses fields that equals compares, so equal repositories get equal hashes. When any
+     * of the five compared fields is null, the object equals only itself and the identity hash is used.
      */
     public int hashCode() {
         int hash = 0;
-        if (tenderRepositoryID != null) {
-            hash = 11 * tenderRepositoryID;
+        if (description != null && code != null && name != null &&
+                typeCode != null && store != null) {
+            hash = 11 * (((description.hashCode() * 31 + code.hashCode()) * 31
+                    + name.hashCode()) * 31 + typeCode.hashCode());
         } else {
             hash = super.hashCode();
         }
