@@ -42,10 +42,10 @@ public class SessionExtraData implements Serializable {
 
 	public void setData(HashMap newData) {
 		if (newData != null) {
-			// Merges into the existing map, but serializedData holds only the new entries, so it
-			// can differ from the live map until serialize is called.
-			this.data.putAll(newData);
-			this.serializedData = Serializers.get().serialize(newData);
+			// Merges into the existing map, loading any stored data first, and serializedData
+			// holds the merged map.
+			getData().putAll(newData);
+			this.serializedData = Serializers.get().serialize(this.data);
 		}
 	}
 
