@@ -667,7 +667,8 @@ public class ItemTicket implements ICloneable, Serializable {
             //Filters by type in case the param has been set
             try {
                 if (type.equals("") || (!type.equals("")
-                        && (type.equals("") || benefit.getAttributeValueByName("type").getValue().equals(type)))) {
+                        && (type.equals("") || (benefit.getAttributeValueByName("type") != null
+                                && type.equals(benefit.getAttributeValueByName("type").getValue()))))) {
                     // PercentLoyaltyBenefit son cantidades calculadas a partir de un porcentaje sobre el precio extendido y seran tenidos en cuenta
                     if (benefit.getBenefitType().equals("PercentLoyaltyBenefit")) {
                         try {
