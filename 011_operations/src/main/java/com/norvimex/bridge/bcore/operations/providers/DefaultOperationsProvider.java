@@ -60,7 +60,7 @@ public class DefaultOperationsProvider implements OperationsProvider {
             for (int i=0; i <filesPaths.length; i++) {
                 if (filesPaths[i].trim().length()>0) {
                     try {
-                        is = getClass().getClassLoader().getResourceAsStream(filesPaths[i]);
+                        is = getClass().getClassLoader().getResourceAsStream(filesPaths[i].trim());
                         if(is!=null) {
 	                        // Load all the properties.
 	                        config.load(is);

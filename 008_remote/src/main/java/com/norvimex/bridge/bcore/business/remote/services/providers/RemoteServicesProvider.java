@@ -47,7 +47,7 @@ public class RemoteServicesProvider implements IRemoteServicesProvider {
 			for (int i = 0; i < resourcesPath.length; i++) {
 				// Blank entries, such as a trailing ';', are skipped.
 				if (resourcesPath[i].trim().length() > 0) {
-					is = getClass().getClassLoader().getResourceAsStream(resourcesPath[i]);
+					is = getClass().getClassLoader().getResourceAsStream(resourcesPath[i].trim());
 					
 					if (is != null) {
 						this.config.load(is);
