@@ -80,6 +80,12 @@ public class ItemTicketStockInformationData {
 		return storeCode;
 	}
 	/**
+	 * @return the storeCode
+	 */
+	public String getStoreCode() {
+		return storeCode;
+	}
+	/**
 	 * @param storeCode the storeCode to set
 	 */
 	public void setStoreCode(String storeCode) {
