@@ -4,6 +4,7 @@ import com.norvimex.bridge.bcore.core.BridgeCore;
 import com.norvimex.bridge.bcore.core.exceptions.BcException;
 import com.norvimex.bridge.bcore.core.exceptions.BcExceptionFactory;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import org.slf4j.Logger;
@@ -38,9 +39,15 @@ class ActivityWorker extends Thread
         } 
         catch(Exception e) 
         {
-            // Any failure, including one thrown by the activity itself, is replaced by code 2001
-            // and the original cause is not kept.
-            exception = BcExceptionFactory.create(2001);
+            // A BcException thrown by the activity itself is kept; any other failure is logged
+            // and replaced by code 2001.
+            Throwable cause = (e instanceof InvocationTargetException && e.getCause() != null) ? e.getCause() : e;
+            if (cause instanceof BcException) {
+                exception = (BcException) cause;
+            } else {
+                logger.error(cause.getMessage(), cause);
+                exception = BcExceptionFactory.create(2001);
+            }
         }
     }
 
@@ -57,9 +64,10 @@ class ActivityWorker extends Thread
         } 
         catch (InterruptedException ex) 
         {
-       		// After an interrupt the thread may still be running, so the returned result can be
-       		// null or incomplete.
+       		// After an interrupt the thread may still be running, so no result is returned.
        		logger.error(ex.getMessage(), ex);
+       		Thread.currentThread().interrupt();
+       		throw BcExceptionFactory.create(2001);
         }
         // ===================================================================
         //  Check the exception
