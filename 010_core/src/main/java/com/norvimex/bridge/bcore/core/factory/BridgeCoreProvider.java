@@ -36,7 +36,8 @@ public abstract class BridgeCoreProvider {
 	 * @param key to obtain the BridgeCoreConfiguration
 	 * @return the BridgeCoreConfiguration associated with key
 	 */
-	private synchronized BridgeCoreConfiguration getConfiguration(BridgeCoreProviderKey key) {
+	private BridgeCoreConfiguration getConfiguration(BridgeCoreProviderKey key) {
+		synchronized (BridgeCoreProvider.class) {
 
 		// The cache is static, shared by every provider subclass and keyed only by provider key.
 		if (configurations == null) {
@@ -67,6 +68,7 @@ public abstract class BridgeCoreProvider {
 		}
 
 		return configuration;
+		}
 	}
 
 	/**
@@ -103,8 +105,10 @@ public abstract class BridgeCoreProvider {
 	 * reruns the register hooks.
 	 */
 	public void destroy(BridgeCoreProviderKey key) {
-		if (configurations != null) {
-			configurations.remove(key);
+		synchronized (BridgeCoreProvider.class) {
+			if (configurations != null) {
+				configurations.remove(key);
+			}
 		}
 	}
 }
