@@ -5,6 +5,7 @@ import com.norvimex.bridge.bcore.core.config.util.OperationsProviderKey;
 import com.norvimex.bridge.bcore.core.exceptions.BcException;
 import com.norvimex.bridge.bcore.core.exceptions.BcExceptionFactory;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +40,7 @@ public final class Operations {
     private Operations() {
         // The map is created once per instance, so reload drops every registered provider together
         // with the old instance.
-        this.providers = new HashMap();
+        this.providers = Collections.synchronizedMap(new HashMap());
     }
     
     /**
@@ -81,10 +82,13 @@ public final class Operations {
 
         // Registering the same key twice fails with error 1031; to replace a provider, unregister
         // it first.
-        if (Operations.getInstance().providers.containsKey(operationsProviderKey)) {
-            throw BcExceptionFactory.create(1031).arg(operationsProviderKey.toString());
+        Map providers = Operations.getInstance().providers;
+        synchronized (providers) {
+            if (providers.containsKey(operationsProviderKey)) {
+                throw BcExceptionFactory.create(1031).arg(operationsProviderKey.toString());
+            }
+            providers.put(operationsProviderKey, operationsProvider);
         }
-        Operations.getInstance().providers.put(operationsProviderKey, operationsProvider);
     }
 
     /**
