@@ -176,8 +176,10 @@ public class DefaultOperationsProvider implements OperationsProvider {
                 return operation;
             } catch (InstantiationException e) {
                 logger.error(e.getMessage(), e);
+                throw BcExceptionFactory.create(1016, e).arg(getClass().getName());
             } catch (IllegalAccessException e) {
                 logger.error(e.getMessage(), e);
+                throw BcExceptionFactory.create(1016, e).arg(getClass().getName());
             } catch (ClassNotFoundException e) {
                 logger.error(e.getMessage(), e);
                 throw BcExceptionFactory.create(1023).arg(operationId).arg(className);
@@ -189,7 +191,6 @@ public class DefaultOperationsProvider implements OperationsProvider {
                 }
                 throw e;
             }
-            return null;
         }
 
     }
