@@ -172,9 +172,8 @@ public final class FileUtils {
                 if (name.startsWith(resourceFolder + "/") && !(resourceFolder + "/").equals(name)) {
                     resourceAsStream = jar.getInputStream(jarEntry);
                     destFile = destPath + FileUtils.getFileName(jarEntry.getName());
-                    // The cast relies on the jar returning a FilterInputStream subclass and throws
-                    // ClassCastException otherwise.
-                    copyFile((FilterInputStream) resourceAsStream, destFile);
+                    // The stream is wrapped, so any stream type the jar returns is accepted.
+                    copyFile(new FilterInputStream(resourceAsStream) { }, destFile);
                 }
             }
         } finally {
