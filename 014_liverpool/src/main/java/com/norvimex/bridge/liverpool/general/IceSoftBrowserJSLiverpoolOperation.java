@@ -832,7 +832,7 @@ public class IceSoftBrowserJSLiverpoolOperation extends IceSoftBrowserJSPrintOpe
         logger.error("printBitmap(int station, String fileName, int width, int aligment)");
         if(!isJava8)
         {
-            super.printBitmap(station);
+            super.printBitmap(station, fileName, width, aligment);
         }
     }  
     
