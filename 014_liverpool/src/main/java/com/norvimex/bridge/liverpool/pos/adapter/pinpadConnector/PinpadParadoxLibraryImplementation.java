@@ -190,6 +190,7 @@ implements MessagerManagerListener, ConnectionManagerListener, BarcodeListener, 
 	public void claimScanner() {
 		if (!initDevice){
 			initDevice = true;
+			this.barcode = "";
 			initMessageManagerBancomer();
 			messageManagerBancomer.getBarcode().readBarcode();
 		}
@@ -543,8 +544,8 @@ implements MessagerManagerListener, ConnectionManagerListener, BarcodeListener, 
 			formato = new SimpleDateFormat("yyMMdd");
 		}
 		byte[] fecha = new Pack(formato.format(new Date())).writeValue();
-		// "hh" gives a 12-hour clock, so 15:30:00 is sent as 033000.
-		formato = new SimpleDateFormat("hhmmss");
+		// "HH" gives a 24-hour clock, so 15:30:00 is sent as 153000.
+		formato = new SimpleDateFormat("HHmmss");
 		byte[] hora = new Pack(formato.format(new Date())).writeValue();
 		final byte[] tags = new byte[]{
 				(byte)0xE2, (byte)0x0D,
