@@ -916,6 +916,7 @@ public class LoginLiverpoolModel extends LoginModel implements ILoginLiverpoolMo
 							if (errorStartup) {
 								// Retries a startup that failed in REST-files mode, using the
 								// codes read from the representation.
+								errorStartup = false;
 								startup(terminalCode, storeCode);
 							}
 
