@@ -113,10 +113,10 @@ public class POSCashdrawerModel extends AbstractDeviceModel implements ICashdraw
             this.cashdrawer = null;
         }
 
-        this.cashdrawer = cashdrawer;
         // The claim waits up to 10000 ms, the JavaPOS claim timeout in milliseconds, before
         // throwing.
-        this.cashdrawer.claim(10000);
+        cashdrawer.claim(10000);
+        this.cashdrawer = cashdrawer;
         this.cashdrawer.setDeviceEnabled(true);
     }
 
@@ -144,6 +144,10 @@ public class POSCashdrawerModel extends AbstractDeviceModel implements ICashdraw
         CashDrawer localCashdrawer = firstCashdrawer;
         if (cash == 2) {
             localCashdrawer = secondCashdrawer;
+        }
+        if (localCashdrawer == null) {
+            logger.error("El cajon " + cash + " no esta disponible");
+            return;
         }
 
         try {
