@@ -81,7 +81,7 @@ public class POSPrinterLiverpoolModel extends AbstractDeviceModel implements IPr
     private int station;
     private boolean finishPrint;
     private int lastStatus;
-    private List recLineCharsList;
+    private static List recLineCharsList;
     private int recLineChar;
 
 
@@ -605,24 +605,22 @@ public class POSPrinterLiverpoolModel extends AbstractDeviceModel implements IPr
         }
 
         boolean isBusy = false;
-        try {
-            // Sends the remaining slip buffer in one transaction on station 4.
-            do {
+        // Sends the remaining slip buffer in one transaction on station 4.
+        do {
+            try {
                 device.transactionPrint(4, 11);
                 printSlip(bufferSlp);
                 device.transactionPrint(4, 12);
                 isBusy = false;
 
-            } while (isBusy);
-        } catch (JposException je) {
-            logger.error("ErrorCode:" + je.getErrorCode()
-                    + "ErrorCodeExtended:" + je.getErrorCodeExtended()
-                    + "POS PRINTER ERROR:" + je.getErrorCodeExtended()
-                    + je.getErrorCode());
-            if ( je.getErrorCode() == 113) {
-                isBusy = true;
+            } catch (JposException je) {
+                logger.error("ErrorCode:" + je.getErrorCode()
+                        + "ErrorCodeExtended:" + je.getErrorCodeExtended()
+                        + "POS PRINTER ERROR:" + je.getErrorCodeExtended()
+                        + je.getErrorCode());
+                isBusy = je.getErrorCode() == 113;
             }
-        }
+        } while (isBusy);
 
         try {
             logger.error("beginRemoval");
