@@ -179,14 +179,13 @@ public class POSScaleModel
                             if (response.length > 0)
                             {
                                 // Index 0 is skipped, and only characters that
-                                // StringUtils.isNumeric accepts are appended to the "0" seed, so a
-                                // reply of STX '1' '2' '.' '5' gives "0125" and the decimal point
-                                // is lost.
+                                // StringUtils.isNumeric accepts or a '.' are appended to the "0"
+                                // seed, so a reply of STX '1' '2' '.' '5' gives "012.5".
                                 for (int i = 1; i < response.length; i++)
                                 {
                                     logger.debug("Response-------->" + i + ": " + response[i]);
                                     String caracter = String.valueOf((char) response[i]);
-                                    if (StringUtils.isNumeric(caracter))
+                                    if (StringUtils.isNumeric(caracter) || ".".equals(caracter))
                                     {
                                         peso += caracter;
                                     }
@@ -219,9 +218,9 @@ public class POSScaleModel
 
                     // Nothing is stored until the first ETX. That byte and every byte after it
                     // raise count by 1, so the loop stops after at most 9 stored bytes. A byte
-                    // equal to ETX raises count twice. bis.read() returns -1 at end of stream, so
-                    // a port that never sends ETX keeps this loop running.
-                    while (isFoundWeight)
+                    // equal to ETX raises count twice. bis.read() returns -1 at end of stream or
+                    // when the receive timeout expires, and that ends the loop.
+                    while (isFoundWeight && result != -1)
                     {
                         if (ETX == (byte) result)
                         {
@@ -249,7 +248,7 @@ public class POSScaleModel
                     {
                         // This parse is only logged. If it fails, peso keeps its "0" default and
                         // the event still fires with a weight of 0.
-                        logger.debug("Total int: " + Integer.valueOf(buf.toString().trim()));
+                        logger.debug("Total int: " + Float.valueOf(buf.toString().trim()));
                         peso = buf.toString("UTF-8");
                     }
                     catch (Exception ex)
@@ -575,9 +574,8 @@ public class POSScaleModel
         {
             this.port = portID.open(owner, timeoutMilisecondsOpen);
             this.serialPort = (SerialPort) port;
-            // Line parameters, listener and receive timeout are set only for the FX120 path. The
-            // other scale uses the port's current settings and has no receive timeout on its
-            // blocking reads.
+            // Line parameters and listener are set only for the FX120 path. The other scale uses
+            // the port's current settings with the same receive timeout on its blocking reads.
             if (isFX120Scale)
             {
                 serialPort.setSerialPortParams(baultRate, dataBits, stopBits, parity);
@@ -585,6 +583,10 @@ public class POSScaleModel
                 serialPort.notifyOnDataAvailable(true);
                 serialPort.notifyOnOutputEmpty(true);
                 serialPort.setFlowControlMode(0);
+                serialPort.enableReceiveTimeout(1000);
+            }
+            else
+            {
                 serialPort.enableReceiveTimeout(1000);
             }
             this.in = serialPort.getInputStream();
