@@ -135,10 +135,10 @@ public class POSSkyCashdrawerModel extends AbstractDeviceModel implements ICashd
             this.cashdrawer = null;
         }
 
-        // The field is assigned before claim, so if claim or enable throws, cashdrawer still
-        // points at a drawer that is not claimed.
+        // The field is assigned only after claim succeeds, so a failed claim leaves cashdrawer
+        // null rather than pointing at a drawer that is not claimed.
+        cashdrawer.claim(timeout);
         this.cashdrawer = cashdrawer;
-        this.cashdrawer.claim(timeout);
         this.cashdrawer.setDeviceEnabled(true);
     }
 
