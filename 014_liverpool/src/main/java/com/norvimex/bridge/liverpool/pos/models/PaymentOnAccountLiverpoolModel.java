@@ -175,7 +175,6 @@ public class PaymentOnAccountLiverpoolModel extends PaymentOnAccountModel implem
 							cancelTransaction();
 						}
 						public void onBack() {
-							clearData();
 							goToSelection(this);									
 						}						
 					}, null, null));
@@ -307,7 +306,6 @@ public class PaymentOnAccountLiverpoolModel extends PaymentOnAccountModel implem
 							// `field` is written here and read later in the popup callback. A
 							// newer failure in between would change which key gets removed.
 							field =  be.getContextString();
-							savedAdditionalData.clear();
 							fire(new ErrorOccurredEvent(be, null, new PopupCallback() {                                                          
 								public void execute() {
 									savedAdditionalData.remove(field);
@@ -557,9 +555,9 @@ public class PaymentOnAccountLiverpoolModel extends PaymentOnAccountModel implem
 			}
 			
 			String campoLibreReconocimiento  = (String)savedAdditionalData.get("campoLibreReconocimiento");
-			// The free recognition field is overwritten from configuration only when a value is
-			// already present; when it is absent, it stays unset.
-			if (campoLibreReconocimiento != null) {
+			// The free recognition field is filled from configuration only when the caller did
+			// not supply it.
+			if (campoLibreReconocimiento == null) {
 				savedAdditionalData.put("campoLibreReconocimiento", posConf.getBposConfigurator().getCampoLibreReconocimiento());
 			}
 		}
