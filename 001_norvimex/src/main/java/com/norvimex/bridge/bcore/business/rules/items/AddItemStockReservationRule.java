@@ -4,6 +4,7 @@ import com.norvimex.bridge.bcore.business.exceptions.BcBusinessExceptionFactory;
 import com.norvimex.bridge.bcore.business.rules.BusinessAbstractRule;
 import com.norvimex.bridge.bcore.business.rules.ContextAssertions;
 import com.norvimex.bridge.bcore.core.Context;
+import com.norvimex.bridge.bcore.core.exceptions.BcException;
 import com.norvimex.bridge.bcore.daos.DaoFactory;
 import com.norvimex.bridge.bcore.daos.IInventoryItemDAO;
 import com.norvimex.bridge.bcore.daos.IItemReservedJournalEntryDAO;
@@ -94,21 +95,8 @@ public class AddItemStockReservationRule extends BusinessAbstractRule implements
 		// A missing inventory item fails here with business error 10450, so the later null checks
 		// on inventoryItem are never reached with null.
 		if (inventoryItem == null) {
-			throw BcBusinessExceptionFactory.create(10450)
-				.arg(Messages.get("error.service.entity.INVENTORY_ITEM"))
-				.arg(new StringBuffer().append("ItemCode: ")
-					.append(itemCode)
-					.append(", StoreCode: ")
-					.append(sourceStoreCode)
-					.append(", LocationCode: ")
-					.append(sourceLocationCode)
-					.append(", RevenueCenterCode: ")
-					.append(sourceRevenueCenterCode)
-					.append(", ItemInventoryStateCode: ")
-					.append(sourceItemInventoryStateCode)
-					.append(" y lookForDisabled: ")
-					.append(lookForDisabled)
-					.toString());
+			throw inventoryItemNotFound(itemCode, sourceStoreCode, sourceLocationCode,
+				sourceRevenueCenterCode, sourceItemInventoryStateCode, lookForDisabled);
 		}
 		logger.debug(new StringBuffer().append("Item Inventory Journal Entry :: id:")
 			.append(inventoryItem.getId().toString())
@@ -225,21 +213,8 @@ public class AddItemStockReservationRule extends BusinessAbstractRule implements
 				sourceItemInventoryStateCode,
 				lookForDisabled);
 			if (inventoryItem == null) {
-				throw BcBusinessExceptionFactory.create(10450)
-					.arg(Messages.get("error.service.entity.INVENTORY_ITEM"))
-					.arg(new StringBuffer().append("ItemCode: ")
-						.append(itemCode)
-						.append(", StoreCode: ")
-						.append(sourceStoreCode)
-						.append(", LocationCode: ")
-						.append(sourceLocationCode)
-						.append(", RevenueCenterCode: ")
-						.append(sourceRevenueCenterCode)
-						.append(", ItemInventoryStateCode: ")
-						.append(sourceItemInventoryStateCode)
-						.append(" y lookForDisabled: ")
-						.append(lookForDisabled)
-						.toString());
+				throw inventoryItemNotFound(itemCode, sourceStoreCode, sourceLocationCode,
+					sourceRevenueCenterCode, sourceItemInventoryStateCode, lookForDisabled);
 			}
 			// Entry creation and both inventory updates share one catch, so any persistence
 			// failure surfaces as error 20006 with the cause; earlier steps are not undone here.
@@ -307,4 +282,24 @@ public class AddItemStockReservationRule extends BusinessAbstractRule implements
 		return null;
 	}
 
+	/** Error 10450: no inventory item for the item, store, location, revenue center and state. */
+	private static BcException inventoryItemNotFound(String itemCode, String sourceStoreCode,
+		String sourceLocationCode, String sourceRevenueCenterCode, String sourceItemInventoryStateCode,
+		Boolean lookForDisabled) {
+		return BcBusinessExceptionFactory.create(10450)
+			.arg(Messages.get("error.service.entity.INVENTORY_ITEM"))
+			.arg(new StringBuffer().append("ItemCode: ")
+				.append(itemCode)
+				.append(", StoreCode: ")
+				.append(sourceStoreCode)
+				.append(", LocationCode: ")
+				.append(sourceLocationCode)
+				.append(", RevenueCenterCode: ")
+				.append(sourceRevenueCenterCode)
+				.append(", ItemInventoryStateCode: ")
+				.append(sourceItemInventoryStateCode)
+				.append(" y lookForDisabled: ")
+				.append(lookForDisabled)
+				.toString());
+	}
 }
