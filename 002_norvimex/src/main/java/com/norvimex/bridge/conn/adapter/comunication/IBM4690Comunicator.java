@@ -5,6 +5,8 @@ import com.norvimex.bridge.conn.adapter.posmessage.IBM4690Message;
 import com.norvimex.bridge.conn.core.config.digester.Suite;
 import com.norvimex.bridge.serialize.Serializer;
 
+import java.io.IOException;
+
 public class IBM4690Comunicator extends AbstractComunicator implements Runnable {
 
     protected Serializer serialize = new Serializer();
@@ -56,14 +58,8 @@ public class IBM4690Comunicator extends AbstractComunicator implements Runnable 
                 // Primero se lee el tamaño del mensaje (4 bytes)
                 byte[] _length = new byte[4];
                 // Se lee hasta completar los 4 bytes del prefijo de longitud.
-                int _iLengthRead = 0;
-                while (_iLengthRead < 4) {
-                    int _n = pipeInputStream.read(_length, _iLengthRead, 4 - _iLengthRead);
-                    if (_n < 0) {
-                        logger.error("Fin del stream en el pipe " + pipeNameString + " se cierra el reader");
-                        return;
-                    }
-                    _iLengthRead += _n;
+                if (!readFully(_length, 4)) {
+                    return;
                 }
 
                 logger.info("Mensaje recibido");
@@ -81,15 +77,8 @@ public class IBM4690Comunicator extends AbstractComunicator implements Runnable 
                 // Segundo declaramos y seteamos el el arreglo de bytes con el mensaje originario IBMMessage
                 byte[] _message = new byte[_iLength];
 
-                int _iRead = 0;
-                while (_iRead < _iLength) {
-                    // Un retorno -1 indica fin del stream y cierra el reader.
-                    int _n = pipeInputStream.read(_message, _iRead, _iLength - _iRead);
-                    if (_n < 0) {
-                        logger.error("Fin del stream en el pipe " + pipeNameString + " se cierra el reader");
-                        return;
-                    }
-                    _iRead += _n;
+                if (!readFully(_message, _iLength)) {
+                    return;
                 }
                 logger.debug("Message [" + new String(_message) + "]");
 
@@ -105,6 +94,23 @@ public class IBM4690Comunicator extends AbstractComunicator implements Runnable 
             }
 
         }
+    }
+
+    /**
+     * Lee del pipe hasta completar length bytes en buffer. Un retorno -1 indica fin del stream:
+     * se registra y devuelve false, y el reader se cierra.
+     */
+    private boolean readFully(byte[] buffer, int length) throws IOException {
+        int _iRead = 0;
+        while (_iRead < length) {
+            int _n = pipeInputStream.read(buffer, _iRead, length - _iRead);
+            if (_n < 0) {
+                logger.error("Fin del stream en el pipe " + pipeNameString + " se cierra el reader");
+                return false;
+            }
+            _iRead += _n;
+        }
+        return true;
     }
 
 	/* (non-Javadoc)
