@@ -575,7 +575,7 @@ public class POSScaleModel
             this.port = portID.open(owner, timeoutMilisecondsOpen);
             this.serialPort = (SerialPort) port;
             // Line parameters and listener are set only for the FX120 path. The other scale uses
-            // the port's current settings with the same receive timeout on its blocking reads.
+            // the port's current settings; both get the same receive timeout on their blocking reads.
             if (isFX120Scale)
             {
                 serialPort.setSerialPortParams(baultRate, dataBits, stopBits, parity);
@@ -583,12 +583,8 @@ public class POSScaleModel
                 serialPort.notifyOnDataAvailable(true);
                 serialPort.notifyOnOutputEmpty(true);
                 serialPort.setFlowControlMode(0);
-                serialPort.enableReceiveTimeout(1000);
             }
-            else
-            {
-                serialPort.enableReceiveTimeout(1000);
-            }
+            serialPort.enableReceiveTimeout(1000);
             this.in = serialPort.getInputStream();
             this.out = serialPort.getOutputStream();
             // Output is flushed once, right after the streams are taken from the new port.
