@@ -123,6 +123,9 @@ public class PaymentOnServiceAndExternalCardModel extends AbstractPaymentsModel 
                             additionalData.put("isResetSearchCps", Boolean.FALSE);
                             additionalData.remove("identifierOfTheSelectedService");
                             additionalData.remove("reference");
+                            savedAdditionalData.put("isResetSearchCps", Boolean.FALSE);
+                            savedAdditionalData.remove("identifierOfTheSelectedService");
+                            savedAdditionalData.remove("reference");
                         }
                         // Reference and card number are treated as one value: whichever one
                         // arrives alone is copied into the other and into "account". For example,
@@ -143,6 +146,7 @@ public class PaymentOnServiceAndExternalCardModel extends AbstractPaymentsModel 
                         TransactionSubtype transactionSubtype = TransactionSubtypeLiverpool.SERVICES_PAYMENT_AND_EXTERNAL_CARDS;
                         if (additionalData.get("selectedOptionPaymentOfServicesAndExternalCards") == null) {
                             additionalData.put("selectedOptionPaymentOfServicesAndExternalCards", "paymentOfService");
+                            savedAdditionalData.put("selectedOptionPaymentOfServicesAndExternalCards", "paymentOfService");
                         }
 
                         // Only the value "2" sends the flow to the withdrawal screen. Any other
@@ -900,7 +904,7 @@ public class PaymentOnServiceAndExternalCardModel extends AbstractPaymentsModel 
 
     /**
      * Fails fast unless a sale is in progress. The saved data is reset only after totalization
-     * succeeds, and errors from the core are swallowed with no event fired.
+     * succeeds, and errors from the core fire an error event whose popup retries the totalization.
      */
     public void totalizeTransaction(final Boolean processPromotions, final Map extraArgs) {
         push(new Task() {
@@ -914,7 +918,11 @@ public class PaymentOnServiceAndExternalCardModel extends AbstractPaymentsModel 
                     resetValues();
                     fire(new TransactionPaymentSelectedEvent(getOptionId(TransactionSubtypeLiverpool.SERVICES_PAYMENT_AND_EXTERNAL_CARDS)));
                 } catch (BcException be) {
-                    // totalization errors are ignored here
+                    fire(new ErrorOccurredEvent(be, null, new PopupCallback() {
+                        public void execute() {
+                            totalizeTransaction(processPromotions, extraArgs);
+                        }
+                    }));
                 }
             }
         });
