@@ -295,9 +295,6 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
             return;
         }
         this.finishingTicket = getTerminalRepresentation().getSessionData().getTicket();
-        // The subtype is read once, before any data is merged. The refund and services-payment
-        // branches below depend on it.
-        int trxSubType = ((TicketDataLiverpool) this.finishingTicket).getAdditionalSubType();
         // An unpaid ticket may still finish, but only when it is a TicketDataLiverpool whose split
         // list is non-empty and isPaidSplitsTickets accepts it. Otherwise the method returns
         // quietly.
@@ -310,6 +307,9 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
                 return;
             }
         }
+        // The subtype is read once, before any data is merged. The refund and services-payment
+        // branches below depend on it.
+        int trxSubType = ((TicketDataLiverpool) this.finishingTicket).getAdditionalSubType();
         // Incoming answers are merged into the saved map, so keys gathered on earlier passes
         // persist until a branch removes them. An incoming value replaces a saved value under the
         // same key.
@@ -726,7 +726,7 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
             // A failure on account or entryMethod clears the captured entry method, except for
             // code 11544, which keeps it.
             if (this.entryMethod != null && this.field != null && (this.field.equals("account") || this.field.equals("entryMethod"))
-                    && 11544 != ((BcBusinessException) e).getCode()) {
+                    && !(e instanceof BcBusinessException && 11544 == ((BcBusinessException) e).getCode())) {
                 removeEntryMethod();
             }
             if (e instanceof BcBusinessException) {
@@ -947,16 +947,18 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
                             }
                         }));
                     }
-                    fire(new ErrorOccurredEvent(e, null, new PopupCallback() {
-                        @Override
-                        public void execute() {
-                            PaymentsLiverpoolModel.this.doFinishTransaction(PaymentsLiverpoolModel.this.savedFinishTransactionAdditionalData);
-                        }
-                    }));
+                    if (51049 != ((BcBusinessException) e).getCode() && 11242 != ((BcBusinessException) e).getCode()) {
+                        fire(new ErrorOccurredEvent(e, null, new PopupCallback() {
+                            @Override
+                            public void execute() {
+                                PaymentsLiverpoolModel.this.doFinishTransaction(PaymentsLiverpoolModel.this.savedFinishTransactionAdditionalData);
+                            }
+                        }));
+                    }
                 }
                 // This check runs after the chain above, whatever branch was taken. For 51049 and
-                // 11242, the account and entry method are also cleared and another error popup
-                // with a retry is fired.
+                // 11242, the account and entry method are also cleared and the error popup with a
+                // retry is fired here, not in the default branch.
                 if (51049 == ((BcBusinessException) e).getCode() || 11242 == ((BcBusinessException) e).getCode()) {
                     this.savedFinishTransactionAdditionalData.remove("account");
                     removeEntryMethod();
@@ -1262,9 +1264,8 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
     }
     
     private void removeEntryMethod() {
-        // Card tracks are removed only for magnetic stripe entry; entryMethod must be set
-        // beforehand or this throws a NullPointerException.
-        if (entryMethod.equals(EntryMethodData.MSR.toString())) {
+        // Card tracks are removed only for magnetic stripe entry; a null entryMethod keeps them.
+        if (EntryMethodData.MSR.toString().equals(entryMethod)) {
             savedFinishTransactionAdditionalData.remove("track1");
             savedFinishTransactionAdditionalData.remove("track2");                                         
         }
@@ -1790,7 +1791,7 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
                         printerStationType = new Integer(System.getProperty("printerStationType"));
                     }
                     additionalData.put("printerStationType", printerStationType);
-                    log("PAYMENT", "CARD PAYMENT", additionalData.toString());
+                    log("PAYMENT", "CARD PAYMENT", additionalData.keySet().toString());
 					// Data from every attempt is merged here, so answers given on earlier prompts
 					// reach later retries. Every failure path clears it.
 					savedAdditionalData.putAll(additionalData);
@@ -3671,8 +3672,8 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
            field.equals("customerName") || field.equals("customerFatherSurname") || field.equals("customerMotherSurname"))) {
 
            // "confirmDataCare" absent means care data was never confirmed. All customer fields are
-           // dropped and the finish is resubmitted first. Only after that is the flag set to false
-           // and the error popup shown, whose callback resubmits again.
+           // dropped, the flag is set to false and the error popup is shown, whose callback
+           // resubmits the finish.
            if(savedFinishTransactionAdditionalData.get("confirmDataCare")==null){
                savedFinishTransactionAdditionalData.remove("customerEmail");
                savedFinishTransactionAdditionalData.remove("customerPhone");
@@ -3681,7 +3682,6 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
                savedFinishTransactionAdditionalData.remove("customerName");
                savedFinishTransactionAdditionalData.remove("customerFatherSurname");
                savedFinishTransactionAdditionalData.remove("customerMotherSurname");
-               doFinishTransaction(savedFinishTransactionAdditionalData);
 
                savedFinishTransactionAdditionalData.put("confirmDataCare", false);
                fire(new ErrorOccurredEvent(new ValidationException(Messages.get("error.NOT_BACK_PAYMENTS_DONE")), null, new PopupCallback() {
@@ -3835,7 +3835,6 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
                 // No invoice type yet: invoicing is turned off and the transaction is finished
                 // without it.
                 savedFinishTransactionAdditionalData.put("invoiceAccepted",false);
-                doFinishTransaction(savedFinishTransactionAdditionalData);
             }
             // Every invoice path, including the missing-type path, ends by resubmitting the edited
             // saved data.
@@ -4147,7 +4146,7 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
     protected void convertCardData(Map extraArgs) {
         // A stored entry method takes priority over the one in the incoming card data. A null map
         // is left unchanged.
-        if ((extraArgs != null) && (savedAdditionalData.get("entryMethod") != null)) {
+        if ((extraArgs != null) && (extraArgs != savedAdditionalData) && (savedAdditionalData.get("entryMethod") != null)) {
             extraArgs.remove("entryMethod");
         }
     }
@@ -4650,10 +4649,10 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
 		if(ticketLiv.getWatchAccountNumber() != null){
 	        terminalRepresentation.setTransferredTx(true);
 		}
-		// The base cancel runs only when the warning check leaves no warnings. If any remain, the
-		// model is not cancelled here.
+		// The base cancel runs here only when there is no warning list. With a list, the warning
+		// check cancels the model once its warnings are closed.
 		validateShowMsgWarning(termRepreLiv, true);
-		if(termRepreLiv.getWarningList() == null || termRepreLiv.getWarningList().size() == 0){
+		if(termRepreLiv.getWarningList() == null){
 		    super.cancelModel(terminalRepresentation);
 		}
 	}
