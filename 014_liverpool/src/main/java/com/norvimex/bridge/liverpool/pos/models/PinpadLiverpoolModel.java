@@ -168,9 +168,11 @@ public class PinpadLiverpoolModel extends PinpadModel {
 
                     } else {
                         // A finished injection is reported only when the user requested it;
-                        // automatic injections end without an event and keep last event set.
-                        if (((PinpadStartInjectKeysEvent) getLastEvent()).isUserRequest()) {
-                            PinpadFinishInjectEvent event = new PinpadFinishInjectEvent(getLastEvent(), dto);
+                        // automatic injections end without an event. Last event is cleared in both cases.
+                        AbstractVtolDirectEvent lastEvent = getLastEvent();
+                        cleanLastEvent();
+                        if (((PinpadStartInjectKeysEvent) lastEvent).isUserRequest()) {
+                            PinpadFinishInjectEvent event = new PinpadFinishInjectEvent(lastEvent, dto);
                             fire(event);
                         }
                     }
@@ -214,6 +216,9 @@ public class PinpadLiverpoolModel extends PinpadModel {
                 shared.confirm(dto);
             } catch (Exception e) {
                 logger.error("Error desconocido: " + e, e);
+                fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038),
+                        event));
+                setLastEvent(null);
             }
         } else {
             logger.error("super.confirm");
@@ -242,6 +247,8 @@ public class PinpadLiverpoolModel extends PinpadModel {
 	
 			} catch (Exception e) {
 				logger.error("Error desconocido: " + e, e);
+				setLastEvent(null);
+				finishTransaction(VtolDirectPosExceptionFactory.create(10038), true, event);
 			}
 		} else {
             logger.error("super.readCard");
