@@ -68,6 +68,7 @@ public class ScannerLiverpoolModel extends AbstractDeviceModel implements IListe
                     device.open(getDeviceLogicalName());
                     device.addStatusUpdateListener(this);
                     device.addDataListener(this);
+                    device.addErrorListener(this);
                     // This waits up to 10000 ms for exclusive access. If it times out, the
                     // JposException falls into the catch below and the model stays uninitialized.
                     device.claim(10000);
