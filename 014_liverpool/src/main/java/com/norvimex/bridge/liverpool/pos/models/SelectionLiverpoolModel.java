@@ -238,13 +238,13 @@ public class SelectionLiverpoolModel extends SelectionModel implements ISelectio
 
 								public void onCancel() {
 									savedAdditionalData.clear();
-									additionalData.clear();
+									if (additionalData != null) additionalData.clear();
 									logoff();
 								}
 
 								public void onBack() {
 									savedAdditionalData.clear();
-									additionalData.clear();
+									if (additionalData != null) additionalData.clear();
 									fire(new OnHideServiceEvent());
 								}
 							}, null, null));
@@ -263,14 +263,14 @@ public class SelectionLiverpoolModel extends SelectionModel implements ISelectio
 
 								public void onCancel() {
 									savedAdditionalData.clear();
-									additionalData.clear();
+									if (additionalData != null) additionalData.clear();
 									logoff();
 
 								}
 
 								public void onBack() {
 									savedAdditionalData.clear();
-									additionalData.clear();
+									if (additionalData != null) additionalData.clear();
 									fire(new OnHideServiceEvent());
 
 								}
@@ -305,14 +305,14 @@ public class SelectionLiverpoolModel extends SelectionModel implements ISelectio
 
 								public void onCancel() {
 									savedAdditionalData.clear();
-									additionalData.clear();
+									if (additionalData != null) additionalData.clear();
 									logoff();
 
 								}
 
 								public void onBack() {
 									savedAdditionalData.clear();
-									additionalData.clear();
+									if (additionalData != null) additionalData.clear();
 									fire(new OnHideServiceEvent());
 
 								}
