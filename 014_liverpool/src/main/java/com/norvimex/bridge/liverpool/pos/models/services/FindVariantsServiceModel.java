@@ -72,9 +72,10 @@ public class FindVariantsServiceModel extends AbstractModel
 					if (terminalRepresentation == null) {
 						return;
 					}
-					// Read before the null checks below, so a null session data throws here and
-					// those checks never get to reject it.
-					TicketDataLiverpool ticket = (TicketDataLiverpool) terminalRepresentation.getSessionData().getTicket();
+					// Read before the null checks below; a missing session data leaves the ticket
+					// null.
+					TicketDataLiverpool ticket = terminalRepresentation.getSessionData() != null
+							? (TicketDataLiverpool) terminalRepresentation.getSessionData().getTicket() : null;
 					FindVariantsService findVariantsService = (FindVariantsService) bridgeCore
 							.getService(FindVariantsService.class);
 					// The field can be nulled from outside the class, so it is rebuilt before the
@@ -112,11 +113,13 @@ public class FindVariantsServiceModel extends AbstractModel
 					//Llamar al findVariantsMkp
 						representation = findVariantsService.findVariantsMkp(savedAdditionalData,true);
 					}else{
-						ticket.setFindVariantsButton(true);
+						if (ticket != null) {
+							ticket.setFindVariantsButton(true);
+						}
 						representation = findVariantsService.findVariants(savedAdditionalData);
 					}
-					// An empty or null list shows nothing and fires no event, but the saved data
-					// is still reset just below.
+					// An empty or null list shows nothing and only hides the indicator; the saved
+					// data is still reset just below.
 					if (representation.getCheckBoxDataList() != null && representation.getCheckBoxDataList().size() > 0) {
 						fire(new ShowCheckBoxListEvent(
 							representation.getCheckBoxDataList(),
@@ -162,6 +165,8 @@ public class FindVariantsServiceModel extends AbstractModel
 									fire(new HideProcessingItemEvent());
 								}
 						}));
+					} else {
+						fire(new HideProcessingItemEvent());
 					}
 					resetValues();
 
@@ -197,12 +202,15 @@ public class FindVariantsServiceModel extends AbstractModel
 								if(code !=null)
 								{
 									fire(new AddItemListEvent(itemDataList));
+									resetValues();
 								}
 							}
-							// Cancel leaves the saved data in place, unlike back, which clears it
-							// and hides the indicator.
+							// Cancel, like back, clears the saved data and hides the indicator.
 							public void onCancel()
-							{}
+							{
+								resetValues();
+								fire(new HideProcessingItemEvent());
+							}
 							public void onBack()
 							{
 								savedAdditionalData.clear();
