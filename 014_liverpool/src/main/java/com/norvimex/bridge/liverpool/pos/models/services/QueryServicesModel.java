@@ -269,6 +269,7 @@ public class QueryServicesModel extends AbstractModel implements IQueryServicesM
 					}
 					try {
 						if (savedAdditionalData != null && savedAdditionalData.size() > 0
+								&& savedAdditionalData.get("entryMethod") != null
 								&& savedAdditionalData.get("entryMethod").equals("MSR")) {
 							cancelPinpad();
 						}
@@ -406,9 +407,9 @@ public class QueryServicesModel extends AbstractModel implements IQueryServicesM
 						@Override
 						public void execute() {
 
-							// The retry passes a null code and the map cleared just above, so it
-							// runs with neither the original code nor earlier answers.
-							findItems(null, savedAdditionalData);
+							// The retry repeats the search with the original code and the data it
+							// was given.
+							findItems(code, additionalData);
 						}
 					}));
 				}
@@ -483,6 +484,7 @@ public class QueryServicesModel extends AbstractModel implements IQueryServicesM
 								@Override
 								public void onCancel() {
 
+									isConfirmPassword = false;
 									savedAdditionalData.clear();
 									fire(new QueryFinishedEvent());
 								}
@@ -490,6 +492,7 @@ public class QueryServicesModel extends AbstractModel implements IQueryServicesM
 								@Override
 								public void onBack() {
 
+									isConfirmPassword = false;
 									savedAdditionalData.clear();
 									fire(new QueryFinishedEvent());
 								}
