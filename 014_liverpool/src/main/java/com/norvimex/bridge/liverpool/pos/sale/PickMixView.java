@@ -227,11 +227,11 @@ public class PickMixView extends PopupView implements IPickMixView
 		if(actualWeight != null)
 		{
 			// The fractional part is truncated before scaling. For example, 1234.7 becomes 1234,
-			// which divided by 1000 at scale 1 gives 1.2, shown as 1.20.
+			// which divided by 1000 at scale 3 gives 1.234.
 			Long scaleWeight = new Long(actualWeight.longValue());
 			this.pickMixMult  = new DecimalNumber(scaleWeight.doubleValue());
-        	this.pickMixMult  = this.pickMixMult.div(DecimalNumber.THOUSAND,1);
-        	this.pickMixMult  = this.pickMixMult.newScale(2);
+        	this.pickMixMult  = this.pickMixMult.div(DecimalNumber.THOUSAND,3);
+        	this.pickMixMult  = this.pickMixMult.newScale(3);
 			calculatePickMixData(pickMixOrder,pickMixMult);
 		}
 	}
