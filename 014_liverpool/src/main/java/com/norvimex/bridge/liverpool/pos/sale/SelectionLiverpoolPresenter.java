@@ -216,10 +216,9 @@ public class SelectionLiverpoolPresenter extends SelectionPresenter {
             viewLvp().showStoreCloseInProgressMessage();
         }
 
-        // The two branches invert the meaning of the automatic check: under JavaFX the view is
-        // shown only when an automatic action ran, otherwise only when none ran.
+        // Both branches show the view only when no automatic action ran.
         if(Util.IS_JAVAFX){
-            if(modelLvp().getTerminalRepresentation() != null && validateAutomaticParametersLiverpool(event)){
+            if(modelLvp().getTerminalRepresentation() != null && !validateAutomaticParametersLiverpool(event)){
                 // The cast assumes ticket data is TicketDataLiverpool whenever it is present;
                 // subtype 104 reopens selection screen "1" instead of the plain view.
                 if(event.getTicketData() != null && ((TicketDataLiverpool) event.getTicketData()).getAdditionalSubType() == 104){
