@@ -749,11 +749,11 @@ public class SpecialModel extends AbstractModel implements ISpecialModel {
 							}
 						}));
 					}
+					return;
 				} 
 				
-				// This block also runs after a business error, so warnings and
-				// doAfterFinishingTransaction still run even though no new finishing ticket was
-				// stored.
+				// This block runs only after the finishing ticket was stored; a business error
+				// returns before it.
 				TerminalLiverpoolRepresentation tlrepresentation = (TerminalLiverpoolRepresentation) getTerminalRepresentation();
 				if(tlrepresentation.getWarningList() != null && !tlrepresentation.getWarningList().isEmpty()) {
 					fire(new ShowWarningEvent(tlrepresentation.getWarningList(), null, new PopupCallback() {
