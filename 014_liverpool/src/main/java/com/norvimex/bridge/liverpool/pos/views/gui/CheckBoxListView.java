@@ -232,8 +232,8 @@ public class CheckBoxListView extends PopupView implements
 			}
 			
 			// OMS screen one: the table is rebuilt from the info list with cancelled pieces, the
-			// originally ordered quantity and the description. getTypeSoftLine must not be null
-			// here, because it is trimmed without a check.
+			// originally ordered quantity and the description. A row whose getTypeSoftLine is null
+			// is not counted as soft line.
 			if(checkBoxInfoList!= null && isDisplayOne && isTrxRefundOMS()){
 				int i=0;
 				iListaVentaComputo = checkBoxInfoList.iterator();
@@ -247,7 +247,7 @@ public class CheckBoxListView extends PopupView implements
 					if(isDisplaytwo){
 						isComeBackDispTwo = false;
 					}
-					if((itemVariante.getTypeSoftLine().trim()).equals("SL")){
+					if(itemVariante.getTypeSoftLine()!=null && (itemVariante.getTypeSoftLine().trim()).equals("SL")){
 						isSoftLine = true;
 					}
 					
@@ -582,7 +582,7 @@ public class CheckBoxListView extends PopupView implements
 			
 			// In an OMS refund, warranty service rows that directly follow selected items are
 			// added to the selection.
-			if(isTrxRefundOMS()){
+			if(isTrxRefundOMS() && listaIndices != null){
 				automaticLoadingService(listaIndices,listaQty);
 			}
 			logger.error(new StringBuffer().append("Cant Cx listaQty:").append(listaQty).toString());
@@ -605,6 +605,7 @@ public class CheckBoxListView extends PopupView implements
 	public void onBack(MessageBean messageBean) {
 		if(isSaleMarketplace &&  isFirstViewMKP){
 			additionalDataBack();
+			return;
 		}
 		
 		//Flujo para mostrar devoluciones
@@ -627,6 +628,8 @@ public class CheckBoxListView extends PopupView implements
 				}else{
 					checkBoxList = null;
 					checkBoxInfoList = null;
+					isDisplayOne = false;
+					isSoftLine = false;
 					additionalDataBack();
 				}
 			}
@@ -640,6 +643,8 @@ public class CheckBoxListView extends PopupView implements
 		String result[] = validateMessage(messageBean,
 				MessageConstants.ResponseData.EMPTY_TXT, 17);
 		if (result != null) {
+			isDisplayOne = false;
+			isSoftLine = false;
 			additionalDataCancel();
 		}
 	}
