@@ -192,8 +192,8 @@ implements IHandler, IPOSSCANNER, StatusUpdateListener, DataListener, ErrorListe
 			POSScannerEventBean event = new POSScannerEventBean();
 			event.setEventType(POSScannerEventBean.EVENT_TYPE_DATA);
 			event.setScanTypeCode(scanner.getScanDataType());
-			event.setScanDataLabel(scanner.getScanData());
-			event.setScanData(scanner.getScanDataLabel());
+			event.setScanDataLabel(scanner.getScanDataLabel());
+			event.setScanData(scanner.getScanData());
 			// While the robot is locked, the label bytes are typed as key presses followed by a
 			// tab instead of being published.
 			if(Robot.getInstance().isIOPLoacked()){
