@@ -174,16 +174,16 @@ public class PaymentOnServiceAndExternalCardView extends AdditionalDataView impl
 			additionalData.put("entryMethod", EntryMethodData.KYD);
 			additionalData.put("amountsListServicesPaymentAndExternalCards", representation.getAmounts());
 
-			// Assumes at least one service. A null or empty list throws here, after the entry was
-			// accepted.
-			ServicioCps servTmp = (ServicioCps)representation.getServices().get(0);
-			additionalData.put("skuComission", servTmp.getSkuComission());
-			additionalData.put("skuLvp", servTmp.getSkuLvp());
+			// Uses the first service; with a null or empty list the service SKUs are left null.
+			List services = representation.getServices();
+			ServicioCps servTmp = (services != null && !services.isEmpty()) ? (ServicioCps) services.get(0) : null;
+			additionalData.put("skuComission", servTmp != null ? servTmp.getSkuComission() : null);
+			additionalData.put("skuLvp", servTmp != null ? servTmp.getSkuLvp() : null);
 
 			// The amount is passed as zero; the amounts travel in additionalData under
 			// "amountsListServicesPaymentAndExternalCards".
 			AddPaymentOnServiceAndExternalCardEvent action = new AddPaymentOnServiceAndExternalCardEvent(representation.getReference(),
-					DecimalNumber.ZERO, representation.getCommission(), servTmp.getSkuGuga(), additionalData);
+					DecimalNumber.ZERO, representation.getCommission(), servTmp != null ? servTmp.getSkuGuga() : null, additionalData);
 			fire(action);
 		}
 	}
