@@ -347,7 +347,7 @@ public class PaymentsLiverpoolView extends PaymentsView implements IPaymentsLive
             }
         }
         else {
-            if (optionId.equals("P20")) {
+            if ("P20".equals(optionId)) {
 
                 Map additionalData = new HashMap();
 
