@@ -292,6 +292,10 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 
 		int contador = 0;
 
+		if (guiItemsLines == null) {
+			guiItemsLines = new ArrayList();
+		}
+
 		if(guiItemsLines!=null) {
 			contador += guiItemsLines.size();
 		}
@@ -301,7 +305,7 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 		for (int i = contador; i < items.size(); i++)
 		{
 			ItemTicketLiverpoolData itemTicket = (ItemTicketLiverpoolData) items.get(i);
-			String lineData = MessageToDeviceUtils.getLineSale(rep.getSessionData(), itemTicket, items.size());
+			String lineData = MessageToDeviceUtils.getLineSale(rep.getSessionData(), itemTicket, i + 1);
 
 			MessageToDevice response = MessageToDeviceUtils.addLineSaleScreen(rep.getSessionData(), lineData);
 
@@ -510,7 +514,7 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 				TicketDataLiverpool ticket = (TicketDataLiverpool) rep.getSessionData().getTicket();
 				// Only the candy-store subtype goes back to the pick-and-mix screen; every other
 				// ticket, or one with no session data yet, returns to the selection screen.
-				if (ticket != null && 
+				if (ticket != null && ticket.getAdditionalSubType() != null &&
 						ticket.getAdditionalSubType().intValue() == TransactionSubtypeLiverpool.SALE_DULCERIA.getCode()) {
 
 					// Once any payment is recorded, going back is refused and the form is redrawn
