@@ -303,13 +303,13 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
                 AdditionalDataRepresentation rep = addDataReqEvent.getRepresentation();
                 FieldRequestData frd = (FieldRequestData)rep.getFieldRequests().get(0);
                 getFieldAdditionalInformation(frd);
-                // transactionType must be present here, or the equals call fails before the null
-                // check further down.
-                setMarketPlace((frd.getAdditionalInformation().get("transactionType")
+                // Without a transactionType the refund is not treated as marketplace.
+                setMarketPlace((frd.getAdditionalInformation().get("transactionType") != null && frd.getAdditionalInformation().get("transactionType")
 
                         .equals(TransactionSubtypeLiverpool.REFUND_MARKETPLACE_TRANSACTION) &&
                         MessageToDeviceUtils.getReasonValuesMkp() != null));
                 if (isMarketPlace()) {
+                    this.reasonValues = null;
                     tableOptionMessage(frd, addDataReqEvent, MessageToDeviceUtils.getReasonValuesMkp());
                 } else {
                     String[] reasonValues = MessageToDeviceUtils.getReasonValues();
