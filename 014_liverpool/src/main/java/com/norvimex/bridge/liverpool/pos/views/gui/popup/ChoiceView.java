@@ -332,8 +332,8 @@ public class ChoiceView extends PopupView implements IChoiceView {
                         }
 
                         //configuracion del boton directo al dialogo QR para CODI
-                        if(frd.getField().equals("confirmPhoneNumber")  && frd.getAdditionalInformation().get("titleAdditional").
-                            equals(Messages.get("label.required.labelCODIAdditionalTitle"))){
+                        if(frd.getField().equals("confirmPhoneNumber")  && Messages.get("label.required.labelCODIAdditionalTitle").
+                            equals(frd.getAdditionalInformation().get("titleAdditional"))){
                             response.putParameter("botonQR",
                                     "false");
                         }
