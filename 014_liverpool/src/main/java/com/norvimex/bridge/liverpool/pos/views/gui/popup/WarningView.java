@@ -41,7 +41,7 @@ public class WarningView extends PopupView implements IWarningView, IWarningHelp
 			// and Strings are shown as the coupons list using the caller's callback.
 			if( warningList.get( 0 ) instanceof WarningData ) {
     			MessageToDevice response = MessageToDeviceUtils.showWarningObjetc((WarningData) warningList.get( 0 ));
-    			sendMessageToDeviceFocus(response, null);
+    			sendMessageToDeviceFocus(response, additionalDataCallback);
 			}
 			
 			if( warningList.get( 0 ) instanceof String ) {
