@@ -1250,7 +1250,7 @@ public class MessageToDeviceUtils {
         String storeName = null;
         if(representation != null) {
             List storeList = representation.getStoresList();
-            if(storeList != null && storeList.size() > 0) {
+            if(storeList != null && storeList.size() > 0 && representation.getStoreCode() != null) {
                 Iterator iStoreList = storeList.iterator();                
                 while(iStoreList.hasNext()) {
                     StoreData storeLiverpool = (StoreData)iStoreList.next();
