@@ -21,6 +21,7 @@ public class JsonInterpreterHandler implements ContentHandler {
 	
 	private List listaObjetos;
 	private Map mapaElementos;
+	private List pilaMapas = new ArrayList();
     
 	public boolean endArray() throws ParseException, IOException {
 		return true;
@@ -32,7 +33,7 @@ public class JsonInterpreterHandler implements ContentHandler {
 	}
 
 	public boolean endObject() throws ParseException, IOException {
-		// An object whose entries were all null or blank adds nothing, and its map stays pending.
+		// An object whose entries were all null or blank adds nothing.
 		if(mapaElementos != null){
 			if(mapaElementos.size() > 0){
 				listaObjetos.add(mapaElementos);
@@ -41,6 +42,7 @@ public class JsonInterpreterHandler implements ContentHandler {
 				value = null;
 			}
 		}
+		mapaElementos = (Map) pilaMapas.remove(pilaMapas.size() - 1);
 		return true;
 	}
 
@@ -52,12 +54,12 @@ public class JsonInterpreterHandler implements ContentHandler {
 				mapaElementos.put(key, value.toString());
 			}
 		}
+		value = null;
 		return true;
 	}
 
 	public boolean primitive(Object value) throws ParseException, IOException {
-		// Holds the last primitive until the entry ends; it is cleared only when an object is
-		// added.
+		// Holds the last primitive until the entry ends.
 		this.value = value;
 		return true;
 	}
@@ -72,6 +74,7 @@ public class JsonInterpreterHandler implements ContentHandler {
 	}
 
 	public boolean startObject() throws ParseException, IOException {
+		pilaMapas.add(mapaElementos);
 		mapaElementos = new HashMap();
 		
 		return true;
