@@ -192,7 +192,7 @@ public class ResponseHandler {
 	
 	/**
 	 * Collects one status line from the first child elements of the response that carry each
-	 * field. The lookup tag here is lower-case "ns1:", unlike the upper-case dispatch name, and a
+	 * field. The lookup tag is the same unprefixed name the dispatch matches, and a
 	 * missing element makes elmnt null and fails on getChildNodes.
 	 */
 	private void parseResponseSastreriaResponse(Document xmlDoc, Context context){
@@ -201,7 +201,7 @@ public class ResponseHandler {
 		logger.debug("Initializing List");
 		List<SastreriaResponseLine> sastreriaLinesList = new ArrayList<SastreriaResponseLine>();
 		
-		NodeList nodeLst = xmlDoc.getElementsByTagName("ns1:CambioEstatusPOSResponse");
+		NodeList nodeLst = xmlDoc.getElementsByTagName("CambioEstatusPOSResponse");
 		Element elmnt = (Element) nodeLst.item(0);
 		nodeLst = elmnt.getChildNodes();
 		
@@ -505,12 +505,12 @@ public class ResponseHandler {
 					
 					Node fstNode = nodeLstEma.item(j);
 					
-					// Any child named like this with no child node fails here on getFirstChild(),
-					// which returns null.
-					if ( fstNode.getNodeName().equals("CodRespuesta") && fstNode.getFirstChild().getNodeValue() != null) {
+					// Any child named like this with no child node is skipped, since
+					// getFirstChild() returns null.
+					if ( fstNode.getNodeName().equals("CodRespuesta") && fstNode.getFirstChild() != null && fstNode.getFirstChild().getNodeValue() != null) {
 						codigoResp = fstNode.getFirstChild().getNodeValue();
 					}
-					if ( fstNode.getNodeName().equals("DescRespuesta") && fstNode.getFirstChild().getNodeValue() != null) {
+					if ( fstNode.getNodeName().equals("DescRespuesta") && fstNode.getFirstChild() != null && fstNode.getFirstChild().getNodeValue() != null) {
 						dewcResp = fstNode.getFirstChild().getNodeValue();
 					}
 				}
@@ -519,14 +519,14 @@ public class ResponseHandler {
 		
 		logger.error(new StringBuffer().append("parseCreaActualizaOVREMResponse-codigoResp:")
 				.append(codigoResp).toString());
-		if(codigoResp != null){
+		if(StringUtils.isNotEmpty(codigoResp)){
 			logger.error(new StringBuffer().append("StringUtils.isNumeric(codigoResp):").append(
 					StringUtils.isNumeric(codigoResp)).append("  -  Integer.parseInt(codigoResp) != 0:").append(StringUtils.isNumeric(codigoResp) && Integer.parseInt(codigoResp) != 0).append("  -  (!StringUtils.isNumeric(codigoResp) || Integer.parseInt(codigoResp) != 0):").append(!StringUtils.isNumeric(codigoResp) || Integer.parseInt(codigoResp) != 0).toString());
 		}
-		// Success means a numeric code equal to 0, or an empty code, since
-		// StringUtils.isNumeric("") is true under commons-lang 2 and parseInt("") would then
+		// Success means a numeric code equal to 0, or an empty code, which is checked first since
+		// StringUtils.isNumeric("") is true under commons-lang 2 and parseInt("") would
 		// throw. Any other value is logged as a failure and leaves the pending request in place.
-		if(codigoResp != null && (!StringUtils.isNumeric(codigoResp) || Integer.parseInt(codigoResp) != 0) ){
+		if(StringUtils.isNotEmpty(codigoResp) && (!StringUtils.isNumeric(codigoResp) || Integer.parseInt(codigoResp) != 0) ){
 			logger.error(new StringBuffer().append("No se actualizo OVREM : ").append(dewcResp).toString());
 		}else{
 			OperatorSession session = (OperatorSession) context.get("session");
@@ -670,8 +670,8 @@ public class ResponseHandler {
 						}
 					}
 					
-					// An error is only logged; the ids below are still written, so empty ids
-					// overwrite any existing ones.
+					// An error is only logged; the ids below are still written, except that on
+					// an error an empty id keeps the existing one.
 					if(isError){
 						logger.error(new StringBuffer().append("outErrorMessage:").append(errorMsg).toString());
 						if(omnicanal != null){
@@ -685,8 +685,12 @@ public class ResponseHandler {
 					}
 					logger.error(new StringBuffer().append("IdDireccion ovram: ").append(idDireccion).toString());
 					logger.error(new StringBuffer().append("IdCliente ovram: ").append(idCliente).toString());
-					omnicanal.setIdDireccionCliente(idDireccion);
-					omnicanal.setIdCliente(idCliente);
+					if(!isError || StringUtils.isNotEmpty(idDireccion)){
+						omnicanal.setIdDireccionCliente(idDireccion);
+					}
+					if(!isError || StringUtils.isNotEmpty(idCliente)){
+						omnicanal.setIdCliente(idCliente);
+					}
 					// Each pending request is cleared only when its id came back non-empty, so a
 					// failed half is retried later.
 					if(StringUtils.isNotEmpty(idCliente)){
