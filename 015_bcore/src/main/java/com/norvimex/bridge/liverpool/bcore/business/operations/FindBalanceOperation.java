@@ -172,9 +172,9 @@ public class FindBalanceOperation extends BaseTransactionalOperation {
             logger.debug("Error: " + ex, ex);
         }
 
-        // If the rule never stored "validateAccountWallet", this is null and the unboxing in the
-        // next condition throws a NullPointerException.
-        Boolean isAccountEwallet = (Boolean)context.get("validateAccountWallet");
+        // If the rule never stored "validateAccountWallet", the account is treated as not being an
+        // e-wallet.
+        Boolean isAccountEwallet = (Boolean)context.get("validateAccountWallet", Boolean.FALSE);
 
         // Dilisa cards take this validation branch even when the account is an e-wallet; the
         // e-wallet rejection only comes after it.
