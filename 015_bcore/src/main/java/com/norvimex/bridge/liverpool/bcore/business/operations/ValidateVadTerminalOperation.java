@@ -52,9 +52,12 @@ public class ValidateVadTerminalOperation extends BaseTransactionalOperation {
 			throw bcE;
 		}
 		catch (Exception e) {
-			// Any other exception is only logged at debug level and the operation returns null as
-			// if it had succeeded.
-			logger.debug(e,e);
+			// Any other exception is logged and rethrown so the transaction is not committed.
+			logger.error(e,e);
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException) e;
+			}
+			throw new RuntimeException(e);
 		}
 		return null;
 	}
