@@ -102,7 +102,7 @@ public class AddCoDiPaymentOperation extends AddSimplePaymentOperation {
             logger.debug("reintentoCODI:" + reintentoCODI);
             // A missing or non-numeric retry count falls back to 1. The loop stops once the
             // counter passes this value, so a count of 2 allows up to three sends.
-            Integer reintentos = (StringUtils.isNumeric(reintentoCODI)) ? new Integer(reintentoCODI) : new Integer("1");
+            Integer reintentos = (StringUtils.isNotEmpty(reintentoCODI) && StringUtils.isNumeric(reintentoCODI)) ? new Integer(reintentoCODI) : new Integer("1");
             String tiempoEsperaReintentoCODI = storeLiverpoolOptions.getTiempoEsperaReintentoCODI();
             int contador = 0;
             try {
