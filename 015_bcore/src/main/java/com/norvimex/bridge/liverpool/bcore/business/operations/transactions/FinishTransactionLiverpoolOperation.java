@@ -1232,6 +1232,7 @@ public class FinishTransactionLiverpoolOperation extends FinishTransactionOperat
 				if (ticketLiverpool.getCustomerCdpResponse() != null && ticketLiverpool.getCustomerCdpResponse().isMailInvalido()) {
 					BcException e = BcBusinessExceptionFactory.create(11479);
 					e.setContextString("customerNewMail");
+					throw e;
 				}
 			}
 			
@@ -1728,7 +1729,7 @@ public class FinishTransactionLiverpoolOperation extends FinishTransactionOperat
 		if(ticketLiverpool.isTrxOms()){
 			
 			// A non-numeric retry option falls back to 1, which allows up to two sends.
-			Integer reintentos = StringUtils.isNumeric(reintentoOms) ? new Integer(reintentoOms) : Integer.valueOf("1");
+			Integer reintentos = StringUtils.isNotEmpty(reintentoOms) && StringUtils.isNumeric(reintentoOms) ? new Integer(reintentoOms) : Integer.valueOf("1");
 			int contador = 0;
 			
 			try {
@@ -2132,9 +2133,11 @@ public class FinishTransactionLiverpoolOperation extends FinishTransactionOperat
             try {
 
                 validateAccountWalletRule.execute(context);
-            } catch (Exception e) {
+            } catch (BcBusinessException e) {
                 logger.error("error: " +
-                        Messages.get(((BcBusinessException) e).getMessage()));
+                        Messages.get(e.getMessage()));
+            } catch (Exception e) {
+                logger.error("error: " + e, e);
             }
 
             // A card type in the context selects the e-wallet path; without one, only non-employee
