@@ -60,15 +60,15 @@ public class ValidatePaymentsToSplitRule extends BusinessAbstractRule {
 	   				((TicketLiverpool) tx).setSugestedAccepted((Boolean)ctx.get("tentativeNotAccepted"));	
 	   			}
 	   			
-	   			for( int i=0; i < ((TicketLiverpool) tx).getSplitTicketsSeguros().size(); i++ ) {
+	   			TicketLiverpool ticketSeguros = (TicketLiverpool) tx;
+	   			for( int i=0; i < ticketSeguros.getSplitTicketsSeguros().size(); i++ ) {
 	   				
-	   				TicketLiverpool ticketMesa = (TicketLiverpool) ((TicketLiverpool) tx).getSplitTicketsSeguros().get(i);
-	   				ticketMesa.setSugestedAccepted( ((TicketLiverpool) tx).getSugestedAccepted() );
+	   				TicketLiverpool ticketMesa = (TicketLiverpool) ticketSeguros.getSplitTicketsSeguros().get(i);
+	   				ticketMesa.setSugestedAccepted( ticketSeguros.getSugestedAccepted() );
 		   	  		if( !ticketMesa.isPaid() ) {
-		   	  			// There is no break here, so the last unpaid seguros split wins, not the
-		   	  			// first. Since tx changes inside the loop, later iterations read the list
-		   	  			// of the split just chosen.
+		   	  			// Stops at the first unpaid seguros split of the selected ticket.
 		   	  			tx = ticketMesa;
+		   	  			break;
 		   	  		}
 	   			} 
 	   		}    		
