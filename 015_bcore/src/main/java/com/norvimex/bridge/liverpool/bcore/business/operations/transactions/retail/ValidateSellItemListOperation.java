@@ -83,7 +83,7 @@ public class ValidateSellItemListOperation extends SellItemLiverpoolOperation {
 	        	}
 				if(currentCtx.get("itemBarcode")!=null){
 					if (Util.existsItemAppleCare(currentCtx, currentCtx.get("itemBarcode").toString())
-							&& ticket.getAdditionalSubType().is(
+							&& ticket != null && ticket.getAdditionalSubType().is(
 									TransactionSubtypeLiverpool.REFUND_NORMAL)) {
 						logger.error("Solicitando SN o IMEI en una devolucion normal");
 						requestSerialNumberAppleCareRule.execute(currentCtx);
