@@ -80,7 +80,7 @@ public class LocalIndexManagerRest extends LocalIndexManager{
 				String defaultWorkDirTmp = getEngineFileReader()
 						.getDefaultWorkDir() + "sales/";
 				IFile file = FileManager.createFile(defaultWorkDirTmp
-						+ fileName, 4, "rw", -1);
+						+ new File(fileName).getName(), 4, "rw", -1);
 				file.write(new Integer(-1), data);
 			}
 		}
