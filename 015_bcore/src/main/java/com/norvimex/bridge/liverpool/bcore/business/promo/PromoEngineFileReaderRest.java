@@ -58,9 +58,9 @@ public class PromoEngineFileReaderRest extends PromoEngineFileReader   {
 				for (int i=0; i < ficheros.length; i++){
 					String nombre = ficheros[i].getName();
 					if (ficheros[i].isFile()){
-						// A file name with no dot makes lastIndexOf return -1, so substring throws
-						// and initialization ends the process.
-						nombre = nombre.substring(0,nombre.lastIndexOf("."));	
+						// A file name with no dot is kept whole.
+						int punto = nombre.lastIndexOf(".");
+						nombre = punto >= 0 ? nombre.substring(0,punto) : nombre;	
 						if (StringUtils.isNumeric(nombre))	{
 							// Only names made only of digits count as map numbers, e.g. "120.zip"
 							// gives 120 and "a12.zip" is skipped.
