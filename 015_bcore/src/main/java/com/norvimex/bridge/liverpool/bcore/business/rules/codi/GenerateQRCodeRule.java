@@ -61,10 +61,12 @@ public class GenerateQRCodeRule extends BusinessAbstractRule {
 				throw BcBusinessExceptionFactory.create(11449);
 			}else{
 				byte[] imgQRDecode = processQRCodeMsg(eicQRResponse);
-				// A reply that cannot be parsed gives null, so no image is saved and no error is
-				// raised, yet the reply is still removed.
+				// A reply that cannot be parsed gives null, so no image is saved and error 11449 is
+				// raised.
 				if (imgQRDecode!=null){
 					saveQRCoDi(context,imgQRDecode);				
+				}else{
+					throw BcBusinessExceptionFactory.create(11449);
 				}
 				// Removing the reply keeps a later pass of this rule from processing the same
 				// message again.
