@@ -265,7 +265,7 @@ public abstract class ProcessMessageAbstractRule extends BusinessAbstractRule{
 
 		
 		// LPC also accepts exactly 255 trailing bytes. Otherwise 255 or more falls to the copy of
-		// initialResponse.length bytes from listOffset.
+		// the first 255 bytes from listOffset.
 		if (lpc && respOffset > 0 && respOffset <= 255) {
 		    System.arraycopy(initialResponse, listOffset, tag, 0, respOffset);
 		} else {
@@ -277,7 +277,7 @@ public abstract class ProcessMessageAbstractRule extends BusinessAbstractRule{
 		        if (respOffset < 0) {
 		            System.arraycopy(initialResponse, 0, tag, 0, initialResponse.length);
 		        } else {
-		            System.arraycopy(initialResponse, listOffset, tag, 0, initialResponse.length);
+		            System.arraycopy(initialResponse, listOffset, tag, 0, Math.min(respOffset, tag.length));
 		        }
 		    }
 		}
