@@ -209,7 +209,9 @@ public class GenerateAbonoEWalletMessageRule extends GenerateVtolStoreMessageRul
 					tipoMonedero = TIPO_MONEDERO_VIRTUAL;
 				}
 				
-				campoDe38 += tipoMonedero;
+				if (tipoMonedero != null) {
+					campoDe38 += tipoMonedero;
+				}
 			}
 			
 			// A promo, or a ticket that matched none of the subtypes above, falls back to the
