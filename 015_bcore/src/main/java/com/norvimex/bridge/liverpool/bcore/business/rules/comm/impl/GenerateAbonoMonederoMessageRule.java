@@ -223,7 +223,8 @@ public class GenerateAbonoMonederoMessageRule extends GenerateVtolStoreMessageRu
 			logger.error("REVERSOS SD1061112 amount " + amount);
 			// The amount loses its separators. For example, 125.50 becomes "12550". The regex
 			// class also strips '|' characters.
-			vtolStoreMessage.setMonto_regular(amount.newScale().toString().replaceAll("[.|,]", ""));
+			if (amount != null)
+				vtolStoreMessage.setMonto_regular(amount.newScale().toString().replaceAll("[.|,]", ""));
 	
 
 			String account = (String) context.get("account");
@@ -303,7 +304,7 @@ public class GenerateAbonoMonederoMessageRule extends GenerateVtolStoreMessageRu
             	logger.error("REVERSOS SD1061112 setReferencia_ACC ");
             	// Leading zeros are stripped, so "000123" becomes "123". An all-zero or voided
             	// account gives an empty reference.
-            	vtolStoreMessage.setReferencia_ACC(account.replaceFirst("^0*", ""));
+            	vtolStoreMessage.setReferencia_ACC(StringUtils.defaultString(account).replaceFirst("^0*", ""));
             }
            
             try
