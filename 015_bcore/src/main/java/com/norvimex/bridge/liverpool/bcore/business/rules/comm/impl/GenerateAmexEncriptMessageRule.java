@@ -40,13 +40,14 @@ public class GenerateAmexEncriptMessageRule extends GenerateVtolStoreMessageRule
 		vtolStoreMessage.setStatusC(this.populateStatusC(context));
 		vtolStoreMessage.setMonto_regular(amount.toString() );
 		vtolStoreMessage.setReferencia_ACC(inputDTO.getAccount());
-		// Any failure while building the three info blocks is swallowed, so those fields keep
-		// whatever value they had before and the message is still sent.
+		// Any failure while building the three info blocks stops the message from being completed
+		// and sent.
 		try {
 			vtolStoreMessage.setInfo_gral_terminos(this.populateInfoGral(esReverso, inputDTO));
 			vtolStoreMessage.setInfo_gral_t2(this.populateInfoGralT2(inputDTO));
 			vtolStoreMessage.setInfo_gral_t3(this.populateInfoGralT3(inputDTO));
 		} catch (Exception e) {
+			throw new IllegalStateException("Unable to build card payment info blocks", e);
 		}
 		vtolStoreMessage.setConsecutivo_debito("1");
 		super.doItMessage(context, vtolStoreMessage);
