@@ -46,13 +46,12 @@ public class GenerateBankCorrespondentMessageRule extends GenerateVtolStoreMessa
 		String messageType = (String) context.get("bankCorrespondentMessageType");
 		logger.error(new StringBuffer().append("messageType: ").append(messageType).toString());
 
-		// These tests use == and so compare string references, not contents; a type with equal
-		// text held in a different String object falls through to type 1.
-		if(messageType!= null && messageType == "0"){
+		// These tests compare the string contents; any other type falls through to type 1.
+		if(messageType!= null && messageType.equals("0")){
 			vtolStoreMessage.setTipo_mensaje("9");			
-		}else if(messageType!= null && messageType == "2"){
+		}else if(messageType!= null && messageType.equals("2")){
 			vtolStoreMessage.setTipo_mensaje("0");			
-		}else if(messageType!= null && messageType == "7"){
+		}else if(messageType!= null && messageType.equals("7")){
 			vtolStoreMessage.setTipo_mensaje("7");			
 		}else {
 			vtolStoreMessage.setTipo_mensaje("1");			
@@ -382,9 +381,13 @@ public class GenerateBankCorrespondentMessageRule extends GenerateVtolStoreMessa
 				key = (String)it.next();
 				valor = camposVtolStore.get(key).toString();
 				// The commission key enters this branch even when the request map is null or lacks
-				// the key, so the cast and the lookup that follow can receive null.
+				// the key; the commission from InfoGuga is used as its value then.
 				if((campoSolicitar!=null && campoSolicitar.get(key)!= null) || key.equals(CAMPO_COMISION_GUGA)){
-					valor =evaluarCampoSolicitar(valor, (String)campoSolicitar.get(key), ticket);					
+					String solicitado = campoSolicitar != null ? (String)campoSolicitar.get(key) : null;
+					if (solicitado == null) {
+						solicitado = String.valueOf(ticket.getInfoGuga().getCommission());
+					}
+					valor =evaluarCampoSolicitar(valor, solicitado, ticket);					
 				}
 				str.append(valor);
 
