@@ -82,13 +82,13 @@ public class GenerateBlackHawkMessageRule extends GenerateVtolStoreMessageRule {
 		StringBuffer _buf = new StringBuffer();
 		ByteArrayOutputStream _response = new ByteArrayOutputStream(38);
 
-		// Going through BigInteger drops leading zeros from the remaining digits, and any
-		// non-digit character throws.
+		// Going through BigInteger makes any non-digit character throw; the remaining digits
+		// are used as they are, leading zeros included.
 		BigInteger _bi = new BigInteger(_code);
 
 		// Each digit is prefixed with "0", so "345" becomes "030405" before packing.
-		for (int i = 0; i < _bi.toString().length(); i++) {
-			_buf.append("0").append(_bi.toString().charAt(i));
+		for (int i = 0; i < _code.length(); i++) {
+			_buf.append("0").append(_code.charAt(i));
 		}
 
 		String track2 = _buf.toString();
