@@ -116,7 +116,7 @@ public class GenerateLPCMessageRule extends GenerateVtolStoreMessageRule {
 				logger.error("inputDTO.isNip():"+cardPaymentResponseDto.isNip()+" - inputDTO.isAutografa():"+
 							 cardPaymentResponseDto.isAutografa()+" - inputDTO.isSinFirma():"+
 							 cardPaymentResponseDto.isSinFirma()+" - context.get(ContextKeysLiverpool.PIN_BLOCK):"+
-							 context.get("pinBlock")+" - isSeteoCanalesLPC:"+isSeteoCanalesLPC+
+							 (context.get("pinBlock") != null)+" - isSeteoCanalesLPC:"+isSeteoCanalesLPC+
 							 " - storeOptions.isDilisaNip():"+storeOptions.isDilisaNip()+" - TRUSTED_CLIENT:"+ 
 							 context.getBool("trustedClient",false) +
 							 " - isterminalWeb:"+isterminalWeb);
@@ -334,7 +334,7 @@ public class GenerateLPCMessageRule extends GenerateVtolStoreMessageRule {
 			if ( context.get("pinBlock") != null || isSeteoCanalesLPC ) {
 				pinBlock = (String) context.get("pinBlock");
 				
-				if ( Util.isMobileTerminal( context, (ITerminalDAO) DaoFactory.create(ITerminalDAO.class)) ) {
+				if ( pinBlock != null && Util.isMobileTerminal( context, (ITerminalDAO) DaoFactory.create(ITerminalDAO.class)) ) {
 					logger.error("Soy terminalMobile, decodifico el pinblock");
 					// On mobile terminals the pin block arrives in Base64 and has to be decoded
 					// before it is placed into the track area.
