@@ -67,10 +67,16 @@ public class GenerateMonederoCancelacionMessageRule extends GenerateVtolStoreMes
 						vtolStoreMessage.setInfo_gral_t2(bos.toByteArray());
 					} catch (BcBusinessException e) {
 						logger.error("GenerateMonederoCancelacionMessageRule - Error: " + e, e);
+						context.put("vtolStoreMessage", null);
+						return null;
 					} catch (IOException e) {
 						logger.error("GenerateMonederoCancelacionMessageRule - Error: " + e, e);
+						context.put("vtolStoreMessage", null);
+						return null;
 					} catch (Exception e) {
 						logger.error("GenerateMonederoCancelacionMessageRule - Error: " + e, e);
+						context.put("vtolStoreMessage", null);
+						return null;
 					}
 					vtolStoreMessage.setConsecutivo_debito("1");
 
