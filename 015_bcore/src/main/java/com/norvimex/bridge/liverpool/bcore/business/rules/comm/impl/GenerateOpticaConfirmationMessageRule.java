@@ -42,7 +42,7 @@ public class GenerateOpticaConfirmationMessageRule extends GenerateVtolStoreMess
 		String posId = (String) context.get("userName");
 		String posIdInfoGral = StringUtils.repeat("0", 8);
 		if (posId != null) {
-			posIdInfoGral = StringUtils.leftPad(posId, 8);
+			posIdInfoGral = StringUtils.leftPad(posId, 8, "0");
 		}
 		StoreLiverpoolOptions slo = ((StoreLiverpoolOptions) context.get("storeOptions"));
 		storeCodeInfoGral = Util.getStoreCodeInfoGral(storeCodeInfoGral, slo.isTienda4DigitosInfoGralTerminos());
