@@ -30,9 +30,8 @@ public class GeneratePagosLiverpoolMessageRule extends GenerateVtolStoreMessageR
 		StoreLiverpoolOptions storeOptions = (StoreLiverpoolOptions) context.get("storeOptions");
 
 		if (reverse) {
-			// voidTrx is unboxed here, so a reverse with no "txVoidFlag" in the context throws a
-			// NullPointerException.
-			if (!voidTrx) {
+			// A reverse with no "txVoidFlag" in the context counts as no void.
+			if (!Boolean.TRUE.equals(voidTrx)) {
 				vtolStoreMessage.setTipo_mensaje("4");
 			} else {
 				vtolStoreMessage.setTipo_mensaje("5");
@@ -113,8 +112,8 @@ public class GeneratePagosLiverpoolMessageRule extends GenerateVtolStoreMessageR
 				}
 			}
 			// The authorization track goes out only on a void or reverse for cards other than the
-			// "bancariaPropia" types; voidTrx is unboxed again here.
-			if ((voidTrx ||
+			// "bancariaPropia" types; a missing void flag counts as no void here.
+			if ((Boolean.TRUE.equals(voidTrx) ||
 					reverse) && 
 					(cardType != null && !cardType.equals("bancariaPropia") && !cardType.equals("bancariaPropiaSuburbia"))) {
 				String authorizationCode = null;
