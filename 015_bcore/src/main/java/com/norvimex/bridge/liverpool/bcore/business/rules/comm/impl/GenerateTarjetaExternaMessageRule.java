@@ -188,7 +188,7 @@ public class GenerateTarjetaExternaMessageRule extends GenerateVtolStoreMessageR
         // Only a "00" plan is overridden. With installments and a bank id of 4 it becomes "05".
         // Any other bank keeps "00".
         if(plan.equals("00"))
-        	if(inputDTO.getInstallments().intValue() > 0){
+        	if(inputDTO.getInstallments() != null && inputDTO.getInstallments().intValue() > 0){
         		if(prefix != null){
         			if(prefix.getBankLiverpool().getId() == 4)
         		   		plan = "05";
@@ -259,7 +259,7 @@ public class GenerateTarjetaExternaMessageRule extends GenerateVtolStoreMessageR
         		expiredDate= inputDTO.getExpiredDate();
         	}else{
 	           try{
-	        	   if(!StringUtils.isEmpty(inputDTO.getExpiredDate())){
+	        	   if(inputDTO.getExpirationDate() != null){
 	        		   expiredDate = new String(inputDTO.getExpirationDate(), "ISO-8859-1");
 	        	   }
 	           }
