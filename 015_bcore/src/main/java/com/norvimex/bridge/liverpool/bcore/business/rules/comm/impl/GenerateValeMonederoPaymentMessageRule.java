@@ -283,9 +283,9 @@ public class GenerateValeMonederoPaymentMessageRule extends GenerateVtolStoreMes
             }
         }
 
-        // leftPad never shortens, so a user name over 8 characters widens field 38 and moves every
-        // later part.
-        userName = StringUtils.leftPad(userName,8,"0");
+        // leftPad never shortens, so the user name is also cut to its last 8 characters to keep
+        // field 38 at its fixed width.
+        userName = StringUtils.right(StringUtils.leftPad(userName,8,"0"), 8);
         campoDe38 += userName;
 
         /**
