@@ -156,14 +156,14 @@ public final class ProcessAbonoMonederoResponseRule extends
 		}
 		
 		TransactionSubtype additional = ticket.getAdditionalSubType();
-		if (responseCode == 2
+		if (responseCode == 2 && additional != null
 				&& (additional
 						.is(TransactionSubtypeLiverpool.SALE_MONEDERO) || additional
 						.is(TransactionSubtypeLiverpool.SALE_MONEDERO_PROMASS)
 						|| additional.is(TransactionSubtypeLiverpool.SALE_GIFTS_PLAN))) {
 			// A code 2 on a monedero, monedero promass or gifts-plan sale rejects the whole
-			// transaction and skips setting the abono response code. Note that additional is not
-			// null-checked, unlike in evaluateVentaMonederoATG.
+			// transaction and skips setting the abono response code. A ticket without an
+			// additional subtype continues to the handling below.
 			context.put("rejectedTransaction02", Boolean.TRUE);
 			context.put("rejectedTransaction", Boolean.TRUE);
 			
