@@ -120,10 +120,9 @@ public class ProcessCODIResponseRule extends ProcessMessageAbstractRule {
         	if(StringUtils.isEmpty(phoneNumber) && ticket.getCodiOperation()==null)
         	{
                	String qr ="";
-               	// The 500 bytes start at offset 100, so a response of exactly 500 bytes makes the
-               	// read run past the end of the buffer. Any response shorter than 500 bytes gives
-               	// an empty QR.
-               	if(response.length >= 500)
+               	// The 500 bytes start at offset 100, so the read needs at least 600 bytes. Any
+               	// response shorter than 600 bytes gives an empty QR.
+               	if(response.length >= 600)
                		qr = getValue(response, 100, 500);
             	logger.debug("qr:" + qr);
             	context.put("codiQRCode", qr);
