@@ -38,10 +38,9 @@ public class ProcessConsultaEstatusNIPResponseRule extends ProcessMessageAbstrac
 		
         // the NIP status code is the first two characters of the response value
         if (StringUtils.isNotEmpty(responseMessage)) {
-            // Trimming first lets the code skip leading padding, but a value under two characters
-            // after the trim throws StringIndexOutOfBoundsException, because only emptiness is
-            // checked.
-            codeMessage = responseMessage.trim().substring(0,2);
+            // Trimming first lets the code skip leading padding; a value under two characters
+            // after the trim is kept as it is.
+            codeMessage = StringUtils.left(responseMessage.trim(), 2);
             codeMessage = codeMessage.trim();
         }
 
