@@ -135,7 +135,7 @@ public class ProcessElectronicGiftConfirmationMessageRule extends ProcessMessage
 
 			// The reference is cleared when MES is disabled and the message does not start with
 			// "18"; the block below clears it again when options are absent.
-			if(  storeOptions != null && !storeOptions.isEnabledMesaRegaloMES() &&  !(StringUtils.left(responseMessage, 2).equals("18"))   )
+			if(  storeOptions != null && !storeOptions.isEnabledMesaRegaloMES() &&  !(StringUtils.left(responseMessage, 2).equals("18")) && ticket.getGiftsPlan() != null   )
 				ticket.getGiftsPlan().setGiftsPlanReference(null);
 
 
@@ -143,7 +143,7 @@ public class ProcessElectronicGiftConfirmationMessageRule extends ProcessMessage
 				storeOptions = (StoreLiverpoolOptions)context.get("storeOptions");
 				boolean isEnabledMesaRegaloMES = (storeOptions != null)?storeOptions.isEnabledMesaRegaloMES():false;
 
-				if(!isEnabledMesaRegaloMES)
+				if(!isEnabledMesaRegaloMES && ticket.getGiftsPlan() != null)
 					ticket.getGiftsPlan().setGiftsPlanReference(null);
 			}
 
