@@ -28,7 +28,11 @@ public class ProcessPointsMCFidelityResponseRule extends ProcessMessageAbstractR
     protected String doIt(final Context context) {
         new ContextAssertions(context).optional("vtolStoreResponse", byte[].class);
         final byte[] response = (byte[]) context.get("vtolStoreResponse");
-        // A missing response is not checked, so encoding or parsing it fails on null.
+        // A missing response leaves an empty response map, as an unknown code does.
+        if (response == null) {
+            context.put("cardPaymentResponseMap", new HashMap());
+            return null;
+        }
         logger.error("responsePoints B24:" + Base64.encodeBytes(response));
         final int responseCode = new Integer(getResponseCode(response));
         final String responseMessage = getResponseValue(response);
