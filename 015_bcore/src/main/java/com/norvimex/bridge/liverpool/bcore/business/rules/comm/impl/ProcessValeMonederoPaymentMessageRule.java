@@ -384,7 +384,7 @@ public class ProcessValeMonederoPaymentMessageRule extends ProcessMessageAbstrac
                         paymentAmount = new DecimalNumber(storeOptions.getMaxAmountMonederoAllowed().doubleValue());
                     }
 
-                    if (saldoActual.compareTo(ticket.getTotalBalance()) < 0) {
+                    if (saldoActual.compareTo(paymentAmount) < 0) {
                         paymentAmount = saldoActual;
                     }
                     context.put("paymentAmount", paymentAmount);
