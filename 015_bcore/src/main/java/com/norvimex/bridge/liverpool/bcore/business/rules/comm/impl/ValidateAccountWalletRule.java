@@ -134,8 +134,8 @@ public class ValidateAccountWalletRule extends BusinessAbstractRule {
 	 */
 	private void validateEntryMethod (Context context){
 		EntryMethodData entryMethod = (EntryMethodData) context.get("entryMethod");
-		if(entryMethod.is(EntryMethodLiverpoolData.KYD) && !context.getBool("consulting", false)){
-			if(!Util.isStoreKeyedEWallet(context)){
+		if(entryMethod.is(EntryMethodLiverpoolData.KYD)){
+			if(!context.getBool("consulting", false) && !Util.isStoreKeyedEWallet(context)){
 				throw BcBusinessExceptionFactory.create(11418);
 			}
 		}else if (!entryMethod.is(EntryMethodLiverpoolData.SCNR)){
