@@ -26,7 +26,7 @@ public class ValidateRedemptionPocketRule extends BusinessAbstractRule {
 		if (inputType != null && inputType.is(EntryMethodData.SCNR)){
 			String account = (String)context.get("account");
 		    if (account!=null){
-		    	logger.error("TP-150 Account scanned: " + account);
+		    	logger.error("TP-150 Account scanned, length: " + account.length());
 		    	if (slo != null && account.length() == slo.getAccountLengthWallet()){
 		    		// Characters 12 to 24 (13 characters) are placed in "account" only while the
 		    		// check runs. The full scanned value is put back afterwards.
