@@ -249,14 +249,18 @@ public class ValidateCouponRule extends BusinessAbstractRule
 	            {
 	                try {
 	                    SimpleDateFormat sdf = new SimpleDateFormat(dateformat);
-	                    // The parsed date is midnight at the start of the expiry day, so a coupon
-	                    // is already rejected on its expiry day after midnight. If parsing fails,
+	                    // The parsed date is moved to midnight at the end of the expiry day, so a
+	                    // coupon stays valid throughout its expiry day. If parsing fails,
 	                    // only a debug message is logged and validation continues as if the coupon
 	                    // had not expired.
 	                    Date date1 = sdf.parse(sCrmDilisaCouponValidityDate);
+	                    GregorianCalendar expiry = new GregorianCalendar();
+	                    expiry.setTime(date1);
+	                    expiry.add(GregorianCalendar.DAY_OF_MONTH, 1);
+	                    date1 = expiry.getTime();
 	                    Date date2 = GregorianCalendar.getInstance().getTime();
 
-	                    if (date2.after(date1))
+	                    if (!date2.before(date1))
 	                    {
 	                        throw BcBusinessExceptionFactory.create(51229);
 	                    }
