@@ -60,7 +60,7 @@ public class ReadMsrMessageRule
       byte[] track1Decode = Base64.decode(track1);
       try
       {
-        if ((track1Decode != null) || (track1Decode.length > 0))
+        if ((track1Decode != null) && (track1Decode.length > 0))
         {
           respTrack1 = new String(track1Decode, "ISO-8859-1");
           // An empty decoded track is stored as null rather than an empty array.
@@ -95,7 +95,7 @@ public class ReadMsrMessageRule
       byte[] track2Decode = Base64.decode(track2);
       try
       {
-        if ((track2Decode != null) || (track2Decode.length > 0)) {
+        if ((track2Decode != null) && (track2Decode.length > 0)) {
           respTrack2 = new String(Base64.decode(track2), "ISO-8859-1");
         }
         // drop the leading start sentinel
