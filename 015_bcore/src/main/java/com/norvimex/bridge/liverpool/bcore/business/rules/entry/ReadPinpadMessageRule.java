@@ -384,10 +384,10 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
                                    .arg("E5 Fallo Resultados EMV");
                 } else if (tlvData.substring(0, 2).equals("00")) {
                     // Obtener tag 95
-                    String tlvData2 = PinpadUtil.getTLV(new byte[] { (byte) 0x95 }, response);
+                    String tlvData2 = PinpadUtil.getAscToHex(PinpadUtil.getBytesIso8859(
+                                PinpadUtil.getTLV(new byte[] { (byte) 0x95 }, response)));
 
-                    // tlvData2 is the raw tag 95 text, not hex, so these comparisons work on raw
-                    // chars.
+                    // tlvData2 is the tag 95 value as hex text, two chars per byte.
                     if (tlvData2.substring(0, 2).equals("40")) {
                     	logger.info("Error Datos Campo TLV 95 " + tlvData2 + " FALLA TARJETA CHIP");
 
@@ -1443,14 +1443,14 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
             // The length is read as a signed byte, so values above 127 become negative.
             length = (byte) response.charAt(offset + strABuscar.length());
 
-            String subStringAux = response.substring(offset + length, response.length());
+            String subStringAux = response.substring(offset + strABuscar.length() + 1 + length, response.length());
 
             strABuscar = new String(new byte[] { 0x57 }, ENCODING_8859);
             offset = subStringAux.indexOf(strABuscar);
 
             // A tag 57 found after the 5F20 name overrides the first match, and its length byte is
             // read the same way.
-            if (offset > 0) {
+            if (offset >= 0) {
                 length = (byte) subStringAux.charAt(offset + strABuscar.length());
                 track2 = subStringAux.substring(offset + strABuscar.length() + 1,
                         offset + strABuscar.length() + 1 + length);
