@@ -318,8 +318,10 @@ public class AddItemTicketLiverpoolRule extends AddItemTicketRule implements Rul
 				.get("tipoSkuCatalogoExt"));
 		itemTicket.setInventarioClusterCatalogoExt((String) context
 				.get("inventarioClusterCatalogoExt"));
-		itemTicket.setInventarioTiendaCatalogoExt((String) context
-				.get("inventarioTiendaCatalogoExt"));
+		if (context.get("inventarioTiendaCatalogoExt") != null) {
+			itemTicket.setInventarioTiendaCatalogoExt((String) context
+					.get("inventarioTiendaCatalogoExt"));
+		}
 		itemTicket.setCatalogoLibre1((String) context.get("catalogoLibre1"));
 		itemTicket.setCatalogoLibre2((String) context.get("catalogoLibre2"));
 
