@@ -92,8 +92,9 @@ public class ApplyAutomaticDiscountRule extends BusinessAbstractRule {
 			}
 
 			// Gift refunds, tips and gift plans whose type plan is "2" are also excluded.
-			// ticket.getAdditionalSubType() is dereferenced here without a null check.
-			if (!excludeTransaction && (ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.REFUND_NORMAL)
+			// A ticket without an additional subtype is not treated as a gift refund.
+			if (!excludeTransaction && (ticket.getAdditionalSubType() != null
+					&& ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.REFUND_NORMAL)
 					&& ticket.getTransaccionRegalo() || itemTicket.isPropina()	|| 
 					(ticket.getGiftsPlan()!=null) && 
 					   (ticket.getGiftsPlan().getTypePlan()!=null) && 
