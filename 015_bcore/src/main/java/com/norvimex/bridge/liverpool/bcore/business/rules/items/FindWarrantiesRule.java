@@ -26,7 +26,7 @@ public class FindWarrantiesRule extends BusinessAbstractRule {
 
         List itemList = (ArrayList) context.get("itemList");
         for(int i=0;i<itemList.size();i++) {
-            ItemLiverpool itemLiverpool = (ItemLiverpool) itemList.get(0);
+            ItemLiverpool itemLiverpool = (ItemLiverpool) itemList.get(i);
 
             String itemCode = (String)context.get("itemCode");
 
