@@ -174,7 +174,7 @@ public class GetItemCodeLiverpoolRule extends BusinessAbstractRule {
 								itemBarcode);
 						
 						//digitoVerificadorPermitidoEnTerminal
-						boolean validaDigitoAlterno = storeOptions
+						boolean validaDigitoAlterno = storeOptions != null && storeOptions
 								.isDigitAlternateAllowed();
 						
 						//digitoVerificadorTransaccional permitido,lista
@@ -185,7 +185,7 @@ public class GetItemCodeLiverpoolRule extends BusinessAbstractRule {
 						String subType = null;
 
 						//obtenemos el digitoVerificadorTransaccion/trx/digitoVerificadorLista
-						if (storeOptions.getDigitoVerificadorTrx() != null) {
+						if (storeOptions != null && storeOptions.getDigitoVerificadorTrx() != null) {
 							digitoVerificadorTrx = storeOptions
 									.getDigitoVerificadorTrx().split(",");
 						}
