@@ -911,11 +911,10 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 					{
 						if (ticket != null && ticket.getAdditionalSubType().getCode() == Integer.parseInt(trans[ii]))
 						{
-							// The argument is the third ";" entry, not the matching one, so fewer
-							// than three entries throws an index error here.
+							// The argument is the matching ";" entry.
 							throw BcBusinessExceptionFactory.create(11244,
 									new String[]
-									{exDeptArr[2]});
+									{exDeptArr[i]});
 						}
 					}
 				}
@@ -1210,25 +1209,27 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 
 	private void validateRefundLlantas(ItemLiverpool item, StoreLiverpoolOptions storeOptions)
 	{
-		// Every group in the ";" list must match the item's group once leading zeros are stripped,
-		// so with more than one different group every item fails; a null cobroLlantas throws.
+		// The item's group must match one of the groups in the ";" list once leading zeros are
+		// stripped; a null cobroLlantas throws.
 		String grupoArr[] = storeOptions.getCobroLlantas().split(";");
 		if (grupoArr != null && grupoArr.length > 0)
 		{
 			if (item != null)
 			{
+				boolean grupoValido = false;
 				for (int i = 0; i < grupoArr.length; i++)
 				{
 					if (item.getGroup() != null
 							&& item.getGroup().replaceFirst("^0*", "").equals(grupoArr[i].replaceFirst("^0*", "")))
 					{
 						// El grupo del item es valido para la devolucion
+						grupoValido = true;
 					}
-					else
-					{
-						throw BcBusinessExceptionFactory
-								.create(11342);
-					}
+				}
+				if (!grupoValido)
+				{
+					throw BcBusinessExceptionFactory
+							.create(11342);
 				}
 			}
 		}
