@@ -42,9 +42,8 @@ public class ProcessWarrantyRule extends BusinessAbstractRule {
 
 		final String warrantedItem = (String) context.get("warrantedItem");
 
-		// Calls getAdditionalSubType on the ticket before the null checks below, so a missing
-		// transaction fails here.
-		if (!ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_FLOWERS_TRANSACTION)) {
+		// Skips flower sales; a missing transaction goes on to the null checks below.
+		if (ticket == null || !ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_FLOWERS_TRANSACTION)) {
 
 			if (context.get("warratiesList") != null) {
 
