@@ -82,6 +82,7 @@ public class SearchItemListInformationRule extends BusinessAbstractRule {
                         while (iterator.hasNext()) {
                             Map map = (Map) iterator.next();
                             String agentActionParam = (String) map.get("agentActionParam");
+                            try {
                             // A null record means the agent did not find the SKU. That case is
                             // handled in the else branch as an error entry.
                             byte item[] = (byte[]) (byte[]) map.get("agentFromRead");
@@ -133,6 +134,10 @@ public class SearchItemListInformationRule extends BusinessAbstractRule {
                                 // An error entry is recorded even when the agent gave no message;
                                 // its text is then empty.
                                 itemDataListError.put(agentActionParam, errorMessage);
+                            }
+                            } catch (Exception ex) {
+                                logger.debug("Error buscando sku " + agentActionParam + "... " + ex, ex);
+                                itemDataListError.put(agentActionParam, "");
                             }
                         }
                     }
