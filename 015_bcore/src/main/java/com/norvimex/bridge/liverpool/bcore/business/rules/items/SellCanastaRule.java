@@ -85,9 +85,8 @@ public class SellCanastaRule extends BusinessAbstractRule {
             List items = new ArrayList();
 
             try {
-                // Any failure here is only logged. The null check below turns a missing canasta
-                // into error 51208, but a failure after the canasta is loaded leaves it non-null
-                // and raises no error.
+                // Any failure here is logged and clears the canasta, so the null check below
+                // raises error 51208 for a missing canasta or a failed expansion.
                 canasta = canastaDao.getCanasta(itemCode);
 
                 for (Iterator i = canasta.getItemsCanastas().iterator(); i.hasNext(); ) {
@@ -111,6 +110,7 @@ public class SellCanastaRule extends BusinessAbstractRule {
 
             } catch (Exception ex) {
                 logger.error("Error cansta: " + ex, ex);
+                canasta = null;
             }
 
             if (canasta == null) {
