@@ -23,14 +23,14 @@ public class ValidateItemPriceRule extends BusinessAbstractRule {
 
 		if (context.get("itemPrice") != null) {
 			DecimalNumber itemPrice = DecimalNumber.ZERO;
-			// A non-DecimalNumber value that is not a plain digit string stays at ZERO and passes
+			// A non-DecimalNumber value that is not a numeric string stays at ZERO and passes
 			// both checks below.
 			if (context.get("itemPrice") instanceof DecimalNumber) {
 				itemPrice = (DecimalNumber) context.get("itemPrice");
 			} else {
 				logger.error("ValidateItemPriceRule - Error monto:" + context.get("itemPrice"));
 				// Si el precio llega como texto numerico, se convierte a DecimalNumber
-				if (context.get("itemPrice") instanceof String && StringUtils.isNumeric((String) context.get("itemPrice"))
+				if (context.get("itemPrice") instanceof String && ((String) context.get("itemPrice")).matches("-?\\d+(\\.\\d+)?")
 						&& StringUtils.isNotEmpty((String) context.get("itemPrice"))) {
 					itemPrice = new DecimalNumber((String) context.get("itemPrice"));
 					context.put("itemPrice", itemPrice);
