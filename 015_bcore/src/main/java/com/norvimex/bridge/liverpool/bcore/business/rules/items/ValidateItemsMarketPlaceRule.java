@@ -60,10 +60,10 @@ public class ValidateItemsMarketPlaceRule extends BusinessAbstractRule {
 							// The checkbox index is 1-based, while the order-line list is 0-based.
 							lineMirakl = (LineMirakl) ticket.getOrderMirakl().getOrderLines().get(Integer.valueOf(itemTiketLvp.getIndiceCheckBox())-1);
 						}
-						// If a cancelled item has no matching order line, the rest of the items
-						// are skipped, not only this one.
+						// If a cancelled item has no matching order line, only this item is
+						// skipped.
 						if (lineMirakl == null) {
-							break;
+							continue;
 						}
 						//detalle orden
 						String edoLinea = lineMirakl.getOrderLineState();
