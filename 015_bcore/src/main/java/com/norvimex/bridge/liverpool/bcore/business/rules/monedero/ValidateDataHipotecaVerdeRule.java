@@ -9,6 +9,7 @@ import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.entities.transactions.Transaction;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.bcore.i18n.Messages;
+import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.bridge.liverpool.bcore.business.ConstantsLiverpool;
 import com.norvimex.bridge.liverpool.bcore.business.exception.BcAdditionalDataChoiceException;
 import com.norvimex.bridge.liverpool.bcore.entities.business.PaymentTransactionLiverpool;
@@ -96,9 +97,10 @@ public class ValidateDataHipotecaVerdeRule extends BusinessAbstractRule{
 	    	
 			String amountAccountHV =(String) context.get("amountAvailableAccountHV");
 
-	    	// This checks creditNumber again, not amountAccountHV. A non-numeric amount would fail
-	    	// in new Double below.
-	    	if(!StringUtils.isNumeric(creditNumber)){
+	    	// The amount must convert to a number, otherwise 11497.
+	    	try{
+	    		new DecimalNumber(amountAccountHV);
+	    	}catch(NumberFormatException e){
 		        throw BcBusinessExceptionFactory.create(11497);
 	    	}
 	    	
