@@ -70,7 +70,7 @@ public class ValidatePocketRule extends BusinessAbstractRule {
 					throw BcBusinessExceptionFactory.create(11448);	
 				}
 				
-				if (account.length()>0 && transactionSubtype.is(TransactionSubtype.RETURN)){
+				if (account.length()>0 && transactionSubtype != null && transactionSubtype.is(TransactionSubtype.RETURN)){
 					// Choice "0", the first entry offered by ValidateEwalletDevRule, must match
 					// the store's card length on returns.
 					if (ewalletSelected != null && ewalletSelected.equals("0")){
