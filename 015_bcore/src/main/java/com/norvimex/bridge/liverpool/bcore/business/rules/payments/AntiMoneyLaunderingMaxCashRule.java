@@ -117,7 +117,7 @@ public class AntiMoneyLaunderingMaxCashRule extends BusinessAbstractRule {
     }
 
     /**
-     * Sums cash tender payments by GSA id. Voided payments are added, not subtracted, unlike
+     * Sums cash tender payments by GSA id. Voided payments are subtracted, as in
      * calculateTotalPayments. Every tender must be a TerminalTenderConfigLiverpool or the cast
      * fails.
      */
@@ -130,7 +130,11 @@ public class AntiMoneyLaunderingMaxCashRule extends BusinessAbstractRule {
             TerminalTenderConfigLiverpool tender = (TerminalTenderConfigLiverpool)paymentTicket.getTender();
 
             if (tender.getGsaId().intValue() == (ConstantsLiverpoolModel.TenderConstants.CASH_TENDER_GSA).intValue()) {
-                paymentsTotal = paymentsTotal.add(paymentTicket.getAmount());
+                if(!paymentTicket.isVoiding()){
+                    paymentsTotal = paymentsTotal.add(paymentTicket.getAmount());
+                }else{
+                    paymentsTotal = paymentsTotal.sub(paymentTicket.getAmount());
+                }
             }
         }
 
