@@ -368,9 +368,12 @@ public class CreateAndFilterCardPaymentPlanListRule extends BusinessAbstractRule
                                         }
                                         paymentPlans.add(liverpoolPaymentPlan);
                                     } else {
-                                        // The merged entry must already hold a non-null
-                                        // participant list, because this adds to it.
+                                        // A merged entry without a participant list gets an
+                                        // empty one before this adds to it.
                                         if (promoBenefitLiverpool.getConditionParticipant() != null) {
+                                            if (paymentPlanDTOInTheList.getConditionParticipant() == null) {
+                                                paymentPlanDTOInTheList.setConditionParticipant(new ArrayList());
+                                            }
                                             paymentPlanDTOInTheList.getConditionParticipant().addAll(
                                                     promoBenefitLiverpool.getConditionParticipant());
                                         }
