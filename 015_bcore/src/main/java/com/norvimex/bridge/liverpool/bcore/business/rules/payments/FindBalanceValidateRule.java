@@ -40,7 +40,7 @@ public class FindBalanceValidateRule extends BusinessAbstractRule {
                 throw BcBusinessExceptionFactory.create(51051);
             } else if (customerAccount.length() > 16) {
                 throw BcBusinessExceptionFactory.create(11128);
-            } else if (customerAccount.length() >= 13 && customerAccount.length() < 16 && entryMethod.is(
+            } else if (customerAccount.length() >= 13 && customerAccount.length() < 16 && entryMethod != null && entryMethod.is(
                     EntryMethodData.KYD) && !Util.isStoreKeyedEWallet(context)) {
                 throw BcBusinessExceptionFactory.create(11131);
             } else if (customerAccount.length() == 13 && context.getBool("consulting", false) &&
