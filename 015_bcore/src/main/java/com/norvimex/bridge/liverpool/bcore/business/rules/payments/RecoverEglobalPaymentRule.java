@@ -29,7 +29,7 @@ public class RecoverEglobalPaymentRule extends BusinessAbstractRule {
 		TerminalTenderConfigLiverpool tender = (TerminalTenderConfigLiverpool) payment.getTender();
 
 		//Se trata de un pago con tarjeta por eGlobal
-		if (tender != null && tender.getGsaId().equals(ConstantsLiverpoolModel.TenderConstants.CARD_TENDER_GSA)) {
+		if (tender != null && ConstantsLiverpoolModel.TenderConstants.CARD_TENDER_GSA.equals(tender.getGsaId())) {
 			if (payment.getAdditionalData() != null) {
 				Map mapaPayment = payment.getAdditionalData();
 				// Without an account nothing is rebuilt, and neither ad_InputDto nor
