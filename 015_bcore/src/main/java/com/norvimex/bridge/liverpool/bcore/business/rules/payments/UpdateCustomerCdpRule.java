@@ -92,16 +92,18 @@ public class UpdateCustomerCdpRule extends BusinessAbstractRule
     if (context.get("customerCurrentMail") != null)
     {
       mail = (String)context.get("customerCurrentMail");
-      if (StringUtils.isEmpty(mail))
+      if (StringUtils.isEmpty(mail) && ticketLiverpool.getCustomerCdpResponse() != null)
       {
-        // Only the fallback branches check the customer response for null. This branch needs it to
-        // be present once the captured key exists.
+        // Without a stored customer response there is nothing to fall back to or update.
         mail = ticketLiverpool.getCustomerCdpResponse().getCorreoElectronico();
       }
 
       validaMail(mail);
 
-      ticketLiverpool.getCustomerCdpResponse().setCorreoElectronico(mail);
+      if (ticketLiverpool.getCustomerCdpResponse() != null)
+      {
+        ticketLiverpool.getCustomerCdpResponse().setCorreoElectronico(mail);
+      }
     }
 
     else if ((ticketLiverpool != null) && (ticketLiverpool.getCustomerCdpResponse() != null))
@@ -112,14 +114,17 @@ public class UpdateCustomerCdpRule extends BusinessAbstractRule
     if (context.get("customerCurrentPhone") != null)
     {
       customerPhone = (String)context.get("customerCurrentPhone");
-      if (StringUtils.isEmpty(customerPhone))
+      if (StringUtils.isEmpty(customerPhone) && ticketLiverpool.getCustomerCdpResponse() != null)
       {
         customerPhone = ticketLiverpool.getCustomerCdpResponse().getNumerCelular();
       }
 
       validaPhone(customerPhone);
 
-      ticketLiverpool.getCustomerCdpResponse().setNumerCelular(customerPhone);
+      if (ticketLiverpool.getCustomerCdpResponse() != null)
+      {
+        ticketLiverpool.getCustomerCdpResponse().setNumerCelular(customerPhone);
+      }
     }
 
     else if ((ticketLiverpool != null) && (ticketLiverpool.getCustomerCdpResponse() != null))
@@ -130,14 +135,17 @@ public class UpdateCustomerCdpRule extends BusinessAbstractRule
     if (context.get("customerName") != null)
     {
       name = (String)context.get("customerName");
-      if (StringUtils.isEmpty(name))
+      if (StringUtils.isEmpty(name) && ticketLiverpool.getCustomerCdpResponse() != null)
       {
         name = ticketLiverpool.getCustomerCdpResponse().getNombre();
       }
 
       validaName(name);
 
-      ticketLiverpool.getCustomerCdpResponse().setNombre(name);
+      if (ticketLiverpool.getCustomerCdpResponse() != null)
+      {
+        ticketLiverpool.getCustomerCdpResponse().setNombre(name);
+      }
     }
 
     else if ((ticketLiverpool != null) && (ticketLiverpool.getCustomerCdpResponse() != null))
@@ -148,14 +156,17 @@ public class UpdateCustomerCdpRule extends BusinessAbstractRule
     if (context.get("customerFatherSurname") != null)
     {
       fatherSurname = (String)context.get("customerFatherSurname");
-      if (StringUtils.isEmpty(fatherSurname))
+      if (StringUtils.isEmpty(fatherSurname) && ticketLiverpool.getCustomerCdpResponse() != null)
       {
         fatherSurname = ticketLiverpool.getCustomerCdpResponse().getApellidoPaterno();
       }
 
       validaApellidoPaterno(fatherSurname);
 
-      ticketLiverpool.getCustomerCdpResponse().setApellidoPaterno(fatherSurname);
+      if (ticketLiverpool.getCustomerCdpResponse() != null)
+      {
+        ticketLiverpool.getCustomerCdpResponse().setApellidoPaterno(fatherSurname);
+      }
     }
 
     else if ((ticketLiverpool != null) && (ticketLiverpool.getCustomerCdpResponse() != null))
@@ -166,14 +177,17 @@ public class UpdateCustomerCdpRule extends BusinessAbstractRule
     if (context.get("customerMotherSurname") != null)
     {
       motherSurname = (String)context.get("customerMotherSurname");
-      if (StringUtils.isEmpty(motherSurname))
+      if (StringUtils.isEmpty(motherSurname) && ticketLiverpool.getCustomerCdpResponse() != null)
       {
         motherSurname = ticketLiverpool.getCustomerCdpResponse().getApellidoMaterno();
       }
 
       validaApellidoMaterno(motherSurname);
 
-      ticketLiverpool.getCustomerCdpResponse().setApellidoMaterno(motherSurname);
+      if (ticketLiverpool.getCustomerCdpResponse() != null)
+      {
+        ticketLiverpool.getCustomerCdpResponse().setApellidoMaterno(motherSurname);
+      }
     }
 
     else if ((ticketLiverpool != null) && (ticketLiverpool.getCustomerCdpResponse() != null))
