@@ -158,7 +158,7 @@ public class ValidateCardPaymentForTransactionRule extends BusinessAbstractRule 
 				}
 			}
 			
-			if(prefix != null && prefix.isDebitCard() ){
+			if(prefix != null && prefix.isDebitCard() && ticket.getType().is(TransactionSubtypeLiverpool.RETURN)){
 				if(ticket.getType().is(TransactionSubtypeLiverpool.RETURN)){
 					// Acquirer codes as used throughout this class: 1 is eGlobal, 2 is Prosa, 3 is
 					// Amex. A debit return with any other acquirer is refused.
