@@ -46,9 +46,8 @@ public class ValidateCardRegistrationRule extends BusinessAbstractRule {
         List registrosCdpResp = new ArrayList();
         List items = new ArrayList();
 
-        // Only returns early when both the map and the add-card option are missing. If the map is
-        // null but an option is set, the iteration below still dereferences the map.
-        if (ticketLiverpool.getTarjetasMap() == null && context.get("opcionAltaTarjeta") == null) {
+        // Returns early when the map is missing, whether or not an add-card option is set.
+        if (ticketLiverpool.getTarjetasMap() == null) {
             logger.error("No hay tarjetas en esta transacci\u00f3n.");
             return null;
         }
@@ -70,9 +69,12 @@ public class ValidateCardRegistrationRule extends BusinessAbstractRule {
             Map.Entry entry = (Map.Entry) iterator.next();
             logger.debug("cardNumber:" + entry.getKey());
 
-            // Only the first response of each entry's list is used. A null list still adds a row
-            // with blank card and mail, but adds no response record.
+            // Only the first response of each entry's list is used. An entry with a null list is
+            // skipped, so display rows and response records stay aligned.
             List customerList = (List) entry.getValue();
+            if (customerList == null) {
+                continue;
+            }
             String mail = "";
             String cardNumber = "";
             if (customerList != null) {
