@@ -214,7 +214,8 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 			// With a ticket, the employee flags come from the ticket. Without one, they come from
 			// the trxEmployee flag and the subtype. Cash disposition forces employee mode, and
 			// PROMASS employee sales turn it off.
-			isDesayunoEmpleado = ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_DESAYUNO_EMPLEADO);
+			isDesayunoEmpleado = ticket.getAdditionalSubType() != null
+					&& ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_DESAYUNO_EMPLEADO);
 		} else {
 			isEmployee = context.getBoolean("trxEmployee", Boolean.FALSE).booleanValue();
 			if (subtype != null) {
