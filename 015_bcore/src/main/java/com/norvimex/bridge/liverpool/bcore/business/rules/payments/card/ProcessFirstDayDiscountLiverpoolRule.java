@@ -82,7 +82,7 @@ public class ProcessFirstDayDiscountLiverpoolRule extends ApplyDiscountToTransac
 
 			// Later rules see the reduced amount under the same key; the original stays only in
 			// the discount base and the promotion.
-			DecimalNumber procesedAmount = originalAmount.sub(discountAmount);
+			DecimalNumber procesedAmount = originalAmount.sub(RoundUtils.round(discountAmount));
 			ctx.put("paymentAmount", procesedAmount);
 			ctx.put("firstDayDiscount", discount);
 			ctx.put("firstDayPromotion", fdp);
