@@ -314,8 +314,8 @@ public class ValidateCardSuburbiaRule extends BusinessAbstractRule {
 		if(ticket!=null)
 		{
 			isEmployee=ticket.isEmployeeTransaction();
-			// This assumes a ticket always carries an additional subtype.
-			isDesayunoEmpleado=ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_DESAYUNO_EMPLEADO);
+			// A ticket without an additional subtype is not an employee breakfast sale.
+			isDesayunoEmpleado=ticket.getAdditionalSubType()!=null && ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_DESAYUNO_EMPLEADO);
 		}
 		else
 		{
@@ -364,6 +364,7 @@ public class ValidateCardSuburbiaRule extends BusinessAbstractRule {
 			try {
 				/** mandatory */
 				new ContextAssertions(context).mandatory("cardPaymentinputCvv", String.class);
+				cvv2 = context.getString("cardPaymentinputCvv");
 			} catch (BcBusinessException e) {
 				FieldLiverpoolRequest fieldRequest = new FieldLiverpoolRequest("cardPaymentinputCvv",
 						"alphanumeric", "", "labelInputCvvTitle");
@@ -381,8 +382,8 @@ public class ValidateCardSuburbiaRule extends BusinessAbstractRule {
 			}
 		}
 
-		// When cvv2 is null but the mandatory check passed, the value is still null here, and
-		// isNumeric(null) is false, so this check throws.
+		// When cvv2 arrived null but the mandatory check passed, the operator-supplied value is
+		// checked here.
 		if(!StringUtils.isNumeric(cvv2))
 			throw BcBusinessExceptionFactory.create(11094);
 		// StringUtils.isNumeric returns true for an empty string, so both "123" and "" pass and
