@@ -65,7 +65,7 @@ public class ValidateCardValeSuburbiaRule extends BusinessAbstractRule {
 		if(inputDto.getAccount() != null){
 			account = inputDto.getAccount();
 		}
-		logger.error("El vale es: "+account+" la longitud es de: "+account.length());
+		logger.error("La longitud del vale es de: "+account.length());
 		String cardType=null;
 		//valores obtenidos de la configuracion del store.
 		logger.error("storeOptions.getBinesValeSuburbia(): "+storeOptions.getBinesValeSuburbia());
