@@ -51,8 +51,8 @@ public class TransformPrinterDocumentLiverpoolRule extends TransformPrinterDocum
             logger.error("SUNMI: " + xml);
             String cut = StarSMT300LiverpoolPrinterCommandParser.getValueCutPaper();
             // The cut marker is used as a regular expression by split, and trailing empty pieces
-            // are dropped.
-            String[] auxXML = xml.split(cut);
+            // are kept.
+            String[] auxXML = xml.split(cut, -1);
             String[] ret = new String[auxXML.length];
             int numbersTicket;
 
