@@ -35,8 +35,8 @@ public class AddEventPromoTentativeRule extends BusinessAbstractRule {
 
         for (Iterator i = suggestEvents.iterator(); i.hasNext(); ) {
             TicketLiverpool.SuggestedEvent sugEvent = (TicketLiverpool.SuggestedEvent) i.next();
-            // This reduces to: skip when dispatched with no positive sequence.
-            if (sugEvent.isDispatched() && (!sugEvent.isDispatched() || sugEvent.getSequence() <= 0))
+            // Skip events that were already dispatched.
+            if (sugEvent.isDispatched())
                 continue;
 
             Event event = new Event();
@@ -53,8 +53,7 @@ public class AddEventPromoTentativeRule extends BusinessAbstractRule {
             }
 
             eventSend = true;
-            // Flips dispatched; an already dispatched event with a sequence is sent again and
-            // marked undispatched.
+            // Flips dispatched; only undispatched events reach here, so they become dispatched.
             sugEvent.setDispatched(!(sugEvent.isDispatched()));
         }
         return eventSend;
@@ -64,9 +63,11 @@ public class AddEventPromoTentativeRule extends BusinessAbstractRule {
         Integer sequence = null;
         try {
             OperatorSession session = (OperatorSession) context.get("session");
-            // Assumes the session has a promo context; a null one throws NullPointerException,
-            // which the PromoClientException catch does not handle.
+            // A session may have no promo context; then no line is added.
             IContext promoContext = session.getPromoContext();
+            if (promoContext == null) {
+                return null;
+            }
             IRequestLine line = PromoUtilLiverpool.addPromoEvent(promoContext, event);
 
             sequence = new Integer(promoContext.addLine(line, null));
