@@ -133,6 +133,10 @@ public class AddItemTicketPromoLiverpoolRule extends AddItemTicketPromoRule {
 
 		OperatorSession session = (OperatorSession)context.get("session");
 		IContext promoContext = session.getPromoContext();
+		if (promoContext == null)
+		{
+			return;
+		}
 		Terminal terminal = session.getTerminal();
 		Integer storeId = terminal.getStoreId();
 		Integer itemSellingPriceNumber = 	AlgorithmsUtils.getSpecialSellingPriceNumber(context);
