@@ -341,7 +341,7 @@ public class ApplyBenefitsLiverpoolRule extends ApplyBenefitsRule {
 			 * Evaluar si el cupon esta dentro de los CRM generales definidos en
 			 * los parametros de la tienda.
 			 */
-			List tipoCrmList = so.getCrm();
+			List tipoCrmList = (so != null) ? so.getCrm() : null;
 
 			if (tipoCrmList != null && tipoCrmList.size() > 0) {
 				Iterator iTipoCrm = tipoCrmList.iterator();
@@ -637,7 +637,7 @@ public class ApplyBenefitsLiverpoolRule extends ApplyBenefitsRule {
 						totalPromo = totalPromo.add(promoDiscount);
 
 						/** Update total discountable promo discount */
-						if (!itemTicket.getItem().getDiscountsNotAllowed()) {
+						if (itemTicket.getItem() == null || !itemTicket.getItem().getDiscountsNotAllowed()) {
 							promoDiscountableTotal = promoDiscountableTotal.add(promoDiscount);
 						}
 					}
@@ -888,6 +888,7 @@ public class ApplyBenefitsLiverpoolRule extends ApplyBenefitsRule {
 						// Si ya se había tomado el item no se vuelve a tomar
 						// para no volver a generar los items de plan
 						if (!paymentPlanLiverpool.getSequences().contains(seq)) {
+							paymentPlanLiverpool.getSequences().add(seq);
 							DecimalNumber acumBaseAmount = paymentPlanLiverpool.getBaseAmount();
 							DecimalNumber xprice = DecimalNumber.ZERO;
 
@@ -1151,21 +1152,20 @@ public class ApplyBenefitsLiverpoolRule extends ApplyBenefitsRule {
 				paymentPlan.setBankName(ppBenefitToEvaluate.getBank());
 				plansItMap.put(newPlanKey, paymentPlan);
 			} else {
-				Iterator plans = paymentPlan.getPaymentPlanBenefits().iterator();
-				while (plans.hasNext()) {
-					PaymentPlanBenefitDataLiverpool plan = (PaymentPlanBenefitDataLiverpool) plans.next();
-
-					// Each installment not yet present is appended to every plan in the entry. For
-					// example, a plan with "3,6" receiving new installments "12" ends up with
-					// "3,6,12".
-					for (int i = 0; i < newPlanInstallments.length; i++) {
-						String newInstallment = newPlanInstallments[i];
-						if (!paymentPlan.getInstallments().contains(newInstallment)) {
-							String installments = new StringBuffer().append(plan.getInstallments()).append(",").append(newPlan.getInstallments()).toString();
+				// Each installment not yet present is appended to every plan in the entry. For
+				// example, a plan with "3,6" receiving new installments "12" ends up with
+				// "3,6,12".
+				for (int i = 0; i < newPlanInstallments.length; i++) {
+					String newInstallment = newPlanInstallments[i];
+					if (!paymentPlan.getInstallments().contains(newInstallment)) {
+						Iterator plans = paymentPlan.getPaymentPlanBenefits().iterator();
+						while (plans.hasNext()) {
+							PaymentPlanBenefitDataLiverpool plan = (PaymentPlanBenefitDataLiverpool) plans.next();
+							String installments = new StringBuffer().append(plan.getInstallments()).append(",").append(newInstallment).toString();
 							plan.setInstallments(installments);
-							paymentPlan.getInstallments().add(newInstallment);
-							paymentPlan.setBankName(ppBenefitToEvaluate.getBank());
 						}
+						paymentPlan.getInstallments().add(newInstallment);
+						paymentPlan.setBankName(ppBenefitToEvaluate.getBank());
 					}
 				}
 			}
