@@ -271,6 +271,9 @@ public class EvaluateSuggestPromotionRule extends BusinessAbstractRule implement
                           benefit.setUsed(suggestedBenefit.isUsed());
                       }
                   }
+                  // No agrega sugerencia si el ticket es por Hipoteca Verde y la sucursal está en la lista de excluidas.
+                  addSuggest = addSuggest && ( ! suggestedBenefit.isHipotecaVerde()
+                      || ! ArrayUtils.contains(storeOptions.getHipotecaVerdeConfig().getStoreExcludedHV().split(","), ticket.getStoreCode().replaceFirst("^0*", "")) );
                   if (addSuggest) {
                       ticket.getAllSuggestedPromotion().add(suggestedBenefit);
                   }
