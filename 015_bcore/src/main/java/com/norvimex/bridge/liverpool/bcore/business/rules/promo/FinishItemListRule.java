@@ -89,7 +89,7 @@ public class FinishItemListRule extends BusinessAbstractRule {
 											benefitItem.setBaseAmount(null);
 											benefitItem.setBenefitNumber(null);
 											
-											if(itemSequence != responseline.getSequence()) {
+											if(currentItem != responseline.getSequence()) {
 												optionSequence=1;												
 											}
 											itemSequence = responseline.getSequence();
@@ -103,14 +103,15 @@ public class FinishItemListRule extends BusinessAbstractRule {
 											else if(currentItem!=itemSequence)
 											{
 												// the sequence jumped: queue the pending positions to be added without promotions
-												cambioItem = false;
-												do {
-													// Records each skipped position from currentItem up
+												cambioItem = true;
+												while (currentItem+1<itemSequence) {
+													// Records each skipped position from currentItem+1 up
 													// to itemSequence-1; with currentItem 2 and sequence
-													// 5 this adds 2, 3, 4.
-													itemWhitoutPromo.add(new Integer(currentItem));
+													// 5 this adds 3, 4.
 													currentItem++;
-												} while (currentItem<itemSequence);
+													itemWhitoutPromo.add(new Integer(currentItem));
+												}
+												currentItem = itemSequence;
 											}											
 												
 												
@@ -124,8 +125,10 @@ public class FinishItemListRule extends BusinessAbstractRule {
 								}
 							}
 							// Only the first option of an item picks the cached item; later
-							// options for the same sequence reuse wrk. With itemSequence still 0
-							// this reads index -1.
+							// options for the same sequence reuse wrk. Options that placed no
+							// benefit are skipped.
+							if(itemSequence == 0)
+								continue;
 							if(optionSequence == 1)
 								wrk =(ItemCache)itemDataListAux.get(itemSequence-1);
 							
