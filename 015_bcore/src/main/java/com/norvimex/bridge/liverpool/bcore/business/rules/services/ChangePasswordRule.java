@@ -36,7 +36,7 @@ public class ChangePasswordRule extends BusinessAbstractRule implements Rule {
 	 *
 	 */
 	protected String doIt(final Context context) {
-		new ContextAssertions(context).mandatory("userName", String.class).mandatory("userNewPassword", String.class);
+		new ContextAssertions(context).mandatory("userName", String.class).mandatory("newPassword", String.class);
 
 		String username = context.getString("userName");
 		String newAth = context.getString("newPassword");
