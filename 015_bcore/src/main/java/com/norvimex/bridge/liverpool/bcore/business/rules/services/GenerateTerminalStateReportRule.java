@@ -342,14 +342,14 @@ public class GenerateTerminalStateReportRule extends BusinessAbstractRule {
 
 		}else{    
 
-			// Request values are copied as received: "usedAllocatedMemory" goes to the free-memory
-			// field and "freeAllocatedMemory" to the allocated field.
+			// Request values are copied as received: "usedAllocatedMemory" goes to the allocated
+			// field and "freeAllocatedMemory" to the free-memory field.
 			if(context.get("usedAllocatedMemory") != null){
-				terminalReportData.setFreeMemory((String) context.get("usedAllocatedMemory"));		
+				terminalReportData.setAllocateMemory((String) context.get("usedAllocatedMemory"));		
 			}       
 
 			if(context.get("freeAllocatedMemory") != null){
-				terminalReportData.setAllocateMemory((String) context.get("freeAllocatedMemory"));				
+				terminalReportData.setFreeMemory((String) context.get("freeAllocatedMemory"));				
 			}
 
 			if(context.get("totalMemoryAllocated") != null){
