@@ -53,13 +53,14 @@ public class SelectEnableCoinsRule extends BusinessAbstractRule{
     	return null;
     }
     
-    //con simbolo solo se conserva el primer elemento de la lista
+    //con simbolo solo se conserva el primer elemento de la lista cuyo simbolo coincide
     private List filtraExchangeCurrencyBySymbol(List lista, String symbol){
     	if(symbol==null) return lista;
 		List listaFinal = new ArrayList();
 		if (lista!=null){
 			for (Iterator iLista = lista.iterator(); iLista.hasNext();){
 				ExchangeCurrencyData eCC = (ExchangeCurrencyData)iLista.next();
+				if (!symbol.equals(eCC.getCurrencySymbol())) continue;
 				listaFinal.add(eCC);
 				break;
 			}
