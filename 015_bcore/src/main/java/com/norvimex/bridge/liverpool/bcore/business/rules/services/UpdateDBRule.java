@@ -149,6 +149,8 @@ public class UpdateDBRule extends BusinessAbstractRule implements Rule {
 	// calculados durante el update
 	private ItemIVAType ivaTypeResult;
 	private List internalTaxList;
+	// item cuyos internal tax anteriores ya se borraron en esta transaccion
+	private Object lastInternalTaxItem = null;
 	// garantias unicas para el update
 	private String key;
 	private List warrantyEsquemaList;
@@ -569,7 +571,14 @@ public class UpdateDBRule extends BusinessAbstractRule implements Rule {
 				} else {
 					// read falle
 					if (totalReadI == readSize) {
-						// ya termine de leer
+						// ya termine de leer; la ultima linea puede no tener '\n'
+						if (pendingData != null && pendingData.length > 0) {
+							byte[] lastLine = pendingData;
+							pendingData = null;
+							readProcessIndex++;
+							return parseData(interfaceConfig, lastLine,
+									readProcessIndex);
+						}
 						return null;
 					}
 					logger.error("Error, no se leyo más pero no leí todo.");
@@ -651,6 +660,7 @@ public class UpdateDBRule extends BusinessAbstractRule implements Rule {
 		// retry de los actuales, ok se pone en la lista y se itera asi no hay
 		// addObjetc sino que estan todos...
 		// solo dejamos los q van...
+		lastInternalTaxItem = null;
 		Iterator i = objectCommit.iterator();
 		while (i.hasNext()) {
 			// vuelvo a insertar, no agrego en la lista de commit
@@ -734,11 +744,14 @@ public class UpdateDBRule extends BusinessAbstractRule implements Rule {
 			} else if (o instanceof LiverpoolCardPrefix) {
 				cardPrefixDao.create((LiverpoolCardPrefix) o);
 			} else if (o instanceof InternalTaxLiverpool) {
-				// Any earlier internal tax of the item is deleted before the insert, so an item
-				// keeps only the taxes from the latest load.
+				// Any earlier internal tax of the item is deleted before its first insert, so an
+				// item keeps only the taxes from the latest load.
 				try {
-					internalTaxDAO.delete(((InternalTaxLiverpool) o)
-							.getItem());
+					if (((InternalTaxLiverpool) o).getItem() != lastInternalTaxItem) {
+						internalTaxDAO.delete(((InternalTaxLiverpool) o)
+								.getItem());
+						lastInternalTaxItem = ((InternalTaxLiverpool) o).getItem();
+					}
 					internalTaxDAO.create((InternalTaxLiverpool) o);
 				} catch (Exception e) {
 					logger.error(new StringBuffer()
@@ -1222,7 +1235,10 @@ public class UpdateDBRule extends BusinessAbstractRule implements Rule {
 	 */
 	private void updateDBEALPMI() {
 
-		ItemLiverpool bdItem = (ItemLiverpool) insertToDB(ultimoItem);
+		ItemLiverpool pendingItem = ultimoItem;
+		// se libera antes de grabar para que un error no lo deje pendiente
+		ultimoItem = null;
+		ItemLiverpool bdItem = (ItemLiverpool) insertToDB(pendingItem);
 
 		// si estaba actualizando es clataro q tengo q borrar las anteriores
 		// asociaciones.
