@@ -39,7 +39,7 @@ public class UpdateExternalServerStatusRule extends AbstractRule {
 				serverConfig.setLastConnection(System.currentTimeMillis());
 				// The terminal count is only updated when the value is numeric, and any other
 				// value leaves the previous count in place.
-				if (StringUtils.isNumeric(activeTerminals))	serverConfig.setActiveTerminals(new Integer(activeTerminals).intValue());
+				if (StringUtils.isNotEmpty(activeTerminals) && StringUtils.isNumeric(activeTerminals))	serverConfig.setActiveTerminals(new Integer(activeTerminals).intValue());
 				serverConfig.setXmlVersion(agentNodesVersion);
 			}
 		}
