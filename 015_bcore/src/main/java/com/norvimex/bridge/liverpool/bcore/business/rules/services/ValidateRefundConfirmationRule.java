@@ -50,10 +50,10 @@ public class ValidateRefundConfirmationRule extends BusinessAbstractRule {
         // replaced by the generic item list error.
         try {
         	List list = (List)context.get("itemDataList");
-        	// Item fields are checked only when the list has more than three entries, and only in
-        	// the third entry (index 2); shorter lists pass unchecked.
-        	if (list.size() > 3) {
-	        	Map map = (Map)list.get(2);
+        	// Item fields are checked in every entry of the list; each entry is {barcode, quantity,
+        	// Map of line attributes}, as buildRefundMsgOMS reads it.
+        	for (Object item : list) {
+	        	Map map = (Map)((Object[])item)[2];
 	        	if(map.get("omsItemAction") == null) {
 	        		throw BcBusinessExceptionFactory.create(11490, new String[]{ Messages.get("error.data.oms.omsItemAction")});
 	        	}
