@@ -131,6 +131,8 @@ public class DeliveryFoodFilterRule extends BusinessAbstractRule {
 				
 				// getConceptosDelivery throws 11520 itself when the configured list is non-empty
 				// but nothing matches, so the empty check below never sees an empty non-null list.
+				storeCode = StringUtils.stripStart(storeCode, "0");
+				terminalCode = StringUtils.stripStart(terminalCode, "0");
 				lstDeliveryFoodFilter = this.getConceptosDelivery(storeLiverPoolOptions.getConceptosDeliveryFood(),storeCode,terminalCode,deliverySelected);
 				if (lstDeliveryFoodFilter != null && !lstDeliveryFoodFilter.isEmpty()){ //Se validan campos Mandatorios de acuerdo al ID de la tienda
 					validateDeliveryContext(context,lstDeliveryFoodFilter,session,trasactionSubType);					
