@@ -23,7 +23,7 @@ public class ValidateTerminalStartupLiverpoolRule extends ValidateTerminalStartu
             ITerminalDAO terminalDao = (ITerminalDAO) DaoFactory.create(ITerminalDAO.class);
             Terminal terminal = terminalDao.findByTerminalCodeAndStoreCode(terminalCode, storeCode);
             
-            logger.error("storeCode: "+ storeCode + " - terminalCode: "+terminalCode +" - getCode: "+terminal.getStore().getCode());
+            logger.error("storeCode: "+ storeCode + " - terminalCode: "+terminalCode +" - getCode: "+(terminal != null ? terminal.getStore().getCode() : null));
             super.doIt(context);
         } catch (BcException e) {
             logger.error(e, e);
