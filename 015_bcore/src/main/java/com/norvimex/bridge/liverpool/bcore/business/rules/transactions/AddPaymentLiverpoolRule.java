@@ -384,8 +384,8 @@ public class AddPaymentLiverpoolRule extends AddPaymentRule {
 	       			 	" inputDTO.isNewDilisa() " 	+ inputDTO.isNewDilisa() +
 	       			 	" inputDTO.getCvv2() " 		+ (inputDTO.getCvv2() != null ? "***" : null) +
 	       			 	" inputDTO.getPlan() " 		+ inputDTO.getPlan() +
-	       			 	" inputDTO.getAccount() " 	+ inputDTO.getAccount() +
-	       			 	" inputDTO.getNombre() " 	+ inputDTO.getNombre() +
+	       			 	" inputDTO.getAccount() " 	+ (inputDTO.getAccount() != null ? "***" : null) +
+	       			 	" inputDTO.getNombre() " 	+ (inputDTO.getNombre() != null ? "***" : null) +
 	       			 	" inputDTO.getEntryMode() " + inputDTO.getEntryMode() +
 	       			 	" inputDTO.getLogo() " 		+ inputDTO.getLogo() +
 	       			 	" inputDTO.isDilisaSinSeteoNIP() " + inputDTO.isDilisaSinSeteoNIP());
