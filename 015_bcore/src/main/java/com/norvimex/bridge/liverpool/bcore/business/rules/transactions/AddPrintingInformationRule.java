@@ -52,7 +52,7 @@ public class AddPrintingInformationRule extends BusinessAbstractRule
         OperatorSession session = (OperatorSession)context.get("session");
         String storeCode = (String)context.get("storeCode");
         // The store options are read from the session, not from the optional "storeOptions"
-        // context entry; getTransactionBarcode reads the context entry instead.
+        // context entry; getTransactionBarcode reads the context entry first.
         StoreLiverpoolOptions storeOptions = (StoreLiverpoolOptions)session.getSerializedOptions().getStoreOptions();
         ITerminalDAO terminalDao = (ITerminalDAO)DaoFactory.create(com.norvimex.bridge.bcore.daos.ITerminalDAO.class);
         // Both the Suburbia and the Kiosko terminal checks must pass for the CF string to be built
@@ -221,8 +221,8 @@ public class AddPrintingInformationRule extends BusinessAbstractRule
     }
 
     /**
-     * Returns an empty string for returns. Needs "storeOptions" in the context; without it this
-     * throws a NullPointerException.
+     * Returns an empty string for returns. Reads "storeOptions" from the context, or else the
+     * session's store options; without either this throws a NullPointerException.
      */
     public static String getTransactionBarcode(TicketLiverpool ticket, OperatorSession session, Context context)
     {
@@ -230,6 +230,8 @@ public class AddPrintingInformationRule extends BusinessAbstractRule
         if(!ticket.getType().is(TransactionSubtype.RETURN))
         {
             StoreLiverpoolOptions slo = (StoreLiverpoolOptions)context.get("storeOptions");
+            if(slo == null)
+                slo = (StoreLiverpoolOptions)session.getSerializedOptions().getStoreOptions();
             String storeCode = ticket.getStoreCode();
             // The store code is temporarily replaced by its returns form while the barcode is built
             ticket.setStoreCode(com.norvimex.bridge.liverpool.bcore.util.Util.getStoreDevoluciones(storeCode, slo.isTienda4DigitosDevoluciones()));
