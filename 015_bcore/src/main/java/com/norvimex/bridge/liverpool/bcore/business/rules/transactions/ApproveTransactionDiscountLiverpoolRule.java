@@ -93,9 +93,9 @@ public class ApproveTransactionDiscountLiverpoolRule extends
 			boolean applyDiscount = true;
 			// Whenever the ticket has discounts of its own, they are scanned for one of the same
 			// type, and any match blocks a second authorization.
-			if (discountsApplied == null
+			if (ticket.getDiscounts() != null && (discountsApplied == null
 					|| !discountsApplied.contains(discountType.toString())
-					|| ticket.getDiscounts() != null && ticket.getDiscounts().size() > 0) {
+					|| ticket.getDiscounts().size() > 0)) {
 				Iterator it = ticket.getDiscounts().iterator();
 				while (it.hasNext()) {
 					Discount discount = (Discount) it.next();
