@@ -85,7 +85,7 @@ public class CalculateFixedPaymentsRule extends BusinessAbstractRule implements 
 	    	String plazo = "000";
 	    	// Busca el primer plazo vacio a partir de la tercera posicion
 	    	while(plazo != null && plazo.length() > 1 && !plazo.equalsIgnoreCase("")){
-	    		plazo =  simplePayments[++contadorPlazo];
+	    		plazo =  ++contadorPlazo < simplePayments.length ? simplePayments[contadorPlazo] : null;
 	    	}
 	    	// Copies the entries from index 2 up to the stop entry, e.g. stop at index 8 gives 6
 	    	// entries (3 plazo/factor pairs).
@@ -119,7 +119,7 @@ public class CalculateFixedPaymentsRule extends BusinessAbstractRule implements 
     		
     		DecimalNumber montoAlto = new DecimalNumber(amount.doubleValue() * factor);
     		
-    		BigDecimal bd = new BigDecimal(montoAlto.doubleValue());
+    		BigDecimal bd = BigDecimal.valueOf(amount.doubleValue()).multiply(BigDecimal.valueOf(Integer.parseInt(subCadenaFactor), 6));
     		// Each payment is rounded up to a whole unit, e.g. 1000 × 0.045230 = 45.23 becomes 46.
     		bd = bd.setScale(0, BigDecimal.ROUND_UP);
     	
