@@ -72,7 +72,7 @@ public class CalculateInstallmentsAmountRule extends CalculateFixedPaymentsRule 
 
         List responsePaymentPlan = (List) context.get("responsePaymentPlan");
 
-        if (isValidDilisaAndLPCFilter){
+        if (isValidDilisaAndLPCFilter && responsePaymentPlan != null){
         	// This reorders the context list in place, so the indexes the caller later sends refer
         	// to this new order. That is why the same reordering has to happen on every pass
         	// through the rule.
@@ -666,10 +666,10 @@ public class CalculateInstallmentsAmountRule extends CalculateFixedPaymentsRule 
         String value = "000";
         // This scans from index 2 until it reaches an option of length 1 or less. Columns 2 up to
         // that option are taken as the factors, for example "a,b,f1,f2,,x" gives [f1, f2]. A line
-        // with no such option runs past the end of the array.
+        // with no such option takes every column from index 2 to the end.
         while (value != null && value.length() > 1 && !value.equalsIgnoreCase("")) {
             i++;
-            value = options[i];
+            value = i < options.length ? options[i] : null;
         }
 
         String []factors = new String[i-2];
