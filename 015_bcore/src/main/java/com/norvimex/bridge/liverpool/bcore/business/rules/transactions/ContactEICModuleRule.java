@@ -1638,12 +1638,11 @@ public class ContactEICModuleRule extends BusinessAbstractRule
 				resultado = StringUtils.replace(resultado, "${tienda}", ticket.getStoreCode());
 				resultado = StringUtils.replace(resultado, "${estado}", "");
 				resultado = StringUtils.replace(resultado, "${lada}", "");
-				// The SKU count uses all items while the loop below runs over the non-annulled
-				// count but reads from the full item list by index.
-				resultado = StringUtils.replace(resultado, "${numeroSkus}", String.valueOf(ticket.getItems().size()));
+				// The SKU count and the loop below both use the non-annulled items.
+				resultado = StringUtils.replace(resultado, "${numeroSkus}", String.valueOf(ticket.getItemsWithoutAnnulled().size()));
 				String skusList="";
 				for(int i=0; i<ticket.getItemsWithoutAnnulled().size(); i++){
-					ItemTicketLiverpool itemTicket = (ItemTicketLiverpool) ticket.getItems().get(i);
+					ItemTicketLiverpool itemTicket = (ItemTicketLiverpool) ticket.getItemsWithoutAnnulled().get(i);
 					// Tag names carry a 1-based index, e.g. the first item yields SKU1 and
 					// SKU_CANTIDAD1 elements appended after the message-bundle tag name.
 					skusList=skusList+"<" + Messages.get("EIC_REQUEST_MESA_CREATE_ORDEN_SKU") + (i+1) +">";
