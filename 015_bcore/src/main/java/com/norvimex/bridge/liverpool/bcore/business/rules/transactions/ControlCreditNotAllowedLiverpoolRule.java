@@ -35,11 +35,14 @@ public class ControlCreditNotAllowedLiverpoolRule extends BusinessAbstractRule i
 				throw BcBusinessExceptionFactory.create(10364); // lanzamos error
 			}
 		} else {
-			// A recovered serialized ticket is only checked for payment on account, not for the
-			// promotion payment subtypes.
+			// A recovered serialized ticket is checked for payment on account and, when it is a
+			// Liverpool ticket, for both card promotion payment subtypes.
 			if (operatorSession.getSerializedTransaction().getTransaction() instanceof Ticket) {
 				Ticket ticket = (Ticket) operatorSession.getSerializedTransaction().getTransaction();
-				if (ticket != null && ticket.getType().equals(TransactionSubtype.PAYMENT_ON_ACCOUNT)) {
+				if (ticket != null && (ticket.getType().equals(TransactionSubtype.PAYMENT_ON_ACCOUNT) ||
+						(ticket instanceof TicketLiverpool && ((TicketLiverpool) ticket).getAdditionalSubType() != null &&
+								(((TicketLiverpool) ticket).getAdditionalSubType().is(TransactionSubtypeLiverpool.PROMASS_PAYMENT_SEGMENT_CARD) ||
+								((TicketLiverpool) ticket).getAdditionalSubType().is(TransactionSubtypeLiverpool.PROMASS_PAYMENT_TOTAL_CARD))))) {
 					throw BcBusinessExceptionFactory.create(10364); // lanzamos error
 				}
 			}
