@@ -333,8 +333,8 @@ public class CreateTransactionLiverpoolRule extends CreateTransactionRule {
         String remissionOrderVad = context.getString("remissionOrderVad");
         if (remissionOrderVad != null) {
             if ((subType == TransactionSubtype.RETURN
-                    && !subType.is(TransactionSubtypeLiverpool.REFUND_SOMS)
-                    && !subType.is(TransactionSubtypeLiverpool.REFUND_MARKETPLACE_TRANSACTION)
+                    && !type.is(TransactionSubtypeLiverpool.REFUND_SOMS)
+                    && !type.is(TransactionSubtypeLiverpool.REFUND_MARKETPLACE_TRANSACTION)
                     ) ||
                     subType == TransactionSubtype.SALE)
             {
@@ -406,9 +406,9 @@ public class CreateTransactionLiverpoolRule extends CreateTransactionRule {
 
                 SomsOrder somsOrder = new SomsOrder();
 
-                // This dereference assumes the context held a transaction for
-                // SALE_SOMS_LLEVA_DEVUELVE; the null check above only guards the employee copy.
-                if (ticketLlevaDevuelve.getSomsOrder() != null) {
+                // The original store name is copied only when the context held a transaction
+                // with a SOMS order for SALE_SOMS_LLEVA_DEVUELVE.
+                if (ticketLlevaDevuelve != null && ticketLlevaDevuelve.getSomsOrder() != null) {
                     ticket.setOriginalStoreName(ticketLlevaDevuelve.getOriginalStoreName());
                 }
 
@@ -628,7 +628,7 @@ public class CreateTransactionLiverpoolRule extends CreateTransactionRule {
             }
 
             if (additionalSubType.is(TransactionSubtypeLiverpool.SALE_LLANTAS)
-                    || additionalSubType.is(TransactionSubtypeLiverpool.REFUND_AGENCIA_VIAJES)) {
+                    || additionalSubType.is(TransactionSubtypeLiverpool.REFUND_LLANTAS)) {
                 if (context.get("folioOrdenLlantas") != null) {
                     ticket.setNumeroOrdenVenta(
                             (String) context.get("folioOrdenLlantas"));
