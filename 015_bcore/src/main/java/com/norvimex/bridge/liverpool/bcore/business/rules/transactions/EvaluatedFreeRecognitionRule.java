@@ -92,14 +92,15 @@ public class EvaluatedFreeRecognitionRule extends BusinessAbstractRule {
 						}
 
 					}
+					if (isIndicadorPackge)
+						break;
 				}
 
 			}
-			// Once any entry matches, every option entry is written in turn, so the ticket ends up
-			// with the last entry's free recognition field, not the matching one's.
+			// Once an entry matches, the ticket takes that entry's free recognition field.
 			if (isIndicadorPackge) {
 
-				for (r = 0; r < storeOptions.getTransactionPaqueteria().size(); r++) {
+				{
 					IndicadorPaqueteria trxPaqueteria = (IndicadorPaqueteria) storeOptions
 							.getTransactionPaqueteria().get(r);
 					String numTrxPackage = trxPaqueteria.getCampoLibreReconocimiento();
