@@ -118,8 +118,11 @@ public class FinishConfirmOmnicanalRule extends BusinessAbstractRule {
 					throw new BcAdditionalDataChoiceException(fieldRequest,
 							ConstantsLiverpool.ChoiceType.TYPE_FINISH_CONFIRM);
 				}
-				// Reached only once a Boolean answer is present; any Boolean value counts as
+				// Reached only once a Boolean answer is present; only a true answer counts as
 				// accepted.
+				if (!Boolean.TRUE.equals(context.get("finalizeOmnicanalAccepted"))) {
+					return null;
+				}
 				OperatorSession session = (OperatorSession) context
 						.get("session");
 				omnicanal.setFinalizeOmnicanalAccepted(true);
