@@ -77,6 +77,7 @@ public class FinishDataRequiredMesaRule  extends BusinessAbstractRule {
                 // Integer.valueOf throws NumberFormatException for non-digits or values above
                 // Integer.MAX_VALUE, so a 13-digit scanned reference such as "1234567890123" fails
                 // here, unlike the checks in validateGiftsPlanAccount.
+                validateGiftsPlanReference(context, session);
                 String account = (String)context.get("giftsPlanReference");
                 ticket.getGiftsPlan().setGiftsPlanReference(Integer.valueOf(account));
                 ticket.setEventNumber(Integer.valueOf(account));
