@@ -124,7 +124,7 @@ public class GenerateQRCodeWarrantyRule extends BusinessAbstractRule {
         qrWarrantyConf.setValueQR("https://qr-warranty.example");
         qrWarrantyConf.setAncho("165");
         qrWarrantyConf.setAlto("165");
-        qrWarrantyConf.setMasGarantia("q:/img800/MASGARANTIA.jpg");
+        qrWarrantyConf.setMasGarantia("MASGARANTIA.jpg");
         return qrWarrantyConf;
     }
 
