@@ -219,9 +219,9 @@ public class GenerateSplitMarketPlaceRule extends BusinessAbstractRule
                     while (it2.hasNext())
                     {
                         ItemTicketLiverpool itemTicketLiverpool1 = (ItemTicketLiverpool) it2.next();
-                        // The delivery dates come from the outer item, not from the item in the
-                        // inner loop. All items of one seller therefore land under a single key.
-                        String consMap = itemTicketLiverpool1.getSellerId()+((ItemLiverpool)itemTicketLiverpool.getItem()).getFirstDeliveryDate()+((ItemLiverpool)itemTicketLiverpool.getItem()).getSecondDeliveryDate();
+                        // The delivery dates come from the item in the inner loop, so a seller's
+                        // items are split by their delivery dates.
+                        String consMap = itemTicketLiverpool1.getSellerId()+((ItemLiverpool)itemTicketLiverpool1.getItem()).getFirstDeliveryDate()+((ItemLiverpool)itemTicketLiverpool1.getItem()).getSecondDeliveryDate();
                         logger.error("itemMps :"+consMap);
 
                         if(itemsMap.containsKey(consMap))
@@ -347,7 +347,7 @@ public class GenerateSplitMarketPlaceRule extends BusinessAbstractRule
         SimpleDateFormat sdf = new SimpleDateFormat( "dd/MM/yyyy", LOCALE_MX );
         String newDate = null;
 
-        if(milisegundos != null && StringUtils.isNumeric(milisegundos))
+        if(StringUtils.isNotEmpty(milisegundos) && StringUtils.isNumeric(milisegundos))
         {
             // A digit string too large for a long throws NumberFormatException.
             Long tiempo = new Long(milisegundos);
