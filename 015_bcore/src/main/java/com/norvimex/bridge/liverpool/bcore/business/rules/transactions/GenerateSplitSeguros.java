@@ -38,6 +38,7 @@ public class GenerateSplitSeguros  extends BusinessAbstractRule
 				  return null;
 			  }
 		  }
+		  ticket.getSplitTicketsSeguros().clear();
 	  }
 	  List <ItemTicketLiverpool> itemsSinSeguro = new ArrayList<>();
 	  List <ItemTicketLiverpool> itemsSeguro = new ArrayList<>();
