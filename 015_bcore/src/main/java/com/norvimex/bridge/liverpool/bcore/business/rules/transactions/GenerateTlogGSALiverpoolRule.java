@@ -3133,7 +3133,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 			
 		// getTLogDecimalNumber returns null for a null amount, and getEliminaCero passes that null
 		// through, hence the "0000" fallback here and for the tax amount.
-		String taxBaseAmount = getEliminaCero(getTLogDecimalNumber(itemTax.getTaxBaseAmount()));
+		String taxBaseAmount = getEliminaCero(getTLogDecimalNumber(itemTax.getTaxBaseAmount() != null ? itemTax.getTaxBaseAmount().newScale(2) : null));
 		if(taxBaseAmount == null) taxBaseAmount = "0000";
 		stream.write(taxBaseAmount.getBytes("UTF-8"));
 		stream.write(58);
@@ -3678,7 +3678,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
         baos.write(':');
         // The amount is left-padded with zeros to at least 8 characters. It is not truncated when
         // longer.
-        String amount = getTLogDecimalNumber(paymentTransaction.getAmount());
+        String amount = getTLogDecimalNumber(paymentTransaction.getAmount() != null ? paymentTransaction.getAmount().newScale(2) : null);
         if (amount != null) {
             baos.write(StringUtils.leftPad(amount,8,"0").getBytes("UTF-8"));
         }
@@ -3926,7 +3926,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
         baos.write(':');
         baos.write(PackUtil.getPackedValue(ticket.getTerminalCode(), 2, true));
         baos.write(':');
-        String monto = getTLogDecimalNumber(ticket.getTotal());
+        String monto = getTLogDecimalNumber(ticket.getTotal() != null ? ticket.getTotal().newScale(2) : null);
         baos.write(PackUtil.getPackedValue(monto, 4, true));
         baos.write(':');
         String trans = ticket.getOriginalTrxNumber();
@@ -4375,11 +4375,10 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 			stream.write(':');
 	    }
 	    
-	    // Because the minus sign is removed on this line, dbl is never negative, so the else
-	    // branch below is never reached and any non-zero diferencia always goes to the first of
-	    // its two slots with a packed zero in the second.
-	    diferencia = diferencia.replaceAll("-", "");
+	    // The sign is read before the minus sign is removed, so a positive diferencia goes to the
+	    // first of its two slots and a negative one to the second, with a packed zero in the other.
 	    dbl =  new Double(diferencia);
+	    diferencia = diferencia.replaceAll("-", "");
 	    if(dbl.doubleValue() == 0.0){
 	    	stream.write(vacioPack);
 			stream.write(':');
@@ -4823,11 +4822,11 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
             // active items or the entry method is not one of the three codes checked.
             if (ticket.getActiveItems() != null && ticket.getActiveItems().size() > 0) {
                 ItemTicketLiverpool itemTicket = (ItemTicketLiverpool) ticket.getActiveItems().get(0);
-                if (itemTicket.getEntryMethodCode().equals(EntryMethodData.KYD)) {
+                if (itemTicket.getEntryMethodCode().equals(EntryMethodData.KYD.toString())) {
                     entryType = "1";
-                } else if (itemTicket.getEntryMethodCode().equals(EntryMethodData.SCNR)) {
+                } else if (itemTicket.getEntryMethodCode().equals(EntryMethodData.SCNR.toString())) {
                     entryType = "3";
-                } else if (itemTicket.getEntryMethodCode().equals(EntryMethodData.MSR)) {
+                } else if (itemTicket.getEntryMethodCode().equals(EntryMethodData.MSR.toString())) {
                     entryType = "4";
                 }
             }
