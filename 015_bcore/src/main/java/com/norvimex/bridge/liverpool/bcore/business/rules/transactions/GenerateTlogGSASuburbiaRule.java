@@ -1256,6 +1256,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         String endTime = timeFormat.format(originalDate);
         stream.write(PackUtil.getPackedValue(endTime, 2, true));
         stream.write(58);
+        stream.write(34);
 
         strings.add(stream.toByteArray());
 
@@ -1663,14 +1664,16 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
                 && lastPaymentTransaction.getForeignAmount().doubleValue() > 0 ) {
             gsaTenderId = ConstantsLiverpoolModel.TenderConstants.CASH_TENDER_GSA;
         }
-        stream.write(PackUtil.getPackedValue(gsaTenderId.toString(), 1, false));
+        if(gsaTenderId != null) {
+            stream.write(PackUtil.getPackedValue(gsaTenderId.toString(), 1, false));
+        }
         stream.write(58);
 
         String entryType = "1";
 
-        // entryType is "1" whichever way the branch goes. Since inputType.is(...) runs before the
-        // null check, inputType must not be null.
-        if(inputType.is(EntryMethodData.KYD) && inputType != null) {
+        // entryType is "1" whichever way the branch goes. The null check runs before
+        // inputType.is(...), so inputType may be null.
+        if(inputType != null && inputType.is(EntryMethodData.KYD)) {
             entryType = "1";
         }
 
@@ -2584,7 +2587,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         stream.write(PackUtil.getPackedValue(paymentAmount, 5));
         stream.write(58);
         String account = null;
-        logger.error(new StringBuffer().append("acount::: ").append(paymentTransaction.getAdditionalData().get("account")).toString());
+        logger.error(new StringBuffer().append("acount::: ").append(paymentTransaction.getAdditionalData().get("account") != null).toString());
 
         if(paymentTransaction.getAdditionalData().get("account") != null) {
             account = paymentTransaction.getAdditionalData().get("account").toString();
@@ -3112,7 +3115,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         returnedAmount = returnedAmount.newScale(2);
 
         //Devuelve el vuelto al cliente
-        if(tenderIdOriginal.equals(ConstantsLiverpoolModel.TenderConstants.VALE_MONEDERO_GSA) && paymentTransaction.getAdditionalData() != null) {
+        if(tenderIdOriginal != null && tenderIdOriginal.equals(ConstantsLiverpoolModel.TenderConstants.VALE_MONEDERO_GSA) && paymentTransaction.getAdditionalData() != null) {
 
             if(paymentTransaction.getAdditionalData() != null && paymentTransaction.getAdditionalData().get("old_balance") != null) {
                 returnedAmount = (DecimalNumber)paymentTransaction.getAdditionalData().get("old_balance");
@@ -3127,8 +3130,8 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         stream.write(58);
 
         //Propagar cuenta recibida en pagos
-        if(tenderIdOriginal.equals(ConstantsLiverpoolModel.TenderConstants.VALE_MONEDERO_GSA) == false &&
-                tenderIdOriginal.equals(ConstantsLiverpoolModel.TenderConstants.CHEQUE_GSA) == false &&
+        if((tenderIdOriginal == null || (tenderIdOriginal.equals(ConstantsLiverpoolModel.TenderConstants.VALE_MONEDERO_GSA) == false &&
+                tenderIdOriginal.equals(ConstantsLiverpoolModel.TenderConstants.CHEQUE_GSA) == false)) &&
                 ticket.getPayments() != null && ticket.getPayments().size() > 0) {
 
             PaymentTransaction paymentTx = (PaymentTransaction)ticket.getPayments().get(ticket.getPayments().size() - 1);
