@@ -54,9 +54,8 @@ public class GenerateValeRule  extends BusinessAbstractRule
     String account = context.getString("account");
     boolean isPocketMonedero = false;
 
-    // storeOptions is dereferenced here although it is optional, so a missing value with an
-    // employee ticket and an account throws.
-    if (ticketLiverpool != null && ticketLiverpool.isEmployeeTransaction() && account != null && account.length() == storeOptions.getAccountLengthWallet()) {
+    // storeOptions is optional, so the wallet length is only compared when it is present.
+    if (ticketLiverpool != null && ticketLiverpool.isEmployeeTransaction() && account != null && storeOptions != null && account.length() == storeOptions.getAccountLengthWallet()) {
 
       logger.error("Error vale millonario, es pocket monedero true");
 
@@ -160,7 +159,7 @@ public class GenerateValeRule  extends BusinessAbstractRule
     if(ticketLiverpool.getMonederoElectronicoEmision()==null)
       ticketLiverpool.setMonederoElectronicoEmision(valeData.getNumber());
 
-    ticketLiverpool.setMontoAbonar(paymentAmount);
+    ticketLiverpool.setMontoAbonar(paymentAmount != null ? paymentAmount : valeData.getAmount());
     ticketLiverpool.setValeData(valeData);
     // Later rules receive the vale number as a scanned vale account.
     context.put("account", valeData.getNumber());
