@@ -546,12 +546,35 @@ public class GetInvoiceDataOldCFDIRule extends BusinessAbstractRule
 			throw new BcAdditionalDataListRequiredException(_req, fieldRequest);
 		}
 		
-		// Unlike the CFDI use, the country selection is used as an index directly, with no sign
-		// change or fallback.
-		Pais _pais										=	(Pais)_storeOptions.getListPais().get((Integer)context.get("paisOrigenSelected"));
+		// Unlike the CFDI use, the country selection is the zero-based position among the displayed
+		// options, with no sign change or fallback; a position not shown asks for the country again.
+		int _idx										=	getDisplayedIndex(_storeOptions.getListPais(), ((Integer)context.get("paisOrigenSelected")).intValue());
+		if(_idx<0)
+		{
+			throw new BcAdditionalDataListRequiredException(generatePaisOptions(_storeOptions.getListPais()), new FieldLiverpoolRequest("paisOrigenSelected", "integer", "paisOrigenSelected", "lblTitlePaisOrigenSelected"));
+		}
+		Pais _pais										=	(Pais)_storeOptions.getListPais().get(_idx);
 		
 		ticket.getInvoice().setCountry(_pais.getCode());
 		ticket.getInvoice().setCountryDesc(_pais.getDescription());
+	}
+	
+	/**
+	 * Obtiene la posicion en la lista del pais mostrado en la posicion indicada (desde 0)
+	 * @param listPais
+	 * @param number
+	 * @return -1 si no se mostro esa posicion
+	 */
+	private int getDisplayedIndex(List listPais, int number) {
+		int shown				=	0;
+		for(int idx=0; idx<listPais.size(); idx++)
+		{
+			if(!StringUtils.isBlank(((Pais)listPais.get(idx)).getDescription()) && shown++==number)
+			{
+				return idx;
+			}
+		}
+		return -1;
 	}
 	
 	/**
