@@ -153,7 +153,8 @@ public class GetInvoiceDataRule extends BusinessAbstractRule {
 				 * facturacion generica
 				 */
 				if (isInvoiceEnabled && ticket.isFacturable()
-						&& "invoiceType".equals(ConstantsLiverpool.InvoiceTypesV4.GENERIC_INVOICE_CODE)) {
+						&& !invoiceType.equals(ConstantsLiverpool.InvoiceTypesV4.GENERIC_INVOICE_CODE)
+						&& !invoiceType.equals(ConstantsLiverpool.InvoiceTypesV4.FOREIGN_INVOICE_CODE)) {
 
 					try {
 						new ContextAssertions(context).mandatory("InvoiceConfirmation", Boolean.class);
@@ -282,9 +283,9 @@ public class GetInvoiceDataRule extends BusinessAbstractRule {
 			createNormalAdditionalDataRequired("invoiceRFC", "labelTitleRFC", session, context, fisica);
 		} else {
 			// The last assignment decides the result. A generic RFC gives 11574, which overrides
-			// the 11172 from the format check. Otherwise only the length matters: an RFC of
-			// RFC_FISICA_LENGTH (for física) or RFC_MORAL_LENGTH (for moral) gives 0, and any
-			// other length gives 11572 or 11573.
+			// the 11172 from the format check. Otherwise an RFC of RFC_FISICA_LENGTH (for física)
+			// or RFC_MORAL_LENGTH (for moral) gives 0 when its format is valid and 11172 when it
+			// is not, and any other length gives 11572 or 11573.
 			int errorCode = 0;
 			if (!InvoicingUtils.validateRFC(rfc)) {
 				errorCode = 11172;
@@ -299,7 +300,7 @@ public class GetInvoiceDataRule extends BusinessAbstractRule {
 					errorCode = 11573;
 				}
 				if (rfc.length() == rfcLength) {
-					errorCode = 0;
+					errorCode = InvoicingUtils.validateRFC(rfc) ? 0 : 11172;
 				}
 			}
 
@@ -332,7 +333,8 @@ public class GetInvoiceDataRule extends BusinessAbstractRule {
 		ticket.getInvoice().setCp(postalCode);
 		ticket.getInvoice().setRfc(rfc);
 		ticket.getInvoice().setEmail(email);
-		ticket.getInvoice().setType(ConstantsLiverpool.InvoiceTypesV4.FISICA_INVOICE_CODE);
+		ticket.getInvoice().setType(fisica ? ConstantsLiverpool.InvoiceTypesV4.FISICA_INVOICE_CODE
+				: ConstantsLiverpool.InvoiceTypesV4.MORAL_INVOICE_CODE);
 	}
 
 	/**
@@ -862,7 +864,9 @@ public class GetInvoiceDataRule extends BusinessAbstractRule {
 				List regimenSelected = getUsoCFDIByTaxRegimenCode(context, ticket.getInvoice().getTaxRegimenCode());
 				int count = 0;
 				for (;;) {
-					if (count > regimenSelected.size()) {
+					if (count >= regimenSelected.size()) {
+						_usoCFDI = (UsoCFDI) (regimenSelected.isEmpty() ? _storeOptions.getListUsoCFDI()
+								: regimenSelected).get(0);
 						ticket.getInvoice().setUsoCFDICode(_usoCFDI.getCode());
 						ticket.getInvoice().setUsoCFDIDesc(_usoCFDI.getDescription());
 
