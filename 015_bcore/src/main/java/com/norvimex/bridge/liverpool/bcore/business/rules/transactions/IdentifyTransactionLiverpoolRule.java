@@ -58,8 +58,8 @@ public class IdentifyTransactionLiverpoolRule extends BusinessAbstractRule imple
             if (transactionSubtype != null &&
             	transactionSubtype == TransactionSubtypeLiverpool.SALE_SOMS_LLEVA_DEVUELVE)
             {
-                // This adds one after the 9999 wrap check, so a computed 9999 becomes 10000 here.
-                transactionID = new TransactionId(transactionNumber+1, terminal.getId());
+                // This adds one after the 9999 wrap check and wraps again, so a computed 9999 becomes 1 here.
+                transactionID = new TransactionId(transactionNumber % 9999 + 1, terminal.getId());
             }
 
             transaction.setTransactionID(transactionID);
