@@ -401,10 +401,9 @@ public class ProcessCanastaRule extends BusinessAbstractRule implements Rule {
 						
 						DecimalNumber priceToPromo = _itemTicketCanasta.getExtendedPrice();
 						
-						// The results of these sub calls are thrown away, so the extended price is
-						// set back to its own value unless sub changes the number in place.
-						priceToPromo.sub(_itemTicketCanasta.getDiscountAmntTotal());
-						priceToPromo.sub(_itemTicketCanasta.getDiscountPerTotal());
+						// The extended price is reduced by the amount and percent discount totals.
+						priceToPromo = priceToPromo.sub(_itemTicketCanasta.getDiscountAmntTotal());
+						priceToPromo = priceToPromo.sub(_itemTicketCanasta.getDiscountPerTotal());
 									
 						_itemTicketCanasta.setExtendedPrice(priceToPromo);
 					}
