@@ -152,13 +152,20 @@ public class ProcessEglobalPaymentsDevRobustRule extends AbstractRule implements
                            throw BcBusinessExceptionFactory.create( 11146 );
                         }
                      }
-                     // The selection is a zero-based index into the matching cards, while the list
-                     // shown counts from 1.
+                     // The selection is the zero-based position in the list shown, which holds only
+                     // the matching cards with a valid plan.
                      String indexStr = oContext.getString( "devRobustIdentifierOfTheSelectedCard" );
                      if (StringUtils.isNumeric( indexStr )){
                         int indexVal = Integer.parseInt( indexStr );
-                        if (indexVal >= 0 && indexVal < cardDataLst.size()){
-                           cardData = (ExternalCardData) cardDataLst.get( indexVal );
+                        int contador = 0;
+                        for( int index = 0; index < cardDataLst.size() && cardData == null; index++ ){
+                           ExternalCardData cardDataAux = cardDataLst.get( index );
+                           if (this.validPaymentPlan( cardDataAux.getPaymentPlan())){
+                              if (contador == indexVal){
+                                 cardData = cardDataAux;
+                              }
+                              contador++;
+                           }
                         }
                      }
                      if (cardData == null){
