@@ -196,10 +196,10 @@ public class ProcessEglobalPaymentsRule extends AbstractRule implements Rule {
                                                 && inputDTO.getTrack2BinExcepcion() == null && inputDTO.getTokens() == null
                                                 && inputDTO.getTrack1() == null && inputDTO.getTrack2() == null) {
                                             
-                                            // accountEglobal is masked or "", while getAmountToPay
-                                            // compares it with raw stored accounts, so the amount
-                                            // is 0 when no stored account equals it.
-                                            DecimalNumber amountToPay = getAmountToPay(accountEglobal,paymentTransactions);
+                                            // The payment's stored account is looked up against the
+                                            // raw stored accounts, so the amount is 0 only when no
+                                            // live payment carries it.
+                                            DecimalNumber amountToPay = getAmountToPay(account,paymentTransactions);
                                             context.put("paymentAmount",amountToPay);
                                             throw new ReadCardPaymentRequiredException(context);
                                         }
