@@ -68,7 +68,7 @@ public class ProcessFinishOmnicanalRule extends BusinessAbstractRule {
 
                     // This value may be null here. It is dereferenced only after the mandatory
                     // check, or after the state has already been stored.
-                    Integer idEstado = ((Integer) context.get("omnicanalEstadoSelected"));
+                    Integer idEstado = context.get("omnicanalEstadoSelected") instanceof Integer ? (Integer) context.get("omnicanalEstadoSelected") : null;
 
                     //Verificar si es tda y ticket de pedido CC
                     if (((ticketLiverpool.getOptionSelectedOmnicanal() != null && ticketLiverpool.getOptionSelectedOmnicanal().equals(ConstantsLiverpoolModel.TypesOmnicanal.CLICK_COLLECT))
