@@ -67,10 +67,12 @@ public class ProcessFinishRestauranteRule extends BusinessAbstractRule {
 				statusVidky = AbstractRestauranteDAO.STATUS_PAID_VIDKY_FILE.toString();
             }
             
-        	// This branch reads getRestaurantData() with no null check, unlike the else branch.
+        	// Like the else branch, status is updated only when restaurant data exists.
+        	if (ticket.getRestaurantData() != null) {
         	restauranteDAO.updateEstatusVidkycomFile(context, 
         				ticket.getRestaurantData().getClave(), 
         				statusVidky); 
+        	}
         }else{
         	// Ordinary sales update status only when restaurant data exists; REFUND_DELIVERY sets
         	// it back to available.
@@ -232,6 +234,7 @@ public class ProcessFinishRestauranteRule extends BusinessAbstractRule {
             }
            registro.write(CRLF);
         }catch(Exception e){
+            logger.error("Error al generar registro de comanda", e);
             return null;    
         }
         return registro.toByteArray();
