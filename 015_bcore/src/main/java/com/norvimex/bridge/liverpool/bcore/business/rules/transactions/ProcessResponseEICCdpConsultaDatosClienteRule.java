@@ -66,7 +66,7 @@ public class ProcessResponseEICCdpConsultaDatosClienteRule extends BusinessAbstr
 			inputDTO = (InputMessageLiverpoolDTO) paymentTransaction.getAdditionalData("ad_InputDto");
 			cardNumber = inputDTO.getAccount();
 		}
-		logger.debug("CardNumber: " + cardNumber);
+		logger.debug("CardNumber: ****" + StringUtils.right(cardNumber, 4));
 		int idGsa = tender.getGsaId();
 
 		// For the vale monedero tender, the payment's "account" value replaces the input DTO
@@ -76,8 +76,8 @@ public class ProcessResponseEICCdpConsultaDatosClienteRule extends BusinessAbstr
 			String ad_account = (String)paymentTransaction.getAdditionalData("account");
 			if(ad_account != null){
 				cardNumber = ad_account;
-				logger.debug("Monedero: " + cardNumber);
-				logger.debug("soy vale monedero" +cardNumber);
+				logger.debug("Monedero: ****" + StringUtils.right(cardNumber, 4));
+				logger.debug("soy vale monedero ****" +StringUtils.right(cardNumber, 4));
 			}
 		}
 
@@ -235,7 +235,7 @@ public class ProcessResponseEICCdpConsultaDatosClienteRule extends BusinessAbstr
 			logger.debug("Token-> " + token);
 			customerCdpResponse.setAccount(token);
         	
-			logger.debug("Agregamos cliente a lista de la tarjeta: " + cardNumber + " registro: " + customerCdpResponse.toString());
+			logger.debug("Agregamos cliente a lista de la tarjeta: " + maskedCardNumber + " registro: " + customerCdpResponse.toString());
         	
 			cdpsTarjeta.add(customerCdpResponse);
 		}
@@ -244,7 +244,7 @@ public class ProcessResponseEICCdpConsultaDatosClienteRule extends BusinessAbstr
 			ticketLiverpool.setCustomerCdpResponse(customerCdpResponse);
 		}
 
-		logger.debug("cardNumber:" + cardNumber + " cdpsTarjeta:" + cdpsTarjeta);
+		logger.debug("cardNumber:" + maskedCardNumber + " cdpsTarjeta:" + cdpsTarjeta);
         	
 		// Replaces any earlier list for this card with the merged one.
 		tarjetas.put(cardNumber, cdpsTarjeta);
