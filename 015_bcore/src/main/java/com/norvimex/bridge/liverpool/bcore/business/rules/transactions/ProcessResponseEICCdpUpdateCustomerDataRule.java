@@ -49,6 +49,9 @@ public class ProcessResponseEICCdpUpdateCustomerDataRule extends BusinessAbstrac
 			
 					
 			} catch (Exception e) {
+				if (e instanceof RuntimeException && "<CODIGO>03</CODIGO>".equals(StringUtils.trim(response))) {
+					throw (RuntimeException) e;
+				}
 				logger.error("error: " + e, e);
 			}
 		} else {
