@@ -323,6 +323,7 @@ public class ProcessResponseEICConsultaItrRule extends BusinessAbstractRule {
 												// stock, so later lines with the same SKU share it.
 												// With 3 available, a first line of 2 leaves 1, and
 												// a second line of 2 is then annulled.
+												if (!isSaleOmsBT(ticketLiverpool))
 												skusQtyMap
 														.put(sku,
 																qtyItr.sub(itemTicketLiverpool
