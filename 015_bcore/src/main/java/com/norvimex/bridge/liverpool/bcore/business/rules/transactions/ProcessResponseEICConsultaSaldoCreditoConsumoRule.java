@@ -4,6 +4,7 @@ import com.norvimex.bridge.bcore.business.exceptions.BcBusinessExceptionFactory;
 import com.norvimex.bridge.bcore.business.rules.BusinessAbstractRule;
 import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.i18n.Messages;
+import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.bridge.liverpool.bcore.entities.business.InputMessageLiverpoolDTO;
 
@@ -104,6 +105,12 @@ public class ProcessResponseEICConsultaSaldoCreditoConsumoRule extends BusinessA
                 logger.error("Error encoding respuesta: ", ue);
             } catch (org.json.simple.parser.ParseException pe) {
                 logger.error("Error parseando respuesta: ", pe);
+                context.remove("eicResponseMessage");
+                throw BcBusinessExceptionFactory.create(11373);
+            } catch (BcBusinessException be) {
+                logger.error("Error procesando respuesta: ", be);
+                context.remove("eicResponseMessage");
+                throw be;
             } catch (Exception ex) {
                 logger.error("Error parseando respuesta: ", ex);
             }
