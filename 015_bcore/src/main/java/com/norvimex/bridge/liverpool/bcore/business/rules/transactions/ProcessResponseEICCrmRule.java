@@ -150,7 +150,8 @@ public class ProcessResponseEICCrmRule extends BusinessAbstractRule {
 							errorMessage = elementos.get(Messages.get(prefixLoyalty+"errorMessage"));
 							crmResponseEicLoyaltyRedencionDTO.setCodigoRespuesta(elementos.get(Messages.get(prefixLoyalty+"codigoRespuesta")));
 	
-							if (errorCode != null && errorCode.equals(storeOptions.getErrorCodeValidoLoyalty()) && memberNumber != null && originOrderNumber != null && voucherNumber != null && productNumber != null){
+							if (errorCode != null && errorCode.equals(storeOptions.getErrorCodeValidoLoyalty()) && memberNumber != null && originOrderNumber != null && voucherNumber != null && productNumber != null
+									&& (idMemberNumber == null || idOriginOrderNumber == null || idVoucherNumber == null || idProductNumber == null)){
 								processCouponLoyalty(context, memberNumber, originOrderNumber, voucherNumber, productNumber);
 							}
 						}
