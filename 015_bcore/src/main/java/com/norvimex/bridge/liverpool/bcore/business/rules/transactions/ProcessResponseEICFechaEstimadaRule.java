@@ -196,9 +196,9 @@ public class ProcessResponseEICFechaEstimadaRule extends BusinessAbstractRule {
         }
            }
         }else{
-        	// This branch compares a byte array with a String, so the equals check is always false
-        	// and the XML parsing below never runs.
-        	if("ERROR DE SISTEMA".equals(eicResponse)){
+        	// The reply is decoded and compared with the system error text; any other reply is
+        	// parsed as XML below.
+        	if(!"ERROR DE SISTEMA".equals(new String(eicResponse))){
         		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 
         		try{
