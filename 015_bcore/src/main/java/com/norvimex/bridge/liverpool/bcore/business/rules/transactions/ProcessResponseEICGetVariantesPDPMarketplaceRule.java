@@ -115,7 +115,9 @@ public class ProcessResponseEICGetVariantesPDPMarketplaceRule extends BusinessAb
                         if (parentObject.containsKey(Messages.get(prfxProcessResponseMarketplace + "variantsInfo"))) {
                             if (parentObject.get(Messages.get(prfxProcessResponseMarketplace + "variantsInfo")) != null) {
                                 JSONArray variantsLinesArray = (JSONArray) parentObject.get(Messages.get(prfxProcessResponseMarketplace + "variantsInfo"));
+                                String baseType = type;
                                 for (int i = 0; i < variantsLinesArray.size(); i++) {
+                                    type = baseType;
                                     DescriptionSku descriptionSku = new DescriptionSku();
                                     JSONObject itemObject = (JSONObject) variantsLinesArray.get(i);
                                     if (itemObject.containsKey(Messages.get(prfxProcessResponseMarketplace + "sku"))
@@ -154,11 +156,9 @@ public class ProcessResponseEICGetVariantesPDPMarketplaceRule extends BusinessAb
                                     if (itemObject.containsKey(Messages.get(prfxProcessResponseMarketplace + "intlCurrencyIsoCode"))
                                             && itemObject.get(Messages.get(prfxProcessResponseMarketplace + "intlCurrencyIsoCode")) != null) {
                                         String intlCurrency = itemObject.get(Messages.get(prfxProcessResponseMarketplace + "intlCurrencyIsoCode")).toString();
-                                        // The type is rewritten in place, so it changes only while
-                                        // it still reads "BT" or "SL". Once it becomes
-                                        // INTBTMKP/MKPBT, later variants keep it. Example: with BT
-                                        // and no currency on the first variant, the type becomes
-                                        // MKPBT for every variant. A null type reaching here
+                                        // The type starts again from the product type for each
+                                        // variant, so one variant's rewrite never carries into the
+                                        // next. A null type reaching here
                                         // throws NullPointerException, which the generic catch
                                         // reports as code 11541.
                                         if (intlCurrency.equals("USD")) {
@@ -180,8 +180,8 @@ public class ProcessResponseEICGetVariantesPDPMarketplaceRule extends BusinessAb
                                             descriptionSku.setIntlOriginPrice(itemObject.get(Messages.get(prfxProcessResponseMarketplace + "intlOriginPrice")).toString());
                                         }
                                     }
-                                    // Every DescriptionSku refers to the same type string, which
-                                    // was already settled by the first variant that changed it.
+                                    // Every DescriptionSku gets the type worked out for its own
+                                    // variant.
                                     descriptionSku.setType(type);
                                     if (isErroGetData) {
                                         throw BcBusinessExceptionFactory.create(11656);
