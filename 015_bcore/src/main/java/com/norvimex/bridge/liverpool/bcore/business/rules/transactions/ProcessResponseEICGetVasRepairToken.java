@@ -39,6 +39,7 @@ public class ProcessResponseEICGetVasRepairToken extends BusinessAbstractRule {
             }
         }catch (Throwable e){
             logger.error("No se pudo procesar la respuesta de la remision...");
+            throw BcBusinessExceptionFactory.create(11079);
         }
         return null;
     }
