@@ -202,9 +202,14 @@ public class ProcessResponseEICRefoundConfirmationRule extends BusinessAbstractR
 
 				} catch (Exception wEx) {
 					// Any failure, including the 11373 thrown for a "<CODIGO>03</CODIGO>" reply,
-					// is only logged here; the rule does not propagate it.
+					// is logged here and propagated so the rule does not complete normally.
 					logger.error(new StringBuffer().append("error: ").append(
 							wEx).toString(), wEx);
+					context.remove("eicResponseMessage");
+					if (wEx instanceof RuntimeException) {
+						throw (RuntimeException) wEx;
+					}
+					throw new RuntimeException(wEx);
 				}
 
 			}
