@@ -104,7 +104,7 @@ public class ProcessResponseEICReturnOrderDetailsRule extends BusinessAbstractRu
 							JSONObject jsonObjectProducto = (JSONObject) jsonArrayProductos.get(i);
 							// findByCode may throw or return null; either way a new item carrying
 							// only the SKU as internal code is used, so the SKU is never dropped.
-							itemFind = new ItemLiverpool();
+							itemFind = null;
 							
 							try {
 								itemFind = (ItemLiverpool)itemDAO.findByCode(jsonObjectProducto.get(Messages.get(new StringBuffer().append(prfxResponseDevUpdateOrderDetail).append("sku").toString())).toString());
