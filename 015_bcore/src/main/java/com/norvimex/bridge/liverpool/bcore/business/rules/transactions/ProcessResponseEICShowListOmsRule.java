@@ -31,6 +31,7 @@ public class ProcessResponseEICShowListOmsRule extends BusinessAbstractRule {
 		if (bytesEicResponse != null)
 		{
 			String sResponse = null;
+			boolean codigo03 = false;
 			try
 			{
 				sResponse = new String(bytesEicResponse, "UTF-8");
@@ -38,6 +39,7 @@ public class ProcessResponseEICShowListOmsRule extends BusinessAbstractRule {
 				// without a list.
 				if (!StringUtils.isEmpty(sResponse)){
 					if (sResponse.trim().equals("<CODIGO>03</CODIGO>")) {
+						codigo03 = true;
 						throw BcBusinessExceptionFactory.create(11080);
 					}
 
@@ -83,6 +85,9 @@ public class ProcessResponseEICShowListOmsRule extends BusinessAbstractRule {
 			}
 			catch(Exception ex)
 			{
+				if (codigo03) {
+					throw BcBusinessExceptionFactory.create(11080);
+				}
 				logger.error("error: " + ex, ex );
 				throw  BcBusinessExceptionFactory.create(11079);
 			}
