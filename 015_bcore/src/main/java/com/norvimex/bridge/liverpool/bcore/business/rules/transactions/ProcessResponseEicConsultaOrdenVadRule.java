@@ -86,7 +86,7 @@ public class ProcessResponseEicConsultaOrdenVadRule extends BusinessAbstractRule
 									throw new BcAdditionalDataListRequiredException(req, fieldRequest);
 								}else{
 									// An empty array reaches this branch too, and get(0) then
-									// fails. The generic handler below only logs that failure.
+									// fails. The generic handler below reports that failure as an error.
 									returnDatosVad(context,(JSONObject) jsonTiendaReconocimientoList.get(0), prefixVad);	
 								} 	
 							} else {
@@ -111,6 +111,7 @@ public class ProcessResponseEicConsultaOrdenVadRule extends BusinessAbstractRule
 					throw bse;
 				} catch (Exception e) {
 					logger.error("error: " + e, e);
+					throw BcBusinessExceptionFactory.create(11373);
 				}
 			}
 		}
