@@ -56,7 +56,7 @@ public class ProcessResponseOrderCancelationRule extends BusinessAbstractRule {
 
                         // Any code other than the configured success value throws 51038 with the
                         // message, which defaults to "Error de servicio". Because the catch below
-                        // takes every Throwable, this exception is only logged.
+                        // takes every Throwable, this exception is logged and flagged as an OMS error.
                         if (!(codigo.equals(Messages.get(prefixResponseOrderCancelation + "codigo.value200")))) {
                             throw BcBusinessExceptionFactory.create(51038, new String[]{mensaje});
                         }
@@ -107,6 +107,7 @@ public class ProcessResponseOrderCancelationRule extends BusinessAbstractRule {
                 }
             } catch (Throwable e) {
                 logger.error("error: " + e, e);
+                context.put("isErrorOms", Boolean.TRUE);
             }
         } else {
             logger.error("Error: No response from the remote server.");
