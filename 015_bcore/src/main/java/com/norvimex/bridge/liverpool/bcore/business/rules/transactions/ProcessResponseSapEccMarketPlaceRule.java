@@ -36,6 +36,7 @@ public class ProcessResponseSapEccMarketPlaceRule extends BusinessAbstractRule {
         byte[] eicResponse = (byte[])context.get("eicResponseMessage");
         if (eicResponse != null) {
             String transactionResponse = null;
+            RuntimeException codeMismatch = null;
             try {
                 transactionResponse = new String(eicResponse, "UTF-8");
                 logger.debug(new StringBuffer().append("ResponseBC: ").append(transactionResponse).toString());
@@ -56,9 +57,11 @@ public class ProcessResponseSapEccMarketPlaceRule extends BusinessAbstractRule {
                             JSONObject jsonObject = (JSONObject) it.next();
                             // String.valueOf turns a missing code into "null", so an entry without
                             // the code key counts as a failure.
-                            if (!String.valueOf(jsonObject.get(Messages.get("liverpool.cancel.dev.mkp.codigo"))).equals(Messages.get("liverpool.cancel.dev.mkp.codigo.num")))
-                                throw BcBusinessExceptionFactory.create(11562)
+                            if (!String.valueOf(jsonObject.get(Messages.get("liverpool.cancel.dev.mkp.codigo"))).equals(Messages.get("liverpool.cancel.dev.mkp.codigo.num"))) {
+                                codeMismatch = BcBusinessExceptionFactory.create(11562)
                                         .arg(jsonObject.get(Messages.get("liverpool.cancel.dev.mkp.detalle")));
+                                throw codeMismatch;
+                            }
 
                         }
                     }
@@ -66,6 +69,9 @@ public class ProcessResponseSapEccMarketPlaceRule extends BusinessAbstractRule {
                 }
 
             } catch (Exception  e) {
+                if (e == codeMismatch) {
+                    throw codeMismatch;
+                }
                 logger.error(new StringBuffer().append("error: ").append(e).toString(), e);
                 throw BcBusinessExceptionFactory.create(11013, resp.toArray());
             }
