@@ -426,7 +426,7 @@ public class ProcessRestauranteRule extends BusinessAbstractRule
 
         if (isGourmetSku)
         {
-            String sku = registro.substring( 62, 74 );
+            String sku = registro.length() >= 74 ? registro.substring( 62, 74 ) : "000000000000";
             restaurantData.setSkuGourmet( sku );
         }
         context.put( "restaurantData", restaurantData );
