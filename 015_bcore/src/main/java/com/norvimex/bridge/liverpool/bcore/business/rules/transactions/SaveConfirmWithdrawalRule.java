@@ -51,7 +51,8 @@ public class SaveConfirmWithdrawalRule extends BusinessAbstractRule {
                   transaction.getTransactionID().getTransactionNumber().toString(), statusWithdrawal);
          } catch (Exception e) {
 
-            logger.error("Error al conectarse con Agente");
+            logger.error("Error al conectarse con Agente", e);
+            throw new IllegalStateException("Error al conectarse con Agente", e);
          }
       }
       return null;
