@@ -65,6 +65,7 @@ public class SaveGSAtlogRule extends SaveTlogRule {
 					out.write(bytes);
 				}catch(Exception e) {
 		            logger.error("SaveGSAtlogRule - save1 - error:" + e, e);
+		            throw new RuntimeException(e);
 				}finally {
 					if(out != null) {
 						try {
@@ -76,9 +77,10 @@ public class SaveGSAtlogRule extends SaveTlogRule {
 				}
 			}catch(Exception e){
 				logger.error("SaveGSAtlogRule - save2 - error:" + e, e);
+				throw new RuntimeException(e);
 			}
       }catch(Exception e){
-         // Only failures outside the inner try, such as missing store options, surface as error
+         // Failures, such as missing store options or a failed write, surface as error
          // 10008 with the file name and folder as arguments.
          throw BcBusinessExceptionFactory.create(10008, e).arg(tlogFileName).arg(folderTLOG);
       }
