@@ -199,7 +199,7 @@ public class SetClienteInvoiceDataRule extends com.norvimex.bridge.liverpool.bco
 	{
 		createGenericAdditionalDataRequired("invoiceName", "labelTitleForeignName", operatorSession);
       }
-      else if (!Util.validateMail(email)) {
+      else if (StringUtils.isBlank(name)) {
 		ExceptionUtils.createBcExceptionContext(context, "invoiceName", 11516);
       }
 
@@ -348,7 +348,7 @@ public class SetClienteInvoiceDataRule extends com.norvimex.bridge.liverpool.bco
 	{
 		createForeignAdditionalDataRequired("invoiceName", "labelTitleForeignName", operatorSession);
       }
-      else if (!Util.validateMail(email)) {
+      else if (StringUtils.isBlank(name)) {
 		ExceptionUtils.createBcExceptionContext(context, "invoiceName", 11517);
       }
 
@@ -521,14 +521,18 @@ public class SetClienteInvoiceDataRule extends com.norvimex.bridge.liverpool.bco
 		usoCFDISelected = new Integer(usoCFDISelected.intValue() * -1);
       }
 
-      // An index at or past the end of the list falls back to the first entry, so with 3 options a
-      // selection of 5 picks index 0. The numbers shown to the operator start at 1, and the list
-      // is filtered, so they may not line up with the indexes in the full list.
-      UsoCFDI _usoCFDI = (UsoCFDI)_storeOptions.getListUsoCFDI().get(0);
-      if (usoCFDISelected.intValue() < _storeOptions.getListUsoCFDI().size())
+      // The selection is the 0-based row of the list filtered by tax regime (row "1 - ..." is 0),
+      // so it is read against that same filtered list. A selection outside it shows the options
+      // again.
+      List _filtered = filterUsoCFDI(_storeOptions.getListUsoCFDI(), transac.getInvoice().getTaxRegimenCode());
+      int _index = usoCFDISelected.intValue();
+      if ((_index < 0) || (_index >= _filtered.size()))
       {
-		_usoCFDI = (UsoCFDI)_storeOptions.getListUsoCFDI().get(usoCFDISelected.intValue());
+		List _req = generateUsoCFDIOptions(_storeOptions.getListUsoCFDI(), transac.getInvoice().getTaxRegimenCode());
+		FieldLiverpoolRequest field = new FieldLiverpoolRequest("useCFDISelected", "integer", "useCFDISelected" , "lblTitleUseCFDISelected");
+		throw new BcAdditionalDataListRequiredException(_req,field);
       }
+      UsoCFDI _usoCFDI = (UsoCFDI)_filtered.get(_index);
 
       transac.getInvoice().setUsoCFDICode(_usoCFDI.getCode());
       transac.getInvoice().setUsoCFDIDesc(_usoCFDI.getDescription());
@@ -542,8 +546,23 @@ public class SetClienteInvoiceDataRule extends com.norvimex.bridge.liverpool.bco
   private List generateUsoCFDIOptions(List listUsoCFDI, String taxRegimeCode)
   {
       List _reqs = new ArrayList();
-      Iterator _it = listUsoCFDI.iterator();
+      Iterator _it = filterUsoCFDI(listUsoCFDI, taxRegimeCode).iterator();
       int i = 1;
+      while (_it.hasNext())
+      {
+		UsoCFDI _usoCFDI = (UsoCFDI)_it.next();
+		_reqs.add(i + " - " + _usoCFDI.getDescription().trim().replaceAll("\n", ""));
+		i++;
+      }
+
+      return _reqs;
+  }
+
+  // Returns the CFDI uses that generateUsoCFDIOptions numbers, in the same order
+  private List filterUsoCFDI(List listUsoCFDI, String taxRegimeCode)
+  {
+      List _uses = new ArrayList();
+      Iterator _it = listUsoCFDI.iterator();
       while (_it.hasNext())
       {
 		UsoCFDI _usoCFDI = (UsoCFDI)_it.next();
@@ -555,17 +574,13 @@ public class SetClienteInvoiceDataRule extends com.norvimex.bridge.liverpool.bco
 			{
 				if (!StringUtils.isBlank(_usoCFDI.getDescription()))
 				{
-					_reqs.add(i + " - " + _usoCFDI.getDescription().trim().replaceAll("\n", ""));
-					i++;
+					_uses.add(_usoCFDI);
 				}
 				break;
 			}
-
 		}
-
       }
-
-      return _reqs;
+      return _uses;
   }
 
   // Loads a class by name, failing with NoClassDefFoundError when it is missing
