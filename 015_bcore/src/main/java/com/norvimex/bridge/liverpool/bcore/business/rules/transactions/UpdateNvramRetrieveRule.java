@@ -86,7 +86,8 @@ public class UpdateNvramRetrieveRule extends BusinessAbstractRule implements Rul
                     logger.error("Incremente voucherFinal en Devolucion y cancelacion");
                 }
 
-                if (ticketLiverpool.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_SOMS)
+                if (ticketLiverpool.getAdditionalSubType() != null
+                        && ticketLiverpool.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_SOMS)
                         && ticketLiverpool.getSomsOrder() != null && ticketLiverpool.getSomsOrder().getDeliveryNumber() > 0
                         && ticketLiverpool.getSomsOrder().getDeliveryType() != null
                         && ticketLiverpool.getSomsOrder().getDeliveryType().equals(new Integer(1))) {
