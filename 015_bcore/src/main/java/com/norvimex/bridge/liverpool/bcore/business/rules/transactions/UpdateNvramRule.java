@@ -102,13 +102,13 @@ public class UpdateNvramRule extends BusinessAbstractRule {
 				}
 				else if (transactionLiverpool.getAdditionalSubType().is(TransactionSubtypeLiverpool.TERMINAL_CLOSE)){
 					// Closing the terminal copies each total into the context, then zeroes it.
-					// Unlike the reads above, these calls are not null-checked.
-					context.put("computador", nvram.getComputador().newScale());
-					context.put("devolucion", nvram.getDevolucion().newScale());
-					context.put("diferencia", nvram.getDiferencia().newScale());
-					context.put("entregado", nvram.getEntregado().newScale());
-					context.put("puntosRifa", nvram.getPuntosRifa().newScale());
-					context.put("valesPapel", nvram.getValesPapel().newScale());
+					// Null totals are read as zero, as above.
+					context.put("computador", computador);
+					context.put("devolucion", devolucion);
+					context.put("diferencia", diferencia);
+					context.put("entregado", entregado);
+					context.put("puntosRifa", nvram.getPuntosRifa() != null ? nvram.getPuntosRifa().newScale() : DecimalNumber.ZERO);
+					context.put("valesPapel", valesPapel);
 					context.put("voucher", nvram.getVoucher());
 					nvram.setComputador(DecimalNumber.ZERO);
 					nvram.setDevolucion(DecimalNumber.ZERO);
