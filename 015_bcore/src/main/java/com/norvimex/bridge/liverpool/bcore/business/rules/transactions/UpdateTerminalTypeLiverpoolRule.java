@@ -44,7 +44,7 @@ public class UpdateTerminalTypeLiverpoolRule extends BusinessAbstractRule {
 			// isNumeric accepts only digits, so non-numeric values leave the stored types
 			// unchanged. Commons Lang 2 also treats an empty string as numeric, which makes
 			// Integer.valueOf throw.
-			if (StringUtils.isNumeric(terminalType)) {
+			if (StringUtils.isNotEmpty(terminalType) && StringUtils.isNumeric(terminalType)) {
 				terminal.getNvram().setTerminalType(Integer.valueOf(terminalType));
 			}
 			if (StringUtils.isNumeric(storeType)) {
