@@ -89,15 +89,16 @@ public class UpdateTransactionNumberRule extends BusinessAbstractRule implements
             terminalState.setTransactionsQty(terminalState.getTransactionsQty() + 1);
             ((TerminalLiverpool)terminal).getNvram().setTrxNumber(new Integer(numberTransation));
 
-            // Any update failure is only logged at debug level, so the NVRAM and the state may not
-            // match the new number.
+            // Any update failure is logged and propagated to the caller, since the NVRAM and the
+            // state may not match the new number.
             try{
                 logger.debug("Sending to update the terminal");
                 terminalDao.update(terminal);
                 logger.debug("Sending to update the terminalState");
                 terminalStateDao.update(terminalState);
             }catch(Exception e){
-                logger.debug("Exception: "+e.getMessage());
+                logger.error("Exception: "+e.getMessage(), e);
+                throw new RuntimeException(e);
             }
 
         }else{
