@@ -224,9 +224,8 @@ public class ValidateCouponTypeRule extends BusinessAbstractRule {
 							bInt = new BigInteger(brand);
 							brand = bInt.toString();
 						} catch(Exception e) {
-							// A non-numeric brand stops the whole scan, so items after it are not
-							// checked and the result is false unless an earlier item matched.
-							break;
+							// A non-numeric brand is skipped and the scan moves on to the next item.
+							continue;
 						}
 						
 						if (brand.trim().length() > 0 && storeOptions != null) {
