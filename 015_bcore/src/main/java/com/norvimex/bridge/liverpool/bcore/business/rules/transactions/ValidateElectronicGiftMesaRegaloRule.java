@@ -25,7 +25,7 @@ public class ValidateElectronicGiftMesaRegaloRule extends BusinessAbstractRule {
 		// Any missing piece of the plan or event skips the rule, and the context key is then not
 		// written.
 		if (ticket.getGiftsPlan() != null && ticket.getGiftsPlan().getTypePlan() != null &&
-				ticket.getGiftsPlan().getEventoMES() != null && ticket.getGiftsPlan().getEventoMES().getFestejadosMesa() != null &&
+				ticket.getGiftsPlan().getEventoMES() != null && ticket.getGiftsPlan().getEventoMES().getArticulosMesa() != null &&
 				ticket.getGiftsPlan().getTypePlan().equals("5") ){
 			for (int i = 0; i < ticket.getItemsWithoutAnnulled().size(); i++){
 				ItemTicketLiverpool itemTicket = (ItemTicketLiverpool) ticket.getItemsWithoutAnnulled().get(i);
