@@ -199,8 +199,15 @@ public class ValidateItemsMesaMESRule extends BusinessAbstractRule {
 									  && ( ticket.getGiftsPlan() != null ) && ( ticket.getGiftsPlan().getEventoMES() != null ) 
 									  && (ticket.getGiftsPlan().getEventoMES().getFestejadosMesa() != null) ) {
 								//Para definir datos del festejado original asociado al evento de donde proviene el articulo
-								FestejadoMesaRegalo festejado = (FestejadoMesaRegalo) ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get( Integer.parseInt(ticket.getGiftsPlan().getRecipientIndex()) - 1 );
-								if( festejado.getAddress() != null ) {
+								FestejadoMesaRegalo festejado = null;
+								for ( int k = 0; k < ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().size(); k++ ) {
+									FestejadoMesaRegalo festejadoIndex = (FestejadoMesaRegalo) ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(k);
+									if ( ( ticket.getGiftsPlan().getRecipientIndex() != null ) && ( ticket.getGiftsPlan().getRecipientIndex().equals( festejadoIndex.getRecipientIndex() ) ) ) {
+										festejado = festejadoIndex;
+										break;
+									}
+								}
+								if( ( festejado != null ) && ( festejado.getAddress() != null ) ) {
 									context.put("omnicanalCustomerTelephone", 
 	  		  	  											new StringBuffer().append(festejado.getAddress().getParticularPhoneCode()).append(festejado.getAddress().getPhoneNumber()).toString() );
 	  		  	  							context.put("eicRequestType",
