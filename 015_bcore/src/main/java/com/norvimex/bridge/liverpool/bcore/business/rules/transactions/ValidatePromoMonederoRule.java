@@ -88,8 +88,8 @@ public class ValidatePromoMonederoRule extends BusinessAbstractRule{
 					}
 					
 					// For an e-wallet this block overwrites the values set above with fixed ones:
-					// type "3", monedero type "1" and MSR entry. It also adds the balance a second
-					// time if accountType was present as well.
+					// type "3", monedero type "1" and MSR entry. It adds the balance only if
+					// accountType was absent, so the balance is never counted twice.
 					Boolean isEWallet = (Boolean)ptAux.getAdditionalData("ad_isEWallet");
 					if (isEWallet != null && isEWallet) {
 						context.put("isEWalletAbono", Boolean.TRUE);
@@ -105,7 +105,8 @@ public class ValidatePromoMonederoRule extends BusinessAbstractRule{
 						DecimalNumber actualBalance = (DecimalNumber)ptAux.getAdditionalData("actual_balance");
 						if (actualBalance.less(DecimalNumber.ZERO))
 							actualBalance = DecimalNumber.ZERO;
-						paymentAmount = paymentAmount.add(actualBalance);
+						if (ptAux.getAdditionalData("accountType") == null)
+							paymentAmount = paymentAmount.add(actualBalance);
 						context.put("paymentAmount", paymentAmount);
 					}
 					
