@@ -209,6 +209,7 @@ public class ValidateScannedTicketDataRule extends BusinessAbstractRule {
                     context.put("originalTrxTerminal", null);
                     context.put("originalTrxNumber", null);
                     context.put("refundAccountNumber", null);
+                    context.put("refundIsGiftRefund", null);
                     throw BcBusinessExceptionFactory.create(51030, new Object[0]);
                 }
 
