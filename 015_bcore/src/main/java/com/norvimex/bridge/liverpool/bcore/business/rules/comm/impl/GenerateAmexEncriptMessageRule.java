@@ -62,7 +62,7 @@ public class GenerateAmexEncriptMessageRule extends GenerateVtolStoreMessageRule
 		String plan = this.determinePlan(Integer.valueOf(inputDTO.getPlan()));
 		// When the plan maps to no special code but installments are present, the plan is forced
 		// to 05.
-		if(plan.equals("00") && inputDTO.getInstallments()>0){
+		if(plan.equals("00") && inputDTO.getInstallments() != null && inputDTO.getInstallments()>0){
 			plan = "05";
 		}
 		infoT3 = new StringBuffer().append(infoT3)
@@ -138,7 +138,7 @@ public class GenerateAmexEncriptMessageRule extends GenerateVtolStoreMessageRule
 		logger.debug(new StringBuffer().append("Tarjeta amex:").append(inputDTO.getInputMode()).toString());
 		
 		String planId = inputDTO.getPlan();
-		String installments = inputDTO.getInstallments().toString();
+		String installments = inputDTO.getInstallments() != null ? inputDTO.getInstallments().toString() : "";
 
 		String plan = this.determinePlan(Integer.valueOf(planId));
 		
