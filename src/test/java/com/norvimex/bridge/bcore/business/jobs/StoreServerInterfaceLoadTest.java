@@ -80,6 +80,24 @@ public class StoreServerInterfaceLoadTest {
         assertTrue(supervisorRoles.toString(), supervisorRoles.contains("pos-ventas") && supervisorRoles.contains("pos-manual-discount"));
     }
 
+    /** A file whose last record has no line end: that record is loaded too. */
+    @Test
+    public void ealauthLoadsTheLastUserOfAFileWithoutAFinalLineEnd() throws Exception {
+        Files.write(new File(System.getProperty("labImpDir"), "EALAUTH.NOV").toPath(), user("10033", "CAJERO SEIS", 0x4000, 0));
+        ((InterfaceUpdateService) server.getService(InterfaceUpdateService.class)).interfaceUpdate();
+        List names = new ArrayList();
+        synchronized (StoreServerDaos.users) {
+            for (Iterator i = StoreServerDaos.users.iterator(); i.hasNext();) {
+                User user = (User) i.next();
+                names.add(user.getName() + " " + user.getUserName());
+                if (user.getName().equals("00010033")) {
+                    i.remove();
+                }
+            }
+        }
+        assertTrue(names.toString(), names.contains("00010033 CAJERO SEIS"));
+    }
+
     /** The prefix of the LPC bank (LIVCONF lpc 2) goes to the LPC configuration, the others to the external one. */
     @Test
     public void livprefkMergesItsPrefixesIntoTheLpcAndExternalCardConfigurations() throws Exception {
