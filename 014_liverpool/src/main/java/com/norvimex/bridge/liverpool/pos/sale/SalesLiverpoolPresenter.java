@@ -714,12 +714,13 @@ public class SalesLiverpoolPresenter extends SalesPresenter {
         if (view().isShowing() && event.getWeight() != null && modelLvp().getItemCode() != null) {
             try {
                 // The weight is rounded to two decimals first. Any positive value other than
-                // exactly 1 is then divided by 1000 to one decimal, so a reading of 2500 becomes
-                // 2.5. A value of exactly 1, zero or a negative value is passed on unchanged.
+                // exactly 1 is then divided by 1000 to the two decimals the model accepts, so a
+                // reading of 1234 becomes 1.23. A value of exactly 1, zero or a negative value is
+                // passed on unchanged.
                 DecimalNumber weight = new DecimalNumber( event.getWeight().doubleValue());
                 weight = weight.newScale(2);
                 if (!weight.equals(DecimalNumber.ONE) && weight.greater(DecimalNumber.ZERO))
-                    weight = weight.div(DecimalNumber.THOUSAND,1);
+                    weight = weight.div(DecimalNumber.THOUSAND,2);
 
                 // The scale flag and the magnitude must be set before addItem() runs, since that
                 // call builds the item from the model's pending state.
