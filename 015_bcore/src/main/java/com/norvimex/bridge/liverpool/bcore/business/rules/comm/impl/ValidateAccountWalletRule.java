@@ -151,7 +151,7 @@ public class ValidateAccountWalletRule extends BusinessAbstractRule {
     	StoreLiverpoolOptions slo = (StoreLiverpoolOptions)context.get("storeOptions");
     	String accountEWallet = (String) context.get("account");
     	TicketLiverpool ticketLiverpool = (TicketLiverpool)context.get("transaction");
-    	logger.info("accountEWallet:"+ accountEWallet);
+    	logger.info("accountEWallet length:"+ accountEWallet.length());
     	boolean isValidat = false;
     	if(accountEWallet.length() == slo.getAccountLengthWallet() || accountEWallet.length() == slo.getAccountLengthCard()) {
 			boolean isAbonoPromo = context.getBool("isAbonoPromo");
@@ -179,7 +179,7 @@ public class ValidateAccountWalletRule extends BusinessAbstractRule {
 				// 13 chars) as the account. The untrimmed value is still what ends up in
 				// "accountEWallet".
 				if (slo.getAccountLengthWallet() == accountEWallet.length() ){
-					logger.error("TP-150 Account EWallet scanned: "+ accountEWallet);
+					logger.error("TP-150 Account EWallet scanned, length: "+ accountEWallet.length());
 					context.put("account", accountEWallet.substring(12, 25));
 				}
 				context.put("cardPaymentCardType","monedero");
