@@ -965,7 +965,7 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
 
     public void processScannerDataOccurred(String data) {
         if (data != null)
-            this.logger.error("TP-150 Scanned Data: " + data);
+            this.logger.error("TP-150 Scanned Data, length: " + data.length());
         Map<Object, Object> additionalData = new HashMap<>();
         additionalData.put(this.field, data);
         if (this.activeDevices)
