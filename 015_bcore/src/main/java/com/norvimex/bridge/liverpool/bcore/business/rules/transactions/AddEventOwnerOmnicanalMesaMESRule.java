@@ -36,11 +36,19 @@ public class AddEventOwnerOmnicanalMesaMESRule extends BusinessAbstractRule {
 					ticketLiverpool.getGiftsPlan().getEventoMES().getFestejadosMesa() != null){
 				
 					Omnicanal omnicanal = new Omnicanal();
-					// The recipient index is 1-based: "1" selects element 0. A non-numeric index
-					// throws NumberFormatException, and an index outside the list throws
-					// IndexOutOfBoundsException.
-					int eventOwnerIndex = Integer.parseInt(ticketLiverpool.getGiftsPlan().getRecipientIndex()) - 1;
-					FestejadoMesaRegalo festejadoMesaRegalo = (FestejadoMesaRegalo) ticketLiverpool.getGiftsPlan().getEventoMES().getFestejadosMesa().get(eventOwnerIndex);
+					// The celebrant is the one whose recipient index is the plan's; when none
+					// matches, nothing is changed.
+					FestejadoMesaRegalo festejadoMesaRegalo = null;
+					for (int k = 0; k < ticketLiverpool.getGiftsPlan().getEventoMES().getFestejadosMesa().size(); k++) {
+						FestejadoMesaRegalo festejadoIndex = (FestejadoMesaRegalo) ticketLiverpool.getGiftsPlan().getEventoMES().getFestejadosMesa().get(k);
+						if (ticketLiverpool.getGiftsPlan().getRecipientIndex() != null && ticketLiverpool.getGiftsPlan().getRecipientIndex().equals(festejadoIndex.getRecipientIndex())) {
+							festejadoMesaRegalo = festejadoIndex;
+							break;
+						}
+					}
+					if (festejadoMesaRegalo == null) {
+						return null;
+					}
 					 
 					AddressMesaRegalo addressMesaRegalo = festejadoMesaRegalo.getAddress();
 					// Without an address the Omnicanal carries no Direccion, but email, name and
