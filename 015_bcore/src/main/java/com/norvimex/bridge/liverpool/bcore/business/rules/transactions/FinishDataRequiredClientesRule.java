@@ -239,12 +239,17 @@ public class FinishDataRequiredClientesRule extends BusinessAbstractRule {
 	}
 
 	private void getEmailFestejado(TicketLiverpool t, Context context){
-		// Recipient index is 1-based, so 1 maps to list position 0. A non-numeric value throws
-		// NumberFormatException, and an index past the list throws too; the caller's catch turns
-		// either into a request for the email field.
-		int index = Integer.parseInt(t.getGiftsPlan().getRecipientIndex()) - 1;
-		FestejadoMesaRegalo id = (FestejadoMesaRegalo) t.getGiftsPlan().getEventoMES().getFestejadosMesa().get(index);
-		if(!StringUtils.isBlank(id.getEmail())){
+		// The celebrant is the one whose recipient index is the plan's; when none matches, no
+		// email is put and the caller asks for the email field.
+		FestejadoMesaRegalo id = null;
+		for (int k = 0; k < t.getGiftsPlan().getEventoMES().getFestejadosMesa().size(); k++) {
+			FestejadoMesaRegalo festejado = (FestejadoMesaRegalo) t.getGiftsPlan().getEventoMES().getFestejadosMesa().get(k);
+			if (t.getGiftsPlan().getRecipientIndex() != null && t.getGiftsPlan().getRecipientIndex().equals(festejado.getRecipientIndex())) {
+				id = festejado;
+				break;
+			}
+		}
+		if(id != null && !StringUtils.isBlank(id.getEmail())){
 			context.put("omnicanalCustomerEmail", id.getEmail());
 
 		}
