@@ -65,14 +65,16 @@ public class ProcessResponseEICCreaOrdenOmsRule extends BusinessAbstractRule {
                 throw BcBusinessExceptionFactory.create(11137);
             }
             String response = null;
+            boolean codigo03 = false;
             try {
                 response = new String(eicResponse, "UTF-8");
                 if (StringUtils.isEmpty(response)) {
                     //No se pudo obtener la respuesta
                 } else {
-                    // This plain-text error marker must be checked before JSON parsing. As it sits
-                    // inside the try, the catch below turns it into 11079.
+                    // This plain-text error marker must be checked before JSON parsing; the catch
+                    // below passes its 11080 on.
                     if (response.trim().equals("<CODIGO>03</CODIGO>")) {
+                        codigo03 = true;
                         throw BcBusinessExceptionFactory.create(11080);
                     }
                     JSONParser parser = new JSONParser();
@@ -121,9 +123,11 @@ public class ProcessResponseEICCreaOrdenOmsRule extends BusinessAbstractRule {
                     }
                 }
             } catch (Exception e) {
+                if (codigo03) {
+                    throw BcBusinessExceptionFactory.create(11080);
+                }
                 logger.error("error: " + e, e);
-                // Any failure, including the business exceptions thrown above, ends up as this
-                // single error code.
+                // Any other failure ends up as this single error code.
                 throw BcBusinessExceptionFactory.create(11079);
             }
             logger.debug("ResponseBC: " + response);
