@@ -928,7 +928,8 @@ public class GetInvoiceDataRule extends BusinessAbstractRule {
 	}
 
 	/**
-	 * The selected value is used directly as an index into the store's country list.
+	 * The selected value is the zero-based position among the countries shown (blank descriptions
+	 * are not shown); a position not shown asks for the country again.
 	 */
 	protected void getPaisOrigenData(Context context, TicketLiverpool ticket) {
 		StoreLiverpoolOptions _storeOptions = (StoreLiverpoolOptions) context.get("storeOptions");
@@ -941,7 +942,18 @@ public class GetInvoiceDataRule extends BusinessAbstractRule {
 					"paisOrigenSelected", "lblTitlePaisOrigenSelected");
 			throw new BcAdditionalDataListRequiredException(_req, fieldRequest);
 		}
-		Pais _pais = (Pais) _storeOptions.getListPais().get((Integer) context.get("paisOrigenSelected"));
+		int selected = ((Integer) context.get("paisOrigenSelected")).intValue();
+		Pais _pais = null;
+		for (Iterator _it = _storeOptions.getListPais().iterator(); _pais == null && _it.hasNext();) {
+			Pais _shown = (Pais) _it.next();
+			if (!StringUtils.isBlank(_shown.getDescription()) && selected-- == 0) {
+				_pais = _shown;
+			}
+		}
+		if (_pais == null) {
+			throw new BcAdditionalDataListRequiredException(this.generatePaisOptions(_storeOptions.getListPais()),
+					new FieldLiverpoolRequest("paisOrigenSelected", "integer", "paisOrigenSelected", "lblTitlePaisOrigenSelected"));
+		}
 
 		ticket.getInvoice().setCountry(_pais.getCode());
 		ticket.getInvoice().setCountryDesc(_pais.getDescription());
