@@ -1747,7 +1747,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         String taxBaseAmount = null;
 
         if(liverpoolTax != null && liverpoolTax.getAmount() != null) {
-            taxBaseAmount = getEliminaCero(getTLogDecimalNumber(liverpoolTax.getAmount()));
+            taxBaseAmount = getEliminaCero(getTLogDecimalNumber(liverpoolTax.getAmount().newScale(2)));
         }
 
         // A missing tax amount is written as "0000".
@@ -2938,14 +2938,14 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         stream.write(58);
 
         //Base para impuestos
-        String taxBaseAmount = this.getEliminaCero(this.getTLogDecimalNumber(liverpoolItemTax.getTaxBaseAmount()));
+        String taxBaseAmount = this.getEliminaCero(this.getTLogDecimalNumber(liverpoolItemTax.getTaxBaseAmount() != null ? liverpoolItemTax.getTaxBaseAmount().newScale(2) : null));
         if(taxBaseAmount == null)
             taxBaseAmount = "0000";
         stream.write(taxBaseAmount.getBytes("UTF-8"));
         stream.write(58);
 
         //Importe de impuestos
-        String impuesto = this.getEliminaCero(this.getTLogDecimalNumber(liverpoolItemTax.getTaxAmount()));
+        String impuesto = this.getEliminaCero(this.getTLogDecimalNumber(liverpoolItemTax.getTaxAmount() != null ? liverpoolItemTax.getTaxAmount().newScale(2) : null));
         if(impuesto == null)
             impuesto = "0000";
         stream.write(impuesto.getBytes("UTF-8"));
@@ -3027,7 +3027,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         stream.write(58);
 
         //Monto de la transaccion
-        String monto = this.getTLogDecimalNumber(ticketLiverpool.getTotal());
+        String monto = this.getTLogDecimalNumber(ticketLiverpool.getTotal() != null ? ticketLiverpool.getTotal().newScale(2) : null);
         stream.write(PackUtil.getPackedValue(monto, 4, true));
         stream.write(58);
 
