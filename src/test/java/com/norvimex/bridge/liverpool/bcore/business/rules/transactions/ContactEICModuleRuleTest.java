@@ -209,7 +209,12 @@ public class ContactEICModuleRuleTest {
 		Context other = new Context();
 		other.put("account", "6277000000000019");
 		send(58, other);
-		new ProcessResponseEICConsultaSaldoCreditoConsumoRule().execute(other);
+		try {
+			new ProcessResponseEICConsultaSaldoCreditoConsumoRule().execute(other);
+			fail("the gateway's refusal of an account it does not hold is reported");
+		} catch (BcBusinessException e) {
+			assertEquals(51038, e.getCode());
+		}
 		assertNull(other.get("sa"));
 	}
 
