@@ -265,7 +265,7 @@ public class ApplyBenefitsLiverpoolRule extends ApplyBenefitsRule {
 			crmCouponDilisa.setPrintMessage(printerMessage);
 			crmCouponDilisa.setCouponId(couponId);
 
-			if (so.isShowExtendedRepresentation()) {
+			if (so != null && so.isShowExtendedRepresentation()) {
 				crmCouponDilisa.setDinamycMessageCoupon(new DinamycMessageCoupon(printerMessage));
 			}
 
