@@ -232,4 +232,25 @@ public class WalletPaymentsTest {
         sales.cancelTransaction();
         LabTill.next(events, TransactionCanceledEvent.class);
     }
+
+    @Test
+    public void aMistypedGreenMortgageAmountIsRefusedAndAskedAgain() throws Exception {
+        events.clear();
+        LabTill.sellAndTotal(events, sales, "10189");
+        Map p20 = new HashMap();
+        p20.put("paymentMethod", Integer.valueOf(20));
+        payments.addHipotecaVerdePayment("499.00", p20);
+        answer((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class), "creditNumberHipotecaVerde", "1234567890");
+        // the letter O typed for a zero
+        answer((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class), "amountAvailableAccountHV", "3OO");
+        ErrorOccurredEvent mistyped = (ErrorOccurredEvent) LabTill.next(events, ErrorOccurredEvent.class);
+        assertEquals("Cr\u00e9dito n\u00famero hipoteca verde inv\u00e1lido", mistyped.getMessage());
+        mistyped.getOnHiddenCallback().execute();
+        answer((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class), "amountAvailableAccountHV", "300");
+        answer((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataChoiceRequestEvent.class), "isValidInformationCreditHV", Boolean.TRUE);
+        LabTill.next(events, PaymentAddedEvent.class);
+        assertEquals("302.06", paid());
+        sales.cancelTransaction();
+        LabTill.next(events, TransactionCanceledEvent.class);
+    }
 }
