@@ -87,39 +87,30 @@ public class RevenueCenterServiceImpl extends AbstractBCSTSService implements
 							if (continuar) {
 								RevenueCenter revenueCenter = (RevenueCenter) revenueCenterDAO
 										.findById(revenueCenterData.getId());
-								// An existing record with this id may only keep a code that is
-								// unused or already its own; for example, id 5 sending a code held
-								// by id 7 is rejected with 20009.
-								if (revenueCenter != null) {
-									RevenueCenter uniqueRevenueCenter = revenueCenterDAO
-											.findByCode(revenueCenterData
-													.getCode());
-									if (uniqueRevenueCenter != null) {
-										continuar = revenueCenterData
-												.getCode() != null
-												&& uniqueRevenueCenter.getCode() != null
-												&& revenueCenter
-														.getId()
-														.equals(
-																uniqueRevenueCenter
-																		.getId());
-										if (!continuar) {
-											throw BcBusinessExceptionFactory
-													.create(20009)
-													.arg(
-															Messages
-																	.get("error.service.entity.ITEM_INVENTORY_STATE"))
-													.arg(revenueCenterData.getCode());
-										}
+								// A code may only be unused or already this id's own; for example, id 5
+								// sending a code held by id 7, or a new id sending a used code, is
+								// rejected with 20009.
+								RevenueCenter uniqueRevenueCenter = revenueCenterDAO
+										.findByCode(revenueCenterData
+												.getCode());
+								if (uniqueRevenueCenter != null) {
+									continuar = revenueCenter != null
+											&& revenueCenterData
+											.getCode() != null
+											&& uniqueRevenueCenter.getCode() != null
+											&& revenueCenter
+													.getId()
+													.equals(
+															uniqueRevenueCenter
+																	.getId());
+									if (!continuar) {
+										throw BcBusinessExceptionFactory
+												.create(20009)
+												.arg(
+														Messages
+																.get("error.service.entity.ITEM_INVENTORY_STATE"))
+												.arg(revenueCenterData.getCode());
 									}
-								} else if (revenueCenterDAO.findByCode(revenueCenterData
-										.getCode()) != null) {
-									throw BcBusinessExceptionFactory
-											.create(20009)
-											.arg(
-													Messages
-															.get("error.service.entity.ITEM_INVENTORY_STATE"))
-											.arg(revenueCenterData.getCode());
 								}
 								// Opened only after all lookups and the code check pass, so
 								// rejected elements never start a transaction.
