@@ -282,14 +282,10 @@ public class GetInvoiceDataRule extends BusinessAbstractRule {
 		if (rfc == null) {
 			createNormalAdditionalDataRequired("invoiceRFC", "labelTitleRFC", session, context, fisica);
 		} else {
-			// The last assignment decides the result. A generic RFC gives 11574, which overrides
-			// the 11172 from the format check. Otherwise an RFC of RFC_FISICA_LENGTH (for física)
-			// or RFC_MORAL_LENGTH (for moral) gives 0 when its format is valid and 11172 when it
-			// is not, and any other length gives 11572 or 11573.
+			// A generic RFC gives 11574. Otherwise an RFC of RFC_FISICA_LENGTH (for física) or
+			// RFC_MORAL_LENGTH (for moral) gives 0 when its format is valid and 11172 when it is
+			// not, and any other length gives 11572 or 11573.
 			int errorCode = 0;
-			if (!InvoicingUtils.validateRFC(rfc)) {
-				errorCode = 11172;
-			}
 			if (InvoicingUtils.validateGeneric(rfc)) {
 				errorCode = 11574;
 			} else {
