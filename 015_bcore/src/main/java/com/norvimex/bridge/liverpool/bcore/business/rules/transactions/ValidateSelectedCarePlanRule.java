@@ -96,13 +96,14 @@ public class ValidateSelectedCarePlanRule extends BusinessAbstractRule {
 			context.put("careType", "APPLE");
 			// size() >= 0 always holds, so only the null checks decide whether this branch runs.
 			if (listAppleCare != null && listAppleCare.size() >= 0
-					&& context.get("listCare") != null) {
+					&& context.get("listCare") != null && indice != null
+					&& getEsquema((List) context.get("listCare"), indice).getSku() != null) {
 
 				// Obtenemos el esquema de AppleCare
 				List listCare = (List) context
 						.get("listCare");
-				// A null "planAppleItemSeq" fails when unboxed to int here; getEsquema never
-				// returns null, so itemCare is a non-null Esquema even for an empty listCare.
+				// The branch condition ensures "planAppleItemSeq" is set and the selected entry has
+				// a SKU; getEsquema never returns null, so itemCare is a non-null Esquema.
 				Esquema itemCare = getEsquema(listCare, indice);
 				MerchandiseHierarchyGroupLiverpool merchanHierarchyGroup = null;
 				String skuCare = null;
@@ -162,8 +163,9 @@ public class ValidateSelectedCarePlanRule extends BusinessAbstractRule {
 			}
 		} else if (Util.isProductSamsung(context)) {
 			context.put("careType", "SAMSUNG");
-			// Nothing is replaced unless a product id was captured for the Samsung plan.
-			if (context.get("productIdCare") != null) {
+			// Nothing is replaced unless a product id and a plan index were captured for the
+			// Samsung plan.
+			if (context.get("productIdCare") != null && indice != null) {
 
 				// Obtenemos los datos de la captura de informacion del usario,
 				// y obtenemos el esquema seleccionado por el usuario
