@@ -54,14 +54,15 @@ public class ValidateTenderWithdrawalRule extends BusinessAbstractRule {
                isSBBTerminal = true;
             }
 
-            // A lookup failure is logged and leaves isConfirm false, so the cancellation proceeds
-            // instead of failing.
+            // A lookup failure is logged and treated as confirmed, so the cancellation fails
+            // instead of proceeding.
             try {
                isConfirm = confirmWithdrawalDAO.findConfirmWithdrawal(context, storeOptions
                         .getConfirmaFileName(), transactionLiverpool.getUserName(),
                         transactionLiverpool.getTerminalCode());
             } catch (Exception e) {
                logger.error(new StringBuffer().append("Error:").append(e).toString(), e);
+               isConfirm = true;
             }
 
             if (isConfirm && !isSBBTerminal) {
@@ -78,7 +79,7 @@ public class ValidateTenderWithdrawalRule extends BusinessAbstractRule {
                isSBBTerminal = true;
             }
 
-            // As with the confirmation lookup, an exception leaves isPending false and lets the
+            // Unlike the confirmation lookup, an exception leaves isPending false and lets the
             // withdrawal through.
             try {
                isPending = confirmWithdrawalDAO.findPendingithdrawal(context, storeOptions
