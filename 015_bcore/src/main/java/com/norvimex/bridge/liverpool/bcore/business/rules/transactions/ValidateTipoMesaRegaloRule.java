@@ -166,8 +166,8 @@ public class ValidateTipoMesaRegaloRule extends BusinessAbstractRule {
             // si el evento es del organizador o el evento no esta activado no aparecer el campo mesa
             // certificado
 
-            if (!ticket.getGiftsPlan().isEventOrganizer() && !isEventMesActive) {
-               // Certificate is offered only to guests of an event whose status does not match the
+            if (!ticket.getGiftsPlan().isEventOrganizer() && isEventMesActive) {
+               // Certificate is offered only to guests of an event whose status matches the
                // configured one.
                if (ticket.isTrxOms()) {
                   if (switchOmsTrxList == null || switchOmsTrxList.getMesaCertificado() == null
