@@ -129,6 +129,9 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
         //Venta extemporánea
         validateVentaExtemporanea(session, context, subtype);
         
+        //Venta con garantía
+        validateWarranty(session, context, subtype);
+        
         //Validate Data Servicios de valor Agregado
         validateVAS(session, context, subtype);
         
