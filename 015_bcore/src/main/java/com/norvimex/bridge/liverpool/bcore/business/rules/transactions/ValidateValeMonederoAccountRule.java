@@ -290,7 +290,7 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 			}
 		}
 
-		if (subtype.is(TransactionSubtypeLiverpool.SALE_VW) && subtype.is(TransactionSubtypeLiverpool.SALE_INSTITUTIONAL) && !inputType.is(EntryMethodData.SCNR)) {
+		if ((subtype.is(TransactionSubtypeLiverpool.SALE_VW) || subtype.is(TransactionSubtypeLiverpool.SALE_INSTITUTIONAL)) && !inputType.is(EntryMethodData.SCNR)) {
 			if (!inputType.is(EntryMethodData.MSR) && !inputType.is(EntryMethodData.PPAD))
 				throw BcBusinessExceptionFactory.create(11118);
 			else
@@ -431,7 +431,7 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 				}
 			} else {
 				if (storeOptions.isEnabledMonederoRobustecido()) {
-					String accountRob = Util.getMonederoRobustecido(inputDto.getTrack1(), inputDto.getTrack2());
+					String accountRob = inputDto != null ? Util.getMonederoRobustecido(inputDto.getTrack1(), inputDto.getTrack2()) : null;
 					// The PIN pad may deliver the account itself with no decodable track. In that
 					// case the typed account is used as the strengthened number.
 					if (accountRob == null && inputType.is(EntryMethodData.PPAD)) {
@@ -572,7 +572,7 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 					isValeMonedero31 = Boolean.TRUE;
 				}
 				
-				Transaction tx = session.getSerializedTransaction().getTransaction();
+				Transaction tx = session != null ? session.getSerializedTransaction().getTransaction() : null;
 				if(tx instanceof TicketLiverpool){
 					TicketLiverpool ticketPadre = (TicketLiverpool)tx;
 					// If a split insurance ticket already paid with this vale, its stored amount
@@ -680,8 +680,8 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 		}
 		// Payments on account and Promass card payments accept only Vale Uniforme.
 		if (((transaccion != null) && (transaccion.getType().is(TransactionSubtypeLiverpool.PAYMENT_ON_ACCOUNT)
-				|| transaccion.getAdditionalSubType().is(TransactionSubtypeLiverpool.PROMASS_PAYMENT_SEGMENT_CARD)
-				|| transaccion.getAdditionalSubType().is(TransactionSubtypeLiverpool.PROMASS_PAYMENT_TOTAL_CARD))
+				|| transaccion.getAdditionalSubType() != null && transaccion.getAdditionalSubType().is(TransactionSubtypeLiverpool.PROMASS_PAYMENT_SEGMENT_CARD)
+				|| transaccion.getAdditionalSubType() != null && transaccion.getAdditionalSubType().is(TransactionSubtypeLiverpool.PROMASS_PAYMENT_TOTAL_CARD))
 				&& !isValeUniforme)) {
 			throw BcBusinessExceptionFactory.create(11350);
 		}
