@@ -16,6 +16,7 @@ import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -40,7 +41,7 @@ public class SendTLOGHelper
 
 	private boolean sendTlogInitialized = false;
 
-	private static List tlogsForAgent = new ArrayList();
+	private static List tlogsForAgent = Collections.synchronizedList(new ArrayList());
 
 	private static String tlogDirectory;
 
@@ -48,7 +49,7 @@ public class SendTLOGHelper
 
 	private static String notSentPath;
 
-	private static boolean errorOnSend = false;
+	private static volatile boolean errorOnSend = false;
 
 	private void initializeSendTLOGThread(final Context context)
 	{
@@ -192,15 +193,18 @@ public class SendTLOGHelper
 		// retry limit; an empty queue never throws.
 		if (errorOnSend)
 		{
-			if (!tlogsForAgent.isEmpty())
+			synchronized (tlogsForAgent)
 			{
-				AgentTLOG agentTlog = (AgentTLOG) tlogsForAgent.get(0);
-				// MAX_RETRY_ERROR is 2, so this holds from the third failed attempt on, for
-				// example a reloaded file (starting at 1) after two failures.
-				if (agentTlog.isMaxRetriesError())
+				if (!tlogsForAgent.isEmpty())
 				{
-					throw BcBusinessExceptionFactory
-							.create(51210);
+					AgentTLOG agentTlog = (AgentTLOG) tlogsForAgent.get(0);
+					// MAX_RETRY_ERROR is 2, so this holds from the third failed attempt on, for
+					// example a reloaded file (starting at 1) after two failures.
+					if (agentTlog.isMaxRetriesError())
+					{
+						throw BcBusinessExceptionFactory
+								.create(51210);
+					}
 				}
 			}
 		}
