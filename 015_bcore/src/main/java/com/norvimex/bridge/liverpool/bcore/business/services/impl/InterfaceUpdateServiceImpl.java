@@ -11,18 +11,23 @@ public class InterfaceUpdateServiceImpl extends AbstractService implements
 	 * Static, so the guard spans every instance of this class and skips a call while another is
 	 * running instead of waiting.
 	 */
-	private static boolean anInstanceInExecution = false;
+	private static volatile boolean anInstanceInExecution = false;
 	
 	@Override
 	public void interfaceUpdate() {
 		
-		// The flag is read outside the synchronized setter, so two threads can both see false and
-		// run together.
-		if(!InterfaceUpdateServiceImpl.anInstanceInExecution) {
-			try {
+		// The flag is read and set under a class-wide lock, so only one thread can see false and
+		// run.
+		boolean acquired = false;
+		synchronized (InterfaceUpdateServiceImpl.class) {
+			if(!InterfaceUpdateServiceImpl.anInstanceInExecution) {
 				//A thread blocking mechanism is used to ensure a single instance of the service is being executed
 				setAnInstanceInExecution(true);
-				
+				acquired = true;
+			}
+		}
+		if(acquired) {
+			try {
 				Operations.doit("interfaceUpdateOperation", getContext());
 			}finally {
 				// Reset in finally so that a failing operation does not leave every later call
