@@ -38,11 +38,13 @@ public class QuickSaleLiverpoolServiceImpl extends QuickSaleServiceImpl {
 		ViewTemplate viewTemplate = new ViewTemplate();
 	
 		Map mapCategories = new LinkedHashMap<>();
-		// The id counter is static and reset on every call, so ids restart at 1 each time and
-		// concurrent calls share it.
+		// The id counter is static and reset on every call, so ids restart at 1 each time; calls
+		// hold the class lock while they use it.
+		synchronized (QuickSaleLiverpoolServiceImpl.class) {
 		contador = 1;
 		String basePath = "images/";
 		procesaImagenes(new File(basePath), mapCategories , null );
+		}
 		List<ViewCategory> categories = new ArrayList<>();
 		// A LinkedHashMap keeps insertion order, so a parent category, put before its own
 		// recursion, is always seen before its children.
