@@ -45,26 +45,25 @@ public class CouponUtils {
 			// absent returns -1 and is skipped by the greater-than-zero tests.
 			int endIndex = getEndIndexCoupon(tempCoupon, indexBeneficio,indexDescBeneficio,indexCondPromo);
 			int beginIndex = indexEncabezado + getSeqControlWindowText("encabezado").length();
-			isDinamicCoupon = getWindowText(tempCoupon, beginIndex, endIndex, parsedCoupon,"encabezado", parser);
+			isDinamicCoupon |= getWindowText(tempCoupon, beginIndex, endIndex, parsedCoupon,"encabezado", parser);
 		}
 		if (indexBeneficio >= 0) {
 			int endIndex = getEndIndexCoupon(tempCoupon,0,indexDescBeneficio,indexCondPromo);
 			int beginIndex = indexBeneficio + getSeqControlWindowText("beneficio").length();
-			isDinamicCoupon = getWindowText(tempCoupon, beginIndex, endIndex,	parsedCoupon,"beneficio",parser);
+			isDinamicCoupon |= getWindowText(tempCoupon, beginIndex, endIndex,	parsedCoupon,"beneficio",parser);
 		}
 		if (indexDescBeneficio >= 0) {
 			int endIndex = getEndIndexCoupon(tempCoupon,0,0,indexCondPromo);
 			int beginIndex = indexDescBeneficio + getSeqControlWindowText("descBeneficio").length();
-			isDinamicCoupon = getWindowText(tempCoupon, beginIndex, endIndex,	parsedCoupon,"descBeneficio",parser);
+			isDinamicCoupon |= getWindowText(tempCoupon, beginIndex, endIndex,	parsedCoupon,"descBeneficio",parser);
 		}
 	  if (indexCondPromo >= 0) {
 			int beginIndex = indexCondPromo + getSeqControlWindowText("condPromo").length();
 			// An end index of 0 makes getWindowText read to the end of the text, so condPromo is
 			// always treated as the last section.
-			isDinamicCoupon = getWindowText(tempCoupon, beginIndex, 0,	parsedCoupon,"condPromo", parser);
+			isDinamicCoupon |= getWindowText(tempCoupon, beginIndex, 0,	parsedCoupon,"condPromo", parser);
 		}
-		// Only the last section processed sets the flag, so an empty final section makes the raw
-		// coupon text be appended after any parsed sections.
+		// The raw coupon text is appended only when no section processed had any text.
 		if(!isDinamicCoupon)
 			parsedCoupon.append(tempCoupon);
 		return parsedCoupon.toString();
