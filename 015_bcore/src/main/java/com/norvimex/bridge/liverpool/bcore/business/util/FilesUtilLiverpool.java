@@ -94,14 +94,14 @@ public class FilesUtilLiverpool {
 		 if (fileList.length <= numberOfMapsToKeep.intValue()) return;
 		 
 		 File fileRecent = null;
-		 // 1000 days caps the search: files 1000 or more days old are never picked as recent.
-		 long diffDaysRecent = 1000;
+		 // Age in milliseconds of the most recent file found so far in a pass.
+		 long diffDaysRecent = Long.MAX_VALUE;
 		 int fileTodelete = 0;
 		 
 		 // Picks the most recent files, one per pass, to keep them
 		 for (int i = 1; i <= numberOfMapsToKeep.intValue(); i++) {
 			 fileRecent = null;
-			 diffDaysRecent = 1000;
+			 diffDaysRecent = Long.MAX_VALUE;
 			 fileTodelete = 0;
 			
 			 for (int j = 0; j < fileList.length; j++) {
@@ -113,9 +113,9 @@ public class FilesUtilLiverpool {
 					 long diffTime = endTime - startTime;
 					 long diffDays = diffTime / (1000 * 60 * 60 * 24);
 					         
-					 if (diffDays < diffDaysRecent) {
+					 if (diffTime < diffDaysRecent) {
 						 fileRecent = fileList[j];
-						 diffDaysRecent = diffDays;
+						 diffDaysRecent = diffTime;
 						 fileTodelete = j;
 					 }
 				 }
