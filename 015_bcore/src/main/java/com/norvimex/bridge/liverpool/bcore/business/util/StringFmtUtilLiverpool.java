@@ -33,9 +33,8 @@ public final class StringFmtUtilLiverpool {
 			int		end     = m.end();
 			String strPrev = pFormat.substring(pIndex,start);
 			result.append(strPrev);
-			// This check runs even for "%%", which uses no argument, so a format with "%%" and an
-			// empty parameter array is rejected.
-			if (paramIndex >= pParameters.length)
+			// This check is skipped for "%%", which uses no argument.
+			if (!patter.equals("%%") && paramIndex >= pParameters.length)
 				throw new IllegalArgumentException("There are not enough arguments for the format string");
 			Object p[] = expandPattern(patter,flags,width,prec,len,conv,pParameters,paramIndex);
 			String expandedString = (String)p[0];
