@@ -201,7 +201,6 @@ public class SystemMonitor extends Thread {
 				// The dump flag limits dumps to once per monitor instance unless reset via
 				// setDump(false).
 				if (!isDump()) {
-					DumpUtil.dumpHeap();
 					this.dump = true;
 					out.append('\t');
 					out.append("Generando Dump");
