@@ -6,6 +6,8 @@ import com.norvimex.fwk.communication.io.impl.StreamBufferProvider;
 
 import java.net.Socket;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.slf4j.Logger;
@@ -39,7 +41,11 @@ public class TcpIpSSLSyncClientCommunication extends TcpIpSyncClientCommunicatio
                 System.setProperty("javax.net.ssl.trustStorePassword", passwordSSL);
 
                 SSLSocketFactory sslsocketfactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-                socket = sslsocketfactory.createSocket(hostName, getPort());
+                SSLSocket sslSocket = (SSLSocket) sslsocketfactory.createSocket(hostName, getPort());
+                SSLParameters sslParameters = sslSocket.getSSLParameters();
+                sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+                sslSocket.setSSLParameters(sslParameters);
+                socket = sslSocket;
             } else {
                 socket = new Socket(hostName, getPort());
             }
