@@ -262,9 +262,10 @@ public class ImageTicketUtil {
 				isEnter = false;
 				if (line.startsWith(BARCODE_SIMBOLOGY_ITF)) {
 					line = line.replaceAll(BARCODE_SIMBOLOGY_ITF, "");
+					String payload = (i + 1 < array.length && array[i + 1].startsWith(HE)) ? array[i + 1].substring(HE.length()) : "";
 					// An ITF payload of 24 or more characters gets 575 pixels; shorter ones get
 					// 230 or 138, depending on the ticket's PIF and barcode state.
-					if(line.length() >= 24){
+					if(line.length() >= 24 || payload.length() >= 24){
 						height = height + 575;
 					}else if(!(ticketLiverpool != null && !ticketLiverpool.accountHasPIF() && ticketLiverpool.getBarcode() != null)){
 						height = height + 230;						
