@@ -235,6 +235,8 @@ public class Numeric2TextUtil {
 		// Thousands group taken from the value below one million, so millions are not repeated
 		// here.
 		int ends = (num - (num/1000000) * 1000000) / 1000;
+		if(ends == 0)
+			return cientos(num);
 		return new StringBuffer().append(cientos_x(ends)).append(" MIL ").append(cientos(num)).toString();
 	}
 	
