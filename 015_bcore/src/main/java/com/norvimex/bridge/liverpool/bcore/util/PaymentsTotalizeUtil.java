@@ -30,11 +30,11 @@ public final class PaymentsTotalizeUtil {
 				ip2 = listResult.iterator();
 				while( ip2.hasNext() ) {
 					payment2 = (PaymentDataLiverpool)ip2.next();
-					if( !payment2.getVoid() && payment.getTenderGsaId().equals( payment2.getTenderGsaId() ) ){
+					if( !payment.getVoid() && payment.getTenderGsaId().equals( payment2.getTenderGsaId() ) ){
 						payment2.setAmount( payment2.getAmount().add(payment.getAmount()) );							
-						// The stored foreign amount is scaled by the current count before the new
-						// amount is added, so the result depends on the order of the steps.
-						payment2.setForeignAmount(payment2.getForeignAmount().mul(payment2.getCount()).add(payment.getForeignAmount()) );
+						// The stored foreign amount is already scaled by its count, so only the new
+						// amount is scaled by its own count before it is added.
+						payment2.setForeignAmount(payment2.getForeignAmount().add(payment.getForeignAmount().mul( new DecimalNumber( payment.getCount() ) )) );
 						payment2.setCount( payment2.getCount().add(payment.getCount()) );
 						notAdd = true;
 						break;
