@@ -137,10 +137,11 @@ public class NIOTcpIpCommunication implements IServerCommunication {
 		if (communicationListener == null) {
 			throw new CommunicationException("No listener registered in " + name);
 		}
-		Object response = communicationListener.messageReceived(request);
 		if (deferredResponse) {
 			pendingResponses.put(request, connection);
-		} else if (response != null) {
+		}
+		Object response = communicationListener.messageReceived(request);
+		if (!deferredResponse && response != null) {
 			respond(connection, response);
 		}
 	}
