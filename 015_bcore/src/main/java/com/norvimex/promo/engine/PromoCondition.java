@@ -106,7 +106,8 @@ public class PromoCondition {
 			base = base.add(price(line));
 		}
 		if (!attributes.containsKey("baseAmount")) {
-			benefit.setAttributes(Collections.singletonList(new Attribute("baseAmount", base.toString())));
+			list.add(new Attribute("baseAmount", base.toString()));
+			benefit.setAttributes(list);
 		}
 		benefit.setAppliedLines(appliedLines);
 		return benefit;
