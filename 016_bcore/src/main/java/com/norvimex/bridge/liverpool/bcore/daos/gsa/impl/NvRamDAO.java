@@ -641,8 +641,14 @@ public class NvRamDAO  implements INvRamDAO {
 	      
 	      logger.debug("Create a data file in NVRAM");
 	      int[] handler = new int[1];
+	      int[] size = new int[1];
 	      
-	      // handler[0] is never set here, so the write always goes to handle 0.
+	      // handler[0] is filled by find for an existing file, or by create for a new one.
+	      if (nvram.getNumberOfFiles() > 0) {
+	        nvram.find("", handler, size);
+	      } else {
+	        nvram.create("", handler, nvramDefaultSize, true);
+	      }
 	      nvram.write(handler[0], nvramBuffer4690, 0, nvramDefaultSize);
 	      
 	      logger.error(trace + "NVRAM write OK, len=" + nvramDefaultSize  + " nvramBuffer:" + new String(nvramBuffer4690));
