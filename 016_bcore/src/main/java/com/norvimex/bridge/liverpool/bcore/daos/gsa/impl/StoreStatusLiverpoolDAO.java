@@ -96,11 +96,15 @@ public class StoreStatusLiverpoolDAO
 		// The cache and the file are updated only when the GSA file implementation is not active.
 		if(!Util.isImplGsaFiles()){
 			//Actualizando el static actualStoreStatus compartido por todas las instancias
+			if (actualStoreStatus == null){
+				actualStoreStatus = newStoreStatus();
+			}
 			actualStoreStatus.setPeriodId(storeStatus.getPeriodId());
 			actualStoreStatus.setSubperiodId(storeStatus.getSubperiodId());
 			actualStoreStatus.setBusinessDayDate(storeStatus.getBusinessDayDate());
-			// The status value itself is not copied into the cache. It is only written to the file
+			// The status value itself is copied into the cache and also written to the file
 			// below.
+			actualStoreStatus.setStatus(storeStatus.getStatus());
 			actualStoreStatus.setLastModifiedDateTime(storeStatus.getLastModifiedDateTime());
 
 			Date businessDayDate = storeStatus.getBusinessDayDate();
