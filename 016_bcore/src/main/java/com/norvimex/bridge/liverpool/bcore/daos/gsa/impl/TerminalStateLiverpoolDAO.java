@@ -74,7 +74,8 @@ public class TerminalStateLiverpoolDAO extends GenericDAO
 	 */
 	private void processTerminalStatus(Integer terminalId, TerminalState terminalState, String storeCode) {
     	TerminalStateLiverpool newTerminalState = (TerminalStateLiverpool)terminalState;
-    	int oldStatus = newTerminalState.getStatus();
+    	TerminalStateLiverpool oldTerminalState = CurrentStateHelper.getInstance().getCurrentState(null, terminalId+"");
+    	int oldStatus = oldTerminalState != null ? oldTerminalState.getStatus() : newTerminalState.getStatus();
     	
     	getCacheInstance().setTerminalState(terminalId, newTerminalState);
     	
@@ -126,7 +127,10 @@ public class TerminalStateLiverpoolDAO extends GenericDAO
 
     	    	CurrentStateHelper.getInstance().putCurrentStateRecord(storeCode, terminalId+"", currentStateRecord); 
     	    	CurrentStateHelper.getInstance().putCurrentState(storeCode, terminalId+"", currentTerminalState);
-    		} else logger.info("read NVRAM: invalid data");
+    		} else {
+    			currentStateRecord = null;
+    			logger.info("read NVRAM: invalid data");
+    		}
     	}
     	
     	
