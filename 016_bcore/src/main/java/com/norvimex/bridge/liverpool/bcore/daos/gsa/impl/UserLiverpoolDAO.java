@@ -241,10 +241,11 @@ public class UserLiverpoolDAO extends UserDAO {
 		 	byte[] operator = null;
 		 	try {
 		 		// The update reads and writes MEALAUTH, while the lookup uses EALAUTH. A read
-		 		// failure skips the update without an error.
+		 		// failure raises UserPasswordException.
 		 		operator = FilesAccessHelper.getInstance().readKeyed("MEALAUTH", StringUtils.leftPad(entity.getId().toString(), 8, "0"));
 		 	}catch(Exception e) {
 		 		logger.debug("error actualizando usuario: " + e, e);
+		 		throw new UserPasswordException();
 		 	}
 		 	
 		 	if (operator != null && operator.length != 0) {
