@@ -44,7 +44,7 @@ public class CardPrefixSuburbiaDAO extends BaseDAO implements ICardPrefixSuburbi
      */
     public LiverpoolCardPrefix findByPrefixLiverpool(Context context, String account, Integer idTenderCard) {
         LiverpoolCardPrefix liverpoolCardPrefix = null;
-        logger.error("Account: " + account + " idTenderCard: " + idTenderCard);
+        logger.error("idTenderCard: " + idTenderCard);
 
         // Tries the 8-digit prefix first, so longer and more specific prefixes win over shorter
         // ones. Accounts shorter than 8 characters skip straight to the 6-digit search.
