@@ -46,7 +46,7 @@ public class SequenceDAO extends GenericDAO implements ISequenceDAO{
     public int getValeSequence(Context ctx, String fileName) {
         // Variable defensiva para evitar repetir secuencias
         int valeSequenceRetorno = 0;
-        // The value returned and the value stored can differ by one when the guard below fires.
+        // The value returned is always the value stored, also when the guard below fires.
         int valeSequenceActual = 0;
 
         byte[] valeSequenceBytes = this.getSequence(OFFSET_VALE);
@@ -57,8 +57,8 @@ public class SequenceDAO extends GenericDAO implements ISequenceDAO{
         // Mecanismo defensivo para no modificar dos veces la misma secuencia
         valeSequenceActual = valeSequenceRetorno;
         // If the file still holds what this instance last wrote, the stored value is moved one
-        // further ahead. Example: with 41 on file and valeSequenceGlobal already 42, 42 is
-        // returned and 43 is stored. The guard is per instance, so separate instances or processes
+        // further ahead. Example: with 41 on file and valeSequenceGlobal already 42, 43 is
+        // returned and stored. The guard is per instance, so separate instances or processes
         // do not share it.
         if (this.valeSequenceGlobal == valeSequenceRetorno) {
             logger.error("Defensiva ValeSecuence, retornoActual++: " + valeSequenceActual + ", valeSequenceGlobal: " + this.valeSequenceGlobal);
@@ -70,9 +70,8 @@ public class SequenceDAO extends GenericDAO implements ISequenceDAO{
         IntegerUtilities.toArrayByte(valeSequenceBytes, 0, valeSequenceActual);
         // Guardo la secuencia actual
         FilesAccessHelper.getInstance().writeRandom("SECUENC", OFFSET_VALE, valeSequenceBytes);
-        // Returns the incremented value, not the stored one, so with the guard active the file
-        // stays one ahead of what callers see.
-        return valeSequenceRetorno;
+        // Returns the stored value, so callers see exactly what the file now holds.
+        return valeSequenceActual;
     }
     
     
