@@ -219,7 +219,7 @@ public class CacheLiverpool extends Cache {
         
         boolean isPermiteVentaVW = false;
         // Only the first configured service transaction is considered.
-        ServiceTransaction st = (ServiceTransaction)getLivConf().getServiceTransactions().get(0);
+        ServiceTransaction st = getLivConf().getServiceTransactions().isEmpty() ? null : (ServiceTransaction)getLivConf().getServiceTransactions().get(0);
         if(st!=null){
             ILivMenusDAO livMenusDAO=(ILivMenusDAO)DaoFactory.create(ILivMenusDAO.class);
             MenuServicio menuServicio=livMenusDAO.getMenuServicios(st.getId());
