@@ -1087,10 +1087,10 @@ public class TerminalCacheLiverpool extends TerminalCache {
         tlo.setVtolStoreOddTerminalAlternativeServerIp(odd.getAlternativeServerIP());
         tlo.setVtolStoreOddTerminalAlternativeServerPort(odd.getAlternativeServerPort());
         // The odd terminal's SSL connection flag, password and keystore path are read from the
-        // even entry, so both terminals share the even entry's SSL settings.
-        tlo.setVtolStoreOddTerminalConnectionSSL(even.getConnectionSSL());
-        tlo.setVtolStoreOddTerminalPasswordSSL(even.getPasswordSSL());
-        tlo.setVtolStoreOddTerminalPathSSLkeystore(even.getPathSSLkeystore());
+        // odd entry.
+        tlo.setVtolStoreOddTerminalConnectionSSL(odd.getConnectionSSL());
+        tlo.setVtolStoreOddTerminalPasswordSSL(odd.getPasswordSSL());
+        tlo.setVtolStoreOddTerminalPathSSLkeystore(odd.getPathSSLkeystore());
 
         tlo.setVtolStorePortResponse(vtolStoreConfigurator.getVtolStore().getServerPortResponse());
 
