@@ -176,7 +176,7 @@ public abstract class XMLDAO {
 	 * 
 	 * @return el boolean
 	 */
-	protected boolean modificar(String nombreElemento, String nombreAtt, String valorAtt){
+	protected synchronized boolean modificar(String nombreElemento, String nombreAtt, String valorAtt){
 
 			//Se instancia el objeto para manejar el document
 			Document document = getDocument();
@@ -192,8 +192,7 @@ public abstract class XMLDAO {
 
 			//Llamo a write para escribir en el archivo.
 			try {
-				// Read, change and write are not under the lock used by the selects, so a query
-				// running at the same time may parse a partly written file.
+				// Read, change and write run under the same lock used by the selects.
 				write(document);
 				return true;
 			} catch (Exception e){
@@ -213,7 +212,7 @@ public abstract class XMLDAO {
 	 * 
 	 * @return el boolean
 	 */
-	protected boolean modificar(String padreName, String nombreElemento, String att, String value,Map attMap){
+	protected synchronized boolean modificar(String padreName, String nombreElemento, String att, String value,Map attMap){
 		
 			//Se instancia el objeto para manejar el document
 			Document document = getDocument();
@@ -268,7 +267,7 @@ public abstract class XMLDAO {
 	 * 
 	 * @return el boolean
 	 */
-	protected boolean remove(String padreName, String nombreElemento, String att, String value){
+	protected synchronized boolean remove(String padreName, String nombreElemento, String att, String value){
 
 			//Se instancia el objeto para manejar el document
 			Document document = getDocument();
@@ -313,7 +312,7 @@ public abstract class XMLDAO {
 	 * @param nombreElemento el nombre Elemento
 	 * @param att el att
 	 */
-	protected void add(String padreName, String nombreElemento, Map att){
+	protected synchronized void add(String padreName, String nombreElemento, Map att){
 
 			//Se instancia el objeto para ,manejar el document
 			Document document = getDocument();
