@@ -127,7 +127,7 @@ public class XMLVersionLiverpoolConfigurator implements IConfigurator{
                         // Reads the "id" attribute of the manifest section named "Version". If
                         // that section is absent, nothing is stored, so the check below fails for
                         // this jar.
-                        if (!(manifest.getAttributes("Version") == null)) {
+                        if (manifest != null && !(manifest.getAttributes("Version") == null)) {
                             actualJarVersion.put(jar.getName(), manifest.getAttributes("Version").getValue("id"));
                         } else {
                             logger.warn("El POM no tiene la version en el jar: " + jar.getName());
