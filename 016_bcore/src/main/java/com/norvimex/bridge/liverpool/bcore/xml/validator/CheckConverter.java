@@ -19,10 +19,8 @@ public class CheckConverter implements Converter {
 
 		Check check = (Check)value;
 
-		writer.startNode("check");
 		writer.addAttribute("type", check.getType());
 		marshal(check, writer);
-		writer.endNode();
 	}
 
 	/**
