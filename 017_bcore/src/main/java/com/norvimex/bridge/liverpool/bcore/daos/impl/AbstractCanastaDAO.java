@@ -43,12 +43,12 @@ public class AbstractCanastaDAO extends GenericDAO implements ICanastaDAO{
         Canasta canastas = null;
         Canasta.ItemCanasta canasta;
 
-        // Loop stops at the first gap, so a missing id hides any later ones. canastaID runs 1..98,
-        // so ids probed are 02..99.
-        for (int canastaID = 1; canastaID < 99 ; canastaID++) {
+        // Loop stops at the first gap, so a missing id hides any later ones. canastaID runs 1..99,
+        // so ids probed are 01..99.
+        for (int canastaID = 1; canastaID <= 99 ; canastaID++) {
             // Key is a 2-digit basket id plus the SKU left-padded to 10 digits, e.g. id 2 and SKU
             // 12345 give "020000012345".
-            String clave =  StringUtils.leftPad(Integer.toString(canastaID + 1),2, "0")  //Identificador de canasta
+            String clave =  StringUtils.leftPad(Integer.toString(canastaID),2, "0")  //Identificador de canasta
                              + StringUtils.leftPad(key, 10, "0");//SKU
             byte[] registro = readCanastaFile(clave);
             if(registro ==null || registro.length ==0)
