@@ -98,6 +98,7 @@ public class AbstractProcessFileTransactionDAO  extends GenericDAO implements IP
 		TicketLiverpool transactionSerialized = (TicketLiverpool) context.get("transaction");
 		IFile file = getFile(new StringBuffer().append("PTS").append(transactionSerialized.getTerminalCode()).append(transactionSerialized.getNumberTransactionOriginal()).toString());
 		byte[] encoded =  file.read();
+		file.close();
 		String fileName = new StringBuffer().append("c:\\PT\\PTS").append(transactionSerialized.getTerminalCode()).append("-").append(context.getString("storeCode")).toString();
 		
 		FileAccessUtil.writeRandomFile(fileName, encoded);
