@@ -341,9 +341,8 @@ public class AbstractReadTlogDAO extends AbstractRecoverTransactionDAO {
 						Integer dept=deptString!=null?Integer.valueOf(deptString):new Integer(0);
 						MerchandiseHierarchyGroup department = new MerchandiseHierarchyGroup();
 						department.setCode(dept.toString());
-						// The guard checks length > 2 but reads index 3, so a register with
-						// exactly three fields throws and is skipped.
-						amount=new DecimalNumber(camposRegistro.length>2?PackUtil.getValueUnPackStr(camposRegistro[3],ENCODING):"0",2);
+						// The amount is read from index 3 when present; otherwise it is zero.
+						amount=new DecimalNumber(camposRegistro.length>3?PackUtil.getValueUnPackStr(camposRegistro[3],ENCODING):"0",2);
 						amount=amount.div(DecimalNumber.HUNDRED).newScale();
 						// Restaurant data is seeded from the first 06 register only. Later items
 						// do not overwrite the SKU or section.
@@ -616,9 +615,8 @@ public class AbstractReadTlogDAO extends AbstractRecoverTransactionDAO {
 							restaurantData.setMesero(mesero);
 							logger.error("Erro mesero 0000 en comanda: " + comanda);
 							logger.error("mesero: " + mesero);
-							// substring(8) is applied again to a value that was already cut, so a
-							// short mesero value throws here and the whole 44 register is skipped.
-							logger.error("mesero = mesero.substring(8): " + mesero.substring(8));
+							// The value logged is the mesero already cut by substring(8).
+							logger.error("mesero = mesero.substring(8): " + mesero);
 							restaurantData.setNumComensales(numComensales);
 							Double total =new Double(montoComanda.trim().replaceAll("\"", ""));
 									
@@ -684,9 +682,11 @@ public class AbstractReadTlogDAO extends AbstractRecoverTransactionDAO {
 		if(transactionType.equals("51")) {
 			o = parseaRetiroFromOffset(registrosTlog);
 		} else if(transactionType.equals("60")) {
+			o = parseaVentaFromOffset(registrosTlog, transactionType);
 			((TicketLiverpool) o).setType(TransactionSubtypeLiverpool.CANCEL_TRANSACTION);
 			((TicketLiverpool) o).setAdditionalSubType(TransactionSubtypeLiverpool.CANCEL_TRANSACTION);
 		} else if(transactionType.equals("53")) {
+			o = parseaVentaFromOffset(registrosTlog, transactionType);
 			((TicketLiverpool) o).setType(TransactionSubtypeLiverpool.CANCEL_TRANSACTION);
 			((TicketLiverpool) o).setAdditionalSubType(TransactionSubtypeLiverpool.TERMINAL_CLOSE);
 		} else {
