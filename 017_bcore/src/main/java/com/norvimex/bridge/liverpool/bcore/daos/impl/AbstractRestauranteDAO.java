@@ -69,6 +69,7 @@ public abstract class AbstractRestauranteDAO extends GenericDAO implements IRest
 		}
 		catch (Exception e) {
 			logger.error(new StringBuffer().append("Exception - updateEstatusVidkycomFile: ").append(e).toString(), e);
+			return ;
 		}
 		
 		if (buffer != null && buffer.length != 0) {
