@@ -13,7 +13,8 @@ public class DinamycMessageCoupon {
     }
 
     private String[] sizeTipoGrafiaValidas = new String[]{"@@t25", "@@t44", "@@t46", "@@t54", "@@t55", "@@t72", "@@t23"};
-    private String[] tipoGrafiasValidas = new String[]{"@@f1", "@@f2", "@@f3", "@@f4", "@@f5","@@f6","@@f7","@@f8","@@f9","@@f10","@@f11"};
+    // @@f10 and @@f11 go before @@f1, which would also match them.
+    private String[] tipoGrafiasValidas = new String[]{"@@f10", "@@f11", "@@f1", "@@f2", "@@f3", "@@f4", "@@f5","@@f6","@@f7","@@f8","@@f9"};
 
     public DinamycMessageCoupon(String mensaje) {
 
