@@ -245,10 +245,9 @@ public class ItemTicketLiverpool extends ItemTicket implements ICloneable, Seria
 							{
 								DecimalNumber totalPoints = new DecimalNumber(points);
 								result = result.add(totalPoints);
-								// The running total is saved, not the single line's points. With
-								// two lines of 10 and 5 points, the saved entries are 10 and then
-								// 15.
-								this.saveMonederoBenefit(result);
+								// Each line's own points are saved. With two lines of 10 and 5
+								// points, the saved entries are 10 and then 5.
+								this.saveMonederoBenefit(totalPoints);
 							}
 						}
 						catch (PromoClientException e)
@@ -426,7 +425,6 @@ public class ItemTicketLiverpool extends ItemTicket implements ICloneable, Seria
 							{
 								DecimalNumber totalPoints = new DecimalNumber(points);
 								result = result.add(totalPoints);
-								this.saveMonederoBenefit(result);
 							}
 						}
 						catch (PromoClientException e)
