@@ -124,7 +124,7 @@ public class TransactionTypeLiverpoolConfiguration  extends TransactionTypeConfi
 			} else {
 				// isNumeric accepts only digits, so values such as "-3" or "+3" never match. A
 				// digit string too large for an int would throw here.
-				if (StringUtils.isNumeric(trm)){
+				if (StringUtils.isNotEmpty(trm) && StringUtils.isNumeric(trm)){
 					// Integer.valueOf is unboxed for the comparison, so the values are compared,
 					// not object identity.
 					if(Integer.valueOf(trm) == terminal){
