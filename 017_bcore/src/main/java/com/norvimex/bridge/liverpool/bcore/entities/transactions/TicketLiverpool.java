@@ -1949,7 +1949,7 @@ public class TicketLiverpool extends Ticket {
 						}
 						DecimalNumber newAmount;
 						if (!k.hasNext()) {
-							newAmount = discountAmount.sub(totalAcumuladoCanasta);
+							newAmount = new DecimalNumber(amount.mul(discountAmount).div(getTotal()).add(roundCanasta.div(DecimalNumber.HUNDRED))).newScale(2, BigDecimal.ROUND_HALF_UP);
 						} else {
 							// Both the basket components and the regular items divide by
 							// getTotal(), not by totalAmount. totalAmount is not used in this
@@ -4650,7 +4650,7 @@ public class TicketLiverpool extends Ticket {
      * @return true
      */
 	private boolean hasAdditionalSubTypeForTroquer() {
-		int codeSubtype = additionalSubType.getCode();
+		int codeSubtype = additionalSubType != null ? additionalSubType.getCode() : 0;
 		// Subtypes 101, 115 and 146 use the die-cut supplier legend.
 		return (codeSubtype == 101 ||
 				codeSubtype == 115 ||
@@ -4661,7 +4661,7 @@ public class TicketLiverpool extends Ticket {
     private boolean hasAdditionalSubTypeForStandardSupplier(){
         // Subtype 101 uses the standard legend only when an insurance policy number is present.
         // 107 and 109 always use it.
-        int codeSubtype = additionalSubType.getCode();
+        int codeSubtype = additionalSubType != null ? additionalSubType.getCode() : 0;
         return (codeSubtype == 107 ||
                 codeSubtype == 109 ||
                 (codeSubtype == 101 && hasPolizaSeguro()));
