@@ -3,6 +3,7 @@ package com.norvimex.bridge.liverpool.bcore.helper;
 import com.norvimex.bridge.liverpool.bcore.entities.business.TerminalStateLiverpool;
 import com.norvimex.fwk.util.encode.Base64;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,8 +38,8 @@ public class CurrentStateHelper {
 		
 		logger.debug("Inicializando CurrentStateHelper...");
 
-		currenStateMap = new HashMap();
-		currenStateRecordMap = new HashMap();
+		currenStateMap = Collections.synchronizedMap(new HashMap());
+		currenStateRecordMap = Collections.synchronizedMap(new HashMap());
 		
 		currenStateInitialized = true;
 	}
