@@ -801,9 +801,11 @@ public class FilesAccessHelper{
 				// For a local TLOG the record is written at the file's end and then indexed in a
 				// keyed file under the same configured name.
 				int offset = 0;
-				// The offset is the current file length, taken before the write, so the index
-				// entry points at the start of the record about to be appended.
-				offset = getOffset(fileName);
+				// The offset is the current length of the file the record is written to (under the
+				// bcPath prefix when local), taken before the write, so the index entry points at
+				// the start of the record about to be appended.
+				offset = fileAccessConfig.isLocalFile() ? (int) new File(System.getProperty(BC_PATH, "")
+						+ fileAccessConfig.getName()).length() : getOffset(fileName);
 				writeRandom(fileAccessConfig, offset, toWrite);
 				if (trx != null) {
 					try {
@@ -858,9 +860,8 @@ public class FilesAccessHelper{
 				// else, and that exception is not caught in this branch.
 				int storeCode = Integer.parseInt(trx.getStoreCode());
 				int terminalCode = Integer.parseInt(trx.getTerminalCode());
-				// A null transaction ID gives 0, but a non-null ID with a null number throws
-				// NullPointerException here.
-				int transactionId = (trx.getTransactionID() == null) ? 0 : trx.getTransactionID().getTransactionNumber().intValue();
+				// A null transaction ID or a null transaction number gives 0.
+				int transactionId = (trx.getTransactionID() == null || trx.getTransactionID().getTransactionNumber() == null) ? 0 : trx.getTransactionID().getTransactionNumber().intValue();
 				// Parsing to int and back drops leading zeros before generateSAFKey pads again, so
 				// "07" and "7" give the same key.
 				String safKey = generateSAFKey(storeCode+"", terminalCode+"", transactionId);
