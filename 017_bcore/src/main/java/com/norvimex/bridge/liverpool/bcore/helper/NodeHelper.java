@@ -44,7 +44,7 @@ public class NodeHelper {
 
 	private int lastAgentIndex = 0;
 
-	private static NodeHelper instance = null;
+	private static volatile NodeHelper instance = null;
 	private volatile boolean hasBeenProcessed;
 	private Integer portClientRest;
 	private Map timeAgent = new HashMap();
@@ -77,9 +77,8 @@ public class NodeHelper {
 			config.setAgentConfigPath(configName);
 			config.initialized();
 			instance.setAgentNodes(config.getNodesConfig().getAgentNodes());
-			// This appends to the static multi-store list and reuses it, so building the instance
-			// again adds the same stores a second time. It returns null when no multi-store file
-			// access entry exists.
+			// This replaces the static multi-store list with the stores read from the file. It
+			// returns null when no multi-store file access entry exists.
 			instance.setAgentNodesMultiStore(getDataFileMultiStore());
 			instance.setServerNodes(config.getNodesConfig().getServerNodes());
 			instance.setAgentVersion(config.getNodesConfig().getFileVersion());
@@ -120,7 +119,7 @@ public class NodeHelper {
 
 	/**
 	 * Reads the multi-store file named by the MULTISTORE entry, with the bcPath system property as
-	 * a prefix, and adds its stores to the static list.
+	 * a prefix, and replaces the static list with its stores.
 	 */
 	private static List getDataFileMultiStore() {
 
@@ -139,7 +138,7 @@ public class NodeHelper {
 		config.initialize();
 
 		if (config.multiStoreConfiguration != null && config.multiStoreConfiguration.getMultiStores() != null) {
-			agentNodesMultiStore.addAll(config.multiStoreConfiguration.getMultiStores());
+			agentNodesMultiStore = new ArrayList(config.multiStoreConfiguration.getMultiStores());
 		} else {
 			logger.info("No se tiene configuraci\u00f3n de multi tienda");
 		}
@@ -305,7 +304,7 @@ public class NodeHelper {
 	}
 
 	/**
-	 * Runs forever. On each pass it sets every agent and multi-store entry active or inactive,
+	 * Runs until this instance is replaced. On each pass it sets every agent and multi-store entry active or inactive,
 	 * then sleeps segs milliseconds. The global isActiveAgent flag ends up reflecting only the
 	 * last agent in the list. An exception stops the pass early, but the first-pass flag is still
 	 * set.
@@ -314,7 +313,7 @@ public class NodeHelper {
 		Thread reviewActive = new Thread(new Runnable() {
 
 			public void run() {
-				while (true) {
+				while (instance == NodeHelper.this) {
 					String ipAddress = null;
 					boolean active = false;
 
@@ -567,7 +566,7 @@ public class NodeHelper {
 
 	/**
 	 * Not synchronized. It clears the instance, so the next getInstance reloads everything and
-	 * starts an additional review thread.
+	 * starts a new review thread, while the previous one stops after its current pass.
 	 */
 	public static NodeHelper getNewInstance() {
 		instance = null;
