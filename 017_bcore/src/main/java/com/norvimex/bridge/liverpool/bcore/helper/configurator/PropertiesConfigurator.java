@@ -44,10 +44,11 @@ public class PropertiesConfigurator implements IConfigurator {
 			this.config = new Properties();
 			is =  ClassLoader.getSystemResourceAsStream(fileName);
 			// A missing resource makes the stream null, the load fails and the exception is
-			// swallowed, leaving config as an empty Properties.
+			// logged, leaving config as an empty Properties.
 			this.config.load(is);			
 		}
 		catch(Exception e) {
+			this.logger.error("Unable to load properties resource: " + fileName, e);
 		}
 		finally {
 			if( is != null ) {
