@@ -79,11 +79,12 @@ public class BcMessageCreator implements MessageCreator {
 
     /**
      * Only this constructor sets portClientRest. Because ipAgent is static, it also replaces the
-     * agent address seen by every other instance.
+     * agent address seen by every other instance that has no address of its own.
      */
     public BcMessageCreator(String messageType, String ipAgente, Integer portClientRest) {
         this();
         ipAgent = ipAgente;
+        this.ownIpAgent = ipAgente;
         this.messageType = messageType;
         this.portClientRest = portClientRest;
     }
@@ -132,6 +133,7 @@ public class BcMessageCreator implements MessageCreator {
     public Message createMessage(Session session) throws JMSException {
 
         Destination replyDestination = JMSContextWF.getDestination(true);
+        String ipAgent = getIpAgent();
 
         if (ipAgent == null) {
             logger.error("ipAgente nulo...");
@@ -204,7 +206,7 @@ public class BcMessageCreator implements MessageCreator {
      */
     public HashMap createMessageHashMap() {
         HashMap message = new HashMap();
-        message.put("ipAgent", ipAgent);
+        message.put("ipAgent", getIpAgent());
         if (this.storeCode != null) {
             message.put("storeCode", this.storeCode);
         }
@@ -254,11 +256,12 @@ public class BcMessageCreator implements MessageCreator {
     }
 
     public String getIpAgent() {
-        return ipAgent;
+        return ownIpAgent != null ? ownIpAgent : ipAgent;
     }
 
     public void setIpAgent(String ipAgent) {
         this.ipAgent = ipAgent;
+        this.ownIpAgent = ipAgent;
     }
 
     public String getStoreCode() {
@@ -482,9 +485,10 @@ public class BcMessageCreator implements MessageCreator {
     private boolean keyTypeAscii;
     /**
      * This field is static, so every instance shares one ipAgent. The constructor taking ipAgente,
-     * or setIpAgent, changes it for all creators, including ones already built and not yet sent.
+     * or setIpAgent, changes it for all creators that have no address of their own.
      */
     private static String ipAgent;
+    private String ownIpAgent;
     private String storeCode;
     private String terminalCode;
     private Integer transactionNumber;
