@@ -92,9 +92,10 @@ public class FileAccessUtil {
 				}
 			}
 			
-			// The agent is picked round-robin from NodeHelper; the agent argument does not affect
-			// which IP is used.
-			bcMessage.setIpAgent(NodeHelper.getInstance().getAgentIp(NodeHelper.getInstance().getNextAgentIndex()));
+			// A non-negative agent argument selects that agent; otherwise the agent is picked
+			// round-robin from NodeHelper.
+			bcMessage.setIpAgent(NodeHelper.getInstance().getAgentIp(
+					agent >= 0 ? agent : NodeHelper.getInstance().getNextAgentIndex()));
 			return JMSUtil.sendAndReceiveMessage(bcMessage);
 			
 		}
