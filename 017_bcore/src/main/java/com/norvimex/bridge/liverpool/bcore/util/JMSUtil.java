@@ -64,7 +64,10 @@ public class JMSUtil {
         			"JMS Sent Tlog GsaTlog [ "+bcMessage.getTlog()+"]");
         }
         
-        sendAndReceiveMessage (bcMessage);
+        if (sendAndReceiveMessage (bcMessage) == null) {
+            throw BcExceptionFactory.create( 2 )
+                    .arg( "Tlog JMS send failed" );
+        }
 
     }
     
@@ -87,7 +90,10 @@ public class JMSUtil {
         			"JMS Sent Tlog GsaTlog [ "+bcMessage.getTlog()+"]");
         }
         
-        sendAndReceiveMessage (bcMessage);
+        if (sendAndReceiveMessage (bcMessage) == null) {
+            throw BcExceptionFactory.create( 2 )
+                    .arg( "Tlog JMS send failed" );
+        }
 
     }
 
