@@ -123,9 +123,11 @@ public class ProcessFilesUtil {
 			if (actionParam.equals("readStoreId")) {
 				response.setString(ProcessFilesUtil.AGENT_RESPONSE_MSG, ApplicationServicesManager.getStoreID());
 				response.setInt(ProcessFilesUtil.AGENT_RESPONSE_CODE, 0);
+				return response;
 			} else if (actionParam.equals("readControllerId")) {
 				response.setString(ProcessFilesUtil.AGENT_RESPONSE_MSG, ApplicationServicesManager.getControllerId());
 				response.setInt(ProcessFilesUtil.AGENT_RESPONSE_CODE, 0);
+				return response;
 			}
 		}
 		if (toWrite != null) {
