@@ -123,9 +123,9 @@ public class TaskManager implements ITaskManager {
          * push() is called from several different threads, this will be handled by the monitor lock.
          */
         private synchronized Task next() throws InterruptedException {
-            // A single empty check is enough only because this thread is the sole consumer and
-            // push always adds before notifying.
-            if (taskQueue.isEmpty()) {
+            // The empty check is repeated after every wake-up, since wait may return without a
+            // notify while the queue is still empty.
+            while (taskQueue.isEmpty()) {
                 try {
                     wait();
                 } catch (InterruptedException e) {
