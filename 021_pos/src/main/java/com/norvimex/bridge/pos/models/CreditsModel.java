@@ -292,16 +292,17 @@ public class CreditsModel extends AbstractCreditsModel implements ICreditsModel 
 			List items = getTerminalRepresentation().getSessionData().getTicket().getItems();
 			int i = items.size() - 1;
 			// Walks back past trailing linked items so the printed slice starts at the last item
-			// that is not linked; if every item is linked, i ends at -1 and subList(-1, ...)
-			// throws IndexOutOfBoundsException.
+			// that is not linked; if every item is linked, the slice starts at the first item.
 			while (i >= 0 && ((ItemTicketData) items.get(i)).getLinkedItem()) {
 				i--;
 			}
+			if (i < 0) {
+				i = 0;
+			}
 
-			// The card suffix is appended to the description of the first item in the ticket, not
-			// the item at index i, so it is added once per call and accumulates if the same first
-			// item is printed again.
-			ItemTicketData it = (ItemTicketData) items.get(0);
+			// The card suffix is appended to the description of the item at index i, the first
+			// item of the printed slice.
+			ItemTicketData it = (ItemTicketData) items.get(i);
 			// cardNumber must have at least four characters; a shorter value makes substring throw
 			// StringIndexOutOfBoundsException. For "1234567890" the description gets " *7890"
 			// appended.
