@@ -54,10 +54,10 @@ public class ElectronicAuditModel extends AbstractModel
     private ElectronicAuditCommandParser commandParser;
     private boolean screenSaverActive;
     /**
-     * Never assigned in this class, so it stays 0 and getInactivityPeriod measures from the epoch
-     * unless something else sets it.
+     * Set when a transaction finishes; starts at construction time, so getInactivityPeriod measures
+     * from then until the first transaction finishes.
      */
-    private long lastTransactionFinishedEventTime;
+    private long lastTransactionFinishedEventTime = System.currentTimeMillis();
 
     public ElectronicAuditModel(ITaskManager taskManager, BridgeCore bridgeCore) {
         super(taskManager);
@@ -244,12 +244,11 @@ public class ElectronicAuditModel extends AbstractModel
                         out = values[i].trim();
                         String user = "";
                         String trN = "";
-                        // Unlike logDetail, this does not check for a null terminal
-                        // representation; the resulting exception is swallowed by the empty catch
-                        // and the rest of the segments are not written.
-                        if (getTerminalRepresentation().getSessionData() == null)
+                        // As in logDetail, a missing terminal representation leaves user and
+                        // transaction number empty.
+                        if (getTerminalRepresentation() != null && getTerminalRepresentation().getSessionData() == null)
                             user = getTerminalRepresentation().getUserWithTxInCourse();
-                        else if (getTerminalRepresentation().getSessionData().getTicket() != null) {
+                        else if (getTerminalRepresentation() != null && getTerminalRepresentation().getSessionData().getTicket() != null) {
                             user =
                                     getTerminalRepresentation().getSessionData().getTicket().getUserName();
                             trN =
@@ -263,6 +262,7 @@ public class ElectronicAuditModel extends AbstractModel
                 }
 
             } catch (Exception e) {
+                logger.error(e.getMessage(), e);
             }
         }
     }
@@ -279,8 +279,8 @@ public class ElectronicAuditModel extends AbstractModel
 
     @Override
     public long getInactivityPeriod() {
-        // Milliseconds converted to whole seconds; with the time field at 0 this returns seconds
-        // since the epoch, for example 1,700,000,000,000 ms gives 1,700,000,000.
+        // Milliseconds converted to whole seconds since the last finished transaction, or since
+        // construction when none has finished yet.
         return (System.currentTimeMillis() - lastTransactionFinishedEventTime) / 1000;
     }
 
@@ -329,7 +329,7 @@ public class ElectronicAuditModel extends AbstractModel
 
         @Override
         public void handle(FinishingTransactionEvent finishingTransactionEvent) {
-
+            lastTransactionFinishedEventTime = System.currentTimeMillis();
         }
 
         @Override
