@@ -458,7 +458,7 @@ public class FiscalPrinterEventsSource extends EventSource
 			ticketData = RepresentationsFactory.createTicketData(ticket);
 			TerminalOptions to = addingItemsEvent.getOperatorSession().getSerializedOptions().getTerminalOptions();
 
-			if (isDocumentCancelled && !to.isDeferredPrint()) {
+			if (FiscalPrinterEventsSource.this.isDocumentCancelled() && !to.isDeferredPrint()) {
 				TerminalOptions terminalOptions = addingItemsEvent.getOperatorSession().getSerializedOptions()
 						.getTerminalOptions();
 				boolean discardVoidings = terminalOptions.isDeferredPrint() && terminalOptions
@@ -536,7 +536,7 @@ public class FiscalPrinterEventsSource extends EventSource
 							|| (ticket.getType().getCode() == TransactionSubtype.MANUAL_EXCHANGE.getCode()
 							|| ticket.getType().getCode() == TransactionSubtype.EXCHANGE.getCode())
 							&& !finishingTransactionEvent.getTransaction().getCancelFlag()
-							|| isDocumentCancelled) {
+							|| FiscalPrinterEventsSource.this.isDocumentCancelled()) {
 
 						boolean discardVoidings = to.isDeferredPrint() && to.isDiscardVoidingsInDeferredMode();
 						printFiscalDocument(ticket, discardVoidings);
