@@ -83,6 +83,7 @@ public class NeedsMoreTimeModel extends AbstractModel implements INeedsMoreTimeM
 	public void refreshTimer() {
 		if(timer != null) {
 			timer.cancel();
+			this.stop = false;
 			timer = new Timer();
 			// Unlike startTimer, this repeats every timeout, so the event alternates with
 			// cancellation unless the timer is refreshed or restarted.
