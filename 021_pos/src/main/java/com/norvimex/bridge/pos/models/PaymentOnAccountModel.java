@@ -1423,10 +1423,9 @@ public class PaymentOnAccountModel extends AbstractPaymentsModel implements IPay
 									public void authorize(String supervisorName, String supervisorPassword, String operationsToApprove,
 											String supervisorEntryMethod) {
 										setAuthorizationValues(supervisorName, supervisorPassword, operationsToApprove, supervisorEntryMethod);
-										// After supervisor approval the cancel is retried through
-										// the no-argument overload, so the cancelation code and
-										// text are not passed on that retry.
-										cancelTransaction();
+										// After supervisor approval the cancel is retried with
+										// the same cancelation code and text.
+										cancelTransaction(cancelationCode, cancelText);
 									}
 									public void onCancel() {}
 						}));
@@ -1562,7 +1561,9 @@ public class PaymentOnAccountModel extends AbstractPaymentsModel implements IPay
 			// A missing or empty seller name is printed as a single space.
 			cardVoucherData.setSellerName(sellerName == null || sellerName.length() <= 0 ? " " : sellerName);
 			cardVoucherData.setCustomerName(customerName.toString());
-			cardVoucherData.setBusinessCode((String) payment.get("storeCode"));
+			if (!(payment.get("authorization_code") instanceof VtolCode)) {
+				cardVoucherData.setBusinessCode((String) payment.get("storeCode"));
+			}
 			cardVoucherData.setCardName(payment.getDescription());
 			cardVoucherData.setStoreCode(getTerminalRepresentation().getStoreCode());
 			cardVoucherData.setUserName(getTerminalRepresentation().getSessionData().getUserName());
