@@ -1395,10 +1395,9 @@ public class PaymentsModel extends AbstractPaymentsModel implements IPaymentsMod
 									public void authorize(String name, String password, String operationsToApprove,
 											String entryMethod) {
 										setAuthorizationValues(name, password, operationsToApprove, entryMethod);
-										// The retry after authorization calls the no-argument
-										// overload, so the cancellation code and text from this
-										// call are not passed again.
-										cancelTransaction();
+										// The retry after authorization passes the cancellation
+										// code and text from this call again.
+										cancelTransaction(cancelationCode, cancelText);
 									}
 
 									public void onCancel() {
