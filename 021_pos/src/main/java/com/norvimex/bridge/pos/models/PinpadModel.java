@@ -157,6 +157,11 @@ public class PinpadModel
    		
    	readAdditionalData();
    		
+   	if ( responsesMap.get( "PROVIDER" ) == null
+   	|| !"00".equals( responsesMap.get( "RESPONSE_CODE" ) ) ) {
+   		return;
+   	}
+   		
    	fireMSRDataOccuredEvent();
 
    }// Fin readCard
@@ -170,10 +175,11 @@ public class PinpadModel
    	String masterKeyPosition = ( (String)
    			responsesMap.get( "MASTER_KEY_POSITION" ) );
    	
-   	// The error is fired but the method carries on, sending a null provider in the request.
+   	// Without a provider the error is fired and no request is sent.
    	if ( provider == null ) {
    		fire( new MSRErrorOccurredEvent(
    				"No se puede establecer el proveedor de la tarjeta." ) );
+   		return;
    	}
 
    	Map params = new HashMap();
@@ -193,8 +199,8 @@ public class PinpadModel
    				params,
    				60000 );
    	
-    	// Entries from this response replace same-named ones from the first read; the data event
-    	// is still fired by readCard even when this step fails.
+    	// Entries from this response replace same-named ones from the first read; readCard fires
+    	// the data event only when this step succeeds.
     	responsesMap.putAll( response );
     	
       if ( !"00".equals( responsesMap.get(
@@ -210,8 +216,8 @@ public class PinpadModel
     * al pinpad
     */
    protected void loadConfiguration() {
-   	// The sent values are recorded before sending, so a failed load is not retried until one of
-   	// them changes.
+   	// The sent values are recorded before sending and cleared when the load fails, so a failed
+   	// load is retried on the next read.
    	Map params = new HashMap();
    	
    	lastRSAKey = VTOLPublicRSAKey.getInstance().getKey();
@@ -223,10 +229,12 @@ public class PinpadModel
    	params.put( "RSA_KEY_PACK",
    			lastRSAKey);
    	
-   	sendPinpadMessage(
+   	if ( !"00".equals( sendPinpadMessage(
    			PINPAD_MSG_LOAD_CONFIGURATION,
    			params,
-   			30000 );
+   			30000 ).get( "RESPONSE_CODE" ) ) ) {
+   		lastRSAKey = null;
+   	}
 
    }// Fin loadConfiguration
 
@@ -388,7 +396,7 @@ public class PinpadModel
 				public void run() {
 					boolean responsePresent;
 					// Polls every PINPAD_POLLING_INTERVAL ms (200) with no limit of its own; after
-					// a timeout this thread keeps polling and the late response is dropped.
+					// a timeout the caller interrupts this thread and it stops polling.
 					do {
 						responsePresent =
 							pinpadIntegrationApi
@@ -398,7 +406,7 @@ public class PinpadModel
 								Thread.sleep(
 										PINPAD_POLLING_INTERVAL );
 							} catch ( InterruptedException iex ) {
-								// ignorar
+								return;
 							}
 						}
 					} while ( !responsePresent );
@@ -419,6 +427,7 @@ public class PinpadModel
    	} catch ( InterruptedException iex ) {
    		// Ignorar.
    	}
+   	reader.interrupt();
    	
    	Map result = new HashMap();
    	
