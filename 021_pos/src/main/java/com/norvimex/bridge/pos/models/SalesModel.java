@@ -1025,7 +1025,13 @@ public class SalesModel extends AbstractModel implements ISalesModel {
             } catch (BcAdditionalDataRequiredException e) {
                // A request that includes "warrantyDate" gets the dedicated warranty popup. Every
                // other data request falls through to the generic additional-data popup.
-               if (e.getAdditionalDataRepresentation().getFieldRequests().contains("warrantyDate")) {
+               boolean warrantyDateRequested = false;
+               for (Iterator r = e.getAdditionalDataRepresentation().getFieldRequests().iterator(); r.hasNext();) {
+                  if ("warrantyDate".equals(((FieldRequestData) r.next()).getField())) {
+                     warrantyDateRequested = true;
+                  }
+               }
+               if (warrantyDateRequested) {
                   SalesModel.this.fire(new AdditionalWarrantyDataRequestEvent(Messages.get("label.additionalData.item.title"), new DataRequiredWarrantyCallback() {
                      public void onCancel() {
                         SalesModel.this.resetValues();
@@ -4222,12 +4228,12 @@ public class SalesModel extends AbstractModel implements ISalesModel {
 
 	public void whenFindItemsSuccessful(EventHandler eventHandler) 
 	{
-		addEventHandler(ExecutePOSPrinterCommandEvent.class, eventHandler);
+		addEventHandler(FindItemsSuccessfulEvent.class, eventHandler);
 	}
 
 	public void whenFindVoidItemsSuccessful(EventHandler eventHandler) 
 	{
-		addEventHandler(ExecutePrinterCommandEvent.class, eventHandler);
+		addEventHandler(FindItemsVoidSuccessfulEvent.class, eventHandler);
 	}
 
 	public void whenLoadHierarchyCombo(EventHandler eventHandler)
