@@ -64,6 +64,13 @@ public class ScaleModel extends AbstractDeviceModel
                 return;
             }
 
+            if (device != null) {
+                try {
+                    device.close();
+                } catch (JposException e) {
+                    logger.error(e.getMessage(), e);
+                }
+            }
             device = new Scale();
 
             device.open(getDeviceLogicalName());
@@ -73,6 +80,7 @@ public class ScaleModel extends AbstractDeviceModel
             // Claim waits up to 10000 ms for exclusive access; a timeout surfaces as a
             // JposException below.
             device.claim(10000);
+            checkMonitoringAvailability(Messages.get("warning.scale.monitoring"));
             device.setDeviceEnabled(true);
             device.setDataEventEnabled(true);
 
@@ -80,7 +88,6 @@ public class ScaleModel extends AbstractDeviceModel
 
             logger.info("*** The SCALE device has been initialized ***");
 
-            checkMonitoringAvailability(Messages.get("warning.scale.monitoring"));
             // Seeded with two distinct values so the first real reading always differs from
             // lastWeight and is fired.
             setActualWeight(new Float("-99"));
