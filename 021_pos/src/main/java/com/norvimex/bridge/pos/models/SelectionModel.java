@@ -346,10 +346,9 @@ public class SelectionModel extends AbstractModel implements ISelectionModel {
                                         new AuthorizationCallback() {
                                             public void authorize(String supervisor, String password, String operationsToApprove, String supervisorEntryMethod) {
                                                 setAuthorizationValues(supervisor, password, operationsToApprove, supervisorEntryMethod);
-                                                // The retry calls the two-argument overload, which
-                                                // passes an empty dataScanner. A resume started from
-                                                // scanner data is retried without that data.
-                                                resumeTransaction(terminalCode, transactionNumber);
+                                                // The retry passes the same dataScanner, so a resume
+                                                // started from scanner data is retried with that data.
+                                                resumeTransaction(terminalCode, transactionNumber, dataScanner);
                                             }
 
                                             public void onCancel() {
@@ -470,11 +469,9 @@ public class SelectionModel extends AbstractModel implements ISelectionModel {
                             TerminalRepresentation terminalRepresentation = (TerminalRepresentation)bridgeCore.getRepresentation();
 
                             // Reached only when the core's current activity is a
-                            // StoreCloseActivity. The Boolean is unboxed directly here, so a null
-                            // isStoreCloseInProgress() throws NullPointerException. That exception
-                            // falls into the generic catch below, which pushes checkStoreStatus
-                            // again.
-                            if (!terminalRepresentation.isStoreCloseInProgress()) 
+                            // StoreCloseActivity. Boolean.TRUE.equals treats a null
+                            // isStoreCloseInProgress() as "not in progress".
+                            if (!Boolean.TRUE.equals(terminalRepresentation.isStoreCloseInProgress())) 
                                 fire(new StoreCloseFinishedEvent());
                         }
                     }
