@@ -343,7 +343,7 @@ public class ShipmentModel extends AbstractModel implements IShipmentModel {
                     clearShipmentData();
                     break;
                 default:
-                    break;
+                    throw e;
                 }
             }
         } else {
