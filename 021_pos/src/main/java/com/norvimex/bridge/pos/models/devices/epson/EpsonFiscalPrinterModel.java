@@ -614,6 +614,7 @@ public class EpsonFiscalPrinterModel extends AbstractFiscalPrinterModel {
                     unitPrice, isGrossPrice, vatPercentage, internalTaxTempData.type, internalTaxTempData.value);
         }
 
+        this.lastSubtotalResponse = null;
         send(command);
     }
 
@@ -752,6 +753,7 @@ public class EpsonFiscalPrinterModel extends AbstractFiscalPrinterModel {
                     internalTaxTempData.type, internalTaxTempData.value);
         }
 
+        this.lastSubtotalResponse = null;
         send(command);
     }
 
@@ -808,6 +810,7 @@ public class EpsonFiscalPrinterModel extends AbstractFiscalPrinterModel {
                     internalTaxTempData.value);
         }
 
+        this.lastSubtotalResponse = null;
         send(command);
     }
 
@@ -1350,7 +1353,8 @@ public class EpsonFiscalPrinterModel extends AbstractFiscalPrinterModel {
 
         // La informacion adicional se divide en hasta 4 lineas de 40 caracteres
         String[] additionalData =
-                StringUtils.normalizeSpace(shipmentData.getAdditionalData()).split("(?<=\\G.{40})", 4);
+                StringUtils.defaultString(StringUtils.normalizeSpace(shipmentData.getAdditionalData()))
+                        .split("(?<=\\G.{40})", 4);
         String dataLine1 = (additionalData.length >= 1) ? additionalData[0] : null;
         String dataLine2 = (additionalData.length >= 2) ? additionalData[1] : null;
         String dataLine3 = (additionalData.length >= 3) ? additionalData[2] : null;
