@@ -1383,15 +1383,14 @@ public class Hasar435FiscalPrinterModel extends AbstractFiscalPrinterModel {
                     true, !receivedEvent.isOutOfPaper(), true, false, !receivedEvent.isOutOfPaper(), fiscalDocumentOpen, invoiceNoReturnPointReached);
             }
             else {
-                // This branch runs only when the event is neither all OK nor intermediate. Here
-                // response is dereferenced without a null check, so a missing response in this
-                // path ends in a NullPointerException.
-                final boolean errorPrinter = !receivedEvent.isIntermediateResponse() && !response.isSuccess();
+                // This branch runs only when the event is neither all OK nor intermediate. A
+                // missing response in this path is reported as a printer error.
+                final boolean errorPrinter = !receivedEvent.isIntermediateResponse() && (response == null || !response.isSuccess());
 
                 event = new FiscalPrinterStatusUpdatedEvent(
                     true,
-                    !receivedEvent.isOutOfPaper() || receivedEvent.isIntermediateResponse() || response.isTicketStationWithPaper(),
-                    receivedEvent.isIntermediateResponse() || response.isJournalStationWithPaper(),
+                    !receivedEvent.isOutOfPaper() || receivedEvent.isIntermediateResponse() || (response != null && response.isTicketStationWithPaper()),
+                    receivedEvent.isIntermediateResponse() || response == null || response.isJournalStationWithPaper(),
                     errorPrinter,
                     false, fiscalDocumentOpen, invoiceNoReturnPointReached);
             }
