@@ -389,12 +389,13 @@ public class HasarFiscalPrinterModel extends AbstractDeviceModel implements IFis
 				} else {
 					GetDailyReport.GetDailyReportResponse response;
 					GregorianCalendar cal = new GregorianCalendar();
+					Date businessStartupDate = printer.getInitData().getFechaInicioActividades();
 					// Walks back one calendar day at a time from today until a daily report
-					// carries a non-zero Z number.
+					// carries a non-zero Z number or the business startup date is passed.
 					do {
 						response = printer.getDailyReport(cal.getTime());
 						cal.add(Calendar.DATE, -1);
-					} while (response.getNumeroZ() == 0);
+					} while (response.getNumeroZ() == 0 && !cal.getTime().before(businessStartupDate));
 					// Probes forward from the Z after the one found until a report has no closing
 					// date. After the loop, nextZ is one past the first open slot, so it is
 					// decremented. For example, if 41 is found and 42 is closed but 43 is not, the
