@@ -31,6 +31,8 @@ public class IntegrationApi {
 
 	private volatile Map messageResponse;
 
+	private long messageGeneration;
+
 	public IntegrationApi(String baseConfDir) {
 		this.baseConfDir = baseConfDir;
 	}
@@ -47,6 +49,7 @@ public class IntegrationApi {
 
 	public synchronized void createSession() {
 		sessionOpen = true;
+		messageGeneration++;
 		messageResponse = null;
 	}
 
@@ -61,6 +64,7 @@ public class IntegrationApi {
 	}
 
 	public synchronized void sendMessage(final String module, final String messageType, final Map params) {
+		final long generation = ++messageGeneration;
 		messageResponse = null;
 		if (!sessionOpen || processor == null) {
 			messageResponse = error(sessionOpen ? "Pinpad no disponible" : "Sesion de pinpad cerrada");
@@ -75,7 +79,11 @@ public class IntegrationApi {
 					logger.error("Error procesando " + messageType + ": " + e, e);
 					response = error(e.getMessage());
 				}
-				messageResponse = response != null ? response : error("Sin respuesta del pinpad");
+				synchronized (IntegrationApi.this) {
+					if (generation == messageGeneration) {
+						messageResponse = response != null ? response : error("Sin respuesta del pinpad");
+					}
+				}
 			}
 		}, "pinpad-" + messageType).start();
 	}
