@@ -112,7 +112,7 @@ public class FindCustomersView extends KeyboardView implements
 	/** F7 (detail) with the row number of a customer listed opens its edition. */
 	public void onDetail(MessageBean messageBean) {
 		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 7);
-		int row = result != null && StringUtils.isNumeric(result[0]) && result[0].length() > 0 ? Integer.parseInt(result[0]) : 0;
+		int row = result != null && StringUtils.isNumeric(result[0]) && result[0].length() < 4 && result[0].length() > 0 ? Integer.parseInt(result[0]) : 0;
 		if (customers != null && row >= 1 && row <= customers.size()) {
 			fire(new EditCustomerEvent((CustomerData) customers.get(row - 1)));
 		}
