@@ -596,7 +596,11 @@ public class SalesView extends KeyboardView implements ISalesView {
         if (refundItems != null && rows != null && rows[1] != null && !"".equals(rows[1].trim())) {
             List chosen = new ArrayList();
             for (String row : rows[1].split(",")) {
-                chosen.add(refundItems.get(Integer.parseInt(row.trim()) - 1));
+                int index = Integer.parseInt(row.trim());
+                if (index < 1 || index > refundItems.size()) {
+                    return;
+                }
+                chosen.add(refundItems.get(index - 1));
             }
             refundItems = null;
             fire(new RefundItemsSelectionAcceptedEvent(chosen));
