@@ -646,7 +646,7 @@ public class FiscalPrinterPresenter extends AbstractDevicePresenter {
 				}
 			}
 			return false;
-		} else if (ticket.getStatus().intValue() == CLOSE && ticket.isPaid() == null || ticket.isPaid()) { // pagado
+		} else if (ticket.getStatus().intValue() == CLOSE && (ticket.isPaid() == null || ticket.isPaid())) { // pagado
 			return true;
 		}
 		return false;
