@@ -38,6 +38,9 @@ public class NeedsMoreTimePresenter extends Presenter
          */
         private boolean cancelarTransaccion = true;
 
+        /** The timer of the prompt currently shown, cancelled when a new prompt is shown. */
+        private Timer promptTimer;
+
         public NeedsMoreTimePresenter(IBridgePosMvpApplication app, INeedsMoreTimeModel model, INeedsMoreTimeView view)
         {
             super(app, model, view);
@@ -287,15 +290,17 @@ public class NeedsMoreTimePresenter extends Presenter
             cancelarTransaccion = true;
             model().stopTimer();
             view().show();
-            // Each show creates its own Timer thread. Earlier prompts' timers are not cancelled,
-            // so each one still fires and checks the shared flag.
+            // Each show creates its own Timer thread. The previous prompt's timer is cancelled,
+            // so only the latest one fires and checks the shared flag.
+            if (promptTimer != null)
+                promptTimer.cancel();
             final Timer timer = new Timer();
+            promptTimer = timer;
             
-    		// The property is taken as a count and multiplied by 1000 in int arithmetic before
-    		// boxing, so the default "60000" yields 60,000,000 ms. Values above 2,147,483 wrap
-    		// before widening to long, and a non-numeric property throws NumberFormatException
-    		// here.
-    		Long timeout = new Long(Long.valueOf(System.getProperty("timeout", "60000")).intValue() * 1000);
+    		// The property is taken as a count of seconds and multiplied by 1000 in long
+    		// arithmetic before boxing, so the default "60" yields 60,000 ms. A non-numeric
+    		// property throws NumberFormatException here.
+    		Long timeout = new Long(Long.valueOf(System.getProperty("timeout", "60")).longValue() * 1000);
     		
     		// Cancels the transaction once the timeout elapses unless the prompt was answered in the meantime
     		TimerTask timerTask = new TimerTask() 
