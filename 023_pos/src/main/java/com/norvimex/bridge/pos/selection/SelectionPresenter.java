@@ -757,7 +757,7 @@ public class SelectionPresenter extends Presenter {
 	 */
 	protected void handleEvent(TransactionFinishedEvent event) {
 		view().updateForm(model().getTerminalRepresentation());
-		if(model().getTerminalRepresentation().isStoreCloseInProgress().equals(Boolean.TRUE))
+		if(Boolean.TRUE.equals(model().getTerminalRepresentation().isStoreCloseInProgress()))
 			view().showStoreCloseInProgressMessage();
 		
 		if(!this.validateAutomaticParameters()) {
