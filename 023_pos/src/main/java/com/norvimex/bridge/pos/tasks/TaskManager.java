@@ -86,9 +86,9 @@ public class TaskManager implements ITaskManager {
         }
 
         private synchronized Task next() throws InterruptedException {
-            // Checked once rather than in a loop, so a wake-up with the queue still empty would
-            // make removeFirst throw NoSuchElementException and end the thread.
-            if (this.taskQueue.isEmpty()) {
+            // Checked in a loop, so a wake-up with the queue still empty waits again rather than
+            // letting removeFirst throw NoSuchElementException and end the thread.
+            while (this.taskQueue.isEmpty()) {
                 try {
                     this.wait();
                 } catch (InterruptedException e) {
