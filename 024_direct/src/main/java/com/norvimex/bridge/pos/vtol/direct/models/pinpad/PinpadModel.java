@@ -353,7 +353,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
     /**
      * Runs the steps that remain after a transaction in order: bin update first, then forced key
-     * injection, then an optional cancel. The bin update returns early, and processResponse calls
+     * injection unless a cancel is requested, in which case the cancel. The bin update returns early, and processResponse calls
      * this again when the update replies "00".
      */
     public void finishTransaction(PinpadFinishTransactionEvent event) {
@@ -377,7 +377,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
             // se indico al vtol que se inyectaran llaves en la siguiente
             // transaccion.
-            if (pinpadDTO.isForceKeysInjection()) {
+            if (pinpadDTO.isForceKeysInjection() && !event.isCancelPinpad()) {
                 // This replaces lastEvent with the injection event. A later cancel then goes to
                 // the injection branch in cancel().
                 startInjectKeys(new PinpadStartInjectKeysEvent(event, false));
@@ -514,9 +514,10 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
                 } else if (getLastEvent() instanceof PinpadStartInjectKeysEvent) {
 
                     // Key injection started by a task (isUserRequest false) gets no finish event,
-                    // and lastEvent is also left set in that case, so validatePinpadBusy keeps
-                    // rejecting reads until a cancel or error clears it.
-                    if (((PinpadStartInjectKeysEvent) getLastEvent()).isUserRequest()) {
+                    // but lastEvent is cleared in both cases.
+                    if (!((PinpadStartInjectKeysEvent) getLastEvent()).isUserRequest()) {
+                        cleanLastEvent();
+                    } else {
                         // Enviamos el evento solo si es manual, cuando pasa por tarea no notificamos la finalizacion.
                         PinpadFinishInjectEvent event = new PinpadFinishInjectEvent(getLastEvent(), dto);
                         cleanLastEvent();
