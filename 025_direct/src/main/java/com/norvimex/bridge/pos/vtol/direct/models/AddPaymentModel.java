@@ -599,6 +599,7 @@ public class AddPaymentModel extends AbstractEventSource implements IAddPaymentM
 		
 		push(new Task() { 
 			public void execute(final long taskId) {
+				boolean waitingConfig = false;
 				try{
 					//Me aseguro de estar desde el InitializeTransactionActivity
 					if (!(bridgeCore.getActivity() instanceof InitializeTransactionActivity)){
@@ -632,9 +633,9 @@ public class AddPaymentModel extends AbstractEventSource implements IAddPaymentM
 						fire(new PaymentToVtolMessageEvent(event, request));
 					} else if (exception.getCode() == 10130){
 						// The service context is saved only for this code, because configResponse
-						// needs it to resume. The finally block below runs after this handler, so
-						// it clears the context again before the reply can arrive.
+						// needs it to resume. The finally block below keeps it for this code.
 						saveServiceVar(requestMessage, event);
+						waitingConfig = true;
 						fire(new VtolGetConfigEvent(event, (PinpadReadCardResponseDTO)exception.getAddtionalData("pinpadRequestDto")));
 					} else if(exception.getCode() == 10045) {
 						// "31" is passed on unchanged, together with the exception code as text.
@@ -649,8 +650,10 @@ public class AddPaymentModel extends AbstractEventSource implements IAddPaymentM
 					fire(new EmvKitShowErrorEvent(e2, event));
 				}finally {
 					// The service context lives for one attempt only; every path out of the task
-					// clears it.
-					cleanServiceVar();
+					// clears it, except when a config reply is awaited.
+					if (!waitingConfig) {
+						cleanServiceVar();
+					}
 				}
 		    }
 	    });
