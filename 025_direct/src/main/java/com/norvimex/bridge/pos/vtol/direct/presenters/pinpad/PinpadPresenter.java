@@ -272,7 +272,7 @@ public class PinpadPresenter extends Presenter{
 			}
 		});
 		
-		app.whenPinpadLoadNIPExitoso(new EventHandler(PinpadLoadPinBlockEvent.class) {
+		app.whenPinpadLoadNIPExitoso(new EventHandler(PinpadLoadNIPExitoso.class) {
 			@Override
 			public void handle(Event event) {
 				logger.debug("PinpadLoadPinBlockEvent");
