@@ -102,6 +102,9 @@ public class RestView extends AbstractCommunicationView {
         Map params = new HashMap();
 
         Message message = (Message) response;
+        if (message == null) {
+            return params;
+        }
         Enumeration en = message.getFields();
         while (en.hasMoreElements()) {
             TransactionField tf = (TransactionField) en.nextElement();
