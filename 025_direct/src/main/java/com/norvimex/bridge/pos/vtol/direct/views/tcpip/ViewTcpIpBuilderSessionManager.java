@@ -1,6 +1,5 @@
 package com.norvimex.bridge.pos.vtol.direct.views.tcpip;
 
-import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.pos.vtol.direct.views.tcpip.communication.ITcpIpAsyncServerCommunication;
 import com.norvimex.vtol.direct.configurator.PosConfiguratorVtolDirect;
 import com.norvimex.vtol.direct.entities.ResponseMessage;
@@ -15,10 +14,12 @@ public class ViewTcpIpBuilderSessionManager extends TcpIpView{
 	
 	protected Map sessions = new Hashtable();	
 	private PosConfiguratorVtolDirect configurator;	
+	private ITcpIpAsyncServerCommunication serverCommunication;
 
 	public ViewTcpIpBuilderSessionManager(PosConfiguratorVtolDirect configurator, ITcpIpAsyncServerCommunication serverCommunication) {
 		super(configurator, serverCommunication);	
 		this.configurator = configurator;
+		this.serverCommunication = serverCommunication;
 	}
 
 	@Override
@@ -28,14 +29,12 @@ public class ViewTcpIpBuilderSessionManager extends TcpIpView{
 	}	
 	
 	/**
-	 * The request payload must be an mvp Event or the cast throws ClassCastException; a new view
-	 * is built on every call and the sessions map is not consulted.
+	 * A new view on the same server communication is built on every call; the sessions map is not
+	 * consulted.
 	 */
 	private TcpIpView getSession(ResponseMessage request) {
 		
-		Event event = (Event)request.getMessage();
-		
-		TcpIpView tcpIpView = new TcpIpView(configurator, null);
+		TcpIpView tcpIpView = new TcpIpView(configurator, serverCommunication);
 		
 		return tcpIpView;		
 	}
