@@ -12,7 +12,7 @@ public abstract class ConnectionManager {
     private Map<String, TcpIpAsyncWorkerContent> connections = new HashMap<String, TcpIpAsyncWorkerContent>();
 
 
-    public void addWorker(Object key, TcpIpAsyncWorkerContent tcpIpAsyncWorkerContent) {
+    public synchronized void addWorker(Object key, TcpIpAsyncWorkerContent tcpIpAsyncWorkerContent) {
         TcpIpAsyncWorkerContent workerContent = connections.remove(key);
         if (workerContent != null) {
             workerContent.closeSocket();
@@ -22,11 +22,11 @@ public abstract class ConnectionManager {
 
     }
 
-    public TcpIpAsyncWorkerContent getWorker(Object message) {
+    public synchronized TcpIpAsyncWorkerContent getWorker(Object message) {
         return connections.get(message);
     }
 
-    public TcpIpAsyncWorkerContent removeWorker(Object message, TcpIpAsyncWorkerContent tcpIpAsyncWorkerContent) {
+    public synchronized TcpIpAsyncWorkerContent removeWorker(Object message, TcpIpAsyncWorkerContent tcpIpAsyncWorkerContent) {
         if(connections.get(message) != null && connections.get(message).equals(tcpIpAsyncWorkerContent)) {
             return connections.remove(message);
         } else {
@@ -35,11 +35,11 @@ public abstract class ConnectionManager {
         return null;
     }
 
-    public Map<String, TcpIpAsyncWorkerContent> getConnections() {
+    public synchronized Map<String, TcpIpAsyncWorkerContent> getConnections() {
         return connections;
     }
 
-    public void setConnections(Map<String, TcpIpAsyncWorkerContent> connections) {
+    public synchronized void setConnections(Map<String, TcpIpAsyncWorkerContent> connections) {
         this.connections = connections;
     }
 }
