@@ -119,7 +119,7 @@ public class TcpIpWorkerContent implements ITcpIpWorkerContent {
 
                     if (receivedObject != null) {
 
-                        Object transformedObjectWriter = null;
+                        Object transformedObjectWriter = receivedObject;
                         if (writerInterpreterManager != null) {
                             transformedObjectWriter = getWriterInterpreterManager().transform(receivedObject);
                         }
