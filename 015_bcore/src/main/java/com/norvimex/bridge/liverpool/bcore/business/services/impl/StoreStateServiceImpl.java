@@ -21,13 +21,12 @@ public class StoreStateServiceImpl extends AbstractService implements StoreState
 	 */
 	public void open() 
 	{
-		// The flag is static and read outside the synchronized setter, so a call made during
-		// another open or close is skipped, though two can still race past.
-		if (!StoreStateServiceImpl.anInstanceInExecution)
+		// The flag is static and checked and set under the class lock, so a call made during
+		// another open or close is skipped.
+		if (acquire())
 		{
 			try
 			{			
-				this.setAnInstanceInExecution(true);	
 				StoreStatus storeStatus;
 				Context context = new Context();
 				storeStatus = new StoreStatus();
@@ -51,11 +50,10 @@ public class StoreStateServiceImpl extends AbstractService implements StoreState
 	 */
 	public void close() 
 	{
-		if (!StoreStateServiceImpl.anInstanceInExecution)
+		if (acquire())
 		{
 			try
 			{			
-				this.setAnInstanceInExecution(true);
 				StoreStatus storeStatus;
 				Context context = new Context();
 				storeStatus = new StoreStatus();
@@ -76,8 +74,19 @@ public class StoreStateServiceImpl extends AbstractService implements StoreState
 	 * 
 	 * @param pAnInstanceInExecution
 	 */
-	private synchronized void setAnInstanceInExecution (boolean pAnInstanceInExecution)
+	private static synchronized void setAnInstanceInExecution (boolean pAnInstanceInExecution)
 	{
 		StoreStateServiceImpl.anInstanceInExecution = pAnInstanceInExecution;
+	}
+
+	/**
+	 * Marca la ejecucion en curso; false si ya habia una
+	 */
+	private static synchronized boolean acquire()
+	{
+		if (StoreStateServiceImpl.anInstanceInExecution)
+			return false;
+		StoreStateServiceImpl.anInstanceInExecution = true;
+		return true;
 	}
 }
