@@ -191,6 +191,25 @@ public class GiftsPlanSaleTest {
     }
 
     @Test
+    public void aGuestOfTheActiveLabEventIsOfferedTheCertificateTable() throws Exception {
+        login();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_GIFTS_PLAN.getCode()));
+        sales.beginTransactionIfReturn(new HashMap());
+        // the event keyed, not its card scanned: a guest of the ACTIVE lab event (validateEventStatusMesa)
+        Map keyed = new HashMap();
+        keyed.put("giftsPlanReference", "0000030012348");
+        keyed.put("entryMethodGiftPlan", EntryMethodData.KYD);
+        ((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class)).additionalDataCallback.process(keyed);
+        String options = "";
+        for (Object option : ((com.norvimex.bridge.liverpool.bcore.business.representations.AdditionalListRepresentation)
+                ((AdditionalDataRequestEvent) LabTill.next(events, AdditionalDataRequestEvent.class)).representation).getAdditionalData()) {
+            options += ((com.norvimex.bridge.liverpool.bcore.business.representations.AdditionalDataListField) option).getPosition();
+        }
+        // merchandise, package, certificate (2), sales order
+        assertEquals("0124", options);
+    }
+
+    @Test
     public void openGiftPaysOnceFromTheEventsGiftMoneyAndAnEmptyEventIsRefused() throws Exception {
         // the event's gift money (300.00) is kept by the lab store's VTOL Store server under its number
         LabTill.set(previous, "vtolStore.balances", "30012348:30000");
