@@ -103,9 +103,9 @@ public class SequenceDAOTest {
         SequenceDAO dao = new SequenceDAO();
         assertEquals(42, dao.getValeSequence(new Context(), null));
 
-        // the file goes back to 41: the value handed out again is stored one further ahead
+        // the file goes back to 41: the vale is moved one further ahead, and that one is handed out
         writeRecord(41, 7);
-        assertEquals(42, dao.getValeSequence(new Context(), null));
+        assertEquals(43, dao.getValeSequence(new Context(), null));
         assertEquals(43, Files.readAllBytes(secuenc.toPath())[0]);
     }
 
