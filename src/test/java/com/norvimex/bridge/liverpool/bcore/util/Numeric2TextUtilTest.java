@@ -26,6 +26,11 @@ public class Numeric2TextUtilTest {
     }
 
     @Test
+    public void millionsWithoutThousandsSpellNoThousandsGroup() {
+        assertEquals("DOS MILLONES QUINCE PESOS 00/100", Numeric2TextUtil.convert("2,000,015", ".", ",", "PESOS"));
+    }
+
+    @Test
     public void textIsSplitIntoPrintLines() {
         String[] lines = Numeric2TextUtil.div("MIL DOSCIENTOS PESOS 00/100", 15);
         assertArrayEquals(new String[] { "MIL DOSCIENTOS", "PESOS 00/100" }, lines);
