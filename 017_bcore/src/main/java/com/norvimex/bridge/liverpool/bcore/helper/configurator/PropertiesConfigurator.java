@@ -63,7 +63,7 @@ public class PropertiesConfigurator implements IConfigurator {
 	}
 	
 	/**
-	 * A null stream leaves config null; a read error is swallowed and keeps whatever entries
+	 * A null stream leaves config null; a read error is logged and keeps whatever entries
 	 * loaded so far. The caller owns and closes the stream.
 	 */
 	public PropertiesConfigurator(FileInputStream file) {
@@ -74,6 +74,7 @@ public class PropertiesConfigurator implements IConfigurator {
 			this.config.load(file);			
 		}
 		catch(Exception e) {
+			this.logger.error("Unable to load properties stream", e);
 		}
 	}
 
