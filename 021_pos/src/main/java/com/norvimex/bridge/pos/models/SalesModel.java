@@ -2164,7 +2164,7 @@ public class SalesModel extends AbstractModel implements ISalesModel {
             int i = items.size()-1;
             for (;i>= 0 && ((ItemTicketData) items.get(i)).getLinkedItem();i--){
             }
-            List itemsToPrint = items.subList(i, items.size());
+            List itemsToPrint = items.subList(Math.max(i, 0), items.size());
             // When the block covers the whole ticket, this is the first item printed, so the list
             // header is printed once before it.
             if(itemsToPrint.size() == items.size()){
@@ -2183,7 +2183,7 @@ public class SalesModel extends AbstractModel implements ISalesModel {
         int i = items.size()-1;
         for (;i>= 0 && ((ItemTicketData) items.get(i)).getLinkedItem();i--){
         }
-        ItemTicketData item = (ItemTicketData) items.get(i);
+        ItemTicketData item = (ItemTicketData) items.get(Math.max(i, 0));
 
         // The description is cut to 20 characters for the display line. Quantity is padded to 5,
         // and the price to 12 with a leading minus for returned items.
