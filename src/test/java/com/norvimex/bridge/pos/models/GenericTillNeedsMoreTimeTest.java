@@ -92,6 +92,10 @@ public class GenericTillNeedsMoreTimeTest {
         needsMoreTime.startTimer();
         LabTill.next(events, ShowNeedsMoreTimeEvent.class);
         needsMoreTime.stopTimer();
+        // an item added after the prompt arms it again
+        needsMoreTime.refreshTimer();
+        LabTill.next(events, ShowNeedsMoreTimeEvent.class);
+        needsMoreTime.stopTimer();
 
         assertEquals("91", assistance.checkAssistantPermissions(swiped(";91=4912?")));
         try {
