@@ -581,11 +581,10 @@ public class SelectionModel extends AbstractModel implements ISelectionModel {
                                         new AuthorizationCallback() {
                                             public void authorize(String supervisor, String password, String operationsToApprove, String supervisorEntryMethod) {
                                                 setAuthorizationValues(supervisor, password, operationsToApprove, supervisorEntryMethod);
-                                                // The retry calls the seven-argument overload, which
-                                                // passes an empty findBudgetScanned. A search
-                                                // started from scanned data is therefore retried
-                                                // without the scanned value.
-                                                findBudgets(transactionNumber, storeCode, budgetDate, customerNumber, customerName, page, itemsPerPage);
+                                                // The retry passes the same findBudgetScanned, so a
+                                                // search started from scanned data is retried with
+                                                // the scanned value.
+                                                findBudgets(transactionNumber, storeCode, budgetDate, customerNumber, customerName, page, itemsPerPage, findBudgetScanned);
                                             }
 
                                             public void onCancel() {}
