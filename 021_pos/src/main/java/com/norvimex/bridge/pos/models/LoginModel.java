@@ -366,7 +366,7 @@ public class LoginModel extends AbstractModel implements ILoginModel {
                             bridgeCore.getRepresentation() instanceof TerminalRepresentation) {
                             
                             TerminalRepresentation representation =(TerminalRepresentation)bridgeCore.getRepresentation();
-                            if (!representation.isStoreCloseInProgress()){
+                            if (!Boolean.TRUE.equals(representation.isStoreCloseInProgress())){
                                 LoginModel.this.fire(new StoreCloseFinishedEvent());
                             }
                         }
