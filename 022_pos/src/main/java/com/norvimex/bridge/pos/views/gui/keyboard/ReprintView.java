@@ -88,7 +88,7 @@ public class ReprintView extends KeyboardView implements IReprintView {
 			return;
 		}
 		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
-		int row = result != null && StringUtils.isNumeric(result[0]) && result[0].length() > 0 ? Integer.parseInt(result[0]) : 0;
+		int row = result != null && StringUtils.isNumeric(result[0]) && result[0].length() < 4 && result[0].length() > 0 ? Integer.parseInt(result[0]) : 0;
 		if (transactions != null && row >= 1 && row <= transactions.size()) {
 			fire(new ReprintTransactionSelectedEvent((ReprintData) transactions.get(row - 1)));
 		}
