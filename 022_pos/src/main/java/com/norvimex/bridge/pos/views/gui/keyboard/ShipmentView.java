@@ -43,7 +43,7 @@ public class ShipmentView extends KeyboardView implements IShipmentView {
     public void onIntro(MessageBean messageBean) {
         String[] typed = validateMessage(messageBean, FIELDS, 1);
         if (typed != null && contactMethodTypes != null) {
-            int row = StringUtils.isNumeric(typed[0]) && typed[0].length() > 0 ? Integer.parseInt(typed[0]) : 0;
+            int row = StringUtils.isNumeric(typed[0]) && typed[0].length() < 4 && typed[0].length() > 0 ? Integer.parseInt(typed[0]) : 0;
             ContactMethodTypeData type = row >= 1 && row <= contactMethodTypes.size()
                     ? (ContactMethodTypeData) contactMethodTypes.get(row - 1) : selected;
             fire(new UpdateShipmentEvent(Boolean.TRUE, type, typed[1]));
