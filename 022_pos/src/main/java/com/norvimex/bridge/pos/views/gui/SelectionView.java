@@ -246,7 +246,7 @@ public class SelectionView extends AbstractView implements ISelectionView {
     public void onIntro(MessageBean messageBean) {
         String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
         if (result != null && budgets != null) {
-            int row = StringUtils.isNumeric(result[0]) && result[0].length() > 0 ? Integer.parseInt(result[0]) : 0;
+            int row = StringUtils.isNumeric(result[0]) && result[0].length() < 4 && result[0].length() > 0 ? Integer.parseInt(result[0]) : 0;
             if (row >= 1 && row <= budgets.size()) {
                 fire(new BudgetSelectedEvent((TrxHeaderData) budgets.get(row - 1)));
             }
