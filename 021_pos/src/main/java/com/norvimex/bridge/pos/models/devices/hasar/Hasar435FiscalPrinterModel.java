@@ -583,6 +583,7 @@ public class Hasar435FiscalPrinterModel extends AbstractFiscalPrinterModel {
 
         // The quantity is sent as its absolute value, and the sign is carried only by imputacion
         // (RESTA for void items).
+        lastSubtotalResponse = null;
         send(new PrintLineItem(itemTicket.getCode() + " - " + itemTicket.getDescription(),
             itemTicket.getQty().abs().toBigDecimal(),
                 unitPrice,
@@ -1025,6 +1026,7 @@ public class Hasar435FiscalPrinterModel extends AbstractFiscalPrinterModel {
                 ImpuestoInternoType.FIXED_BY_VALUE : ImpuestoInternoType.PERCENTAGE_BY_VALUE;
         BigDecimal impuestosInternos = isFixed ?
                 itemTicket.getInternalTaxes().toBigDecimal() : itemTicket.getInternalTaxPercentage().toBigDecimal();
+        lastSubtotalResponse = null;
         send(new ReturnRecharge(description,
             discount.getDiscount().toBigDecimal(), itemTicket.getVatPercentage().toBigDecimal(),
             ImputacionType.RESTA, impuestoInternoType, impuestosInternos,
@@ -1080,6 +1082,7 @@ public class Hasar435FiscalPrinterModel extends AbstractFiscalPrinterModel {
     }
 
     public void printDiscount(DiscountByTaxData discountByTaxData) {
+        lastSubtotalResponse = null;
         send(new ReturnRecharge("Global", discountByTaxData.getAmount().toBigDecimal(),
             discountByTaxData.getVatPercentage().toBigDecimal(), ImputacionType.RESTA,
             ImpuestoInternoType.FIXED_BY_VALUE, discountByTaxData.getInternalTaxes().toBigDecimal(),
@@ -1103,8 +1106,8 @@ public class Hasar435FiscalPrinterModel extends AbstractFiscalPrinterModel {
     }
 
     protected SubtotalResponse getLastSubtotalResponse() {
-        // The cached subtotal is reused until printSubtotal replaces it, so it can belong to an
-        // earlier receipt.
+        // The cached subtotal is reused until printSubtotal replaces it or an item, item discount
+        // or discount-by-tax line clears it.
         if (lastSubtotalResponse == null) {
             lastSubtotalResponse = (SubtotalResponse)send(new Subtotal(false));
         }
