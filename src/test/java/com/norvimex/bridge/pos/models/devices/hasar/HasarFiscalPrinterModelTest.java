@@ -91,4 +91,14 @@ public class HasarFiscalPrinterModelTest {
         assertEquals(z + 1, model.getCurrentZNumber());
         assertEquals(new DecimalNumber("100.00"), model.getDailyReport(z).getSalesAmount());
     }
+
+    @Test(timeout = 30000)
+    public void aUnitWithNoZClosedYetStartsAtZOne() {
+        System.setProperty("fiscalprinter.lastZ", "0");
+        try {
+            assertEquals(1, new HasarFiscalPrinterModel().getCurrentZNumber());
+        } finally {
+            System.clearProperty("fiscalprinter.lastZ");
+        }
+    }
 }
