@@ -24,7 +24,7 @@ public class NeedsMoreTimeModel extends AbstractModel implements INeedsMoreTimeM
 
 	public NeedsMoreTimeModel(ITaskManager taskManager, BridgeCore bridgeCore) {
 		super(taskManager);
-		this.timeout = new Long((Long.valueOf(System.getProperty("timeout", "60")).intValue()) * 1000);
+		this.timeout = new Long((Long.valueOf(System.getProperty("timeout", "60")).longValue()) * 1000);
 	}
 	
 	@Override
