@@ -210,9 +210,8 @@ public class SelectionLiverpoolPresenter extends SelectionPresenter {
     protected void handleEvent(TransactionFinishedEvent event){
         viewLvp().updateForm(modelLvp().getTerminalRepresentation());
 
-        // equals(true) unboxes nothing but still needs isStoreCloseInProgress to be non-null, or
-        // it throws NullPointerException.
-        if(modelLvp().getTerminalRepresentation() != null && modelLvp().getTerminalRepresentation().isStoreCloseInProgress().equals(true)){
+        // A null isStoreCloseInProgress counts as not in progress.
+        if(modelLvp().getTerminalRepresentation() != null && Boolean.TRUE.equals(modelLvp().getTerminalRepresentation().isStoreCloseInProgress())){
             viewLvp().showStoreCloseInProgressMessage();
         }
 
