@@ -108,7 +108,7 @@ public class TcpIpWorkerContent implements ITcpIpWorkerContent {
 
                 if (messageBytes != null) {
 
-                    Object transformedObjectReader = null;
+                    Object transformedObjectReader = messageBytes;
                     if (readerInterpreterManager != null) {
                         transformedObjectReader = readerInterpreterManager.transform(messageBytes);
                     }
