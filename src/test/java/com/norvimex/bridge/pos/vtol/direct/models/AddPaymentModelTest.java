@@ -383,4 +383,17 @@ public class AddPaymentModelTest {
 		assertEquals("CashAdvance", answer.getField(11).getValue());
 		assertNull(last(EmvKitShowErrorEvent.class));
 	}
+
+	@Test
+	public void cashAdvanceResumesOnCardConfigurationAnsweredLater() throws Exception {
+		startTerminal(startStandIn());
+		Message message = new Message();
+		message.addField(6, "4000001234567899");
+		message.addField(12, "50000");
+
+		model.cashAdvance(new CashAdvanceMessageEvent(sale(), message));
+		model.configResponse(new VtolGetConfigResponseEvent(last(VtolGetConfigEvent.class), visa()));
+
+		assertEquals("VI", last(PaymentToVtolMessageEvent.class).getMessage().getField(5).getValue());
+	}
 }
