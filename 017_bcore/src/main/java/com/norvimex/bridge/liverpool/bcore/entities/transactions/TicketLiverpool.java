@@ -1935,7 +1935,6 @@ public class TicketLiverpool extends Ticket {
 				// separate remainder chain, and then the basket line itself also takes a share.
 				if (itemTicket.isCanasta() && itemTicket.getCanastaItems() != null){  //Articulos de la canasta
 					DecimalNumber roundCanasta = DecimalNumber.ZERO;
-					DecimalNumber totalAcumuladoCanasta = DecimalNumber.ZERO;
 					Iterator k = itemTicket.getCanastaItems().iterator();
 					while (k.hasNext()) {
 						ItemTicketLiverpool itemTicketCanasta = (ItemTicketLiverpool) k.next();
@@ -1948,21 +1947,16 @@ public class TicketLiverpool extends Ticket {
 							amount = amount.add(itemTicketCanasta.getDiscountPromoTotal());
 						}
 						DecimalNumber newAmount;
-						if (!k.hasNext()) {
-							newAmount = new DecimalNumber(amount.mul(discountAmount).div(getTotal()).add(roundCanasta.div(DecimalNumber.HUNDRED))).newScale(2, BigDecimal.ROUND_HALF_UP);
-						} else {
-							// Both the basket components and the regular items divide by
-							// getTotal(), not by totalAmount. totalAmount is not used in this
-							// method.
-							amount = amount.mul(discountAmount).div(getTotal());
-							amount = amount.add(roundCanasta.div(DecimalNumber.HUNDRED));
-							newAmount = new DecimalNumber(amount).newScale(2, BigDecimal.ROUND_HALF_UP);
-							totalAcumuladoCanasta = totalAcumuladoCanasta.add(newAmount);
-							// The remainder is kept in hundredths of a cent, in the same way as
-							// proratedTotalFirstDayDiscount.
-							roundCanasta = amount.sub(newAmount).mul(DecimalNumber.HUNDRED);
-							roundCanasta = new DecimalNumber(roundCanasta).newScale(2, BigDecimal.ROUND_HALF_UP);
-						}
+						// Both the basket components and the regular items divide by
+						// getTotal(), not by totalAmount. totalAmount is not used in this
+						// method.
+						amount = amount.mul(discountAmount).div(getTotal());
+						amount = amount.add(roundCanasta.div(DecimalNumber.HUNDRED));
+						newAmount = new DecimalNumber(amount).newScale(2, BigDecimal.ROUND_HALF_UP);
+						// The remainder is kept in hundredths of a cent, in the same way as
+						// proratedTotalFirstDayDiscount.
+						roundCanasta = amount.sub(newAmount).mul(DecimalNumber.HUNDRED);
+						roundCanasta = new DecimalNumber(roundCanasta).newScale(2, BigDecimal.ROUND_HALF_UP);
 						itemTicketCanasta.setTotalProratedFirstDayPayment(itemTicketCanasta.getTotalProratedFirstDayPayment().add(newAmount));
 					}
 				}
