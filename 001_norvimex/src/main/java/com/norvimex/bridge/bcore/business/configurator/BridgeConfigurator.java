@@ -214,7 +214,7 @@ public class BridgeConfigurator extends DBConfiguratorCategory {
 
                     // Reached only when the whole chain up to the root had no match.
                     if (ro == null && (result == null || result.isEmpty())) { // filtro para devolver el medio y null storeId
-                        result = (Collection) CollectionUtils.select(storeTenderConfigs,
+                        result = CollectionUtils.select(storeTenderConfigs,
                                 new Predicate() {
 
                                     public boolean evaluate(final Object object) {
@@ -247,7 +247,7 @@ public class BridgeConfigurator extends DBConfiguratorCategory {
      */
     private Collection filter(final Collection storeTenderConfigs, final Tender tender,
             final Integer roId) {
-        final Collection result = (Collection) CollectionUtils.select(storeTenderConfigs,
+        final Collection result = CollectionUtils.select(storeTenderConfigs,
                 new Predicate() {
 
                     public boolean evaluate(final Object object) {

@@ -157,7 +157,7 @@ public class PartyMapper {
    * @param taxRegistrationData
    */
   protected void setTaxesRegistrationTaxType (final TaxRegistration taxRegistration, final TaxRegistrationData taxRegistrationData){
-    final List/*<TaxRegistrationTaxTypeData>*/ taxTypesData = (List)taxRegistrationData.getTaxTypes();
+    final List/*<TaxRegistrationTaxTypeData>*/ taxTypesData = taxRegistrationData.getTaxTypes();
     final List/*<TaxRegistrationTaxType>*/ taxTypes = taxRegistration.getTaxTypes();
     final List newTaxTypes = new ArrayList();
     for (Iterator i = taxTypesData.iterator(); i.hasNext();){
@@ -362,7 +362,7 @@ public class PartyMapper {
       return null;
     }
     for (Iterator i = taxesCertificate.iterator(); i.hasNext();){
-      final TaxCertificate taxCertificate = (TaxCertificate)(TaxCertificate)i.next();
+      final TaxCertificate taxCertificate = (TaxCertificate)i.next();
       // Matching needs both the sequence number and the trimmed rate class code to be equal.
       if (taxCertificate.getSequenceNumber().equals(taxCertificateData.getSequenceNumber()) &&
           taxCertificate.getRateClass().getCode().equals(taxCertificateData.getTaxRateClassCode().trim())){

@@ -67,7 +67,7 @@ public class DiscountTaxesUtils {
             InternalTaxType internalTaxType;
             while (i.hasNext()) {
                 internalTax = (InternalTax) i.next();
-                internalTaxType = (InternalTaxType) internalTax.getInternalTaxType();
+                internalTaxType = internalTax.getInternalTaxType();
 
                 // Disabled tax types are left out of the net-value split; the second loop
                 // over internal taxes skips them too.
@@ -314,7 +314,7 @@ public class DiscountTaxesUtils {
             // A zero tax amount means the type's default amount applies; this rule is repeated for
             // every list below.
             if (i.getAmount().equals(DecimalNumber.ZERO)) {
-                internalTaxType = (InternalTaxType) i.getInternalTaxType();
+                internalTaxType = i.getInternalTaxType();
                 vn = vn.sub(internalTaxType.getAmount().div(DecimalNumber.HUNDRED));
             }
             else
@@ -327,7 +327,7 @@ public class DiscountTaxesUtils {
         while (it.hasNext()) {
 	    i = (InternalTax) it.next();
             if (i.getAmount().equals(DecimalNumber.ZERO)) {
-                internalTaxType = (InternalTaxType) i.getInternalTaxType();
+                internalTaxType = i.getInternalTaxType();
                 vn = vn.sub(internalTaxType.getAmount());
             }
             else
@@ -338,7 +338,7 @@ public class DiscountTaxesUtils {
         while (it.hasNext()) {
 	    i = (InternalTax) it.next();
             if (i.getAmount().equals(DecimalNumber.ZERO)) {
-                internalTaxType = (InternalTaxType) i.getInternalTaxType();
+                internalTaxType = i.getInternalTaxType();
                 // Cost-based amounts are multiplied by the unit cost before subtraction.
                 vn = vn.sub(internalTaxType.getAmount().mul(costoIt));
             }
@@ -355,7 +355,7 @@ public class DiscountTaxesUtils {
         while (it.hasNext()) {
 	    i = (InternalTax) it.next();
             if (i.getAmount().equals(DecimalNumber.ZERO)) {
-                internalTaxType = (InternalTaxType) i.getInternalTaxType();
+                internalTaxType = i.getInternalTaxType();
                 sumiin = sumiin.add(internalTaxType.getAmount());
             }
             else

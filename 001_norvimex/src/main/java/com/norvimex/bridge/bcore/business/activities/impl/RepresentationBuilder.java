@@ -2955,7 +2955,7 @@ public class RepresentationBuilder {
 		ArrayList stockResult = (ArrayList) context.get( "stockSerializedUnitItemList" );
 		if (stockResult!=null){
 			for (Iterator it =  stockResult.iterator(); it.hasNext();) {
-				Object srcObj =  (Object) it.next();
+				Object srcObj =  it.next();
 				if (srcObj instanceof String){
 					result.setMessages((String)srcObj);
 				} else {
@@ -4533,10 +4533,10 @@ public class RepresentationBuilder {
 							.getParty()) {
 						data.setPartyTypeCode(trx.getCustomer().getParty()
 								.getDiscriminator());
-						if(((Party)trx.getCustomer().getParty()) instanceof Person){
+						if(trx.getCustomer().getParty() instanceof Person){
 							data.setCustomerFirstName(((Person)trx.getCustomer().getParty()).getFirstName());
 							data.setCustomerLastName(((Person)trx.getCustomer().getParty()).getLastName());
-						} else if(((Party)trx.getCustomer().getParty()) instanceof Organization){
+						} else if(trx.getCustomer().getParty() instanceof Organization){
 							data.setCustomerFirstName(((Organization)trx.getCustomer().getParty()).getName());
 						}
 					}

@@ -122,7 +122,7 @@ public class RecoverInformationStockLinkedItemRule extends BusinessAbstractRule 
   					if (storeStockService!=null){
   						// Asks for one row (1) of page 0, with remote search on and the disabled
   						// and distribution-center filters off.
-  						stockSerializedUnitRepresentation = (((IStockService)storeStockService).getStockSerializedUnitLinkedItemStore(item.getInternalCode(),serializedUnitCode,
+  						stockSerializedUnitRepresentation = (storeStockService.getStockSerializedUnitLinkedItemStore(item.getInternalCode(),serializedUnitCode,
   							itemParent.getItem().getInternalCode(),
   							(String)context.get("stockReservationStoreCode"),
   							(String)context.get("stockReservationLocaltionCode"),

@@ -74,7 +74,7 @@ public class StockItemInformationRule extends BusinessAbstractRule implements Ru
 		String itemCode = (String) context.get("itemCode");
 		String storeCode = (String) context.get("storeCode");
 		// Defaults to false when the caller leaves the flag out.
-		Boolean lookForDisabled = (boolean) false;
+		Boolean lookForDisabled = false;
 		
 		if(context.get("lookForDisabled")!=null)
 		{

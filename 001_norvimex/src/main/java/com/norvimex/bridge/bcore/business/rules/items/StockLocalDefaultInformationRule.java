@@ -44,7 +44,7 @@ public class StockLocalDefaultInformationRule extends BusinessAbstractRule imple
 		List<Item> items= (List<Item>) context.get("itemList");
 		String storeCode = (String) context.get("storeCode");
 		// Defaults to false when the caller leaves the flag out.
-		Boolean lookForDisabled = (boolean) false;
+		Boolean lookForDisabled = false;
 		
 		Map<Object, Object> result = new HashMap<Object, Object>();
 		

@@ -855,7 +855,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 					// size of one.
 					if (serializedUnitCode!=null) {
 						if(service1 != null){
-							stockRepresentation = ((IStockService) service1).getStockSerializedUnitStore(item.getInternalCode(),
+							stockRepresentation = service1.getStockSerializedUnitStore(item.getInternalCode(),
 									(String)context.get("stockReservationStoreCode"),(String)context.get("stockReservationLocaltionCode"),
 									(String)context.get("revenueCenterCode"),(String)context.get("itemInventoryStateCode"), new Integer (1), new Integer (0), lookForDisabled, lookForDistributionCenter, searchByRemote);
 						}

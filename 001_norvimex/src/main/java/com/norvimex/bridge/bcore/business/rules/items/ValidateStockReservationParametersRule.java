@@ -294,7 +294,7 @@ public class ValidateStockReservationParametersRule extends BusinessAbstractRule
 			IStockItemDAO stockItemDAO=(IStockItemDAO)DaoFactory.create(IStockItemDAO.class);
 			
 
-			stockItem=(StockItem)stockItemDAO.findByCode(item.getInternalCode());
+			stockItem=stockItemDAO.findByCode(item.getInternalCode());
 			
 			if(stockItem!=null){
 				resultado=true;

@@ -198,7 +198,7 @@ public class SearchCustomerOrdersInformationRule extends BusinessAbstractRule im
 
 			Iterator itColl = lstParameter.iterator();
 			while (itColl.hasNext()) {
-				Object obj = (Object) itColl.next();
+				Object obj = itColl.next();
 				if (obj != null) {
 					return true;
 				}

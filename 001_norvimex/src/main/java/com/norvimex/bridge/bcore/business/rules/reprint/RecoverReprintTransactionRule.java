@@ -87,7 +87,7 @@ public class RecoverReprintTransactionRule extends RecoverTransactionRule {
                 ItemTicket itemTicket = (ItemTicket) it.next();
                 // A DAO is created once per item inside the loop.
                 IItemDAO itemDAO = (IItemDAO) DaoFactory.create(IItemDAO.class);
-                IItem item = (IItem) itemDAO.findByCode(itemTicket.getItem().getInternalCode());
+                IItem item = itemDAO.findByCode(itemTicket.getItem().getInternalCode());
                 if(null != item && null != item.getInternalTaxes() && item.getInternalTaxes().size() > 0){
                     itemTicket.getItem().setInternalTaxes(item.getInternalTaxes());
                 }

@@ -37,7 +37,7 @@ public class SearchTransactionsForReprintingRule extends BusinessAbstractRule im
     		String firstName = (String) context.get("personFirstName");
     		String lastName = (String) context.get("personLastName");
     		//find by id list, document number, party id number, customer first name and last name
-        	Object[] resultSearch = (Object[]) (Object[]) retrieveTrxDAO.retrieveRetailTransactions(retrieveOriginalTransactionIds, 
+        	Object[] resultSearch = (Object[]) retrieveTrxDAO.retrieveRetailTransactions(retrieveOriginalTransactionIds, 
         			documentNumber, partyIdentificationNumber, firstName, lastName, 
         			resultPage, rowsPage);
         	if(null != resultSearch) {

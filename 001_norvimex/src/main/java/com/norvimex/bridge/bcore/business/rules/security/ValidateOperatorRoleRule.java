@@ -83,7 +83,7 @@ public class ValidateOperatorRoleRule extends BusinessAbstractRule implements Ru
                 // Approvals are copied to the transaction only when one is serialized in the
                 // session; otherwise they apply to this call only.
                 for (Iterator<OperationApproval> i = approvals.getApprovals().iterator(); i.hasNext();) {
-                    OperationApproval oa = (OperationApproval) i.next();
+                    OperationApproval oa = i.next();
                     String op = oa.getOperation();
                     /**
                      * These operations are not added to the transaction

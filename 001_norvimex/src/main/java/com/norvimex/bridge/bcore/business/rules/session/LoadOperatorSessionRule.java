@@ -165,7 +165,7 @@ public class LoadOperatorSessionRule extends BusinessAbstractRule implements Rul
             // gets both its items and its payments reset.
             if (session.getSerializedTransaction().getTransaction() instanceof Transaction) {
 
-                Transaction tran = (Transaction) session.getSerializedTransaction().getTransaction();
+                Transaction tran = session.getSerializedTransaction().getTransaction();
                 for (Iterator iterator = tran.getPayments().iterator(); iterator.hasNext(); ) {
                     PaymentTransaction p = (PaymentTransaction) iterator.next();
                     p.setNew(false);

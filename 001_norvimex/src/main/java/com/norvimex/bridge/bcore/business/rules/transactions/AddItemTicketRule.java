@@ -123,7 +123,7 @@ public class AddItemTicketRule extends BusinessAbstractRule implements Rule {
 				
 				OperatorSession session = (OperatorSession)context.get("session");
 				Ticket ticket = (Ticket)session.getSerializedTransaction().getTransaction();
-				List items = (List)ticket.getItems();
+				List items = ticket.getItems();
 
 				IItemDAO itemDAO = (IItemDAO) DaoFactory.create((iItemDAOClass == null ? iItemDAOClass = classForName("com.norvimex.bridge.bcore.daos.IItemDAO") : iItemDAOClass));
 				IItem valueResult = itemDAO.findParentItem(item.getInternalCode(), itemCode, true);
@@ -355,7 +355,7 @@ public class AddItemTicketRule extends BusinessAbstractRule implements Rule {
 		}
 
 		if (context.get("exchangeAddItem") != null) {
-			itemTicket.setExchangeReturn((Boolean)(Boolean)context.get("exchangeAddItem"));
+			itemTicket.setExchangeReturn((Boolean)context.get("exchangeAddItem"));
 		}
 		
 		//Reserva de Inventario
@@ -549,7 +549,7 @@ public class AddItemTicketRule extends BusinessAbstractRule implements Rule {
 		if (itemTicket.getItem().getInternalCode() != null) {
 			OperatorSession session = (OperatorSession)context.get("session");
 			Ticket ticket = (Ticket)session.getSerializedTransaction().getTransaction();
-			List items = (List)ticket.getItems();
+			List items = ticket.getItems();
 			
 			IItemDAO itemDAO = (IItemDAO) DaoFactory.create((iItemDAOClass == null ? iItemDAOClass = classForName("com.norvimex.bridge.bcore.daos.IItemDAO") : iItemDAOClass));
 			String typeResult = itemDAO.findRelatedType(itemTicket.getItem().getInternalCode());

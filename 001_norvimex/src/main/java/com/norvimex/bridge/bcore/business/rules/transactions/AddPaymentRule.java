@@ -442,7 +442,7 @@ public class AddPaymentRule extends BusinessAbstractRule implements Rule {
             }
             cardPayment.putAdditionalData("lastdigit", context.get("cardLastDigits"));
             // This assumes a gift card with an account always has a "cardPrefix".
-            cardPayment.putAdditionalData("cardtype", ((StoreCardConfig.CardPrefix) cardPrefix).isCreditCard()
+            cardPayment.putAdditionalData("cardtype", cardPrefix.isCreditCard()
                                                       ? "Credit" : "Debit");
             cardPayment.putAdditionalData("inputType", ((EntryMethodData) context.get("cardEntryMethod")).toString());
             cardPayment.putAdditionalData("prefix", cardPrefix);

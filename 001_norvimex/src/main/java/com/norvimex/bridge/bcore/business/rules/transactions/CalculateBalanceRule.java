@@ -54,7 +54,7 @@ public class CalculateBalanceRule
 		
 		
 		while(paymentIt.hasNext()) {
-			PaymentTransaction paymentTicket = (PaymentTransaction) paymentIt.next();
+			PaymentTransaction paymentTicket = paymentIt.next();
 			if (!paymentTicket.isVoiding())
 				paymentsTotal = paymentsTotal.add(paymentTicket.getAmount());
 			else

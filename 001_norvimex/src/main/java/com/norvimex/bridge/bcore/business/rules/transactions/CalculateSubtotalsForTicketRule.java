@@ -28,7 +28,7 @@ public class CalculateSubtotalsForTicketRule
 		CalculationData calculationData = new CalculationData();
 
 		while (itemIt.hasNext()) {
-			ItemTicket itemTicket = (ItemTicket) itemIt.next();
+			ItemTicket itemTicket = itemIt.next();
 			
 			// This hook lets subclasses substitute the base price before discounts are applied.
 			DecimalNumber originalExtendedPrice = getOriginalExtendedPrice(ticket, itemTicket);

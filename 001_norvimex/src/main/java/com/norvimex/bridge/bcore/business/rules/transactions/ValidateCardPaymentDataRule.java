@@ -449,7 +449,7 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 		
 		DecimalNumber amount = (DecimalNumber) context.get("paymentAmount");
 		DecimalNumber surcharge = (DecimalNumber) context.get("cardPaymentPlanSurcharge");
-		String promoId = (String) context.getString("cardPaymentPromoId");
+		String promoId = context.getString("cardPaymentPromoId");
 		
 		// No para todos los medios se asigna debito/credito
 		StoreCardConfig.CardPrefix cardPrefix = (StoreCardConfig.CardPrefix)context.get("cardPrefix"); 
@@ -481,7 +481,7 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 				// code read from the card. Each plan is tied to this terminal configuration so
 				// that it matches in doFindPaymentPlanInstallments later.
 				if(tcc.getPaymentVerificationMethod() == 8) { //Pinpad. 
-					String providerCode = (String) context.getString("cardProviderCode");
+					String providerCode = context.getString("cardProviderCode");
 					List planes = VTOLPinpadHelper.getPaymentPlans(providerCode);
 					for(Iterator i = planes.iterator(); i.hasNext();) {
 						TerminalCardConfig.PaymentPlan plan = (TerminalCardConfig.PaymentPlan) i.next();

@@ -110,7 +110,7 @@ public class AddCardPaymentOperation extends AbstractCardPaymentOperation{
 		loadOperatorSessionRule.execute(context);
 		
 		OperatorSession session = (OperatorSession)context.get("session");
-		Transaction tx =  (Transaction) session.getSerializedTransaction().getTransaction();
+		Transaction tx =  session.getSerializedTransaction().getTransaction();
 		context.put("transaction", tx);
 		
 		approveOperationsRule.execute(context);

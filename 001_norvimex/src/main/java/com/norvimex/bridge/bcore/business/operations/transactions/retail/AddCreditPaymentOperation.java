@@ -321,14 +321,14 @@ public class AddCreditPaymentOperation extends AbstractCardPaymentOperation {
 				payment.setVtolCode(vtolCode);
 				// Both VTOL and ERP responses write the same "authorization_code" key, so when
 				// both are present the ERP code, written second, is the one kept.
-				payment.putAdditionalData("authorization_code", (VtolCode) vtolCode);
+				payment.putAdditionalData("authorization_code", vtolCode);
 				tx.addPendingVtolCode(vtolCode);
 			}
 
 			ERPCode erpCode = (ERPCode) context.get("ERPCodeResponse");
 			if (null != erpCode) {
 				payment.setERPCode(erpCode);
-				payment.putAdditionalData("authorization_code", (ERPCode) erpCode);
+				payment.putAdditionalData("authorization_code", erpCode);
 				// The ERP branch records the variable from the VTOL step, not erpCode, so when
 				// only an ERP code came back a null is passed to addPendingVtolCode.
 				tx.addPendingVtolCode(vtolCode);

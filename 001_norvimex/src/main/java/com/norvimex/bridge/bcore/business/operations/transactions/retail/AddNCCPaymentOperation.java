@@ -75,7 +75,7 @@ public class AddNCCPaymentOperation extends BaseTransactionalOperation {
 
         // The transaction is put into the context before approval so approveOperationsRule and the
         // later rules work on the same instance.
-        Transaction tx = (Transaction) session.getSerializedTransaction().getTransaction();
+        Transaction tx = session.getSerializedTransaction().getTransaction();
         context.put("transaction", tx);
         approveOperationsRule.execute(context);
 

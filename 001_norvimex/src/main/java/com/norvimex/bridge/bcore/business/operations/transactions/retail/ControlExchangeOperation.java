@@ -35,7 +35,7 @@ public class ControlExchangeOperation extends BaseTransactionalOperation {
 		approveOperationsRule.execute(context);
 
 		OperatorSession session = (OperatorSession) context.get("session");
-		Transaction tx = (Transaction) session.getSerializedTransaction().getTransaction();
+		Transaction tx = session.getSerializedTransaction().getTransaction();
 
 		
 		// Only exchange and manual exchange transactions are checked. For any other type, the

@@ -24,7 +24,7 @@ public class AuditServiceImpl extends AbstractService implements AuditService {
 		// what it leaves in the context.
 		Operations.doit("auditGetLogOperation", getContext());
 
-		return (AuditRepresentation)RepresentationsFactory.createAudit(getContext());
+		return RepresentationsFactory.createAudit(getContext());
 	}
 
 	public void configureLog() {

@@ -32,7 +32,7 @@ public class ElectronicAuditServiceImpl extends AbstractService implements Elect
 		// Nothing is read when disabled; the operation runs only on the enabled branch.
 		Operations.doit("auditGetLogOperation", getContext());
 		// Built from the context after the operation has run, so this call must stay after it.
-		return (AuditRepresentation)RepresentationsFactory.createAudit(getContext());
+		return RepresentationsFactory.createAudit(getContext());
 		} else {
 			return null;
 		}

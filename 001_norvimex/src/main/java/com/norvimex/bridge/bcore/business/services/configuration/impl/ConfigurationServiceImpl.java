@@ -15,7 +15,7 @@ public class ConfigurationServiceImpl implements ConfigurationService {
 		// A DAO is obtained on every call; nothing is cached between lookups.
 		IKeyMapDAO keyMapDAO = (IKeyMapDAO) DaoFactory.create(IKeyMapDAO.class);
 		
-		return (Map) keyMapDAO.getKeyMap( storeCode, terminalCode);		
+		return keyMapDAO.getKeyMap( storeCode, terminalCode);		
 	}
 
 }

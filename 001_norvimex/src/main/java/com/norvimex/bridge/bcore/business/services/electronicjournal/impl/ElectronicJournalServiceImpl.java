@@ -23,7 +23,7 @@ public class ElectronicJournalServiceImpl extends AbstractService implements Ele
 		// callers must handle null.
 		if (storeOptions.isEjEnabled()) {
 			Operations.doit("electronicJournalGetLogOperation", getContext());
-			return (ElectronicJournalRepresentation)RepresentationsFactory.createElectronicJournal(getContext());
+			return RepresentationsFactory.createElectronicJournal(getContext());
 		} else {
 			return null;
 		}

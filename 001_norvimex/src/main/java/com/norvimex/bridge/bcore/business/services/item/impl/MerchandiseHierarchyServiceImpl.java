@@ -67,7 +67,7 @@ public class MerchandiseHierarchyServiceImpl extends AbstractBCSTSService implem
                             }
                         }
                         //Se verifica que la entidad no exista, en caso de que exista se actualiza 
-                        MerchandiseHierarchyLevel merchandiseHierarchyLevel = (MerchandiseHierarchyLevel) merchHierarchyLevelDAO.findByCode(merchandiseHierarchyLevelData.getCode());
+                        MerchandiseHierarchyLevel merchandiseHierarchyLevel = merchHierarchyLevelDAO.findByCode(merchandiseHierarchyLevelData.getCode());
                         // Each entry gets its own transaction. Entries already committed stay
                         // saved even if a later entry fails.
                         PersistenceComponent.getPersistenceManager().begin();
@@ -115,7 +115,7 @@ public class MerchandiseHierarchyServiceImpl extends AbstractBCSTSService implem
                         //Se valida que los campos requeridos no esten vacios 
                         validateRequiredField(receivedValue2, hierarchyGroupData);
                         //Se verifica que el nivel exista para lanzar la excepcion si no existe el nivel referenciado 
-                        MerchandiseHierarchyLevel merchandiseHierarchyLevel = (MerchandiseHierarchyLevel) merchHierarchyLevelDAO.findByCode(hierarchyGroupData.getLevel());
+                        MerchandiseHierarchyLevel merchandiseHierarchyLevel = merchHierarchyLevelDAO.findByCode(hierarchyGroupData.getLevel());
                         if (merchandiseHierarchyLevel != null) {
                             //Si el codigo del departamental item que viene no es nulo se busca en items 
                             IItem item = null;
@@ -130,7 +130,7 @@ public class MerchandiseHierarchyServiceImpl extends AbstractBCSTSService implem
                                 // The parent is looked up even when no parent code is given. In
                                 // that case the parent stays null and the group is stored without
                                 // a parent.
-                                MerchandiseHierarchyGroup merchandiseHierarchyGroupParent = (MerchandiseHierarchyGroup) merchandiseHierarchyGroupDAO.findByCode(hierarchyGroupData.getParentGroup());
+                                MerchandiseHierarchyGroup merchandiseHierarchyGroupParent = merchandiseHierarchyGroupDAO.findByCode(hierarchyGroupData.getParentGroup());
                                 //Si se indica un grupo padre, este debe existir 
                                 continuar = (hierarchyGroupData.getParentGroup() == null || (hierarchyGroupData.getParentGroup() != null && (merchandiseHierarchyGroupParent != null)));
                                 if (merchandiseHierarchyGroupParent != null) {
@@ -142,7 +142,7 @@ public class MerchandiseHierarchyServiceImpl extends AbstractBCSTSService implem
                                 }
                                 if (continuar) {
                                     //Se verifica si existe la entidad para ser actualizada, en otro caso se realiza el insert 
-                                    MerchandiseHierarchyGroup merchandiseHierarchyGroup = (MerchandiseHierarchyGroup) merchandiseHierarchyGroupDAO.findByCode(hierarchyGroupData.getCode());
+                                    MerchandiseHierarchyGroup merchandiseHierarchyGroup = merchandiseHierarchyGroupDAO.findByCode(hierarchyGroupData.getCode());
                                     PersistenceComponent.getPersistenceManager().begin();
                                     try {
                                         if (merchandiseHierarchyGroup != null) {
@@ -199,7 +199,7 @@ public class MerchandiseHierarchyServiceImpl extends AbstractBCSTSService implem
         if (hierarchyGroupData.getLevel() != null && !hierarchyGroupData.getLevel().trim().equals("")) {
             //Se busca el nivel 
             IMerchandiseHierarchyLevelDAO merchHierarchyLevelDAO = (IMerchandiseHierarchyLevelDAO) DaoFactory.create(IMerchandiseHierarchyLevelDAO.class);
-            MerchandiseHierarchyLevel merchandiseHierarchyLevel = (MerchandiseHierarchyLevel) merchHierarchyLevelDAO.findByCode(hierarchyGroupData.getLevel());
+            MerchandiseHierarchyLevel merchandiseHierarchyLevel = merchHierarchyLevelDAO.findByCode(hierarchyGroupData.getLevel());
             if (merchandiseHierarchyLevel != null && merchandiseHierarchyLevel.getLevel().intValue() > 1) if (hierarchyGroupData.getParentGroup() == null || hierarchyGroupData.getParentGroup().trim().equals("")) throw BcBusinessExceptionFactory.create(20002).arg("parentGroup");
         }
     }

@@ -149,7 +149,7 @@ public class TaxJurisdictionTaxTypeCategoryServiceImpl extends
 		Iterator<TaxJurisdictionTaxTypeCategory> entities = taxDao
 				.findAllTaxCategoriesByTaxCode(taxCode).iterator();
 		while (entities.hasNext()) {
-			TaxJurisdictionTaxTypeCategory entity = (TaxJurisdictionTaxTypeCategory) entities
+			TaxJurisdictionTaxTypeCategory entity = entities
 					.next();
 			TaxCategoryTypeData theData = new TaxCategoryTypeData();
 			theData.setId(entity.getId());

@@ -67,7 +67,7 @@ public class CouponServiceImpl extends AbstractBCSTSService implements CouponSer
 				
 				// Looked up outside the transaction; a record with this identifier is updated,
 				// otherwise a new one is created.
-				CouponConfiguration couponConfiguration = (CouponConfiguration)couponConfigurationDAO.findCouponByIdentifier(couponData.getIdentifier());
+				CouponConfiguration couponConfiguration = couponConfigurationDAO.findCouponByIdentifier(couponData.getIdentifier());
 				
 				/*Create or update CouponConfiguration*/
 				PersistenceComponent.getPersistenceManager().begin();

@@ -76,7 +76,7 @@ public class FrankingFormatServiceImpl extends AbstractBCSTSService implements F
 					
 						// The existing format is searched by code alone with no terminal, so one
 						// code maps to one format whatever group is given.
-						FrankingFormat frankingFormat = (FrankingFormat)frankingFormatDAO.findFrankingFormatByCodeAndTerminal(frankingFormatData.getCode(), null);
+						FrankingFormat frankingFormat = frankingFormatDAO.findFrankingFormatByCodeAndTerminal(frankingFormatData.getCode(), null);
 						
 						/*Create or update frankingFormat*/
 						PersistenceComponent.getPersistenceManager().begin();
