@@ -531,7 +531,7 @@ public class POSPrinter implements JposConst, POSPrinterConst {
 
 	private int clamp(float value) {
 		// clamp the pixel if it lies outside of the range 0 - 255.
-		return (int) Math.min(Math.max(Math.round(value), 0), 255);
+		return Math.min(Math.max(Math.round(value), 0), 255);
 	}
 	
 	public void printBitmap(int station, String fileName, int width, int alignment) throws JposException {

@@ -239,7 +239,7 @@ public class BridgeSuiteRecorder implements IRecorder, RecorderConstants {
 		if (mb.getNativeMessage() instanceof POSKeyboardEventBean) {
 			KeySequence[] keySeqList = ((POSKeyboardEventBean)mb.getNativeMessage()).getKeySequenceList();
 			if (null != keySeqList) {
-				int lastCodeSent = ((KeySequence)keySeqList[keySeqList.length-1]).getCode();
+				int lastCodeSent = keySeqList[keySeqList.length-1].getCode();
 				commandId = String.valueOf(lastCodeSent);
 			}
 		}

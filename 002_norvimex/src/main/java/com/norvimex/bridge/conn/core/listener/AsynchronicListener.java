@@ -71,7 +71,7 @@ public class AsynchronicListener extends Thread implements IListener {
     			while(!queue.isEmpty()) {
 					// A null here means the queue emptied between isEmpty and pop, and the handler
 					// then receives null.
-					msg = (MessageBean)queue.pop();
+					msg = queue.pop();
 					handler.handdleMessage(msg);
     			}
     			

@@ -111,7 +111,7 @@ public class POSCashdrawerAdapterTest
                 Dispatcher _dispatcher = Dispatcher.getInstance();
                 // The listener must be registered with the dispatcher before the publisher is
                 // wired, so messages for this device type have a receiver.
-                _dispatcher.addListener((IListener) this.listener, deviceType);
+                _dispatcher.addListener(this.listener, deviceType);
 
                 // creo el nuevo publisher para el dispositivo
                 this.publisher = new Publisher();

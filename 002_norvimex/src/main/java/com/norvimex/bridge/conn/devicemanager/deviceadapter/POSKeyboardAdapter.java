@@ -111,7 +111,7 @@ public class POSKeyboardAdapter
 
                 // Lo agrego al dispatcher (wrapper de handler -> listener)
                 Dispatcher _dispatcher = Dispatcher.getInstance();
-                _dispatcher.addListener((IListener) this.listener, deviceType);
+                _dispatcher.addListener(this.listener, deviceType);
 
                 // creo el nuevo publisher para el dispositivo
                 this.publisher = new Publisher();

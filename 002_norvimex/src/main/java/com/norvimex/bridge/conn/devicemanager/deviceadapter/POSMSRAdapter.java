@@ -57,7 +57,7 @@ public class POSMSRAdapter implements IHandler, IPOSMSR, StatusUpdateListener,
   /* ----------------------------------------------- */
   public POSMSRAdapter(Suite configRef) {
     logger = Logger.getLogger(getClass());
-    this.suiteconfigurator = (Suite) configRef;
+    this.suiteconfigurator = configRef;
 
     // Busco deviceList, despues el Device propio y despues el inner property
     // synchronous para saber si debe ser asincronico o sincronico

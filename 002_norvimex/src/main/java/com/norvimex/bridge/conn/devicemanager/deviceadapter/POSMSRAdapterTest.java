@@ -49,7 +49,7 @@ public class POSMSRAdapterTest implements IHandler, IPOSMSR,
 	private List ingresos = null;
 
 	public POSMSRAdapterTest(Suite configRef) {
-		suiteconfigurator = (Suite) configRef;
+		suiteconfigurator = configRef;
 		// Busco deviceList, despues el Device propio y despues el inner
 		// property
 		// synchronous para saber si debe ser asincronico o sincronico

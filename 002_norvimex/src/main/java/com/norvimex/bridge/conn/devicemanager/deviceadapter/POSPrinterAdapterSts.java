@@ -165,7 +165,7 @@ public class POSPrinterAdapterSts  implements IPOSPrinter, IHandler,StatusUpdate
 			doDeviceTest = Boolean.valueOf(property.getValue()).booleanValue();
 			try
 	        {
-			    testType = new Integer((String) ((Property) properties.get("testType")).getValue()).intValue();
+			    testType = new Integer(((Property) properties.get("testType")).getValue()).intValue();
 	        }
 	        catch (Exception e)
 	        {
@@ -178,7 +178,7 @@ public class POSPrinterAdapterSts  implements IPOSPrinter, IHandler,StatusUpdate
 		{
 	        try
 	        {
-	        	MAX_LINE_TO_BUFFER_DI = new Integer((String) property.getValue()).intValue();
+	        	MAX_LINE_TO_BUFFER_DI = new Integer(property.getValue()).intValue();
 	        }
 	        catch (Exception e)
 	        {
@@ -191,7 +191,7 @@ public class POSPrinterAdapterSts  implements IPOSPrinter, IHandler,StatusUpdate
 		{
 	        try
 	        {
-	        	NUMBER_MAX_LINE_DI = new Integer((String) property.getValue()).intValue();
+	        	NUMBER_MAX_LINE_DI = new Integer(property.getValue()).intValue();
 	        }
 	        catch (Exception e)
 	        {

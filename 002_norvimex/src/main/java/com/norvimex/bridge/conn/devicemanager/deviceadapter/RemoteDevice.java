@@ -391,7 +391,7 @@ public class RemoteDevice implements IHandler, ISocketReader {
             _iLargoSerialBean+=_deviceType.length + 1; //Largo del devicetype + 1 por el int del propio largo
             
             ArrayList _actionCommandList =
-                (ArrayList)msg.getActionCommandList();
+                msg.getActionCommandList();
             _cantActionCommands = _actionCommandList.size();
             if( _cantActionCommands != 0)
             {

@@ -87,7 +87,7 @@ public class TesterAdapter extends TcpAdapter
       this.printFinish = false;
       this.lastMsg = null;
 
-      ((String[])(String[])msg.getNativeMessage())[6] = Base64.encodeBytes(this.printerData.getBytes(), 2);
+      ((String[])msg.getNativeMessage())[6] = Base64.encodeBytes(this.printerData.getBytes(), 2);
       sendOut(msg);
     }
 

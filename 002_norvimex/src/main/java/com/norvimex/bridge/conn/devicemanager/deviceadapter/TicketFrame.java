@@ -194,7 +194,7 @@ public class TicketFrame extends JFrame {
     public void setCharsPerLine(float c) {
         // Font size is dpi divided by chars per line; for example 600 / 40 gives 15pt. A value of
         // zero gives an infinite size.
-        font = font.deriveFont((float) ((float) dpi / c));
+        font = font.deriveFont((float) dpi / c);
         setUIFont(font);
         fontH = getFontMetrics(font).getHeight();
     }
