@@ -213,7 +213,7 @@ public class Person extends Party
             // Salutation, middle names and suffix are checked for empty without trimming, so
             // whitespace-only values still add a space.
             return  
-            (String) new StringBuffer().
+            new StringBuffer().
             append(!"".equals(salutation)?salutation+" ":"").
             append(lname).
             append(", ").
