@@ -102,7 +102,7 @@ public class CashdrawerLiverpoolModel extends CashdrawerModel implements
 			} else
 
 			{
-				Map data = (Map) event.getMessage();
+				Map data = event.getMessage();
 
 				if (data != null) {
 

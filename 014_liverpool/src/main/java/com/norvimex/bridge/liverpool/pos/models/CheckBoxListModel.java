@@ -163,7 +163,7 @@ public class CheckBoxListModel extends AbstractModel implements
 					indiceInt = Integer.parseInt(indice);
 				}
 				if (indiceInt > 0
-						&& indiceInt - 1 < (int) checkBoxList.size()) {
+						&& indiceInt - 1 < checkBoxList.size()) {
 					CheckBoxListData objectData = (CheckBoxListData) checkBoxList
 							.get(indiceInt - 1);
 					logger.error(objectData.getArticle());

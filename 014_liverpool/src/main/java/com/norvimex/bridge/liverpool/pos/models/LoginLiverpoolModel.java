@@ -340,7 +340,7 @@ public class LoginLiverpoolModel extends LoginModel implements ILoginLiverpoolMo
 				Utils.setRangosTiempoInyeccionLlaves(repLvp.getRangosTiempoInyeccionLlaves());
             }
             
-            VtolCrDbRequestMessage requestMessage = (VtolCrDbRequestMessage) EmvKitUtils.getVtolCrDbRequestMessage(repLvp.getStoreCode(), repLvp.getTerminalCode());
+            VtolCrDbRequestMessage requestMessage = EmvKitUtils.getVtolCrDbRequestMessage(repLvp.getStoreCode(), repLvp.getTerminalCode());
             // If forced keys are optional, key injection starts. Otherwise, unless DilisaNip is
             // on, an initial card read runs with amount "0", no BIN read, transaction type 1 and
             // initInject set. With DilisaNip on, neither happens here.
@@ -609,13 +609,13 @@ public class LoginLiverpoolModel extends LoginModel implements ILoginLiverpoolMo
             field = frd.getField();
             VtolCrDbRequestMessage requestMessage;
             if (field.equals("requestKeyTransport")) {
-                requestMessage = (VtolCrDbRequestMessage) EmvKitUtils
+                requestMessage = EmvKitUtils
                         .getVtolCrDbRequestMessage(storeCode, terminalCode);
                 fire(new PinpadTransportKeyEvent(requestMessage));
             } else {
                 if (field.equals("requestRSA")) {
                     logger.error("REQUEST_RSA...");
-                    requestMessage = (VtolCrDbRequestMessage) EmvKitUtils
+                    requestMessage = EmvKitUtils
                             .getVtolCrDbRequestMessage(storeCode, terminalCode);
                     PinpadDTO dto = new PinpadDTO();
                     dto.setVersionRsa((byte[]) frd.getAdditionalInformation()
@@ -629,7 +629,7 @@ public class LoginLiverpoolModel extends LoginModel implements ILoginLiverpoolMo
                     fire(new PinpadLoadKeyRSAEvent(requestMessage, dto));
                 } else {
                     if (field.equals("requestWorkingMasterKey")) {
-                        requestMessage = (VtolCrDbRequestMessage) EmvKitUtils
+                        requestMessage = EmvKitUtils
                                 .getVtolCrDbRequestMessage(storeCode, terminalCode);
                         PinpadDTO dto = new PinpadDTO();
                         dto.setMasterKey((byte[]) frd.getAdditionalInformation()
@@ -736,7 +736,7 @@ public class LoginLiverpoolModel extends LoginModel implements ILoginLiverpoolMo
                     .append(be.getCause()).toString());
         }
 
-        VtolCrDbRequestMessage requestMessage = (VtolCrDbRequestMessage) EmvKitUtils
+        VtolCrDbRequestMessage requestMessage = EmvKitUtils
                 .getVtolCrDbRequestMessage(storeCode, terminalCode);
 
         if (fkd != null) {

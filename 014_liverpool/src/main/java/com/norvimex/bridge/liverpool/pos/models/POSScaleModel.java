@@ -390,7 +390,7 @@ public class POSScaleModel
                 // the loop can never fail, because the loop already filters by PORT_SERIAL.
                 while (portIdentifierList.hasMoreElements())
                 {
-                    CommPortIdentifier pid = (CommPortIdentifier) portIdentifierList.nextElement();
+                    CommPortIdentifier pid = portIdentifierList.nextElement();
                     logger.error("CommPortIdentifier name:" + pid.getName());
                     logger.error("CommPortIdentifier porType:" + pid.getPortType());
                     if (pid.getPortType() == CommPortIdentifier.PORT_SERIAL && pid.getName().equals(serialPortName))

@@ -326,7 +326,7 @@ public class SalesLiverpoolModel extends SalesModel implements ISalesLiverpoolMo
                                     ((TerminalLiverpoolRepresentation) getTerminalRepresentation()).getPickMixRepresentation();
                             if (pickMix != null) {
                                 final List pickMixList =
-                                        (List) pickMix.getElementsPickMix();
+                                        pickMix.getElementsPickMix();
 
                                 addPickMix(pickMixList);
                             }

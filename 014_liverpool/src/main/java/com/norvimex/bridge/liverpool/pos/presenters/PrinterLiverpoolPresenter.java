@@ -98,7 +98,7 @@ public class PrinterLiverpoolPresenter extends PrinterPresenter {
 	 */
 	protected void handleEvent(ExecutePrinterCommandEvent event) {
 		logger.error("ExecutePrinterCommandEvent...PrinterLiverpoolPresenter");
-		modelLvp().print(((ExecutePrinterCommandEvent)event).getCommand());
+		modelLvp().print(event.getCommand());
 	}	
 	
 	protected void handleEvent(CloseWarningMessageEvent event) {
@@ -144,7 +144,7 @@ public class PrinterLiverpoolPresenter extends PrinterPresenter {
 	}	
 	
 	private void handleEvent(PreloadLogoEvent event) {		
-		modelLvp().preloadLogo(((PreloadLogoEvent) event).getLogoPath());
+		modelLvp().preloadLogo(event.getLogoPath());
 	}	
 	
 	protected void handleEvent(ErrorOccurredEvent event) {

@@ -78,7 +78,7 @@ public class WarningPresenter extends Presenter {
 	}
 	
 	protected void handleEvent(ShowMessageEvent event) {
-		view().showWarningWhitoutClose(((ShowMessageEvent)event).getMsg());
+		view().showWarningWhitoutClose(event.getMsg());
 		
 	}
 
@@ -92,15 +92,15 @@ public class WarningPresenter extends Presenter {
 		else{
 			// The first init failure sets the flag before showing, so later announces take the
 			// branch above.
-			if(((ShowAnnounceLiverpoolEvent)event).isFailedInitPrinter()){
+			if(event.isFailedInitPrinter()){
 				view().setFailedInitPrinter(true);
-				view().showWarningWhitoutClose(((ShowAnnounceLiverpoolEvent) event).getResponseMessage(), ((ShowAnnounceLiverpoolEvent) event).isCash());
+				view().showWarningWhitoutClose(event.getResponseMessage(), event.isCash());
 			}			
 			// Announce types 1 and 3 show the message; any other type shows nothing unless it
 			// reports an init failure. An init failure of type 1 or 3 calls the same show method
 			// twice.
-			if(((ShowAnnounceLiverpoolEvent)event).getAnnounceType() == 1 || ((ShowAnnounceLiverpoolEvent)event).getAnnounceType() == 3)
-				view().showWarningWhitoutClose(((ShowAnnounceLiverpoolEvent) event).getResponseMessage(), ((ShowAnnounceLiverpoolEvent) event).isCash());
+			if(event.getAnnounceType() == 1 || event.getAnnounceType() == 3)
+				view().showWarningWhitoutClose(event.getResponseMessage(), event.isCash());
 		}
 
 	}
@@ -122,7 +122,7 @@ public class WarningPresenter extends Presenter {
 	}
 
 	protected void handleEvent(CloseWarningMessageEvent event) {
-		view().closeWarning(((CloseWarningMessageEvent)event).isCash(), ((CloseWarningMessageEvent)event).isProcess());
+		view().closeWarning(event.isCash(), event.isProcess());
 	}
 	
 	protected IBridgePosMvpApplicationLiverpool app(){
@@ -141,9 +141,9 @@ public class WarningPresenter extends Presenter {
 		// A non-null warning list takes precedence; the single warning data is used only when the
 		// list is null.
 		if(event.getWarningList()!=null)
-			view().showWarning(((ShowWarningEvent)event).getWarningList(), ((ShowWarningEvent)event).getWarningMessage(),((ShowWarningEvent)event).getAdditionalDataCallback());
+			view().showWarning(event.getWarningList(), event.getWarningMessage(),event.getAdditionalDataCallback());
 		else
-			view().showWarning(((ShowWarningEvent)event).getWarningData(), ((ShowWarningEvent)event).getWarningMessage(),((ShowWarningEvent)event).getAdditionalDataCallback());
+			view().showWarning(event.getWarningData(), event.getWarningMessage(),event.getAdditionalDataCallback());
 	}
 
 	protected void handleEvent(ShowAnnounceWarningEvent event) {

@@ -892,7 +892,7 @@ public class SpecialModel extends AbstractModel implements ISpecialModel {
 	 */
 	protected void printTransaction(TicketData ticket) {
 		logger.debug("printTransaction");
-		PrinterDocumentRepresentation pdr = ((PrinterDocumentRepresentation)ticket.getPrinterDocumentRepresentation());
+		PrinterDocumentRepresentation pdr = ticket.getPrinterDocumentRepresentation();
 		if(pdr != null && pdr.getPrinterDocumentsBase64() != null) {
 			List docs =  pdr.getPrinterDocumentsBase64();
 			logger.debug("printTransactionLiverpool"+"+docs.size()"+docs.size());

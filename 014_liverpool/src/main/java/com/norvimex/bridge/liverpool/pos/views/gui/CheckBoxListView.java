@@ -203,7 +203,7 @@ public class CheckBoxListView extends PopupView implements
 				tabla = new Object[checkBoxList.size()][4];
 				int i=0;
 				while (iListaVentaComputo.hasNext()) {
-					Object itemObj = (Object) iListaVentaComputo.next();
+					Object itemObj = iListaVentaComputo.next();
 					CheckBoxListData itemVariante = (CheckBoxListData) itemObj;
 					DecimalNumber qty = new DecimalNumber(itemVariante.getQuantity()) ;
 					DecimalNumber price = new DecimalNumber(itemVariante.getPrice());
@@ -217,7 +217,7 @@ public class CheckBoxListView extends PopupView implements
 			} else {
 				int i=0;
 				while (iListaVentaComputo.hasNext()) {
-					Object itemObj = (Object) iListaVentaComputo.next();
+					Object itemObj = iListaVentaComputo.next();
 					CheckBoxListData itemVariante = (CheckBoxListData) itemObj;
 					
 					// A null quantity is sent as "" so the device cell is empty rather than null.
@@ -239,7 +239,7 @@ public class CheckBoxListView extends PopupView implements
 				iListaVentaComputo = checkBoxInfoList.iterator();
 				tabla = new Object[checkBoxInfoList.size()][4];
 				while (iListaVentaComputo.hasNext()) {
-					Object itemObj = (Object) iListaVentaComputo.next();
+					Object itemObj = iListaVentaComputo.next();
 					CheckBoxListData itemVariante = (CheckBoxListData) itemObj;
 					tabla[i][2] = itemVariante.getOriginalOrderedQty()!=null?itemVariante.getOriginalOrderedQty():"";
 					tabla[i][1] = itemVariante.getCancelPz();
@@ -257,7 +257,7 @@ public class CheckBoxListView extends PopupView implements
 				tabla = new Object[checkBoxList.size()][4];
 				int i=0;
 				while (iListaVentaComputo.hasNext()) {
-					Object itemObj = (Object) iListaVentaComputo.next();
+					Object itemObj = iListaVentaComputo.next();
 					CheckBoxListData itemVariante = (CheckBoxListData) itemObj;
 					tabla[i][2] = itemVariante.getOriginalOrderedQty()!=null?itemVariante.getOriginalOrderedQty():"";
 					tabla[i][1] = itemVariante.getCancelPz()!=null?itemVariante.getCancelPz():"";
@@ -274,7 +274,7 @@ public class CheckBoxListView extends PopupView implements
 			String[] tabla = new String[checkBoxList.size()];
 			int i=0;
 			while (iListaVentaComputo.hasNext()) {
-				Object itemObj = (Object) iListaVentaComputo.next();
+				Object itemObj = iListaVentaComputo.next();
 				CheckBoxListData itemCheck = (CheckBoxListData) itemObj;
 				
 				tabla[i] = itemCheck.getDescription();
@@ -1039,7 +1039,7 @@ public class CheckBoxListView extends PopupView implements
 				Object[][] tabla = new Object[checkBoxList.size()][7];
 				int i=0;
 				while (iListaVentaComputo.hasNext()) {
-					Object itemObj = (Object) iListaVentaComputo.next();
+					Object itemObj = iListaVentaComputo.next();
 					CheckBoxListData itemVariante = (CheckBoxListData) itemObj;
 					String precio = (new StringBuffer().append("$ ").append(itemVariante.getPromoPriceOffer()).toString());
 					String color = itemVariante.getColor();
@@ -1066,7 +1066,7 @@ public class CheckBoxListView extends PopupView implements
 				Object[][] tabla = new Object[checkBoxList.size()][4];
 				int i=0;
 				while (iListaVentaComputo.hasNext()) {
-					Object itemObj = (Object) iListaVentaComputo.next();
+					Object itemObj = iListaVentaComputo.next();
 					CheckBoxListData itemVariante = (CheckBoxListData) itemObj;
 					String article = itemVariante.getArticle();
 					String color = itemVariante.getColor();
@@ -1118,7 +1118,7 @@ public class CheckBoxListView extends PopupView implements
 	public static boolean isSellerOfferMKP(List checkBoxList){
 		Iterator iListaVentaComputo = checkBoxList.iterator();
 		while (iListaVentaComputo.hasNext()) {
-			Object itemObj = (Object) iListaVentaComputo.next();
+			Object itemObj = iListaVentaComputo.next();
 			CheckBoxListData itemVariante = (CheckBoxListData) itemObj;
 			if(itemVariante.getSellerNameOffer()!=null || itemVariante.getPromoPriceOffer() != null || itemVariante.getEddSlccOffer()!= null){
 				return true;

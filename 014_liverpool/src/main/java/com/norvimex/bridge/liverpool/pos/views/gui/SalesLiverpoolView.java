@@ -690,7 +690,7 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 		// null code and the keyed entry method.
 		if(tableOption != null && tableOption[0] != null && !tableOption[0].equals(""))
 		{
-			String price = (String) tableOption[0];
+			String price = tableOption[0];
 			additionalData.put("itemPrice", price);
 		}
 

@@ -319,9 +319,9 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
                         if (transactionSubtypeLiverpool.is(TransactionSubtypeLiverpool.REFUND_DELIVERY))
                             reasonValues = MessageToDeviceUtils.getReasonValuesDelivery();
                         if (transactionSubtypeLiverpool.is(TransactionSubtypeLiverpool.REFUND_HIPOTECA_VERDE))
-                            reasonValues = (String[])MessageToDeviceUtils.getReasonValuesHipotecaVerde(reasonValues);
+                            reasonValues = MessageToDeviceUtils.getReasonValuesHipotecaVerde(reasonValues);
                         if (isRefundOMS != null && isRefundOMS.booleanValue())
-                            reasonValues = (String[])MessageToDeviceUtils.getOMSRefundReasonValues(reasonValues);
+                            reasonValues = MessageToDeviceUtils.getOMSRefundReasonValues(reasonValues);
                     }
                     // Kept so processResponseTable can turn the selected row back into the reason
                     // code at the start of its text.
@@ -1287,7 +1287,7 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
 
     private void multiInputCorresponsaliaDataMessage(FieldRequestData frd, AdditionalDataRequestEvent event, List additionalDataFields) {
         if (event instanceof AdditionalDataRequestEvent) {
-            AdditionalDataRequestEvent additionalEvent = (AdditionalDataRequestEvent)event;
+            AdditionalDataRequestEvent additionalEvent = event;
             MessageToDevice response = new MessageToDevice("INGRESO_MULTIPLE_CPS_EVENT");
             MessageToDeviceUtils.addIngresoMultipleParams(response, true);
             MessageToDeviceUtils.addStandardParams(response, null);
@@ -1762,7 +1762,7 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
      */
     private void doubleInputDataMessage(AdditionalDataRequestEvent event, List additionalDataFields) {
         if (event instanceof AdditionalDataRequestEvent) {
-            AdditionalDataRequestEvent additionalEvent = (AdditionalDataRequestEvent)event;
+            AdditionalDataRequestEvent additionalEvent = event;
             MessageToDevice response = new MessageToDevice("INGRESO_DOBLE_EVENT");
             MessageToDeviceUtils.addIngresoDobleParams(response, null);
             MessageToDeviceUtils.addStandardParams(response, null);
@@ -1795,7 +1795,7 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
 
     private void doubleInputDataAppleMessage(AdditionalDataRequestEvent event, List additionalDataFields) {
         if (event instanceof AdditionalDataRequestEvent) {
-            AdditionalDataRequestEvent additionalEvent = (AdditionalDataRequestEvent)event;
+            AdditionalDataRequestEvent additionalEvent = event;
             MessageToDevice response = new MessageToDevice("INGRESO_COOREO_APPLE_EVENT");
             MessageToDeviceUtils.addIngresoDobleParams(response, null);
             MessageToDeviceUtils.addStandardParams(response, null);
