@@ -283,7 +283,7 @@ public class Numeric2TextUtil {
 		// The last row is added only if it holds text, so a blank input gives no rows.
 		if(currentRow.trim().length() != 0) 
 			result.add(currentRow.trim());
-		return (String[]) (String[]) result.toArray(new String[result.size()]);
+		return (String[]) result.toArray(new String[result.size()]);
 	}
 	
 	/**

@@ -4874,7 +4874,7 @@ private static String obtenerMailDescripcionTienda(Context context)
 			Integer primeLineNo = null;
 			for (itemsTicket = ticketLiverpool.getItemsWithoutAnnulled().iterator(); itemsTicket.hasNext();) {
 				primeLineNo = null;
-				itemTicket = (ItemTicketLiverpool) itemsTicket.next();
+				itemTicket = itemsTicket.next();
 
 				boolean applyRC = true;
 				String sku = itemTicket.getItem().getInternalCode();
@@ -4930,7 +4930,7 @@ private static String obtenerMailDescripcionTienda(Context context)
 				// response code and message. Later payments are ignored. If none has one, the
 				// message defaults stay.
 				for (Iterator<PaymentTransactionLiverpool> it = ticketLiverpool.getPayments().iterator(); it.hasNext();) {
-					PaymentTransactionLiverpool paymentTransactionLiverpool = (PaymentTransactionLiverpool) it.next();
+					PaymentTransactionLiverpool paymentTransactionLiverpool = it.next();
 					if (StringUtils.isNotEmpty((String) paymentTransactionLiverpool.getAdditionalData().get("authorization_code"))) {
 						authorizationCode = (String) paymentTransactionLiverpool.getAdditionalData().get("authorization_code");
 						responseCodeString = ((Integer) paymentTransactionLiverpool.getAdditionalData().get("response_code")).toString();
@@ -4955,7 +4955,7 @@ private static String obtenerMailDescripcionTienda(Context context)
 				if (validateCancelTransOMS(context, ticketLiverpool)) {
 					boolean isCash = true;
 					for (Iterator<PaymentTransactionLiverpool> payments = ticketLiverpool.getPayments().iterator(); payments.hasNext();) {
-						PaymentTransactionLiverpool payment = (PaymentTransactionLiverpool) payments.next();
+						PaymentTransactionLiverpool payment = payments.next();
 						TerminalTenderConfigLiverpool tender = (TerminalTenderConfigLiverpool) payment.getTender();
 						if (tender.getGsaId().intValue() != ConstantsLiverpoolModel.TenderConstants.CASH_TENDER_GSA.intValue()) {
 							isCash = false;
@@ -5732,7 +5732,7 @@ private static String obtenerMailDescripcionTienda(Context context)
 		
 		//Get the data to use in the request
 		StoreLiverpoolOptions storeOptions = (StoreLiverpoolOptions) context.get("storeOptions");
-		String storeCodeStr = (String) context.getString("storeCode");
+		String storeCodeStr = context.getString("storeCode");
 		
 		// The store code from the context must be numeric or the request is not built.
 		int storeCode = Integer.parseInt( storeCodeStr );
@@ -5745,7 +5745,7 @@ private static String obtenerMailDescripcionTienda(Context context)
 		for( int i = 0; i < simRegionId.size(); i++){
 			StoreRegionIdSIM storeRegionIdSIM = (StoreRegionIdSIM)simRegionId.get(i);
 			// Store ids come as a comma-separated list per region.
-			String [] stores   =  (String [])storeRegionIdSIM.getIdTienda().split(",");
+			String [] stores   =  storeRegionIdSIM.getIdTienda().split(",");
 			for( int j = 0; j < stores.length; j++){
 				// Every entry of the comma-separated store list must be an integer; a space or
 				// empty entry between commas throws NumberFormatException and aborts the request.

@@ -73,7 +73,7 @@ public class TcpIpSSLSyncClientCommunication extends TcpIpSyncClientCommunicatio
     public Object send(Object message, boolean hasStore) throws CommunicationException {
 
         try {
-            byte[] outputMessage = (byte[])(byte[])writerInterpreterManager.transform(message);
+            byte[] outputMessage = (byte[])writerInterpreterManager.transform(message);
 
             if (logger.isDebugEnabled()) {
                 logger.debug(linkData + " - Message to send " + new String(outputMessage));

@@ -473,7 +473,7 @@ public class RepresentationLiverpoolBuilder extends RepresentationBuilder {
             ticketData.setBitmapMasGarantia(ticketLiverpool.getBitMapMasGarantia());
 
             // The CF barcode is left off tickets that isTicketSeguro treats as insurance tickets.
-            if (!isTicketSeguro((TicketLiverpool) ticketLiverpool)) {
+            if (!isTicketSeguro(ticketLiverpool)) {
                 ticketData.setCfBarcode(ticketLiverpool.getCfBarcode());
             }
 
@@ -522,8 +522,8 @@ public class RepresentationLiverpoolBuilder extends RepresentationBuilder {
             }
             ticketData.setTotalCasaDiscount(ticketLiverpool.getTotalCasaDiscount());
             ticketData.setTotalPromoDiscountToShow(ticketLiverpool.getTotalPromoDiscountToShow());
-            ticketData.setMonederoData(ItemUtil.createMonederoData((TicketLiverpool) ticketLiverpool, context));
-            ticketData.setValeData(createValeData(((TicketLiverpool) ticketLiverpool), context));
+            ticketData.setMonederoData(ItemUtil.createMonederoData(ticketLiverpool, context));
+            ticketData.setValeData(createValeData(ticketLiverpool, context));
 
             if (StringUtils.isNotEmpty(ticketLiverpool.getPaqueteriaOrderNumber())) {
                 ticketData.setNroOrdenPaqueteria(ticketLiverpool.getPaqueteriaOrderNumber());
@@ -3355,7 +3355,7 @@ public class RepresentationLiverpoolBuilder extends RepresentationBuilder {
          if(session != null && session.getTerminal() != null && representation instanceof TerminalLiverpoolRepresentation) {
             // Assumes the session terminal is a TerminalLiverpool.
             TerminalLiverpool terminal = (TerminalLiverpool) session.getTerminal();
-            ((TerminalLiverpoolRepresentation) representation).setAperturaTerminal(terminal.isAperturaTerminal());
+            representation.setAperturaTerminal(terminal.isAperturaTerminal());
             if (session.getUser() !=null  && (Object) session.getUser() instanceof UserLiverpool ) {
         	   boolean isTrainingModeFlag = false;
                // Training mode counts only when the serialized transaction has a non-null flag;
@@ -3369,7 +3369,7 @@ public class RepresentationLiverpoolBuilder extends RepresentationBuilder {
                UserLiverpool userLiverpool = (UserLiverpool) (Object) session.getUser(); 
                // In training mode no cash drawer is assigned
                if (!isTrainingModeFlag) 
-                   ((TerminalLiverpoolRepresentation) representation).setAssignedCashDrawer(userLiverpool.getCashToOpen(terminal.getId()));
+                   representation.setAssignedCashDrawer(userLiverpool.getCashToOpen(terminal.getId()));
             }
          }
         
@@ -3972,7 +3972,7 @@ public class RepresentationLiverpoolBuilder extends RepresentationBuilder {
             populateItemTicketData(itemTicket, itemData);
 
             if (ticket instanceof TicketLiverpool) {
-                Boolean transaccionRegalo = (Boolean) ((TicketLiverpool) ticket).getTransaccionRegalo();
+                Boolean transaccionRegalo = ((TicketLiverpool) ticket).getTransaccionRegalo();
                 if (transaccionRegalo != null && transaccionRegalo.booleanValue()) {
                     itemData.setGiftItem(true);
                 }
@@ -4933,17 +4933,17 @@ public class RepresentationLiverpoolBuilder extends RepresentationBuilder {
                 String authorizationCode = (String) context.get("authorizationCode");
                 // A non-numeric authorization code is replaced by eight zeros; the ISO and
                 // response codes below fall back to "00" the same way.
-                if (!StringUtils.isNumeric((String) authorizationCode)) authorizationCode = "00000000";
+                if (!StringUtils.isNumeric(authorizationCode)) authorizationCode = "00000000";
                 puntosBancomerData.setAuthorizationCode(authorizationCode);
             }
             if (context != null && context.get("isoCodePuntosBancomer") != null) {
                 String isoCode = (String) context.get("isoCodePuntosBancomer");
-                if (!StringUtils.isNumeric((String) isoCode)) isoCode = "00";
+                if (!StringUtils.isNumeric(isoCode)) isoCode = "00";
                 puntosBancomerData.setIsoCode(isoCode);
             }
             if (context != null && context.get("responseCode") != null) {
                 String responseCode = (String) context.get("responseCode");
-                if (!StringUtils.isNumeric((String) responseCode)) responseCode = "00";
+                if (!StringUtils.isNumeric(responseCode)) responseCode = "00";
                 puntosBancomerData.setCode(responseCode);
             }
             String poolId = null;
@@ -5332,7 +5332,7 @@ public class RepresentationLiverpoolBuilder extends RepresentationBuilder {
         if (itemsCache != null && itemsCache.size() > 0) {
             Iterator<ItemCache> it = itemsCache.iterator();
             while (it.hasNext()) {
-                ItemCache itemCache = (ItemCache) it.next();
+                ItemCache itemCache = it.next();
                 ItemLiverpoolData itemData = new ItemLiverpoolData();
                 itemData.setPrice(itemCache.getPrice());
                 // Para quitar los ceros a la izquierda se uso una expresion

@@ -2696,7 +2696,7 @@ public class FinishTransactionLiverpoolOperation extends FinishTransactionOperat
 		processAbonoMonederoResponseRule.execute(context);
 
 		// en caso de recibir un rechazo de vtol
-		 if(((boolean)context.getBool("rejectedTransaction"))){
+		 if(context.getBool("rejectedTransaction")){
 			context.put("txVoidFlag", Boolean.TRUE);
 			logger.error("RET-393 TX_VOID_FLAG TRUE 10");
 			generateAbonoMonederoMessageRule.execute(context);
@@ -2726,7 +2726,7 @@ public class FinishTransactionLiverpoolOperation extends FinishTransactionOperat
 					context.put("isAbonoPromo", Boolean.TRUE);
 					validatePromoMonederoRule.execute(context);
 					// Vale promos skip card reading and account validation.
-					if (context.get("isVale") == null || !(boolean)context.getBool("isVale")) {
+					if (context.get("isVale") == null || !context.getBool("isVale")) {
 
 						context.put("validateLpcMonedero", Boolean.TRUE);
 
@@ -2775,7 +2775,7 @@ public class FinishTransactionLiverpoolOperation extends FinishTransactionOperat
 					processAbonoMonederoResponseRule.execute(context);
 
 
-					if (((boolean) context.getBool("rejectedTransaction"))) {
+					if (context.getBool("rejectedTransaction")) {
 						generateAbonoMonederoMessageRule.execute(context);
 						sendMessageVtol(context, false);
 						generateValeRule.execute(context);

@@ -654,7 +654,7 @@ public abstract class GenerateVtolStoreMessageRule extends BusinessAbstractRule 
 			
 			byte[] header = {(byte)'Z',(byte)'1',(byte)'0',(byte)'0',(byte)'0'};
 			
-			boolean empiezaConHeader = byteTokens[0]==(byte)header[0] && byteTokens[1]==(byte)header[1] && byteTokens[2]==(byte)header[2] && byteTokens[3]==(byte)header[3] ;
+			boolean empiezaConHeader = byteTokens[0]==header[0] && byteTokens[1]==header[1] && byteTokens[2]==header[2] && byteTokens[3]==header[3] ;
 			if(!empiezaConHeader){
 			
 				message.write(header);

@@ -47,7 +47,7 @@ public class ParseResponseConsultSiebelRule extends BusinessAbstractRule {
 			while(iResponses.hasNext()) {
 				
 				// Decoded with the platform default charset.
-				String eicResponse =  new String((byte[]) (byte[]) iResponses.next());
+				String eicResponse =  new String((byte[]) iResponses.next());
 				try {
 					JsonInterpreterHandler interpreterHandlerJson = new JsonInterpreterHandler();
 					

@@ -83,7 +83,7 @@ public class ApplyAutomaticDiscountRule extends BusinessAbstractRule {
 				TransactionSubtypeLiverpool subType = (TransactionSubtypeLiverpool) ticket.getAdditionalSubType();
 				String trxsExclusion[] = storeOptions.getTransactionsExclusionAutomaticDiscount().split(",");
 				for (int i = 0; i < trxsExclusion.length; i++) {
-					String trxExclusion = (String) trxsExclusion[i];
+					String trxExclusion = trxsExclusion[i];
 					if (subType.getCode() == Integer.parseInt(trxExclusion)) {
 						excludeTransaction = true;
 						break;
@@ -152,7 +152,7 @@ public class ApplyAutomaticDiscountRule extends BusinessAbstractRule {
 					String group = item.getGroup().replaceFirst("^0*", "");
 					String groups[] = storeOptions.getGroupsItemExclusionAutomaticDiscount().split(",");
 					for (int i = 0; i < groups.length; i++) {
-						String groupAutomaticDiscount = ((String) groups[i]).replaceFirst("^0*", "");
+						String groupAutomaticDiscount = groups[i].replaceFirst("^0*", "");
 						if (groupAutomaticDiscount.equals(group)) {
 							excludeAutomaticDiscount = true;
 							break;

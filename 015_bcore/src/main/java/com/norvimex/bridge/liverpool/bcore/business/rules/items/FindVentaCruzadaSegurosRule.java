@@ -337,7 +337,7 @@ private boolean validateStore(Plan planIphone , String storecode){
 	if (tiendasList != null && storecode != null ) {
 			String[] tiendasArr = tiendasList.split(",");
 			for(int i = 0 ;i < tiendasArr.length;i++){
-				String store = (String)tiendasArr[i];
+				String store = tiendasArr[i];
 				store = store.replaceFirst("^0*","");
 				logger.debug("store:"+store);
 				if ( store.equals(storecode)) {

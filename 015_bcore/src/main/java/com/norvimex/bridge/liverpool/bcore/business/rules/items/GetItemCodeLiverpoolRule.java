@@ -74,9 +74,9 @@ public class GetItemCodeLiverpoolRule extends BusinessAbstractRule {
             logger.debug(new StringBuffer().append("itemBarcode: ").append(itemBarcode).toString());
             // A barcode of this exact value maps to the tip SKU and section of the food delivery
             // concept when that concept is set; otherwise it is passed through unchanged.
-            if("2000000000000009999990".equalsIgnoreCase(itemBarcode) && ((TicketLiverpool)transaction).getConceptoDeliveryFood() != null){
-                context.put("itemCode", ((TicketLiverpool)transaction).getConceptoDeliveryFood().getSkuPropina());
-                context.put("itemDepartment", ((TicketLiverpool)transaction).getConceptoDeliveryFood().getSeccion());
+            if("2000000000000009999990".equalsIgnoreCase(itemBarcode) && transaction.getConceptoDeliveryFood() != null){
+                context.put("itemCode", transaction.getConceptoDeliveryFood().getSkuPropina());
+                context.put("itemDepartment", transaction.getConceptoDeliveryFood().getSeccion());
                 return null;
             }else{
                 context.put("itemCode", itemBarcode);
@@ -84,9 +84,9 @@ public class GetItemCodeLiverpoolRule extends BusinessAbstractRule {
             }
             
         }else if(itemBarcode != null && transaction.getAdditionalSubType().is(TransactionSubtypeLiverpool.REFUND_RESTAURANT)){
-            if("2000000000000009999990".equalsIgnoreCase(itemBarcode) && ((TicketLiverpool)transaction).getConceptoDeliveryFood() != null){
-                context.put("itemCode", ((TicketLiverpool)transaction).getConceptoDeliveryFood().getSkuPropina());
-                context.put("itemDepartment", ((TicketLiverpool)transaction).getConceptoDeliveryFood().getSeccion());
+            if("2000000000000009999990".equalsIgnoreCase(itemBarcode) && transaction.getConceptoDeliveryFood() != null){
+                context.put("itemCode", transaction.getConceptoDeliveryFood().getSkuPropina());
+                context.put("itemDepartment", transaction.getConceptoDeliveryFood().getSeccion());
                 return null;
             }else{
                 context.put("itemCode", itemBarcode);

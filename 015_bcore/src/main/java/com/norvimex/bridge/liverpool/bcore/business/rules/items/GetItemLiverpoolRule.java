@@ -552,7 +552,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 				// 2,000.00 with a 10% warranty gives 200.00.
 				IWarrantyLiverpoolDAO warrantyDAO = (IWarrantyLiverpoolDAO) DaoFactory
 						.create(IWarrantyLiverpoolDAO.class);
-				WarrantyLiverpool warranty = (WarrantyLiverpool) warrantyDAO.findByInternalCode(itemCode);
+				WarrantyLiverpool warranty = warrantyDAO.findByInternalCode(itemCode);
 
 				if (warranty != null)
 				{
@@ -655,7 +655,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 		{
 			itemParentCode = (String) context.get("warrantedItem");
 			itemDAO = (IItemDAO) DaoFactory.create(IItemDAO.class);
-			parentItem = (IItem) itemDAO.findByCode(itemParentCode);
+			parentItem = itemDAO.findByCode(itemParentCode);
 		}
 		return parentItem;
 	}
@@ -884,7 +884,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 
 		IMerchandiseHierarchyGroupDAO hierarchyGroupDAO = (IMerchandiseHierarchyGroupDAO) DaoFactory
 				.create(IMerchandiseHierarchyGroupDAO.class);
-		MerchandiseHierarchyGroup department = (MerchandiseHierarchyGroup) hierarchyGroupDAO.findByCode(dept
+		MerchandiseHierarchyGroup department = hierarchyGroupDAO.findByCode(dept
 				.toString());
 
 		if (department == null)

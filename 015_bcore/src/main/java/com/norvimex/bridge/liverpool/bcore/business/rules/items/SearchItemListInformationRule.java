@@ -85,7 +85,7 @@ public class SearchItemListInformationRule extends BusinessAbstractRule {
                             try {
                             // A null record means the agent did not find the SKU. That case is
                             // handled in the else branch as an error entry.
-                            byte item[] = (byte[]) (byte[]) map.get("agentFromRead");
+                            byte item[] = (byte[]) map.get("agentFromRead");
 
                             if (item != null) {
                                 ItemLiverpool itemLiverpool = (ItemLiverpool) itemDAO.itemRecordParser(item, agentActionParam);

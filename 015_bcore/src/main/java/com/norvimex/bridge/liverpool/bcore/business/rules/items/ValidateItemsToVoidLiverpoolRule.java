@@ -64,7 +64,7 @@ public class ValidateItemsToVoidLiverpoolRule extends ValidateItemsToVoidRule {
                     // only the items not yet returned.
                     context.put("itemsToVoid", itemsList);
                 } else if (items.size() == 1) {
-                    ItemTicketLiverpool itemToValidate = (ItemTicketLiverpool)items.get(0);
+                    ItemTicketLiverpool itemToValidate = items.get(0);
                     if (itemToValidate.isReturned()) {
                         throw BcBusinessExceptionFactory
                             .create(51035);

@@ -38,7 +38,7 @@ public class ValidateSalesExtemporaneaRule extends BusinessAbstractRule {
 									.get("planAppleItemSeq");
 							List lisrCare = (List) context
 									.get("listCare");
-							String productId =  (String) context.get("productIdCare").toString();
+							String productId =  context.get("productIdCare").toString();
 							EsquemaSamsung planCare =  getEsquemaCare(productId, slo.getSamsungCareSchema(), lisrCare, planAppleItemSeq);
 							
 							// Without a matching plan, the code 11641 is raised when neither
@@ -72,7 +72,7 @@ public class ValidateSalesExtemporaneaRule extends BusinessAbstractRule {
 							.get("planAppleItemSeq");
 					List lisrCare = (List) context
 							.get("listCare");
-					String productId =  (String) context.get("productIdCare").toString();
+					String productId =  context.get("productIdCare").toString();
 					// For an extemporaneous sale, a missing plan always raises 11645, whatever
 					// warranty or insurance lists exist.
 					EsquemaSamsung planCare =  getEsquemaCare(productId, slo.getSamsungCareSchema(), lisrCare, planAppleItemSeq);
@@ -103,7 +103,7 @@ public class ValidateSalesExtemporaneaRule extends BusinessAbstractRule {
 				// A barcode that matches any Apple or Samsung care SKU is rejected here, so a care
 				// item cannot be the product itself.
 				if(context.get("itemBarcode")!=null) {
-					String sku=(String) context.get("itemBarcode").toString();
+					String sku=context.get("itemBarcode").toString();
 
 					boolean isCare=isOnlyCare(context, sku);
 
@@ -151,7 +151,7 @@ public class ValidateSalesExtemporaneaRule extends BusinessAbstractRule {
 		if (appleCare != null && itemBarCode != null) {
 			Esquema esquemaAple;
 			for (int i = 0; i < appleCare.size(); i++) {
-				esquemaAple = (Esquema) appleCare.get(i);
+				esquemaAple = appleCare.get(i);
 				if (esquemaAple != null && esquemaAple.getSku() != null) {
 					// Leading zeros are stripped from the schema SKU only, so a barcode "123"
 					// matches SKU "000123", but a barcode "0123" never matches.
@@ -165,7 +165,7 @@ public class ValidateSalesExtemporaneaRule extends BusinessAbstractRule {
 		if (samsungCare != null && itemBarCode != null) {
 			EsquemaSamsung esquemaSamsung;
 			for (int i = 0; i < samsungCare.size(); i++) {
-				esquemaSamsung = (EsquemaSamsung) samsungCare.get(i);
+				esquemaSamsung = samsungCare.get(i);
 				if (esquemaSamsung != null) {
 					if (esquemaSamsung.getSku() != null) {
 						esquemaSku = esquemaSamsung.getSku().replaceFirst("^0*", "");

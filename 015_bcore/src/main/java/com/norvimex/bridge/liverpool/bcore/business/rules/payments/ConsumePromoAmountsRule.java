@@ -122,11 +122,11 @@ public class ConsumePromoAmountsRule extends BusinessAbstractRule{
 			Iterator it;
 			// With no applied map the plan has no item lines to cover, so nothing is consumed for
 			// this payment.
-			Map map = ((LiverpoolPaymentPlan) PaymentPlanDTO).getPaymentPlanToShowDTO().getAppliedMap();
+			Map map = PaymentPlanDTO.getPaymentPlanToShowDTO().getAppliedMap();
 			if(map == null){
 				return;
 			}
-			it = ((LiverpoolPaymentPlan) PaymentPlanDTO).getPaymentPlanToShowDTO().getAppliedOrderList().iterator();
+			it = PaymentPlanDTO.getPaymentPlanToShowDTO().getAppliedOrderList().iterator();
 			// The loop ends once the payment is fully allocated, so later lines get nothing when
 			// an earlier line absorbs the whole amount.
 			while (it.hasNext() && amountToAllocateWithDiff.doubleValue() >0){	

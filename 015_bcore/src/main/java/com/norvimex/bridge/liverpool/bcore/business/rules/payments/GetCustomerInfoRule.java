@@ -30,7 +30,7 @@ public class GetCustomerInfoRule extends BusinessAbstractRule {
 	protected String doIt(Context context) {
 		OperatorSession session=(OperatorSession) context.get("session");
 
-		Transaction tx = (Transaction) session.getSerializedTransaction().getTransaction();
+		Transaction tx = session.getSerializedTransaction().getTransaction();
 
 		if(tx==null) {
 			return null;

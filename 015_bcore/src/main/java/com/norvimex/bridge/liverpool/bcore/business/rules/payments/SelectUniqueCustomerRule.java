@@ -108,7 +108,7 @@ public class SelectUniqueCustomerRule extends BusinessAbstractRule
 		{
 			// The selected index indexes registrosCdpResp, which is kept in step with registros;
 			// an index outside the list throws.
-			CustomerCdpResponse customerCdpResponse = (CustomerCdpResponse)registrosCdpResp.get(registroSeleccionado.intValue());
+			CustomerCdpResponse customerCdpResponse = registrosCdpResp.get(registroSeleccionado.intValue());
 			String idTicketElectronico = customerCdpResponse.getIdTicketElectronico();
 			// An electronic ticket id that parses to 0 sends the flow to customer registration. A
 			// non-numeric id throws NumberFormatException.

@@ -51,14 +51,14 @@ public class ValidatePagaTodoCardTypeRule extends BusinessAbstractRule {
         // sale or refund from a kiosk store.
         if (storeOptions!=null && inputDto!=null && isAddcardoperation && cardTypeDefault && (isKioscoSbb || validTransacion)) {
             String account = "";
-            if (((InputMessageLiverpoolDTO)inputDto).getAccount()!=null)
-                account = ((InputMessageLiverpoolDTO)inputDto).getAccount();
+            if (inputDto.getAccount()!=null)
+                account = inputDto.getAccount();
 
             // Only 16-digit accounts are compared; a null account becomes empty and never matches.
-            if (account.length()==16 && ((StoreLiverpoolOptions)storeOptions).getBinesPagaTodo()!=null) {
+            if (account.length()==16 && storeOptions.getBinesPagaTodo()!=null) {
                 // Bins are a comma-separated list, trimmed before comparing, so "123, 456" matches
                 // accounts starting with 123 or 456.
-                String[] binesPagaTodo = ((StoreLiverpoolOptions)storeOptions).getBinesPagaTodo().split(",");
+                String[] binesPagaTodo = storeOptions.getBinesPagaTodo().split(",");
 
                 //Revisando los BINES
                 for (int i = 0; i < binesPagaTodo.length; i++) {

@@ -52,7 +52,7 @@ public class AddPromotionsForTicketLiverpoolRule extends AddPromotionsForTicketR
             }
             // Tickets in contingency mode get no promotion processing at all.
             if (!ticket.getContigencyFlag()) {
-                List promoOptions = (List)session.getPromoOptions();
+                List promoOptions = session.getPromoOptions();
                 // The selected option is used as an index into the session's option list; an index
                 // past the list's end throws.
                 if (promoOptions != null && promoOptions.size() > 0 && ticket.getPromoOptionSelected() != null) {
@@ -89,7 +89,7 @@ public class AddPromotionsForTicketLiverpoolRule extends AddPromotionsForTicketR
         EvaluateCombos combos=new EvaluateCombos();
         while(i.hasNext()) {
             IBenefit benefit = (IBenefit)i.next();
-            String strBenefitType = (String)benefit.getBenefitType();
+            String strBenefitType = benefit.getBenefitType();
             IAttribute attribute =null;
             try {
                 // A missing "percenttype" attribute leaves attribute null, so a

@@ -112,7 +112,7 @@ public class ApplyBenefitsLiverpoolRule extends ApplyBenefitsRule {
 			}
 
 			/** Procesar esta opcion */
-			IOption promoOption = (IOption) promoOptions.get(((Integer) ticket.getPromoOptionSelected()).intValue());
+			IOption promoOption = (IOption) promoOptions.get(ticket.getPromoOptionSelected().intValue());
 
 			for (java.util.Iterator i = promoOption.getPromotions().iterator(); i.hasNext();) {
 				IPromotion promotion = (IPromotion) i.next();
@@ -381,7 +381,7 @@ public class ApplyBenefitsLiverpoolRule extends ApplyBenefitsRule {
 
 		
 		List promoOptions = session.getPromoOptions();
-		IOption promoOption = (IOption) promoOptions.get(((Integer) ticket.getPromoOptionSelected()).intValue());
+		IOption promoOption = (IOption) promoOptions.get(ticket.getPromoOptionSelected().intValue());
 
 		List promotions = promoOption.getPromotions();
 
@@ -840,7 +840,7 @@ public class ApplyBenefitsLiverpoolRule extends ApplyBenefitsRule {
 						int monthSkip = monthInt + Integer.parseInt(skip);
 						if (monthSkip > 12)
 							monthSkip = monthSkip - 12;
-						String month = (String) Date2StringUtil.getMonthEsp(monthSkip);
+						String month = Date2StringUtil.getMonthEsp(monthSkip);
 						month = month.toUpperCase();
 						logger.debug(new StringBuffer().append("planName del Mapa: ").append(planName).append(" paymentplanid:").append(planId).append(" installments:").append(installments).toString());
 

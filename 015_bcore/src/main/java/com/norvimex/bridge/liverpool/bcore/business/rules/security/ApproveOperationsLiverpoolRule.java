@@ -68,7 +68,7 @@ public class ApproveOperationsLiverpoolRule extends ApproveOperationsRule {
 		// When the context has no balance, the ticket's balance is used; totalBalance is not read
 		// after this.
 		if (totalBalance == null && ticket != null)
-			totalBalance = ((TicketLiverpool) ticket).getTotalBalance();
+			totalBalance = ticket.getTotalBalance();
 		
 		// Approval is asked for when a SOMS refund, wallet sale or Hipoteca Verde refund has no
 		// supervisor yet, or whenever the audit properties demand it, even on a ticket that

@@ -114,7 +114,7 @@ public class GenerateTerminalStateReportRule extends BusinessAbstractRule {
 			ITerminalStateDAO terminalStateDao = (ITerminalStateDAO) DaoFactory.create(ITerminalStateDAO.class);
 			TerminalState terminalState = this.getTerminalState(context, terminalStateDao, terminal);
 
-			TerminalLiverpool termLiv = (TerminalLiverpool) terminal;
+			TerminalLiverpool termLiv = terminal;
 			// A non-positive or missing NVRAM counter leaves the count at zero.
 			if(termLiv.getNvram() != null && termLiv.getNvram().getTrxNumber() != null && termLiv.getNvram().getTrxNumber().intValue() > 0){
 				logger.debug("Obteniendo info de la nvram");

@@ -47,7 +47,7 @@ public class InactivityModeTrainRule extends BusinessAbstractRule {
 		// Assumes the "LIVCONF" entry is an XMLLiverpoolConfigurator; any other type fails the
 		// cast.
 		XMLLiverpoolConfigurator configurator = (XMLLiverpoolConfigurator) ConfiguratorHelperGSA.getInstance().getConfig("LIVCONF");
-		LiverpoolConfiguration livConf = (LiverpoolConfiguration) 
+		LiverpoolConfiguration livConf = 
 				configurator.getLiverpoolConfiguration();
 		return livConf;
 	}

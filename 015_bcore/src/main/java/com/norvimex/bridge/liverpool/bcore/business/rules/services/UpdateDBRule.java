@@ -221,7 +221,7 @@ public class UpdateDBRule extends BusinessAbstractRule implements Rule {
 		// configuracion de interfaces comun
 		interfaceConfig = (InterfaceConfig) context.get("interfaceToUpdate");
 		// archivo de la interfaz
-		IFile file = (IFile) interfaceConfig.getFile();
+		IFile file = interfaceConfig.getFile();
 		// nombre de la interfaz sin extencion (tiene ya el pid)
 		fileName = interfaceConfig.getRealName();
 		// nombre del archivo para el control de procesamiento

@@ -51,7 +51,7 @@ public class ValidateExistenceInterfaceRule extends BusinessAbstractRule impleme
 		// list() returns null on an I/O error, which would make the loop throw.
 		String[] dirList = directory.list();
 		for(int i = 0; i < dirList.length; i++){
-			String name = (String)dirList[i];
+			String name = dirList[i];
 			nameConfig = InterfaceUtil.getInterfaceToUpdate(name,storeOptions.getInterfacesConfig());
 			// Only names that match a configured interface and pass isValid are queued.
 			if(nameConfig != null && nameConfig.isValid()){

@@ -121,7 +121,7 @@ public class LoadOperatorSessionLiverpoolRule extends LoadOperatorSessionRule {
    		if (session.getSerializedOptions().get("cardPaymentData") != null) {
 
    			cardPaymentMap =  (Map) session.getSerializedOptions().get("cardPaymentData");
-   			byte[] message =  (byte[]) ((Map) cardPaymentMap)
+   			byte[] message =  (byte[]) (cardPaymentMap)
    				.get("cardPaymentReverseMessage");
    			// A stored reverse message is sent to the store switch; any failure is only logged so
    			// the session still loads.

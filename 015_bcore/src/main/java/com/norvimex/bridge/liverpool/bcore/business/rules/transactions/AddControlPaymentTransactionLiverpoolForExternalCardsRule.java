@@ -71,7 +71,7 @@ public class AddControlPaymentTransactionLiverpoolForExternalCardsRule extends A
 
         DecimalNumber foreignAmount = null; 
         PaymentTransactionLiverpool paymentTransaction = new PaymentTransactionLiverpool();
-        paymentTransaction.setTender((TerminalTenderConfigLiverpool) tender);
+        paymentTransaction.setTender(tender);
 
         DecimalNumber quoteFactor = DecimalNumber.ZERO;
         DecimalNumber totalAmount = paymentAmount;

@@ -68,7 +68,7 @@ public class AddControlPaymentTransactionLiverpoolRule extends AddControlPayment
 		
 		DecimalNumber foreignAmount=null; //amount in foreign quote amount
 		PaymentTransactionLiverpool paymentTransaction = new PaymentTransactionLiverpool();
-		paymentTransaction.setTender((TerminalTenderConfigLiverpool) tender);
+		paymentTransaction.setTender(tender);
 		
 		DecimalNumber quoteFactor = DecimalNumber.ZERO;
 		DecimalNumber totalAmount = paymentAmount;

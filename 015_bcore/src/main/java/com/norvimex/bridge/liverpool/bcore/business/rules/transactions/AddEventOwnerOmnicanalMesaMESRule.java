@@ -40,7 +40,7 @@ public class AddEventOwnerOmnicanalMesaMESRule extends BusinessAbstractRule {
 					// matches, nothing is changed.
 					FestejadoMesaRegalo festejadoMesaRegalo = null;
 					for (int k = 0; k < ticketLiverpool.getGiftsPlan().getEventoMES().getFestejadosMesa().size(); k++) {
-						FestejadoMesaRegalo festejadoIndex = (FestejadoMesaRegalo) ticketLiverpool.getGiftsPlan().getEventoMES().getFestejadosMesa().get(k);
+						FestejadoMesaRegalo festejadoIndex = ticketLiverpool.getGiftsPlan().getEventoMES().getFestejadosMesa().get(k);
 						if (ticketLiverpool.getGiftsPlan().getRecipientIndex() != null && ticketLiverpool.getGiftsPlan().getRecipientIndex().equals(festejadoIndex.getRecipientIndex())) {
 							festejadoMesaRegalo = festejadoIndex;
 							break;

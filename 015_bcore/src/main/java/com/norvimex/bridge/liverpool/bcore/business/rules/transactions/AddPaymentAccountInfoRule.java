@@ -55,11 +55,11 @@ public class AddPaymentAccountInfoRule extends AbstractRule implements Rule {
 				
 				List activeDevice = new ArrayList();
 				FieldLiverpoolRequest field = new FieldLiverpoolRequest("account", "alphanumeric");
-				((FieldLiverpoolRequest) field).putAdditionalInformation("labelTitle",
+				field.putAdditionalInformation("labelTitle",
 						Messages.get("label.required.labelCardAccountTitle"));
 				activeDevice.add(EntryMethodData.SCNR.toString());
 				activeDevice.add(EntryMethodData.MSR.toString());
-				((FieldLiverpoolRequest) field).putAdditionalInformation("activeDevice", activeDevice);
+				field.putAdditionalInformation("activeDevice", activeDevice);
 				session.addFieldRequest(field);
 				throw new BcAdditionalDataRequiredException(session.getFieldRequests());
 			} else {
@@ -115,7 +115,7 @@ public class AddPaymentAccountInfoRule extends AbstractRule implements Rule {
 						
 						FieldLiverpoolRequest field = new FieldLiverpoolRequest("paymentOnAccountAmount",
 								ConstantsLiverpool.TYPE_DECIMAL_LIVERPOOL, new Object[] { digitsOfAccount } , "amount");
-						((FieldLiverpoolRequest) field).putAdditionalInformation("labelTitle",
+						field.putAdditionalInformation("labelTitle",
 								Messages.get("label.required.labelTitlePaymentAmount"));
 						session.addFieldRequest(field);
 						throw new BcAdditionalDataRequiredException(session.getFieldRequests());

@@ -70,7 +70,7 @@ public class CalculateBalanceLiverpoolRule extends CalculateBalanceRule
 				List<PaymentTransaction> paymentTickets = transaction.getPayments();
 				Iterator<PaymentTransaction> paymentTicketsIter = paymentTickets.iterator();				
 				while( paymentTicketsIter.hasNext() ) {
-					PaymentTransaction paymentTicket =  (PaymentTransaction) paymentTicketsIter.next();
+					PaymentTransaction paymentTicket =  paymentTicketsIter.next();
 					if(paymentTicket!=null){
 						if(!paymentTicket.isVoiding()){
 							logger.error("Negacion de voiding paymentTicket.getAmount() "+paymentTicket.getAmount());

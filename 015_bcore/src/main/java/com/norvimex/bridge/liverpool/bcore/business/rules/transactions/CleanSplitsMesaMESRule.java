@@ -47,7 +47,7 @@ public class CleanSplitsMesaMESRule extends BusinessAbstractRule{
 			for(int i = 0; i < ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().size(); i++){
 				// Each festejado's added articles are cleared as well, so real articles added to
 				// the table are dropped together with the virtual ones.
-				FestejadoMesaRegalo festejado = (FestejadoMesaRegalo) ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(i);
+				FestejadoMesaRegalo festejado = ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(i);
 				festejado.getArticulosAgregados().clear();
 			}
 			

@@ -276,11 +276,11 @@ public class ContactEICModuleRule extends BusinessAbstractRule
                     if ((response instanceof List)) {
                         Iterator iList = ((List) response).iterator();
                         while (iList.hasNext()) {
-                            logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) (byte[]) iList.next())).toString());
+                            logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) iList.next())).toString());
                         }
                     }
                     else {
-                        logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) (byte[]) response)).toString());
+                        logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) response)).toString());
                     }
                 }
                 break;
@@ -289,12 +289,12 @@ public class ContactEICModuleRule extends BusinessAbstractRule
                 response = sendEICMessageByteArray(request, "warning.aviso.redemption.siebel", -1);
                 // This log casts the response to byte[] and decodes it with the platform default
                 // charset. The same pattern repeats in the other EIC_RESPONSE logs.
-                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) (byte[]) response)).toString());
+                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) response)).toString());
                 break;
             case 8:
                 request = buildReverseRedemptionCuponSiebelMessage(context);
                 response = sendEICMessageByteArray(request, "warning.aviso.reverse.siebel", -1);
-                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) (byte[]) response)).toString());
+                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) response)).toString());
                 break;
             case 9:
                 request = buildVentaLlantasMessage(context);
@@ -305,17 +305,17 @@ public class ContactEICModuleRule extends BusinessAbstractRule
             case 10:
                 request = buildRedemptionCuponLoyaltyMessage(context);
                 response = sendEICMessageByteArray(request, "warning.aviso.redemption.loyalty", -1);
-                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) (byte[]) response)).toString());
+                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) response)).toString());
                 break;
             case 11:
                 request = buildReverseRedemptionCuponLoyaltyMessage(context);
                 response = sendEICMessageByteArray(request, "warning.aviso.reverse.loyalty", -1);
-                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) (byte[]) response)).toString());
+                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) response)).toString());
                 break;
             case 12:
                 request = buildMesaConsultaEventoMessage(context);
                 response = sendEICMessageByteArray(request, "warning.aviso.mesa", -1);
-                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) (byte[]) response)).toString());
+                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) response)).toString());
                 break;
             case 13:
                 // The options are read again from the context here. The null check below guards
@@ -351,7 +351,7 @@ public class ContactEICModuleRule extends BusinessAbstractRule
             case 18:
                 request = buildConsultaITR(context);
                 response = sendEICMessageByteArray(request, "warning.aviso.consulta.itr", -1);
-                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) (byte[]) response)).toString());
+                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) response)).toString());
                 break;
             case 19:
                 request = buildCrearClientesMessage(context);
@@ -381,17 +381,17 @@ public class ContactEICModuleRule extends BusinessAbstractRule
                     context.put("addRequestToOmniOffline", Boolean.TRUE);
                 }
 
-                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) (byte[]) response)).toString());
+                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) response)).toString());
                 break;
             case 20:
                 request = buildConsultaEMAMessage(context, "EIC_REQUEST_CONSULTA_CODIGO_POSTAL");
                 response = sendEICMessageByteArray(request, "warning.aviso.consulta.ema", -1);
-                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) (byte[]) response)).toString());
+                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) response)).toString());
                 break;
             case 21:
                 request = buildConsultaCalleMessage(context, "EIC_REQUEST_CONSULTAR_CALLES");
                 response = sendEICMessageByteArray(request, "warning.aviso.consulta.calle", -1);
-                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) (byte[]) response)).toString());
+                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) response)).toString());
                 break;
             case 22:
                 request = buildCreaActualizaOVREMMessage(context);
@@ -413,37 +413,37 @@ public class ContactEICModuleRule extends BusinessAbstractRule
                                     .append(request).toString().getBytes()));
                 }
 
-                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) (byte[]) response)).toString());
+                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) response)).toString());
                 break;
             case 23:
                 request = buildConsultaPedidoMarketPlaceMessage(context);
                 response = sendEICMessageByteArray(request, "warning.aviso.consulta.pedido.dev.marketplace", -1);
-                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) (byte[]) response)).toString());
+                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) response)).toString());
                 break;
             case 24:
                 request = buildConsultaIdMarketPlaceMessage(context);
                 response = sendEICMessageByteArray(request, "warning.aviso.consulta.id.dev.marketplace", -1);
-                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) (byte[]) response)).toString());
+                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) response)).toString());
                 break;
             case 25:
                 request = buildConfirmaDevCancelMarketPlaceMessage(context);
                 response = sendEICMessageByteArray(request, "warning.aviso.confirma.dev.marketplace", 1);
-                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) (byte[]) response)).toString());
+                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) response)).toString());
                 break;
             case 26:
                 request = buildConsultaDireccionClienteMessage(context);
                 response = sendEICMessageByteArray(request, "warning.aviso.consulta.direccion.cliente", -1);
-                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) (byte[]) response)).toString());
+                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) response)).toString());
                 break;
             case 27:
                 request = buildCrearCalleMessage(context);
                 response = sendEICMessageByteArray(request, "warning.aviso.consulta.crear.calle", -1);
-                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) (byte[]) response)).toString());
+                logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) response)).toString());
                 break;
             case 28:
                 request = buildActualizaITR(context);
                 response = sendEICMessageByteArray(request, "warning.aviso.consulta.itr", -1);
-                logger.info(new StringBuilder().append("EIC_RESPONSE ActualizaITR: ").append(new String((byte[]) (byte[]) response)).toString());
+                logger.info(new StringBuilder().append("EIC_RESPONSE ActualizaITR: ").append(new String((byte[]) response)).toString());
 
                 // The inventory update is stored on the ticket itself rather than on its
                 // Omnicanal. It is stored only when this send reports the system offline.
@@ -750,7 +750,7 @@ public class ContactEICModuleRule extends BusinessAbstractRule
                                         .append(request).toString().getBytes()));
                     }
 
-                    logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) (byte[]) response)).toString());
+                    logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) response)).toString());
                     break;
 
                 case 80:
@@ -783,7 +783,7 @@ public class ContactEICModuleRule extends BusinessAbstractRule
                                 Base64.encodeBytes((new StringBuilder()).append("EIC_REQUEST_BUILDER_CHANGE_INVENTORY_MARKETPLACE").append(request).toString().getBytes()));
                     }
 
-                    logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) (byte[]) response)).toString());
+                    logger.info(new StringBuilder().append("EIC_RESPONSE: ").append(new String((byte[]) response)).toString());
                     break;
                 default:
                     break;
@@ -1913,7 +1913,7 @@ public class ContactEICModuleRule extends BusinessAbstractRule
 						&& ticket.getGiftsPlan().getEventoMES().getArticulosMesa() != null) {
 					
 					for (int i=0;i<ticket.getGiftsPlan().getEventoMES().getArticulosMesa().size(); i++) {
-						ArticulosMesaRegalo articuloMes = (ArticulosMesaRegalo) ticket.getGiftsPlan().getEventoMES().getArticulosMesa().get(i);
+						ArticulosMesaRegalo articuloMes = ticket.getGiftsPlan().getEventoMES().getArticulosMesa().get(i);
 						
 						// The event SKU ids are compared against the barcode with its leading
 						// zeros removed. The first matching article supplies both the line type
@@ -2019,7 +2019,7 @@ public class ContactEICModuleRule extends BusinessAbstractRule
 		// For self-purchases with no owner id, the first celebrant of the event supplies it, so
 		// the event must list at least one celebrant.
 		if(eventOwnerId.trim().equals("") && giftsPlan.isEventOrganizer()){
-			eventOwnerId = ((FestejadoMesaRegalo)giftsPlan.getEventoMES().
+			eventOwnerId = (giftsPlan.getEventoMES().
 					getFestejadosMesa().get(0)).getEventOwnerId();
 		}
 		jsonObj.put(Messages.get("liverpool.mesa.regalo.mes.confirma.eventOwnerId"), eventOwnerId);

@@ -692,7 +692,7 @@ public class CreateTransactionLiverpoolRule extends CreateTransactionRule {
         // The SOMS employee number is attached only when some earlier block created a SOMS order.
         if (context.get("somsEmployeeNumber") != null
                 && !(ticket.getSomsOrder() == null)) {
-            ((TicketLiverpool) ticket)
+            ticket
                     .getSomsOrder()
                     .setEmployeeNumber(
                             (String) context.get("somsEmployeeNumber"));

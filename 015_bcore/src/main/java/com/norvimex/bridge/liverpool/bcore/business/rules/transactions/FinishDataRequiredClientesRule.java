@@ -243,7 +243,7 @@ public class FinishDataRequiredClientesRule extends BusinessAbstractRule {
 		// email is put and the caller asks for the email field.
 		FestejadoMesaRegalo id = null;
 		for (int k = 0; k < t.getGiftsPlan().getEventoMES().getFestejadosMesa().size(); k++) {
-			FestejadoMesaRegalo festejado = (FestejadoMesaRegalo) t.getGiftsPlan().getEventoMES().getFestejadosMesa().get(k);
+			FestejadoMesaRegalo festejado = t.getGiftsPlan().getEventoMES().getFestejadosMesa().get(k);
 			if (t.getGiftsPlan().getRecipientIndex() != null && t.getGiftsPlan().getRecipientIndex().equals(festejado.getRecipientIndex())) {
 				id = festejado;
 				break;

@@ -62,7 +62,7 @@ public class GenerateSplitMesaMESRule extends BusinessAbstractRule
                 //elementos en la lista de Festejados Mesa
                 for (int i = 0; i < ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().size(); i++)
                 {
-                    FestejadoMesaRegalo festejado =(FestejadoMesaRegalo)ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(i);
+                    FestejadoMesaRegalo festejado =ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(i);
                     if(festejado.getArticulosAgregados().size()>0)
                     {
                         sizeSplits++;
@@ -75,7 +75,7 @@ public class GenerateSplitMesaMESRule extends BusinessAbstractRule
                 {
                     for (int i = 0; i < ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().size(); i++)
                     {
-                        FestejadoMesaRegalo festejado =(FestejadoMesaRegalo)ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(i);
+                        FestejadoMesaRegalo festejado =ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(i);
                         if(festejado.getArticulosAgregados()!=null && festejado.getArticulosAgregados().size()>0)
                         {
                             // When several beneficiaries have items (a return), the last one in
@@ -119,7 +119,7 @@ public class GenerateSplitMesaMESRule extends BusinessAbstractRule
                 {
                     for(int i = 0;i<ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().size();i++)
                     {
-                        FestejadoMesaRegalo festejado =(FestejadoMesaRegalo)ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(i);
+                        FestejadoMesaRegalo festejado =ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(i);
                         if(festejado.getArticulosAgregados()!=null && festejado.getArticulosAgregados().size()>0)
                         {
                             //crear el objeto ticket y agregarlo al split

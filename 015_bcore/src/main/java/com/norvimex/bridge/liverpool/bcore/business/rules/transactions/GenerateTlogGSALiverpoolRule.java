@@ -2261,7 +2261,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 
          //Miscellaneous ID |110 - 11]
          //Codigo para promociones
-         if (((PriceModifier)promotionModifier).getPromotionIDTemp().equals("CASA"))
+         if (promotionModifier.getPromotionIDTemp().equals("CASA"))
         	 stream.write(PackUtil.getPackedValue("01", 1, true));
          else
         	 stream.write(PackUtil.getPackedValue("99", 1, true));
@@ -2383,9 +2383,9 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
     		boolean isTxDiscount,boolean annulledBy, TicketLiverpool ticket, List strings) throws Exception{
         // Type 1 writes a miscellaneous record and type 2 a discount record; other types add
         // nothing. The result is always null; output goes into strings.
-        if (((Discount) discount).getType() == 1)
+        if (discount.getType() == 1)
             createMiscellaneousString(discount, isTxDiscount, annulledBy,ticket, strings);
-        else if ((((Discount) discount).getType() == 2))
+        else if ((discount.getType() == 2))
             createDiscountString(discount, transactionType, isTxDiscount, ticket, strings);
 
 		return null;

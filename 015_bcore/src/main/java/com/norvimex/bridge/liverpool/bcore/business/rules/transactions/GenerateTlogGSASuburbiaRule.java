@@ -3316,7 +3316,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
 
     private BC3Configuration getBC3Conf(){
 
-        BC3Configuration bc3Configuration = (BC3Configuration)((XMLBC3Configurator)ConfiguratorHelperGSA.getInstance().getConfig("BC3CONF")).bc3Configuration;
+        BC3Configuration bc3Configuration = ((XMLBC3Configurator)ConfiguratorHelperGSA.getInstance().getConfig("BC3CONF")).bc3Configuration;
         return bc3Configuration;
     }
 

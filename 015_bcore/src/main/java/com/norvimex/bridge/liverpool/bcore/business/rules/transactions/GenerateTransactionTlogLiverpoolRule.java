@@ -25,8 +25,8 @@ public class GenerateTransactionTlogLiverpoolRule extends GenerateTransactionTlo
     {
         //Byte[] to TLOG-EJ
         Transaction trx = (Transaction)context.get("transaction");
-        byte[] gsaTlog = (byte[])(byte[])context.get("gsaTlog");
-        byte[] gsaEj =(byte[])(byte[])context.get("gsaEj");
+        byte[] gsaTlog = (byte[])context.get("gsaTlog");
+        byte[] gsaEj =(byte[])context.get("gsaEj");
         
         // A missing EJ becomes a single space, so encode() and the training-mode branch never get
         // null. The ticket always carries a non-empty GsaEj, even when there is no tlog.

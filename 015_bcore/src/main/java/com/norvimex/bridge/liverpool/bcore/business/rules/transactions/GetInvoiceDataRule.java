@@ -1033,11 +1033,11 @@ public class GetInvoiceDataRule extends BusinessAbstractRule {
 
 			if (!(StringUtils.isBlank(_regimenCFDI.getDescription()))) {
 				if (fisica) {
-					if (((Regimen) _regimenCFDI).getFisica().equalsIgnoreCase("sí")) {
+					if (_regimenCFDI.getFisica().equalsIgnoreCase("sí")) {
 						_reqs.add(i + " - " + _regimenCFDI.getDescription().trim().replaceAll("\n", ""));
 						i++;
 					}
-				} else if (((Regimen) _regimenCFDI).getMoral().equalsIgnoreCase("sí")) {
+				} else if (_regimenCFDI.getMoral().equalsIgnoreCase("sí")) {
 					_reqs.add(i + " - " + _regimenCFDI.getDescription().trim().replaceAll("\n", ""));
 					i++;
 				}
@@ -1058,10 +1058,10 @@ public class GetInvoiceDataRule extends BusinessAbstractRule {
 
 			if (!(StringUtils.isBlank(_regimenCFDI.getDescription()))) {
 				if (fisica) {
-					if (((Regimen) _regimenCFDI).getFisica().equalsIgnoreCase("sí")) {
+					if (_regimenCFDI.getFisica().equalsIgnoreCase("sí")) {
 						_reqs.add(_regimenCFDI);
 					}
-				} else if (((Regimen) _regimenCFDI).getMoral().equalsIgnoreCase("sí")) {
+				} else if (_regimenCFDI.getMoral().equalsIgnoreCase("sí")) {
 					_reqs.add(_regimenCFDI);
 				}
 			}

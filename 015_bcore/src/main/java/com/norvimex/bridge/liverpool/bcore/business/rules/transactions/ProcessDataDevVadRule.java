@@ -100,7 +100,7 @@ public class ProcessDataDevVadRule extends ValidateVadTerminalRule {
 							tiendaRecoResponse.put("campoLibreReconocimiento", sto.getVadSuburbiaCampoLibreReconocimiento());
 					}
 					
-					tmp = (String)context.getString("remissionOrderVad");
+					tmp = context.getString("remissionOrderVad");
 					if (tmp!= null)
 						tiendaRecoResponse.put("remissionOrderVad", tmp);
 					

@@ -137,7 +137,7 @@ public class ProcessEglobalPaymentsDevRobustRule extends AbstractRule implements
                      }
                      throw BcBusinessExceptionFactory.create( 11146 );
                   } else if (cardDataLst.size() == 1){
-                     cardData = (ExternalCardData) cardDataLst.get( 0 );
+                     cardData = cardDataLst.get( 0 );
                   } else {
                      // With several matching cards the operator must pick one; a missing selection
                      // raises a list request instead of a failure.
@@ -191,7 +191,7 @@ public class ProcessEglobalPaymentsDevRobustRule extends AbstractRule implements
                      // authorization, so its reduced balance is saved on the ticket.
                      cardData.setBalance( cardData.getBalance().sub( amount ) );
                      for( int index = 0; index < cardsData.size(); index++ ){
-                        ExternalCardData auxCard = (ExternalCardData) cardsData.get( index );
+                        ExternalCardData auxCard = cardsData.get( index );
                         if (auxCard.getCard().equals( cardData.getCard()) && auxCard.getPaymentPlan().equals( cardData.getPaymentPlan()) && auxCard.getAuthNumber().equals( cardData.getAuthNumber())){
                            cardsData.set( index, cardData );
                            break;

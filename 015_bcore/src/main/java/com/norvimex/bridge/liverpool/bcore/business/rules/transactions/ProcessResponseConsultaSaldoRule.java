@@ -112,12 +112,12 @@ public class ProcessResponseConsultaSaldoRule extends
                                                                 	// to the error 51038 thrown after the try block.
                                                                 	Element elmnt =  (Element)  nodeLst.item(0);	
                                                                 	if(elmnt!=null){
-                                                                		Node fstNode =  (Node) elmnt.getFirstChild();
+                                                                		Node fstNode =  elmnt.getFirstChild();
                                                                 		// Expects the response element's first child to hold
                                                                 		// a text node with the inner XML. Any other shape
                                                                 		// ends in a NullPointerException, which is reported
                                                                 		// as 51038.
-                                                                		Node firstData =  (Node) fstNode.getFirstChild();
+                                                                		Node firstData =  fstNode.getFirstChild();
 
                                                                 		// The second builder comes from the same factory, so
                                                                 		// the doctype restriction also covers the inner

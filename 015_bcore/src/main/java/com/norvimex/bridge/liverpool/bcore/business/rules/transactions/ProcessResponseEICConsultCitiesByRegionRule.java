@@ -37,7 +37,7 @@ public class ProcessResponseEICConsultCitiesByRegionRule extends BusinessAbstrac
 			String response = null;
 			try {
 
-				response = new String((byte[]) eicResponse, "UTF-8");
+				response = new String(eicResponse, "UTF-8");
 				if (!StringUtils.isEmpty(response)) {
 					JSONParser parser = new JSONParser();
 

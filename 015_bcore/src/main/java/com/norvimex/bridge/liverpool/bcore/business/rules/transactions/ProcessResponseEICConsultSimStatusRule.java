@@ -33,7 +33,7 @@ public class ProcessResponseEICConsultSimStatusRule extends BusinessAbstractRule
 			String response = null;
 			try {
 
-				response = new String((byte[]) eicResponse, "UTF-8");
+				response = new String(eicResponse, "UTF-8");
 				if (!StringUtils.isEmpty(response)) {
 					JSONParser parser = new JSONParser();
 

@@ -141,11 +141,11 @@ public class ProcessResponseEICEstimatedDeliveryDateRule extends BusinessAbstrac
 			     				            		  	// Only a "yyyy-MM-dd" value is accepted. Any other
 			     				            		  	// format throws ParseException, which is reported as
 			     				            		  	// error 11530.
-			     				            		  	itemTicketLiverpool.setSomsDeliveryDate((new SimpleDateFormat("yyyy-MM-dd")).parse((String)skusEdd1Map.get(sku)));
+			     				            		  	itemTicketLiverpool.setSomsDeliveryDate((new SimpleDateFormat("yyyy-MM-dd")).parse(skusEdd1Map.get(sku)));
 			     				            		   itemFind.setDeliveryDate(itemTicketLiverpool.getSomsDeliveryDate()); 
 			     				            	  }
 			                     				  if ((skusEdd2Map.get(sku) != null) && (skusEdd2Map.get(sku).toString().length()>0)){
-			     			     				  	   		itemTicketLiverpool.setSomsDeliveryLastDate((new SimpleDateFormat("yyyy-MM-dd")).parse((String)skusEdd2Map.get(sku)));
+			     			     				  	   		itemTicketLiverpool.setSomsDeliveryLastDate((new SimpleDateFormat("yyyy-MM-dd")).parse(skusEdd2Map.get(sku)));
 			     				            	  }
 			     				            	
 		     				              }

@@ -126,7 +126,7 @@ private final Logger logger = Logger.getLogger(this.getClass());
                     // Without a ticket in the context the parsed info is discarded.
                     if (context.get("transaction")!= null) {
                         TicketLiverpool ticketLiverpool = (TicketLiverpool)context.get("transaction");
-                        Object[] listArray = (Object[]) infoTransaction.getTransaction().toArray();
+                        Object[] listArray = infoTransaction.getTransaction().toArray();
                         // Sorting needs TransactionDevProsa to be Comparable, otherwise this
                         // throws ClassCastException and the rule fails with 11373.
                         Arrays.sort(listArray);

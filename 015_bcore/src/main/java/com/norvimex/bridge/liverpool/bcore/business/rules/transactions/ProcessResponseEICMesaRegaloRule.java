@@ -350,7 +350,7 @@ public class ProcessResponseEICMesaRegaloRule extends BusinessAbstractRule {
 								// celebMap.
 								if (jsonAddressEventOwnerArray.size() == 1) {
 									jsonAddressEventOwnerObject = (JSONObject) jsonAddressEventOwnerArray.get(0);
-									FestejadoMesaRegalo festejadoMesaRegalo = (FestejadoMesaRegalo) festejadosMesa
+									FestejadoMesaRegalo festejadoMesaRegalo = festejadosMesa
 											.get(0);
 									AddressMesaRegalo direccionFestejadoMesa = new AddressMesaRegalo();
 									setAddress(jsonAddressEventOwnerObject, direccionFestejadoMesa, prefixDireccion);

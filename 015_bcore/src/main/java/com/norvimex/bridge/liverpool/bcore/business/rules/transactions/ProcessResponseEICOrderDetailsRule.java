@@ -477,12 +477,12 @@ public class ProcessResponseEICOrderDetailsRule extends BusinessAbstractRule {
 		String itemCode = itemFind.getInternalCode();
 		IWarrantyLiverpoolDAO warrantyLiverpoolDAO = (IWarrantyLiverpoolDAO) DaoFactory
 			.create(IWarrantyLiverpoolDAO.class);
-		WarrantyLiverpool warrantyItem = (WarrantyLiverpool) warrantyLiverpoolDAO
+		WarrantyLiverpool warrantyItem = warrantyLiverpoolDAO
 			.findByInternalCode(itemCode);
 		// The unit price, quantities and cancel quantity from the order detail override the master
 		// values on the found item.
 		if (lineMirakl.getPriceUnit() != null && !lineMirakl.getPriceUnit().equals("")) {
-		    DecimalNumber itemPrice = new DecimalNumber((String) lineMirakl.getPriceUnit());
+		    DecimalNumber itemPrice = new DecimalNumber(lineMirakl.getPriceUnit());
 		    itemFind.setPrice(itemPrice);
 		}
 		if (lineMirakl.getQuantity() != null && !lineMirakl.getQuantity().equals("")) {
@@ -593,7 +593,7 @@ public class ProcessResponseEICOrderDetailsRule extends BusinessAbstractRule {
 		LineMirakl lineMirakl1 = new LineMirakl();
 	
 		while (skuIteratorFinish.hasNext()) {
-		    LineMirakl lineMiraklFinish = (LineMirakl) skuIteratorFinish.next();
+		    LineMirakl lineMiraklFinish = skuIteratorFinish.next();
 		    // Only lines flagged "Y" with a positive cancellable quantity can match.
 		    if ((lineMiraklFinish.getIsCancelable() != null)
 			    && (lineMiraklFinish.getIsCancelable().equals("Y"))
@@ -614,7 +614,7 @@ public class ProcessResponseEICOrderDetailsRule extends BusinessAbstractRule {
 	
 			    while (skuIteratorSelect.hasNext()) {
 	
-				LineMirakl lineMirakl = (LineMirakl) skuIteratorSelect.next();
+				LineMirakl lineMirakl = skuIteratorSelect.next();
 				if (barcode != null && lineMirakl.getProductSku() != null) {
 				    if ((lineMirakl.getProductSku()).equals(barcode)) {
 	
@@ -630,7 +630,7 @@ public class ProcessResponseEICOrderDetailsRule extends BusinessAbstractRule {
 		String lineType = null;
 		int cont = 0;
 		for (Iterator<LineMirakl> iterator = orderDetailSelect.iterator(); iterator.hasNext();) {
-		    LineMirakl lineMirakl2 = (LineMirakl) iterator.next();
+		    LineMirakl lineMirakl2 = iterator.next();
 		    for (Iterator iterator2 = orderDetailFinal.iterator(); iterator2.hasNext();) {
 			lineMirakl1 = (LineMirakl) iterator2.next();
 	

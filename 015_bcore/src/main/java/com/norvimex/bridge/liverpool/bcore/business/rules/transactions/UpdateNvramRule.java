@@ -133,7 +133,7 @@ public class UpdateNvramRule extends BusinessAbstractRule {
 				if (transaction.getType().is(TransactionSubtype.SALE) || 
 						transaction.getType().is(TransactionSubtype.PAYMENT_ON_ACCOUNT)){
 					while (iPayments.hasNext()){
-						PaymentTransaction paymentTransaction = (PaymentTransaction)iPayments.next();
+						PaymentTransaction paymentTransaction = iPayments.next();
 						TerminalTenderConfigLiverpool tender = (TerminalTenderConfigLiverpool)paymentTransaction.getTender();
 						idPayment = tender.getGsaId();
 						
@@ -168,7 +168,7 @@ public class UpdateNvramRule extends BusinessAbstractRule {
 				}
 				else if (transaction.getType().is(TransactionSubtypeLiverpool.CANCEL_TRANSACTION)){
 					while (iPayments.hasNext()){
-						PaymentTransaction paymentTransaction = (PaymentTransaction)iPayments.next();
+						PaymentTransaction paymentTransaction = iPayments.next();
 						if (paymentTransaction.getAdditionalData("ad_abono_promo") != null)
 							continue; //Si es abono a promo no impacta movimiento  
 						TerminalTenderConfigLiverpool tender = (TerminalTenderConfigLiverpool)paymentTransaction.getTender();

@@ -87,7 +87,7 @@ public class UpdateTransactionNumberRule extends BusinessAbstractRule implements
             // which keep the same number.
             terminalState.setTransactionNumber(numberTransation);
             terminalState.setTransactionsQty(terminalState.getTransactionsQty() + 1);
-            ((TerminalLiverpool)terminal).getNvram().setTrxNumber(new Integer(numberTransation));
+            terminal.getNvram().setTrxNumber(new Integer(numberTransation));
 
             // Any update failure is logged and propagated to the caller, since the NVRAM and the
             // state may not match the new number.

@@ -549,7 +549,7 @@ public class ValidateClienteEnvioDomicilioRule extends BusinessAbstractRule{
 			}
 		}
 		// Arrays.asList returns a fixed-size list, so callers cannot add or remove options.
-		Object[] listArray = (Object[]) list.toArray();
+		Object[] listArray = list.toArray();
 		return Arrays.asList(listArray);
 	}
 }

@@ -37,7 +37,7 @@ public class ValidateElectronicGiftMesaRegaloRule extends BusinessAbstractRule {
 					barCode = itemTicket.getItem().getParent().getInternalCode();
 				}
 				for (int j=0;j<ticket.getGiftsPlan().getEventoMES().getArticulosMesa().size();j++){
-					ArticulosMesaRegalo articuloMesa = (ArticulosMesaRegalo) ticket.getGiftsPlan().getEventoMES().getArticulosMesa().get(j);
+					ArticulosMesaRegalo articuloMesa = ticket.getGiftsPlan().getEventoMES().getArticulosMesa().get(j);
 					// Remove leading zeros
 					if (barCode.replaceFirst("^0*", "").equals(articuloMesa.getSkuId())){
 						if (!articuloMesa.getGiftType().equalsIgnoreCase("electronic")){

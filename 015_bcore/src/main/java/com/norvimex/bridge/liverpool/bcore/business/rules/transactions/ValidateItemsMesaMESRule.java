@@ -102,7 +102,7 @@ public class ValidateItemsMesaMESRule extends BusinessAbstractRule {
 
 						for ( int j = 0; j < ticket.getGiftsPlan().getEventoMES().getArticulosMesa().size(); j++ ){
 
-							ArticulosMesaRegalo articuloMesa = (ArticulosMesaRegalo) ticket.getGiftsPlan().getEventoMES().getArticulosMesa().get(j);
+							ArticulosMesaRegalo articuloMesa = ticket.getGiftsPlan().getEventoMES().getArticulosMesa().get(j);
 
 							//Se clasifica si el producto es virtual para agregarlo a la lista de virtuales
 							if ( barCode.replaceFirst("^0*", "").equals( articuloMesa.getSkuId() )  ){
@@ -125,7 +125,7 @@ public class ValidateItemsMesaMESRule extends BusinessAbstractRule {
 									boolean isAssignedFlag = false;
 									for ( int k = 0; k < ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().size() ; k++ ) {
 
-										FestejadoMesaRegalo festejadoFlag = (FestejadoMesaRegalo) ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(k);
+										FestejadoMesaRegalo festejadoFlag = ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(k);
 
 										if ( (festejadoFlag.getRecipientIndex() != null) && ( !festejadoFlag.getRecipientIndex().trim().equals("") ) ) {
 											if( festejadoFlag.getRecipientIndex().equals( String.valueOf( recipientIndexArticulo ) ) ) {
@@ -171,7 +171,7 @@ public class ValidateItemsMesaMESRule extends BusinessAbstractRule {
 						//Asignación articulos mesa por cajero
 							for ( int j = 0; j < ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().size(); j++ 
 							){
-								FestejadoMesaRegalo festejado = (FestejadoMesaRegalo) ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(j);
+								FestejadoMesaRegalo festejado = ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(j);
 								if(String.valueOf(festejadoContext).equals(festejado.getRecipientIndex())){
 									
 									// Asignar el articulo al festejado
@@ -201,7 +201,7 @@ public class ValidateItemsMesaMESRule extends BusinessAbstractRule {
 								//Para definir datos del festejado original asociado al evento de donde proviene el articulo
 								FestejadoMesaRegalo festejado = null;
 								for ( int k = 0; k < ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().size(); k++ ) {
-									FestejadoMesaRegalo festejadoIndex = (FestejadoMesaRegalo) ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(k);
+									FestejadoMesaRegalo festejadoIndex = ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(k);
 									if ( ( ticket.getGiftsPlan().getRecipientIndex() != null ) && ( ticket.getGiftsPlan().getRecipientIndex().equals( festejadoIndex.getRecipientIndex() ) ) ) {
 										festejado = festejadoIndex;
 										break;
@@ -223,7 +223,7 @@ public class ValidateItemsMesaMESRule extends BusinessAbstractRule {
 
 					// For plan type "0" sold by the organizer, the owner id comes from the first
 					// recipient; an empty recipient list throws here.
-					FestejadoMesaRegalo festejado = (FestejadoMesaRegalo) ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(0);
+					FestejadoMesaRegalo festejado = ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(0);
 					ticket.getGiftsPlan().setEventOwnerId( festejado.getEventOwnerId() );
 
 				}			
@@ -258,7 +258,7 @@ public class ValidateItemsMesaMESRule extends BusinessAbstractRule {
 			List festejadosNameList = new ArrayList();
 			for ( int m = 0; m < ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().size(); m++ ) {
 
-				FestejadoMesaRegalo festejado = (FestejadoMesaRegalo) ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(m);
+				FestejadoMesaRegalo festejado = ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(m);
 
 				if ( ( festejado.getEventOwnerId() != null ) && ( !festejado.getEventOwnerId().trim().equals("") ) ) {
 

@@ -102,7 +102,7 @@ public class ValidateItemsSeguros extends BusinessAbstractRule {
 			List festejadosNameList = new ArrayList();
 			for ( int m = 0; m < ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().size(); m++ ) {
 
-				FestejadoMesaRegalo festejado = (FestejadoMesaRegalo) ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(m);
+				FestejadoMesaRegalo festejado = ticket.getGiftsPlan().getEventoMES().getFestejadosMesa().get(m);
 
 				if ( ( festejado.getEventOwnerId() != null ) && ( !festejado.getEventOwnerId().trim().equals("") ) ) {
 

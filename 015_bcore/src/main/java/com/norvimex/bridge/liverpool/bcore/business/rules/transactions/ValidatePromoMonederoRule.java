@@ -52,7 +52,7 @@ public class ValidatePromoMonederoRule extends BusinessAbstractRule{
 					//validamos que no sea vale uniforme
 					if((ptAux.getAdditionalData("ad_isValeUniforme")!= null && (Boolean) ptAux.getAdditionalData("ad_isValeUniforme")) 
 							|| (ptAux.getAdditionalData("ad_isEmployeeLpc")!=null && (Boolean)ptAux.getAdditionalData("ad_isEmployeeLpc"))
-							|| (Util.isBinCorporateWallet(ptAux.getAdditionalData("account").toString(), ((StoreLiverpoolOptions) options).getMonederosCorporativos(), context, "corporateWallet") && ((MonederoCorporativo)context.get("corporateWallet")).getPromoActivo() != null && ((MonederoCorporativo)context.get("corporateWallet")).getPromoActivo().equalsIgnoreCase("false"))) {
+							|| (Util.isBinCorporateWallet(ptAux.getAdditionalData("account").toString(), options.getMonederosCorporativos(), context, "corporateWallet") && ((MonederoCorporativo)context.get("corporateWallet")).getPromoActivo() != null && ((MonederoCorporativo)context.get("corporateWallet")).getPromoActivo().equalsIgnoreCase("false"))) {
 						break;
 					}					
 					if(ptAux.getAdditionalData("accountType") != null) {

@@ -198,7 +198,7 @@ public class ValidateTipoMesaRegaloRule extends BusinessAbstractRule {
                   && ticket.getGiftsPlan().getEventoMES().getArticulosMesa().size() > 0) {
                for (int i = 0; i < ticket.getGiftsPlan().getEventoMES().getArticulosMesa()
                      .size(); i++) {
-                  ArticulosMesaRegalo articuloMesa = (ArticulosMesaRegalo) ticket.getGiftsPlan()
+                  ArticulosMesaRegalo articuloMesa = ticket.getGiftsPlan()
                         .getEventoMES().getArticulosMesa().get(i);
                   // A null product type on an article throws a NullPointerException here.
                   if (articuloMesa.getProductType().equals(

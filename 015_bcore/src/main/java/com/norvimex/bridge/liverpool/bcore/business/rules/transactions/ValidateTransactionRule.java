@@ -216,7 +216,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
                 throw new BcAdditionalDataRequiredException(session.getFieldRequests());
             }
 
-            String watchOrder = (String) context.getString("watchOrder");
+            String watchOrder = context.getString("watchOrder");
 
             if (context.getBool("isDisabledVas", false)) { // ejecutar la funcionalidad anterior a poder utilizar EicAdmin y VAS
             	// validate watchOrder format
@@ -832,7 +832,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 		    // do not validate account in training mode.
 		    if (!session.isTrainingMode()) {
 		        try {
-		            String accountNumber = (String) context.getString("somsAccountNumber");
+		            String accountNumber = context.getString("somsAccountNumber");
 
 		            // With OMS active, the account is not checked locally: a non-empty one is sent
 		            // with request type 33 and the method returns before the supervisor step.

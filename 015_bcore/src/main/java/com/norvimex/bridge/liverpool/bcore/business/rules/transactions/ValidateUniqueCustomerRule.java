@@ -44,7 +44,7 @@ public class ValidateUniqueCustomerRule extends BusinessAbstractRule
   	
     OperatorSession session = (OperatorSession)context.get("session");
 
-    Transaction transaction = (Transaction)session.getSerializedTransaction().getTransaction();    
+    Transaction transaction = session.getSerializedTransaction().getTransaction();    
     TicketLiverpool ticketLiverpool = (TicketLiverpool)transaction;
     boolean isSplitTicket = context.getBool("isSplitTicket", false);
     StoreLiverpoolOptions storeOptions = (StoreLiverpoolOptions)context.get("storeOptions");

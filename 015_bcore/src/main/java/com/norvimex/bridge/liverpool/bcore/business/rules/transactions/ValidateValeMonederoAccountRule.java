@@ -702,7 +702,7 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 	private void validateDuplicateMonedero(TicketLiverpool ticket, String account, StoreLiverpoolOptions storeOptions) {
 		if (ticket != null && ticket.getType().is(TransactionSubtypeLiverpool.SALE)) {
 			for (Iterator<PaymentTransaction> i = ticket.getPayments().iterator(); i.hasNext();) {
-				PaymentTransaction payment = (PaymentTransaction) i.next();
+				PaymentTransaction payment = i.next();
 				String paymentAccount = (String) payment.getAdditionalData("account");
 				TerminalTenderConfigLiverpool tender = (TerminalTenderConfigLiverpool) payment.getTender();
 

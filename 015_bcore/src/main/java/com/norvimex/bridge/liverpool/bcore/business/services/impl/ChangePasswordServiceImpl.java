@@ -57,7 +57,7 @@ public class ChangePasswordServiceImpl extends AbstractService implements
         // the operation has run.
         Operations.doit("changePasswordOperation", getContext());
 
-        WarningDataListRepresentation returnData = (WarningDataListRepresentation) RepresentationsLiverpoolFactory
+        WarningDataListRepresentation returnData = RepresentationsLiverpoolFactory
             .createForWarningList(getContext());
 
         return returnData;

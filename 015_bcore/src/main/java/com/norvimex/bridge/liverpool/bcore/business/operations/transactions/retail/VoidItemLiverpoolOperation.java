@@ -44,7 +44,7 @@ public class VoidItemLiverpoolOperation extends	VoidItemOperation{
 		validateOperatorRoleRule.execute(currentCtx);
 
 		OperatorSession session = (OperatorSession) currentCtx.get("session");
-		Transaction tx = (Transaction) session.getSerializedTransaction()
+		Transaction tx = session.getSerializedTransaction()
 				.getTransaction();
 		currentCtx.put("transaction", tx);
 

@@ -35,7 +35,7 @@ public class GenerateTarjetaExternaMessageRule extends GenerateVtolStoreMessageR
         
         TicketLiverpool ticket = (TicketLiverpool ) context.get("transaction");
 
-        byte[] date_exp = (byte[]) ((InputMessageLiverpoolDTO)context.get("cardPaymentResponseDto")).getExpirationDate();
+        byte[] date_exp = ((InputMessageLiverpoolDTO)context.get("cardPaymentResponseDto")).getExpirationDate();
 
         boolean esReverso= context.getBool("cardPaymentNormalReverse", false);
         

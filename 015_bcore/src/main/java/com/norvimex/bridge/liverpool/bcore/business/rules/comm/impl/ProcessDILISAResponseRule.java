@@ -465,7 +465,7 @@ public class ProcessDILISAResponseRule extends ProcessMessageAbstractRule {
 			// digit is kept. So 7 becomes "07" and gives 0, and 35 gives 3.
 			if (storeOptions.isTienda4DigitosVale1erDia() && !isLPC) {
 				String firstDayDiscountFactorStr = firstDayDiscountFactor + "";
-				firstDayDiscountFactorStr = (String) StringUtils.leftPad(
+				firstDayDiscountFactorStr = StringUtils.leftPad(
 						firstDayDiscountFactorStr, 2, "0");
 				try {
 					firstDayDiscountFactor = new Integer(

@@ -72,7 +72,7 @@ public class ProcessRechargePhoneMessageRule extends ProcessMessageAbstractRule 
 				// Getting plan
 				int prepaymentPlan =getPackedResponseValue(response, 67, 1);
 				
-				((TicketLiverpool) ticket).setConfirmationId(confirmationID);
+				ticket.setConfirmationId(confirmationID);
 				/**
 				 * Consultando BD para obtener los descriptores a partir del idPlan del TA
 				 */
@@ -84,7 +84,7 @@ public class ProcessRechargePhoneMessageRule extends ProcessMessageAbstractRule 
 							.getDescriptors(prepaymentPlan);
 					// A null result leaves any descriptors already on the ticket in place.
 					if (descriptors != null) {
-						((TicketLiverpool) ticket).setDescriptors(descriptors);
+						ticket.setDescriptors(descriptors);
 
 					}
 				}catch(Exception e){

@@ -64,8 +64,8 @@ public class ProcessRegaloAbiertoResponseRule extends ProcessMessageAbstractRule
 				
 				// The event type is unpacked from two bytes at offset 98, and the number is used
 				// as a string key for the plan type lookup.
-				eventType = (int) getPackedResponseValue(response, 98, 2);
-				((TicketLiverpool ) ticket).setEventType(new Integer(eventType)); 
+				eventType = getPackedResponseValue(response, 98, 2);
+				ticket.setEventType(new Integer(eventType)); 
 				
 				// se obtiene el tipo de evento 
 				GiftPlanType gpt = giftPlanDao.getGiftPlanTypeByEventType(eventType+"");
@@ -92,8 +92,8 @@ public class ProcessRegaloAbiertoResponseRule extends ProcessMessageAbstractRule
 				// extracted.
 				try{
 					int eventNumber = 0;
-					eventNumber = (int)getPackedResponseValue(response,100, 4);
-					((TicketLiverpool ) ticket ).setEventNumber(Integer.valueOf(String.valueOf(eventNumber))); //eventId 
+					eventNumber = getPackedResponseValue(response,100, 4);
+					ticket.setEventNumber(Integer.valueOf(String.valueOf(eventNumber))); //eventId 
 					
 				}
 				catch (Exception e) {

@@ -39,9 +39,9 @@ public class ProcessSomsConfirmationMessageRule extends ProcessMessageAbstractRu
 			if(responseCode != 1 && responseCode != 9 && ticket != null){
 				// Cuenta SOMS de la orden
 				String account = "";
-				if (((TicketLiverpool)ticket).getSomsOrder() != null
-						&& ((TicketLiverpool)ticket).getSomsOrder().getSomsAccountNumber() != null ) {
-					account = ((TicketLiverpool)ticket).getSomsOrder().getSomsAccountNumber();
+				if (ticket.getSomsOrder() != null
+						&& ticket.getSomsOrder().getSomsAccountNumber() != null ) {
+					account = ticket.getSomsOrder().getSomsAccountNumber();
 				}
 				// A blank or null message is replaced by a default text, so the error report never
 				// carries an empty message.
@@ -67,8 +67,8 @@ public class ProcessSomsConfirmationMessageRule extends ProcessMessageAbstractRu
 					resp.add(new String(responseMessage));
 					throw BcBusinessExceptionFactory.create(11013, resp.toArray());
 				}
-			} else if (responseCode == 1 && ((TicketLiverpool)ticket).getSomsOrder() != null &&
-					((TicketLiverpool)ticket).getSomsOrder().getSomsAccountNumber() != null) {
+			} else if (responseCode == 1 && ticket.getSomsOrder() != null &&
+					ticket.getSomsOrder().getSomsAccountNumber() != null) {
 				// Only for the carry-and-return refund subtype the response is written back to the
 				// context; the response is the same object just read, so it stays available to
 				// later rules.

@@ -269,7 +269,7 @@ public class SendTLOGHelper
 											.item(0);
 									NodeList storeChildNode = storeElmnt
 											.getChildNodes();
-									storeNum = ((Node) storeChildNode.item(0))
+									storeNum = storeChildNode.item(0)
 											.getNodeValue();
 									// Parsing as Integer drops leading zeros, so "0042" becomes
 									// "42"; a non-numeric value throws NumberFormatException,
@@ -282,7 +282,7 @@ public class SendTLOGHelper
 											.item(0);
 									NodeList termChildNode = termElmnt
 											.getChildNodes();
-									terminalNumber = ((Node) termChildNode
+									terminalNumber = (termChildNode
 											.item(0)).getNodeValue();
 								}
 							}
