@@ -124,7 +124,7 @@ public class CacheLiverpool extends Cache {
     }
     
     public Terminal getTerminal(Integer id) {
-        TerminalCache tc = (TerminalCache) getTerminalCache(id);
+        TerminalCache tc = getTerminalCache(id);
         TerminalLiverpool terminal=(TerminalLiverpool)tc.getTerminal();
         terminal=decideAddressByTerminal(terminal);
         /**
@@ -136,7 +136,7 @@ public class CacheLiverpool extends Cache {
         // The NVRAM is read from the DAO only when the cached one is blank.
         if ( terminal.getNvram().isBlank() ) {
             INvRamDAO nvramDao = (INvRamDAO)DaoFactory.create(INvRamDAO.class);
-            NvRamTerminalLiverpool nvram = (NvRamTerminalLiverpool) nvramDao.retrieveNVRAM(id.toString(), null);
+            NvRamTerminalLiverpool nvram = nvramDao.retrieveNVRAM(id.toString(), null);
             terminal.setNvram(nvram);
         } 
         tc.setTerminal(terminal);

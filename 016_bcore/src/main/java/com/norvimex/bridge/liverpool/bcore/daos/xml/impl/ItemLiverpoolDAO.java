@@ -60,7 +60,7 @@ protected Logger logger = Logger.getLogger(this.getClass());
 		String taxesXPath = itemXPath + "/taxes/tax";
 		Map[] itemTaxes = this.selectRecords(taxesXPath);
 
-		IItem item = (IItem) this.recordToItem(selectedItem, itemTaxes);
+		IItem item = this.recordToItem(selectedItem, itemTaxes);
 		
 		return item;
 	}
