@@ -43,7 +43,7 @@ public class BcRestHelper {
 			String localIp="";
 
 			if (AgentsFileUtil.isAgentInstance()==true){
-				nodes = (ArrayList) AgentsFileUtil
+				nodes = AgentsFileUtil
 						.getServerConfig();
 			} else{
 				nodes = (ArrayList) NodeHelper

@@ -166,7 +166,7 @@ public class CatalogSellingHelper {
 		if (lstArchivos != null) {
 			
 			for (int i = 0; i < lstArchivos.length; i++) {
-				File file = (File) lstArchivos[i];
+				File file = lstArchivos[i];
 				// Recurses depth-first into every entry; directories themselves are never deleted,
 				// only their files.
 				deleteFiles(file, fechaEliminacion);

@@ -376,7 +376,7 @@ public class ProcessFilesUtil {
 
 			if (responseCode == RESPONSE_CODE_00) {
 				// terminal existe en archivo
-				terminalRecord = (byte[]) response.getBytes(AGENT_FROM_READ);
+				terminalRecord = response.getBytes(AGENT_FROM_READ);
 			} else if (responseCode == RESPONSE_CODE_11) {
 
 				String key;

@@ -78,15 +78,15 @@ public abstract class AbstractRestauranteDAO extends GenericDAO implements IRest
             
 			if(estatus.equals(STATUS_TAKEN_VIDKY_FILE.toString())) {
 				byte byte1 = 0 + 52;
-				buffer[claveLength+10] = (byte)byte1;
+				buffer[claveLength+10] = byte1;
 			}
 			if(estatus.equals(STATUS_PAID_VIDKY_FILE.toString())) {
 				byte byte1 = 0 + 51;
-				buffer[claveLength+10] = (byte)byte1;
+				buffer[claveLength+10] = byte1;
 			}
 			if(estatus.equals(STATUS_AVAILABLE_VIDKY_FILE.toString())) {
 				byte byte1 = 0 + 50;
-				buffer[claveLength+10] = (byte)byte1;
+				buffer[claveLength+10] = byte1;
 			}
 			try {
 				this.writeVidkycomRecord(buffer);
@@ -138,7 +138,7 @@ public abstract class AbstractRestauranteDAO extends GenericDAO implements IRest
 				int claveLength = (clave.length() + 1) / 2;
 	            
 					byte byte1 = 0 + 51;
-					record[claveLength+10] = (byte)byte1;
+					record[claveLength+10] = byte1;
 			}
 			this.writeVidkycomRecord(record);
 		}
