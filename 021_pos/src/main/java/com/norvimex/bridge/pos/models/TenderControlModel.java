@@ -548,7 +548,7 @@ public class TenderControlModel extends AbstractModel implements ITenderControlM
 
         if (event instanceof ExecutePOSPrinterCommandEvent) {
             // The cast assumes every printer command event carries a POSPrinterCommand.
-            POSPrinterCommand cmd = (POSPrinterCommand)((ExecutePOSPrinterCommandEvent)event).getCommand();
+            POSPrinterCommand cmd = ((ExecutePOSPrinterCommandEvent)event).getCommand();
             fireLater(new ElectronicAuditEvent("INFO", "EXECUTE POSPRINTER COMMAND", "station:"+cmd.getStation()+" copies:"+cmd.getCopies()+" representation:"+cmd.getStringRepresentation()));
         }
 
