@@ -795,7 +795,7 @@ public class FiscalPrinterPresenter extends AbstractDevicePresenter {
 			// Unlike the type 10 branch, there is no null check on this list here.
 			for (final java.util.Iterator i = ticket.getReceivedPaymentsReportData().iterator(); i.hasNext();) {
 				ReceivedPaymentsReportData paymentData = (ReceivedPaymentsReportData) i.next();
-				PrintTenderReportItemEvent printReceivedPaymentsReportLineItem = new PrintTenderReportItemEvent((ReceivedPaymentsReportData) paymentData);
+				PrintTenderReportItemEvent printReceivedPaymentsReportLineItem = new PrintTenderReportItemEvent(paymentData);
 				this.handleEvent(printReceivedPaymentsReportLineItem);
 			}
 
