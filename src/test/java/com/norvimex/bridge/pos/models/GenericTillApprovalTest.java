@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Supervisor approval on the generic till (job 45): a cashier's tender adjustment paying less than
+ * Supervisor approval on the generic till: a cashier's tender adjustment paying less than
  * the original asks for a supervisor; the authorization popup takes the user and password typed
  * (as at the login) and the authorization model hands them to the request, as its presenter does:
  * a wrong password of supervisor 91 is refused, the right one approves and the payment is added.

@@ -145,7 +145,7 @@ public class GenericTillCardPaymentTest {
         }
         assertTrue(voucher, voucher.contains("AUTORIZACION 1") && voucher.contains("************7899"));
 
-        // job 74: the sale's switch code is kept in pendingCodes.prp and the log-off sends it to the
+        // the sale's switch code is kept in pendingCodes.prp and the log-off sends it to the
         // terminal's switch as a CheckPending
         assertTrue(new String(Files.readAllBytes(pending.toPath())).contains("trxId\\:1"));
         ScriptedVtolSwitch scripted = new ScriptedVtolSwitch("{26:Iso8583;27:00;28:APROBADA;24:1;25:20260101120000}");

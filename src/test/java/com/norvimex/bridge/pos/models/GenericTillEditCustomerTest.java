@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 30, edit: in a sale of the supervisor, the lab store's customer 30123456 found, shown on the keyboard
+ * Editing a customer: in a sale of the supervisor, the lab store's customer 30123456 found, shown on the keyboard
  * edit screen (EditCustomerView, EditCustomerPresenter, EditCustomerModel as the till joins them) and saved
  * with a new first name: the TLOG written for the store server carries the customer of the store's file with
  * that name. The store's customer has no gender, so leaving it empty is refused.

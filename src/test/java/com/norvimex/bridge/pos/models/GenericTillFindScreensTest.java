@@ -71,10 +71,11 @@ import org.junit.rules.TemporaryFolder;
 import standin.StoreServerStandIn;
 
 /**
- * The generic till's screens of jobs 32-34 and 36-37 as the till joins them (keyboard views, their
- * presenters on one application bus, the model builder's models over the lab store's files): the
- * item search opened from the sale, an item's related items sold from it; an item's stock from the
- * sale screen; a sale suspended by its key, then a suspended sale listed and resumed.
+ * The generic till's find-items, related-items, stock and suspended-transaction screens as the till
+ * joins them (keyboard views, their presenters on one application bus, the model builder's models over
+ * the lab store's files): the item search opened from the sale, an item's related items sold from it;
+ * an item's stock from the sale screen; a sale suspended by its key, then a suspended sale listed and
+ * resumed.
  */
 public class GenericTillFindScreensTest {
 

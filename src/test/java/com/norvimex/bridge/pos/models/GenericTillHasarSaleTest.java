@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * A sale of the generic till in fiscal mode over the Hasar model (job 59): the lab items' prices are net, the
+ * A sale of the generic till in fiscal mode over the Hasar model: the lab items' prices are net, the
  * till adds the VAT, and the fiscal receipt (the printer stand-in writes it to a temporary file) totals what
  * the till totals.
  */

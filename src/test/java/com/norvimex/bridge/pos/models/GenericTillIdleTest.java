@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The generic till's idle terminal (jobs 3 and 50) on the models its model builder joins: the
+ * The generic till's idle terminal on the models its model builder joins: the
  * screen saver blocks the cashier's session from the menu (special log-off); the cashier's own
  * password takes it back (special login) and a wrong one is refused; blocked again, the
  * supervisor of the lab store's operators file unblocks the terminal, signing the cashier off.

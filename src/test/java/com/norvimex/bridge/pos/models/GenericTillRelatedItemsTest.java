@@ -18,7 +18,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import org.junit.Test;
 
 /**
- * Job 33 on the generic till as its model builder joins it: the related items of an item by a
+ * Related items on the generic till as its model builder joins it: the related items of an item by a
  * condition type, from the lab store's related-items file (RELITEM.DAT) over its items (ITEMREC).
  */
 public class GenericTillRelatedItemsTest {

@@ -209,7 +209,7 @@ public class GenericTillSaleKeysTest {
     }
 
     /**
-     * Job 57: keys of the POS keyboard (the lab registry's POSKeyboard, key map src/main/config/keymap.xml)
+     * Keys of the POS keyboard (the lab registry's POSKeyboard, key map src/main/config/keymap.xml)
      * reach the sale screen as the screen's keys: F8 (119) totals the sale; a key the map does not hold
      * (65) does nothing.
      */

@@ -190,7 +190,7 @@ public class GenericTillSaleTest {
     }
 
     /**
-     * Job 18's checked mistake on the payment screen: a cash amount that is not a number is refused
+     * A checked mistake on the payment screen: a cash amount that is not a number is refused
      * with its message (the payments presenter hands the task's error to the application), and the
      * screen then takes the cash option and a right amount, which pays the sale.
      */

@@ -18,7 +18,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import org.junit.Test;
 
 /**
- * Job 34 on the generic till as its model builder joins it: the stock of an item in the store,
+ * Stock query on the generic till as its model builder joins it: the stock of an item in the store,
  * from the lab store's stock file (STOCK.DAT) over its items (ITEMREC).
  */
 public class GenericTillStockTest {

@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Training mode on the generic till (job 4): the menu's option 13 (the training-mode subtype) asks
+ * Training mode on the generic till: the menu's option 13 (the training-mode subtype) asks
  * for it and the selection model starts it for the cashier's session.
  */
 public class GenericTillTrainingModeTest {

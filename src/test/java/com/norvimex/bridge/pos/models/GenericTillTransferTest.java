@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 38 between tills started as separate programs on the same store files: terminal 3 leaves its sale
+ * Terminal transfer between tills started as separate programs on the same store files: terminal 3 leaves its sale
  * open, its state then held by no other program (as when it runs in its own process), and terminal 2 takes
  * the sale over from what terminal 3 left in the store's folder; the registry of the transfer is in the
  * store's folder while the sale goes on at terminal 2, and is gone once it is paid.

@@ -43,7 +43,7 @@ import org.junit.Test;
 /**
  * An item's details on the department-store till as its model builder joins it, over the lab
  * store's items (EALITEMR): item 10014 is shown with its description and price, a code whose
- * check digit fails is refused; and the return of that item (job 42).
+ * check digit fails is refused; and the return of that item.
  */
 public class LiverpoolTillItemDetailTest {
 
@@ -102,7 +102,7 @@ public class LiverpoolTillItemDetailTest {
     }
 
     /**
-     * Job 42: a normal return (subtype 5 of the return menu) of the lab shirt with the original
+     * A normal return (subtype 5 of the return menu) of the lab shirt with the original
      * ticket typed in (no scanned code); a cause that is not among the store's refund causes
      * (liverpoolconf.xml) is refused.
      */

@@ -110,7 +110,7 @@ public class LiverpoolTillItemsTest {
     }
 
     /**
-     * Job 35: the laptop's record names warranty scheme 1, so the till offers its warranty at 10 %
+     * The laptop's record names warranty scheme 1, so the till offers its warranty at 10 %
      * of the price; a row it did not offer is asked again, the one offered is sold as the next line.
      */
     @Test
@@ -135,14 +135,14 @@ public class LiverpoolTillItemsTest {
         addAsked();
         LabTill.next(events, ItemAddedEvent.class);
         assertEquals("GARANTIA EXT 1 ANO 1200.00", line(1));
-        // then the laptop's cross-selling list (job 33) is offered
+        // then the laptop's cross-selling list is offered
         LabTill.next(events, ShowCheckBoxListEvent.class);
         sales.cancelTransaction();
         LabTill.next(events, TransactionCanceledEvent.class);
     }
 
     /**
-     * Job 33: the laptop is in cross-selling group 100; once its warranty is declined the till
+     * The laptop is in cross-selling group 100; once its warranty is declined the till
      * offers the group's mouse, and the one ticked is added to the sale.
      */
     @Test

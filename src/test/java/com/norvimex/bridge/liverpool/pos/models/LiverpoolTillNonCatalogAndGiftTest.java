@@ -114,7 +114,7 @@ public class LiverpoolTillNonCatalogAndGiftTest {
     }
 
     /**
-     * Job 7: F1, the price and department 45 add the store's generic line of the department
+     * F1, the price and department 45 add the store's generic line of the department
      * (code 9999990); a department the store does not have is refused and the sale goes on.
      */
     @Test
@@ -141,7 +141,7 @@ public class LiverpoolTillNonCatalogAndGiftTest {
     }
 
     /**
-     * Jobs 8 and 14: 1.25 kg of the cheese (180.00 a kg) is printed with its weight as the
+     * 1.25 kg of the cheese (180.00 a kg) is printed with its weight as the
      * quantity; marked as a gift (Ctrl+G), it is printed again on the gift receipt, with no price.
      */
     @Test

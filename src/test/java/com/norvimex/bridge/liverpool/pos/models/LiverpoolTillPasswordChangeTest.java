@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 2, change of password (f11, option 4) on the department-store till as its model builder joins
+ * Change of password (f11, option 4) on the department-store till as its model builder joins
  * it, over the lab store's operators (EALAUTH, which the lab's files access also names for the
  * master copy the change writes).
  */

@@ -38,7 +38,7 @@ import org.junit.Test;
 import standin.VtolStoreStandIn;
 
 /**
- * Job 62, SOMS take/return (return subtype 7 with an account starting 93) on the department-store
+ * SOMS take/return (return subtype 7 with an account starting 93) on the department-store
  * till's models as its model builder joins them, over the lab store's VTOL Store server
  * (vtolstore.xml: localhost:4100, its stand-in holding the order and the monedero).
  */

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 1 on the department-store till as its model builder joins it: the start-up builds the
+ * Start-up of the department-store till as its model builder joins it: the start-up builds the
  * terminal report of type CARGA and keeps it in the electronic journal (JOURNAL.DAT of the lab
  * store), as the report's print operation does for the load and opening reports.
  */

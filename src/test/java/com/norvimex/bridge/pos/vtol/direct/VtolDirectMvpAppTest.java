@@ -174,7 +174,7 @@ public class VtolDirectMvpAppTest {
 		return answer.toString("UTF-8");
 	}
 
-	/** Job 77: the REST front end takes a start over HTTP, rejects an unknown server and finishes. */
+	/** The REST front end takes a start over HTTP, rejects an unknown server and finishes. */
 	@Test
 	public void restFrontEndAnswersOverHttp() throws Exception {
 		String start = post("store=1&node=2&server=VD&trxType=startTransactionSale&dateTime=20261212120000");
@@ -186,7 +186,7 @@ public class VtolDirectMvpAppTest {
 	}
 
 	/**
-	 * Job 78: over TCP/IP a sale starts, a card read on the PIN pad is approved, a card failing its
+	 * Over TCP/IP a sale starts, a card read on the PIN pad is approved, a card failing its
 	 * check digit is declined and the sale is finished; a cash advance is approved and committed, and
 	 * a cancelled sale answers.
 	 */
@@ -215,7 +215,7 @@ public class VtolDirectMvpAppTest {
 	}
 
 	/**
-	 * Job 79: a PAN query reaches the PIN pad stand-in, which reads the card, and the BIN comes back;
+	 * A PAN query reaches the PIN pad stand-in, which reads the card, and the BIN comes back;
 	 * the exception BINs and the keys the switch gives for the PIN pad are loaded into it.
 	 */
 	@Test
@@ -229,7 +229,7 @@ public class VtolDirectMvpAppTest {
 		assertEquals("00", field(till.send("{1:1;2:1;3:VD;11:ResetKeys;25:20261212120300}"), 27));
 	}
 
-	/** Job 80: on its schedule the FTP job uploads the files waiting to go and deletes them. */
+	/** On its schedule the FTP job uploads the files waiting to go and deletes them. */
 	@Test
 	public void scheduledFtpJobUploadsAndDeletesTheFiles() throws Exception {
 		File written = new File(folder, "sign-0001.txt");
