@@ -98,15 +98,15 @@ public class ItemDAO
 	}
 
 	@Override
-	public Object findById(Integer arg0) {
-		logger.debug("findById:" + arg0);
+	public Object findById(Integer id) {
+		logger.debug("findById:" + id);
 		return null;
 	}
 
 	/**
 	 * @param code
 	 *            codigo del articulo. (codigo de barcode)
-	 * @param something
+	 * @param exactMatching
 	 *            indica la busqueda o no del articulo.
 	 * @param description
 	 *            Parte de la descripcion del articulo.
@@ -127,10 +127,10 @@ public class ItemDAO
 	 */
 	@Override
 	public Object[] getItems(String code,
-        boolean something, String description,
+        boolean exactMatching, String description,
 		String nivel1, String nivel2, String nivel3, String nivel4, Integer page,
 		Integer pageSize) {
-		logger.debug("getItems: " + code + ";" + something + ";" + description + ";" +
+		logger.debug("getItems: " + code + ";" + exactMatching + ";" + description + ";" +
                      nivel1 + ";" + nivel2 + ";" + nivel3 + ";" + nivel4 + ";" + page + ";" + pageSize);
 		if (code.length() > 0) {
             IItem itm = getItemByBarcode(code);
@@ -200,68 +200,68 @@ public class ItemDAO
 	 * @return null when the item is not in the item file; else its related items and their count.
 	 */
 	@Override
-	public Object[] getRelatedItems(String arg0, String arg1,
-			boolean arg2, String arg3, String arg4, String arg5, String arg6,
-			String arg7, Integer arg8, Integer arg9)
+	public Object[] getRelatedItems(String conditionType, String itemCode,
+			boolean exactMatching, String description, String nivel1, String nivel2, String nivel3,
+			String nivel4, Integer page, Integer pageSize)
 	{
-        logger.debug("getRelatedItems: " + arg0 + ";" + arg1);
-        if (getItemByBarcode(arg1) == null) {
+        logger.debug("getRelatedItems: " + conditionType + ";" + itemCode);
+        if (getItemByBarcode(itemCode) == null) {
             return null;
         }
         ArrayList related = new ArrayList();
         List fields = new ArrayList();
         for (int rec = 1; FileManager.getInstance().readRandom(RelatedItemsAccessName, rec, fields) == 0; rec++) {
-            if (fields.size() > 2 && arg1.equals(((String) fields.get(0)).trim())
-                    && ((String) fields.get(1)).trim().equalsIgnoreCase(arg0)) {
+            if (fields.size() > 2 && itemCode.equals(((String) fields.get(0)).trim())
+                    && ((String) fields.get(1)).trim().equalsIgnoreCase(conditionType)) {
                 IItem itm = getItemByBarcode(((String) fields.get(2)).trim());
                 if (itm != null) {
                     related.add(itm);
                 }
             }
         }
-        int from = Math.min(related.size(), arg8.intValue() * arg9.intValue());
-        int to = Math.min(related.size(), from + arg9.intValue());
+        int from = Math.min(related.size(), page.intValue() * pageSize.intValue());
+        int to = Math.min(related.size(), from + pageSize.intValue());
         return new Object[] { new ArrayList(related.subList(from, to)), new Integer(related.size()) };
 	}
 
 	@Override
-	public boolean isItemLinkedByAnotherItem(IItem arg0)
+	public boolean isItemLinkedByAnotherItem(IItem item)
 	{
         logger.debug("isItemLinkedByAnotherItem:");
         return false;
 	}
 
 	@Override
-	public IItem loadBarcodesList(IItem arg0)
+	public IItem loadBarcodesList(IItem item)
 	{
         logger.debug("loadBarcodesList:");
         return null;
 	}
 
 	@Override
-	public IItem loadBusinessUnitGroupItems(IItem arg0)
+	public IItem loadBusinessUnitGroupItems(IItem item)
 	{
-        logger.debug("loadBusinessUnitGroupItems:" + arg0.getBarcode().getBarcode());
-		return arg0;
+        logger.debug("loadBusinessUnitGroupItems:" + item.getBarcode().getBarcode());
+		return item;
 	}
 
 	@Override
-	public String findRelatedType(String arg0)
+	public String findRelatedType(String code)
 	{
-        logger.debug("findRelatedType:" + arg0);
+        logger.debug("findRelatedType:" + code);
         return null;
 	}
 
 	@Override
-	public IItem getItemByBarcode(String arg0)
+	public IItem getItemByBarcode(String barcode)
 	{
-        logger.debug("getItemByBarcode:" + arg0);
+        logger.debug("getItemByBarcode:" + barcode);
 
         boolean logical = true;
         byte[] rec = new byte[508];
 
         //Key.
-        PackedDecimal key = new PackedDecimal(arg0);
+        PackedDecimal key = new PackedDecimal(barcode);
         key.load(rec, 0, 6);
 
         //Read File
@@ -281,11 +281,11 @@ public class ItemDAO
 
         //Barcode.
         Barcode bc = new Barcode();
-        bc.setBarcode(arg0);
+        bc.setBarcode(barcode);
         item.setBarcode(bc);
 
         //Generic item code.
-        item.setInternalCode(arg0);
+        item.setInternalCode(barcode);
 
         //Description.
         item. setDescription(new String(rec, 24, 18));
@@ -341,25 +341,25 @@ public class ItemDAO
 	}
 
 	@Override
-	public IItem getItemByInternalCode(String arg0)
+	public IItem getItemByInternalCode(String itemInternalCode)
 	{
-        logger.debug("getItemByInternalCode:" + arg0);
+        logger.debug("getItemByInternalCode:" + itemInternalCode);
         return null;
 	}
 
 	@Override
-	public IItem getItemByMerchandiseHierarchyGroup(Integer arg0)
+	public IItem getItemByMerchandiseHierarchyGroup(Integer groupId)
 	{
-        logger.debug("getItemByMerchandiseHierarchyGroup:" + arg0);
+        logger.debug("getItemByMerchandiseHierarchyGroup:" + groupId);
         return null;
 	}
 
     @Override
-	public IItem getItemByMerchandiseHierarchyGroupByCode(String arg0) {
-        logger.debug("getItemByMerchandiseHierarchyGroupByCode:" + arg0);
+	public IItem getItemByMerchandiseHierarchyGroupByCode(String groupCode) {
+        logger.debug("getItemByMerchandiseHierarchyGroupByCode:" + groupCode);
         //Sale by department (item not in the catalogue): the generic item in the store's department.
-        MerchandiseHierarchyGroup mhg = arg0 == null || !arg0.trim().matches("\\d{1,9}") ? null
-            : (MerchandiseHierarchyGroup) Cache.getInstance().getDefaultProperty("MHG_GRP_" + Integer.parseInt(arg0.trim()));
+        MerchandiseHierarchyGroup mhg = groupCode == null || !groupCode.trim().matches("\\d{1,9}") ? null
+            : (MerchandiseHierarchyGroup) Cache.getInstance().getDefaultProperty("MHG_GRP_" + Integer.parseInt(groupCode.trim()));
         if (mhg == null) {
             return null;
         }
@@ -369,18 +369,18 @@ public class ItemDAO
         return item;
 	}
     @Override
-	public List findByParameters(String arg0, String arg1, String arg2, String arg3,
-			String arg4, String arg5, List arg6,
-			String arg7)
+	public List findByParameters(String code, String name, String description, String brand,
+			String color, String size, List itemTypeIds,
+			String storeId)
 	{
         logger.debug("findByParameters: ...");
         return null;
 	}
 
 	@Override
-	public boolean validateNewBarcode(String arg0)
+	public boolean validateNewBarcode(String barcode)
 	{
-        logger.debug("validateNewBarcode:" + arg0);
+        logger.debug("validateNewBarcode:" + barcode);
         return false;
 	}
 

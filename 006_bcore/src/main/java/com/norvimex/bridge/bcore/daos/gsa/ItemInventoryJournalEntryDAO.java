@@ -22,7 +22,7 @@ public class ItemInventoryJournalEntryDAO
      * @see com.norvimex.bridge.bcore.daos.IItemInventoryJournalEntryDAO#findByCode(java.lang.String)
      */
     @Override
-    public ItemInventoryJournalEntry findByCode(String arg0)
+    public ItemInventoryJournalEntry findByCode(String itemInventoryJournalEntryNumber)
     {
         
         return null;
@@ -32,7 +32,7 @@ public class ItemInventoryJournalEntryDAO
      * @see com.norvimex.fwk.persistence.IDAO#findById(java.lang.Object)
      */
     @Override
-    public Object findById(Integer arg0)
+    public Object findById(Integer id)
     {   
         
         return null;
@@ -42,8 +42,8 @@ public class ItemInventoryJournalEntryDAO
      * @see com.norvimex.bridge.bcore.daos.IItemInventoryJournalEntryDAO#findByProcessed(java.lang.Boolean, java.lang.Integer, java.lang.Integer)
      */
     @Override
-    public Object[] findByProcessed(Boolean arg0, Integer arg1,
-            Integer arg2)
+    public Object[] findByProcessed(Boolean processed, Integer firstRegister,
+            Integer maxResult)
     {
         
         return null;

@@ -98,8 +98,8 @@ public class MerchandiseHierarchyGroupDAO
 	}
 
 	@Override
-	public MerchandiseHierarchyGroup findByLevelAndBusinessGroup(String arg0,
-                                                                 String arg1)
+	public MerchandiseHierarchyGroup findByLevelAndBusinessGroup(String levelCode,
+                                                                 String businessGroupCode)
 	{
 
         return null;

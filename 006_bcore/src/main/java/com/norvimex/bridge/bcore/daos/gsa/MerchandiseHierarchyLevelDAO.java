@@ -26,7 +26,7 @@ public class MerchandiseHierarchyLevelDAO
      * @see com.norvimex.fwk.persistence.IDAO#findById(java.lang.Object)
      */
     @Override
-    public Object findById(Integer arg0) 
+    public Object findById(Integer id) 
     {   
         return null;
     }

@@ -242,13 +242,13 @@ public class SerializedTransactionDAO extends GenericDAO implements ISerializedT
         return null;
     }
 
-    public List getTransactions(Integer arg0) {
-        logger.debug("getTransactions: "+arg0);
+    public List getTransactions(Integer sessionId) {
+        logger.debug("getTransactions: "+sessionId);
         return new ArrayList();
     }
 
-    public List getTransactionsByStatus(Integer arg0, Integer arg1) {
-        logger.debug("getTransactionsByStatus: "+arg0+"/"+arg1);
+    public List getTransactionsByStatus(Integer transactionStatus, Integer sessionId) {
+        logger.debug("getTransactionsByStatus: "+transactionStatus+"/"+sessionId);
         return new ArrayList();
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 public class StoreBarcodeConfigDAO extends GenericDAO implements IStoreBarcodeConfigDAO {
 
-    public Object findById(Integer arg0) {
+    public Object findById(Integer id) {
         return null;
     }
 
@@ -20,7 +20,7 @@ public class StoreBarcodeConfigDAO extends GenericDAO implements IStoreBarcodeCo
         return Utils.getAmt(new Integer(barcodePrice));
     }
 
-    public List getStoreBarcodeConfigByStore(String arg0) {
+    public List getStoreBarcodeConfigByStore(String storeCode) {
         return null;
     }
     

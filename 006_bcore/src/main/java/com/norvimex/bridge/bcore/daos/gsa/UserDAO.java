@@ -287,7 +287,7 @@ public class UserDAO extends GenericDAO implements IUserDAO {
 		throw new NotImplementedMethodException(this.getClass().getName(), "");
 	}
 
-	public  void setHashAlgorithm(String arg0) {
+	public  void setHashAlgorithm(String hashAlgorithm) {
 		throw new NotImplementedMethodException(this.getClass().getName(), "");
 	}
 }
