@@ -89,15 +89,15 @@ public class ValidateDailyCloseJobRule extends BusinessAbstractRule implements R
         return null;
     }
 
-    static Class classForName(String x0)
+    static Class classForName(String className)
     {
         try
         {
-            return Class.forName(x0);
+            return Class.forName(className);
         }
-        catch(ClassNotFoundException x1)
+        catch(ClassNotFoundException e)
         {
-            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(x1);
+            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(e);
         }
     }
 

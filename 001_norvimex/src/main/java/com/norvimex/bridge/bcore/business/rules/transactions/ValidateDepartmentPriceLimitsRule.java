@@ -23,15 +23,15 @@ import java.util.Map;
 public class ValidateDepartmentPriceLimitsRule extends ValidateTransactionPriceLimitsRule
 {
 
-    static Class classForName(String x0)
+    static Class classForName(String className)
     {
         try
         {
-            return Class.forName(x0);
+            return Class.forName(className);
         }
-        catch(ClassNotFoundException x1)
+        catch(ClassNotFoundException e)
         {
-            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(x1);
+            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(e);
         }
     }
 

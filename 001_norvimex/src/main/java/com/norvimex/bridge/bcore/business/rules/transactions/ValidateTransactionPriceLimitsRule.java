@@ -133,15 +133,15 @@ public class ValidateTransactionPriceLimitsRule implements Rule
     }
 
 
-    static Class loadClass(String x0)
+    static Class loadClass(String className)
     {
         try
         {
-            return Class.forName(x0);
+            return Class.forName(className);
         }
-        catch(ClassNotFoundException x1)
+        catch(ClassNotFoundException e)
         {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x1);
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 
