@@ -25,12 +25,12 @@ public class CustomerOrderUtils {
 		List customerOrderVersions = customerOrder.getVersions();
 		if(customerOrderVersions != null && !customerOrderVersions.isEmpty()){
 			Iterator itVersion = customerOrderVersions.iterator();
-			CustomerOrderVersion aux = null;
+			CustomerOrderVersion customerOrderVersion = null;
 			while(itVersion.hasNext()){
-				aux = (CustomerOrderVersion)itVersion.next();
+				customerOrderVersion = (CustomerOrderVersion)itVersion.next();
 				// Throws NullPointerException if any version has a null version number.
-				if(aux.getVersion().intValue()>version){
-					version =aux.getVersion().intValue(); 
+				if(customerOrderVersion.getVersion().intValue()>version){
+					version =customerOrderVersion.getVersion().intValue(); 
 				}
 			}
 		}
