@@ -234,7 +234,7 @@ public class DiscountTaxesUtils {
     {
         CalculateTaxBean bean = (CalculateTaxBean)netInternalTaxMap.get(idInternalTax);
 
-        DecimalNumber aux;
+        DecimalNumber accumulatedTax;
 
         if (bean == null)
         {
@@ -250,10 +250,10 @@ public class DiscountTaxesUtils {
         else
             bean.setFinalAcumulados(bean.getFinalAcumulados().sub(netValue));
 
-        aux = bean.getFinalAcumulados();
-        aux = aux.mul(amount).div(DecimalNumber.HUNDRED);
+        accumulatedTax = bean.getFinalAcumulados();
+        accumulatedTax = accumulatedTax.mul(amount).div(DecimalNumber.HUNDRED);
 
-        bean.setAcumulados(aux);
+        bean.setAcumulados(accumulatedTax);
 
         DecimalNumber impuestoAplicar = bean.getAcumulados();
         // Auxiliar holds the tax total from the previous call; it is then advanced so the next
@@ -272,7 +272,7 @@ public class DiscountTaxesUtils {
     {
         CalculateTaxBean bean = (CalculateTaxBean)finalInternalTaxMap.get(idInternalTax);
 
-        DecimalNumber aux;
+        DecimalNumber accumulatedTax;
 
         if (bean == null)
         {
@@ -286,10 +286,10 @@ public class DiscountTaxesUtils {
         else
             bean.setFinalAcumulados(bean.getFinalAcumulados().sub(priceItem));
 
-        aux = bean.getFinalAcumulados();
-        aux = aux.mul(amount).div(DecimalNumber.HUNDRED);
+        accumulatedTax = bean.getFinalAcumulados();
+        accumulatedTax = accumulatedTax.mul(amount).div(DecimalNumber.HUNDRED);
 
-        bean.setAcumulados(aux);
+        bean.setAcumulados(accumulatedTax);
 
         DecimalNumber impuestoAplicar = bean.getAcumulados();
         impuestoAplicar = impuestoAplicar.sub(bean.getAuxiliar());
@@ -346,7 +346,7 @@ public class DiscountTaxesUtils {
                 vn = vn.sub(i.getAmount().mul(costoIt));
         }
 
-        DecimalNumber aux;
+        DecimalNumber divisor;
 
         DecimalNumber sumiin = DecimalNumber.ZERO;
         sumiin = sumiin.newScale(4);
@@ -362,13 +362,13 @@ public class DiscountTaxesUtils {
                 sumiin = sumiin.add(i.getAmount());
         }
 
-        aux = sumiin;
-        aux = aux.add(ivaPr); // Agregar el IVA % como impuesto más
-        aux = aux.div(DecimalNumber.HUNDRED);
-        aux = aux.add(DecimalNumber.ONE);
+        divisor = sumiin;
+        divisor = divisor.add(ivaPr); // Agregar el IVA % como impuesto más
+        divisor = divisor.div(DecimalNumber.HUNDRED);
+        divisor = divisor.add(DecimalNumber.ONE);
 
         //Se obtiene el valor desglozado (Subtotal).
-        vn = vn.div(aux);
+        vn = vn.div(divisor);
 
         // abs() hides a negative result when deductions exceed the price.
         vn = vn.abs();
@@ -383,7 +383,7 @@ public class DiscountTaxesUtils {
     protected static DecimalNumber calculateIVAAmount(Map ivaMap, DecimalNumber vn,
                                                       Integer ivaId, DecimalNumber pivaT, boolean isCancel) {
         CalculateTaxBean bean = (CalculateTaxBean)ivaMap.get(ivaId);
-        DecimalNumber aux;
+        DecimalNumber accumulatedTax;
 
         if (bean == null) {
             bean = new CalculateTaxBean();
@@ -399,10 +399,10 @@ public class DiscountTaxesUtils {
         else
             bean.setFinalAcumulados(bean.getFinalAcumulados().sub(vn));
 
-        aux = bean.getFinalAcumulados();
-        aux = aux.mul(pivaT);
+        accumulatedTax = bean.getFinalAcumulados();
+        accumulatedTax = accumulatedTax.mul(pivaT);
 
-        bean.setAcumulados(aux);
+        bean.setAcumulados(accumulatedTax);
 
         DecimalNumber ivaAplicar = bean.getAcumulados();
         ivaAplicar = ivaAplicar.sub(bean.getAuxiliar());

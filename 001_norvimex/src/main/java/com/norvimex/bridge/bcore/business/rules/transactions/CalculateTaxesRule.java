@@ -504,12 +504,12 @@ public abstract class CalculateTaxesRule extends BusinessAbstractRule implements
 			bean.setFinalAcumulados(bean.getFinalAcumulados().sub(netValue));
 		}
 
-		DecimalNumber aux = bean.getFinalAcumulados();
+		DecimalNumber accumulatedTax = bean.getFinalAcumulados();
 
 		// Calculo del impuesto a aplicar.
-		aux = aux.mul(amount).div(DecimalNumber.HUNDRED);
+		accumulatedTax = accumulatedTax.mul(amount).div(DecimalNumber.HUNDRED);
 
-		bean.setAcumulados(aux);
+		bean.setAcumulados(accumulatedTax);
 
 		DecimalNumber impuestoAplicar = bean.getAcumulados();
 
@@ -540,12 +540,12 @@ public abstract class CalculateTaxesRule extends BusinessAbstractRule implements
 			bean.setFinalAcumulados(bean.getFinalAcumulados().sub(priceItem));
 		}
 
-		DecimalNumber aux = bean.getFinalAcumulados();
+		DecimalNumber accumulatedTax = bean.getFinalAcumulados();
 
 		// Calculo del impuesto a aplicar.
-		aux = aux.mul(amount).div(DecimalNumber.HUNDRED);
+		accumulatedTax = accumulatedTax.mul(amount).div(DecimalNumber.HUNDRED);
 
-		bean.setAcumulados(aux);
+		bean.setAcumulados(accumulatedTax);
 
 		DecimalNumber impuestoAplicar = bean.getAcumulados();
 
@@ -648,15 +648,15 @@ public abstract class CalculateTaxesRule extends BusinessAbstractRule implements
 
 		}
 
-		DecimalNumber aux = sumiin;
+		DecimalNumber divisor = sumiin;
 
-		aux = aux.add(pIvaT);
+		divisor = divisor.add(pIvaT);
 
-		aux = aux.div(DecimalNumber.HUNDRED);
+		divisor = divisor.div(DecimalNumber.HUNDRED);
 
-		aux = aux.add(DecimalNumber.ONE);
+		divisor = divisor.add(DecimalNumber.ONE);
 
-		vn = vn.div(aux);
+		vn = vn.div(divisor);
 
 		// The result is returned as a magnitude, so negative prices (for example from returns)
 		// give a positive net value.
@@ -682,12 +682,12 @@ public abstract class CalculateTaxesRule extends BusinessAbstractRule implements
 			bean.setFinalAcumulados(bean.getFinalAcumulados().sub(vn));
 		}
 
-		DecimalNumber aux = bean.getFinalAcumulados();
-		aux = aux.newScale(6);
+		DecimalNumber accumulatedTax = bean.getFinalAcumulados();
+		accumulatedTax = accumulatedTax.newScale(6);
 		// Calculo del impuesto a aplicar.
-		aux = aux.mul(pivaT);
+		accumulatedTax = accumulatedTax.mul(pivaT);
 
-		bean.setAcumulados(aux);
+		bean.setAcumulados(accumulatedTax);
 
 		DecimalNumber ivaAplicar = bean.getAcumulados();
 
