@@ -87,20 +87,20 @@ public abstract class GenerateAuditImplRule
      * Generates the input stream which contains the template to convert the
      * document electronic audit to XML
      *
-     * @param transformationPolicy2 the template path
+     * @param templatePath the template path
      * @return the stream which contains the template
      * @throws FileNotFoundException
      */
-    protected InputStream getTemplateIS(String transformationPolicy2)
+    protected InputStream getTemplateIS(String templatePath)
             throws FileNotFoundException {
-        final File result = new File(transformationPolicy2);
+        final File result = new File(templatePath);
         InputStream is = null;
         // A file on disk takes precedence; otherwise the path is looked up from the classpath
         // root, and null is returned if neither exists.
         if (result.exists()) {
             is = new FileInputStream(result);
         } else {
-            is = this.getClass().getResourceAsStream("/" + transformationPolicy2);
+            is = this.getClass().getResourceAsStream("/" + templatePath);
         }
 
         return is;
@@ -109,11 +109,11 @@ public abstract class GenerateAuditImplRule
     /**
      * Configures the aliases of the audit classes
      *
-     * @param xstream2 The xstream conversor
+     * @param xstream The xstream conversor
      */
-    protected void configure(XStream xstream2) {
-        xstream2.alias("audit", ElectronicAudit.class);
-        xstream2.alias("auditData", ElectronicAuditDetail.class);
+    protected void configure(XStream xstream) {
+        xstream.alias("audit", ElectronicAudit.class);
+        xstream.alias("auditData", ElectronicAuditDetail.class);
     }
 
     /**
@@ -170,12 +170,12 @@ public abstract class GenerateAuditImplRule
     /**
      * Transform to XML the document.
      *
-     * @param xstream2 The xstream conversor
+     * @param xstream The xstream conversor
      * @param transaction The object to convert
      * @return The XML document
      */
-    protected String toXml(XStream xstream2, Object transaction) {
-        return xstream2.toXML(transaction);
+    protected String toXml(XStream xstream, Object transaction) {
+        return xstream.toXML(transaction);
     }
 
     /**

@@ -35,11 +35,11 @@ public class GenerateAuditRule
     /**
      * Configures the aliases of the audit classes
      *
-     * @param xstream2 The xstream conversor
+     * @param xstream The xstream conversor
      */
-    protected void configure(XStream xstream2) {
+    protected void configure(XStream xstream) {
         // The alias is already set by the superclass; re-registering the same mapping is harmless.
-        xstream2.alias("audit", ElectronicAudit.class);
-        super.configure(xstream2);
+        xstream.alias("audit", ElectronicAudit.class);
+        super.configure(xstream);
     }
 }
