@@ -87,9 +87,9 @@ public class SystemProp {
     public static final boolean isFullscreen() {
         // Checks "fullScreen" and "fullscreen", each true when unset, so the result is false only
         // when both are set to something other than "true".
-        boolean aTrue = Boolean.valueOf(System.getProperty(FULLSCREEN, "true"));
-        boolean aTrue2 = Boolean.valueOf(System.getProperty(FULLSCREEN.toLowerCase(), "true"));
-        return aTrue || aTrue2;
+        boolean camelCaseFullscreen = Boolean.valueOf(System.getProperty(FULLSCREEN, "true"));
+        boolean lowerCaseFullscreen = Boolean.valueOf(System.getProperty(FULLSCREEN.toLowerCase(), "true"));
+        return camelCaseFullscreen || lowerCaseFullscreen;
     }
 
     /**
