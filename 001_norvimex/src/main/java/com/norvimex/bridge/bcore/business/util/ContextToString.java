@@ -4,7 +4,6 @@ import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
 
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -61,8 +60,7 @@ public class ContextToString {
     private static String mapToString(Map toAudit) {
         String result = "";
         if (toAudit != null) {
-        	Collection list2 = toAudit.keySet();
-        	Iterator iterator = list2.iterator();
+        	Iterator iterator = toAudit.keySet().iterator();
         	try {
                 while (iterator.hasNext()) {
                     String key = iterator.next().toString();
