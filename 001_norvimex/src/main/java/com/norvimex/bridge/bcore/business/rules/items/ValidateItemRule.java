@@ -667,8 +667,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 	}
 	
 	private Approvals getApprovals(Context context) {
-		Approvals approvals = (Approvals) context.get("approvals");
-		return approvals;
+		return (Approvals) context.get("approvals");
 	}
 	protected void validateUnitOfMeasure(Context context, Item item) {
 		UnitOfMeasure unit = null;

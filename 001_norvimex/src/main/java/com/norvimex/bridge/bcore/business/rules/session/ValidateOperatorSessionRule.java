@@ -262,8 +262,7 @@ public class ValidateOperatorSessionRule extends BusinessAbstractRule implements
     }
 
     private Approvals getApprovals(Context context) {
-        Approvals approvals = (Approvals) context.get("approvals");
-        return approvals;
+        return (Approvals) context.get("approvals");
     }
 
     /**

@@ -142,8 +142,7 @@ public class ValidatePaymentsLimitRule extends AbstractRule implements Rule {
 	}
 
 	private Approvals getApprovals(Context context) {
-		Approvals approvals = (Approvals) context.get("approvals");
-		return approvals;
+		return (Approvals) context.get("approvals");
 	}
 
 

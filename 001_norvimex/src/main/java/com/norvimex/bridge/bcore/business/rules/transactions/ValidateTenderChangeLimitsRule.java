@@ -130,7 +130,6 @@ public class ValidateTenderChangeLimitsRule extends	AbstractRule implements Rule
 	 * @return
 	 */
 	private Approvals getApprovals(Context context) {
-		Approvals approvals = (Approvals) context.get("approvals");
-		return approvals;
+		return (Approvals) context.get("approvals");
 	}
 }

@@ -105,8 +105,7 @@ public class ValidateTenderCorrectionLimitRule extends AbstractRule implements R
   }
 
   private Approvals getApprovals(Context context) {
-    Approvals approvals = (Approvals) context.get("approvals");
-    return approvals;
+    return (Approvals) context.get("approvals");
   }
 
 }

@@ -128,8 +128,7 @@ public class ValidateTransactionPriceLimitsRule implements Rule
 
     private Approvals getApprovals(Context context)
     {
-        Approvals approvals = (Approvals)context.get("approvals");
-        return approvals;
+        return (Approvals)context.get("approvals");
     }
 
 
