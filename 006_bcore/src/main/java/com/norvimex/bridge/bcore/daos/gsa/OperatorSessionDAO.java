@@ -47,8 +47,7 @@ public class OperatorSessionDAO
     public Collection findByOperatorId(Integer operatorId)
     {
         logger.debug("findByOperatorId:" + operatorId);
-        Collection sessions = new ArrayList();
-        return sessions;
+        return new ArrayList();
     }
 
     /**

@@ -31,7 +31,6 @@ public class OperatorStatusDAO
     @Override
     public OperatorStatus getOperatorStatusById(Integer operatorId)
     {
-        OperatorStatus operatorStatus = new OperatorStatus();
-        return operatorStatus;
+        return new OperatorStatus();
     }
 }

@@ -91,8 +91,7 @@ public class TenderDAO extends GenericDAO implements ITenderDAO {
 	public Collection findAll() throws PersistenceException {
 		// The only method here that does not throw; it always returns a new empty list.
 		logger.debug("findAll()");
-		Collection tenders = new ArrayList();
-		return tenders;
+		return new ArrayList();
 	}
 
 }

@@ -128,8 +128,7 @@ public class TerminalDAO extends com.norvimex.fwk.retailmodel.dao.TerminalDAO im
 	public Object load(Class clase, Object pk) throws PersistenceException {
 		logger.debug("load");
 		// Returns a new empty Terminal, ignoring the class and key.
-		Terminal terminal = new Terminal();
-		return terminal;
+		return new Terminal();
 	}
 
 	/**

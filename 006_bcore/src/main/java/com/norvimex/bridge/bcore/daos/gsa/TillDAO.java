@@ -49,8 +49,7 @@ public class TillDAO extends GenericDAO implements ITillDAO
      */
     public TillOperator findTillOperatorByOperatorId(Integer operatorId, Integer retailGroupId) 
     {
-      TillOperator tillOperator = new TillOperator();
-      return tillOperator;
+      return new TillOperator();
     }
 
     public TillOperator findTillOperatorByIdAndUserName(Integer operatorId, String userName) 

@@ -204,8 +204,7 @@ public class Cache {
 
 	public OperatorSession getOperatorSession(Integer id) {
 		TerminalCache tc = getTerminalCache(id);
-		OperatorSession os = tc.getOperatorSession();
-		return os;
+		return tc.getOperatorSession();
 	}
 	
 	/**
