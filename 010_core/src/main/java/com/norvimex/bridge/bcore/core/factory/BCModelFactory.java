@@ -144,8 +144,7 @@ public class BCModelFactory {
 	 * The returned BCFilter carries no data taken from the filter.
 	 */
 	public static BCFilter buildBCFilter(Filter filter) {
-		BCFilter bcFilter = new BCFilter();
-		return bcFilter;
+		return new BCFilter();
 	}	
 	
 }

@@ -123,8 +123,7 @@ public class BridgeCoreFactory {
 	 */
 	public static BridgeCore createWithOutSaveInstance(BridgeCoreProviderKey providerKey, Class activityInterface, List listeners) {
 		// Same as create but the result never enters the loaded instances list.
-		BridgeCore bridgeCore = getProvider(providerKey).create(providerKey, activityInterface, listeners);
-		return bridgeCore;	
+		return getProvider(providerKey).create(providerKey, activityInterface, listeners);
 	}	
 
 	/**

@@ -26,8 +26,7 @@ public abstract class BridgeCoreProvider {
 	 * @return a BridgeCore instance
 	 */
 	public final BridgeCore create(BridgeCoreProviderKey providerKey, Class activityInterface, List listeners) {
-		BridgeCore bc = new BridgeCore(getConfiguration(providerKey), activityInterface, listeners);
-		return bc;
+		return new BridgeCore(getConfiguration(providerKey), activityInterface, listeners);
 	}
 
 	/**
