@@ -282,8 +282,7 @@ public class DefaultOperationsProvider implements OperationsProvider {
 					   	}
 				   	}
 			   	}				
-                Object result = method.invoke(rule, args);				
-                return result;
+                return method.invoke(rule, args);				
             } catch (InvocationTargetException e) {
                 // The rule's own exception is unwrapped, so callers see it as if the rule had been
                 // called directly.
