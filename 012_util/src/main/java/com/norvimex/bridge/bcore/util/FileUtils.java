@@ -190,8 +190,7 @@ public final class FileUtils {
         // "a/b/c.txt" gives "c.txt"; a name ending in "/" drops its trailing empty part, so "a/b/"
         // gives "b".
         String[] splitName = name.split("/");
-        String fileName = splitName[splitName.length - 1];
-        return fileName;
+        return splitName[splitName.length - 1];
     }
 
     private static void copyFile(FilterInputStream jarInputStream, String destPath) throws IOException {
