@@ -45,8 +45,7 @@ public class AddItemCustomerOrderRule extends BusinessAbstractRule implements Ru
 	}
 
 	protected CustomerOrderControlTransactionLineItem createItemoOrder() {
-		CustomerOrderControlTransactionLineItem itemOrder = new CustomerOrderControlTransactionLineItem();
-		return itemOrder;
+		return new CustomerOrderControlTransactionLineItem();
 	}
 
 	

@@ -104,8 +104,7 @@ public class AddItemTicketRule extends BusinessAbstractRule implements Rule {
 	}
 
 	protected ItemTicket createItemTicket() {
-		final ItemTicket itemTicket = new ItemTicket();
-		return itemTicket;
+		return new ItemTicket();
 
 	}
 

@@ -65,8 +65,7 @@ public class AddServiceTicketRule extends BusinessAbstractRule implements Rule {
 	
 	protected ItemTicket createItemTicket() {
 		
-		ItemTicket itemTicket = new ItemTicket();
-		return itemTicket;
+		return new ItemTicket();
 	}
 	
 	protected void fillProperties(ItemTicket itemTicket, Context context) {

@@ -1092,8 +1092,7 @@ public class CreateTransactionRule extends BusinessAbstractRule implements Rule 
       User user,
       Context context) {
 
-    Transaction transaction = new Transaction(type);
-    return transaction;
+    return new Transaction(type);
   }
 
   /**
@@ -1149,8 +1148,7 @@ public class CreateTransactionRule extends BusinessAbstractRule implements Rule 
       User user,
       Context context) {
 
-    FiscalAuditTransaction transaction = new FiscalAuditTransaction();
-    return transaction;
+    return new FiscalAuditTransaction();
   }
 
   protected Transaction createFiscalParametersChangeTransaction(
