@@ -71,7 +71,6 @@ public class AuthorizationServiceImpl
 		Context ctx = new Context();
 		ctx.put("operatorCardNumber", cardNumber);
 		Operations.doit("supervisorAuthorizationOperation", ctx);
-		User supervisor = (User)ctx.get("supervisorUser");
-		return supervisor;
+		return (User)ctx.get("supervisorUser");
 	}
 }

@@ -16,7 +16,6 @@ public class BankServiceImpl
 	public BankRepresentation findBanks() {
 		IBankDAO bankDAO = (IBankDAO)DaoFactory.create(IBankDAO.class);
 		List bankList = (List) bankDAO.findAll();
-		BankRepresentation banks = RepresentationsFactory.createBankRepresentation(bankList);
-		return banks;
+		return RepresentationsFactory.createBankRepresentation(bankList);
 	}
 }

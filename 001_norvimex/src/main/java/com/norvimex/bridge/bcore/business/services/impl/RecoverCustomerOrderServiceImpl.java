@@ -60,8 +60,7 @@ public class RecoverCustomerOrderServiceImpl extends AbstractService
 		if (ctx.get("transaction") != null) {
 			Ticket ticket = (Ticket) ctx
 					.get("transaction");
-			TicketData tdata = RepresentationsFactory.createTicketData(ticket);
-			return tdata;
+			return RepresentationsFactory.createTicketData(ticket);
 		}
 		return null;
 	}
