@@ -94,8 +94,7 @@ public class BridgeConfigurator extends DBConfiguratorCategory {
     private List getBarcodeFormats(final Integer idRO) {
         final IStoreBarcodeConfigDAO storeBarcodeConfigDAO = (IStoreBarcodeConfigDAO) DaoFactory
                 .create(IStoreBarcodeConfigDAO.class);
-        final List barcodeFormats = (List) storeBarcodeConfigDAO.findAll(); 
-        return barcodeFormats;
+        return (List) storeBarcodeConfigDAO.findAll(); 
     }
 
     public Map configureObjects(final String level, Integer idRO, final Map objects) {
@@ -143,8 +142,7 @@ public class BridgeConfigurator extends DBConfiguratorCategory {
         // A fresh synchronized cache on every load means cached values never outlive one
         // configured object.
         valuesCache = Collections.synchronizedMap(new HashMap());
-        final Properties props = super.loadConfiguredObject(confiObjectCode, idConfigObject);
-        return props;
+        return super.loadConfiguredObject(confiObjectCode, idConfigObject);
     }
 
     /**
