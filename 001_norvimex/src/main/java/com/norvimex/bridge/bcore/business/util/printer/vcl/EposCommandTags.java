@@ -84,8 +84,7 @@ public class EposCommandTags extends VCLPrinterCommandParser {
 	 * Example: 3 gives <feed line="3" />.
 	 */
 	public String linefeedNumber(int cantlineas) {
-		String cadena = "<feed line=\"" + String.valueOf(cantlineas) + "\" />";
-		return cadena;
+		return "<feed line=\"" + String.valueOf(cantlineas) + "\" />";
 	}
 
 	public String bold() {
