@@ -188,8 +188,7 @@ public class ValidateRefundLimitDaysRule extends	BusinessAbstractRule implements
 	 * @param subType Number which represents the sub type
 	 */
 	protected TransactionSubtype getTransactionSubType(int subType) {
-		TransactionSubtype txSubType = TransactionSubtype.get(subType);
-		return txSubType;
+		return TransactionSubtype.get(subType);
 	}
 	
 	/** 
@@ -199,8 +198,7 @@ public class ValidateRefundLimitDaysRule extends	BusinessAbstractRule implements
 	 */
 	private Integer createInteger(String value) {
 		try {
-			Integer integerFormat = new Integer(value);
-			return integerFormat;
+			return new Integer(value);
 
 		} catch (NumberFormatException e) {			
 			return null;
