@@ -111,8 +111,7 @@ public abstract class GenerateEJImplRule implements Rule {
 
 
     protected String toXml(XStream xstream, Object transaction) {
-        String xml = xstream.toXML(transaction);
-        return xml;
+        return xstream.toXML(transaction);
     }
 
     
