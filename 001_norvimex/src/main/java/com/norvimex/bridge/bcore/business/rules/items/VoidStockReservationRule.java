@@ -469,18 +469,17 @@ public class VoidStockReservationRule extends BusinessAbstractRule  implements R
 				return false;
 			return true;			
 		}
-        static Class classForName(String paramString)
+        static Class classForName(String className)
         {
           try
           {
-            Class localClass = Class.forName(paramString);
-            return localClass;
+            return Class.forName(className);
           }
-          catch (ClassNotFoundException localClassNotFoundException)
+          catch (ClassNotFoundException e)
           {
             // A missing class is raised as an Error, with the ClassNotFoundException kept as its
             // cause, so callers do not have to handle a checked exception.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(localClassNotFoundException);
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
           }
         }
         
