@@ -8,8 +8,7 @@ import com.norvimex.bridge.bcore.business.representations.remote.dtos.error.Repo
 public class ErrorMockWebService extends MockWebService implements IErrorWebService {
 	@Override
 	public ReportErrorResponseDTO report(ErrorDTO error) {
-		ReportErrorResponseDTO response = new ReportErrorResponseDTO();
-		return response;
+		return new ReportErrorResponseDTO();
 	}
 
 }

@@ -16,7 +16,6 @@ public class MonederoMockWebService extends WebService implements
     public ResponseMonederoDTO put(MonederoPaymentDTO monederoDTO) {
         // Every field is left at its default, so callers reading the result must cope with null
         // values.
-        ResponseMonederoDTO response = new ResponseMonederoDTO();
-        return response;
+        return new ResponseMonederoDTO();
     }
 }

@@ -16,7 +16,6 @@ public class MonederoRestWebService extends WebService implements
     public ResponseCreditDTO put(CreditPaymentDTO creditDTO) {
         // No request is sent; the credit payment is ignored and an unpopulated response comes
         // back.
-        ResponseCreditDTO response = new ResponseCreditDTO();
-        return response;
+        return new ResponseCreditDTO();
     }
 }
