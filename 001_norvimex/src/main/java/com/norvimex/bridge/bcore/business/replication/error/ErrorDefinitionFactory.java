@@ -21,13 +21,11 @@ public abstract class ErrorDefinitionFactory {
 	}
 
 	public ErrorDefinition getErrorDefinitionByCode(int code) {
-		ErrorDefinition result = (ErrorDefinition) errorCodeMap.get(new Integer(code));
-		return result;
+		return (ErrorDefinition) errorCodeMap.get(new Integer(code));
 	}
 
 	public ActionError getActionError(String actionErrorName) {
-		ActionError result = (ActionError) actionErrorMap.get(actionErrorName);
-		return result;
+		return (ActionError) actionErrorMap.get(actionErrorName);
 	}
 
 	abstract protected void configure();
