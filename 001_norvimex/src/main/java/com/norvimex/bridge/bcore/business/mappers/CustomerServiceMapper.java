@@ -298,8 +298,7 @@ public class CustomerServiceMapper {
         Iterator iterator = taxesCertificate.iterator();
         
         if ( iterator.hasNext() ) {
-            TaxCertificate certificate = (TaxCertificate) iterator.next();
-            return certificate;
+            return (TaxCertificate) iterator.next();
         }
             
         return null;
