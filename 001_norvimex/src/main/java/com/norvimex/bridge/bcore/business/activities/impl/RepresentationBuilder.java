@@ -416,8 +416,7 @@ public class RepresentationBuilder {
      * given transaction and context.
      */
     public TicketData createMonederoTicketData(Transaction transaction, final Context context) {
-        TicketData ticketData = createTicketData(transaction, context);
-        return ticketData;
+        return createTicketData(transaction, context);
     }
 	public TicketData createTicketData(Transaction transaction, Context context)
 	{
@@ -1112,7 +1111,7 @@ public class RepresentationBuilder {
 	 * silently swaps values of the same type.
 	 */
 	protected ItemTicketStockInformationData convertItemTicketStockInformationData(ItemTicketStockInformation itemTicketStockInformation){
-    	ItemTicketStockInformationData itemTicketStockInformationData = new ItemTicketStockInformationData(itemTicketStockInformation.getInventoryReservationCode(),
+    	return new ItemTicketStockInformationData(itemTicketStockInformation.getInventoryReservationCode(),
 							    			itemTicketStockInformation.getStoreCode(),
 							    			itemTicketStockInformation.getLocationCode(),
 							    			itemTicketStockInformation.getRevenueCenterCode(),
@@ -1124,7 +1123,6 @@ public class RepresentationBuilder {
 											itemTicketStockInformation.getImportDocNumber(),
 											itemTicketStockInformation.getCustomsNumber(),
 							    			itemTicketStockInformation.getCustomsDate());
-    	return itemTicketStockInformationData;
     }
     
     /**
