@@ -128,8 +128,7 @@ public class VtolPendingControlOperation extends BaseTransactionalOperation {
     protected VTOLClientConfiguration createVTOLConfiguration(Terminal terminal, VtolCode vtolCode) {
         ITerminalOptionsDAO terminalOptionsDAO = (ITerminalOptionsDAO) DaoFactory.create(ITerminalOptionsDAO.class);
         TerminalOptions to = terminalOptionsDAO.findTerminalOptionsByStoreCodeAndTerminalCode(terminal.getStore().getCode(), terminal.getCode());
-        VTOLClientConfiguration vtolClientConfiguration = VTOLConfigurationManager.getVtolConfigurationByVtolServerId(terminal.getStore(), to, vtolCode.getVtolServerId());
-        return vtolClientConfiguration;
+        return VTOLConfigurationManager.getVtolConfigurationByVtolServerId(terminal.getStore(), to, vtolCode.getVtolServerId());
     }
 
     /**

@@ -58,10 +58,9 @@ public class GetVTOLConfigurationDataRule extends BusinessAbstractRule {
 	 * store and options.
 	 */
 	protected VTOLClientConfiguration buildVtolClientConfiguration(OperatorSession session) {
-		VTOLClientConfiguration vtolClientConfiguration = VTOLConfigurationManager.getVtolConfigurationByTrxType(session.getTerminal().getStore(), 
+		return VTOLConfigurationManager.getVtolConfigurationByTrxType(session.getTerminal().getStore(), 
 				session.getSerializedOptions().getTerminalOptions(),
 				"PosConfQuery");
-		return vtolClientConfiguration;
 	}
 
 }

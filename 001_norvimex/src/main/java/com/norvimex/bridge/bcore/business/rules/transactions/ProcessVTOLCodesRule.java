@@ -79,8 +79,7 @@ public class ProcessVTOLCodesRule extends AbstractVTOLRule {
     }
     
     protected VTOLClientConfiguration newVTOLConfiguration(OperatorSession session, String vtolServerId) {
-        VTOLClientConfiguration config = VTOLConfigurationManager.getVtolConfigurationByVtolServerId(session.getTerminal().getStore(), session.getSerializedOptions().getTerminalOptions(), vtolServerId);
-        return config;
+        return VTOLConfigurationManager.getVtolConfigurationByVtolServerId(session.getTerminal().getStore(), session.getSerializedOptions().getTerminalOptions(), vtolServerId);
     }
     
     @SuppressWarnings("unchecked")

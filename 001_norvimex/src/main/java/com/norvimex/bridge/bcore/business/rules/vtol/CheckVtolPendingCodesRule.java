@@ -154,9 +154,8 @@ public class CheckVtolPendingCodesRule extends AbstractRule {
 
         TerminalOptions to = terminalOptionsDAO.findTerminalOptionsByStoreCodeAndTerminalCode(terminal.getStore().getCode(), terminal.getCode());
 
-        VTOLClientConfiguration vtolClientConfiguration = VTOLConfigurationManager.getVtolConfigurationByVtolServerId(terminal.getStore(),
+        return VTOLConfigurationManager.getVtolConfigurationByVtolServerId(terminal.getStore(),
                 to, vtolCode.getVtolServerId());
-        return vtolClientConfiguration;
     }
 
 
