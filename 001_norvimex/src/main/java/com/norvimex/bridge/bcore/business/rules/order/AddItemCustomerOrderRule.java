@@ -33,7 +33,7 @@ public class AddItemCustomerOrderRule extends BusinessAbstractRule implements Ru
 			optional("linkedItem", LinkedItem.class).			
 			optional("itemEntryMethod", EntryMethodData.class);
 
-		CustomerOrderControlTransactionLineItem itemOrder = createItemoOrder();
+		CustomerOrderControlTransactionLineItem itemOrder = createItemOrder();
 
 		fillProperties(itemOrder, context);
 
@@ -44,7 +44,7 @@ public class AddItemCustomerOrderRule extends BusinessAbstractRule implements Ru
 		return null;
 	}
 
-	protected CustomerOrderControlTransactionLineItem createItemoOrder() {
+	protected CustomerOrderControlTransactionLineItem createItemOrder() {
 		return new CustomerOrderControlTransactionLineItem();
 	}
 
