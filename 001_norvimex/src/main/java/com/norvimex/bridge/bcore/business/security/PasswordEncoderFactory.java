@@ -14,10 +14,10 @@ public class PasswordEncoderFactory {
 	
 	public PasswordEncoder getPasswordEncoder() {
 		IConfigurationValueDAO _iConfigurationValueDaoClass = (IConfigurationValueDAO) DaoFactory.create(IConfigurationValueDAO.class);
-		ConfigurationValue encrptionAlgorithm = _iConfigurationValueDaoClass.findPropertyValueByPropertyKey("store.passwordHashAlgorithm", null);
+		ConfigurationValue encryptionAlgorithm = _iConfigurationValueDaoClass.findPropertyValueByPropertyKey("store.passwordHashAlgorithm", null);
 		String hashAlgorithm = DEFAULT_HASH_ALGORITHM;
-		if(encrptionAlgorithm != null)
-			hashAlgorithm = encrptionAlgorithm.getNewValue();
+		if(encryptionAlgorithm != null)
+			hashAlgorithm = encryptionAlgorithm.getNewValue();
 		if(hashAlgorithm.equals("bcrypt"))
 			return new BCryptPasswordEncoder(DEFAULT_BCRYPT_STRENGTH);
 		else

@@ -44,10 +44,10 @@ public class ApproveOperationsRule extends BusinessAbstractRule implements Rule 
 			IUserDAO userDao = (IUserDAO) DaoFactory.create(IUserDAO.class);
             //Actualizo que algortimo hash uso en el userDAO de authentication
             IConfigurationValueDAO configurationDao =  (IConfigurationValueDAO)DaoFactory.create(IConfigurationValueDAO.class);
-            ConfigurationValue encrptionAlgorithm = configurationDao.findPropertyValueByPropertyKey("store.passwordHashAlgorithm", null);
-            if(encrptionAlgorithm != null){
-                encrptionAlgorithm.getNewValue();
-                userDao.setHashAlgorithm(encrptionAlgorithm.getNewValue());
+            ConfigurationValue encryptionAlgorithm = configurationDao.findPropertyValueByPropertyKey("store.passwordHashAlgorithm", null);
+            if(encryptionAlgorithm != null){
+                encryptionAlgorithm.getNewValue();
+                userDao.setHashAlgorithm(encryptionAlgorithm.getNewValue());
             }
 			supervisor = userDao.findByUserName(supervisorName);
 			if (supervisor != null) {

@@ -43,11 +43,11 @@ public class ValidateUserRule extends BusinessAbstractRule implements Rule {
 
         try {
             // Set the password hash algorithm in IUserDAO
-            final ConfigurationValue encrptionAlgorithm = configurationValueDao.findPropertyValueByPropertyKey(
+            final ConfigurationValue encryptionAlgorithm = configurationValueDao.findPropertyValueByPropertyKey(
                     "store.passwordHashAlgorithm", null);
-            if (null != encrptionAlgorithm) {
-                encrptionAlgorithm.getNewValue();
-                userDao.setHashAlgorithm(encrptionAlgorithm.getNewValue());
+            if (null != encryptionAlgorithm) {
+                encryptionAlgorithm.getNewValue();
+                userDao.setHashAlgorithm(encryptionAlgorithm.getNewValue());
             }
 
             final String userPassword = (String) context.get("userPassword");
@@ -119,11 +119,11 @@ public class ValidateUserRule extends BusinessAbstractRule implements Rule {
             final IConfigurationValueDAO configurationValueDao = (IConfigurationValueDAO) DaoFactory.create(IConfigurationValueDAO.class);
 
             // Set the password hash algorithm in IUserDAO
-            final ConfigurationValue encrptionAlgorithm = configurationValueDao.findPropertyValueByPropertyKey(
+            final ConfigurationValue encryptionAlgorithm = configurationValueDao.findPropertyValueByPropertyKey(
                     "store.passwordHashAlgorithm", null);
-            if (null != encrptionAlgorithm) {
-                encrptionAlgorithm.getNewValue();
-                userDao.setHashAlgorithm(encrptionAlgorithm.getNewValue());
+            if (null != encryptionAlgorithm) {
+                encryptionAlgorithm.getNewValue();
+                userDao.setHashAlgorithm(encryptionAlgorithm.getNewValue());
             }
 
             boolean validSupervisor = false;
