@@ -280,12 +280,12 @@ public class ValidateCheckAccountRule extends BusinessAbstractRule implements Ru
             // Bank numbers may contain letters, unlike check and account numbers, which must be
             // numeric.
             if (storeCheckTenderConfig.getBankLenght() != null && bankNumber.length() != storeCheckTenderConfig.getBankLenght().intValue()){
-                throw BcBusinessExceptionFactory.create(10075,
+                throw BcBusinessExceptionFactory.create(BANK_NUMBER_LENGTH,
                                                         new Object[]{new Integer(storeCheckTenderConfig.getBankLenght().intValue())});
             }
 
             if (!StringUtils.isAlphanumeric(bankNumber)){
-                throw BcBusinessExceptionFactory.create(10078, new Object[0]);
+                throw BcBusinessExceptionFactory.create(BANK_NUMBER_FORMAT, new Object[0]);
             }
         }
     }
