@@ -23,7 +23,7 @@ public class CardPaymentOtherValidationRule extends AbstractRule {
         OperatorSession session = (OperatorSession) context.get("session");
         // Training-mode transactions are rejected as in the remote validations.
         if (Boolean.TRUE.equals(session.getSerializedTransaction().getTransaction().getTrainingModeFlag())) {
-            throw BcBusinessExceptionFactory.create(10483);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_PRODCEDURE_TRAINING_MODE);
         }
 
         String authorizationCode = (String) context.get("cardAuthorizationCode");
