@@ -543,7 +543,7 @@ public class TransformedTrxHelper {
 		DecimalNumber dnPorcentaje = new DecimalNumber(discountAmntTotal);
 		dnPorcentaje = dnPorcentaje.add(new DecimalNumber(discountPerTotal));
 		dnPorcentaje = dnPorcentaje.add(new DecimalNumber(discountPromoTotal));
-		return dnPorcentaje.abs().mul(new DecimalNumber(100)).div(dnTotal).toString();
+		return dnPorcentaje.abs().mul(DecimalNumber.HUNDRED).div(dnTotal).toString();
 	}
 	
 	public String getBillNumber(String billType, String fiscalPosNumber, String docNumber) {

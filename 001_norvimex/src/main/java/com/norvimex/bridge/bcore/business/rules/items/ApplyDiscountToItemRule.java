@@ -159,11 +159,11 @@ public class ApplyDiscountToItemRule extends BusinessAbstractRule implements Rul
         final DecimalNumber remainingExtendedPrice = item.getRemainingExtendedPrice();
 
         final DecimalNumber prorratePercent =
-            new DecimalNumber(remainingExtendedPrice).mul(new DecimalNumber(100)).div(calculateBaseAmount(context)).newScale();
+            new DecimalNumber(remainingExtendedPrice).mul(DecimalNumber.HUNDRED).div(calculateBaseAmount(context)).newScale();
 
         final DecimalNumber discountValue = (DecimalNumber) context.get("discountValue");
 
-        return new DecimalNumber(discountValue.mul(prorratePercent).div(new DecimalNumber(100))).newScale();
+        return new DecimalNumber(discountValue.mul(prorratePercent).div(DecimalNumber.HUNDRED)).newScale();
 
     }
 

@@ -223,9 +223,9 @@ public class AddPromotionsForTicketRule extends AddPromotionsRule {
 							// quantity times units, less discounts already taken; for example 10 x
 							// 2 x 1 - 3 gives 17, and 10% of it gives 1.7.
 							DecimalNumber remainingExtendedPrice = new DecimalNumber(linkedItemTicket.getActualUnitPrice().mul(linkedItemTicket.getRemainingQuantity()).mul(linkedItemTicket.getUnits()).sub(linkedItemTicket.getDiscountTotal()));		
-							promoDiscount = new DecimalNumber(remainingExtendedPrice).mul(discountPercentage).div(new DecimalNumber(100)).newScale();
+							promoDiscount = new DecimalNumber(remainingExtendedPrice).mul(discountPercentage).div(DecimalNumber.HUNDRED).newScale();
 						}else{
-							promoDiscount = new DecimalNumber(linkedItemTicket.getRemainingExtendedPrice()).mul(discountPercentage).div(new DecimalNumber(100)).newScale();
+							promoDiscount = new DecimalNumber(linkedItemTicket.getRemainingExtendedPrice()).mul(discountPercentage).div(DecimalNumber.HUNDRED).newScale();
 						}						
 						
 					} else if ("FixedDiscount".equals(strBenefitType)) {
@@ -233,7 +233,7 @@ public class AddPromotionsForTicketRule extends AddPromotionsRule {
 						// 30 of a 120 base gives 25.
 						discountPercentage = getProrratedPercentage(linkedItemTicket, baseAmount);
 						// The share is applied to the benefit value.
-						promoDiscount = new DecimalNumber(new DecimalNumber(value).mul(discountPercentage).div(new DecimalNumber(100))).newScale();						
+						promoDiscount = new DecimalNumber(new DecimalNumber(value).mul(discountPercentage).div(DecimalNumber.HUNDRED)).newScale();						
 					}					
 										
 					DecimalNumber extendedPrice = linkedItemTicket.getExtendedPrice();								
@@ -299,7 +299,7 @@ public class AddPromotionsForTicketRule extends AddPromotionsRule {
 	 * division.
 	 */
 	protected DecimalNumber getProrratedPercentage(ItemTicket linkedItemTicket, DecimalNumber baseAmount){
-		return new DecimalNumber(linkedItemTicket.getExtendedPrice().div(baseAmount).mul(new DecimalNumber(100))).newScale();
+		return new DecimalNumber(linkedItemTicket.getExtendedPrice().div(baseAmount).mul(DecimalNumber.HUNDRED)).newScale();
 	}
 	
 	/**

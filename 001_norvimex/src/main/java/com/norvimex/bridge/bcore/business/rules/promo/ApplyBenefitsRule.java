@@ -476,10 +476,10 @@ public class ApplyBenefitsRule extends BusinessAbstractRule implements Rule{
 
                                         //Dividimos los items linkeados para calcula el descuento
                                         DecimalNumber prorratePercent = linkedItemTicket.getActualUnitPrice()
-                                                .mul(new DecimalNumber(100)).div(actualUnitPriceKit).newScale();
+                                                .mul(DecimalNumber.HUNDRED).div(actualUnitPriceKit).newScale();
                                         //TrimPrecision del calculo
                                         DecimalNumber discountValue = new DecimalNumber(itemBenefit.getValue()
-                                                .mul(prorratePercent).div(new DecimalNumber(100))).newScale();
+                                                .mul(prorratePercent).div(DecimalNumber.HUNDRED)).newScale();
 
                                         ItemBenefit recalculatedItemBenefit = createRecalculatedItemBenefit(
                                                 itemBenefit, linkedItemTicket, context,
@@ -593,9 +593,9 @@ public class ApplyBenefitsRule extends BusinessAbstractRule implements Rule{
      */
     protected DecimalNumber calculateDiscountValueForAmountType(ItemTicket item, DecimalNumber discountValue, DecimalNumber baseAmount) {
         DecimalNumber remainingExtendedPrice = item.getRemainingExtendedPrice();
-        DecimalNumber prorratePercent = new DecimalNumber(remainingExtendedPrice).mul(new DecimalNumber(100))
+        DecimalNumber prorratePercent = new DecimalNumber(remainingExtendedPrice).mul(DecimalNumber.HUNDRED)
                 .div(baseAmount).newScale();
-        return new DecimalNumber(discountValue.mul(prorratePercent).div(new DecimalNumber(100)))
+        return new DecimalNumber(discountValue.mul(prorratePercent).div(DecimalNumber.HUNDRED))
                 .newScale();
 
     }
@@ -811,7 +811,7 @@ public class ApplyBenefitsRule extends BusinessAbstractRule implements Rule{
             }
 
             return new DecimalNumber(linkedItemTicket.getRemainingExtendedPrice().div(baseAmount)).
-                    newScale().mul(new DecimalNumber(100));
+                    newScale().mul(DecimalNumber.HUNDRED);
 
         }
 

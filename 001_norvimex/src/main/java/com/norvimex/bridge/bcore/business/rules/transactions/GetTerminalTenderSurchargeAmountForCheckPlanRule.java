@@ -57,7 +57,7 @@ public class GetTerminalTenderSurchargeAmountForCheckPlanRule extends GetTermina
 					DecimalNumber paymentAmount = (DecimalNumber) context.get( "paymentAmount" );
 					// For example, a payment of 200 with a plan surcharge of 5 gives 200 × 5 / 100
 					// = 10.
-					surchargeAmount = paymentAmount.mul( checkPlan.getSurcharge() ).div( new DecimalNumber( 100 ) );
+					surchargeAmount = paymentAmount.mul( checkPlan.getSurcharge() ).div( DecimalNumber.HUNDRED );
 				}
 			}
 		}
@@ -70,7 +70,7 @@ public class GetTerminalTenderSurchargeAmountForCheckPlanRule extends GetTermina
 			else
 			{
 				DecimalNumber paymentAmount = (DecimalNumber) context.get( "paymentAmount" );
-				surchargeAmount = paymentAmount.mul( checkPlan.getSurcharge() ).div( new DecimalNumber( 100 ) );
+				surchargeAmount = paymentAmount.mul( checkPlan.getSurcharge() ).div( DecimalNumber.HUNDRED );
 			}
 		}
 
