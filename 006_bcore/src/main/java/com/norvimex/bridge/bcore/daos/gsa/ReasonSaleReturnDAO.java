@@ -21,7 +21,7 @@ public class ReasonSaleReturnDAO extends GenericDAO implements IReasonSaleReturn
      * Throws NotImplementedMethodException for every id.
      */
     @Override
-    public Object findById(Integer o) {
+    public Object findById(Integer id) {
         throw new NotImplementedMethodException(this.getClass().getName(), "");    }
 
     @Override

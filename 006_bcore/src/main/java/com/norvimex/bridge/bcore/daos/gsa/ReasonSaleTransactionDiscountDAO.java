@@ -22,7 +22,7 @@ public class ReasonSaleTransactionDiscountDAO extends GenericDAO implements IRea
     }
 
     @Override
-    public Object findById(Integer o) {
+    public Object findById(Integer id) {
         throw new NotImplementedMethodException(this.getClass().getName(), "");    }
 
     /**

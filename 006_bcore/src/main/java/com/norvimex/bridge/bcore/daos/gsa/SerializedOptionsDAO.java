@@ -22,7 +22,7 @@ public class SerializedOptionsDAO extends GenericDAO implements ISerializedOptio
     }
 
     @Override
-    public Object findById(Integer o) {
+    public Object findById(Integer id) {
         throw new NotImplementedMethodException(this.getClass().getName(), "");
     }
 
