@@ -142,17 +142,17 @@ public class AddCheckPaymentInstallmentsRule extends BusinessAbstractRule implem
 
 
 	/**
-	 * Returns the base date plus (i-1) day intervals, e.g. installment 3 with a 30-day interval is
+	 * Returns the base date plus (installmentNumber-1) day intervals, e.g. installment 3 with a 30-day interval is
 	 * 60 days later; null when the base date or a positive interval is missing.
 	 */
-	protected Date assignPaymentDate(PaymentTransaction paymentTransaction, TerminalTenderConfigCheckPlans checkPlan, int i ){
+	protected Date assignPaymentDate(PaymentTransaction paymentTransaction, TerminalTenderConfigCheckPlans checkPlan, int installmentNumber ){
 		if ( null != paymentTransaction && null != paymentTransaction.getAdditionalData("checkPaymentDate" ) &&
 				 null != checkPlan && null != checkPlan.getDayInterval() && checkPlan.getDayInterval().intValue() > 0 ){
 
 			Date paymentDate = (Date) paymentTransaction.getAdditionalData("checkPaymentDate" );
 			Calendar calendar =  Calendar.getInstance();
 			calendar.setTime(paymentDate);
-			calendar.add(Calendar.DATE, (i-1) * checkPlan.getDayInterval().intValue());
+			calendar.add(Calendar.DATE, (installmentNumber-1) * checkPlan.getDayInterval().intValue());
 
 			return calendar.getTime();
 		}
