@@ -202,10 +202,9 @@ public class InventoryItemServiceImpl extends AbstractBCSTSService implements In
         message = e.getMessage();
         // Only the raw input text is logged as detail here, without combining it with the error
         // message.
-        final String detailedMessage = detail;
         ErrorsManager.getInstance().createForServerRest(code, message, null, ServiceConstant.LOCATION_SERVICE_PROCESS_ID,
                 ServiceConstant.LOCATION_SERVICE_PROCESS_NAME, ServiceConstant.LOCATION_SERVICE_CREATE_OR_UPDATE_METHOD,
-                null, null, Boolean.TRUE, detailedMessage, e.getStackTrace());
+                null, null, Boolean.TRUE, detail, e.getStackTrace());
         return e;
     }
 

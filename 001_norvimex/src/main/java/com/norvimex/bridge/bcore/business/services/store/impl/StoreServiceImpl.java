@@ -284,8 +284,6 @@ public class StoreServiceImpl extends AbstractBCSTSService implements StoreServi
     {
         // Logs the error with the received text and returns the same exception, so a caller can
         // both record it and throw it in one step.
-        BcException serviceException = bcEx;
-        
         String detailedMessage = ErrorsManager.getDetailedMessage(bcEx,receivedValue);
         
         ErrorsManager.getInstance().createForServerRest(new Integer(bcEx.getCode()), bcEx.getMessage(), null,
@@ -293,7 +291,7 @@ public class StoreServiceImpl extends AbstractBCSTSService implements StoreServi
                         ServiceConstant.STORE_SERVICE_CREATE_OR_UPDATE_METHOD, null, null, Boolean.TRUE,
                         detailedMessage, bcEx.getStackTrace());
 
-        return serviceException;
+        return bcEx;
     }
 
     /**
