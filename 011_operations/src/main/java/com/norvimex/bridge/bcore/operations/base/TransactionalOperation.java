@@ -18,10 +18,10 @@ public abstract class TransactionalOperation extends Operation {
      * then cleanup in every case.
      */
     public final Object doit(Context context) {
-        Object obj = null;
+        Object result = null;
 
         try {
-            obj = commit(context);
+            result = commit(context);
         } catch (BcException e) {
             // If rollback itself fails, its own exception is discarded and the original
             // BcException is thrown again.
@@ -61,7 +61,7 @@ public abstract class TransactionalOperation extends Operation {
         }
 
         // This is reached only when commit returned normally; cleanup has already run by then.
-        return obj;
+        return result;
     }
 
     protected abstract Object commit(Context context);
