@@ -262,19 +262,19 @@ public class FindVariantsServiceModel extends AbstractModel
 		return false;
 	}
 
-	public void whenTaskExecutionError(EventHandler arg0) {
+	public void whenTaskExecutionError(EventHandler eventHandler) {
 
 	}
 
-	public void whenTaskFinished(EventHandler arg0) {
+	public void whenTaskFinished(EventHandler eventHandler) {
 
 	}
 
-	public void whenTaskQueued(EventHandler arg0) {
+	public void whenTaskQueued(EventHandler eventHandler) {
 
 	}
 
-	public void whenTaskStarted(EventHandler arg0) {
+	public void whenTaskStarted(EventHandler eventHandler) {
 
 	}
 
