@@ -84,7 +84,7 @@ public interface ITenderAdjustmentModel extends IBridgeCoreModel, IGenericTaskMo
 
     void whenOpenCashdrawer(EventHandler openCashdrawerEventHandler);
 
-    void whenExecutePOSPrinterCommand(EventHandler executePOSPrinterCommaneEventHandler);
+    void whenExecutePOSPrinterCommand(EventHandler executePOSPrinterCommandEventHandler);
 
     void whenLogoffSuccessful(EventHandler logoffSuccessfulEventHandler);
 
