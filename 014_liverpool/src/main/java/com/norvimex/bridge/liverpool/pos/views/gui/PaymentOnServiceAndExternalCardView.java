@@ -309,9 +309,9 @@ public class PaymentOnServiceAndExternalCardView extends AdditionalDataView impl
 	 * Turns a missing class into an Error, so a mistyped event name fails at registration instead
 	 * of returning null.
 	 */
-	static Class classForName(String paramString) {
+	static Class classForName(String className) {
 		try {
-			return Class.forName(paramString);
+			return Class.forName(className);
 		} catch (ClassNotFoundException localClassNotFoundException) {
 			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(localClassNotFoundException);
 		}

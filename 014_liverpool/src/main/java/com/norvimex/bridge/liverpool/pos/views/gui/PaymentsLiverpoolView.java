@@ -768,9 +768,9 @@ public class PaymentsLiverpoolView extends PaymentsView implements IPaymentsLive
      * A missing class is turned into NoClassDefFoundError with the lookup failure as its cause, so
      * callers need no checked exception handling.
      */
-    static Class classForName(String s) {
+    static Class classForName(String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         } catch (ClassNotFoundException e) {
             throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }

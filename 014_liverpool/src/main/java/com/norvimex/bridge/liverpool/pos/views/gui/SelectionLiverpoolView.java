@@ -359,9 +359,9 @@ public class SelectionLiverpoolView extends SelectionView implements ISelectionL
 
 	}
 	
-	static Class classForName(String paramString) {
+	static Class classForName(String className) {
 		try {
-			return Class.forName(paramString);
+			return Class.forName(className);
 		} catch (ClassNotFoundException localClassNotFoundException) {
 			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(localClassNotFoundException);
 		}

@@ -1011,9 +1011,9 @@ public class HasarFiscalPrinterModel extends AbstractDeviceModel implements IFis
 	 * A missing class is rethrown as NoClassDefFoundError, with the ClassNotFoundException
 	 * attached as its cause.
 	 */
-	static Class classForName(String s) {
+	static Class classForName(String className) {
 		try {
-			return Class.forName(s);
+			return Class.forName(className);
 		} catch (ClassNotFoundException classnotfoundexception) {
 			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
 		}
