@@ -291,12 +291,12 @@ public class PaymentOnServiceAndExternalCardView extends AdditionalDataView impl
 	}
 
 	@Override
-	public void setActualTextField(Object paramObject) {
+	public void setActualTextField(Object textField) {
 		
 	}
 
 	@Override
-	public void requireFocus(Object paramObject0) {
+	public void requireFocus(Object textField) {
 		
 	}
 
