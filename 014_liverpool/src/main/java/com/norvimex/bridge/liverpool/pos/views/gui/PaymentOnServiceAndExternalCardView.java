@@ -138,16 +138,16 @@ public class PaymentOnServiceAndExternalCardView extends AdditionalDataView impl
 			// With more than one entry every element is cast to DecimalNumber, so a String in a
 			// multi-entry list throws ClassCastException.
 			if (paymentList.size() > 1) {
-				int aux = 1;
+				int entryNumber = 1;
 				for (Iterator it = paymentList.iterator(); it.hasNext();) {
 
 					payments += "" + ((DecimalNumber) it.next()).newScale(2);
-					// The separator goes only between entries, because aux counts the entry just
-					// appended and the last one has aux equal to the size.
-					if (aux < paymentList.size()) {
+					// The separator goes only between entries, because entryNumber counts the entry just
+					// appended and the last one has entryNumber equal to the size.
+					if (entryNumber < paymentList.size()) {
 						payments += " - ";
 					}
-					aux++;
+					entryNumber++;
 				}
 			} else {
 				if (paymentList.size() > 0) {
