@@ -1496,15 +1496,15 @@ public class MessageToDeviceUtils {
         List values = new ArrayList();
         if (reasonSaleReturn != null && !reasonSaleReturn.isEmpty()) {
             Iterator it = reasonSaleReturn.iterator();
-            int aux = 0;
+            int optionIndex = 0;
             while (it.hasNext()) {
                 OptionMenu option = (OptionMenu) it.next();
                 // The first cause in the menu is left out of the delivery list.
-                if (aux > 0) {
+                if (optionIndex > 0) {
                     String listValue = new StringBuffer().append(option.getOptionNumber()).append(REASONS_VALUES_SEPARATOR).append(option.getOptionName()).toString();
                     values.add(listValue);
                 }
-                aux++;
+                optionIndex++;
             }
 
             return (String[]) values.toArray(new String[values.size()]);
@@ -1832,11 +1832,11 @@ public static Integer getTransactionSubtypeLiverpool(Integer transSubTypeGuiLiv,
                 // ArrayIndexOutOfBoundsException.
                 String[] split = ((String) segmentLines.get(i)).split("/");
 
-                String aux = split[1].trim();
+                String amountText = split[1].trim();
                 // Commas become dots because the shared format may use a comma decimal separator
                 // under some locales. The format has no grouping, so this is the only comma.
-                aux = aux.replace(',', '.');
-                monto += Double.valueOf(aux).doubleValue();
+                amountText = amountText.replace(',', '.');
+                monto += Double.valueOf(amountText).doubleValue();
             }
         }
 
