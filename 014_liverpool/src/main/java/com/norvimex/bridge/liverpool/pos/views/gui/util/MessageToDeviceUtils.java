@@ -765,21 +765,21 @@ public class MessageToDeviceUtils {
         // example: " 3. SHIRT                      1       199.00".
         price = StringUtils.leftPad(price, 12, " ");
         // Para incorporar el numero de articulo
-        String contador2 = new StringBuffer().append(contador).append("").toString();
+        String contadorTexto = new StringBuffer().append(contador).append("").toString();
         // Counters of 100 or more are not padded and widen the line by one column.
         if (contador < 100) {
-            contador2 = StringUtils.leftPad(contador2, 2, " ");
+            contadorTexto = StringUtils.leftPad(contadorTexto, 2, " ");
         }
         //agrega el flag de importación solo para marketPlace
-        String linea = new StringBuffer().append(contador2).append(". ").append(description).append(" ").append(amount).append(" ").append(price).toString();
+        String linea = new StringBuffer().append(contadorTexto).append(". ").append(description).append(" ").append(amount).append(" ").append(price).toString();
         String typeSku = null;
         // Only marketplace lines get the trailing " I"/" N" import flag.
         if (ticket.getAdditionalSubType().intValue() == TransactionSubtypeLiverpool.SALE_MARKETPLACE.getCode()) {
 
             if (importationProduct != null) {
-                linea = new StringBuffer().append(contador2).append(". ").append(description).append(" ").append(amount).append(" ").append(price).append(" ").append(importationProduct).toString();
+                linea = new StringBuffer().append(contadorTexto).append(". ").append(description).append(" ").append(amount).append(" ").append(price).append(" ").append(importationProduct).toString();
             } else {
-                linea = new StringBuffer().append(contador2).append(". ").append(description).append(" ").append(amount).append(" ").append(price).toString();
+                linea = new StringBuffer().append(contadorTexto).append(". ").append(description).append(" ").append(amount).append(" ").append(price).toString();
             }
         }
 
