@@ -492,9 +492,9 @@ public class EpsonFiscalPrinterModel extends AbstractFiscalPrinterModel {
         Iterator i = customer.getTaxes().iterator();
         TaxRegistrationData data = null;
         while (data == null && i.hasNext()) {
-            TaxRegistrationData aux = (TaxRegistrationData) i.next();
-            if (EpsonFiscalPrinterModel.VAT_TAX_CODE.equals(aux.getTaxTypeCode())) {
-                data = aux;
+            TaxRegistrationData taxEntry = (TaxRegistrationData) i.next();
+            if (EpsonFiscalPrinterModel.VAT_TAX_CODE.equals(taxEntry.getTaxTypeCode())) {
+                data = taxEntry;
             }
         }
         int categoryId;

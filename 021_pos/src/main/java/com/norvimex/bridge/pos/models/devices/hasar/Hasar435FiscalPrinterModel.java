@@ -206,9 +206,9 @@ public class Hasar435FiscalPrinterModel extends AbstractFiscalPrinterModel {
             Iterator i = customer.getTaxes().iterator();
             TaxRegistrationData data = null;
             while (data == null && i.hasNext()) {
-                TaxRegistrationData aux = (TaxRegistrationData)i.next();
-                if (VAT_TAX_CODE.equals(aux.getTaxTypeCode())) {
-                    data = aux;
+                TaxRegistrationData taxEntry = (TaxRegistrationData)i.next();
+                if (VAT_TAX_CODE.equals(taxEntry.getTaxTypeCode())) {
+                    data = taxEntry;
                 }
             }
 
