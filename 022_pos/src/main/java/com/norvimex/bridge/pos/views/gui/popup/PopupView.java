@@ -223,7 +223,7 @@ public abstract class PopupView extends AbstractView implements IPopupView {
 
 		if (onHiddenCallback != null) {
 
-			PopupCallback temp = onHiddenCallback;
+			PopupCallback hiddenCallback = onHiddenCallback;
 			
 			//Las fijamos a null para que el siguiente popup no quede
 			//asociado al mismo callback.
@@ -232,7 +232,7 @@ public abstract class PopupView extends AbstractView implements IPopupView {
 			
 			//Se ejecuta desde la copia local, ya liberada la referencia,
 			//para que un popup siguiente no vuelva a ejecutar el mismo callback.
-			temp.execute();
+			hiddenCallback.execute();
 
 		}
 		
