@@ -69,9 +69,7 @@ public class FindCustomersModel extends AbstractModel implements IFindCustomersM
 	@Override
 	public boolean isTransactionInCourse() {
 		// Always false. No transaction state is checked.
-		boolean isTranInCourse = false;
-		
-		return isTranInCourse;
+		return false;
 	}
 	
 	

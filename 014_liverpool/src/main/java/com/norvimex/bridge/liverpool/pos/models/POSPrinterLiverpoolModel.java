@@ -1183,8 +1183,7 @@ public class POSPrinterLiverpoolModel extends AbstractDeviceModel implements IPr
         CharBuffer data = sourceCharset.decode(inputBuffer);
 
         ByteBuffer outputBuffer = targetCharset.encode(data);
-        byte[] outputData = outputBuffer.array();
-        return outputData;
+        return outputBuffer.array();
     }
 
 }

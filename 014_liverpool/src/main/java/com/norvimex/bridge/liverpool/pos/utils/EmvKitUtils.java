@@ -238,9 +238,7 @@ public class EmvKitUtils {
     public static String processEmvTokens(String baseScripts) {
         // Decodes the Base64 scripts, then converts them to hex text for the pinpad.
         byte[] byteScripts = ar.com.retailsolutions.common.util.Base64.decode(baseScripts);
-        String stringScripts = PinpadUtil.getAscToHex(byteScripts);
-
-        return stringScripts;
+        return PinpadUtil.getAscToHex(byteScripts);
     }
 
     public static String getPinpadSerial(PinpadResponseEvent event){

@@ -1114,8 +1114,7 @@ public class MessageToDeviceUtils {
 
     private static LiverpoolConfiguration getLivConf() {
         XMLLiverpoolConfigurator conf = (XMLLiverpoolConfigurator) ConfiguratorHelperGSA.getInstance().getConfig("LIVCONF");
-        LiverpoolConfiguration livConf = conf.getLiverpoolConfiguration();
-        return livConf;
+        return conf.getLiverpoolConfiguration();
     }
 
     /**
