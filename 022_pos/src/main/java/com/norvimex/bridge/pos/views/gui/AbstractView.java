@@ -13,6 +13,7 @@ import com.norvimex.bridge.mvp.IFireable;
 import com.norvimex.bridge.mvp.IView;
 import com.norvimex.bridge.mvp.events.NotificationEvent;
 import com.norvimex.bridge.pos.PopupCallback;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 import com.norvimex.bridge.pos.views.gui.services.ServiceView;
@@ -212,42 +213,42 @@ abstract public class AbstractView extends EventSource implements IView, IFireab
 		// no branch.
 		if(isService(messageBean)){
 			onService(messageBean);
-		}else if(getMotorKey(messageBean) == 1) {
+		}else if(getMotorKey(messageBean) == CommandConstants.INTRO_COMMAND) {
 		onIntro(messageBean);
-		} else if(getMotorKey(messageBean) == 2) {
+		} else if(getMotorKey(messageBean) == CommandConstants.ESC_COMMAND) {
 			onBack(messageBean);
-		} else if(getMotorKey(messageBean) == 5) {
+		} else if(getMotorKey(messageBean) == CommandConstants.QUANTITY_COMMAND) {
 			onQuantity(messageBean);
-		}  else if(getMotorKey(messageBean) == 6) {
+		}  else if(getMotorKey(messageBean) == CommandConstants.WEIGTH_COMMAND) {
 			onWeight(messageBean);
-		} else if(getMotorKey(messageBean) == 7) {
+		} else if(getMotorKey(messageBean) == CommandConstants.DETAIL_COMMAND) {
 			onDetail(messageBean);
-		} else if(getMotorKey(messageBean) == 8) {
+		} else if(getMotorKey(messageBean) == CommandConstants.TOTAL_COMMAND) {
 			onTotal(messageBean);
-		} else if(getMotorKey(messageBean) == 9) {
+		} else if(getMotorKey(messageBean) == CommandConstants.PERCENT_DISCOUNT_COMMAND) {
 			onPercentDiscount(messageBean);
-		} else if(getMotorKey(messageBean) == 10) {
+		} else if(getMotorKey(messageBean) == CommandConstants.CANCEL_COMMAND) {
 			onCancel(messageBean);
-		} else if(getMotorKey(messageBean) == 11) {
+		} else if(getMotorKey(messageBean) == CommandConstants.INEXISTENT_COMMAND) {
 			onInexistent(messageBean);
-		} else if(getMotorKey(messageBean) == 12) {
+		} else if(getMotorKey(messageBean) == CommandConstants.PROMO_SCREEN_COMMAND) {
 			onPromoScreen(messageBean);
-		} else if(getMotorKey(messageBean) == 13) {
+		} else if(getMotorKey(messageBean) == CommandConstants.ITEM_SCREEN_COMMAND) {
 			onItemScreen(messageBean);
-		} else if(getMotorKey(messageBean) == 14) {
+		} else if(getMotorKey(messageBean) == CommandConstants.PROMO_OPTION_COMMAND) {
 			onPromoOption(messageBean);
-		} else if(getMotorKey(messageBean) == 15) {
+		} else if(getMotorKey(messageBean) == CommandConstants.FIXED_DISCOUNT_COMMAND) {
 			onFixedDiscount(messageBean);
-		} else if(getMotorKey(messageBean) == 26) {
+		} else if(getMotorKey(messageBean) == CommandConstants.SUBTOTAL_COMMAND) {
 			onSubtotal(messageBean);
-		}else if(getMotorKey(messageBean) == 27) {
+		}else if(getMotorKey(messageBean) == CommandConstants.VOID_LINE_COMMAND) {
 			onVoidLine(messageBean);
 		//Teclado virtual
-		} else if(getMotorKey(messageBean) == 210) {
+		} else if(getMotorKey(messageBean) == CommandConstants.VIRTUAL_KEYBOARD) {
 			onVirtualKeyboard(messageBean);
-		}else if(getMotorKey(messageBean) == 192) {
+		}else if(getMotorKey(messageBean) == CommandConstants.CLOSE_VIRTUAL_KEYBOARD) {
 			onCloseVirtualKeyboard(messageBean);
-		}else if(getMotorKey(messageBean) == 193) {
+		}else if(getMotorKey(messageBean) == CommandConstants.VIRTUAL_ALPHANUMERIC_KEYBOARD) {
 			onVisibleVirtualKeyboardAlphanumeric(messageBean);
 		}
 	}
