@@ -9,6 +9,7 @@ import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.contingencyload.events.ContingencyLoadEvent;
 import com.norvimex.bridge.pos.credit.events.PaymentCreditEvent;
 import com.norvimex.bridge.pos.findSuspendedTransactions.events.ShowFindSuspendedTransactionsEvent;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -147,7 +148,7 @@ public class SelectionView extends AbstractView implements ISelectionView {
     /** Home (item screen) on the menu opens the search of the sales suspended on the terminal typed. */
     @Override
     public void onItemScreen(MessageBean messageBean) {
-        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 13);
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.ITEM_SCREEN_COMMAND);
         fire(new ShowFindSuspendedTransactionsEvent(result == null ? "" : result[0], "", 0, 10));
     }
 
@@ -244,7 +245,7 @@ public class SelectionView extends AbstractView implements ISelectionView {
      */
     @Override
     public void onIntro(MessageBean messageBean) {
-        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
         if (result != null && budgets != null) {
             int row = StringUtils.isNumeric(result[0]) && result[0].length() < 4 && result[0].length() > 0 ? Integer.parseInt(result[0]) : 0;
             if (row >= 1 && row <= budgets.size()) {

@@ -9,6 +9,7 @@ import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.customer.IEditCustomerView;
 import com.norvimex.bridge.pos.customer.events.EditCustomerExitEvent;
 import com.norvimex.bridge.pos.customer.events.UpdateCustomerEvent;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 
@@ -95,7 +96,7 @@ public class EditCustomerView extends KeyboardView implements
 
     /** Enter saves a copy of the customer shown with the values typed. */
     public void onIntro(MessageBean messageBean) {
-        String[] typed = validateMessage(messageBean, FIELDS, 1);
+        String[] typed = validateMessage(messageBean, FIELDS, CommandConstants.INTRO_COMMAND);
         if (typed != null && customer != null) {
             try {
                 CustomerData edited = (CustomerData) BeanUtils.cloneBean(customer);

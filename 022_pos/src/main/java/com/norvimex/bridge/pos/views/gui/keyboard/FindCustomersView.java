@@ -10,6 +10,7 @@ import com.norvimex.bridge.pos.customer.events.EditCustomerEvent;
 import com.norvimex.bridge.pos.customer.events.FindCustomersEvent;
 import com.norvimex.bridge.pos.customer.events.FindCustomersExitEvent;
 import com.norvimex.bridge.pos.customer.events.NewCustomerRequiredEvent;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -98,7 +99,7 @@ public class FindCustomersView extends KeyboardView implements
 
 	/** Enter searches the document typed, or links the customer whose row number was typed. */
 	public void onIntro(MessageBean messageBean) {
-		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
 		// a row number has at most three digits, a document more
 		int row = result != null && StringUtils.isNumeric(result[0]) && result[0].length() < 4 && result[0].length() > 0 ? Integer.parseInt(result[0]) : 0;
 		if (customers != null && row >= 1 && row <= customers.size()) {
@@ -111,7 +112,7 @@ public class FindCustomersView extends KeyboardView implements
 
 	/** F7 (detail) with the row number of a customer listed opens its edition. */
 	public void onDetail(MessageBean messageBean) {
-		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 7);
+		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.DETAIL_COMMAND);
 		int row = result != null && StringUtils.isNumeric(result[0]) && result[0].length() < 4 && result[0].length() > 0 ? Integer.parseInt(result[0]) : 0;
 		if (customers != null && row >= 1 && row <= customers.size()) {
 			fire(new EditCustomerEvent((CustomerData) customers.get(row - 1)));

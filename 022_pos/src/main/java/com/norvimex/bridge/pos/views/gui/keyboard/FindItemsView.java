@@ -12,6 +12,7 @@ import com.norvimex.bridge.pos.finditems.IFindItemsView;
 import com.norvimex.bridge.pos.finditems.events.FindItemsEvent;
 import com.norvimex.bridge.pos.finditems.events.FindItemsExitEvent;
 import com.norvimex.bridge.pos.finditems.events.FindRelatedItemsEvent;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -127,7 +128,7 @@ public class FindItemsView extends KeyboardView implements IFindItemsView {
 
     /** Enter sells the item of the row number typed, or finds the items by the code or description typed. */
     public void onIntro(MessageBean messageBean) {
-        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
         ItemData item = result == null ? null : row(result[0]);
         if (item != null) {
             Map additionalData = new HashMap();
@@ -142,7 +143,7 @@ public class FindItemsView extends KeyboardView implements IFindItemsView {
 
     /** The detail key with the row number of an item listed lists the items related to it. */
     public void onDetail(MessageBean messageBean) {
-        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 7);
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.DETAIL_COMMAND);
         ItemData item = result == null ? null : row(result[0]);
         if (item != null) {
             fire(new FindRelatedItemsEvent(item.getItemCode(), ItemAssociationType.COMPLEMENTARIES, true, null, null, null, null, null, 0, 10));

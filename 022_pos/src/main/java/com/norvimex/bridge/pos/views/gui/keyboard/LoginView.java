@@ -4,6 +4,7 @@ import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.mvp.IKeyboardManageableView;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -125,7 +126,7 @@ public class LoginView extends KeyboardView implements ILoginView,IKeyboardManag
     public void onIntro(MessageBean message) {
         // The code reads data[0] and data[1], so an accepted message must yield two values, user
         // first and password second, or reading them fails.
-        String data[] = validateMessage( message,MessageConstants.ResponseData.LOGIN_TXT,1);
+        String data[] = validateMessage( message,MessageConstants.ResponseData.LOGIN_TXT,CommandConstants.INTRO_COMMAND);
         if(data != null){
         	user = data[0];
         	pass = data[1];

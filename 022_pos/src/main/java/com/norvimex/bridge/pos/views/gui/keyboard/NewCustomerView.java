@@ -12,6 +12,7 @@ import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.customer.INewCustomerView;
 import com.norvimex.bridge.pos.customer.events.NewCustomerExitEvent;
 import com.norvimex.bridge.pos.customer.events.PersistCustomerEvent;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 
@@ -46,7 +47,7 @@ public class NewCustomerView extends KeyboardView implements
 	    private String partyType;
 
 	    public void onIntro(MessageBean messageBean) {
-	        String[] typed = validateMessage(messageBean, FIELDS, 1);
+	        String[] typed = validateMessage(messageBean, FIELDS, CommandConstants.INTRO_COMMAND);
 	        if (typed != null) {
 	            fire(new PersistCustomerEvent(customer(typed)));
 	        }

@@ -4,6 +4,7 @@ import com.norvimex.bridge.bcore.business.representations.reprint.ReprintData;
 import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -80,14 +81,14 @@ public class ReprintView extends KeyboardView implements IReprintView {
 
 	/** Enter searches with the fields typed, or reprints the transaction whose row number was typed. */
 	public void onIntro(MessageBean messageBean) {
-		String[] typed = validateMessage(messageBean, FIELDS, 1);
+		String[] typed = validateMessage(messageBean, FIELDS, CommandConstants.INTRO_COMMAND);
 		if (typed != null) {
 			fire(new FindTransactionsFoReprintingEvent(StringUtils.trimToNull(typed[0]), StringUtils.trimToNull(typed[1]),
 					StringUtils.trimToNull(typed[2]), StringUtils.trimToNull(typed[3]), StringUtils.trimToNull(typed[4]),
 					StringUtils.trimToNull(typed[5]), new Integer(0), new Integer(10)));
 			return;
 		}
-		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
 		int row = result != null && StringUtils.isNumeric(result[0]) && result[0].length() < 4 && result[0].length() > 0 ? Integer.parseInt(result[0]) : 0;
 		if (transactions != null && row >= 1 && row <= transactions.size()) {
 			fire(new ReprintTransactionSelectedEvent((ReprintData) transactions.get(row - 1)));

@@ -23,6 +23,7 @@ import com.norvimex.bridge.pos.customer.events.ShowFindCustomersEvent;
 import com.norvimex.bridge.pos.devices.scanner.events.ClaimScannerEvent;
 import com.norvimex.bridge.pos.devices.scanner.events.ReleaseScannerEvent;
 import com.norvimex.bridge.pos.finditems.events.ShowFindItemsEvent;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -566,13 +567,13 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void onIntro(MessageBean messageBean) {
-        boolean confirmed = cancelConfirmation && validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1) != null;
+        boolean confirmed = cancelConfirmation && validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND) != null;
         cancelConfirmation = false;
         if (confirmed) {
             fire(new CancelTransactionConfirmedEvent());
             return;
         }
-        String[] original = recoverTrxData == null ? null : validateMessage(messageBean, recoverTrxFields, 1);
+        String[] original = recoverTrxData == null ? null : validateMessage(messageBean, recoverTrxFields, CommandConstants.INTRO_COMMAND);
         if (original != null) {
             AdditionalRecoverTrxDataRequestEvent request = recoverTrxData;
             recoverTrxData = null;
@@ -584,7 +585,7 @@ public class SalesView extends KeyboardView implements ISalesView {
             request.getCallback().process(additionalData);
             return;
         }
-        String[] value = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+        String[] value = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
         if (discountType != null && value != null) {
             Integer type = discountType;
             discountType = null;
@@ -592,7 +593,7 @@ public class SalesView extends KeyboardView implements ISalesView {
                     : new ApplyItemDiscountEvent(discountItem.getSequenceNumber(), type, value[0]));
             return;
         }
-        String[] rows = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 1);
+        String[] rows = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstants.INTRO_COMMAND);
         if (refundItems != null && rows != null && rows[1] != null && !"".equals(rows[1].trim())) {
             List chosen = new ArrayList();
             for (String row : rows[1].split(",")) {
@@ -606,13 +607,13 @@ public class SalesView extends KeyboardView implements ISalesView {
             fire(new RefundItemsSelectionAcceptedEvent(chosen));
             return;
         }
-        String[] ticket = validateMessage(messageBean, CONTINGENCY_TXT, 1);
+        String[] ticket = validateMessage(messageBean, CONTINGENCY_TXT, CommandConstants.INTRO_COMMAND);
         if (contingencyLoadInput && ticket != null) {
             contingencyLoadInput = false;
             fire(new ContingencyLoadInputAcceptedEvent(ticket[0], ticket[1], ticket[2]));
             return;
         }
-        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 1);
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstants.INTRO_COMMAND);
         if (result != null) {
             Map additionalData = new HashMap();
             additionalData.put("itemEntryMethod", EntryMethodData.KYD);
@@ -623,7 +624,7 @@ public class SalesView extends KeyboardView implements ISalesView {
     /** The quantity key sets the quantity typed for the next item. */
     @Override
     public void onQuantity(MessageBean messageBean) {
-        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 5);
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstants.QUANTITY_COMMAND);
         if (result != null && result[0] != null) {
             fireNoProcess(new SetItemQuantityEvent(result[0]));
         }
@@ -632,7 +633,7 @@ public class SalesView extends KeyboardView implements ISalesView {
     /** The weight key sets the weight typed for the next item. */
     @Override
     public void onWeight(MessageBean messageBean) {
-        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 6);
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstants.WEIGTH_COMMAND);
         if (result != null && result[0] != null) {
             fireNoProcess(new SetItemMagnitudeEvent(result[0]));
         }
@@ -641,8 +642,8 @@ public class SalesView extends KeyboardView implements ISalesView {
     /** Total totalizes the sale and goes to the payments. */
     @Override
     public void onTotal(MessageBean messageBean) {
-        if (validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 8) != null
-                || validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 8) != null) {
+        if (validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.TOTAL_COMMAND) != null
+                || validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstants.TOTAL_COMMAND) != null) {
             fire(new PaymentSelectedEvent());
         }
     }
@@ -650,8 +651,8 @@ public class SalesView extends KeyboardView implements ISalesView {
     /** Subtotal asks for the sale's customer: the customer search opens and goes back to the sale. */
     @Override
     public void onSubtotal(MessageBean messageBean) {
-        if (validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 26) != null
-                || validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 26) != null) {
+        if (validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.SUBTOTAL_COMMAND) != null
+                || validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstants.SUBTOTAL_COMMAND) != null) {
             fire(new ShowFindCustomersEvent(false, "SALES"));
         }
     }
@@ -662,12 +663,12 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void onPercentDiscount(MessageBean messageBean) {
-        onDiscount(messageBean, 9, 2);
+        onDiscount(messageBean, CommandConstants.PERCENT_DISCOUNT_COMMAND, 2);
     }
 
     @Override
     public void onFixedDiscount(MessageBean messageBean) {
-        onDiscount(messageBean, 15, 1);
+        onDiscount(messageBean, CommandConstants.FIXED_DISCOUNT_COMMAND, 1);
     }
 
     private void onDiscount(MessageBean messageBean, int key, int type) {
@@ -697,7 +698,7 @@ public class SalesView extends KeyboardView implements ISalesView {
                     : new VoidItemDiscountEvent(discountItem.getSequenceNumber(), type));
             return;
         }
-        ItemTicketData item = row(validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 27));
+        ItemTicketData item = row(validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstants.VOID_LINE_COMMAND));
         if (item != null) {
             fire(new ShowVoidItemEvent(item));
         }
@@ -720,7 +721,7 @@ public class SalesView extends KeyboardView implements ISalesView {
      */
     @Override
     public void onInexistent(MessageBean messageBean) {
-        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 11);
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstants.INEXISTENT_COMMAND);
         if (result == null || result[0] == null || "".equals(result[0].trim())) {
             return;
         }
@@ -776,7 +777,7 @@ public class SalesView extends KeyboardView implements ISalesView {
     /** The detail key shows the stock of the item whose code was typed, or of the line of the row given. */
     @Override
     public void onDetail(MessageBean messageBean) {
-        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 7);
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstants.DETAIL_COMMAND);
         ItemTicketData item = row(result);
         String code = item != null ? item.getCode() : result != null && result[0] != null && !"".equals(result[0].trim()) ? result[0].trim() : null;
         if (code != null) {
@@ -806,7 +807,7 @@ public class SalesView extends KeyboardView implements ISalesView {
 
     @Override
     public void onCancel(MessageBean messageBean) {
-        if (validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 10) != null) {
+        if (validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.CANCEL_COMMAND) != null) {
             fire(new CancelTransactionEvent(true));
         }
     }

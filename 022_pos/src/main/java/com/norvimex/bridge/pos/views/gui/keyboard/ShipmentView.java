@@ -5,6 +5,7 @@ import com.norvimex.bridge.bcore.business.representations.ReasonsRepresentation;
 import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 import com.norvimex.bridge.pos.payment.events.ReturnToSalesEvent;
@@ -41,7 +42,7 @@ public class ShipmentView extends KeyboardView implements IShipmentView {
     private ContactMethodTypeData selected;
 
     public void onIntro(MessageBean messageBean) {
-        String[] typed = validateMessage(messageBean, FIELDS, 1);
+        String[] typed = validateMessage(messageBean, FIELDS, CommandConstants.INTRO_COMMAND);
         if (typed != null && contactMethodTypes != null) {
             int row = StringUtils.isNumeric(typed[0]) && typed[0].length() < 4 && typed[0].length() > 0 ? Integer.parseInt(typed[0]) : 0;
             ContactMethodTypeData type = row >= 1 && row <= contactMethodTypes.size()

@@ -17,6 +17,7 @@ import com.norvimex.bridge.pos.devices.msr.events.ClaimMSREvent;
 import com.norvimex.bridge.pos.devices.msr.events.MSRDataOccurredEvent;
 import com.norvimex.bridge.pos.devices.msr.events.MSRErrorOccurredEvent;
 import com.norvimex.bridge.pos.devices.msr.events.ReleaseMSREvent;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -175,7 +176,7 @@ public class PaymentsView extends AbstractPaymentsView implements IPaymentsView 
 	 */
 	@Override
 	public void onIntro(MessageBean messageBean) {
-		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
 		if (changeShown && result != null) {
 			changeShown = false;
 			fire(new ShowChangeMessageAcceptEvent());
@@ -236,7 +237,7 @@ public class PaymentsView extends AbstractPaymentsView implements IPaymentsView 
 
 	@Override
 	public void onCancel(MessageBean messageBean) {
-		if (validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 10) != null) {
+		if (validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.CANCEL_COMMAND) != null) {
 			fire(new CancelTransactionEvent());
 		}
 	}

@@ -8,6 +8,7 @@ import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.devices.micr.events.MICRDataOccurredEvent;
 import com.norvimex.bridge.pos.devices.msr.events.MSRDataOccurredEvent;
 import com.norvimex.bridge.conn.core.MessageBean;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -58,7 +59,7 @@ public class TenderAdjustmentView extends AbstractPaymentsView implements ITende
 
 	@Override
 	public void onIntro(MessageBean messageBean) {
-		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
 		boolean confirmed = cancelConfirmation && result != null && StringUtils.isEmpty(result[0]);
 		cancelConfirmation = false;
 		if (confirmed) {

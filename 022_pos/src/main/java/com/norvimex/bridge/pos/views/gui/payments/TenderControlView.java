@@ -4,6 +4,7 @@ import com.norvimex.bridge.bcore.business.representations.PaymentData;
 import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -64,7 +65,7 @@ public class TenderControlView extends AbstractPaymentsView implements
 
 	@Override
 	public void onIntro(MessageBean messageBean) {
-		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
 		boolean confirmed = cancelConfirmation && result != null && StringUtils.isEmpty(result[0]);
 		cancelConfirmation = false;
 		if (confirmed) {

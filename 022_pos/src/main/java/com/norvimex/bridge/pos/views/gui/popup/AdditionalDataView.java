@@ -6,6 +6,7 @@ import com.norvimex.bridge.bcore.business.representations.requests.AdditionalDat
 import com.norvimex.bridge.bcore.business.representations.requests.FieldRequestData;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -64,9 +65,9 @@ public class AdditionalDataView extends PopupView implements
 		if (fields == null) {
 			return;
 		}
-		String[] typed = validateMessage(messageBean, names, 1);
+		String[] typed = validateMessage(messageBean, names, CommandConstants.INTRO_COMMAND);
 		if (typed == null && fields.length == 1) {
-			typed = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+			typed = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
 		}
 		if (typed != null) {
 			Map additionalData = new HashMap();

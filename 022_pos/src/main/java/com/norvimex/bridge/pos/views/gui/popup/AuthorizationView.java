@@ -7,6 +7,7 @@ import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.devices.msr.events.ClaimMSREvent;
 import com.norvimex.bridge.pos.devices.msr.events.MSRDataOccurredEvent;
 import com.norvimex.bridge.pos.devices.msr.events.ProcessMSRAuthorizationEvent;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -89,7 +90,7 @@ public class AuthorizationView extends PopupView implements
 	/** Enter with the supervisor's user and password approves the operation asked for. */
 	@Override
 	public void onIntro(MessageBean messageBean) {
-		String[] typed = validateMessage(messageBean, MessageConstants.ResponseData.LOGIN_TXT, 1);
+		String[] typed = validateMessage(messageBean, MessageConstants.ResponseData.LOGIN_TXT, CommandConstants.INTRO_COMMAND);
 		if (operation != null && typed != null) {
 			String approved = operation;
 			hide();

@@ -4,6 +4,7 @@ import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.devices.DeviceErrorEvent;
 import com.norvimex.bridge.pos.devices.ShowDeviceErrorEvent;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -35,7 +36,7 @@ public class DeviceMessageView extends PopupView implements
 	 */
 	@Override
 	public void onIntro(MessageBean msg) {
-		if (validateMessage(msg, MessageConstants.ResponseData.EMPTY_TXT, 1) != null) {
+		if (validateMessage(msg, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND) != null) {
 			popUpHideAndLoseFocus(new MessageToDevice("ERROR_LOSEFOCUS_EVENT"));
 		}
 	}

@@ -6,6 +6,7 @@ import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.findSuspendedTransactions.IFindSuspendedTransactionsView;
 import com.norvimex.bridge.pos.findSuspendedTransactions.events.PageFindSuspendedTransactionsEvent;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -60,8 +61,8 @@ public class FindSuspendedTransactionsView extends PopupView implements
 	/** Enter resumes the transaction of the row number typed, or searches by the terminal and number given. */
 	@Override
 	public void onIntro(MessageBean messageBean) {
-		String[] search = validateMessage(messageBean, SEARCH_TXT, 1);
-		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+		String[] search = validateMessage(messageBean, SEARCH_TXT, CommandConstants.INTRO_COMMAND);
+		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
 		int row = result != null && StringUtils.isNumeric(result[0]) && result[0].length() > 0 && result[0].length() < 4
 				? Integer.parseInt(result[0]) : 0;
 		if (row >= 1 && row <= transactions.size()) {

@@ -2,6 +2,7 @@ package com.norvimex.bridge.pos.views.gui.popup;
 
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 import com.norvimex.bridge.pos.transaction.fiscal.IFiscalTransactionsView;
@@ -55,7 +56,7 @@ public class FiscalTransactionsView extends PopupView implements
 			fire(new DailyCloseConfirmedEvent());
 			return;
 		}
-		String[] res = validateMessage(messageBean, FILTERS, 1);
+		String[] res = validateMessage(messageBean, FILTERS, CommandConstants.INTRO_COMMAND);
 		if (res != null) {
 			String rangeType = res[0].indexOf('/') >= 0 ? PrintFiscalReportEvent.RANGE_DATES : PrintFiscalReportEvent.RANGE_INTS;
 			fire(new PrintFiscalReportEvent(res[2], res[0], res[1], rangeType));

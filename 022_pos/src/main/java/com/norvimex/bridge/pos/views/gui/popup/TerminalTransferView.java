@@ -3,6 +3,7 @@ package com.norvimex.bridge.pos.views.gui.popup;
 import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -37,7 +38,7 @@ public class TerminalTransferView extends PopupView implements
 
 	@Override
 	public void onIntro(MessageBean messageBean) {
-		String[] typed = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+		String[] typed = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
 		if (typed != null && StringUtils.isNotBlank(typed[0])) {
 			fire(new TransferTerminalEvent(typed[0].trim(), Boolean.FALSE));
 		}
