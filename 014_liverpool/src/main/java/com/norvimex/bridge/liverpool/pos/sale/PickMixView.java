@@ -11,6 +11,7 @@ import com.norvimex.bridge.liverpool.pos.views.gui.util.MessageToDeviceUtils;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.devices.scale.events.ReadScaleWeightEvent;
 import com.norvimex.bridge.pos.exceptions.ValidationException;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -185,7 +186,7 @@ public class PickMixView extends PopupView implements IPickMixView
 	
 	public void onCancel(MessageBean messageBean) 
 	{
-		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 10);
+		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.CANCEL_COMMAND);
 		if(result != null)
     	{
 			fire(new CancelTransactionEvent(true));
@@ -194,7 +195,7 @@ public class PickMixView extends PopupView implements IPickMixView
 
 	public void onBack(MessageBean messageBean)
 	{
-		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 2);
+		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.ESC_COMMAND);
 		if(result != null)
     	{
 			additionalDataBack();

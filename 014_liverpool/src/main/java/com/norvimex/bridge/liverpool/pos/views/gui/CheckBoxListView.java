@@ -16,6 +16,7 @@ import com.norvimex.bridge.liverpool.pos.views.gui.util.MessageToDeviceUtils;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.PopupCallback;
 import com.norvimex.bridge.pos.exceptions.ValidationException;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -306,7 +307,7 @@ public class CheckBoxListView extends PopupView implements
 		logger.error(new StringBuffer().append("RET-573 isSaleMarketplace:").append(isSaleMarketplace).toString());
 		if(isSaleMarketplace){
 			String result[] = validateMessage(messageBean,
-			MessageConstantsLiverpool.ResponseDataLiverpool.CHECK_BOX_TABLE_QTY, 1);
+			MessageConstantsLiverpool.ResponseDataLiverpool.CHECK_BOX_TABLE_QTY, CommandConstants.INTRO_COMMAND);
 			if (result != null) {
 				listaIndices = new ArrayList();
 				listaQty = null;
@@ -616,7 +617,7 @@ public class CheckBoxListView extends PopupView implements
 		else{
 			
 			String result[] = validateMessage(messageBean,
-					MessageConstants.ResponseData.EMPTY_TXT, 2);
+					MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.ESC_COMMAND);
 			if (result != null) {
 				if(isTrxMarketplace() || isTrxRefundRobust() || (isTrxRefundOMS() && isSoftLine)){
 					ValidationException va = new ValidationException("error.NoBackMarketplace");

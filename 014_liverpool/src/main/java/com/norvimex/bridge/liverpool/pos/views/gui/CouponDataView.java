@@ -8,6 +8,7 @@ import com.norvimex.bridge.liverpool.pos.views.ICouponDataView;
 import com.norvimex.bridge.liverpool.pos.views.gui.translators.MessageConstantsLiverpool;
 import com.norvimex.bridge.liverpool.pos.views.gui.util.MessageToDeviceUtils;
 import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -106,8 +107,8 @@ public class CouponDataView extends PopupView implements ICouponDataView{
         String[] empty = MessageConstants.ResponseData.EMPTY_TXT;
         // Accepts Intro on either the promotions screen text or the empty text. The 1 and 8 passed
         // here and in onTotal are kept exactly as given.
-        String[] promosResult = validateMessage(messageBean, promos, 1);
-        String[] emptyResult = validateMessage(messageBean, empty, 1);
+        String[] promosResult = validateMessage(messageBean, promos, CommandConstants.INTRO_COMMAND);
+        String[] emptyResult = validateMessage(messageBean, empty, CommandConstants.INTRO_COMMAND);
         if (promosResult != null || emptyResult != null) {
             MessageToDevice message = new MessageToDevice("ERROR_LOSEFOCUS_EVENT");
             popUpHideAndLoseFocus(message);
@@ -117,8 +118,8 @@ public class CouponDataView extends PopupView implements ICouponDataView{
     public void onTotal(MessageBean messageBean) {
         String[] promos = MessageConstantsLiverpool.ResponseDataLiverpool.PROMOS_DIRIGIDAS_TXT;
         String[] empty = MessageConstants.ResponseData.EMPTY_TXT;
-        String[] promosResult = validateMessage(messageBean, promos, 8);
-        String[] emptyResult = validateMessage(messageBean, empty, 8);
+        String[] promosResult = validateMessage(messageBean, promos, CommandConstants.TOTAL_COMMAND);
+        String[] emptyResult = validateMessage(messageBean, empty, CommandConstants.TOTAL_COMMAND);
         if (promosResult != null || emptyResult != null) {
             MessageToDevice message = new MessageToDevice("ERROR_LOSEFOCUS_EVENT");
             popUpHideAndLoseFocus(message);

@@ -20,6 +20,7 @@ import com.norvimex.bridge.liverpool.pos.views.gui.util.MessageToDeviceUtils;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.PopupCallback;
 import com.norvimex.bridge.pos.devices.scanner.events.ClaimScannerEvent;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -244,7 +245,7 @@ public class LoginLiverpoolView extends LoginView implements ILoginLiverpoolView
 
 		// A login entry is processed first. The same message is then also checked for TRAIN, so
 		// both can act on one message.
-		String[] resultLogin = validateMessage(messageBean, MessageConstants.ResponseData.LOGIN_TXT, 1);
+		String[] resultLogin = validateMessage(messageBean, MessageConstants.ResponseData.LOGIN_TXT, CommandConstants.INTRO_COMMAND);
 		logger.debug("onIntro - resultLogin:"+resultLogin);
 
 		if(resultLogin != null) {
@@ -254,7 +255,7 @@ public class LoginLiverpoolView extends LoginView implements ILoginLiverpoolView
 			onLogin();
 		}
 
-		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
 		if(result != null && StringUtils.contains(result[0],"TRAIN")) {
 			// Each TRAIN entry flips the shared flag, and the new value is announced.
 			trainingModeFlag= !trainingModeFlag;
@@ -268,7 +269,7 @@ public class LoginLiverpoolView extends LoginView implements ILoginLiverpoolView
 	
 
 	public void onTotal(MessageBean messageBean) {	
-		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 8);
+		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.TOTAL_COMMAND);
 		if(result != null) {
 			// This only acts when the previous key was a single 27. The tracker is then reset, so
 			// the focus loss is sent once.

@@ -16,6 +16,7 @@ import com.norvimex.bridge.liverpool.pos.sale.ReturnToSelectEvent;
 import com.norvimex.bridge.liverpool.pos.utils.ConfiguratorHelperPOS;
 import com.norvimex.bridge.liverpool.pos.views.gui.util.MessageToDeviceUtils;
 import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -168,7 +169,7 @@ public class PaymentOnServiceAndExternalCardView extends AdditionalDataView impl
 	public void onIntro(MessageBean messageBean) {
 		String[] result;
 
-		result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+		result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
 		if (result != null) {
 			Map additionalData = new HashMap();
 			additionalData.put("entryMethod", EntryMethodData.KYD);
@@ -193,7 +194,7 @@ public class PaymentOnServiceAndExternalCardView extends AdditionalDataView impl
 	    String[] result2;
 	    // Cancel is accepted on either motor key 10 or 17, and fires only one event.
 	    result1 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT,
-		    10);
+		    CommandConstants.CANCEL_COMMAND);
 	    result2 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT,
 		    17);
 	    if (result1 != null || result2 != null) {
@@ -206,7 +207,7 @@ public class PaymentOnServiceAndExternalCardView extends AdditionalDataView impl
 	public void onBack(MessageBean messageBean) {
 		String[] result;
 
-		result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 2);
+		result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.ESC_COMMAND);
 		if (result != null) {
 			// Going back to selection is allowed only when the last terminal state holds a session
 			// with a ticket. Otherwise the key is ignored. The cast assumes the stored

@@ -20,6 +20,7 @@ import com.norvimex.bridge.liverpool.pos.views.gui.util.MessageToDeviceUtils;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.PopupCallback;
 import com.norvimex.bridge.pos.exceptions.ValidationException;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -232,14 +233,14 @@ public class PaymentsLiverpoolView extends PaymentsView implements IPaymentsLive
         // an option and be read as payment input.
         String result[] = null;
 
-        result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+        result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
         if (result != null) {
             optionId = result[0];
             processPayment();
         }
 
         // When no payment text matches, only P20 acts here; it fires its event without an amount.
-        result = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PAYMENT_TXT, 1);
+        result = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PAYMENT_TXT, CommandConstants.INTRO_COMMAND);
 
         if (result != null) {
             if (result.length > 1 && result[1] != null) {
@@ -452,7 +453,7 @@ public class PaymentsLiverpoolView extends PaymentsView implements IPaymentsLive
         String result[] = null;
 
         // Keys 10 and 17 with empty text both cancel; isMonto is cleared in every case.
-        result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 10);
+        result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.CANCEL_COMMAND);
         String result2[] = null;
         result2 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 17);
 
@@ -467,7 +468,7 @@ public class PaymentsLiverpoolView extends PaymentsView implements IPaymentsLive
         logger.error("onBack...");
 
         String result1[] = null;
-        result1 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 2);
+        result1 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.ESC_COMMAND);
 
         // Amount entry and foreign currency state are reset and the screen redrawn before deciding
         // on ReturnToSelectEvent, which needs key 2 with empty text and a ticket.
@@ -504,9 +505,9 @@ public class PaymentsLiverpoolView extends PaymentsView implements IPaymentsLive
         foreignId = null;
 
         String esc_command1[] = null;
-        esc_command1 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 13);
+        esc_command1 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.ITEM_SCREEN_COMMAND);
         String esc_command2[] = null;
-        esc_command2 = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PAYMENT_TXT, 13);
+        esc_command2 = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PAYMENT_TXT, CommandConstants.ITEM_SCREEN_COMMAND);
 
         // Key 13 with empty or payment text goes back to sales for returns, and for sales that are
         // not of the two monedero subtypes; any other ticket just redraws the payment screen.
@@ -550,8 +551,8 @@ public class PaymentsLiverpoolView extends PaymentsView implements IPaymentsLive
             optionId = null;
             onBack(messageBean);
         } else {
-            esc_command1 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 12);
-            esc_command2 = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 12);
+            esc_command1 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.PROMO_SCREEN_COMMAND);
+            esc_command2 = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstants.PROMO_SCREEN_COMMAND);
             if (esc_command1 != null || esc_command2 != null) {
                 TerminalLiverpoolRepresentation rep = (TerminalLiverpoolRepresentation) lastRepresentation;
                 boolean soliciCanBreturnToSales = false;
@@ -589,7 +590,7 @@ public class PaymentsLiverpoolView extends PaymentsView implements IPaymentsLive
     public void onPercentDiscount(MessageBean messageBean) {
         String result[] = null;
 
-        result = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PAYMENT_TXT, 9);
+        result = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PAYMENT_TXT, CommandConstants.PERCENT_DISCOUNT_COMMAND);
 
         if (result != null) {
             // Key 9 asks for discount type 2 and key 15 in onFixedDiscount asks for type 1.
@@ -603,7 +604,7 @@ public class PaymentsLiverpoolView extends PaymentsView implements IPaymentsLive
 
         String result[] = null;
 
-        result = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PAYMENT_TXT, 15);
+        result = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PAYMENT_TXT, CommandConstants.FIXED_DISCOUNT_COMMAND);
 
         if (result != null) {
             fire(new ApplyTransactionDiscountEvent(new Integer(1), null));

@@ -25,6 +25,7 @@ import com.norvimex.bridge.pos.PopupCallback;
 import com.norvimex.bridge.pos.devices.scanner.events.ClaimScannerEvent;
 import com.norvimex.bridge.pos.devices.scanner.events.ReleaseScannerEvent;
 import com.norvimex.bridge.pos.exceptions.ValidationException;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -494,7 +495,7 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 
 	public void onIntro(MessageBean messageBean) {
 
-		String []result= validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 1);
+		String []result= validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstants.INTRO_COMMAND);
 		if(result != null){
 			processAdditem(result[0], EntryMethodData.KYD);
 		}
@@ -506,7 +507,7 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 
 	public void onBack(MessageBean messageBean) {
 
-		String []result= validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 2);
+		String []result= validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.ESC_COMMAND);
 		if(result != null){
 
 			TerminalLiverpoolRepresentation rep = (TerminalLiverpoolRepresentation) lastRepresentation;
@@ -545,7 +546,7 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 	}
 
 	public void onQuantity(MessageBean messageBean) {
-		String []result= validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 5);
+		String []result= validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstants.QUANTITY_COMMAND);
 
 		if(result != null && result[0] != null){
 			fireNoProcess(new SetItemQuantityEvent(result[0]));
@@ -556,7 +557,7 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 	public void onWeight(MessageBean messageBean){
 
 		String[] result = validateMessage(messageBean,
-				MessageConstants.ResponseData.ITEM_TXT, 6);
+				MessageConstants.ResponseData.ITEM_TXT, CommandConstants.WEIGTH_COMMAND);
 
 		if (result != null && result[0] != null) {
 
@@ -590,7 +591,7 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 
 	public void onDetail(MessageBean messageBean) {
 
-		String []tableOption = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.TABLE_SELECTED_OPTION, 7);
+		String []tableOption = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.TABLE_SELECTED_OPTION, CommandConstants.DETAIL_COMMAND);
 
 		if (tableOption != null && tableOption.length > 1
 				&& tableOption[1] != null) {
@@ -621,9 +622,9 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 
 		}
 
-		String []result1= validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 8);
-		String []result2= validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 8);
-		String []result3= validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PROMOS_PROMOCIONES_TABLE, 8);
+		String []result1= validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.TOTAL_COMMAND);
+		String []result2= validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstants.TOTAL_COMMAND);
+		String []result3= validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PROMOS_PROMOCIONES_TABLE, CommandConstants.TOTAL_COMMAND);
 
 		// Totalizing is accepted from any of the three screens this key can arrive from; the
 		// scanner is released first so no item can be added during totalizing.
@@ -636,7 +637,7 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 
 	public void onPercentDiscount(MessageBean messageBean) {
 
-		String []result= validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 9);
+		String []result= validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstants.PERCENT_DISCOUNT_COMMAND);
 
 		if(result != null && result.length > 1){
 			String []data = result[1].split(",");
@@ -654,7 +655,7 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 
 	public void onFixedDiscount(MessageBean messageBean) {
 
-		String []result= validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 15);
+		String []result= validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstants.FIXED_DISCOUNT_COMMAND);
 
 		if(result != null && result.length > 1){
 			String []data = result[1].split(",");
@@ -670,7 +671,7 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 
 	public void onCancel(MessageBean messageBean) {
 
-		String []result1= validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 10);
+		String []result1= validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.CANCEL_COMMAND);
 		String []result2= validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 17);
 
 		// Either key number is accepted as a cancel request from an empty input field.
@@ -683,7 +684,7 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 
 	public void onInexistent(MessageBean messageBean) {
 
-		String []tableOption = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.TABLE_SELECTED_OPTION, 11);
+		String []tableOption = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.TABLE_SELECTED_OPTION, CommandConstants.INEXISTENT_COMMAND);
 
 		Map additionalData = new HashMap();
 		// An entered price is passed on only when it is not empty; the item is always added with a
@@ -701,8 +702,8 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 
 	public void onPromoScreen(MessageBean messageBean) {
 		String []result1= validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT,
-				12);
-		String []result2= validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 12);
+				CommandConstants.PROMO_SCREEN_COMMAND);
+		String []result2= validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstants.PROMO_SCREEN_COMMAND);
 		if( result1!=null || result2!= null){
 			// The scanner is released before the promotions screen opens, so scanning stays off
 			// until the next item refresh claims it again.
@@ -714,9 +715,9 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 
 	public void onItemScreen(MessageBean messageBean) {
 		String []result1= validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT,
-				13);
+				CommandConstants.ITEM_SCREEN_COMMAND);
 		String []result2= validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PROMOS_PROMOCIONES_TABLE,
-				13);
+				CommandConstants.ITEM_SCREEN_COMMAND);
 
 		if( result1!=null ||  result2!=null){
 			// Returning to the item screen redraws the full sale form, which also clears the
@@ -728,9 +729,9 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 	public void onPromoOption(MessageBean messageBean) {
 
 		String[] result1 = validateMessage(messageBean,
-				MessageConstants.ResponseData.ITEM_TXT, 14);
+				MessageConstants.ResponseData.ITEM_TXT, CommandConstants.PROMO_OPTION_COMMAND);
 		String[] result2 = validateMessage(messageBean,
-				MessageConstants.ResponseData.EMPTY_TXT, 14);
+				MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.PROMO_OPTION_COMMAND);
 
 		if (result1 != null || result2 != null) {
 			fire(new PromoOptionPerformedEvent());
@@ -740,7 +741,7 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 
 	public void onSubtotal(MessageBean messageBean) {
 
-		validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 26);
+		validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstants.SUBTOTAL_COMMAND);
 
 	}
 

@@ -10,6 +10,7 @@ import com.norvimex.bridge.liverpool.pos.selection.events.ValidateVadEvent;
 import com.norvimex.bridge.liverpool.pos.views.gui.translators.MessageConstantsLiverpool;
 import com.norvimex.bridge.liverpool.pos.views.gui.util.MessageToDeviceUtils;
 import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -157,7 +158,7 @@ public class SelectionLiverpoolView extends SelectionView implements ISelectionL
 		String[] result1;
 
 		result1 = validateMessage(messageBean,
-				MessageConstantsLiverpool.ResponseDataLiverpool.SELECT_SUB_TRX_TXT, 33);
+				MessageConstantsLiverpool.ResponseDataLiverpool.SELECT_SUB_TRX_TXT, CommandConstants.PAGE_UP_COMMAND);
 
 		if (result1 != null) 
 		{
@@ -175,7 +176,7 @@ public class SelectionLiverpoolView extends SelectionView implements ISelectionL
 		String[] result1;
 
 		result1 = validateMessage(messageBean,
-				MessageConstantsLiverpool.ResponseDataLiverpool.SELECT_SUB_TRX_TXT, 34);
+				MessageConstantsLiverpool.ResponseDataLiverpool.SELECT_SUB_TRX_TXT, CommandConstants.PAGE_DOWN_COMMAND);
 
 		if (result1 != null) 
 		{
@@ -231,7 +232,7 @@ public class SelectionLiverpoolView extends SelectionView implements ISelectionL
 		String[] result;
 
 		// TRX Selection
-		result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+		result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
 
 		if (result != null) 
 		{
@@ -249,7 +250,7 @@ public class SelectionLiverpoolView extends SelectionView implements ISelectionL
 		// SubType Selection
 		else 
 		{
-			result = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.SELECT_SUB_TRX_TXT, 1);
+			result = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.SELECT_SUB_TRX_TXT, CommandConstants.INTRO_COMMAND);
 			if (result != null) 
 			{
 				screen = SELECT_NONE;

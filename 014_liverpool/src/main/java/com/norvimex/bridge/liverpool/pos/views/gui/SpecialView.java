@@ -14,6 +14,7 @@ import com.norvimex.bridge.liverpool.pos.special.events.AddTenderEvent;
 import com.norvimex.bridge.liverpool.pos.views.gui.translators.MessageConstantsLiverpool;
 import com.norvimex.bridge.liverpool.pos.views.gui.util.MessageToDeviceUtils;
 import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -173,7 +174,7 @@ public class SpecialView extends KeyboardView implements ISpecialView {
 	 * One device reply may match several checks below, and each matching one fires in turn.
 	 */
 	public void onIntro(MessageBean message) {
-		String[] value = validateMessage( message, MessageConstantsLiverpool.ResponseDataLiverpool.AVISO_TXT, 1 );
+		String[] value = validateMessage( message, MessageConstantsLiverpool.ResponseDataLiverpool.AVISO_TXT, CommandConstants.INTRO_COMMAND );
 		// Only an affirmative notice opens the close confirmation; accepting it finishes the
 		// transaction and cancelling it cancels the transaction.
 		if(value != null && value.length > 1 && value[1].equalsIgnoreCase("afirmativo")) {
@@ -219,21 +220,21 @@ public class SpecialView extends KeyboardView implements ISpecialView {
 	}
 
 	public void onTotal(MessageBean message) {
-		String[] value = validateMessage( message, MessageConstantsLiverpool.ResponseDataLiverpool.AVISO_TXT, 8 );
+		String[] value = validateMessage( message, MessageConstantsLiverpool.ResponseDataLiverpool.AVISO_TXT, CommandConstants.TOTAL_COMMAND );
 		// A negative notice cancels the transaction; further checks below still run on the same
 		// message.
 		if(value != null && value.length > 1 && value[1].equalsIgnoreCase("negativo")) {
 			fire(new CancelTransactionEvent());
 		}
 
-		value = validateMessage( message, MessageConstantsLiverpool.ResponseDataLiverpool.RETIRO_TABLE, 8 );
+		value = validateMessage( message, MessageConstantsLiverpool.ResponseDataLiverpool.RETIRO_TABLE, CommandConstants.TOTAL_COMMAND );
 		// Leaving the amount table with total goes back to the tender list and keeps
 		// isFinishTransaction cleared.
 		if(value != null && value.length > 0 ) {
 			showPayments(lastRepresentation, false);
 		}
 
-		value = validateMessage( message, MessageConstantsLiverpool.ResponseDataLiverpool.AVISO_TXT_2, 8 );
+		value = validateMessage( message, MessageConstantsLiverpool.ResponseDataLiverpool.AVISO_TXT_2, CommandConstants.TOTAL_COMMAND );
 		// An empty second notice sets isFinishTransaction before firing the event, so later "P"
 		// selections are ignored.
 		if(value != null && value.length > 0 && value[0].equals("")) {
@@ -243,7 +244,7 @@ public class SpecialView extends KeyboardView implements ISpecialView {
 	}
 
 	public void onBack(MessageBean message) {
-		String[] value = validateMessage( message, MessageConstants.ResponseData.EMPTY_TXT, 2 );
+		String[] value = validateMessage( message, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.ESC_COMMAND );
 
 		// With no matching response data nothing happens.
 		if (value != null) {
@@ -256,7 +257,7 @@ public class SpecialView extends KeyboardView implements ISpecialView {
 	}
 
 	public void onCancel(MessageBean message) {
-		String[] value = validateMessage( message, MessageConstants.ResponseData.EMPTY_TXT, 10 );
+		String[] value = validateMessage( message, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.CANCEL_COMMAND );
 		if(value != null) {
 			fire(new CancelTransactionEvent());
 		}

@@ -21,6 +21,7 @@ import com.norvimex.bridge.liverpool.pos.views.gui.services.QueryServicesView;
 import com.norvimex.bridge.liverpool.pos.views.gui.translators.MessageConstantsLiverpool;
 import com.norvimex.bridge.liverpool.pos.views.gui.util.MessageToDeviceUtils;
 import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -125,7 +126,7 @@ public class PaymentOnAccountLiverpoolView extends PaymentOnAccountView implemen
         // so a later Back fires ReturnToSelectEvent. "2" and "3" both use the
         // services-and-external-cards subtype with KYD entry; "3" additionally requests the
         // "selectionCardFlow" flow. Any other value fires nothing.
-        result = this.validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+        result = this.validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
         if (result != null && result.length > 0 && result[0] != null) {
             if (result[0].equals("1")) {
                 isSelectionView = false;
@@ -144,7 +145,7 @@ public class PaymentOnAccountLiverpoolView extends PaymentOnAccountView implemen
         // The same SEGMENT_TABLE entry means two things depending on isSegmentView. On the segment
         // screen it is a segment number; on the amount screen it is an amount. AddSegmentEvent
         // receives the other argument as null.
-        result = this.validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.SEGMENT_TABLE, 1);
+        result = this.validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.SEGMENT_TABLE, CommandConstants.INTRO_COMMAND);
         if (result != null && result.length > 0 && result[0] != null) {
             if (isSegmentView) {
                 String num = result[0];
@@ -162,7 +163,7 @@ public class PaymentOnAccountLiverpoolView extends PaymentOnAccountView implemen
 
         // A non-null result means the total key was accepted for SEGMENT_TABLE input; only then is
         // the transaction totalized.
-        result = this.validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.SEGMENT_TABLE, 8);
+        result = this.validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.SEGMENT_TABLE, CommandConstants.TOTAL_COMMAND);
         if (result != null) {
             this.fire(new TotalizeEvent());
         }
@@ -173,7 +174,7 @@ public class PaymentOnAccountLiverpoolView extends PaymentOnAccountView implemen
 
         // A non-null result means the cancel key was accepted; CancelTransactionEvent is fired
         // with true.
-        result = this.validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 10);
+        result = this.validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.CANCEL_COMMAND);
         if (result != null) {
             this.fire(new CancelTransactionEvent(true));
         }
@@ -182,7 +183,7 @@ public class PaymentOnAccountLiverpoolView extends PaymentOnAccountView implemen
     public void onBack(MessageBean messageBean) {
         String[] result = null;
 
-        result = this.validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 2);
+        result = this.validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.ESC_COMMAND);
         if (result != null) {
             // Back on the selection screen fires ReturnToSelectPerformedEvent; from any later
             // screen it fires ReturnToSelectEvent instead.

@@ -44,6 +44,7 @@ import com.norvimex.bridge.pos.devices.msr.events.ReleaseMSREvent;
 import com.norvimex.bridge.pos.devices.scanner.events.ClaimScannerEvent;
 import com.norvimex.bridge.pos.devices.scanner.events.ReleaseScannerEvent;
 import com.norvimex.bridge.pos.exceptions.ValidationException;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -391,7 +392,7 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
                 return;
             if (this.isInvoice)
                 this.logger.error("Error Invoice - onIntro, dos");
-            String[] result = validateMessage(message, MessageConstantsLiverpool.ResponseDataLiverpool.SELECT_TABLE_OPTION, 1);
+            String[] result = validateMessage(message, MessageConstantsLiverpool.ResponseDataLiverpool.SELECT_TABLE_OPTION, CommandConstants.INTRO_COMMAND);
             if (result != null) {
                 setRequestReadCardPlanPPAD(false);
                 processResponseTable(result);
@@ -399,7 +400,7 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
             }
             if (this.isInvoice)
                 this.logger.error("Error Invoice - onIntro, tres");
-            result = validateMessage(message, MessageConstants.ResponseData.INGRESO_DATA_TXT, 1);
+            result = validateMessage(message, MessageConstants.ResponseData.INGRESO_DATA_TXT, CommandConstants.INTRO_COMMAND);
             if (result != null) {
                 Map<Object, Object> additionalData;
                 if (this.isInvoice)
@@ -425,10 +426,10 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
             }
             if (this.isInvoice)
                 this.logger.error("Error Invoice - onIntro, cuatro");
-            result = validateMessage(message, MessageConstantsLiverpool.ResponseDataLiverpool.TABLE_SELECTED_OPTION_BROWSER, 1);
+            result = validateMessage(message, MessageConstantsLiverpool.ResponseDataLiverpool.TABLE_SELECTED_OPTION_BROWSER, CommandConstants.INTRO_COMMAND);
             if (result != null)
                 processResponseTable(result);
-            result = validateMessage(message, MessageConstantsLiverpool.ResponseDataLiverpool.PROMPT_TXT, 1);
+            result = validateMessage(message, MessageConstantsLiverpool.ResponseDataLiverpool.PROMPT_TXT, CommandConstants.INTRO_COMMAND);
             if (result != null) {
                 if (this.isInvoice)
                     this.logger.error("Error Invoice - onIntro, Se valida el valor del RFC: " + result[0]);
@@ -451,7 +452,7 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
             }
             if (this.isInvoice)
                 this.logger.error("Error Invoice - onIntro, cinco");
-            result = validateMessage(message, MessageConstantsLiverpool.ResponseDataLiverpool.INGRESO_DATA_DOUBLE, 1);
+            result = validateMessage(message, MessageConstantsLiverpool.ResponseDataLiverpool.INGRESO_DATA_DOUBLE, CommandConstants.INTRO_COMMAND);
             if (result != null) {
                 // The stored map holds the field name of each input under its position
                 Map<Object, Object> additionalData = new HashMap<>();
@@ -480,7 +481,7 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
             }
             if (this.isInvoice)
                 this.logger.error("Error Invoice - onIntro, seis");
-            result = validateMessage(message, MessageConstantsLiverpool.ResponseDataLiverpool.INGRESO_DATA_PASSWORD_DOUBLE, 1);
+            result = validateMessage(message, MessageConstantsLiverpool.ResponseDataLiverpool.INGRESO_DATA_PASSWORD_DOUBLE, CommandConstants.INTRO_COMMAND);
             if (result != null) {
                 String newPassword = null;
                 String confirmNewPassword = null;
@@ -496,7 +497,7 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
             }
             if (this.isInvoice)
                 this.logger.error("Error Invoice - onIntro, siete");
-            result = validateMessage(message, MessageConstants.ResponseData.EMPTY_TXT, 1);
+            result = validateMessage(message, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
             if (result != null) {
                 String data = result[0];
                 if (data != null) {
@@ -600,7 +601,7 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
                     }
                 }
             }
-            result = validateMessage(message, MessageConstantsLiverpool.ResponseDataLiverpool.CHECK_BOX_TABLE, 1);
+            result = validateMessage(message, MessageConstantsLiverpool.ResponseDataLiverpool.CHECK_BOX_TABLE, CommandConstants.INTRO_COMMAND);
             String data = null;
             if (result != null) {
                 // The response carries "row,..;.." at index 1; only the first number of the first
@@ -799,7 +800,7 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
     public void onTotal(MessageBean messageBean) {
         // The result is validated before the multi-total guard, so a repeated Total still goes
         // through validation but does not submit twice.
-        String[] result = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PROMPT_TXT, 8);
+        String[] result = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PROMPT_TXT, CommandConstants.TOTAL_COMMAND);
         if (this.isMultiTotal)
             return;
         if (result != null) {
@@ -824,7 +825,7 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
                 Utils.getCreateField(this.field, this.additionalData);
             processResponse(this.additionalData);
         }
-        result = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.SELECT_TABLE_OPTION, 8);
+        result = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.SELECT_TABLE_OPTION, CommandConstants.TOTAL_COMMAND);
         if (result != null) {
             if (this.field != null && this.field.equals("omnicanalClienteSelected")) {
                 if (this.additionalData == null)
@@ -893,7 +894,7 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
             return;
         // The pinpad flag is cleared even when neither cancel code matches.
         setActivePPAD(false);
-        String[] result1 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 10);
+        String[] result1 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.CANCEL_COMMAND);
         String[] result2 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 17);
         if (result1 != null || result2 != null) {
             fireReleaseScannerEvent();
@@ -902,7 +903,7 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
     }
 
     public void onUp(MessageBean messageBean) {
-        String[] result1 = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PROMPT_TXT, 166);
+        String[] result1 = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PROMPT_TXT, CommandConstants.UP_COMMAND);
         if (result1 != null && this.lastField != null) {
             FieldRequestData prevField = getPreviousField();
             if (prevField != null)
@@ -915,7 +916,7 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
     }
 
     public void onDown(MessageBean messageBean) {
-        String[] result1 = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PROMPT_TXT, 167);
+        String[] result1 = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PROMPT_TXT, CommandConstants.DOWN_COMMAND);
         if (result1 != null && this.lastField != null)
             nextField();
     }

@@ -17,6 +17,7 @@ import com.norvimex.bridge.liverpool.pos.views.gui.translators.MessageConstantsL
 import com.norvimex.bridge.liverpool.pos.views.gui.util.MessageToDeviceUtils;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.exceptions.ValidationException;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -343,7 +344,7 @@ IAdditionalSubMenuView
      * Handles two replies: a plain entry, and a row chosen from the long table list.
      */
     public void onIntro(MessageBean messageBean){
-    	String result[] = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+    	String result[] = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
 		if(result!=null){
 			if(result!=null && result.length>0 && (result[0]!=null)){
 				// An empty trxSubtype means a field-value screen; a filled one means the
@@ -378,7 +379,7 @@ IAdditionalSubMenuView
 			}
 		}
 		
-		result = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.SELECT_TABLE_OPTION, 1);
+		result = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.SELECT_TABLE_OPTION, CommandConstants.INTRO_COMMAND);
 		if(result!=null){
 			Map additionalData = new HashMap();
 			if(result!=null && result.length>1 && (result[1]!=null)){
@@ -395,7 +396,7 @@ IAdditionalSubMenuView
 
     public void onBack(MessageBean messageBean){
 		// 2 is the back key code checked by validateMessage.
-		String result[] = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 2);
+		String result[] = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.ESC_COMMAND);
 		if(result!=null){
 			if(isTableOption){
 				showInstitutionalScreen(type,  lastRepresentation, lastEvent);
@@ -408,7 +409,7 @@ IAdditionalSubMenuView
     
     public void onCancel(MessageBean messageBean){
     	// 10 is the cancel key code.
-    	String result[] = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 10);
+    	String result[] = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.CANCEL_COMMAND);
 		if(result!=null){
 			additionalDataCancel();
 		}

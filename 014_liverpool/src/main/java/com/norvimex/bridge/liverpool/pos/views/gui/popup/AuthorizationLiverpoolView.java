@@ -10,6 +10,7 @@ import com.norvimex.bridge.liverpool.pos.views.gui.util.MessageToDeviceUtils;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.devices.scanner.events.ClaimScannerEvent;
 import com.norvimex.bridge.pos.devices.scanner.events.ReleaseScannerEvent;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -97,7 +98,7 @@ IAuthorizationLiverpoolView
 	
 	@Override
 	public void onIntro(MessageBean message) {
-		String result[] = validateMessage(message, MessageConstants.ResponseData.INGRESO_DATA_TXT, 1);
+		String result[] = validateMessage(message, MessageConstants.ResponseData.INGRESO_DATA_TXT, CommandConstants.INTRO_COMMAND);
 		if (result != null) {
 			Map additionalData = new HashMap();
 			// A typed name is tagged with keyboard entry; a scanned one uses SCNR in
@@ -117,7 +118,7 @@ IAuthorizationLiverpoolView
 
 	public void onCancel(MessageBean messageBean)
     {
-        String result[] = validateMessage(messageBean,MessageConstants.ResponseData.EMPTY_TXT,10);
+        String result[] = validateMessage(messageBean,MessageConstants.ResponseData.EMPTY_TXT,CommandConstants.CANCEL_COMMAND);
         // Both key 10 and key 17 cancel; only key 10 sets isScannerActive back to true after the
         // release.
         String result2[] = validateMessage(messageBean,MessageConstants.ResponseData.EMPTY_TXT,17);

@@ -14,6 +14,7 @@ import com.norvimex.bridge.liverpool.pos.messages.choice.IChoiceView;
 import com.norvimex.bridge.liverpool.pos.views.gui.translators.MessageConstantsLiverpool;
 import com.norvimex.bridge.liverpool.pos.views.gui.util.MessageToDeviceUtils;
 import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -386,14 +387,14 @@ return response;
      */
     @Override
     public void onIntro(MessageBean message) {
-        String[] resultEmpty = validateMessage(message, MessageConstants.ResponseData.EMPTY_TXT, 1);
+        String[] resultEmpty = validateMessage(message, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
         // An empty response for the invoiceAccepted field is treated as an interruption further
         // down and not as a confirm or deny.
         boolean isEmptyInvoice = resultEmpty != null && field != null && field.equals("invoiceAccepted");
 
         boolean isFinalizeOmnicanalAccepted = resultEmpty != null && field != null
                 && field.equals("finalizeOmnicanalAccepted");
-        String[] result = validateMessage(message, MessageConstants.ResponseData.MENU_CORTO_TXT, 1);
+        String[] result = validateMessage(message, MessageConstants.ResponseData.MENU_CORTO_TXT, CommandConstants.INTRO_COMMAND);
         // A pick from the short menu is always reported as true for the current field, and field
         // is then cleared.
         if (result != null) {
@@ -435,7 +436,7 @@ return response;
             }
         }
 
-        result = validateMessage(message, MessageConstants.ResponseData.AVISO_TXT, 1);
+        result = validateMessage(message, MessageConstants.ResponseData.AVISO_TXT, CommandConstants.INTRO_COMMAND);
         // An AVISO response or an empty invoiceAccepted answer is sent as an interruption; the
         // choice is true only when the empty response said "afirmativo".
         if (result != null || isEmptyInvoice){//se envia interrupcion
@@ -467,7 +468,7 @@ return response;
 
         // The entered value is reported under inputField, and the optional second element gives
         // the confirm or deny value for field; a missing second element counts as acceptance.
-        result = validateMessage(message, MessageConstants.ResponseData.INGRESO_DATA_TXT, 1);
+        result = validateMessage(message, MessageConstants.ResponseData.INGRESO_DATA_TXT, CommandConstants.INTRO_COMMAND);
         if (result != null) {
             Map<String, Object> additionalData = new HashMap<>();
             if (inputField != null) {
@@ -513,14 +514,14 @@ return response;
     @Override
     public void onTotal(MessageBean message) {
 
-        String[] resultEmpty = validateMessage(message, MessageConstants.ResponseData.EMPTY_TXT, 8);
+        String[] resultEmpty = validateMessage(message, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.TOTAL_COMMAND);
         boolean isEmptyInvoice = resultEmpty != null && field != null && field.equals("invoiceAccepted");
 
         // Once an interruption has been sent for the current choice, every later TOTAL message is
         // ignored until showChoiceMessage resets the flag, so the answer is never sent twice.
         if(isMultiTotal) return;
 
-        String[] result = validateMessage(message, MessageConstants.ResponseData.AVISO_TXT, 8);
+        String[] result = validateMessage(message, MessageConstants.ResponseData.AVISO_TXT, CommandConstants.TOTAL_COMMAND);
         if (result != null || isEmptyInvoice){//se envia interrupcion
             // Set before any data is sent so that a repeated TOTAL key press arriving during
             // processing is dropped by the guard above.
@@ -541,7 +542,7 @@ return response;
             }
         }
 
-        result = validateMessage(message, MessageConstants.ResponseData.MENU_CORTO_TXT, 8);
+        result = validateMessage(message, MessageConstants.ResponseData.MENU_CORTO_TXT, CommandConstants.TOTAL_COMMAND);
         // field may already be null here, which puts a null key into the HashMap; HashMap allows
         // this.
         if (result != null) {
@@ -550,7 +551,7 @@ return response;
             additionalDataProcess(additionalData);
         }
 
-        result = validateMessage(message, MessageConstantsLiverpool.ResponseDataLiverpool.EMAIL_INFO, 8);
+        result = validateMessage(message, MessageConstantsLiverpool.ResponseDataLiverpool.EMAIL_INFO, CommandConstants.TOTAL_COMMAND);
         // A blank email is ignored; a non-blank one accepts the field and passes the email along
         // as invoiceEmail.
         if (result != null && result[0] != null && !"".equals(result[0])) {
@@ -575,7 +576,7 @@ return response;
     @Override
     public void onBack(MessageBean messageBean) {
 
-        String[] result = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.EMAIL_INFO, 2);
+        String[] result = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.EMAIL_INFO, CommandConstants.ESC_COMMAND);
         // On BACK a non-blank email denies the pending field without sending the email; with no
         // email at all the request goes back.
         if (result != null && result[0] != null && !"".equals(result[0])) {
@@ -628,7 +629,7 @@ return response;
      */
     @Override
     public void onCancel(MessageBean messageBean) {
-        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 10);
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.CANCEL_COMMAND);
         String[] result2 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 17);
         // An empty response from either key 10 or key 17 cancels the additional data request.
         if (result != null || result2 != null) {

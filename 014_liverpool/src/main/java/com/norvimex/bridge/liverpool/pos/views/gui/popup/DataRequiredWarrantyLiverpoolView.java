@@ -9,6 +9,7 @@ import com.norvimex.bridge.liverpool.pos.messages.additionaldata.IDataRequiredWa
 import com.norvimex.bridge.liverpool.pos.sale.events.ShowWarrantyListEvent;
 import com.norvimex.bridge.liverpool.pos.views.gui.translators.MessageConstantsLiverpool;
 import com.norvimex.bridge.liverpool.pos.views.gui.util.MessageToDeviceUtils;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 import com.norvimex.bridge.pos.views.gui.popup.DataRequiredWarrantyView;
@@ -94,7 +95,7 @@ public class DataRequiredWarrantyLiverpoolView
         // Only a "negativo" answer in the third field goes back; any other answer, or a reply with
         // two or fewer fields, is ignored here.
         String[] tableWarrantyOption = validateMessage(messageBean,
-                MessageConstantsLiverpool.ResponseDataLiverpool.TABLE_SELECTED_WARRANTY, 8);
+                MessageConstantsLiverpool.ResponseDataLiverpool.TABLE_SELECTED_WARRANTY, CommandConstants.TOTAL_COMMAND);
         if (tableWarrantyOption != null && tableWarrantyOption.length > 2 && tableWarrantyOption[2] != null
                 && tableWarrantyOption[2].equalsIgnoreCase("negativo")) {
             additionalDataBack();
@@ -108,7 +109,7 @@ public class DataRequiredWarrantyLiverpoolView
 	 */
 	public void onIntro(MessageBean messageBean) {
         String[] tableWarrantyOption = validateMessage(messageBean,
-                MessageConstantsLiverpool.ResponseDataLiverpool.TABLE_SELECTED_WARRANTY, 1);
+                MessageConstantsLiverpool.ResponseDataLiverpool.TABLE_SELECTED_WARRANTY, CommandConstants.INTRO_COMMAND);
         if (tableWarrantyOption != null) {
             Map additionalData = new HashMap();
 

@@ -7,6 +7,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 import com.norvimex.bridge.liverpool.pos.sale.IItemDetailsLiverpoolView;
 import com.norvimex.bridge.liverpool.pos.sale.events.FindVariantsEvent;
 import com.norvimex.bridge.mvp.EventHandler;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -85,7 +86,7 @@ public class ItemDetailsLiverpoolView
      * @param messageBean MessageBean
      */
 	public void onIntro(MessageBean messageBean) {
-		String[] response = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+		String[] response = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
 
 		if (response != null) {
 			// A first response value of "0" asks for variants of the stored code; the popup closes

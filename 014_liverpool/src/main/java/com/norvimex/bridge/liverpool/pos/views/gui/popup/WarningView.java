@@ -7,6 +7,7 @@ import com.norvimex.bridge.liverpool.bcore.business.rules.vtolstore.helper.IWarn
 import com.norvimex.bridge.liverpool.bcore.business.rules.vtolstore.helper.WarningHelper;
 import com.norvimex.bridge.liverpool.pos.views.IWarningView;
 import com.norvimex.bridge.liverpool.pos.views.gui.util.MessageToDeviceUtils;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -65,7 +66,7 @@ public class WarningView extends PopupView implements IWarningView, IWarningHelp
 	}
 	
 	public void onIntro(MessageBean message) {
-		String[] response = validateMessage(message, MessageConstants.ResponseData.EMPTY_TXT, 1);
+		String[] response = validateMessage(message, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
 		
 		if ( response != null ) {
 			// With a callback the warning returns its answer to the additional-data flow; without
@@ -80,7 +81,7 @@ public class WarningView extends PopupView implements IWarningView, IWarningHelp
 	}
 	
 	public void onCancel(MessageBean message) {
-		String[] response = validateMessage(message, MessageConstants.ResponseData.EMPTY_TXT, 10);
+		String[] response = validateMessage(message, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.CANCEL_COMMAND);
 		
 		if ( response != null ) {
 			if( getCallBack() != null ) {
@@ -95,7 +96,7 @@ public class WarningView extends PopupView implements IWarningView, IWarningHelp
 	}
 	
 	public void onBack(MessageBean message) {
-		String[] response = validateMessage(message, MessageConstants.ResponseData.EMPTY_TXT, 2);
+		String[] response = validateMessage(message, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.ESC_COMMAND);
 		
 		if ( response != null ) {
 			if( getCallBack() != null ) {

@@ -11,6 +11,7 @@ import com.norvimex.bridge.pos.PopupCallback;
 import com.norvimex.bridge.pos.devices.scanner.events.ClaimScannerEvent;
 import com.norvimex.bridge.pos.devices.scanner.events.ReleaseScannerEvent;
 import com.norvimex.bridge.pos.devices.scanner.events.ScannerDataOccurredEvent;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -140,7 +141,7 @@ public class BrowserServiceView extends ServiceView implements IBrowserServicesV
 
     // Only messages that give 8 fields are acted on; validateMessage returning null means the
     // message is ignored.
-    String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 8);
+    String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.TOTAL_COMMAND);
     if (result != null && (lastCommand == 0x1B || lastCommand == 0x1B)) {
 
       // The escape is used up here, so a second total needs a fresh escape before it acts.

@@ -20,6 +20,7 @@ import com.norvimex.bridge.liverpool.pos.views.gui.translators.MessageConstantsL
 import com.norvimex.bridge.liverpool.pos.views.gui.util.MessageToDeviceUtils;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.PopupCallback;
+import com.norvimex.bridge.pos.gui.CommandConstants;
 import com.norvimex.bridge.pos.gui.MessageConstants;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
@@ -212,7 +213,7 @@ public class QueryServicesView extends ServiceView implements IQueryServicesView
      * fires its own event.
      */
     public void onIntro(final MessageBean messageBean) {
-        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 1);
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.INTRO_COMMAND);
         if (result != null) {
             if (result[0].equals("1")) {
                 fire(new ExchangeRateQueryEvent(new HashMap<>()));
@@ -240,7 +241,7 @@ public class QueryServicesView extends ServiceView implements IQueryServicesView
                 }
             }
         }
-        String[] userData = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.INGRESO_DATA_DOUBLE, 1);
+        String[] userData = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.INGRESO_DATA_DOUBLE, CommandConstants.INTRO_COMMAND);
         if (userData != null) {
             String user = null;
             String pass = null;
@@ -261,7 +262,7 @@ public class QueryServicesView extends ServiceView implements IQueryServicesView
     }
 
     public void onTotal(MessageBean messageBean) {
-        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 8);
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.TOTAL_COMMAND);
         // While the watch query is active the total key is ignored and does not close the popup,
         // so that screen can only be left by the browser key, cancel or back.
         if (result != null && !isRelojesService) {
@@ -270,7 +271,7 @@ public class QueryServicesView extends ServiceView implements IQueryServicesView
     }
 
     public void onCancel(final MessageBean messageBean) {
-        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 10);
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.CANCEL_COMMAND);
         if (result != null) {
             // Cancel during item search starts a new search instead of closing, so the clerk stays
             // in that service until back is pressed.
@@ -284,7 +285,7 @@ public class QueryServicesView extends ServiceView implements IQueryServicesView
 
 
     public void onBack(MessageBean messageBean) {
-        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 2);
+        String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.ESC_COMMAND);
         if (result != null) {
             // Back always leaves item search mode before closing, so a later cancel or empty entry
             // closes the popup instead of searching again.
