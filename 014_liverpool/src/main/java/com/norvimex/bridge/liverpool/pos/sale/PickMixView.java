@@ -5,6 +5,7 @@ import com.norvimex.bridge.bcore.i18n.Messages;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.liverpool.bcore.business.representations.PickMixData;
+import com.norvimex.bridge.liverpool.pos.gui.CommandConstantsLiverpool;
 import com.norvimex.bridge.liverpool.pos.sale.events.ShowPickAndMixMenuEvent;
 import com.norvimex.bridge.liverpool.pos.views.gui.translators.MessageConstantsLiverpool;
 import com.norvimex.bridge.liverpool.pos.views.gui.util.MessageToDeviceUtils;
@@ -57,7 +58,7 @@ public class PickMixView extends PopupView implements IPickMixView
 		// Cleared first, so a rejected message leaves no order selected and later scale readings
 		// are ignored.
 		pickMixOrder = null;
-		String[] result = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.MENU_PICK_MIX_TXT, 303);
+		String[] result = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.MENU_PICK_MIX_TXT, CommandConstantsLiverpool.PICK_MIX);
 		if(result != null)
     	{
     		if(result[1] != null)
@@ -100,7 +101,7 @@ public class PickMixView extends PopupView implements IPickMixView
 
     public void onNext(MessageBean messageBean) 
 	{
-    	String[] result = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.MENU_PICK_MIX_TXT, 302);
+    	String[] result = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.MENU_PICK_MIX_TXT, CommandConstantsLiverpool.NEXT);
     	if(result != null)
     	{
 			List itemDataList = getPickAndMixDataToSale();
@@ -207,7 +208,7 @@ public class PickMixView extends PopupView implements IPickMixView
 		super.listen(messageBean);
 		// Keys 303, 6 and 302 are routed here after the superclass has handled the message. The
 		// same numbers are checked again in each handler's validateMessage call.
-		if(getMotorKey(messageBean) == 303)
+		if(getMotorKey(messageBean) == CommandConstantsLiverpool.PICK_MIX)
 		{
 			onPickAndMix(messageBean);
 		}
@@ -215,7 +216,7 @@ public class PickMixView extends PopupView implements IPickMixView
 		{
 			onMultiplication(messageBean);	
 		}
-		if(getMotorKey(messageBean) == 302)
+		if(getMotorKey(messageBean) == CommandConstantsLiverpool.NEXT)
 		{
 			onNext(messageBean);
 		}

@@ -8,6 +8,7 @@ import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.liverpool.bcore.business.representations.CheckBoxListData;
 import com.norvimex.bridge.liverpool.bcore.business.representations.TicketDataLiverpool;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
+import com.norvimex.bridge.liverpool.pos.gui.CommandConstantsLiverpool;
 import com.norvimex.bridge.liverpool.pos.models.events.FinishCheckBoxListEvent;
 import com.norvimex.bridge.liverpool.pos.models.events.ShowCheckBoxListEvent;
 import com.norvimex.bridge.liverpool.pos.views.ICheckBoxListView;
@@ -642,7 +643,7 @@ public class CheckBoxListView extends PopupView implements
 	 */
 	public void onCancel(MessageBean messageBean) {
 		String result[] = validateMessage(messageBean,
-				MessageConstants.ResponseData.EMPTY_TXT, 17);
+				MessageConstants.ResponseData.EMPTY_TXT, CommandConstantsLiverpool.F11_COMMAND);
 		if (result != null) {
 			isDisplayOne = false;
 			isSoftLine = false;
@@ -658,7 +659,7 @@ public class CheckBoxListView extends PopupView implements
 		
 		super.listen(messageBean);
 		
-		if (getMotorKey(messageBean) == 17) {
+		if (getMotorKey(messageBean) == CommandConstantsLiverpool.F11_COMMAND) {
 			onCancel(messageBean);
 		}
 	}

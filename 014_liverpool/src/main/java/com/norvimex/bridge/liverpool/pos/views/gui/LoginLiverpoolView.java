@@ -7,6 +7,7 @@ import com.norvimex.bridge.liverpool.bcore.business.ConstantsLiverpool;
 import com.norvimex.bridge.liverpool.bcore.business.representations.WarningData;
 import com.norvimex.bridge.liverpool.bcore.entities.RangoTiempoInyeccionLlaves;
 import com.norvimex.bridge.liverpool.pos.events.InjectKeysEvent;
+import com.norvimex.bridge.liverpool.pos.gui.CommandConstantsLiverpool;
 import com.norvimex.bridge.liverpool.pos.login.events.LiverpoolLoginPerformedEvent;
 import com.norvimex.bridge.liverpool.pos.login.events.TerminalReportEvent;
 import com.norvimex.bridge.liverpool.pos.login.events.TrainingModeEvent;
@@ -181,13 +182,13 @@ public class LoginLiverpoolView extends LoginView implements ILoginLiverpoolView
 		}
 
 		// Motor key codes map to the shortcut handlers that follow.
-		if(getMotorKey(messageBean)==189)
+		if(getMotorKey(messageBean)==CommandConstantsLiverpool.CTRL_F2_COMMAND)
 			onCtrlF2();
-		else if(getMotorKey(messageBean)==43)
+		else if(getMotorKey(messageBean)==CommandConstantsLiverpool.ALT_F1_COMMAND)
 			onAltF1();
-		else if(getMotorKey(messageBean)==2218)
+		else if(getMotorKey(messageBean)==CommandConstantsLiverpool.CTRL_F11_COMMAND)
 			onCtrlF11();
-		else if(getMotorKey(messageBean)==2219)
+		else if(getMotorKey(messageBean)==CommandConstantsLiverpool.CTRL_F12_COMMAND)
 			onCtrlF12();
 	}
 	

@@ -10,6 +10,7 @@ import com.norvimex.bridge.liverpool.bcore.business.representations.TerminalLive
 import com.norvimex.bridge.liverpool.bcore.business.representations.TicketDataLiverpool;
 import com.norvimex.bridge.liverpool.bcore.entities.items.ServicioCps;
 import com.norvimex.bridge.liverpool.pos.config.xml.XMLBPOSConfigurator;
+import com.norvimex.bridge.liverpool.pos.gui.CommandConstantsLiverpool;
 import com.norvimex.bridge.liverpool.pos.paymentServiceAndExternalCard.IPaymentOnServiceAndExternalCardView;
 import com.norvimex.bridge.liverpool.pos.paymentServiceAndExternalCard.events.AddPaymentOnServiceAndExternalCardEvent;
 import com.norvimex.bridge.liverpool.pos.sale.ReturnToSelectEvent;
@@ -196,7 +197,7 @@ public class PaymentOnServiceAndExternalCardView extends AdditionalDataView impl
 	    result1 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT,
 		    CommandConstants.CANCEL_COMMAND);
 	    result2 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT,
-		    17);
+		    CommandConstantsLiverpool.F11_COMMAND);
 	    if (result1 != null || result2 != null) {
 		CancelTransactionEvent action = new CancelTransactionEvent();
 		fire(action);

@@ -7,6 +7,7 @@ import com.norvimex.bridge.liverpool.bcore.ConstantsLiverpoolModel;
 import com.norvimex.bridge.liverpool.bcore.business.representations.TerminalLiverpoolRepresentation;
 import com.norvimex.bridge.liverpool.bcore.business.representations.TicketDataLiverpool;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
+import com.norvimex.bridge.liverpool.pos.gui.CommandConstantsLiverpool;
 import com.norvimex.bridge.liverpool.pos.payment.events.AddCoDiPaymentEvent;
 import com.norvimex.bridge.liverpool.pos.payment.events.AddEWalletPaymentEvent;
 import com.norvimex.bridge.liverpool.pos.payment.events.AddHipotecaVerdePaymentEvent;
@@ -217,7 +218,7 @@ public class PaymentsLiverpoolView extends PaymentsView implements IPaymentsLive
         logger.error("motorKeyMessageBean: " + getMotorKey(messageBean));
         // Motor key 17 also goes to onCancel after the normal dispatch, where the same key number
         // is accepted as a cancel request.
-        if (getMotorKey(messageBean) == 17) {
+        if (getMotorKey(messageBean) == CommandConstantsLiverpool.F11_COMMAND) {
             onCancel(messageBean);
         }
 
@@ -455,7 +456,7 @@ public class PaymentsLiverpoolView extends PaymentsView implements IPaymentsLive
         // Keys 10 and 17 with empty text both cancel; isMonto is cleared in every case.
         result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.CANCEL_COMMAND);
         String result2[] = null;
-        result2 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 17);
+        result2 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstantsLiverpool.F11_COMMAND);
 
         if (result != null || result2 != null) {
             logger.error("Lanzamos evento de cancelacion...");

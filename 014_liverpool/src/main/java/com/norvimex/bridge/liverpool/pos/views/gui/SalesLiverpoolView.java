@@ -8,6 +8,7 @@ import com.norvimex.bridge.liverpool.bcore.business.representations.ItemTicketLi
 import com.norvimex.bridge.liverpool.bcore.business.representations.TerminalLiverpoolRepresentation;
 import com.norvimex.bridge.liverpool.bcore.business.representations.TicketDataLiverpool;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
+import com.norvimex.bridge.liverpool.pos.gui.CommandConstantsLiverpool;
 import com.norvimex.bridge.liverpool.pos.sale.ISalesLiverpoolView;
 import com.norvimex.bridge.liverpool.pos.sale.ReturnToSelectEvent;
 import com.norvimex.bridge.liverpool.pos.sale.SetTipEvent;
@@ -438,25 +439,25 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 
 		// These checks are separate ifs, not else-ifs, so one message can trigger both this
 		// handler and one from the chain below.
-		if( getMotorKey(messageBean) == 188) {
+		if( getMotorKey(messageBean) == CommandConstantsLiverpool.GIFT_COMMAND) {
 
 			ongift(messageBean);
 
 		}
 
-		if( getMotorKey(messageBean) == 17) {
+		if( getMotorKey(messageBean) == CommandConstantsLiverpool.F11_COMMAND) {
 
 			onCancel(messageBean);
 
 		}
 
-		if (getMotorKey(messageBean) == 201) {
+		if (getMotorKey(messageBean) == CommandConstantsLiverpool.TABLE_SELECTED_ELEMENT) {
 			this.onTableSelected(messageBean);
-		}else if(getMotorKey(messageBean) == 2219) {
+		}else if(getMotorKey(messageBean) == CommandConstantsLiverpool.CTRL_F12_COMMAND) {
 			this.onCtrlF12(messageBean);
-		}else if(getMotorKey(messageBean) == 190) {
+		}else if(getMotorKey(messageBean) == CommandConstantsLiverpool.PROPINA_COMMAND) {
 			this.onPropina(messageBean);
-		}else if (getMotorKey(messageBean) == 6)
+		}else if (getMotorKey(messageBean) == CommandConstants.WEIGTH_COMMAND)
 			this.onWeight(messageBean);
 
 
@@ -464,7 +465,7 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 
 	private void onPropina(MessageBean messageBean) {
 		// The tip is sent only when the input field returned a value.
-		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, 190);
+		String[] result = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstantsLiverpool.PROPINA_COMMAND);
 		if (result != null && result[0] != null && result[0]!=null) {
 			fireNoProcess( new SetTipEvent( "2000000000000009999990", EntryMethodData.KYD, result[0]));
 		}
@@ -569,7 +570,7 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 
 	public void onTableSelected(MessageBean messageBean) {
 
-		String []tableOption = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.TABLE_SELECTED_OPTION, 201);
+		String []tableOption = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.TABLE_SELECTED_OPTION, CommandConstantsLiverpool.TABLE_SELECTED_ELEMENT);
 
 		if (tableOption != null && tableOption.length > 1
 				&& tableOption[1] != null) {
@@ -672,7 +673,7 @@ public class SalesLiverpoolView extends SalesView implements ISalesLiverpoolView
 	public void onCancel(MessageBean messageBean) {
 
 		String []result1= validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.CANCEL_COMMAND);
-		String []result2= validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 17);
+		String []result2= validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstantsLiverpool.F11_COMMAND);
 
 		// Either key number is accepted as a cancel request from an empty input field.
 		if( result1!=null || result2!= null){

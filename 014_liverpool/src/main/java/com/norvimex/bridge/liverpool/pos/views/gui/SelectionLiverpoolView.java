@@ -4,6 +4,7 @@ import com.norvimex.bridge.bcore.business.representations.TerminalRepresentation
 import com.norvimex.bridge.bcore.i18n.Messages;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
+import com.norvimex.bridge.liverpool.pos.gui.CommandConstantsLiverpool;
 import com.norvimex.bridge.liverpool.pos.sale.ISelectionLiverpoolView;
 import com.norvimex.bridge.liverpool.pos.sale.ReturnToSelectPerformedEvent;
 import com.norvimex.bridge.liverpool.pos.selection.events.ValidateVadEvent;
@@ -142,13 +143,13 @@ public class SelectionLiverpoolView extends SelectionView implements ISelectionL
 			
 			// Motor key 17 logs off right away, after the base listener has also processed the
 			// message.
-			if (getMotorKey(messageBean) == 17) 
+			if (getMotorKey(messageBean) == CommandConstantsLiverpool.F11_COMMAND) 
 			{
 				onCancel(messageBean);
 			}
-			if (getMotorKey(messageBean) == 33)
+			if (getMotorKey(messageBean) == CommandConstants.PAGE_UP_COMMAND)
 				onPageUp(messageBean);
-			if (getMotorKey(messageBean) == 34)
+			if (getMotorKey(messageBean) == CommandConstants.PAGE_DOWN_COMMAND)
 				onPageDown(messageBean);
 		}
 	}

@@ -20,6 +20,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 import com.norvimex.bridge.liverpool.bcore.util.CardUtil;
 import com.norvimex.bridge.liverpool.pos.config.xml.XMLBPOSConfigurator;
 import com.norvimex.bridge.liverpool.pos.events.AdditionalDataInputCardEvent;
+import com.norvimex.bridge.liverpool.pos.gui.CommandConstantsLiverpool;
 import com.norvimex.bridge.liverpool.pos.messages.additionaldata.IAdditionalDataLiverpoolView;
 import com.norvimex.bridge.liverpool.pos.messages.additionaldata.events.AdditionalDataChoiceRequestEvent;
 import com.norvimex.bridge.liverpool.pos.messages.additionaldata.events.AdditionalDataRequestLiverpoolEvent;
@@ -874,13 +875,13 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
         // Extra motor keys are handled after the base class has processed the message: 17 cancel,
         // 166 up, 167 down, 301 foreign invoice.
         super.listen(messageBean);
-        if (getMotorKey(messageBean) == 17)
+        if (getMotorKey(messageBean) == CommandConstantsLiverpool.F11_COMMAND)
             onCancel(messageBean);
-        if (getMotorKey(messageBean) == 166)
+        if (getMotorKey(messageBean) == CommandConstants.UP_COMMAND)
             onUp(messageBean);
-        if (getMotorKey(messageBean) == 167)
+        if (getMotorKey(messageBean) == CommandConstants.DOWN_COMMAND)
             onDown(messageBean);
-        if (getMotorKey(messageBean) == 301)
+        if (getMotorKey(messageBean) == CommandConstantsLiverpool.FACTURA_EXTRANJERO)
             onForeign(messageBean);
         if (this.isInvoice)
             this.logger.error("Error Invoice - Listener, fin");
@@ -895,7 +896,7 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
         // The pinpad flag is cleared even when neither cancel code matches.
         setActivePPAD(false);
         String[] result1 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.CANCEL_COMMAND);
-        String[] result2 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 17);
+        String[] result2 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstantsLiverpool.F11_COMMAND);
         if (result1 != null || result2 != null) {
             fireReleaseScannerEvent();
             additionalDataCancel();
@@ -934,7 +935,7 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
      * confirmation is turned off.
      */
     private void onForeign(MessageBean messageBean) {
-        String[] result1 = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PROMPT_TXT, 301);
+        String[] result1 = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PROMPT_TXT, CommandConstantsLiverpool.FACTURA_EXTRANJERO);
         if (result1 != null) {
             this.additionalData.put("invoiceType", ConstantsLiverpool.InvoiceTypes.FOREIGN_INVOICE_CODE);
             this.additionalData.put("confirmDataInvoice", Boolean.FALSE);

@@ -4,6 +4,7 @@ import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
 import com.norvimex.bridge.bcore.business.representations.requests.AuthorizationRequestData;
 import com.norvimex.bridge.bcore.i18n.Messages;
 import com.norvimex.bridge.conn.core.MessageBean;
+import com.norvimex.bridge.liverpool.pos.gui.CommandConstantsLiverpool;
 import com.norvimex.bridge.liverpool.pos.messages.authorization.IAuthorizationLiverpoolView;
 import com.norvimex.bridge.liverpool.pos.messages.authorization.events.AuthorizationRequestLiverpoolEvent;
 import com.norvimex.bridge.liverpool.pos.views.gui.util.MessageToDeviceUtils;
@@ -91,7 +92,7 @@ IAuthorizationLiverpoolView
     	}
 		super.listen(messageBean);
 		// Key 17 is handled as a cancel after the base class has processed the message.
-		if(getMotorKey(messageBean)==17){
+		if(getMotorKey(messageBean)==CommandConstantsLiverpool.F11_COMMAND){
 			onCancel(messageBean);
 		}
 	}
@@ -121,7 +122,7 @@ IAuthorizationLiverpoolView
         String result[] = validateMessage(messageBean,MessageConstants.ResponseData.EMPTY_TXT,CommandConstants.CANCEL_COMMAND);
         // Both key 10 and key 17 cancel; only key 10 sets isScannerActive back to true after the
         // release.
-        String result2[] = validateMessage(messageBean,MessageConstants.ResponseData.EMPTY_TXT,17);
+        String result2[] = validateMessage(messageBean,MessageConstants.ResponseData.EMPTY_TXT,CommandConstantsLiverpool.F11_COMMAND);
         if(result!=null || result2!=null){
         	fireReleaseScannerEvent();
         	if(result!=null){

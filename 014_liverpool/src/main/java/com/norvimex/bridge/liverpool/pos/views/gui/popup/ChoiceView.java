@@ -9,6 +9,7 @@ import com.norvimex.bridge.liverpool.bcore.business.representations.InvoiceData;
 import com.norvimex.bridge.liverpool.bcore.business.representations.OmnicanalData;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.Invoice;
 import com.norvimex.bridge.liverpool.bcore.util.Util;
+import com.norvimex.bridge.liverpool.pos.gui.CommandConstantsLiverpool;
 import com.norvimex.bridge.liverpool.pos.messages.additionaldata.events.AdditionalDataChoiceRequestEvent;
 import com.norvimex.bridge.liverpool.pos.messages.choice.IChoiceView;
 import com.norvimex.bridge.liverpool.pos.views.gui.translators.MessageConstantsLiverpool;
@@ -615,7 +616,7 @@ return response;
         super.listen(messageBean);
         // Motor key 17 also triggers cancel, in addition to the handling done by the parent
         // listener.
-        if(getMotorKey(messageBean) == 17){
+        if(getMotorKey(messageBean) == CommandConstantsLiverpool.F11_COMMAND){
             onCancel(messageBean);
         }
 
@@ -630,7 +631,7 @@ return response;
     @Override
     public void onCancel(MessageBean messageBean) {
         String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.CANCEL_COMMAND);
-        String[] result2 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 17);
+        String[] result2 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstantsLiverpool.F11_COMMAND);
         // An empty response from either key 10 or key 17 cancels the additional data request.
         if (result != null || result2 != null) {
             additionalDataCancel();

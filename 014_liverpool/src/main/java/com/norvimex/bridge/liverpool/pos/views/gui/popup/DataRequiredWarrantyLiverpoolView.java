@@ -5,6 +5,7 @@ import com.norvimex.bridge.bcore.business.representations.WarrantyData;
 import com.norvimex.bridge.bcore.i18n.Messages;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.bridge.conn.core.MessageBean;
+import com.norvimex.bridge.liverpool.pos.gui.CommandConstantsLiverpool;
 import com.norvimex.bridge.liverpool.pos.messages.additionaldata.IDataRequiredWarrantyLiverpoolView;
 import com.norvimex.bridge.liverpool.pos.sale.events.ShowWarrantyListEvent;
 import com.norvimex.bridge.liverpool.pos.views.gui.translators.MessageConstantsLiverpool;
@@ -196,7 +197,7 @@ public class DataRequiredWarrantyLiverpoolView
         super.listen(messageBean);
 
         // Key 17 cancels after the parent class has handled the message, so both actions run.
-        if(getMotorKey(messageBean) == 17) {
+        if(getMotorKey(messageBean) == CommandConstantsLiverpool.F11_COMMAND) {
         	onCancel(messageBean);
         }
     }

@@ -5,6 +5,7 @@ import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.liverpool.bcore.business.representations.BrowserUrlData;
 import com.norvimex.bridge.liverpool.pos.browser.IBrowserServicesView;
 import com.norvimex.bridge.liverpool.pos.browser.events.GetServiceBrowserEvent;
+import com.norvimex.bridge.liverpool.pos.gui.CommandConstantsLiverpool;
 import com.norvimex.bridge.liverpool.pos.views.gui.util.MessageToDeviceUtils;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.PopupCallback;
@@ -116,7 +117,7 @@ public class BrowserServiceView extends ServiceView implements IBrowserServicesV
     }
 
     // Key 0xFF carries browser result data rather than a keystroke.
-    if (getMotorKey(messageBean) == 0xFF) {
+    if (getMotorKey(messageBean) == CommandConstantsLiverpool.BROWSER_DATA_COMMAND) {
       onBrowserData(messageBean);
     }
     // The scanner is released after every message received, whatever key it carried.
@@ -166,7 +167,7 @@ public class BrowserServiceView extends ServiceView implements IBrowserServicesV
   private void onBrowserData(MessageBean messageBean) {
 
     // At most 255 fields are read, and only the first is stored as the response.
-    String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, 255);
+    String[] result = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstantsLiverpool.BROWSER_DATA_COMMAND);
 
     if (result != null) {
       Map additionalData = new HashMap();

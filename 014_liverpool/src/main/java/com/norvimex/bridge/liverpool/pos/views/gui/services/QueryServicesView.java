@@ -7,6 +7,7 @@ import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.liverpool.bcore.business.representations.ExchangeCurrencyData;
 import com.norvimex.bridge.liverpool.bcore.business.representations.ExchangeCurrencyRepresentation;
 import com.norvimex.bridge.liverpool.bcore.business.representations.ItemLiverpoolData;
+import com.norvimex.bridge.liverpool.pos.gui.CommandConstantsLiverpool;
 import com.norvimex.bridge.liverpool.pos.query.IQueryServicesView;
 import com.norvimex.bridge.liverpool.pos.query.events.BalanceQueryEvent;
 import com.norvimex.bridge.liverpool.pos.query.events.ChangePasswordEvent;
@@ -87,7 +88,7 @@ public class QueryServicesView extends ServiceView implements IQueryServicesView
     public void listen(final MessageBean messageBean) {
         super.listen(messageBean);
         // motor key 255 is the browser key
-        if (getMotorKey(messageBean) == 255) {
+        if (getMotorKey(messageBean) == CommandConstantsLiverpool.BROWSER_DATA_COMMAND) {
             onBrowser(messageBean);
         }
         
