@@ -505,14 +505,14 @@ public class PaymentsLiverpoolView extends PaymentsView implements IPaymentsLive
         isMonto = false;
         foreignId = null;
 
-        String esc_command1[] = null;
-        esc_command1 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.ITEM_SCREEN_COMMAND);
-        String esc_command2[] = null;
-        esc_command2 = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PAYMENT_TXT, CommandConstants.ITEM_SCREEN_COMMAND);
+        String emptyResult[] = null;
+        emptyResult = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.ITEM_SCREEN_COMMAND);
+        String paymentResult[] = null;
+        paymentResult = validateMessage(messageBean, MessageConstantsLiverpool.ResponseDataLiverpool.PAYMENT_TXT, CommandConstants.ITEM_SCREEN_COMMAND);
 
         // Key 13 with empty or payment text goes back to sales for returns, and for sales that are
         // not of the two monedero subtypes; any other ticket just redraws the payment screen.
-        if (esc_command1 != null || esc_command2 != null) {
+        if (emptyResult != null || paymentResult != null) {
             TerminalLiverpoolRepresentation rep = (TerminalLiverpoolRepresentation) lastRepresentation;
             boolean soliciCanBreturnToSales = false;
 
@@ -544,17 +544,17 @@ public class PaymentsLiverpoolView extends PaymentsView implements IPaymentsLive
 
         isMonto = false;
         foreignId = null;
-        String esc_command1[] = null;
-        String esc_command2[] = null;
+        String emptyResult[] = null;
+        String itemResult[] = null;
         // While the foreign payment screen (P0) is shown, this key acts as back and clears
         // optionId.
         if (optionId != null && optionId.equals("P0")) {
             optionId = null;
             onBack(messageBean);
         } else {
-            esc_command1 = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.PROMO_SCREEN_COMMAND);
-            esc_command2 = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstants.PROMO_SCREEN_COMMAND);
-            if (esc_command1 != null || esc_command2 != null) {
+            emptyResult = validateMessage(messageBean, MessageConstants.ResponseData.EMPTY_TXT, CommandConstants.PROMO_SCREEN_COMMAND);
+            itemResult = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstants.PROMO_SCREEN_COMMAND);
+            if (emptyResult != null || itemResult != null) {
                 TerminalLiverpoolRepresentation rep = (TerminalLiverpoolRepresentation) lastRepresentation;
                 boolean soliciCanBreturnToSales = false;
                 TicketDataLiverpool ticket = null;
