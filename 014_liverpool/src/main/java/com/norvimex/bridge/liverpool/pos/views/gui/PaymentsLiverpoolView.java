@@ -514,22 +514,22 @@ public class PaymentsLiverpoolView extends PaymentsView implements IPaymentsLive
         // not of the two monedero subtypes; any other ticket just redraws the payment screen.
         if (emptyResult != null || paymentResult != null) {
             TerminalLiverpoolRepresentation rep = (TerminalLiverpoolRepresentation) lastRepresentation;
-            boolean soliciCanBreturnToSales = false;
+            boolean canReturnToSales = false;
 
             if (rep != null && rep.getSessionData() != null) {
                 TicketDataLiverpool ticket = (TicketDataLiverpool) rep.getSessionData().getTicket();
                 if (ticket != null) {
                     if (ticket.getTransactionType() == TransactionSubtype.RETURN.getCode()) {
-                        soliciCanBreturnToSales = true;
+                        canReturnToSales = true;
                     } else if (ticket.getTransactionType() == TransactionSubtype.SALE.getCode()
                                && ticket.getAdditionalSubType() != TransactionSubtypeLiverpool.SALE_MONEDERO.getCode()
                                && ticket.getAdditionalSubType() != TransactionSubtypeLiverpool.SALE_MONEDERO_PROMASS.getCode()) {
-                        soliciCanBreturnToSales = true;
+                        canReturnToSales = true;
                     }
                 }
             }
 
-            if (soliciCanBreturnToSales) {
+            if (canReturnToSales) {
                 fire(new ReturnToSalesEvent());
             } else {
                 updateForm(lastRepresentation);
@@ -556,23 +556,23 @@ public class PaymentsLiverpoolView extends PaymentsView implements IPaymentsLive
             itemResult = validateMessage(messageBean, MessageConstants.ResponseData.ITEM_TXT, CommandConstants.PROMO_SCREEN_COMMAND);
             if (emptyResult != null || itemResult != null) {
                 TerminalLiverpoolRepresentation rep = (TerminalLiverpoolRepresentation) lastRepresentation;
-                boolean soliciCanBreturnToSales = false;
+                boolean canReturnToSales = false;
                 TicketDataLiverpool ticket = null;
                 if (rep != null && rep.getSessionData() != null) {
                     ticket = (TicketDataLiverpool) rep.getSessionData().getTicket();
                     if (ticket != null) {
                         if (ticket.getTransactionType() == TransactionSubtype.RETURN.getCode()) {
-                            soliciCanBreturnToSales = true;
+                            canReturnToSales = true;
                         } else if (ticket.getTransactionType() == TransactionSubtype.SALE.getCode()
                                    && ticket.getAdditionalSubType() != TransactionSubtypeLiverpool.SALE_MONEDERO.getCode()
                                    && ticket.getAdditionalSubType() != TransactionSubtypeLiverpool.SALE_MONEDERO_PROMASS.getCode()) {
-                            soliciCanBreturnToSales = true;
+                            canReturnToSales = true;
                         }
                     }
                 }
                 // ticket is not null here, because the flag is set only when a ticket was found.
                 // The three listed subtypes go back instead of showing promotions.
-                if (soliciCanBreturnToSales) {
+                if (canReturnToSales) {
                     if (ticket.getAdditionalSubType() == TransactionSubtypeLiverpool.SALE_PROMASS_EMPLEADO.getCode()
                         || ticket.getAdditionalSubType() == TransactionSubtypeLiverpool.PROMASS_PAYMENT_SEGMENT_CARD.getCode()
                         || ticket.getAdditionalSubType() == TransactionSubtypeLiverpool.PROMASS_PAYMENT_TOTAL_CARD.getCode()) {
