@@ -958,16 +958,16 @@ public class POSPrinterAdapterSts  implements IPOSPrinter, IHandler,StatusUpdate
 	public void printNormal(int station, String data)
 	{
 		int caracteres=960;
-		String aux=data;
-		String aux2="";
-		while(aux.length()>caracteres)
+		String remaining=data;
+		String chunk="";
+		while(remaining.length()>caracteres)
 		{
-			aux2=aux.substring(0,caracteres);
-			printNormal2(station, aux2);
-			aux=aux.substring(caracteres);
+			chunk=remaining.substring(0,caracteres);
+			printNormal2(station, chunk);
+			remaining=remaining.substring(caracteres);
 		}
-		if(aux.length()>0)
-			printNormal2(station, aux);
+		if(remaining.length()>0)
+			printNormal2(station, remaining);
 	}
 	
 	public void printNormal2(int station, String data)
