@@ -79,9 +79,9 @@ public boolean writeMessage(final byte[] message) {
 	 // Only a 9-byte frame starting with 2 and ending with 3 is accepted; bytes 2 through 6 become
 	 // the weight text, e.g. 9 bytes in gives 5 characters out.
 	 if(response!=null && response.length==9 && response[0]==2 && response[8]==3){
-		 byte[] aux = new byte[5];
-		 System.arraycopy(response,2,aux,0,5);
-		 data = new String(aux);
+		 byte[] weightBytes = new byte[5];
+		 System.arraycopy(response,2,weightBytes,0,5);
+		 data = new String(weightBytes);
 	 }else{
 		 data = null; 
 	 }
@@ -115,9 +115,9 @@ public boolean writeMessage(final byte[] message) {
 	private boolean balanzaDisponible(){
 		logger.debug("balanzaDisponible");
 		byte[]  response = null;
-		byte[] xxx = {5};
+		byte[] enquiry = {5};
 		 try {
-			response = synchronousWriteData(xxx);
+			response = synchronousWriteData(enquiry);
 		} catch (Exception e) {
 			logger.error("balanzaDisponible - error:"+e,e);
 			return false; 
