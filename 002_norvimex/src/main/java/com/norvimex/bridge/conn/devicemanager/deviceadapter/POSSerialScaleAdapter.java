@@ -78,7 +78,7 @@ public boolean writeMessage(final byte[] message) {
 	 String data = "";
 	 // Only a 9-byte frame starting with 2 and ending with 3 is accepted; bytes 2 through 6 become
 	 // the weight text, e.g. 9 bytes in gives 5 characters out.
-	 if(response!=null && response.length==9 && response[0]==2 && response[8]==3){
+	 if(response!=null && response.length==9 && response[0]==STX && response[8]==ETX){
 		 byte[] weightBytes = new byte[5];
 		 System.arraycopy(response,2,weightBytes,0,5);
 		 data = new String(weightBytes);
@@ -115,7 +115,7 @@ public boolean writeMessage(final byte[] message) {
 	private boolean balanzaDisponible(){
 		logger.debug("balanzaDisponible");
 		byte[]  response = null;
-		byte[] enquiry = {5};
+		byte[] enquiry = {ENQ};
 		 try {
 			response = synchronousWriteData(enquiry);
 		} catch (Exception e) {
@@ -123,7 +123,7 @@ public boolean writeMessage(final byte[] message) {
 			return false; 
 		}
 				
-		 if(response!=null && response.length==1 && (new Integer(response[0])).intValue() == 6){//el 6 es ACK
+		 if(response!=null && response.length==1 && (new Integer(response[0])).intValue() == ACK){//el 6 es ACK
 			 return true;
 		}
 		return false;
