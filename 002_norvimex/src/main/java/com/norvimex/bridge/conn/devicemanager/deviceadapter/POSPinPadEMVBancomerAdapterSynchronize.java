@@ -626,7 +626,7 @@ public abstract class POSPinPadEMVBancomerAdapterSynchronize extends POSAdapterM
 					response = instance.synchronousWriteData(messageToSend);
 					
 					// A lone ENQ returns right after writing, without looking at any reply.
-					if (messageToSend!=null && messageToSend.length==1 && messageToSend[0]==0x05){
+					if (messageToSend!=null && messageToSend.length==1 && messageToSend[0]==ENQ){
 						//se trata de un ENQ inicial que no necesita respuesta
 						return true;
 					}
