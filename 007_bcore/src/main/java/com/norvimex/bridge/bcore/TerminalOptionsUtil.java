@@ -39,9 +39,9 @@ public class TerminalOptionsUtil implements Serializable {
      * original.
      */
     public static Serializable replicate(Serializable serializable) {
-        Serializable aux = (Serializable) SerializationUtils.clone(serializable);
-        fixCollections(aux);
-        return aux;
+        Serializable copy = (Serializable) SerializationUtils.clone(serializable);
+        fixCollections(copy);
+        return copy;
     }
 
     /**
