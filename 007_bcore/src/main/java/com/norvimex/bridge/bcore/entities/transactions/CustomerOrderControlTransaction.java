@@ -141,11 +141,11 @@ public class CustomerOrderControlTransaction extends Transaction {
 	 * For example IB 10.00 and IVA 5.00 give 15.00.
 	 */
 	public DecimalNumber getTotalPerceptions(){
-		DecimalNumber aux = DecimalNumber.ZERO;
+		DecimalNumber total = DecimalNumber.ZERO;
 		try{
-			aux = aux.add(this.getIBPerception());
-			aux = aux.add(this.getIvaPerception());
-			return aux;
+			total = total.add(this.getIBPerception());
+			total = total.add(this.getIvaPerception());
+			return total;
 		}
 		catch(Exception e){
 			return DecimalNumber.ZERO;
