@@ -62,15 +62,15 @@ public class VtolModel extends AbstractEventSource implements IVtolModel {
 		this.controller = controller;
 		
 		controller.initialize(configurator.getOriginalMap());
-		String aux = (String) configurator.getOriginalMap().get("vtol.telephone.authorization.enabled");
-		if (aux != null) {
+		String telAuthSetting = (String) configurator.getOriginalMap().get("vtol.telephone.authorization.enabled");
+		if (telAuthSetting != null) {
 			try {
 				// Boolean.valueOf never throws; any text other than "true" (case-insensitive)
 				// disables telephone authorization, so the catch does not report a malformed
 				// value.
-				telAutoEnabled = Boolean.valueOf(aux);
+				telAutoEnabled = Boolean.valueOf(telAuthSetting);
 			} catch (Exception e) {
-				logger.error("Parámetro inválido 'vtol.telephone.authorization.enabled' "+aux);
+				logger.error("Parámetro inválido 'vtol.telephone.authorization.enabled' "+telAuthSetting);
 			}
 		}
 	}
