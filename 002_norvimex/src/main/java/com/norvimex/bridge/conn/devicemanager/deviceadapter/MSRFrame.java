@@ -188,8 +188,7 @@ public class MSRFrame extends JFrame implements ActionListener {
     }
     
     private byte[] decode(String data) {
-    	byte[] datoDecodeado = Base64.decode(data); 
-        return datoDecodeado; 
+        return Base64.decode(data); 
     }
     
     /**
