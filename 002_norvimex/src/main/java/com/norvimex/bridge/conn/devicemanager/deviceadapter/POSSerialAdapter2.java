@@ -304,8 +304,7 @@ public class POSSerialAdapter2 implements IPOSAdapter,SerialPortEventListener
            
            try
            {
-                boolean result = serialPort.isCTS();
-                return result;
+                return serialPort.isCTS();
            }
            catch(Exception e)
            {
