@@ -272,8 +272,7 @@ public class BridgeSuiteRecorder implements IRecorder, RecorderConstants {
 		// The file name uses the current epoch milliseconds, for example
 		// bridge_suite_test_1700000000000.xml. Two scripts written in the same millisecond map to
 		// the same file, and the later one overwrites the earlier.
-		File file = new File(recordsOutputFolder, filename);
-		return file;
+		return new File(recordsOutputFolder, filename);
 	}
 	
 	private static String getFileSuffix() {
