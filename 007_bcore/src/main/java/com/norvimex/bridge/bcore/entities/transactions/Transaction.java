@@ -919,8 +919,7 @@ public class Transaction extends PosLog implements Serializable {
 	 * @return El codigo buscado o null si no existe.
 	 */
 	public VtolCode getPendingVtolCode (String trxId){
-		VtolCode found = (VtolCode) this.getCurrentVtolCodesMap().get(trxId);
-		return found;
+		return (VtolCode) this.getCurrentVtolCodesMap().get(trxId);
 	}
 	
 	/**
@@ -933,8 +932,7 @@ public class Transaction extends PosLog implements Serializable {
 	 */
 	public List getCurrentVtolCodes (){
 		// Returns a new list in insertion order. Changes to it do not alter the stored codes.
-		ArrayList vtolCodes = new ArrayList (this.getCurrentVtolCodesMap().values());
-		return vtolCodes;
+		return new ArrayList (this.getCurrentVtolCodesMap().values());
 	}
 	
 	/**
@@ -963,8 +961,7 @@ public class Transaction extends PosLog implements Serializable {
 	 * @return true cuando hay codigos VTOL pendiente de aprobacion.
 	 */
 	public boolean hasPendingVtolCodes (){
-		boolean hasPendingVtolCodes = !this.getPendingVtolCodes().isEmpty ();
-		return hasPendingVtolCodes;
+		return !this.getPendingVtolCodes().isEmpty ();
 	}
 
 	/**
