@@ -517,8 +517,7 @@ public class CustomerOrderControlTransactionLineItem
 	 */
 	public Map getPromoAtt(TerminalOptions to)
 	{
-		Map result = new HashMap();
-		return result;
+		return new HashMap();
 	}
 
 	public DecimalNumber getActualUnitPrice()
