@@ -114,8 +114,7 @@ public class PickMixData {
 	 * 0.30000000000000004 before it is wrapped.
 	 */
 	public DecimalNumber getPickMixOrderTotalPrice(){
-		DecimalNumber totalPrice=new DecimalNumber( getCalculationNumber().doubleValue() * this.price.doubleValue());
-		return totalPrice; 
+		return new DecimalNumber( getCalculationNumber().doubleValue() * this.price.doubleValue());
 	}
 	
 	/**
