@@ -34,8 +34,6 @@ public class ViewTcpIpBuilderSessionManager extends TcpIpView{
 	 */
 	private TcpIpView getSession(ResponseMessage request) {
 		
-		TcpIpView tcpIpView = new TcpIpView(configurator, serverCommunication);
-		
-		return tcpIpView;		
+		return new TcpIpView(configurator, serverCommunication);
 	}
 }
