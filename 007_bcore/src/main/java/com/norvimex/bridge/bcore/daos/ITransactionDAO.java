@@ -29,10 +29,10 @@ public interface ITransactionDAO extends IBridgeDAO {
     /**
      * Assigns a transaction id to a suspended transaction.
      */
-    void updateSuspendedTransactionID(Transaction t1,
+    void updateSuspendedTransactionID(Transaction transaction,
             TransactionId transactionId);
 
-    void suspendedTransaction(Transaction t1);
+    void suspendedTransaction(Transaction transaction);
 
     /**
      * Filters by terminal id and by an Integer status.
