@@ -33,9 +33,9 @@ public class ItemInsertionMode
         // Accepts subclasses of this instance's class, so equality can differ by which side is
         // called.
         if(!this.getClass().isInstance(obj)) return false;
-        ItemInsertionMode castborra = 
+        ItemInsertionMode other = 
           (ItemInsertionMode) obj;
-        if( this.mode!=castborra.mode ) return false;
+        if( this.mode!=other.mode ) return false;
 	return true;
     }
     
