@@ -157,10 +157,10 @@ public interface IPOSPrinter extends IPOSDevice {
      *            Station to print to.
      * @param data
      *            is the new string to be prints.
-     * @param statiom2
+     * @param data2
      *            Data for the second station.
      */
-    void printTwoNormal(int printerStation, String data, String statiom2);
+    void printTwoNormal(int printerStation, String data, String data2);
 
     /**
      * Rotates a future DrawBitmap or PrintBitmap for the specified printer station 90 degrees
