@@ -791,10 +791,10 @@ public class POSPrinterAdapterTest implements IPOSPrinter,IHandler,StatusUpdateL
     }
     
 
-    public void printTwoNormal(int station, String file1, String file2)
+    public void printTwoNormal(int station, String data1, String data2)
     {
         try {
-            printer.printTwoNormal(station,file1, file2);
+            printer.printTwoNormal(station,data1, data2);
         } catch (Exception e) {
             logger.error("Error: printTwoNormal "+e,e);
         }
