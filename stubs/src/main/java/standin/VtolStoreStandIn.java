@@ -540,8 +540,8 @@ public class VtolStoreStandIn implements Runnable {
 	/** On the wire an answer longer than 67 bytes carries two more bytes at 67 and 68, which the till drops. */
 	private static byte[] wire(byte[] answer) {
 		byte[] wire = new byte[answer.length + 2];
-		System.arraycopy(answer, 0, wire, 0, 67);
-		System.arraycopy(answer, 67, wire, 69, answer.length - 67);
+		System.arraycopy(answer, 0, wire, 0, ANSWER_LENGTH);
+		System.arraycopy(answer, ANSWER_LENGTH, wire, 69, answer.length - ANSWER_LENGTH);
 		return wire;
 	}
 
