@@ -51,12 +51,12 @@ public class POSPrinterAdapter16 extends POSPrinterAdapter {
 			}else{
 				if (this.procesingData.startsWith("\u001B!")){
 					int type = this.procesingData.charAt(2);
-					boolean isPrintPendingg = true;
+					boolean isPrintPending = true;
 					if ((type & 8)!=0){
 						this.setBold(actualStation, true);
-						isPrintPendingg = false;
+						isPrintPending = false;
 					}
-					if (isPrintPendingg){
+					if (isPrintPending){
 						this.printPending();
 						this.setBold(actualStation, false);
 					}
