@@ -11,17 +11,17 @@ public class InstanceUtil16 extends InstanceUtil {
   public static Object getInstance(String className, Object... param) {
     // Each parameter type is the exact runtime class, so a constructor that declares an interface,
     // a supertype or a primitive may not match.
-    Class[] classC = new Class[param.length];
-    Object[] objectC = new Object[param.length];
+    Class[] parameterTypes = new Class[param.length];
+    Object[] args = new Object[param.length];
 
     int i = 0;
     for (Object obj : param) {
       // A null argument throws NullPointerException here.
-      classC[i] = obj.getClass();
-      objectC[i] = obj;
+      parameterTypes[i] = obj.getClass();
+      args[i] = obj;
       i++;
     }
 
-    return getInstance(className, classC, objectC);
+    return getInstance(className, parameterTypes, args);
   }
 }
