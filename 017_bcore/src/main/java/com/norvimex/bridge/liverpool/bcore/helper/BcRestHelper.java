@@ -74,7 +74,7 @@ public class BcRestHelper {
 			logger.error("Error inicializando BcRestHelper " + e);
 		}
 
-		populateXtreamAlias();
+		populateXStreamAlias();
 		
 	}
 	
@@ -84,7 +84,7 @@ public class BcRestHelper {
 	 * escritura de un objeto, las clases a utilizar deben estar previamente
 	 * 'registradas'
 	 */
-	protected void populateXtreamAlias() {
+	protected void populateXStreamAlias() {
 		XSTreamUtil.instance()
 				.getXStream()
 				.alias("bridgeCoreRequest", com.norvimex.bridge.liverpool.agent.rest.request.services.InterfaceFileCreateRequest.class);
