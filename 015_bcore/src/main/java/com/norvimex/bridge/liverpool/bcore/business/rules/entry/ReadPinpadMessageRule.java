@@ -491,18 +491,18 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
         if (responseCode.equals("00")) {
             // Campo 9F27
             byte[] tlv = { (byte) 0x9F, 0x27 };
-            // aux2 is 9F27 in hex. aux3 is the raw 8A value compared as text.
-            String aux2 = PinpadUtil.getAscToHex(PinpadUtil.getTLV(tlv, response).getBytes(ENCODING_8859));
+            // tag9F27Hex is 9F27 in hex. tag8A is the raw 8A value compared as text.
+            String tag9F27Hex = PinpadUtil.getAscToHex(PinpadUtil.getTLV(tlv, response).getBytes(ENCODING_8859));
 
             // Campo 8A (mandado por PinPad)
-            String aux3 = PinpadUtil.getTLV(new byte[] { (byte) 0x8A }, response);
+            String tag8A = PinpadUtil.getTLV(new byte[] { (byte) 0x8A }, response);
 
             // getCode34 is set outside this class and must be non-null here. For 00 or 01, a 9F27
             // starting with hex 0 under 00 means a decline that is flagged for a "40" reversal.
             if (pinpadDTO.getCode34().equals("00") || pinpadDTO.getCode34().equals("01")) {
-                if (pinpadDTO.getCode34().equals("00") && aux2.substring(0, 1).equals("0")) {
-                	logger.info("REVERSO 40, 9F27 " + aux2 + " autorizacion:" + pinpadDTO.getCode34());
-                    pinpadDTO.setEjPinpadErrorString("pinpad.error.mensaje.c34.uno" + aux2);
+                if (pinpadDTO.getCode34().equals("00") && tag9F27Hex.substring(0, 1).equals("0")) {
+                	logger.info("REVERSO 40, 9F27 " + tag9F27Hex + " autorizacion:" + pinpadDTO.getCode34());
+                    pinpadDTO.setEjPinpadErrorString("pinpad.error.mensaje.c34.uno" + tag9F27Hex);
                     pinpadDTO.setReverseForty(true);
 
                     throw BcBusinessExceptionFactory.create(51073)
@@ -510,12 +510,12 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
                 } else {
                     // In every other case within 00/01, the 8A value sent by the pinpad must be
                     // exactly "00".
-                    if (!aux3.equals("00")) {
-                    	logger.info("Mensaje C34 C8AH " + aux3 + " RETIRE TARJETA");
+                    if (!tag8A.equals("00")) {
+                    	logger.info("Mensaje C34 C8AH " + tag8A + " RETIRE TARJETA");
                         // The "$#{TRX}" marker (TRX_KEY) in the error key separates the message
                         // key from the transaction part and must be kept as written.
                         pinpadDTO.setEjPinpadErrorString(
-                            "pinpad.error.mensaje.trx$#{TRX}pinpad.error.C34.11.8AH" + aux3);
+                            "pinpad.error.mensaje.trx$#{TRX}pinpad.error.C34.11.8AH" + tag8A);
 
                         throw BcBusinessExceptionFactory.create(51073)
                                        .arg("C34-2 RETIRE TARJETA");
@@ -524,10 +524,10 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
                 }
             } else {
                 // For any other code34, the 8A value from the pinpad must equal it.
-                if (!pinpadDTO.getCode34().equals(aux3)) {
+                if (!pinpadDTO.getCode34().equals(tag8A)) {
                 	logger.info("Mensaje C34 code " + pinpadDTO.getCode34() + " RETIRE TARJETA");
                     pinpadDTO.setEjPinpadErrorString(
-                        "pinpad.error.mensaje.trx$#{TRX}pinpad.error.C34.2" + aux3);
+                        "pinpad.error.mensaje.trx$#{TRX}pinpad.error.C34.2" + tag8A);
 
                     throw BcBusinessExceptionFactory.create(51073)
                                    .arg("RETIRE TARJETA");
