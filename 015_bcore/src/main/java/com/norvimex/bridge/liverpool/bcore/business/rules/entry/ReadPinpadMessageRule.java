@@ -1358,20 +1358,20 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
         // followed by twice that many hex chars. For example, "008" is followed by 16 chars.
         int index = 6;
         int length = 0;
-        String aux = null;
+        String fieldValue = null;
 
         for (int i = 0; i < 6; i++) {
             length = (Integer.valueOf(response.substring(index, index + 3))).intValue() * 2;
-            aux = response.substring(index + 3, index + 3 + length);
+            fieldValue = response.substring(index + 3, index + 3 + length);
             index = index + 3 + length;
 
             // Field 0 is stored as ARQC and field 4 as CVM. The other four are skipped.
             if (i == 0) {
-                pinpadDTO.setArqc(aux);
+                pinpadDTO.setArqc(fieldValue);
             }
 
             if (i == 4) {
-                pinpadDTO.setCvm(aux);
+                pinpadDTO.setCvm(fieldValue);
             }
         }
     }
@@ -1384,11 +1384,11 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
      */
     private boolean obtieneNip(String response)
         throws UnsupportedEncodingException {
-        int aux2;
-        // aux4 starts as a space, so a missing second C2 can never count as 0.
-        int aux4 = ' ';
+        int tag9F34ThirdChar;
+        // byteAfterSecondC2 starts as a space, so a missing second C2 can never count as 0.
+        int byteAfterSecondC2 = ' ';
 
-        String aux5 = PinpadUtil.getTLV(new byte[] { (byte) 0x9F, 0x34 }, response);
+        String tag9F34 = PinpadUtil.getTLV(new byte[] { (byte) 0x9F, 0x34 }, response);
         int length = response.length();
 
         String strABuscar = new String(new byte[] { (byte) 0xC2 }, ENCODING_8859);
@@ -1403,17 +1403,17 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
                 int offsetLenght = (offset + 1) + offset2 + 2;
 
                 if (offsetLenght < response.length()) {
-                    aux4 = response.charAt(offsetLenght);
+                    byteAfterSecondC2 = response.charAt(offsetLenght);
                 }
             }
         }
 
-        if (aux5.length() > 2) {
-            aux2 = aux5.charAt(2);
+        if (tag9F34.length() > 2) {
+            tag9F34ThirdChar = tag9F34.charAt(2);
 
             // Raw char codes are compared, not digit chars. NIP counts as entered only when the
             // third char of 9F34 has code 2 and the C2 byte has code 0.
-            if ((aux2 == 2) && (aux4 == 0)) {
+            if ((tag9F34ThirdChar == 2) && (byteAfterSecondC2 == 0)) {
                 return true;
             } else {
                 return false;
