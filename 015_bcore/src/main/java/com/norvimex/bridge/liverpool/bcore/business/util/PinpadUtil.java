@@ -221,9 +221,7 @@ public final class PinpadUtil {
             retorno[i*2]=(byte) x;
             retorno[i*2+1]=(byte) y;
         }
-        String x2 = new String(retorno, "ISO-8859-1");
-        
-        return x2;
+        return new String(retorno, "ISO-8859-1");
     }
     
     /**
