@@ -135,11 +135,11 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
      */
     public byte[] createHeaderString(Transaction transaction, int stringsQuantity, String userName, String pass,  boolean canceledTrx, boolean certElecExp) throws Exception {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         stream.write(PackUtil.getPackedValue("0", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
         stream.write(PackUtil.getPackedValue(transaction.getTerminalCode(), 2, true));
-        stream.write(58);
+        stream.write(DELIMITER);
         String idOperador = userName;
 
         // For restaurant sales, restaurant refunds or food delivery, the waiter number replaces
@@ -160,11 +160,11 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         // every later field moves one position earlier.
         if(idOperador != null) {
             stream.write(PackUtil.getPackedValue(idOperador, 4, true));
-            stream.write(58);
+            stream.write(DELIMITER);
         }
 
         stream.write(PackUtil.getPackedValue(transaction.getTransactionID().getTransactionNumber().toString(), 2, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         // The branches are checked in this order and the first match wins. A tender withdrawal is
         // coded "51" even when it is also a cancellation.
@@ -217,11 +217,11 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             stream.write(PackUtil.getPackedValue("3", 1, true));
         }
 
-        stream.write(58);
+        stream.write(DELIMITER);
 
         //suma
         stream.write(PackUtil.getPackedValue(stringsQuantity+1, 2, false));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         String number = "0";
 
@@ -264,7 +264,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             stream.write(new Pack(number).writeValue());
         }
 
-        stream.write(58);
+        stream.write(DELIMITER);
 
         number = "0";
 
@@ -298,7 +298,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
 
         }
 
-        stream.write(58);
+        stream.write(DELIMITER);
 
         // Cancellations and a null total write a zero total. Otherwise the total is written at
         // scale 2 and without its sign, so refunds are not negative here.
@@ -314,7 +314,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             stream.write(PackUtil.getPackedValue(amountTotal.abs(),5));
         }
 
-        stream.write(58);
+        stream.write(DELIMITER);
 
         if((transaction instanceof TicketLiverpool) && (transaction.getType().is(TransactionSubtype.PAYMENT_ON_ACCOUNT) ||
                 ((TicketLiverpool)transaction).getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_MONEDERO)||
@@ -332,7 +332,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             stream.write(PackUtil.getPackedValue(new DecimalNumber(0), 5));
         }
 
-        stream.write(58);
+        stream.write(DELIMITER);
 
         // A null or empty password is written as "0" so the field is never empty.
         if(pass == null || pass.equals("")){
@@ -344,7 +344,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             stream.write(PackUtil.getPackedValue(pass, 4, false));
         }
 
-        stream.write(58);
+        stream.write(DELIMITER);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMdd");
         // A missing end time is set to now on the transaction itself. The ring-time fields below
@@ -354,12 +354,12 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         }
         String endDate = dateFormat.format(transaction.getEndDateTime());
         stream.write(PackUtil.getPackedValue(endDate, 3, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         SimpleDateFormat timeFormat = new SimpleDateFormat("HHmm");
         String endTime = timeFormat.format(transaction.getEndDateTime());
         stream.write(PackUtil.getPackedValue(endTime, 2, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         // indicat0 starts from one of three bases: 0 for certElecExp or a gift plan with
         // electronic gift type 1, 0x4800 for a cancelled tender withdrawal, and 0x800 otherwise.
@@ -425,17 +425,17 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         }
 
         stream.write(PackUtil.getPackedValue(indicat0,3,false));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         //total con impuestos
         stream.write(PackUtil.getPackedValue(new DecimalNumber(0), 4));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         if((transaction instanceof TransactionLiverpool) &&
                 ((TransactionLiverpool)transaction).getAdditionalSubType().is(TransactionSubtype.TENDER_WITHDRAWAL)){
 
             stream.write(PackUtil.getPackedValue(new DecimalNumber(0),4));
-            stream.write(58);
+            stream.write(DELIMITER);
 
         }else {
 
@@ -450,12 +450,12 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
                 ringtime = 1;
 
             stream.write(PackUtil.getPackedValue(ringtime, 4,false));
-            stream.write(58);
+            stream.write(DELIMITER);
         }
 
         stream.write(PackUtil.getPackedValue(new DecimalNumber(0),4));             //Tiempo Toques
 
-        stream.write(58);
+        stream.write(DELIMITER);
 
         if((transaction instanceof TransactionLiverpool) &&
                 ((TransactionLiverpool)transaction).getAdditionalSubType().is(TransactionSubtype.TENDER_WITHDRAWAL)){
@@ -468,17 +468,17 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
                 ringtime = 1;
 
             stream.write(PackUtil.getPackedValue(ringtime, 4, false));             //Tiempo Electronica
-            stream.write(58);
+            stream.write(DELIMITER);
 
         }else {
 
             stream.write(PackUtil.getPackedValue(new DecimalNumber(0), 4));             //Tiempo Electronica
-            stream.write(58);
+            stream.write(DELIMITER);
         }
 
         stream.write(PackUtil.getPackedValue(new DecimalNumber(0), 4));           //Tiempo Modems
 
-        stream.write(58);
+        stream.write(DELIMITER);
 
         if((transaction instanceof TransactionLiverpool) &&
                 ((TransactionLiverpool)transaction).getAdditionalSubType().is(TransactionSubtype.TENDER_WITHDRAWAL)){
@@ -537,12 +537,12 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             List<byte[]> strings = new ArrayList<byte[]>();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
-            stream.write(34);
+            stream.write(QUOTE);
             stream.write(PackUtil.getPackedValue("0", 1, true));
-            stream.write(58);
+            stream.write(DELIMITER);
 
             stream.write(PackUtil.getPackedValue(transaction.getTerminalCode(), 2, true));
-            stream.write(58);
+            stream.write(DELIMITER);
 
             String userName = (String)context.get("userName");
             String idOperador = userName;
@@ -571,11 +571,11 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
                 }else {
                     stream.write(PackUtil.getPackedValue(idOperador, 4, true));
                 }
-                stream.write(58);
+                stream.write(DELIMITER);
             }
 
             stream.write(PackUtil.getPackedValue(transaction.getTransactionID().getTransactionNumber().toString(), 2, true));
-            stream.write(58);
+            stream.write(DELIMITER);
 
             if(transaction instanceof TransactionLiverpool &&
                     ((TransactionLiverpool)transaction).getAdditionalSubType().is(TransactionSubtype.TENDER_WITHDRAWAL)){
@@ -619,11 +619,11 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
                 stream.write(PackUtil.getPackedValue("3", 1, true));
             }
 
-            stream.write(58);
+            stream.write(DELIMITER);
 
             //0=ignore;1 to 99->caption;
             stream.write(PackUtil.getPackedValue(1, 2, false));
-            stream.write(58);
+            stream.write(DELIMITER);
 
             String number = "0";
 
@@ -658,7 +658,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
                 stream.write(new Pack(number).writeValue());
             }
 
-            stream.write(58);
+            stream.write(DELIMITER);
 
             number = "0";
 
@@ -693,7 +693,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
                 stream.write(new Pack(number).writeValue());
             }
 
-            stream.write(58);
+            stream.write(DELIMITER);
 
             if(transaction.getTotal() == null || transaction.getType().is(TransactionSubtypeLiverpool.CANCEL_TRANSACTION)){
 
@@ -705,7 +705,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
                 stream.write(PackUtil.getPackedValue(amountTotal.abs(), 5));
             }
 
-            stream.write(58);
+            stream.write(DELIMITER);
 
             if((transaction instanceof TicketLiverpool) && (transaction.getType().is(TransactionSubtype.PAYMENT_ON_ACCOUNT) ||
                     ((TicketLiverpool)transaction).getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_MONEDERO)||
@@ -723,7 +723,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
                 stream.write(PackUtil.getPackedValue(new DecimalNumber(0), 5));
             }
 
-            stream.write(58);
+            stream.write(DELIMITER);
 
             if(ath == null || ath.equals("")){
 
@@ -733,7 +733,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
                 stream.write(PackUtil.getPackedValue(ath, 4, false));
             }
 
-            stream.write(58);
+            stream.write(DELIMITER);
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMdd");
             if(transaction.getEndDateTime() == null) {
@@ -741,12 +741,12 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             }
             String endDate = dateFormat.format(transaction.getEndDateTime());
             stream.write(PackUtil.getPackedValue(endDate, 3, true));
-            stream.write(58);
+            stream.write(DELIMITER);
 
             SimpleDateFormat timeFormat = new SimpleDateFormat("HHmm");
             String endTime = timeFormat.format(transaction.getEndDateTime());
             stream.write(PackUtil.getPackedValue(endTime, 2, true));
-            stream.write(58);
+            stream.write(DELIMITER);
 
             short indicat0 = 0;
 
@@ -802,17 +802,17 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             }
 
             stream.write(PackUtil.getPackedValue(indicat0,3,false));
-            stream.write(58);
+            stream.write(DELIMITER);
 
             //total con impuestos
             stream.write(PackUtil.getPackedValue(new DecimalNumber(0), 4));
-            stream.write(58);
+            stream.write(DELIMITER);
 
             if((transaction instanceof TransactionLiverpool) &&
                     ((TransactionLiverpool)transaction).getAdditionalSubType().is(TransactionSubtype.TENDER_WITHDRAWAL)){
 
                 stream.write(PackUtil.getPackedValue(new DecimalNumber(0),4));
-                stream.write(58);
+                stream.write(DELIMITER);
             }else {
 
                 int ringtime = (int)( (transaction.getEndDateTime().getTime() - transaction.getBeginDateTime().getTime()) / (1000));
@@ -820,11 +820,11 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
                 if(ringtime < 0)
                     ringtime = 1;
                 stream.write(PackUtil.getPackedValue(ringtime, 4,false));
-                stream.write(58);
+                stream.write(DELIMITER);
             }
 
             stream.write(PackUtil.getPackedValue(new DecimalNumber(0),4));   //Tiempo Toques
-            stream.write(58);
+            stream.write(DELIMITER);
 
             if((transaction instanceof TransactionLiverpool) &&
                     ((TransactionLiverpool)transaction).getAdditionalSubType().is(TransactionSubtype.TENDER_WITHDRAWAL)){
@@ -834,15 +834,15 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
                 if(ringtime <= 0)
                     ringtime = 1;
                 stream.write(PackUtil.getPackedValue(ringtime, 4,false)); //Tiempo Electronica
-                stream.write(58);
+                stream.write(DELIMITER);
             }else{
 
                 stream.write(PackUtil.getPackedValue(new DecimalNumber(0),4)); //Tiempo Electronica
-                stream.write(58);
+                stream.write(DELIMITER);
             }
 
             stream.write(PackUtil.getPackedValue(new DecimalNumber(0),4));   //Tiempo Modems
-            stream.write(58);
+            stream.write(DELIMITER);
 
             if((transaction instanceof TransactionLiverpool) &&
                     ((TransactionLiverpool)transaction).getAdditionalSubType().is(TransactionSubtype.TENDER_WITHDRAWAL)){
@@ -858,7 +858,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
                 stream.write(PackUtil.getPackedValue(new DecimalNumber(0),5,true)); //Txn Rebates
             }
 
-            stream.write(34);
+            stream.write(QUOTE);
 
             byte [] string = stream.toByteArray();
 
@@ -883,15 +883,15 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
                                      boolean canceledTrx, boolean certElecExp, Context context) throws Exception{
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         // The flag defaults to FALSE when it is not set, so the unboxing in the conditions below
         // never meets null.
         Boolean voidTrx = context.getBoolean("txVoidFlag", Boolean.FALSE);
 
         stream.write(PackUtil.getPackedValue("0", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
         stream.write(PackUtil.getPackedValue(transaction.getTerminalCode(), 2, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         String idOperador = userName;
 
@@ -916,11 +916,11 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             }else {
                 stream.write(PackUtil.getPackedValue(idOperador, 4, true));
             }
-            stream.write(58);
+            stream.write(DELIMITER);
         }
 
         stream.write(PackUtil.getPackedValue(transaction.getTransactionID().getTransactionNumber().toString(), 2, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         if(transaction instanceof TransactionLiverpool && ((TransactionLiverpool)transaction).getAdditionalSubType().is(TransactionSubtype.TENDER_WITHDRAWAL)){
 
@@ -973,11 +973,11 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             stream.write(PackUtil.getPackedValue("1", 1, true));
         }
 
-        stream.write(58);
+        stream.write(DELIMITER);
 
         //0=ignore;1 to 99->caption;
         stream.write(PackUtil.getPackedValue(stringsQuantity+1, 2, false));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         String number = "0";
 
@@ -1011,7 +1011,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
 
             stream.write(new Pack(number).writeValue());
         }
-        stream.write(58);
+        stream.write(DELIMITER);
 
         number = "0";
 
@@ -1044,7 +1044,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
 
             stream.write(new Pack(number).writeValue());
         }
-        stream.write(58);
+        stream.write(DELIMITER);
 
         if(transaction.getTotal() == null || transaction.getType().is(TransactionSubtypeLiverpool.CANCEL_TRANSACTION))
             stream.write(PackUtil.getPackedValue(new DecimalNumber(0),5));
@@ -1053,7 +1053,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             amountTotal = amountTotal.newScale(2);
             stream.write(PackUtil.getPackedValue(voidTrx == true ? new DecimalNumber(0) : amountTotal.abs(),5));
         }
-        stream.write(58);
+        stream.write(DELIMITER);
 
         if(transaction instanceof TicketLiverpool && (transaction.getType().is(TransactionSubtype.PAYMENT_ON_ACCOUNT) ||
                 ((TicketLiverpool)transaction).getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_MONEDERO)||
@@ -1070,7 +1070,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             stream.write(PackUtil.getPackedValue(new DecimalNumber(0), 5));
         }
 
-        stream.write(58);
+        stream.write(DELIMITER);
 
         if(ath == null || ath.equals("")){
 
@@ -1080,7 +1080,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             stream.write(PackUtil.getPackedValue(ath, 4, false));
         }
 
-        stream.write(58);
+        stream.write(DELIMITER);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMdd");
         if(transaction.getEndDateTime() == null) {
@@ -1088,12 +1088,12 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         }
         String endDate = dateFormat.format(transaction.getEndDateTime());
         stream.write(PackUtil.getPackedValue(endDate, 3, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         SimpleDateFormat timeFormat = new SimpleDateFormat("HHmm");
         String endTime = timeFormat.format(transaction.getEndDateTime());
         stream.write(PackUtil.getPackedValue(endTime, 2, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         short indicat0 = 0;
 
@@ -1150,31 +1150,31 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         // This overload writes one of two fixed values chosen by the void flag, not the indicat0
         // computed above.
         stream.write(PackUtil.getPackedValue(voidTrx == true ? 2056 : 2055, 3, false));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         logger.error(new StringBuffer().append("TX_VOID_FLAG: ").append((Object) context.get("txVoidFlag")).toString());
         short indicat1 = 0x200;
         // A second indicator field, not written by the other header builders, that also depends
         // only on the void flag.
         stream.write(voidTrx == true ? PackUtil.getPackedValue(51200, 3, false) : PackUtil.getPackedValue(indicat1, 3, false));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         if(transaction instanceof TransactionLiverpool &&
                 ((TransactionLiverpool)transaction).getAdditionalSubType().is(TransactionSubtype.TENDER_WITHDRAWAL)){
 
             stream.write(PackUtil.getPackedValue(new DecimalNumber(0),4));
-            stream.write(58);
+            stream.write(DELIMITER);
         }else {
             int ringtime = (int)( (transaction.getEndDateTime().getTime() - transaction.getBeginDateTime().getTime()) / (1000));
 
             if(ringtime < 0)
                 ringtime = 1;
             stream.write(PackUtil.getPackedValue(ringtime, 4,false));
-            stream.write(58);
+            stream.write(DELIMITER);
         }
 
         stream.write(PackUtil.getPackedValue(new DecimalNumber(0),4));   //Tiempo Toques
-        stream.write(58);
+        stream.write(DELIMITER);
 
         if(transaction instanceof TransactionLiverpool &&
                 ((TransactionLiverpool)transaction).getAdditionalSubType().is(TransactionSubtype.TENDER_WITHDRAWAL)){
@@ -1184,15 +1184,15 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             if(ringtime <= 0)
                 ringtime = 1;
             stream.write(PackUtil.getPackedValue(ringtime, 4,false)); //Tiempo Electronica
-            stream.write(58);
+            stream.write(DELIMITER);
         }else{
 
             stream.write(PackUtil.getPackedValue(new DecimalNumber(0),4)); //Tiempo Electronica
-            stream.write(58);
+            stream.write(DELIMITER);
         }
 
         stream.write(PackUtil.getPackedValue(new DecimalNumber(0),4));   //Tiempo Modems
-        stream.write(58);
+        stream.write(DELIMITER);
 
         if(transaction instanceof TransactionLiverpool &&
                 ((TransactionLiverpool)transaction).getAdditionalSubType().is(TransactionSubtype.TENDER_WITHDRAWAL)){
@@ -1232,31 +1232,31 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         }
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);		//comilla
+        stream.write(QUOTE);		//comilla
 
         stream.write(PackUtil.getPackedValue("1", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write(PackUtil.getPackedValue(terminalOriginal, 2, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write(PackUtil.getPackedValue(vendedorOriginal, 2, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write(PackUtil.getPackedValue(transaccionOriginal, 2, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMdd");
         // originalDate must be set here, because SimpleDateFormat cannot format null.
         String endDate = dateFormat.format(originalDate);
         stream.write(PackUtil.getPackedValue(endDate, 3, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         SimpleDateFormat timeFormat = new SimpleDateFormat("HHmm");
         String endTime = timeFormat.format(originalDate);
         stream.write(PackUtil.getPackedValue(endTime, 2, true));
-        stream.write(58);
-        stream.write(34);
+        stream.write(DELIMITER);
+        stream.write(QUOTE);
 
         strings.add(stream.toByteArray());
 
@@ -1274,7 +1274,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
      */
     protected void createRetiroAmountString(Map paymentsTenderControl, List strings) throws Exception {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
 
         stream.write(PackUtil.getPackedValue("4", 1, true));
 
@@ -1304,10 +1304,10 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             // that is written adds ":key:amount:amount".
             if(totalAmount != null) {
 
-                stream.write(58);
+                stream.write(DELIMITER);
 
                 stream.write(PackUtil.getPackedValue(key.toString(), 1, false));
-                stream.write(58);
+                stream.write(DELIMITER);
 
                 // The amount's digits are zero-padded to 8, e.g. "150.00" becomes "15000" and then
                 // "00015000". The same packed value is written twice.
@@ -1317,12 +1317,12 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
                 byte[] ppp = new Pack(total).writeValue();
 
                 stream.write(ppp);
-                stream.write(58);
+                stream.write(DELIMITER);
                 stream.write(ppp);
             }
         }
 
-        stream.write(34);
+        stream.write(QUOTE);
 
         strings.add(stream.toByteArray());
     }
@@ -1336,23 +1336,23 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         ItemLiverpool item = (ItemLiverpool)itemTicketLiverpool.getItem();
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         stream.write(PackUtil.getPackedValue("6", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         if(item.getInternalCode()!= null) {
             String code = item.getInternalCode();
             stream.write(PackUtil.getPackedValue(code, 11, true));
 
         }
-        stream.write(58);
+        stream.write(DELIMITER);
 
         if(itemTicketLiverpool.getMerchandiseHierarchy()!= null) {
             String dep = itemTicketLiverpool.getMerchandiseHierarchy();
             stream.write(PackUtil.getPackedValue(dep, 3, false));
 
         }
-        stream.write(58);
+        stream.write(DELIMITER);
 
         if(itemTicketLiverpool.getOriginalExtendedPrice() != null){
             DecimalNumber extendedPrice = itemTicketLiverpool.getOriginalExtendedPrice().abs();
@@ -1368,7 +1368,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
 
             stream.write(new Pack(number).writeValue());
         }
-        stream.write(58);
+        stream.write(DELIMITER);
 
         short indicatTax = 0;
 
@@ -1409,7 +1409,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         }
 
         stream.write(PackUtil.getPackedValue(0, 1, false));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         short indicat0 = 0;
 
@@ -1445,24 +1445,24 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             indicat0 = (short)(indicat0 | 0x0040);
 
         stream.write(PackUtil.getPackedValue(indicat0, 2, false));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         // costo
         stream.write(PackUtil.getPackedValue(0, 2, false));
 
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write(PackUtil.getPackedValue(0, 2, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write("0".getBytes("UTF-8"));
 
-        stream.write(58);
+        stream.write(DELIMITER);
         //qty or weight
 
         stream.write(PackUtil.getPackedValue(0, 9, true));
 
-        stream.write(34);
+        stream.write(QUOTE);
 
         return stream.toByteArray();
     }
@@ -1476,9 +1476,9 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         String helper = null;
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         stream.write(PackUtil.getPackedValue("7", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         if(item.getGroup()!= null || certElecExp){
 
@@ -1487,14 +1487,14 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         }else if(itemTicketLiverpool.isItemCanasta()){
             stream.write(PackUtil.getPackedValue("0", 1, false));
         }
-        stream.write(58);
+        stream.write(DELIMITER);
 
         if(itemTicketLiverpool.getQuantity() != null){
 
             helper = this.getEliminaCero(this.getTLogDecimalNumber(new DecimalNumber(itemsRequiredAuth)));
             stream.write(new Pack(helper).writeValue());
         }
-        stream.write(58);
+        stream.write(DELIMITER);
 
         if(item.getItemCount() != null || certElecExp){
 
@@ -1503,16 +1503,16 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         }else if(itemTicketLiverpool.isItemCanasta()){
             stream.write(PackUtil.getPackedValue("1", 1, false));
         }
-        stream.write(58);
+        stream.write(DELIMITER);
 
         // Unit price at scale 2 with the point removed, e.g. 19.90 becomes "1990".
         helper = itemTicketLiverpool.getActualUnitPrice().newScale(2).abs().toString();
         helper = StringUtils.remove(helper, '.');
         stream.write(PackUtil.getPackedValue(helper, 5, false));
 
-        stream.write(58);
-        stream.write(58);
-        stream.write(34);
+        stream.write(DELIMITER);
+        stream.write(DELIMITER);
+        stream.write(QUOTE);
 
         strings.add(stream.toByteArray());
     }
@@ -1525,13 +1525,13 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         }
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         logger.error(new StringBuffer().append("createDiscountSBB: itemTicket.getPriceModifiers() ").append(itemTicketLiverpool.getPriceModifiers().size()).toString());
         stream.write(PackUtil.getPackedValue("9", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write("CD".getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         Iterator iter = itemTicketLiverpool.getPriceModifiers().iterator();
 
@@ -1555,13 +1555,13 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
 
             // Keeps at most the last 16 characters of the id.
             stream.write(StringUtils.right(idPromo.toString(), 16).getBytes("UTF-8"));
-            stream.write(58);
+            stream.write(DELIMITER);
 
             String amount = priceModifier.getAmount().abs().toString();
             amount = amount.replaceAll("[.|,]", "");
 
             stream.write(new Pack(amount).writeValue());
-            stream.write(58);
+            stream.write(DELIMITER);
 
             stream.write(PackUtil.getPackedValue("0", 1, true));
 
@@ -1569,7 +1569,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             if(k != priceModifiersSize) {
                 k++;
 
-                stream.write(58);
+                stream.write(DELIMITER);
 
             }
         }
@@ -1580,14 +1580,14 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         if(itemTicketLiverpool.getTotalProratedFirstDayPayment().greater(DecimalNumber.ZERO)) {
 
             if(isPromo) {
-                stream.write(58);
+                stream.write(DELIMITER);
             }
             DecimalNumber discounAmount = itemTicketLiverpool.getTotalProratedFirstDayPayment().abs();
             stream.write("00000".getBytes("UTF-8"));
-            stream.write(58);
+            stream.write(DELIMITER);
 
             stream.write(PackUtil.getPackedValue(discounAmount, 4));
-            stream.write(58);
+            stream.write(DELIMITER);
 
             stream.write(PackUtil.getPackedValue("04", 1, true));
         } else{
@@ -1595,7 +1595,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
 
         }
 
-        stream.write(34);
+        stream.write(QUOTE);
         strings.add(stream.toByteArray());
 
     }
@@ -1603,18 +1603,18 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
 
     protected void createMiscellaneousString(PriceModifier priceModifier, List strings) throws Exception {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         logger.error("createMiscellaneousString");
         stream.write(PackUtil.getPackedValue("9", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write("CD".getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         // Keeps at most the last 16 characters of the promotion number. The amount is written as
         // plain text, zero-padded to 8 digits, e.g. 12.5 becomes "00000125".
         stream.write(StringUtils.right(priceModifier.getPromotionNumber(), 16).getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         String amount = priceModifier.getAmount().abs().toString();
         amount = amount.replaceAll("[.|,]", "");
@@ -1622,10 +1622,10 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         amount = StringUtils.leftPad(amount,8,"0");
         stream.write(amount.getBytes("UTF-8"));
 
-        stream.write(58);
-        stream.write(58);
+        stream.write(DELIMITER);
+        stream.write(DELIMITER);
 
-        stream.write(34);
+        stream.write(QUOTE);
         strings.add(stream.toByteArray());
 
 
@@ -1644,20 +1644,20 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
 
     protected void createPaymentServicesString(TicketLiverpool ticketLiverpool, PaymentTransaction lastPaymentTransaction, EntryMethodData inputType, List strings) throws Exception {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         Integer gsaTenderId = ((TerminalTenderConfigLiverpool)lastPaymentTransaction.getTender()).getGsaId();
 
         stream.write(PackUtil.getPackedValue("9", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write("AH".getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
-        stream.write(58);   //ignorado
+        stream.write(DELIMITER);   //ignorado
 
         // The reference is left-padded to 22 characters. Values already that long are kept whole.
         stream.write(StringUtils.leftPad(ticketLiverpool.getInfoGuga().getReference(), 22, "0").getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         // A payment with a foreign amount above zero is reported as the cash tender.
         if(gsaTenderId != null && lastPaymentTransaction.getForeignAmount() != null
@@ -1667,7 +1667,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         if(gsaTenderId != null) {
             stream.write(PackUtil.getPackedValue(gsaTenderId.toString(), 1, false));
         }
-        stream.write(58);
+        stream.write(DELIMITER);
 
         String entryType = "1";
 
@@ -1678,12 +1678,12 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         }
 
         stream.write(entryType.getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write(StringUtils.leftPad(ticketLiverpool.getInfoGuga().getLastAuthorizationCodeGuga(), 6, "0").getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
-        stream.write(34);
+        stream.write(QUOTE);
         strings.add(stream.toByteArray());
     }
 
@@ -1694,16 +1694,16 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
 
     protected void createCounterString(TicketLiverpool ticketLiverpool, List strings) throws Exception {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         stream.write(PackUtil.getPackedValue("9", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write("AA".getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
         stream.write(ticketLiverpool.getUserId().toString().getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
-        stream.write(34);
+        stream.write(QUOTE);
         strings.add(stream.toByteArray());
     }
 
@@ -1711,28 +1711,28 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
 
     protected void createSupervisorAuthorizationString(TicketLiverpool ticketLiverpool, TicketDataLiverpool ticketDataLiverpool, List strings) throws Exception {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         stream.write(PackUtil.getPackedValue("9", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write("AB".getBytes("UTF-8"));
-        stream.write(58);
-        stream.write(58);   //Ignorado
+        stream.write(DELIMITER);
+        stream.write(DELIMITER);   //Ignorado
 
-        stream.write(34);
+        stream.write(QUOTE);
         strings.add(stream.toByteArray());
     }
 
     protected void createTaxIvaStrings(List taxDetails, List strings) throws Exception {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         stream.write(PackUtil.getPackedValue("9", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write("BA".getBytes("UTF-8"));
-        stream.write(58);
-        stream.write(58);
-        stream.write(58);
+        stream.write(DELIMITER);
+        stream.write(DELIMITER);
+        stream.write(DELIMITER);
 
         //valor de tabla de impuestos
         LiverpoolTax liverpoolTax = null;
@@ -1756,16 +1756,16 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
 
         stream.write(new Pack(taxBaseAmount).writeValue());
 
-        stream.write(58);
-        stream.write(58);
-        stream.write(58);
-        stream.write(58);
-        stream.write(58);
-        stream.write(58);   //estado de exencion
+        stream.write(DELIMITER);
+        stream.write(DELIMITER);
+        stream.write(DELIMITER);
+        stream.write(DELIMITER);
+        stream.write(DELIMITER);
+        stream.write(DELIMITER);   //estado de exencion
 
         stream.write(PackUtil.getPackedValue("0",1,false));
 
-        stream.write(34);
+        stream.write(QUOTE);
         strings.add(stream.toByteArray());
     }
 
@@ -1774,23 +1774,23 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         logger.error("Cambio createTaxIepsStrings");
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         stream.write(PackUtil.getPackedValue("9", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write("B".getBytes("UTF-8"));
-        stream.write(58);
-        stream.write(58);  //LINEA 2 -- numero de exencion
-        stream.write(58);  //LINEA 3 - ignorada
-        stream.write(58);  //LINEA 4 -- estado de exencion
-        stream.write(58);  //LINEA 5 - ignorada
-        stream.write(58);  //LINEA 6 - ignorada
-        stream.write(58);  //LINEA 7 - ignorada
-        stream.write(58);  //LINEA 8 - ignorada
-        stream.write(58);  //LINEA 9 - ignorada
+        stream.write(DELIMITER);
+        stream.write(DELIMITER);  //LINEA 2 -- numero de exencion
+        stream.write(DELIMITER);  //LINEA 3 - ignorada
+        stream.write(DELIMITER);  //LINEA 4 -- estado de exencion
+        stream.write(DELIMITER);  //LINEA 5 - ignorada
+        stream.write(DELIMITER);  //LINEA 6 - ignorada
+        stream.write(DELIMITER);  //LINEA 7 - ignorada
+        stream.write(DELIMITER);  //LINEA 8 - ignorada
+        stream.write(DELIMITER);  //LINEA 9 - ignorada
         stream.write(PackUtil.getPackedValue("0",1,false));  //LINEA 10 - estado de exencion
 
-        stream.write(34);
+        stream.write(QUOTE);
         strings.add(stream.toByteArray());
 
 
@@ -1799,23 +1799,23 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
     protected void createTaxEstaStrings(List taxDetails, List strings)  throws Exception {
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         stream.write(PackUtil.getPackedValue("9", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write("BC".getBytes("UTF-8"));
-        stream.write(58);
-        stream.write(58);  //LINEA 2 -- numero de exencion
-        stream.write(58);  //LINEA 3 - ignorada
-        stream.write(58);  //LINEA 4 -- estado de exencion
-        stream.write(58);  //LINEA 5 - ignorada
-        stream.write(58);  //LINEA 6 - ignorada
-        stream.write(58);  //LINEA 7 - ignorada
-        stream.write(58);  //LINEA 8 - ignorada
-        stream.write(58);  //LINEA 9 - ignorada
+        stream.write(DELIMITER);
+        stream.write(DELIMITER);  //LINEA 2 -- numero de exencion
+        stream.write(DELIMITER);  //LINEA 3 - ignorada
+        stream.write(DELIMITER);  //LINEA 4 -- estado de exencion
+        stream.write(DELIMITER);  //LINEA 5 - ignorada
+        stream.write(DELIMITER);  //LINEA 6 - ignorada
+        stream.write(DELIMITER);  //LINEA 7 - ignorada
+        stream.write(DELIMITER);  //LINEA 8 - ignorada
+        stream.write(DELIMITER);  //LINEA 9 - ignorada
         stream.write(PackUtil.getPackedValue("0",1,false));  //LINEA 10 - estado de exencion
 
-        stream.write(34);
+        stream.write(QUOTE);
         strings.add(stream.toByteArray());
 
     }
@@ -1824,23 +1824,23 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         logger.error("Cambio createTaxMuniStrings");
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         stream.write(PackUtil.getPackedValue("9", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write("BD".getBytes("UTF-8"));
-        stream.write(58);
-        stream.write(58);          //LINEA 2 -- numero de exencion
-        stream.write(58);          //LINEA 3 - ignorada
-        stream.write(58);          //LINEA 4 -- estado de exencion
-        stream.write(58);          //LINEA 5 - ignorada
-        stream.write(58);          //LINEA 6 - ignorada
-        stream.write(58);          //LINEA 7 - ignorada
-        stream.write(58);          //LINEA 8 - ignorada
-        stream.write(58);          //LINEA 9 - ignorada
+        stream.write(DELIMITER);
+        stream.write(DELIMITER);          //LINEA 2 -- numero de exencion
+        stream.write(DELIMITER);          //LINEA 3 - ignorada
+        stream.write(DELIMITER);          //LINEA 4 -- estado de exencion
+        stream.write(DELIMITER);          //LINEA 5 - ignorada
+        stream.write(DELIMITER);          //LINEA 6 - ignorada
+        stream.write(DELIMITER);          //LINEA 7 - ignorada
+        stream.write(DELIMITER);          //LINEA 8 - ignorada
+        stream.write(DELIMITER);          //LINEA 9 - ignorada
         stream.write(PackUtil.getPackedValue("0",1,false));  //LINEA 10 - estado de exencion
 
-        stream.write(34);
+        stream.write(QUOTE);
         strings.add(stream.toByteArray());
 
     }
@@ -1848,16 +1848,16 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
     protected void createZipCodeStrings(List strings) throws Exception {
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         stream.write(PackUtil.getPackedValue("9", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write("AR".getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write("00000".getBytes("UTF-8"));
 
-        stream.write(34);
+        stream.write(QUOTE);
         strings.add(stream.toByteArray());
     }
 
@@ -2245,15 +2245,15 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
     protected void createStoreNumberString(Transaction transaction,  StoreLiverpoolOptions storeOptions, Context context, List strings) throws Exception {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
-        stream.write(34);
+        stream.write(QUOTE);
 
         stream.write(PackUtil.getPackedValue("9", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         String storeCode = getTransactionStoreCode(transaction);
 
         stream.write(StringUtils.leftPad(storeCode, 4, '0').getBytes());
-        stream.write(58);
+        stream.write(DELIMITER);
 
         //verificar si viene de las devoluciones de OLM
         DevolucionesVAD devolucionesVAD = null;
@@ -2285,13 +2285,13 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         }
         tiendaDeReconocimiento = StringUtils.leftPad(tiendaDeReconocimiento, 5, '0');
         stream.write(new Pack(tiendaDeReconocimiento).writeValue());
-        stream.write(58);
+        stream.write(DELIMITER);
 
         //canal_de_venta
         String canalDeVenta = "70";
         canalDeVenta = StringUtils.leftPad(canalDeVenta, 2, '0');
         stream.write(PackUtil.getPackedValue(canalDeVenta, 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         //sub_canal_de_venta
         String subCanalDeVenta = "15";
@@ -2299,7 +2299,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         stream.write(PackUtil.getPackedValue(subCanalDeVenta, 1, true));
         logger.error(new StringBuffer().append("09---->").append(PackUtil.getValueUnPackStr(stream.toString(),"ISO-8859-1")).toString());
 
-        stream.write(34);
+        stream.write(QUOTE);
 
         strings.add(stream.toByteArray());
 
@@ -2327,7 +2327,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
 
     protected void createMiscellaneousString(Discount discount, boolean isTxDiscount, boolean annulledBPRSForPlanSaleId, TicketLiverpool ticket, List strings) throws Exception {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);		//COLOCAR COMILLAS VALIDO
+        stream.write(QUOTE);		//COLOCAR COMILLAS VALIDO
 
         // Regular refunds with a refund cause get no record. createDiscountRebaString writes their
         // discount instead.
@@ -2336,10 +2336,10 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         }
 
         stream.write(PackUtil.getPackedValue("10", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write("06".getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         //POS operator identifier
         if(isTxDiscount == true) {
@@ -2354,7 +2354,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             }
         }
 
-        stream.write(58);
+        stream.write(DELIMITER);
         // The discount is scaled to cents with no decimals, e.g. 12.50 becomes 1250.
         DecimalNumber discountAmount = discount.getDiscount().mul(DecimalNumber.HUNDRED);
 
@@ -2364,8 +2364,8 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         String discountAmountString = discountAmount.toString();
         stream.write(PackUtil.getPackedValue(discountAmountString, 4, false));
 
-        stream.write(58);
-        stream.write(58);
+        stream.write(DELIMITER);
+        stream.write(DELIMITER);
 
         short indicat0 = 0;
 
@@ -2393,16 +2393,16 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
 
         stream.write(PackUtil.getPackedValue(indicat0,3,false));
 
-        stream.write(34);		//COLOCAR COMILLAS VALIDO
+        stream.write(QUOTE);		//COLOCAR COMILLAS VALIDO
         strings.add(stream.toByteArray());
     }
 
     //Strings de 10 promociones (descuentos, descuentos rebajas, promociones, etc)
     protected byte[] createDiscountString(PriceModifier priceModifier) throws Exception {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         stream.write(PackUtil.getPackedValue("10", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         String indicadorDiscount = "10"; //Promocion
         // Reason "DM" gives indicator 6, "PM" gives 9, and anything else gives 10. Calling equals
@@ -2414,23 +2414,23 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         }
 
         stream.write(new Pack(indicadorDiscount).writeValue());
-        stream.write(58);
+        stream.write(DELIMITER);
 
         String amount = priceModifier.getAmount().abs().toString();
         amount = amount.replaceAll("[.|,]", "");
 
         stream.write(PackUtil.getPackedValue(new DecimalNumber(amount), 4));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         //Porcentaje
         String[] percentageArr = priceModifier.getPercent().toString().split("\\.");
         String percentage = percentageArr[0];
         stream.write(new Pack(new StringBuffer().append(percentage).append("0").toString()).writeValue());
-        stream.write(58);
+        stream.write(DELIMITER);
 
         byte indicat0 = 0;
         stream.write(PackUtil.getPackedValue(indicat0, 1, false));
-        stream.write(34);
+        stream.write(QUOTE);
         return stream.toByteArray();
     }
 
@@ -2451,19 +2451,19 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         }
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         stream.write(PackUtil.getPackedValue("10", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write(PackUtil.getPackedValue("10", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         String amount = priceModifier.getAmount().abs().toString();
         amount = amount.replaceAll("[.|,]", "");
 
         amount = StringUtils.leftPad(amount, 8, "0");
         stream.write(amount.getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         short indicat0 = 0;
 
@@ -2488,7 +2488,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
 
         stream.write(PackUtil.getPackedValue(indicat0,3,false));
 
-        stream.write(34);
+        stream.write(QUOTE);
         strings.add(stream.toByteArray());
 
     }
@@ -2498,10 +2498,10 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
     protected void createCashTenderString(PaymentTransaction paymentTransaction, List strings) throws Exception {
         logger.error("JC::createCashTenderString");
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);	//COLOCAR COMILLAS VALIDO
+        stream.write(QUOTE);	//COLOCAR COMILLAS VALIDO
 
         stream.write(PackUtil.getPackedValue("11", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         DecimalNumber amount = new DecimalNumber(0);
 
@@ -2516,16 +2516,16 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             stream.write(PackUtil.getPackedValue(amount, 5));
         }
 
-        stream.write(34);		//COLOCAR COMILLAS VALIDO
+        stream.write(QUOTE);		//COLOCAR COMILLAS VALIDO
         strings.add(stream.toByteArray());
     }
 
     protected void createCashlikeTenderString(TicketLiverpool ticket, PaymentTransaction paymentTransaction, boolean isPaymentString, Context context, boolean isLastPayment, List strings) throws Exception {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
-        stream.write(34);	//COLOCAR COMILLAS VALIDO
+        stream.write(QUOTE);	//COLOCAR COMILLAS VALIDO
         stream.write(PackUtil.getPackedValue("12", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         DecimalNumber paymentAmount = paymentTransaction.getAmount().newScale(2);
 
@@ -2582,10 +2582,10 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         }else {
             stream.write(PackUtil.getPackedValue("0", 1, true));
         }
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write(PackUtil.getPackedValue(paymentAmount, 5));
-        stream.write(58);
+        stream.write(DELIMITER);
         String account = null;
         logger.error(new StringBuffer().append("acount::: ").append(paymentTransaction.getAdditionalData().get("account") != null).toString());
 
@@ -2610,7 +2610,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         }else {
             logger.error("account: null");
         }
-        stream.write(58);
+        stream.write(DELIMITER);
 
         Integer responseCode = (Integer)paymentTransaction.getAdditionalData("response_code");
 
@@ -2624,16 +2624,16 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         }else {
             stream.write(new Pack("0").writeValue());
         }
-        stream.write(58);
+        stream.write(DELIMITER);
 
         // cash-like (0x4000) | 0x0004
         int indicat0 = 16388;
 
         stream.write(PackUtil.getPackedValue(indicat0, 3, false));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write(PackUtil.getPackedValue("0", 2, false));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         DecimalNumber amount = null;
 
@@ -2651,7 +2651,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             stream.write(PackUtil.getPackedValue(paymentAmount, 5));
 
         }
-        stream.write(58);
+        stream.write(DELIMITER);
 
         String consecutive = "0001";
 
@@ -2660,44 +2660,44 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         }
         // The consecutive number, default "0001", is followed by 13 zeros.
         stream.write(new StringBuffer().append(consecutive).append("0000000000000").toString().getBytes("UTF-8"));
-        stream.write(34);	//COLOCAR COMILLAS VALIDO
+        stream.write(QUOTE);	//COLOCAR COMILLAS VALIDO
         strings.add(stream.toByteArray());
     }
 
     protected byte[] createTaxString() throws Exception {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();		//Impuestos
-        stream.write(34);	//COLOCAR COMILLAS VALIDO
+        stream.write(QUOTE);	//COLOCAR COMILLAS VALIDO
 
         stream.write(PackUtil.getPackedValue("14", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write(PackUtil.getPackedValue("0",4,false));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write(PackUtil.getPackedValue("0",4,false));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write(PackUtil.getPackedValue("0",4,false));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write(PackUtil.getPackedValue("0",4,false));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write(PackUtil.getPackedValue("0",1,false));
 
-        stream.write(34);	//COLOCAR COMILLAS VALIDO
+        stream.write(QUOTE);	//COLOCAR COMILLAS VALIDO
 
         return stream.toByteArray();
     }
 
     protected void createRefundString(TicketLiverpool ticket, List strings) throws Exception {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         stream.write(PackUtil.getPackedValue("9", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write("AU".getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         String refundEmployee = ticket.getRefundEmployee();
 
@@ -2708,11 +2708,11 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         }else {
             stream.write(StringUtils.leftPad(refundEmployee, 8, "0").getBytes("UTF-8"));
         }
-        stream.write(58);
+        stream.write(DELIMITER);
 
         String originalStore = ticket.getOriginalStoreNumber() != null ? ticket.getOriginalStoreNumber() : "";
         stream.write(StringUtils.leftPad(originalStore, 4, "0").getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         // With no policy, the refund cause is padded to 2 digits, or left empty when it is 0 or
         // less. With a policy, "0000" is written.
@@ -2723,7 +2723,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         }else {
             stream.write("0000".getBytes("UTF-8"));
         }
-        stream.write(58);
+        stream.write(DELIMITER);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd");
         String origDate = null;
@@ -2747,7 +2747,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             stream.write(StringUtils.leftPad("", 13, "0").getBytes("UTF-8"));
         }
 
-        stream.write(34);
+        stream.write(QUOTE);
         strings.add(stream.toByteArray());
     }
 
@@ -2839,18 +2839,18 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         while(promos.hasNext())	{
             ProratedPromoPaymentPlan promo = (ProratedPromoPaymentPlan)promos.next();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            stream.write(34);
+            stream.write(QUOTE);
             stream.write(PackUtil.getPackedValue("15", 1, true));
-            stream.write(58);
+            stream.write(DELIMITER);
 
             stream.write("40".getBytes("UTF-8"));       	 //String de tipo 40
-            stream.write(58);
+            stream.write(DELIMITER);
 
             stream.write("02".getBytes("UTF-8"));
-            stream.write(58);
+            stream.write(DELIMITER);
 
             stream.write("0000".getBytes("UTF-8"));
-            stream.write(58);
+            stream.write(DELIMITER);
 
             int planId = promo.getPlanId();
 
@@ -2874,20 +2874,20 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             String creditPlan = new StringBuffer().append(plan).append(installmentsString).toString();
 
             stream.write(creditPlan.getBytes("UTF-8"));
-            stream.write(58);
+            stream.write(DELIMITER);
 
             String helper = promo.getAmount().abs().toString();
             helper = StringUtils.remove(helper, '.');
 
             stream.write(helper.getBytes("UTF-8"));
-            stream.write(58);
+            stream.write(DELIMITER);
 
             String paymentPlanTlogMessage = promo.getTlogDescriptor();
 
             if(paymentPlanTlogMessage != null)
                 stream.write(paymentPlanTlogMessage.getBytes("UTF-8"));
 
-            stream.write(34);
+            stream.write(QUOTE);
 
             stringsPaymentPlan.add(stream.toByteArray());
         }
@@ -2902,22 +2902,22 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
 
     protected void createItemTaxesString(TicketLiverpool ticketLiverpool, LiverpoolItemTax liverpoolItemTax, boolean isPriceCaptured, List strings)throws Exception {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         stream.write(PackUtil.getPackedValue("15", 1, true));		//Entero Bin
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write("45".getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         //Tipo de impuesto
         String taxID = liverpoolItemTax.getType();
         stream.write(taxID.getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         //Categoria ID
         String taxCategoryID = liverpoolItemTax.getCategory();
         stream.write(taxCategoryID.getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         //Metodo Impositivo: porcentaje = "P" | importe fijo = "F"
         String taxMethod = "";
@@ -2930,19 +2930,19 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             taxMethod = "F";
         }
         stream.write(taxMethod.getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         //Valor
         String ivaValue = liverpoolItemTax.getTaxCategoryValue().toString();
         stream.write(ivaValue.replaceAll("[.|,]", "").getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         //Base para impuestos
         String taxBaseAmount = this.getEliminaCero(this.getTLogDecimalNumber(liverpoolItemTax.getTaxBaseAmount() != null ? liverpoolItemTax.getTaxBaseAmount().newScale(2) : null));
         if(taxBaseAmount == null)
             taxBaseAmount = "0000";
         stream.write(taxBaseAmount.getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         //Importe de impuestos
         String impuesto = this.getEliminaCero(this.getTLogDecimalNumber(liverpoolItemTax.getTaxAmount() != null ? liverpoolItemTax.getTaxAmount().newScale(2) : null));
@@ -2950,7 +2950,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             impuesto = "0000";
         stream.write(impuesto.getBytes("UTF-8"));
 
-        stream.write(34);
+        stream.write(QUOTE);
         strings.add(stream.toByteArray());
     }
 
@@ -2960,21 +2960,21 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
 
     protected void createTicketTaxesString(List ticketTaxes, List strings)throws Exception {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         stream.write(PackUtil.getPackedValue("15", 1, true));		//Entero Bin
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write("46".getBytes("UTF-8"));
 
         for (int i = 0; i < ticketTaxes.size(); i++) {
 
             LiverpoolTax ticketTax = (LiverpoolTax)ticketTaxes.get(i);
-            stream.write(58);
+            stream.write(DELIMITER);
 
             String taxID = ticketTax.getType();
 
             stream.write(taxID.getBytes("UTF-8"));
-            stream.write(58);
+            stream.write(DELIMITER);
 
             // Each tax adds ":type:amount", with the amount at scale 2.
             String ticketTaxAmount = this.getEliminaCero(this.getTLogDecimalNumber(ticketTax.getAmount().newScale(2)));
@@ -2982,7 +2982,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             stream.write(ticketTaxAmount.getBytes("UTF-8"));
         }
 
-        stream.write(34);
+        stream.write(QUOTE);
         strings.add(stream.toByteArray());
     }
 
@@ -3018,47 +3018,47 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
 
     protected void createCancelString(TicketLiverpool ticketLiverpool, List strings) throws Exception {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         stream.write(PackUtil.getPackedValue("17", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         //Terminal
         stream.write(PackUtil.getPackedValue(ticketLiverpool.getTerminalCode(), 2, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         //Monto de la transaccion
         String monto = this.getTLogDecimalNumber(ticketLiverpool.getTotal() != null ? ticketLiverpool.getTotal().newScale(2) : null);
         stream.write(PackUtil.getPackedValue(monto, 4, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         //Numero de transaccion original
         String trans = ticketLiverpool.getOriginalTrxNumber();
         if(trans == null)
             trans = "0";
         stream.write(PackUtil.getPackedValue(trans, 2, true));
-        stream.write(34);
+        stream.write(QUOTE);
         strings.add(stream.toByteArray());
     }
 
     protected void createSaleEmployeeString(TicketLiverpool ticketLiverpool, List strings)throws Exception
     {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         stream.write(PackUtil.getPackedValue("9", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         //Valor 'AQ'
         stream.write("AQ".getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         //Identificacion fiscal de la empresa
-        stream.write(58);
+        stream.write(DELIMITER);
         //Codigo de articulo
-        stream.write(58);
+        stream.write(DELIMITER);
         //Descripcion de articulo
-        stream.write(58);
+        stream.write(DELIMITER);
 
-        stream.write(34);
+        stream.write(QUOTE);
         strings.add(stream.toByteArray());
     }
 
@@ -3069,9 +3069,9 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         logger.error("12:2---Returned ");
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);	//COLOCAR COMILLAS VALIDO
+        stream.write(QUOTE);	//COLOCAR COMILLAS VALIDO
         stream.write(PackUtil.getPackedValue("12", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         Integer gsaTenderId = ((TerminalTenderConfigLiverpool)paymentTransaction.getTender()).getGsaId();
         logger.error(""+(new StringBuffer().append("TenderGsaIdSBB: ").append(gsaTenderId).toString()));
@@ -3107,7 +3107,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             stream.write(PackUtil.getPackedValue(gsaTenderId.toString(), 1, true));
 
         }
-        stream.write(58);
+        stream.write(DELIMITER);
 
         // Wallet vouchers return the old balance minus the amount paid, falling back to the ticket
         // change when there is no old balance.
@@ -3127,7 +3127,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             returnedAmount = this.cashPaymentsRefund;
 
         stream.write(PackUtil.getPackedValue(returnedAmount, 5));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         //Propagar cuenta recibida en pagos
         if((tenderIdOriginal == null || (tenderIdOriginal.equals(ConstantsLiverpoolModel.TenderConstants.VALE_MONEDERO_GSA) == false &&
@@ -3146,14 +3146,14 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
 
         logger.error(""+(new StringBuffer().append("String 12 - gsaTenderId:").append(gsaTenderId).append(" returnedAmount:").append(returnedAmount).toString()));
 
-        stream.write(58);			//moneda 0 representa local 1 moneda extranjera
-        stream.write(58);
+        stream.write(DELIMITER);			//moneda 0 representa local 1 moneda extranjera
+        stream.write(DELIMITER);
         short indicat0 = 0;
         indicat0 = (short)(indicat0 | 0x0400 );
         stream.write(PackUtil.getPackedValue(indicat0,3,false));
-        stream.write(58);
+        stream.write(DELIMITER);
         stream.write(PackUtil.getPackedValue("0",2,false));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         int length = 4;
         try {
@@ -3171,9 +3171,9 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         }
 
         stream.write(PackUtil.getPackedValue(returnedAmount, length));
-        stream.write(58);
+        stream.write(DELIMITER);
 
-        stream.write(34);	//COLOCAR COMILLAS VALIDO
+        stream.write(QUOTE);	//COLOCAR COMILLAS VALIDO
 
         return stream.toByteArray();
     }
@@ -3215,12 +3215,12 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         String helper = null;
         logger.error("createMonederoMontosRedimidosString");
-        stream.write(34);
+        stream.write(QUOTE);
         stream.write(PackUtil.getPackedValue("15", 1, true));		//Entero Bin
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write("32".getBytes("UTF-8"));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         // The record type is already written to the stream, but null is returned when none of the
         // three amounts is present, so callers must handle null.
@@ -3238,7 +3238,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             stream.write(StringUtils.leftPad(helper, 10, "0").getBytes());
 
         }
-        stream.write(58);
+        stream.write(DELIMITER);
 
         if(paymentTransaction.getAdditionalData("adAmountMonedero") != null){
 
@@ -3248,7 +3248,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             stream.write(StringUtils.leftPad(helper,10,"0").getBytes());
 
         }
-        stream.write(58);
+        stream.write(DELIMITER);
 
         if(paymentTransaction.getAdditionalData("adAmountRefund") != null){
 
@@ -3258,7 +3258,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             stream.write(StringUtils.leftPad(helper,10,"0").getBytes());
         }
 
-        stream.write(34);
+        stream.write(QUOTE);
 
         return stream.toByteArray();
     }
@@ -3266,17 +3266,17 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
 
     protected void createDiscountStringSBB(DecimalNumber amountDiscount,DecimalNumber percent, List strings) throws Exception {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(34);
+        stream.write(QUOTE);
         stream.write(PackUtil.getPackedValue("10", 1, true));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         String indicadorDiscount = "9";
 
         stream.write(new Pack(indicadorDiscount).writeValue());
-        stream.write(58);
+        stream.write(DELIMITER);
 
         stream.write(PackUtil.getPackedValue(amountDiscount,4));
-        stream.write(58);
+        stream.write(DELIMITER);
 
         // The percent is always 10, whatever percent is passed in: "10.00" becomes "1000" and then
         // "100" once its last digit is dropped.
@@ -3285,11 +3285,11 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
         percentage = StringUtils.remove(percentage, '.');
         stream.write(PackUtil.getPackedValue(StringUtils.left(percentage,percentage.length() - 1),2,false));
 
-        stream.write(58);
+        stream.write(DELIMITER);
 
         byte indicat0 = 0;
         stream.write(PackUtil.getPackedValue(indicat0,1,false));
-        stream.write(34);
+        stream.write(QUOTE);
 
         strings.add(stream.toByteArray());
     }
