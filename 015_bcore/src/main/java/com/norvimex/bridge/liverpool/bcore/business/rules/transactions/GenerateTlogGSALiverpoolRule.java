@@ -3058,23 +3058,23 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 		// "15" is the record type and the following text is its subtype.
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
-		stream.write(34);
+		stream.write(QUOTE);
 		stream.write(PackUtil.getPackedValue("15", 1, true));
-		stream.write(58);
+		stream.write(DELIMITER);
 		stream.write("46".getBytes("UTF-8"));
 		// An empty tax list still emits a valid "46" record with no tax pairs.
 		for (int i = 0; i < ticketTaxes.size(); i++) {
 			LiverpoolTax tax = (LiverpoolTax)ticketTaxes.get(i);
-			stream.write(58);
+			stream.write(DELIMITER);
 			String taxID = tax.getType();
 
 			stream.write(taxID.getBytes("UTF-8"));
-			stream.write(58);
+			stream.write(DELIMITER);
 		
 			String ticketTaxAmount = getEliminaCero(getTLogDecimalNumber(tax.getAmount().newScale(2)));
 			stream.write(ticketTaxAmount.getBytes("UTF-8"));
 		}
-		stream.write(34);
+		stream.write(QUOTE);
 		strings.add(stream.toByteArray());			
 	}	
 	
@@ -3094,22 +3094,22 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 		List strings)throws Exception
 	{
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		stream.write(34);
+		stream.write(QUOTE);
 		stream.write(PackUtil.getPackedValue("15", 1, true));
-		stream.write(58);
+		stream.write(DELIMITER);
 		stream.write("45".getBytes("UTF-8"));
 	
-		stream.write(58);
+		stream.write(DELIMITER);
 
 		String taxID = itemTax.getType();
 		stream.write(taxID.getBytes("UTF-8"));
 		
-		stream.write(58);
+		stream.write(DELIMITER);
 		
 		String taxCategoryID = itemTax.getCategory();
 		stream.write(taxCategoryID.getBytes("UTF-8"));
 		
-		stream.write(58);
+		stream.write(DELIMITER);
 		
 		String taxMethod="";
 		// Any tax method other than exactly "Percentage", including a different case, is coded as
@@ -3124,25 +3124,25 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 		}
 		stream.write(taxMethod.getBytes("UTF-8"));
 		
-		stream.write(58);
+		stream.write(DELIMITER);
 
 		// tasa de impuesto
 		String taxCategoryValueTLog = getTLogDecimalNumber(itemTax.getTaxCategoryValue());
 		stream.write(taxCategoryValueTLog.getBytes("UTF-8"));	
-		stream.write(58);
+		stream.write(DELIMITER);
 			
 		// getTLogDecimalNumber returns null for a null amount, and getEliminaCero passes that null
 		// through, hence the "0000" fallback here and for the tax amount.
 		String taxBaseAmount = getEliminaCero(getTLogDecimalNumber(itemTax.getTaxBaseAmount() != null ? itemTax.getTaxBaseAmount().newScale(2) : null));
 		if(taxBaseAmount == null) taxBaseAmount = "0000";
 		stream.write(taxBaseAmount.getBytes("UTF-8"));
-		stream.write(58);
+		stream.write(DELIMITER);
 		
 		String TaxAmount = getEliminaCero(getTLogDecimalNumber(itemTax.getTaxAmount().newScale(2)));
 		if(TaxAmount == null) TaxAmount = "0000";
 		stream.write(TaxAmount.getBytes("UTF-8"));
 		
-		stream.write(58);
+		stream.write(DELIMITER);
 		 
 		// Causa del descuento autorizado por transaccion
 		String idCauseDiscount = "";
@@ -3154,7 +3154,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 		}
 		stream.write(idCauseDiscount.getBytes("UTF-8"));
 	
-		stream.write(34);				
+		stream.write(QUOTE);				
 	
 		logger.debug("15:45---->" + PackUtil.getValueUnPackStr(stream.toString(), "ISO-8859-1"));
 		strings.add(stream.toByteArray());
@@ -3212,18 +3212,18 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 		throws BcBusinessException, IOException
 	{
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		stream.write(34);
+		stream.write(QUOTE);
 		// This record writes a raw byte 21 where the other records use
 		// PackUtil.getPackedValue("15", ...).
 		stream.write(21);
-		stream.write(58);
+		stream.write(DELIMITER);
 		stream.write("21".getBytes("UTF-8"));
-		stream.write(58);
+		stream.write(DELIMITER);
 		
 		Integer gsaTender = ((TerminalTenderConfigLiverpool)paymentTransaction.getTender()).getGsaId();
 
 		stream.write(StringUtils.leftPad(gsaTender.toString(), 2, "0").getBytes("UTF-8"));    
-		stream.write(58);
+		stream.write(DELIMITER);
 
 	    // Later sources override earlier ones: "authorizationCodeCard" wins over
 	    // "originalAuthorization" (used only on external returns), which wins over
@@ -3259,7 +3259,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 			stream.write(StringUtils.leftPad(authorizationCode, 8, "0").getBytes("UTF-8"));
 		}
 
-	    stream.write(58);
+	    stream.write(DELIMITER);
 		
 		// Campos extraidos de un mapa que esta dentro de la entidad paymentTransaction
 		String paymentPlanId = (String)paymentTransaction.getAdditionalData("planId");
@@ -3295,7 +3295,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 		
 		field14Data = StringUtils.leftPad(field14Data, 5, "0");
 		stream.write(field14Data.getBytes("UTF-8"));
-		stream.write(58);
+		stream.write(DELIMITER);
 		   
 		   //Se obtiene el input type del paymentTransaction.   
   	    if (paymentTransaction.getAdditionalData("inputType") instanceof String) 
@@ -3349,28 +3349,28 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
   	   String _hashCDP=(String)paymentTransaction.getAdditionalData("hashCDP");
   	   logger.debug("_hashCDP:"+_hashCDP);
   	   if(_hashCDP==null){  			
-  		stream.write(58);
+  		stream.write(DELIMITER);
   		stream.write("".getBytes("UTF-8"));
-  		stream.write(58);
+  		stream.write(DELIMITER);
   		stream.write("".getBytes("UTF-8"));
   	   }
   	   else if((_hashCDP.length()< 60 || _hashCDP.length()>60)){
   		logger.debug("hashCDP - error de longitud en  string hashCDP, valor recibido:" + _hashCDP);   				
-  		stream.write(58);
+  		stream.write(DELIMITER);
   		stream.write("".getBytes("UTF-8"));
-  		stream.write(58);
+  		stream.write(DELIMITER);
   		stream.write("".getBytes("UTF-8"));  
   	   }
   	   else{
-  		stream.write(58);
+  		stream.write(DELIMITER);
   		logger.debug("_hashCDP.substring(0,30):" + _hashCDP.substring(0,30));
   		stream.write(_hashCDP.substring(0,30).getBytes("UTF-8"));
-  		stream.write(58);
+  		stream.write(DELIMITER);
   		logger.debug("_hashCDP.substring(30,60):" + _hashCDP.substring(30,60));
   		stream.write(_hashCDP.substring(30,60).getBytes("UTF-8")); 
   	   }
   		
-		stream.write(34);
+		stream.write(QUOTE);
 		strings.add(stream.toByteArray());
 	}
 
@@ -3384,12 +3384,12 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 	{
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		
-		stream.write(34);
+		stream.write(QUOTE);
 		stream.write(PackUtil.getPackedValue("15", 1, true));
-		stream.write(58);
+		stream.write(DELIMITER);
 		stream.write("25".getBytes("UTF-8"));
 			
-		stream.write(58);
+		stream.write(DELIMITER);
 		
 		
 		if (ticket.getRefundMrkPlaceNumeroPedido() != null)
@@ -3404,7 +3404,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 		if (isPaymentHV)
 		{
 			stream.write(StringUtils.leftPad(ticket.getCreditNumberHipotecaVerde(), 10, "0").getBytes("UTF-8"));
-			stream.write(58);
+			stream.write(DELIMITER);
 			stream.write("HV".getBytes("UTF-8"));
 		}
 		else
@@ -3445,13 +3445,13 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 					.getBytes("UTF-8")); 				
 			}	
 
-			stream.write(58);
+			stream.write(DELIMITER);
 
 			if(ticket.isTrxOms())
 				stream.write("OM".getBytes("UTF-8"));
 		}
 		
-		stream.write(34);
+		stream.write(QUOTE);
 		strings.add(stream.toByteArray());
 	}
 
@@ -3460,16 +3460,16 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 	{
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		
-		stream.write(34);
+		stream.write(QUOTE);
 		stream.write(PackUtil.getPackedValue("15", 1, true));
-		stream.write(58);
+		stream.write(DELIMITER);
 		stream.write("29".getBytes("UTF-8"));
 
-	    stream.write(58);
+	    stream.write(DELIMITER);
 		stream.write("36".getBytes("UTF-8"));
-		stream.write(58);
+		stream.write(DELIMITER);
 		stream.write(ticket.getOpticaAccountNumber().getBytes("UTF-8"));
-		stream.write(34);
+		stream.write(QUOTE);
 	  
 		strings.add(stream.toByteArray());
 	}	
@@ -3486,13 +3486,13 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		String montoAbono = null; 
 
-		stream.write(34);
+		stream.write(QUOTE);
 		stream.write(PackUtil.getPackedValue("15", 1, true));
 		
-		stream.write(58);
+		stream.write(DELIMITER);
 		stream.write("12".getBytes("UTF-8"));
 		
-		stream.write(58);
+		stream.write(DELIMITER);
 		String monederoElectronicoEmision = null;
 		if(ticketLiverpool.getValeData()!=null&&ticketLiverpool.getValeData().getNumber()!=null)
 		{
@@ -3522,7 +3522,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 			logger.debug("15:12:account: "+monederoElectronicoEmision);
 			stream.write((monederoElectronicoEmision).getBytes("UTF-8"));
 		}
-		stream.write(58);
+		stream.write(DELIMITER);
 		DecimalNumber montoAbonoDecimal = ticketLiverpool.getTotalLoyaltyBenefits();
 		// For monedero change, a vale payment adds "valeVuelto" to the loyalty total; otherwise a
 		// positive vale amount replaces the total, and if there is none, "actual_balance" is
@@ -3548,19 +3548,19 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 		montoAbono = StringUtils.remove(montoAbono, '.');
 		stream.write(StringUtils.leftPad(montoAbono, 8, "0").getBytes("UTF-8"));
 
-		stream.write(58);
+		stream.write(DELIMITER);
 	 	       
         String motivoAbono = storeOptions.getMonederoDefaultTypePromotion();
         // Parsing to Integer drops leading zeros from the configured promotion type, e.g. "01"
         // becomes "1"; a non-numeric value throws NumberFormatException.
         stream.write(Integer.valueOf(motivoAbono).toString().getBytes("UTF-8"));
-        stream.write(58);        
+        stream.write(DELIMITER);        
 		Integer RespuestaAbono = ticketLiverpool.getAbonoResponseCode();
 		// A null response code leaves the last field empty; otherwise it is padded to 2 digits,
 		// e.g. 5 becomes "05".
 		if(RespuestaAbono != null  )
 			stream.write(StringUtils.leftPad(RespuestaAbono.toString(), 2, "0").getBytes("UTF-8"));  
-        stream.write(34);
+        stream.write(QUOTE);
         			
 		logger.debug("15:12: "+stream);
 		strings.add(stream.toByteArray());
@@ -3576,36 +3576,36 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 		logger.debug("15:12:----->>>> monServ");
 		String sAmount = null;
 
-		stream.write(34);
+		stream.write(QUOTE);
 		stream.write(PackUtil.getPackedValue("15", 1, true));
 		
-		stream.write(58);
+		stream.write(DELIMITER);
 		stream.write("12".getBytes("UTF-8"));
 		
-		stream.write(58);
+		stream.write(DELIMITER);
 		String monederoElectronicoEmision = ticketLiverpool.getMonederoElectronicoEmision();
 		if(monederoElectronicoEmision!=null)
 		{
 			logger.debug("15:12:account: "+monederoElectronicoEmision);
 			stream.write((monederoElectronicoEmision).getBytes("UTF-8"));
 		}
-		stream.write(58);
+		stream.write(DELIMITER);
 		DecimalNumber montoAbonoDecimal = ticketLiverpool.getMontoAbonar();
 		sAmount = montoAbonoDecimal.toString();
 		sAmount = StringUtils.remove(sAmount, '.');
 		stream.write(StringUtils.leftPad(sAmount, 8, "0").getBytes("UTF-8"));
-		stream.write(58);
+		stream.write(DELIMITER);
 
 		String promotionID;
 		// Service credits always use promotion "01", unlike the store default used by
 		// createMonederoElectronicoUserString.
 		promotionID = "01";
 		stream.write(promotionID.getBytes("UTF-8"));
-		stream.write(58);
+		stream.write(DELIMITER);
 		Integer RespuestaAbono = ticketLiverpool.getAbonoResponseCode();
 		if(RespuestaAbono != null  )
 			stream.write(StringUtils.leftPad(RespuestaAbono.toString(), 2, "0").getBytes("UTF-8"));  
-        stream.write(34);
+        stream.write(QUOTE);
 
 		strings.add(stream.toByteArray());
 
@@ -4622,12 +4622,12 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
         // Every record is wrapped in byte 34 ('"') and its fields are separated by byte 58 (':').
         // The first field is a 1-byte packed record type.
         ByteArrayOutputStream _returnValue = new ByteArrayOutputStream();
-        _returnValue.write(34);
+        _returnValue.write(QUOTE);
         _returnValue.write(PackUtil.getPackedValue("15", 1, true));
-        _returnValue.write(58);
+        _returnValue.write(DELIMITER);
         _returnValue.write("57".getBytes("UTF-8"));
 
-        _returnValue.write(34);
+        _returnValue.write(QUOTE);
 
         return _returnValue.toByteArray();
     }
@@ -4641,9 +4641,9 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
     public void createAlimentosDataEntryString(TicketLiverpool ticket, List strings) throws Exception {
 
         ByteArrayOutputStream _returnValue = new ByteArrayOutputStream();
-        _returnValue.write(34);
+        _returnValue.write(QUOTE);
         _returnValue.write(PackUtil.getPackedValue("09", 1, true));
-        _returnValue.write(58);
+        _returnValue.write(DELIMITER);
         _returnValue.write("05".getBytes("UTF-8"));
 
         // The area and comanda are written only when restaurant data exists, left-padded with
@@ -4664,11 +4664,11 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
         // The order reference is optional. When present it is left-padded with zeros to 8
         // characters after its own separator.
         if (ticket.getReferenciaPedido() != null) {
-            _returnValue.write(58);
+            _returnValue.write(DELIMITER);
             _returnValue.write(StringUtils.leftPad(ticket.getReferenciaPedido(), 8, "0").getBytes("UTF-8"));
         }
 
-        _returnValue.write(34);
+        _returnValue.write(QUOTE);
         strings.add(_returnValue.toByteArray());
     }
 
@@ -4687,9 +4687,9 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
         // overrides it.
         String montoServicio = montoDecimalNumber.toString().replaceAll("[.|,]", "");
 
-        _returnValue.write(34);
+        _returnValue.write(QUOTE);
         _returnValue.write(PackUtil.getPackedValue("09", 1, true));
-        _returnValue.write(58);
+        _returnValue.write(DELIMITER);
 
         // The two external-card subtypes write a fixed code in this position and skip the 18-digit
         // field and service key that all other subtypes write.
@@ -4699,7 +4699,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
         } else {
             _returnValue.write(StringUtils.rightPad("1", 18, "0").getBytes("UTF-8"));
 
-            _returnValue.write(58);
+            _returnValue.write(DELIMITER);
             // An explicit service key on the ticket wins over the subtype defaults. A subtype with
             // no default falls through to an empty key, which is still packed into 2 bytes.
             String serviceKey = "";
@@ -4721,7 +4721,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
             _returnValue.write(PackUtil.getPackedValue(serviceKey, 2, true));
         }
 
-        _returnValue.write(58);
+        _returnValue.write(DELIMITER);
         if (ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_PLANES_TARIFARIOS)) {
             // For rate-plan sales, the internal codes of all items that are neither voided nor
             // voiding are concatenated with no separator between them.
@@ -4773,7 +4773,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
             }
         }
 
-        _returnValue.write(58);
+        _returnValue.write(DELIMITER);
         if (ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.DISPOSICION_EFECTIVO)) {
             _returnValue.write("4".getBytes("UTF-8"));
         } else if (ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_LLANTAS)
@@ -4794,7 +4794,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
             _returnValue.write("1".getBytes("UTF-8"));
         }
 
-        _returnValue.write(58);
+        _returnValue.write(DELIMITER);
         if (ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_LLANTAS)
                 || ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.REFUND_LLANTAS)) {
             _returnValue.write("000000".getBytes("UTF-8"));
@@ -4807,7 +4807,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
             _returnValue.write(montoServicio.getBytes("UTF-8"));
         }
 
-        _returnValue.write(58);
+        _returnValue.write(DELIMITER);
 
         // Most subtypes get an empty packed value followed by ':' here. The two external-card
         // subtypes write a one-digit entry type with no ':' after it, so the next field follows
@@ -4815,7 +4815,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
         if (!ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SERVICES_PAYMENT_AND_EXTERNAL_CARDS)
                 && !ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.TENDER_WITHDRAWAL_EXTERNAL_CARDS)) {
             _returnValue.write(new Pack("").writeValue());
-            _returnValue.write(58);
+            _returnValue.write(DELIMITER);
         } else {
             String entryType = "1";
             // The entry type comes only from the first active item. It stays "1" when there are no
@@ -4854,14 +4854,14 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
             _returnValue.write("1".getBytes("UTF-8"));
         }
 
-        _returnValue.write(58);
+        _returnValue.write(DELIMITER);
         // The external-card subtypes add two fixed "1" fields, each followed by ':'.
         if (ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SERVICES_PAYMENT_AND_EXTERNAL_CARDS)
                 || ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.TENDER_WITHDRAWAL_EXTERNAL_CARDS)) {
             _returnValue.write("1".getBytes("UTF-8"));
-            _returnValue.write(58);
+            _returnValue.write(DELIMITER);
             _returnValue.write("1".getBytes("UTF-8"));
-            _returnValue.write(58);
+            _returnValue.write(DELIMITER);
         }
 
         if (ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_AGENCIA_VIAJES)
@@ -4888,15 +4888,15 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
         if (ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.DISPOSICION_EFECTIVO)
                 || ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_LLANTAS)
                 || ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.REFUND_LLANTAS)) {
-            _returnValue.write(58);
+            _returnValue.write(DELIMITER);
             _returnValue.write(new Pack("").writeValue());
         }
 
         // Every variant ends with a final empty packed field before the closing quote.
-        _returnValue.write(58);
+        _returnValue.write(DELIMITER);
         _returnValue.write(new Pack("").writeValue());
 
-        _returnValue.write(34);
+        _returnValue.write(QUOTE);
 
         return _returnValue.toByteArray();
     }
@@ -4926,19 +4926,19 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
         ItemLiverpool itemLiverpool = (ItemLiverpool) item.getItem();
         ByteArrayOutputStream _returnValue = new ByteArrayOutputStream();
 
-        _returnValue.write(34);
+        _returnValue.write(QUOTE);
         _returnValue.write(PackUtil.getPackedValue("15", 1, true));
-        _returnValue.write(58);
+        _returnValue.write(DELIMITER);
         _returnValue.write("47".getBytes());
 
-        _returnValue.write(58);
+        _returnValue.write(DELIMITER);
         // A null internal code leaves this field empty; otherwise it is zero-padded to 22
         // characters.
         if (itemLiverpool.getInternalCode() != null) {
             _returnValue.write(StringUtils.leftPad(itemLiverpool.getInternalCode(), 22, "0").getBytes());
         }
 
-        _returnValue.write(58);
+        _returnValue.write(DELIMITER);
         if (item.getActualUnitPrice() != null) {
             DecimalNumber price = item.getActualUnitPrice().abs();
             String number = "0";
@@ -4954,7 +4954,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
             _returnValue.write(number.getBytes());
         }
 
-        _returnValue.write(58);
+        _returnValue.write(DELIMITER);
         // The null check is made on getExtendedPrice(), but the value written comes from
         // getOriginalExtendedPrice().
         if (item.getExtendedPrice() != null) {
@@ -4969,7 +4969,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
             _returnValue.write(number.getBytes());
         }
 
-        _returnValue.write(58);
+        _returnValue.write(DELIMITER);
         String unidades = "1";
         if (item.getQuantity() != null) {
             // The quantity is truncated to an int, so a fractional quantity such as 2.5 is written
@@ -4981,8 +4981,8 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 
         // The record ends with a trailing ':' before the closing quote, so the last field is
         // empty.
-        _returnValue.write(58);
-        _returnValue.write(34);
+        _returnValue.write(DELIMITER);
+        _returnValue.write(QUOTE);
 
         strings.add(_returnValue.toByteArray());
     }
@@ -4998,15 +4998,15 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 	protected void createStoreNumberString(Transaction transaction, StoreLiverpoolOptions storeOptions, Context context, List strings) throws Exception {
 		
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		stream.write(34);
+		stream.write(QUOTE);
 				
 		// Codigo de tlog
 		stream.write(PackUtil.getPackedValue("15", 1, true));	// 15
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		
 		// Version del formato
 		stream.write("01".getBytes());					// 01
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		
 		// A marketplace store of origin, when present, replaces the transaction's store code in
 		// the header.
@@ -5023,14 +5023,14 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 		
 		// Numero de tienda
 		stream.write(StringUtils.leftPad(storeNumber, 4, '0').getBytes());
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		
 		
 		// Hora de inicio de la trx
 		SimpleDateFormat timeFormat = new SimpleDateFormat("HHmmssSSS");
 		String beginTime = timeFormat.format(transaction.getBeginDateTime());
 		stream.write(beginTime.getBytes());
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		
 		// Hora de finalizacion de la trx
 		String endTime = timeFormat.format(transaction.getEndDateTime());
@@ -5056,11 +5056,11 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 			
 		}
 		// This separator closes the end time; the next one opens the recognition store field.
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		
 		
 		// Tienda de reconocimiento
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		// The context value takes precedence over the VAD returns data; a marketplace value, when
 		// present, overrides both.
 		if(StringUtils.isNotEmpty(context.getString("tiendaDeReconocimiento"))){
@@ -5081,7 +5081,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 		}
 		
 		// Canal de Venta
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		// Default "0" when no source gives a channel; after padding "0" becomes "00" and packs
 		// into one byte.
 		canal = "0";
@@ -5105,7 +5105,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 		stream.write(PackUtil.getPackedValue(canal, 1, true));	
 		
 		// SubCanal de Venta
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		// Same order of precedence as the channel: context, VAD returns, store options, then
 		// marketplace override.
 		subCanal = "0";
@@ -5127,7 +5127,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 		stream.write(PackUtil.getPackedValue(subCanal, 1, true));	
 		
 		// Campo Libre de Reconocimiento
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		
 		// Default when no indicator, context, VAD or store value exists; padded to "0000" and
 		// packed into two bytes.
@@ -5273,7 +5273,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 		// These two fields are packed with false, unlike the numeric fields packed with true
 		// above; an empty string is written when no source set them.
 		stream.write(PackUtil.getPackedValue(ventaCatalogoExt, 1, false));
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		// A context value always wins for the delivery type, even over the marketplace and
 		// omnichannel choices.
 		if (context.get("tipoDeEnvioCatalogoExt") != null) {
@@ -5288,19 +5288,19 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 			// separators.
 			String _atgId = (_ticketTmp.getAtg_id()==null)?"":_ticketTmp.getAtg_id();
 			String _mdmId = (_ticketTmp.getMdm_id()==null)?"":_ticketTmp.getMdm_id();
-			stream.write(58);								// :		
+			stream.write(DELIMITER);								// :		
 			stream.write(_atgId.getBytes("UTF-8"));
-			stream.write(58);								// :
+			stream.write(DELIMITER);								// :
 			stream.write(_mdmId.getBytes("UTF-8"));
 		}else{
-			stream.write(58);								// :		
+			stream.write(DELIMITER);								// :		
 			stream.write("".getBytes("UTF-8"));
-			stream.write(58);								// :
+			stream.write(DELIMITER);								// :
 			stream.write("".getBytes("UTF-8"));
 		}
 		
 
-		stream.write(34);
+		stream.write(QUOTE);
 		
 		// The stream is decoded with the platform charset before unpacking, so the logged text may
 		// differ from the bytes sent.
@@ -5317,20 +5317,20 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 	 */
 	public void createRegaloElectronicoString(TicketLiverpool ticket, List strings ) throws Exception {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		stream.write(34);
+		stream.write(QUOTE);
 		
 		// Codigo de tlog
 		stream.write(PackUtil.getPackedValue("15", 1, true));	// 15
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		
 		
 		// Subtipo adicional
 		stream.write("21".getBytes("UTF-8"));	// 21
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		
 		// Version del formato
 		stream.write("02".getBytes("UTF-8"));								// 02
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		
 		// Numero de autorizacion de monedero Virtual
 		if(ticket.getAbonoMonederoAuthorizationCode() != null){		
@@ -5342,18 +5342,18 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 			// Agrega autorizacion vacia
 			stream.write(StringUtils.rightPad("", 8, "0").getBytes("UTF-8"));
 		}
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		
 		// Campo reservado
 		stream.write(StringUtils.leftPad("", 5, "0").getBytes("UTF-8"));
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		
 		// Input mode is always "5" in this record.
 		String inputMode = "5";
 		stream.write(inputMode.getBytes("UTF-8"));
 		
 		// Cadena final
-		stream.write(34);
+		stream.write(QUOTE);
 		
 		strings.add(stream.toByteArray());		
 	}
@@ -5381,25 +5381,25 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 		logger.debug("dilisa: " + dilisa);
 		logger.debug("couponWithoutDilisa: " + couponWithoutDilisa);
 		
-		stream.write(34);
+		stream.write(QUOTE);
 		
 		// Codigo de tlog
 		stream.write(PackUtil.getPackedValue("15", 1, true));	// 15
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		
 		// Subtipo adicional
 		stream.write("53".getBytes("UTF-8"));	// 53
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		
 		// Cupon sin dilisa
 		stream.write(couponWithoutDilisa.getBytes("UTF-8"));
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 	
 		// Dilisa
 		stream.write(dilisa.getBytes("UTF-8"));
 		
 		// Cadena final
-		stream.write(34);
+		stream.write(QUOTE);
 		
 		strings.add(stream.toByteArray());
 	}
@@ -5409,25 +5409,25 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 		
 		logger.debug("coupon: " + coupon);
 		
-		stream.write(34);
+		stream.write(QUOTE);
 		
 		// Codigo de tlog
 		stream.write(PackUtil.getPackedValue("15", 1, true));	// 15
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		
 		// Subtipo adicional
 		stream.write("53".getBytes("UTF-8"));	// 53
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		
 		// Primeros 15 caracteres del cupon
 		stream.write(coupon.substring(0,15).getBytes("UTF-8"));
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 	
 		// Resto del cupon
 		stream.write(coupon.substring(15).getBytes("UTF-8"));
 		
 		// Cadena final
-		stream.write(34);
+		stream.write(QUOTE);
 		
 		strings.add(stream.toByteArray());
 	}
@@ -5438,25 +5438,25 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 		
 		logger.debug("coupon: " + coupon);
 		
-		stream.write(34);
+		stream.write(QUOTE);
 		
 		// Codigo de tlog
 		stream.write(PackUtil.getPackedValue("15", 1, true));	// 15
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		
 		// Subtipo adicional
 		stream.write("53".getBytes("UTF-8"));	// 53
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		
 		// Cupon
 		stream.write(coupon.substring(0,12).getBytes("UTF-8"));
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 	
 		// Resto del cupon
 		stream.write(coupon.substring(12).getBytes("UTF-8"));
 		
 		// Cadena final
-		stream.write(34);
+		stream.write(QUOTE);
 		
 		strings.add(stream.toByteArray());
 	}
@@ -5476,21 +5476,21 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 		order = StringUtils.leftPad(order, 10, '0');
 		
 		
-		stream.write(34);
+		stream.write(QUOTE);
 		
 		// Codigo de tlog
 		stream.write(21);	
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 		
 		// Subtipo 
 		stream.write("48".getBytes("UTF-8"));	// 48
-		stream.write(58);								// :
+		stream.write(DELIMITER);								// :
 
 		// Numero de la orden
 		stream.write(order.getBytes());
 		
 		// Cadena final
-		stream.write(34);
+		stream.write(QUOTE);
 		
 		strings.add(stream.toByteArray());	
 	}
@@ -5550,13 +5550,13 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 	public void createMesaRegaloDataEntryString(TicketLiverpool ticket, List strings ) throws Exception, IOException {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		
-		stream.write(34);
+		stream.write(QUOTE);
 		
 		// Codigo de tlog
 		stream.write(PackUtil.getPackedValue("09", 1, true));	// 09
 		// No separator follows the 01 type marker; it is joined directly to the sixteen-digit
 		// number.
-		stream.write(58);		
+		stream.write(DELIMITER);		
 		
 		// getGiftsPlan and its reference must be set; a null here throws before the record is
 		// added.
@@ -5568,7 +5568,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 		stream.write(StringUtils.leftPad(mesaRegaloNumber, 16, "0").getBytes("UTF-8"));
 		
 		// Cadena final
-		stream.write(34);
+		stream.write(QUOTE);
 		
 		strings.add(stream.toByteArray());
 	}
