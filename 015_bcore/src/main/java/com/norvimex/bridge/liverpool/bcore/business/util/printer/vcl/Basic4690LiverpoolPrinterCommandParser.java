@@ -50,8 +50,7 @@ public class Basic4690LiverpoolPrinterCommandParser extends Basic4690PrinterComm
     
     public String scalableFonts() {
         // GS !
-        String s ="" + (char)29 + (char)33;
-        return s;
+        return "" + (char)29 + (char)33;
     }
     
     /**
