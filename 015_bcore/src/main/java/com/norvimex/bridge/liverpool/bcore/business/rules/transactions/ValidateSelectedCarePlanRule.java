@@ -357,8 +357,7 @@ public class ValidateSelectedCarePlanRule extends BusinessAbstractRule {
 	
 	private ItemTicketLiverpool createItemTicketLiverpool() {
 
-		ItemTicketLiverpool metodo = new ItemTicketLiverpool();
-		return metodo;
+		return new ItemTicketLiverpool();
 
 	}
 
