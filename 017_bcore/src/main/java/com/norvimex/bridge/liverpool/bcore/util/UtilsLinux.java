@@ -88,8 +88,7 @@ public class UtilsLinux {
     }
 
     public static String fileToString(String path) throws IOException {
-        String contexto = null;
-        return contexto;
+        return null;
     }
 
     /**
