@@ -44,8 +44,7 @@ public class StringUtilsLiverpool {
             }
         }
 
-        String nueva_cadena = buf.toString();
-        return nueva_cadena;
+        return buf.toString();
     }
 
     /**
