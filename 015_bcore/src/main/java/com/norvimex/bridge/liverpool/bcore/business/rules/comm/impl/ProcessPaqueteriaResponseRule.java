@@ -245,8 +245,7 @@ public class ProcessPaqueteriaResponseRule extends ProcessMessageAbstractRule{
 			ordenPaqueteria = StringUtils.leftPad(ordenPaqueteria, 13, "0");
 			logger.error("Paqueteria antes de digito 21: "+ordenPaqueteria);
 			if(isStorefor){
-				String temp = store;
-				char primerDigito = temp.charAt(0);
+				char primerDigito = store.charAt(0);
 				ordenPaqueteria += primerDigito;
 				logger.error("Se obtienen los ultimos 10: + primer digito de tienda "+ordenPaqueteria);
 			}else{
