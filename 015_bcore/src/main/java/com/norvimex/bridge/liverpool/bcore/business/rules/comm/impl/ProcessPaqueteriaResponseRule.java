@@ -76,10 +76,10 @@ public class ProcessPaqueteriaResponseRule extends ProcessMessageAbstractRule{
 			//Obtemos la orden de paqueteria del host
 			if(responseCode == 1){
 				logger.error("Numero obtenido de vtol...");
-				String aux = getStringPackedResponseValue(response, 21, 5);
+				String ordenHost = getStringPackedResponseValue(response, 21, 5);
 				// Keeps only the rightmost 10 characters; a zero value after parsing counts as no
 				// number and triggers the local fallback.
-				ordenPaqueteria = StringUtils.right(aux,10);
+				ordenPaqueteria = StringUtils.right(ordenHost,10);
 				BigInteger orden = new BigInteger("0");
 				if(ordenPaqueteria != null && ordenPaqueteria.trim().length() > 0){
 					orden = new BigInteger(ordenPaqueteria);
@@ -224,14 +224,14 @@ public class ProcessPaqueteriaResponseRule extends ProcessMessageAbstractRule{
 			String total = String.valueOf(Double.parseDouble(terminalID) / Double.parseDouble(time));
 			logger.error("TotalSec: " + total);
 
-			StringBuffer aux = new StringBuffer();
+			StringBuffer digitos = new StringBuffer();
 			for(int i=0; i < total.length(); ++i){
 				if(Character.isDigit(total.charAt(i))){
-					aux.append(total.charAt(i));
+					digitos.append(total.charAt(i));
 				}
 			}
 
-			String nro = StringUtils.leftPad(aux.toString(),16, "0");
+			String nro = StringUtils.leftPad(digitos.toString(),16, "0");
 			logger.error("nro: " + nro);
 			ordenPaqueteria = store + "9" + nro.substring(9, 14);
 			logger.error("Folio offline " + ordenPaqueteria);
