@@ -254,18 +254,18 @@ public class CouponUtils {
 
 	private static String reemplazaCaracter(String linea) {
 		String lineaOut = "";
-		String aux = "";
+		String barraPendiente = "";
 		// Procesa las secuencias que empiezan con barra invertida
 		for (int x = 0; x < linea.length(); x++) {
-			char auxiliar = linea.charAt(x);
-			String characterToString = Character.toString(auxiliar);
+			char caracter = linea.charAt(x);
+			String characterToString = Character.toString(caracter);
 			if(characterToString.equals("\\")){
-				aux = characterToString; 
-			} else if(!characterToString.equals("n") && !aux.equals("")){
-				characterToString = new StringBuffer().append(aux).append(characterToString).toString(); 
-				aux = "";
+				barraPendiente = characterToString; 
+			} else if(!characterToString.equals("n") && !barraPendiente.equals("")){
+				characterToString = new StringBuffer().append(barraPendiente).append(characterToString).toString(); 
+				barraPendiente = "";
 			}
-			if(aux.equals("")){
+			if(barraPendiente.equals("")){
 				lineaOut = new StringBuffer().append(lineaOut).append(characterToString).toString();
 			}
 		}
