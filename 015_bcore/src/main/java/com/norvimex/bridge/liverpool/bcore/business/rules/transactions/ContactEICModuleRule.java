@@ -913,17 +913,17 @@ public class ContactEICModuleRule extends BusinessAbstractRule
 	 */
 	private String buildItems(TicketLiverpool ticket){
 		List itemsList = ticket.getItems();
-		String aux = "";
+		String itemLine = "";
 		String items= "";
 		for(int i=0; i<itemsList.size(); i++){
-			// The item template is re-read on every pass because aux is overwritten by the
+			// The item template is re-read on every pass because itemLine is overwritten by the
 			// replacement.
-			aux = Messages.get("EIC_SASTRERIA_ORDEN_ITEM");
+			itemLine = Messages.get("EIC_SASTRERIA_ORDEN_ITEM");
 			ItemTicketLiverpool itemTicket = (ItemTicketLiverpool) itemsList.get(i);
 			// Leading zeros are removed from the SKU, so "000123" becomes "123".
 			String sku = itemTicket.getItem().getInternalCode().replaceFirst("^0*", "");
-			aux = StringUtils.replace(aux, "${sku}", sku);
-			items = items + aux;
+			itemLine = StringUtils.replace(itemLine, "${sku}", sku);
+			items = items + itemLine;
 		}
 
 		return items;
