@@ -3194,10 +3194,10 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 	// The result of newScale is not assigned, so the digits come from toString of the value as
 	// passed; the callers pass values already scaled to 2, e.g. 12.50 becomes "1250".
 	dec.newScale(2);
-	String aux = dec.toString();
-	for(int i = 0; i < aux.length(); i++)
+	String decimalText = dec.toString();
+	for(int i = 0; i < decimalText.length(); i++)
 	{
-		if(aux.charAt(i)!='.') buf.append(aux.charAt(i));
+		if(decimalText.charAt(i)!='.') buf.append(decimalText.charAt(i));
 	}
 	result = buf.toString();
 	
@@ -3840,10 +3840,10 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
                 //--------------<Ajuste de impuestos>--------------
                 String tmpTaxLines = taxLines[i];
                 try {
-                    DecimalNumber tmp = itemTotalLoyaltyBenefit.sub(new DecimalNumber(taxLines[i]).add(new DecimalNumber(baseAmountForTaxes[i])));
+                    DecimalNumber difference = itemTotalLoyaltyBenefit.sub(new DecimalNumber(taxLines[i]).add(new DecimalNumber(baseAmountForTaxes[i])));
                     // If rounding leaves the parts exactly one cent short of the benefit, the cent
                     // is added to the base. Any other difference is left as it is.
-                    if (tmp.doubleValue() == 0.01) {
+                    if (difference.doubleValue() == 0.01) {
                         taxLines[i] = new DecimalNumber(taxLines[i]).add(new DecimalNumber("0.01")).toString();
                     }
                     // For a zero-rate tax with a nonzero remainder, the whole benefit is moved
@@ -5602,7 +5602,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
             account = ticket.getCdiPlan().getNumeroTarjetaCDI();
         }
 
-        String aux = null;
+        String accountField = null;
         String stringNumEvent = null;
 
         if (ticket.getEventNumber() != null) {
@@ -5616,28 +5616,28 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
                 || ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_SOMS_LLEVA_DEVUELVE))) {
 
             //PTD - Supongo CN_NUM_ORDER_LEVEL_NO max 10 digitos (9(10)  )
-            aux = StringUtils.leftPad(account, 10, "0");
+            accountField = StringUtils.leftPad(account, 10, "0");
             // leftPad never truncates, so the 8-character pad at write time leaves this 10-digit
             // value intact. Account "1234" becomes "0000001234" in both the event field and the
             // next field.
-            stringNumEvent = aux;
+            stringNumEvent = accountField;
         } else if ((ticket.getGiftsPlan() != null && ticket.getGiftsPlan().isEventOrganizer())
                 || (ticket.getCdiPlan() != null)) {
             // With no event number, the event field falls back to the CDI card with its leading
             // zeros stripped, written further below.
             if (ticket.getEventNumber() == null) {
                 stringNumEvent = null;
-                aux = StringUtils.leftPad(account, 13, "0");
+                accountField = StringUtils.leftPad(account, 13, "0");
             } else {
                 stringNumEvent = StringUtils.leftPad(ticket.getEventNumber().toString(), 8, "0");
-                aux = StringUtils.leftPad(account, 13, "0");
+                accountField = StringUtils.leftPad(account, 13, "0");
             }
 
         } else if (ticket.getEventNumber() == null) {
             // No plan and no event number: the account fills the event field, and the following
             // field stays empty between the colons.
             stringNumEvent = StringUtils.leftPad(account, 8, "0");
-            aux = ""; //PTD - En este caso no necesitamos que vaya mas nada. No hay referencia de evento (esta en n1) y no hay numId
+            accountField = ""; //PTD - En este caso no necesitamos que vaya mas nada. No hay referencia de evento (esta en n1) y no hay numId
         }
 
         //PTD - El campo CN_NUM_EVENTO (6,0), al ser ahora reemplazado por n1 lo tomo de m1. No leo mas de n1.
@@ -5649,10 +5649,10 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 
         stream.write(':');
         //fijo el valor
-        if (aux == null) {
+        if (accountField == null) {
             stream.write(StringUtils.repeat("0", 13).getBytes("UTF-8"));
-        } else if (!aux.equals("")) {
-            stream.write(aux.getBytes("UTF-8"));
+        } else if (!accountField.equals("")) {
+            stream.write(accountField.getBytes("UTF-8"));
         }
         stream.write(':');
         if (ticket.getEventType() != null) {
