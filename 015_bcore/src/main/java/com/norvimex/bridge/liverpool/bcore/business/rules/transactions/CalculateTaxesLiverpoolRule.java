@@ -110,9 +110,9 @@ public abstract class CalculateTaxesLiverpoolRule extends CalculateTaxesRule {
                 String taxBaseId = taxIncludeBase[j];
 
                 // Calcula si existe en los impuestos del item.
-                LiverpoolItemTax aux = (LiverpoolItemTax) itemTaxesMap.get(taxBaseId);
-                if (aux!=null) {
-                    double tcvAux = aux.getTaxCategoryValue().doubleValue();
+                LiverpoolItemTax baseTax = (LiverpoolItemTax) itemTaxesMap.get(taxBaseId);
+                if (baseTax!=null) {
+                    double tcvAux = baseTax.getTaxCategoryValue().doubleValue();
                     tcvAux = tcvAux/DecimalNumber.HUNDRED.doubleValue();
                     mixedTaxesProduct += tcvAux * tcv.doubleValue();
                 }
@@ -360,13 +360,13 @@ public abstract class CalculateTaxesLiverpoolRule extends CalculateTaxesRule {
             }
         }
 
-        DecimalNumber aux = sumiin;
-        // The result of newScale is not assigned, so aux keeps sumiin's scale.
-        aux.newScale(2);
-        aux = aux.add(pIvaT);
-        aux = aux.div(DecimalNumber.HUNDRED);
-        aux = aux.add(DecimalNumber.ONE);
-        vn = vn.div(aux);
+        DecimalNumber divisor = sumiin;
+        // The result of newScale is not assigned, so divisor keeps sumiin's scale.
+        divisor.newScale(2);
+        divisor = divisor.add(pIvaT);
+        divisor = divisor.div(DecimalNumber.HUNDRED);
+        divisor = divisor.add(DecimalNumber.ONE);
+        vn = vn.div(divisor);
 
         // The result is returned as an absolute value, so a negative price or quantity still
         // yields a positive net value.
