@@ -19,21 +19,21 @@ public class UpdateAgentConfigRule extends AbstractRule {
 
 	//Genera la lista de servidores "ip:puerto" separada por comas
 	private String generateServersList(){
-		String temp="";
+		String serversList="";
 		for(Iterator i = NodeHelper.getInstance().getServerNodes().iterator();i.hasNext();){
 			BridgeCoreServerConfig serverConfig = (BridgeCoreServerConfig)i.next();
 			// The comparison against "" checks reference identity, not content. A comma is only
 			// added when the current IP is non-empty.
-			if(serverConfig.getIp() != null && !serverConfig.getIp().equalsIgnoreCase("") && temp!="")
-				temp+=",";
+			if(serverConfig.getIp() != null && !serverConfig.getIp().equalsIgnoreCase("") && serversList!="")
+				serversList+=",";
 			String serverPort = serverConfig.getPort();
 			// An empty port falls back to 9090. A null port would throw here.
 			if(serverPort.equalsIgnoreCase("")){
 				serverPort = "9090";
 			}
-			temp+=serverConfig.getIp()+":"+serverPort;
+			serversList+=serverConfig.getIp()+":"+serverPort;
 		}
-		return temp;
+		return serversList;
 	}
 	
 }
