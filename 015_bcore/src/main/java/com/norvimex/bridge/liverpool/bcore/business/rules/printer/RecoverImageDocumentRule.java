@@ -41,7 +41,7 @@ public class RecoverImageDocumentRule extends BusinessAbstractRule {
     }
 
     protected String doIt(Context context) {
-        List temp = new ArrayList();
+        List imagesBase64 = new ArrayList();
         String storeCode = (String) context.get("storeCode");
         // Leading zeros are stripped from all three keys, so "0012" and "12" name the same file; a
         // null key throws here.
@@ -63,7 +63,7 @@ public class RecoverImageDocumentRule extends BusinessAbstractRule {
         // unread; each found file is deleted after encoding, so a second run returns nothing.
         while (fileImg.exists()) {
             String imgBase64 = Base64.encodeBytes(getBytes(fileImg), 0);
-            temp.add(imgBase64);
+            imagesBase64.add(imgBase64);
             fileImg.delete();
             cont++;
             fileImgStr = trxNumber + "-" + storeCode + "-" + terminalCode + "-" + cont + ".png";
@@ -71,7 +71,7 @@ public class RecoverImageDocumentRule extends BusinessAbstractRule {
             fileImg = new File(fileImgStr);
         }
         // Always stored, even as an empty list when no image file exists.
-        context.put("listImagesBase64", temp);
+        context.put("listImagesBase64", imagesBase64);
         return null;
     }
 }
