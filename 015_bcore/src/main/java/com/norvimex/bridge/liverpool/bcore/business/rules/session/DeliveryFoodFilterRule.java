@@ -179,12 +179,12 @@ public class DeliveryFoodFilterRule extends BusinessAbstractRule {
 			throw new BcAdditionalDataRequiredException(session.getFieldRequests());
 		}
 		
-		String aux = (String)context.get("tipoDeliveryFood");		
+		String tipoDeliveryFood = (String)context.get("tipoDeliveryFood");		
 				
 		// tipoDeliveryFood is an index into the filtered list; an index at or past its size throws
 		// IndexOutOfBoundsException.
-		if (StringUtils.isNumeric(aux) && StringUtils.isNotBlank(aux)) {
-			context.put("conceptoDeliveryFood", lstDeliveryFoodFilter.get(Integer.parseInt(aux)));
+		if (StringUtils.isNumeric(tipoDeliveryFood) && StringUtils.isNotBlank(tipoDeliveryFood)) {
+			context.put("conceptoDeliveryFood", lstDeliveryFoodFilter.get(Integer.parseInt(tipoDeliveryFood)));
 			
 			TicketLiverpool ticket = (TicketLiverpool)context.get("transaction");
 			if (ticket != null) {
