@@ -87,12 +87,12 @@ public class CreateConfigJMSRule extends BusinessAbstractRule {
 			String strLine = null;
 			try {				
 				while ((strLine = br.readLine()) != null) {
-					BridgeCoreServerConfig temp = (BridgeCoreServerConfig) servers.get(i);					
+					BridgeCoreServerConfig serverConfig = (BridgeCoreServerConfig) servers.get(i);					
 					// The placeholders are regex patterns, and the IP and port are used as
 					// replacement strings. A "$" or "\" in either would be read as a group
 					// reference or an escape.
-					strLine = strLine.replaceAll("jmsServerLvp", temp.getIp());
-					strLine = strLine.replaceAll("jmsPortLvp", temp.getPort());
+					strLine = strLine.replaceAll("jmsServerLvp", serverConfig.getIp());
+					strLine = strLine.replaceAll("jmsPortLvp", serverConfig.getPort());
 					// Each line is rewritten with "\n" whatever the original line ending was.
 					strLine = new StringBuffer().append(strLine).append("\n").toString();
 					fostream.write(strLine.getBytes("UTF-8"));
