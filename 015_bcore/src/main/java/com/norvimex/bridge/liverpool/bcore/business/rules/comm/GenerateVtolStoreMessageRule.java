@@ -1100,16 +1100,16 @@ public abstract class GenerateVtolStoreMessageRule extends BusinessAbstractRule 
 	
 	protected String getSaleItemsPlanConfirmation(Context context){
 		List itemTicketSubList=(List)context.get("itemsGift");
-		StringBuffer aux =new StringBuffer();
+		StringBuffer saleItems =new StringBuffer();
 		 for (int i = 0; i < itemTicketSubList.size(); i++) {
 	        ItemTicketLiverpool item=    (ItemTicketLiverpool)itemTicketSubList.get(i);
 	        
 	        String itemCode=StringUtils.leftPad(StringUtils.right( item.getItem().getInternalCode(),10),12,"0");
 			DecimalNumber cantidad = item.getQuantity();
 			String itemCant=StringUtils.leftPad(String.valueOf(cantidad.intValue()*100),4,"0");
-	        aux.append(itemCode+itemCant);
+	        saleItems.append(itemCode+itemCant);
 		 }
-		 return aux.toString();
+		 return saleItems.toString();
 	}
 
 	/**
