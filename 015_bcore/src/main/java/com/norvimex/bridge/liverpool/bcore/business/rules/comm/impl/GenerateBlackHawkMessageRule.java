@@ -95,9 +95,9 @@ public class GenerateBlackHawkMessageRule extends GenerateVtolStoreMessageRule {
 
 		track2 = new String(PackUtil.getPackedValue(track2, 38, false));
 		// Inserta 13 4 9 1
-		byte[] aux = { 0x0d, 0x04, 0x09, 0x01 };
+		byte[] fixedBytes = { 0x0d, 0x04, 0x09, 0x01 };
 		// The four fixed bytes are appended after the packed digits and before the padding to 37.
-		track2 = track2 + (new String(aux));
+		track2 = track2 + (new String(fixedBytes));
 
 		// The leading length byte counts the track text plus one.
 		_response.write((byte) (track2.length() + 1));
