@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.Collection;
 
 import jpos.HardTotals;
+import jpos.JposConst;
 import jpos.JposException;
 
 import org.apache.commons.lang.StringUtils;
@@ -206,9 +207,9 @@ public class NvRamDAO  implements INvRamDAO {
 	      String msgError = "SKYNVRAM read, jpos error: " + e.getErrorCode() + "/"
 	          + e.getErrorCodeExtended() + "/" + e.getMessage();
 	      
-	      // Error code 109 is JposConst.JPOS_E_NOEXIST; it is logged as missing data rather than
+	      // JPOS_E_NOEXIST (109) is logged as missing data rather than
 	      // as a device error.
-	      if(e.getErrorCode() == 109) {
+	      if(e.getErrorCode() == JposConst.JPOS_E_NOEXIST) {
 	        msgError = "SKYNVRAM read, data not found";
 	      }
 	      
@@ -263,7 +264,7 @@ public class NvRamDAO  implements INvRamDAO {
       String msgError = "NVRAM read, jpos error: " + e.getErrorCode() + "/"
           + e.getErrorCodeExtended() + "/" + e.getMessage();
       
-      if(e.getErrorCode() == 109) {
+      if(e.getErrorCode() == JposConst.JPOS_E_NOEXIST) {
         msgError = "NVRAM read, data not found";
       }
       
