@@ -186,7 +186,7 @@ public class NvRamDAO  implements INvRamDAO {
 	        nvram.claimFile(handler[0], 1000);
 	      }
 	      
-	      byte[] aux = new byte[nvramDefaultSize];
+	      byte[] readBuffer = new byte[nvramDefaultSize];
 	      int lengthToRead = nvramDefaultSize;
 	      
 	      // The read is capped at nvramDefaultSize (1024). A file of 300 bytes reads 300, and the
@@ -195,12 +195,12 @@ public class NvRamDAO  implements INvRamDAO {
 	        lengthToRead = size[0];
 	      }
 	      
-	      nvram.read(handler[0], aux, 0, lengthToRead);
+	      nvram.read(handler[0], readBuffer, 0, lengthToRead);
 	      
 	      nvramBuffer4690 = new byte[nvramDefaultSize];
 	      // This copies size[0] bytes even when the read was capped, so a file larger than 1024
 	      // throws here. The general catch below then logs it and leaves the buffer null.
-	      System.arraycopy(aux, 0, nvramBuffer4690, 0, size[0]);
+	      System.arraycopy(readBuffer, 0, nvramBuffer4690, 0, size[0]);
 	      
 	      logger.error(trace + "NVRAM SKY read OK, nvramBuffer:" + new String(nvramBuffer4690));
 	    } catch (JposException e) {
@@ -249,14 +249,14 @@ public class NvRamDAO  implements INvRamDAO {
         
         nvram.find("", handler, size);
         
-        byte[] aux = new byte[size[0]];
+        byte[] readBuffer = new byte[size[0]];
         
-        nvram.read(handler[0], aux, 0, size[0]);
+        nvram.read(handler[0], readBuffer, 0, size[0]);
         
         // A file larger than 1024 bytes is read but never cached, so callers see a null buffer.
         if(size[0] <= nvramDefaultSize) {
           nvramBuffer4690 = new byte[nvramDefaultSize];
-          System.arraycopy(aux, 0, nvramBuffer4690, 0, size[0]);
+          System.arraycopy(readBuffer, 0, nvramBuffer4690, 0, size[0]);
           logger.debug(trace + "NVRAM read OK, nvramBuffer:" + new String(nvramBuffer4690));
         }
       }
