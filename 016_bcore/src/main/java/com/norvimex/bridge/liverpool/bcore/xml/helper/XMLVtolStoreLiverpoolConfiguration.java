@@ -90,11 +90,11 @@ public class XMLVtolStoreLiverpoolConfiguration implements IConfigurator {
 
 			boolean checkClones = false;
 			for (int i = 0; i < terminals.size(); i++) {
-				Object aux = terminals.get(i);
+				Object terminalEntry = terminals.get(i);
 
-				boolean isEven = aux instanceof EvenTerminalVtolStore;
-				boolean isOdd = aux instanceof OddTerminalVtolStore;
-				TerminalVtolStore term = (TerminalVtolStore)aux;
+				boolean isEven = terminalEntry instanceof EvenTerminalVtolStore;
+				boolean isOdd = terminalEntry instanceof OddTerminalVtolStore;
+				TerminalVtolStore term = (TerminalVtolStore)terminalEntry;
 
 				// An explicit id match wins immediately and ends the scan; entries after it are
 				// never looked at.
