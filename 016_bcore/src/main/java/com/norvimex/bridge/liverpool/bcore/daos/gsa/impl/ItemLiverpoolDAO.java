@@ -435,13 +435,13 @@ public class ItemLiverpoolDAO extends ItemDAO  implements IItemLiverpoolDAO {
 		System.arraycopy(buffer, offsetExtended+24, buffTemp, 0, 5);
 		
 		String tagPromo = "";
-		String aux = new String(buffTemp);
-		for( int x=0; x < aux.length(); x++){
-			char auxiliar = aux.charAt(x);
-			String cadena = Character.toString(auxiliar);
+		String rawTag = new String(buffTemp);
+		for( int x=0; x < rawTag.length(); x++){
+			char caracter = rawTag.charAt(x);
+			String cadena = Character.toString(caracter);
 			// Only leading ASCII letters are kept, and the scan stops at the first character that
 			// is not a letter. For example, "AB1CD" gives "AB".
-			if( (!(auxiliar > 64 && auxiliar <91)) && (!(auxiliar> 96&&auxiliar<123))){
+			if( (!(caracter > 64 && caracter <91)) && (!(caracter> 96&&caracter<123))){
 				break;
 			}else{
 				tagPromo += cadena;
