@@ -1736,14 +1736,14 @@ public class StoreLiverpoolOptions extends StoreOptions {
             try {
                 // For "1=MIXIO,2=MONEDERO" this yields two TipoCrm entries: id 1 with MIXIO and id
                 // 2 with MONEDERO.
-                String[] aux = crm.split(",");
-                for (int i = 0; i < aux.length; i++) {
-                    String[] aux2 = aux[i].split("=");
+                String[] entries = crm.split(",");
+                for (int i = 0; i < entries.length; i++) {
+                    String[] idAndDescription = entries[i].split("=");
                     TipoCrm tipoCrm = new TipoCrm();
                     // A non-numeric id throws here, and a pair with no '=' throws on the next
                     // line. Either one stops parsing, leaving only the entries added before it.
-                    tipoCrm.setId(Integer.valueOf(aux2[0]));
-                    tipoCrm.setDescripcion(aux2[1]);
+                    tipoCrm.setId(Integer.valueOf(idAndDescription[0]));
+                    tipoCrm.setDescripcion(idAndDescription[1]);
                     crmAux.add(tipoCrm);
                 }
             } catch (Exception e) {
