@@ -79,20 +79,20 @@ public class AbstractCanastaDAO extends GenericDAO implements ICanastaDAO{
      * Unpacks fixed byte ranges of the record: SKU 6-11, quantity 11-13, price 13-18.
      */
     private void parseCanasta(Canasta.ItemCanasta canasta, byte[] registro) {
-          String aux;
+          String unpacked;
 
           //SKU
-          aux = PackUtil.getValueUnPack(registro, 6, 11);
-          canasta.setSku(aux);
+          unpacked = PackUtil.getValueUnPack(registro, 6, 11);
+          canasta.setSku(unpacked);
 
           //Cantidad de articulos: Implied precision  2
-          aux = PackUtil.getValueUnPack(registro, 11, 13);
+          unpacked = PackUtil.getValueUnPack(registro, 11, 13);
           // Quantity has two implied decimals: "150" becomes 1.5.
-          canasta.setCantidad(Double.parseDouble(aux)/100);
+          canasta.setCantidad(Double.parseDouble(unpacked)/100);
 
           //Precio del articulo: Implied Precision 2
-          aux = PackUtil.getValueUnPack(registro, 13, 18);
+          unpacked = PackUtil.getValueUnPack(registro, 13, 18);
           // Price has two implied decimals: "1999" becomes 19.99.
-          canasta.setPrice(new DecimalNumber(aux, 2).div(DecimalNumber.HUNDRED));
+          canasta.setPrice(new DecimalNumber(unpacked, 2).div(DecimalNumber.HUNDRED));
     }
 }
