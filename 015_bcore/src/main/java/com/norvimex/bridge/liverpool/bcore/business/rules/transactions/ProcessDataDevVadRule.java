@@ -115,19 +115,19 @@ public class ProcessDataDevVadRule extends ValidateVadTerminalRule {
 	 * Pads the code to four digits before lookup, for example "12" becomes "0012". Returns the
 	 * stored code, or null when no store matches.
 	 */
-	private String validateStoreNumber(String tmp) {
+	private String validateStoreNumber(String storeNumber) {
 		//Valida que el numero de tienda sea un numero valido en Generalb 
 		
 		IStoreDAO storeDao = (IStoreDAO) DaoFactory.create(IStoreDAO.class);
 		
-		StoreLiverpool mtw = (StoreLiverpool) storeDao.getStoreByCode(StringUtils.leftPad(tmp, 4, "0"));
+		StoreLiverpool store = (StoreLiverpool) storeDao.getStoreByCode(StringUtils.leftPad(storeNumber, 4, "0"));
 		
-		String tmpMtw = null;
-		 if(mtw != null){
-			tmpMtw = mtw.getCode();
+		String storeCode = null;
+		 if(store != null){
+			storeCode = store.getCode();
 		}
 
-		return tmpMtw;
+		return storeCode;
 	}
 	
 }
