@@ -176,9 +176,9 @@ public class ValidateVadTerminalRule extends BusinessAbstractRule
     		String config[] = storeOptions.getVentasCorporativasList().split(";");
     		
     		if(config!=null && config.length>0) {
-    			for(int aux=0;aux<config.length;aux++) {
+    			for(int i=0;i<config.length;i++) {
     				// Entries without '=' or with nothing after it are ignored.
-    				String storeTerminal[] = config[aux].split("=");
+    				String storeTerminal[] = config[i].split("=");
     				if(storeTerminal!=null && storeTerminal.length>1) {
     					//Obtener los datos de Store y Terminal de la configuracion
     					String idStore_cfg = storeTerminal[0];
