@@ -154,10 +154,10 @@ public class ValidateUniqueCustomerRule extends BusinessAbstractRule
   		logger.debug(new StringBuffer().append("Tender watched:").append(tender).toString() != null? tender.getGsaId() : null);
 
   		 if( _lstPaymentsIdGsa!=null && tender!=null) {
-  			 for(int aux=0;aux<_lstPaymentsIdGsa.length;aux++) {
+  			 for(int i=0;i<_lstPaymentsIdGsa.length;i++) {
   				 // A non-numeric entry makes parseInt throw NumberFormatException; the comparison
   				 // unboxes getGsaId(), so a null GSA id also throws.
-  				 if(!_lstPaymentsIdGsa[aux].equals("") && Integer.parseInt(_lstPaymentsIdGsa[aux])==tender.getGsaId()) {
+  				 if(!_lstPaymentsIdGsa[i].equals("") && Integer.parseInt(_lstPaymentsIdGsa[i])==tender.getGsaId()) {
   					 return true;
   				 }
   			 }
