@@ -63,9 +63,9 @@ public class TransformPrinterDocumentLiverpoolRule extends TransformPrinterDocum
             else
                 numbersTicket = auxXML.length;
 
-            for (int aux = 0; aux < numbersTicket; aux++) {
+            for (int i = 0; i < numbersTicket; i++) {
                 // Four padded line feeds are appended after each ticket before cutting.
-                ret[aux] = Util.replaceSpecialCharacters(auxXML[aux], true) + "\n \n \n \n";
+                ret[i] = Util.replaceSpecialCharacters(auxXML[i], true) + "\n \n \n \n";
             }
             return ret;
         } else
