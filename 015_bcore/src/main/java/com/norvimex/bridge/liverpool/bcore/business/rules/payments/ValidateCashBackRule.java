@@ -82,8 +82,8 @@ public class ValidateCashBackRule extends BusinessAbstractRule {
 
         // The flag ends true if any entry matches both store and terminal; entries with a null
         // store or terminal are ignored.
-        for (int aux = 0; aux < options.getListStoreCashBack().size(); aux++) {
-            StoreCashBack storeCashBack = (StoreCashBack) options.getListStoreCashBack().get(aux);
+        for (int index = 0; index < options.getListStoreCashBack().size(); index++) {
+            StoreCashBack storeCashBack = (StoreCashBack) options.getListStoreCashBack().get(index);
 
             String tienda = storeCashBack.getTienda();
             String terminal = storeCashBack.getTerminal();
