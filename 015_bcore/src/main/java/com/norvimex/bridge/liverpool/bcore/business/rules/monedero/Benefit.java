@@ -104,8 +104,8 @@ public class Benefit implements IBenefit{
 	public IAttribute getAttributeValueByName(String name) throws PromoClientException {
 		IAttribute attribute = null;
 		if(this.attributes!=null && this.attributes.size()>0){
-			for(int aux=0;aux<this.attributes.size();aux++){
-				Attribute _attributeAux = (Attribute)this.attributes.get(aux);
+			for(int i=0;i<this.attributes.size();i++){
+				Attribute _attributeAux = (Attribute)this.attributes.get(i);
 				// equals is called on the stored name, so an attribute with a null name throws
 				// here.
 				if(_attributeAux.getAttribute().equals(name)){
