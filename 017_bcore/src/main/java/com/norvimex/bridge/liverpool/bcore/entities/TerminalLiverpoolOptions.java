@@ -100,14 +100,14 @@ public class TerminalLiverpoolOptions extends TerminalOptions{
 		if(messageConsecutive==null)
 			messageConsecutive=new Integer(0);
 		
-		int temp = messageConsecutive;
+		int current = messageConsecutive;
 		
 		// Wraps so the value stays within 1..127 and never reaches 0 or 128; after 127 the next
 		// value is 1.
-		if(temp == 127)
+		if(current == 127)
 			messageConsecutive=new Integer(1);
 		else
-			messageConsecutive=new Integer(temp+1);
+			messageConsecutive=new Integer(current+1);
 		
 		return messageConsecutive;
 	}
