@@ -75,7 +75,6 @@ public class Numeric2TextUtil {
 		// ends is the last two digits and end the tens value, e.g. 47 gives ends 47 and end 40.
 		int ends = num - (num/100) * 100;
 		int end = ends - (num - (num/10) * 10);
-		int endd = ends;
 		switch (end) {
 			case 0 : 
 				return base(num);
@@ -83,7 +82,7 @@ public class Numeric2TextUtil {
 				// Only 10 to 15 have their own words; 16 to 19 are built as "DIEZ Y" plus the
 				// unit.
 				if(ends < 16){
-					switch (endd) {
+					switch (ends) {
 						case 10: 
 							return "DIEZ";
 						case 11:
