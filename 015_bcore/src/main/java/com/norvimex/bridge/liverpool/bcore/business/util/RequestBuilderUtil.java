@@ -7881,8 +7881,7 @@ private static String obtenerMailDescripcionTienda(Context context)
 	
 	public static String getFormatDate(Long tiempo){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		long longValue = tiempo;
-		Date dateMili = new Date(longValue);
+		Date dateMili = new Date(tiempo);
 		String fechaReal = sdf.format(dateMili);
 		// The formatted date is written through the error log level.
 		logger.error(fechaReal);
