@@ -210,9 +210,9 @@ public abstract class GenerateVtolStoreMessageRule extends BusinessAbstractRule 
 					&& ticket.getAdditionalSubType() != null
 					&& ticket.getAdditionalSubType().is(
 							TransactionSubtypeLiverpool.SALE_CENTRO_DISENO_INTERIORES)) {
-				byte[] tmp = vtolStoreMessage.getInfo_gral_t2().clone();
-				tmp[0] = 70;
-				vtolStoreMessage.setInfo_gral_t2(tmp);
+				byte[] infoGralT2 = vtolStoreMessage.getInfo_gral_t2().clone();
+				infoGralT2[0] = 70;
+				vtolStoreMessage.setInfo_gral_t2(infoGralT2);
 			}
 			/**
 			 * tags EMV
