@@ -21,6 +21,7 @@ import java.lang.reflect.Method;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Terminal connection refresher
@@ -107,7 +108,7 @@ public class TerminalConnectionFilter implements Filter {
 					// Only expirable activities are rejected for a disconnected terminal, and only
 					// when session expiry is enabled.
 					if (isExpirable && !terminalState.isConnected() && SystemProp.canExpirySession()) {
-						throw BcBusinessExceptionFactory.create(10061).arg(terminal.getCode());
+						throw BcBusinessExceptionFactory.create(ErrorCodes.CONNECTION_EXPIRED).arg(terminal.getCode());
 					} 
 					
 					// Marks the terminal connected and persists it, so the next call does not
@@ -115,7 +116,7 @@ public class TerminalConnectionFilter implements Filter {
 					terminalState.refreshConnection();
 					terminalStateRemoteDAO.update(terminalState);
 				} else {
-					throw BcBusinessExceptionFactory.create(10062).arg(connectionId);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.CONNECTION_NOT_FOUND).arg(connectionId);
 				}
 	
 				PersistenceComponent.getPersistenceManager().commit();
@@ -132,7 +133,7 @@ public class TerminalConnectionFilter implements Filter {
 			} catch (final PersistenceException e) {
 				PersistenceComponent.getPersistenceManager().rollback();
 				// Persistence faults are wrapped in business error 10276 after the rollback.
-				throw BcBusinessExceptionFactory.create(10276 ,e);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.DATABASE_PROBLEM ,e);
 			} catch (Exception e) {
 				PersistenceComponent.getPersistenceManager().rollback();
 				throw e;

@@ -60,6 +60,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class PartyMapper {
   /** Id for CUIT type */
@@ -103,7 +104,7 @@ public class PartyMapper {
             // error 10452.
             PartyIdentification idn = (PartyIdentification) party.getIdentifications().iterator().next();
             if( !CUIT_ID.equals(idn.getType().getId()) ){
-              throw BcBusinessExceptionFactory.create(10452);
+              throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_IDENTIFICATION_TYPE);
             }
           }
         }
@@ -118,7 +119,7 @@ public class PartyMapper {
         if (StringUtils.isNumeric(taxRegistrationData.getRegistrationNumber())){
           taxRegistration.setNumber(taxRegistrationData.getRegistrationNumber());
         }else
-          throw BcBusinessExceptionFactory.create(10117).arg(taxRegistrationData.getRegistrationNumber());
+          throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TAX_REGISTRATION_NUMBER).arg(taxRegistrationData.getRegistrationNumber());
       }
       taxRegistration.setName(taxRegistrationData.getRegistrationName());
       setTaxesRegistrationTaxType(taxRegistration, taxRegistrationData);
@@ -261,17 +262,17 @@ public class PartyMapper {
       //Jurisdiction
       final TaxJurisdiction jurisdiction = taxDAO.findTaxJurisdictionByCode(taxJurisdictionCode);
       if (jurisdiction == null ){
-        throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.TAXJURISDICTION")).arg(taxJurisdictionCode);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.TAXJURISDICTION")).arg(taxJurisdictionCode);
       }
       //Category
       final TaxJurisdictionTaxTypeCategory category = taxDAO.findTaxJurisdictionTaxTypeCategoryByCode(taxCategoryCode);
       if (category == null ){
-        throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.TAXJURISDICTIONTAXTYPECATEGORY")).arg(taxCategoryCode);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.TAXJURISDICTIONTAXTYPECATEGORY")).arg(taxCategoryCode);
       }
       //TaxType
       final TaxType type = taxDAO.findTaxTypeByCode(taxTypeCode);
       if (type == null ){
-        throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.TAXTYPE")).arg(taxTypeCode);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.TAXTYPE")).arg(taxTypeCode);
       }
       taxJurisdictionTaxType.setJurisdiction(jurisdiction);
       taxJurisdictionTaxType.setTaxCategory(category);
@@ -332,7 +333,7 @@ public class PartyMapper {
         taxCertificate.setSequenceNumber(findNextSecuenceNumber (taxRegistrationTaxType.getCertificates(), taxCertificateData.getTaxRateClassCode().trim()));
         taxRateClass = taxRateClassDAO.findTaxRateClassByCode(taxCertificateData.getTaxRateClassCode());
         if ( taxRateClass == null){
-          throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.customer.TAX_RATE_CLASS")).arg(taxCertificateData.getTaxRateClassCode());
+          throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.customer.TAX_RATE_CLASS")).arg(taxCertificateData.getTaxRateClassCode());
         }
         taxCertificate.setRateClass(taxRateClass);
       }
@@ -413,7 +414,7 @@ public class PartyMapper {
         partyIdentification = new PartyIdentification();
         partyIdentificationType = (PartyIdentificationType)partyIdentificationTypeDAO.findById(partyIdentificationData.getTypeId());
         if (partyIdentificationType == null){
-          throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.customer.PARTY_IDENTIFICATION")).arg(partyIdentificationData.getTypeId());
+          throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.customer.PARTY_IDENTIFICATION")).arg(partyIdentificationData.getTypeId());
         }
         partyIdentification.setType(partyIdentificationType);
       }
@@ -503,7 +504,7 @@ public class PartyMapper {
                                   new Integer(
                                       partyRoleAssignmentData.getIdPartyRole().intValue()));
         if (partyRole == null){
-          throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.customer.PARTY_ROLE")).arg(partyRoleAssignmentData.getIdPartyRole());
+          throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.customer.PARTY_ROLE")).arg(partyRoleAssignmentData.getIdPartyRole());
         }
         partyRoleAssignment.setPartyRole(partyRole);
         // The sequence number is set only on creation; it is part of the match key.
@@ -566,12 +567,12 @@ public class PartyMapper {
         partyContactMethod = new PartyContactMethod();
         contactMethodType = (ContactMethodType) contactMethodTypeDAO.findById(new Integer(partyContactMethodData.getIdMethodType().intValue()));
         if (contactMethodType == null){
-          throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.customer.CONTACT_METHOD")).arg(partyContactMethodData.getIdMethodType());
+          throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.customer.CONTACT_METHOD")).arg(partyContactMethodData.getIdMethodType());
         }
         partyContactMethod.setMethodType(contactMethodType);
         contactPurposeType = (ContactPurposeType)contactPurposeTypeDAO.findById(new Integer(partyContactMethodData.getIdPurposeType().intValue()));
         if (contactPurposeType == null){
-          throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.customer.CONTACT_PURPOSE")).arg(partyContactMethodData.getIdPurposeType());
+          throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.customer.CONTACT_PURPOSE")).arg(partyContactMethodData.getIdPurposeType());
         }
         partyContactMethod.setPurposeType(contactPurposeType);
       }
@@ -666,7 +667,7 @@ public class PartyMapper {
     // An unknown country code fails with error 20007, which carries the code.
     final Country country = countryDao.findByCode(addressData.getCountry());
     if (country == null){
-      throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.COUNTRY")).arg(addressData.getCountry());
+      throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.COUNTRY")).arg(addressData.getCountry());
     }
     address.setCountry(country);
     // A blank state or city leaves the value already on a reused address unchanged.
@@ -674,7 +675,7 @@ public class PartyMapper {
       final IStateDAO stateDao = (IStateDAO)DaoFactory.create(IStateDAO.class);
       final State state = stateDao.findByCode(addressData.getState());
       if (state == null){
-        throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.STATE")).arg(addressData.getState());
+        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.STATE")).arg(addressData.getState());
       }
       address.setState(state);
     }
@@ -682,7 +683,7 @@ public class PartyMapper {
       final ICityDAO cityDao = (ICityDAO)DaoFactory.create(ICityDAO.class);
       final City city = cityDao.findByCode(addressData.getCity());
       if (city == null){
-        throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.CITY")).arg(addressData.getCity());
+        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.CITY")).arg(addressData.getCity());
       }
       address.setCity(city);
     }
@@ -710,7 +711,7 @@ public class PartyMapper {
       } else if ("OGN".equals(typeCode)){
           populateOrganization((Organization) party, partyData);
       } else {
-          throw BcBusinessExceptionFactory.create(20003, new Object[]{partyData});
+          throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_NOT_FOUND, new Object[]{partyData});
       }
 
   }
@@ -724,7 +725,7 @@ public class PartyMapper {
       // A null organization or person fails with error 20003 instead of throwing a null
       // dereference.
       if (organization == null) {
-          throw BcBusinessExceptionFactory.create(20003, new Object[]{partyData});
+          throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_NOT_FOUND, new Object[]{partyData});
       }
       organization.setName(partyData.getName());
   }
@@ -736,7 +737,7 @@ public class PartyMapper {
    */
   protected void populatePerson(final Person person, final PartyData partyData) {
       if (person == null) {
-          throw BcBusinessExceptionFactory.create(20003, new Object[]{partyData});
+          throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_NOT_FOUND, new Object[]{partyData});
       }
       person.setBirthDayNumber(partyData.getBirthDayNumber());
       person.setBirthMonthNumber(partyData.getBirthMonthNumber());

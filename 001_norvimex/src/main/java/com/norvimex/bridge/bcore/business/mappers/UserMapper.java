@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Maps UserData, group names and role names onto the system's User objects.
@@ -55,7 +56,7 @@ public class UserMapper {
         // Fails with business error 10351 when level 2 is missing, after the other fields were
         // already copied onto the user.
         if(userLevel == null) {
-            throw BcBusinessExceptionFactory.create(10351);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.UNKNOWN_USER_LEVEL);
         }else{
             user.setLevel(userLevel);
         }
@@ -79,7 +80,7 @@ public class UserMapper {
             groupName = (String) iterator.next();
             group = groupDAO.findGroupByName(groupName);
             if (group == null) {
-                throw BcBusinessExceptionFactory.create(10353);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.UNKNOWN_USER_GROUP);
             }
             user.getGroups().add(group);
         }
@@ -102,7 +103,7 @@ public class UserMapper {
             nameRole = (String) iterator.next();
             role = roleDao.findRoleByName(nameRole);
             if (role == null) {
-                throw BcBusinessExceptionFactory.create(10352);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.UNKNOWN_USER_ROLE);
             }
             user.getRoles().add(role);
         }

@@ -6,6 +6,7 @@ import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.core.exceptions.BcException;
 
 import java.lang.reflect.Constructor;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * This is a help class to make assertions on the Context
@@ -57,7 +58,7 @@ public class ContextAssertions {
         // reported with both class names as 10010.
         if (!type.isInstance(checkingField)) {
             BcException exception = BcBusinessExceptionFactory
-                    .create(10010)
+                    .create(ErrorCodes.CONTEXT_VALUE_INVALID_CLASS)
                     .arg(field)
                     .arg(checkingField.getClass().getName())
                     .arg(type.getName());
@@ -77,7 +78,7 @@ public class ContextAssertions {
     public ContextAssertions notNull(String field) {
         Object checkingField = context.get(field);
         if (checkingField == null) {
-            BcException exception = BcBusinessExceptionFactory.create(10009).arg(field);
+            BcException exception = BcBusinessExceptionFactory.create(ErrorCodes.CONTEXT_VALUE_NULL).arg(field);
             context.fire(new CreatingAuditEvent(exception, context));
             throw exception;
         }
@@ -114,13 +115,13 @@ public class ContextAssertions {
         // Unlike mandatory, the failures here throw without firing an audit event.
         Object checkingField = context.get(field);
         if (null == checkingField) {
-            throw BcBusinessExceptionFactory.create(10009).arg(field);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.CONTEXT_VALUE_NULL).arg(field);
         }
         // The value must still be the raw String; calling this twice on the same field fails with
         // 10113 because the first call replaced it.
         if (!String.class.isInstance(checkingField)) {
             throw BcBusinessExceptionFactory
-                    .create(10113)
+                    .create(ErrorCodes.CONTEXT_RULE_ARGUMENT_NOT_STRING)
                     .arg(field)
                     .arg(checkingField.getClass().getName())
                     .arg(String.class.getName());
@@ -133,7 +134,7 @@ public class ContextAssertions {
             context.put(field, constructor.newInstance(new Object[] {checkingField}));
         } catch (Exception e) {
             throw BcBusinessExceptionFactory
-                    .create(10114)
+                    .create(ErrorCodes.CONTEXT_RULE_ARGUMENT_NOT_CLASS_INSTANCE)
                     .arg(field)
                     .arg(constructableClass.getName());
         }

@@ -12,6 +12,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import org.hibernate.StaleObjectStateException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Entry activity that starts a terminal and returns its connection id.
@@ -43,7 +44,7 @@ public class IdleActivityImpl extends AbstractActivity implements IdleActivity {
 				if (exception.getCause().getCause() instanceof StaleObjectStateException) {
 					logger.error("Excepción generada por el paralelismo en el Startup al iniciar una Sesion con la misma terminal");
 					logger.error(((PersistenceException) exception.getCause()).getMessage());
-					throw BcBusinessExceptionFactory.create(10060)
+					throw BcBusinessExceptionFactory.create(ErrorCodes.TERMINAL_IN_USE)
 							.arg(terminalCode);
 				} 
 			}

@@ -10,6 +10,7 @@ import com.norvimex.bridge.bcore.operations.base.TransactionalOperation;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Sign-on and the store and terminal end-of-day checks.
@@ -60,7 +61,7 @@ public class LoginActivityImpl extends AbstractActivity implements
                       }
                       
                       // A failed daily close does not stop the POS close; it is only audited
-                      BcException bBE = BcBusinessExceptionFactory.create(10486);
+                      BcException bBE = BcBusinessExceptionFactory.create(ErrorCodes.AUTOMATIC_DAILY_CLOSE_PROBLEM);
                       // Error 10486 is not thrown; it is only passed to an audit event.
                       getContext().fire(new CreatingAuditEvent(bBE, getContext()));
                   }

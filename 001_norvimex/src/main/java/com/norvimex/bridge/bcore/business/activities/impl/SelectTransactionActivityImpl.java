@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Activity that moves the operator from the transaction-selection screen into a chosen flow. Each
@@ -122,7 +123,7 @@ public class SelectTransactionActivityImpl extends AbstractActivity implements S
                 } else {
                     // Any subtype not handled above ends in business error 10011, with the subtype
                     // name as its argument.
-                    throw BcBusinessExceptionFactory.create( 10011 ).arg( tx.getType().toString() );
+                    throw BcBusinessExceptionFactory.create( ErrorCodes.TRANSACTION_TYPE_NOT_IMPLEMENTED ).arg( tx.getType().toString() );
                 }
             }
         }
@@ -233,7 +234,7 @@ public class SelectTransactionActivityImpl extends AbstractActivity implements S
                     } else {
                         logger.error(e.getMessage());
                     }
-                    BcException bBE = BcBusinessExceptionFactory.create(10486);
+                    BcException bBE = BcBusinessExceptionFactory.create(ErrorCodes.AUTOMATIC_DAILY_CLOSE_PROBLEM);
                     Context ctx = getContext();
                     ctx.fire(new CreatingAuditEvent(bBE, ctx));                    
                 }                

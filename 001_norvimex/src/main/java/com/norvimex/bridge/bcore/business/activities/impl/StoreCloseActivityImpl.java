@@ -10,6 +10,7 @@ import com.norvimex.bridge.bcore.operations.base.TransactionalOperation;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Store-close activity; both entry points run the optional daily close before the POS end-of-day
@@ -45,7 +46,7 @@ public class StoreCloseActivityImpl extends AbstractActivity implements
                     else logger.error(e.getMessage());
 
                     final BcException bBE = BcBusinessExceptionFactory
-                            .create(10486);
+                            .create(ErrorCodes.AUTOMATIC_DAILY_CLOSE_PROBLEM);
                     getContext().fire(new CreatingAuditEvent(bBE, getContext()));
                 }
             }
@@ -81,7 +82,7 @@ public class StoreCloseActivityImpl extends AbstractActivity implements
                     else logger.error(e.getMessage());
 
                     final BcException bBE = BcBusinessExceptionFactory
-                            .create(10486);
+                            .create(ErrorCodes.AUTOMATIC_DAILY_CLOSE_PROBLEM);
                     getContext().fire(new CreatingAuditEvent(bBE, getContext()));
                 }
             }

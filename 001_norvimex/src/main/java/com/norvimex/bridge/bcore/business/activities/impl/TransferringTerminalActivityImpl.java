@@ -9,6 +9,7 @@ import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.entities.transactions.Transaction;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionType;
 import com.norvimex.bridge.bcore.operations.base.Operations;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Implementación de TransferringTerminalActivity.
@@ -35,7 +36,7 @@ public class TransferringTerminalActivityImpl extends AbstractActivity implement
 		// other type raises business error 10071 with the type name. A missing transaction throws
 		// a NullPointerException here.
 		if (!tx.getType().is(TransactionType.RETAIL) && !tx.getType().is(TransactionType.TENDER_CONTROL)){
-			throw BcBusinessExceptionFactory.create(10071).arg(
+			throw BcBusinessExceptionFactory.create(ErrorCodes.TRANSFER_NOT_IMPLEMENTED).arg(
 					tx.getType().toString());
 		}		
 		finish(OutcomeHelper.getForResuming(session), RepresentationsFactory.createForTransaction(context));

@@ -14,6 +14,7 @@ import com.norvimex.bridge.bcore.entities.transactions.RecoveryMethod;
 import com.norvimex.bridge.bcore.entities.transactions.Transaction;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Creates a new customer, links it to any transaction held in the session, and writes a
@@ -73,7 +74,7 @@ public class CreateCustomersOperation extends TlogCommitterOperation {
             // customer blocks the creation when the store option requires it.
             if (!RecoveryMethod.NO_REFERENCE.equals(recoveryMethod) && transaction.getOriginalCustomerCode() != null) {
                 if (session.getSerializedOptions().getStoreOptions().isRefundWithOriginalSalesCustomerRequired()) {
-                    throw BcBusinessExceptionFactory.create(10497);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.RETURN_REFERENCE_NOT_ADD_CUSTOMER);
                 }
             }
         }
@@ -93,7 +94,7 @@ public class CreateCustomersOperation extends TlogCommitterOperation {
         // A duplicate code is rejected, so this operation never overwrites an existing customer.
         Customer customer = customerDAO.findCustomerByCode(customerData.getCode());
         if (customer != null) {
-            throw BcBusinessExceptionFactory.create(10314);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_ALREADY_EXISTS);
         } else {
             customer = new Customer();
         }
@@ -135,7 +136,7 @@ public class CreateCustomersOperation extends TlogCommitterOperation {
         } catch (BcException e) {
             throw e;
         } catch (Exception e) {
-            throw BcBusinessExceptionFactory.create(10315, e);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_CREATE_CUSTOMER, e);
         }
 
         return null;

@@ -6,6 +6,7 @@ import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.daos.DaoFactory;
 import com.norvimex.bridge.bcore.daos.ICustomerDAO;
 import com.norvimex.bridge.bcore.entities.party.customer.Customer;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class DeleteCustomerOperation extends BaseTransactionalOperation {
 
@@ -19,7 +20,7 @@ public class DeleteCustomerOperation extends BaseTransactionalOperation {
         Customer customer = customerDAO.findCustomerByCode(customerCode);
 
         if (customer == null) {
-            throw BcBusinessExceptionFactory.create(10118);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_NOT_FOUND);
         }
 
         // Deletion is logical only: the party is flagged as disabled and the record is kept.

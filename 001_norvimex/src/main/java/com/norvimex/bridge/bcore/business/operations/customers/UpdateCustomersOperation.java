@@ -16,6 +16,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Edits an existing customer, updates any session transaction, writes an EDIT_CUSTOMER tlog and
@@ -119,7 +120,7 @@ public class UpdateCustomersOperation extends TlogCommitterOperation {
         } catch (BcException e) {
             throw e;
         } catch (Exception e) {
-            throw BcBusinessExceptionFactory.create(10315, e);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_CREATE_CUSTOMER, e);
         }
 
         return null;

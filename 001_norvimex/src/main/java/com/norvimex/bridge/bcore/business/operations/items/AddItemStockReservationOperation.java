@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Checks that the item exists and that the single matching stock record covers the requested
@@ -59,24 +60,24 @@ public class AddItemStockReservationOperation extends BaseTransactionalOperation
         // quantity are checked only after the item is found.
         if(itemCode == null) 
         {
-            throw BcBusinessExceptionFactory.create(10435).arg(Messages.get("error.field.ITEM_CODE"));
+            throw BcBusinessExceptionFactory.create(ErrorCodes.VALIDATE_FILED_REQUIRED).arg(Messages.get("error.field.ITEM_CODE"));
         }
         IItemDAO itemDao = (IItemDAO) DaoFactory.create(IItemDAO.class);       
         item = (Item) itemDao.findByCode(itemCode);
                 
         if(item == null) 
         {
-            throw BcBusinessExceptionFactory.create(10450).arg(Messages.get("error.service.entity.ITEM")).arg(itemCode);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.GENERIC_NOT_FOUND).arg(Messages.get("error.service.entity.ITEM")).arg(itemCode);
         } 
         logger.debug ("locationCode --> "+locationCode);
         if(locationCode == null)
         {     
-            throw BcBusinessExceptionFactory.create(10435).arg(Messages.get("error.field.LOCATION_CODE")); 
+            throw BcBusinessExceptionFactory.create(ErrorCodes.VALIDATE_FILED_REQUIRED).arg(Messages.get("error.field.LOCATION_CODE")); 
         }
         logger.debug ("itemQuantity --> "+itemQuantity);
         if(itemQuantity == null) 
         {
-            throw BcBusinessExceptionFactory.create(10141); 
+            throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_QUANTITY_REQUIRED); 
         }
           
         logger.debug ("Call stockLocalUniqueInformationRule for the item");        
@@ -112,11 +113,11 @@ public class AddItemStockReservationOperation extends BaseTransactionalOperation
             // in stock with 5 requested throws 10461.
             if( stock.getQuantityInStock().less(itemQuantity)){
                 //当前库存小于请求库存
-                throw BcBusinessExceptionFactory.create(10461).arg(stock.getQuantityInStock()).arg(itemQuantity);       
+                throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_QUANTITY_LESS_THAN_RESERVATION_REQUIRED).arg(stock.getQuantityInStock()).arg(itemQuantity);       
             }    
         }else{
             //无匹配库存
-            throw BcBusinessExceptionFactory.create(10438);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.NO_STOCK_FOUND_IN_STORE_FOR_PARAMETERS);
         }
                     
     }    

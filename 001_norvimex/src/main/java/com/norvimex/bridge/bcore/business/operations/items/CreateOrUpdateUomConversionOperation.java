@@ -9,6 +9,7 @@ import com.norvimex.bridge.bcore.daos.IUnitOfMeasureDAO;
 import com.norvimex.bridge.bcore.entities.UnitOfMeasure;
 import com.norvimex.bridge.bcore.entities.UnitOfMeasureConversion;
 import com.norvimex.bridge.bcore.i18n.Messages;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * <p>
@@ -30,7 +31,7 @@ public class CreateOrUpdateUomConversionOperation extends BaseTransactionalOpera
 				.get("uomConversionData");
 		// A missing payload fails with 20005 before any field check or lookup is made.
 		if (unitOfMeasureConversionData == null)
-			throw BcBusinessExceptionFactory.create(20005);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 
 		// 验证各属性是否只为空
 		validateRequiredField(unitOfMeasureConversionData);
@@ -38,7 +39,7 @@ public class CreateOrUpdateUomConversionOperation extends BaseTransactionalOpera
 		UnitOfMeasure unitOfMeasureFrom = unitOfMeasureDAO.findByCode(unitOfMeasureConversionData.getUomCodeFrom());
 		if (unitOfMeasureFrom == null) {
 			// 没有与单位编码相匹配的计量单位
-			throw BcBusinessExceptionFactory.create(20007)
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 					.arg(Messages.get("error.service.entity.UNITOFMEASURE From"))
 					.arg(unitOfMeasureConversionData.getUomCodeFrom());
 		}
@@ -47,7 +48,7 @@ public class CreateOrUpdateUomConversionOperation extends BaseTransactionalOpera
 		UnitOfMeasure unitOfMeasureTo = unitOfMeasureDAO.findByCode(unitOfMeasureConversionData.getUomCodeTo());
 		if (unitOfMeasureTo == null) {
 			// 没有与单位编码相匹配的计量单位
-			throw BcBusinessExceptionFactory.create(20007)
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 					.arg(Messages.get("error.service.entity.UNITOFMEASURE To"))
 					.arg(unitOfMeasureConversionData.getUomCodeTo());
 		}
@@ -55,7 +56,7 @@ public class CreateOrUpdateUomConversionOperation extends BaseTransactionalOpera
 		if (!unitOfMeasureConversionData.getOperation().equals("M")
 				&& !unitOfMeasureConversionData.getOperation().equals("D")) {
 
-			throw BcBusinessExceptionFactory.create(20008).arg("operation");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_INVALID_FIELD_VALUE).arg("operation");
 		}
 
 		UnitOfMeasureConversion unitOfMeasureConversion = unitOfMeasureDAO
@@ -91,14 +92,14 @@ public class CreateOrUpdateUomConversionOperation extends BaseTransactionalOpera
 				if (unitOfMeasureConversionData.getUnits() != null) {
 					if (unitOfMeasureConversionData.getOperation() == null
 							|| unitOfMeasureConversionData.getOperation().trim().equals(""))
-						throw BcBusinessExceptionFactory.create(20002)
+						throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 								.arg("operation");
 				} else
-					throw BcBusinessExceptionFactory.create(20002).arg("units");
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("units");
 			} else
-				throw BcBusinessExceptionFactory.create(20002).arg("uomCodeTo");
+				throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("uomCodeTo");
 		} else
-			throw BcBusinessExceptionFactory.create(20002).arg("uomCodeFrom");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("uomCodeFrom");
 
 	}
 

@@ -25,6 +25,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Adds or voids a monedero redemption payment. It handles terminal tender surcharges, card plan
@@ -329,7 +330,7 @@ public class AddRedemptionMonederoOperation extends BaseTransactionalOperation {
         // transaction, so it depends on the surrounding transactional operation to undo that work.
         if (tx.getType().equals(TransactionSubtype.RECHARGE_MONEDERO) || tx.getType().equals(TransactionSubtype.REFUND_RECHARGE_MONEDERO)) {
             // No se permite pagar una transaccion con una tarjeta monedero en la cual se agrego la carga.
-            throw BcBusinessExceptionFactory.create(10027);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.DISABLED_TENDER_TIPE);
         }
         // Budgets and contingency invoices skip the event, the franking and the remote validation
         // entirely.
@@ -472,12 +473,12 @@ public class AddRedemptionMonederoOperation extends BaseTransactionalOperation {
                     return itemTicket;
                 }
                 else{
-                    throw BcBusinessExceptionFactory.create(10154);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SEQUENCE_NUMBER_TO_VOID);
                 }
             }
         }
 
-        throw BcBusinessExceptionFactory.create(10154);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SEQUENCE_NUMBER_TO_VOID);
     }
 
     protected boolean isReturnTransaction(TransactionSubtype transactionSubType) {

@@ -10,6 +10,7 @@ import com.norvimex.bridge.bcore.entities.commerce.CustomerOrder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Executes the operation of invoice a customer order.
@@ -119,7 +120,7 @@ public class InvoiceCustomerOrderOperation extends BaseTransactionalOperation {
             saveCustomerOrderControlTlogRule.execute(context);
         }
         else{
-            throw BcBusinessExceptionFactory.create(10214);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_ORDER_NOT_FOUND_BY_NUMBER);
         }
 
         return null;

@@ -19,6 +19,7 @@ import com.norvimex.fwk.config.systemProperties.impl.ConfigurationValue;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Commits the transaction held in the operator session, either as a void when txVoidFlag is TRUE
@@ -187,19 +188,19 @@ public class AutoCancelTransactionOperation extends TlogCommitterOperation {
         final List payments = transaction.getPayments();
         // A tender adjustment needs exactly two payments.
         if (payments.size() != 2) {
-          throw BcBusinessExceptionFactory.create(10288);
+          throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_FINISH_TENDER_ADJUSTMENT_WITH_ONLY_ONE_PAYMENT);
         }
       }
       else if (transaction.getType().is(TransactionSubtype.BUDGET)) {
     	  // This cast assumes every BUDGET transaction is a Ticket.
     	  Ticket ticket = (Ticket)transaction;
   		if (ticket.getCustomer() == null) {
-  			throw BcBusinessExceptionFactory.create(10307);
+  			throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_FINISH_TRANSACTION_WITHOUT_LINKED_CUSTOMER);
   		} 
   		// Taking the absolute value rejects a total of zero whatever its sign.
   		DecimalNumber total = ticket.getTotal().abs();
   		if (total.equals(DecimalNumber.ZERO)) {
-  			throw BcBusinessExceptionFactory.create(10159);
+  			throw BcBusinessExceptionFactory.create(ErrorCodes.TICKET_TOTAL_AMOUNT_IS_ZERO);
   		}
       }
     }

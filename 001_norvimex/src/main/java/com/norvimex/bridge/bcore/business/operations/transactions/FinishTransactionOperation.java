@@ -28,6 +28,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Closes the transaction held in the operator session: checks voiding authority and subtype rules,
@@ -135,7 +136,7 @@ public class FinishTransactionOperation extends TlogCommitterOperation {
                 // in. Any other count is rejected.
                 if (payments.size() != 2)
                 {
-                    throw BcBusinessExceptionFactory.create(10288);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_FINISH_TENDER_ADJUSTMENT_WITH_ONLY_ONE_PAYMENT);
                 }
             }
             else if (transaction.getType().is(TransactionSubtype.BUDGET))
@@ -145,7 +146,7 @@ public class FinishTransactionOperation extends TlogCommitterOperation {
 
                 if (ticket.getCustomer() == null)
                 {
-                    throw BcBusinessExceptionFactory.create(10307);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_FINISH_TRANSACTION_WITHOUT_LINKED_CUSTOMER);
                 }
 
                 // A budget of zero is rejected. The check uses the absolute value, so a negative
@@ -153,7 +154,7 @@ public class FinishTransactionOperation extends TlogCommitterOperation {
                 DecimalNumber total = ticket.getTotal().abs();
                 if (total.equals(DecimalNumber.ZERO))
                 {
-                    throw BcBusinessExceptionFactory.create(10159);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.TICKET_TOTAL_AMOUNT_IS_ZERO);
                 }
             }
 

@@ -6,6 +6,7 @@ import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.daos.DaoFactory;
 import com.norvimex.fwk.security.User;
 import com.norvimex.fwk.security.dao.IUserDAO;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class SupervisorAuthorizationOperation extends BaseTransactionalOperation {
 
@@ -20,7 +21,7 @@ public class SupervisorAuthorizationOperation extends BaseTransactionalOperation
 		// An unknown card number ends the operation with error 10000, and no supervisor user is
 		// set.
 		if (supervisorUser == null) {
-			throw BcBusinessExceptionFactory.create(10000);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_USER_CREDENTIALS);
 		}
 
 		// Later steps read the matched user from the context under this key.

@@ -23,6 +23,7 @@ import com.norvimex.fwk.security.dao.IUserDAO;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class UserCreateOrUpdateOperation extends BaseTransactionalOperation {
 
@@ -72,7 +73,7 @@ public class UserCreateOrUpdateOperation extends BaseTransactionalOperation {
 		// Both a store code that matches nothing and an empty store list end here with error
 		// 10349.
 		if (store == null) {
-			throw BcBusinessExceptionFactory.create(10349);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.UNKNOWN_STORE);
 		}
 
 		// Copy the user data onto the user

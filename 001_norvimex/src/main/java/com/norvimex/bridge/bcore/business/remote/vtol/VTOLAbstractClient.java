@@ -25,6 +25,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  *
@@ -79,9 +80,9 @@ public abstract class VTOLAbstractClient {
                 staticVTOLClient.init();
                 staticVTOLClient.setInitialized(true);
             } catch (VtolClientException vce) {
-                throw BcBusinessExceptionFactory.create(10184, vce, new Object[0]);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.VTOL_CLIENT_INIT_FAIL, vce, new Object[0]);
             } catch (TimeoutClientException tce) {
-                throw BcBusinessExceptionFactory.create(10185, tce, new Object[0]);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.VTOL_CLIENT_INIT_TIMEOUT, tce, new Object[0]);
             }
         }
         return staticVTOLClient;
@@ -102,7 +103,7 @@ public abstract class VTOLAbstractClient {
             vtolNode = staticVTOLClient.createNode(terminalCode);
             vtolNode.setStatus(NodeStatus.INUSE);
         } catch (VtolClientException e) {
-            throw BcBusinessExceptionFactory.create(10186, e, new Object[0]);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.VTOL_CLIENT_NODE_INIT_FAIL, e, new Object[0]);
         }
         return vtolNode;
     }
@@ -196,7 +197,7 @@ public abstract class VTOLAbstractClient {
 
             addFields(request, vtolNode, cpd);
         } catch (VtolClientException e) {
-            throw BcBusinessExceptionFactory.create(10194, e, new Object[0]);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.VTOL_PAYMENT_CARD_MESSAGE_CREATION_ERROR, e, new Object[0]);
         }
 
         try {
@@ -223,12 +224,12 @@ public abstract class VTOLAbstractClient {
             } else if (e.getMessage() != null && e.getMessage().indexOf("No route to host: connect") != -1) {
                 throw new BcVtolTimeoutException("99", e.getMessage(), e.getMessage(), 10189);
             } else {
-                throw BcBusinessExceptionFactory.create(10187, e, new Object[0]);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.VTOL_PAYMENT_CARD_SEND_MESSAGE, e, new Object[0]);
             }
         } catch (EncryptionAlgorithmsException e) {
             logger.error((new StringBuffer()).append("Error enviando mensaje VTOL").append(e.getMessage()).toString(),
                     e);
-            throw BcBusinessExceptionFactory.create(10188, e, new Object[0]);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.VTOL_PAYMENT_CARD_ENCRIPTION_EXCEPTION, e, new Object[0]);
         } catch (TimeoutClientException e) {
             logger.error((new StringBuffer()).append("Error enviando mensaje VTOL").append(e.getMessage()).toString(),
                     e);
@@ -476,7 +477,7 @@ public abstract class VTOLAbstractClient {
         String isoResponseCode = getVtolFieldValue(vtolResponseMsg, 27);
         // This method always throws. The ISO response code from field 27 is passed as the message
         // argument.
-        throw BcBusinessExceptionFactory.create(10190, new Object[] {isoResponseCode});
+        throw BcBusinessExceptionFactory.create(ErrorCodes.VTOL_INVALID_RESPONSE, new Object[] {isoResponseCode});
     }
 
     /**
@@ -511,7 +512,7 @@ public abstract class VTOLAbstractClient {
             // returns null, vtolCode stays null and execute sends the request again.
             if (isThrowExceptionOnCoreError()) {
                 String errorDesc = getVtolFieldValue(vtolMsg, 28);
-                throw BcBusinessExceptionFactory.create(10190, new Object[] {errorDesc});
+                throw BcBusinessExceptionFactory.create(ErrorCodes.VTOL_INVALID_RESPONSE, new Object[] {errorDesc});
             } else {
                 vtolCode = processCoreErrorResponse(dto, vtolMsg, cpd);
             }
@@ -541,7 +542,7 @@ public abstract class VTOLAbstractClient {
         // commit or roll back, so an empty or missing value ends the execution with error 10193.
         cpd.pendingTrxId = getVtolFieldValue(vtolMsg, 24);
         if (null == cpd.pendingTrxId || cpd.pendingTrxId.equals("")) {
-            throw BcBusinessExceptionFactory.create(10193, new Object[0]);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.VTOL_INVALID_PENDING_TRX, new Object[0]);
         }
         getPendingTrxAction(cpd, dto);
         // Null tells execute to resend with the action now stored in cpd.

@@ -10,6 +10,7 @@ import com.norvimex.bridge.bcore.entities.VtolCode;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Cliente de VTOL que consulta y envia la informacion de las transacciones pendientes.
@@ -40,7 +41,7 @@ public class VTOLCheckPendingClient extends VTOLAbstractClient {
 
         }
         else {
-            throw BcBusinessExceptionFactory.create(10193);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.VTOL_INVALID_PENDING_TRX);
         }
         // Always returns null on success; the pending state is carried by checkPendingsData, not
         // by the return value.

@@ -20,6 +20,7 @@ import java.util.Date;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Este cliente de VTOL implementa el mensaje para obtener la configuración general y la clave publica RSA.
@@ -90,27 +91,27 @@ public class VTOLGetConfigurationClient extends VTOLAbstractClient {
             }
             else if ("Error".equalsIgnoreCase(criteria)) {
                 String errorMsg = getVtolFieldValue(vtolMsg, 28);
-                throw BcBusinessExceptionFactory.create(10190, new Object[] { errorMsg });
+                throw BcBusinessExceptionFactory.create(ErrorCodes.VTOL_INVALID_RESPONSE, new Object[] { errorMsg });
             }
             else if ("TrxIsPending".equalsIgnoreCase(criteria)) {
                 // Pending transactions are not valid for this query, so they are reported as an
                 // error like any other code.
-                throw BcBusinessExceptionFactory.create(10190, new Object[] { new StringBuffer()
+                throw BcBusinessExceptionFactory.create(ErrorCodes.VTOL_INVALID_RESPONSE, new Object[] { new StringBuffer()
                         .append("No se esperan pendientes en esta transacción. ").append(criteria).toString() });
             }
             else {
-                throw BcBusinessExceptionFactory.create(10190, new Object[] { new StringBuffer()
+                throw BcBusinessExceptionFactory.create(ErrorCodes.VTOL_INVALID_RESPONSE, new Object[] { new StringBuffer()
                         .append("Response Code desconocido: ").append(criteria).toString() });
             }
         }
         catch (VtolClientException e) {
-            throw BcBusinessExceptionFactory.create(10187, e, new Object[0]);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.VTOL_PAYMENT_CARD_SEND_MESSAGE, e, new Object[0]);
         }
         catch (EncryptionAlgorithmsException e) {
-            throw BcBusinessExceptionFactory.create(10188, e, new Object[0]);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.VTOL_PAYMENT_CARD_ENCRIPTION_EXCEPTION, e, new Object[0]);
         }
         catch (TimeoutClientException e) {
-            throw BcBusinessExceptionFactory.create(10189, e, new Object[0]);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.VTOL_PAYMENT_CARD_TIMEOUT, e, new Object[0]);
         }
         finally {
             // Runs on every path, including business errors thrown above, so the node is always

@@ -13,6 +13,7 @@ import com.norvimex.bridge.bcore.entities.configuration.VTOLClientConfiguration;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Esta clase es una clase base para todos los clientes de VTOL con Pinpad Integrado
@@ -123,11 +124,11 @@ public abstract class VTOLPinpadAbstractClient extends VTOLAbstractClient
 		if ("UDF".equalsIgnoreCase (msgId))
 		{
 			// Campo mal formado
-			throw BcBusinessExceptionFactory.create (10514, new Object[] { msgDesc });
+			throw BcBusinessExceptionFactory.create (ErrorCodes.VTOL_PINPAD_UNDEFINED_ERROR, new Object[] { msgDesc });
 		}
 		else
 		{
-			throw BcBusinessExceptionFactory.create (10200, new Object[] { msgDesc });
+			throw BcBusinessExceptionFactory.create (ErrorCodes.VTOL_PAYMENT_CARD_ERROR_SENDING, new Object[] { msgDesc });
 		}
 	}
 }

@@ -15,6 +15,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Builds the VTOL credit/debit request and turns the VTOL reply into a VtolCode. Fields are keyed
@@ -192,7 +193,7 @@ public class VTOLRequerimientoCreditoDebitoClient extends VTOLAbstractClient {
             // Reached when the entry method is none of KYD, CHIP, MSR, or PPAD with encrypted
             // data. A pinpad entry method of KYD or MSR only counts when no encrypted data came
             // with the request.
-            throw BcBusinessExceptionFactory.create(10161, new Object[]{});
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CARD_ENTRY_METHOD, new Object[]{});
        }
 
         // Pinpad
@@ -394,7 +395,7 @@ public class VTOLRequerimientoCreditoDebitoClient extends VTOLAbstractClient {
             // At this point responseCode still holds the raw field 26 value, which is what the
             // message reports.
             throw BcBusinessExceptionFactory.create(
-                    10190,
+                    ErrorCodes.VTOL_INVALID_RESPONSE,
                     new Object[] { "Response Code desconocido: " + responseCode });
         }
     }

@@ -15,6 +15,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Gift card (monedero) client. It uses different field numbers than the credit/debit client for
@@ -63,7 +64,7 @@ public class VTOLRequerimientoMonederoClient extends VTOLAbstractClient {
             vtolNode.addField(10, "MSR");
        } else {
 
-    	   throw BcBusinessExceptionFactory.create(10161, new Object[]{});
+    	   throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CARD_ENTRY_METHOD, new Object[]{});
        }
 
 

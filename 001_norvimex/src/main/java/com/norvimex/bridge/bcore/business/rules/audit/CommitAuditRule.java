@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.util.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class CommitAuditRule
     implements Rule {
@@ -63,7 +64,7 @@ public class CommitAuditRule
                         FileUtils.moveFile(origFile, destFile);
                     } catch (IOException e) {
                         throw BcBusinessExceptionFactory
-                                .create(10397, e)
+                                .create(ErrorCodes.CANNOT_SAVE_AUDIT, e)
                                 .arg(origFile)
                                 .arg(auditDirectory);
                     }

@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Clase para guardar en un archivo la auditoría
@@ -74,7 +75,7 @@ public abstract class OperatorFileAuditRule implements Rule {
 			}
 		}catch(Exception e){
 			throw BcBusinessExceptionFactory.create(
-            10397,
+            ErrorCodes.CANNOT_SAVE_AUDIT,
             e).arg(fileName).arg(folderAudit);
 		}
 
@@ -119,7 +120,7 @@ public abstract class OperatorFileAuditRule implements Rule {
 			}
 		} catch (Exception e) {
 			throw BcBusinessExceptionFactory.create(
-			        10397,
+			        ErrorCodes.CANNOT_SAVE_AUDIT,
 		            e).arg(fileName).arg(folderTLOG);
 		}
 		return auditdList;
@@ -142,7 +143,7 @@ public abstract class OperatorFileAuditRule implements Rule {
 			}
 		} catch (Exception e) {
 			throw BcBusinessExceptionFactory.create(
-			        10397,
+			        ErrorCodes.CANNOT_SAVE_AUDIT,
 		            e).arg(fileName).arg(folderTLOG);
 		}
 	}

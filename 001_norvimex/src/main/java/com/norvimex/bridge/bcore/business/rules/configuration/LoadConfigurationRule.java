@@ -17,6 +17,7 @@ import com.norvimex.fwk.retailmodel.impl.Terminal;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Engancha la configuracion de una terminal a un contexto.
@@ -46,7 +47,7 @@ public class LoadConfigurationRule  extends BusinessAbstractRule implements Rule
 		// anything is put in the context.
 		Terminal terminal = terminalDao.findByTerminalCodeAndStoreCode(terminalCode, storeCode);
 		if (terminal == null) {
-			throw BcBusinessExceptionFactory.create(10424,
+			throw BcBusinessExceptionFactory.create(ErrorCodes.TERMINAL_NOT_FOUND,
 					new String[] { terminalCode });
 		}
 		

@@ -12,6 +12,7 @@ import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Obtiene la lista de centros de emision para ser usado en la generacion del
@@ -56,16 +57,16 @@ public class SearchBroadcastCenterRule extends BusinessAbstractRule implements R
 				// An empty result is an error. It is 10369 when the requested code was not found,
 				// and 10370 when no centers exist at all.
 				if (contingencyLoadBrodcastCenterCode != null && (brodcastCenters == null || brodcastCenters.size() == 0)) {
-				    throw BcBusinessExceptionFactory.create(10369);	
+				    throw BcBusinessExceptionFactory.create(ErrorCodes.CONTINGENCY_LOAD_INVALID_NOT_IN_DB_BROADCAST_CENTER);	
 				} else if (contingencyLoadBrodcastCenterCode == null && (brodcastCenters == null || brodcastCenters.size() == 0)) {
-					throw BcBusinessExceptionFactory.create(10370);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.CONTINGENCY_LOAD_LIST_NOT_IN_DB_BROADCAST_CENTER);
 				}
 				
 				context.put("contingencyLoadBrodcastCenters", brodcastCenters);
 			} catch (BcBusinessException e) {
 				throw e;
 			} catch (Exception e) {
-				throw BcBusinessExceptionFactory.create(10368);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.CONTINGENCY_LOAD_BROADCAST_CENTER_ACCESS_INFORMATION_FAIL);
 			}
 		}
 		return null;

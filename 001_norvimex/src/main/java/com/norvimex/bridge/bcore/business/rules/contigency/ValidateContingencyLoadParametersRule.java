@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.daos.DaoFactory;
 import com.norvimex.bridge.bcore.daos.IBroadcastCenterDAO;
 import com.norvimex.bridge.bcore.entities.contigency.BroadcastCenter;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Validacion de parametros opcionales para la carga por contingencia
@@ -54,11 +55,11 @@ public class ValidateContingencyLoadParametersRule extends BusinessAbstractRule 
 			// sign counts toward the length.
 			Integer contingencyLoadBroadcastCenterInteger = new Integer(contingencyLoadBroadcastCenter);
 			if (String.valueOf(contingencyLoadBroadcastCenterInteger.intValue()).length() > 4) {
-				throw BcBusinessExceptionFactory.create(10365);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.CONTINGENCY_LOAD_INVALID_BROADCAST_CENTER);
 			}
 		}
 		catch (NumberFormatException e) {
-			throw BcBusinessExceptionFactory.create(10365);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.CONTINGENCY_LOAD_INVALID_BROADCAST_CENTER);
 		}
 		
 		IBroadcastCenterDAO brodcastCenterDAO = (IBroadcastCenterDAO) DaoFactory.create(IBroadcastCenterDAO.class);
@@ -66,7 +67,7 @@ public class ValidateContingencyLoadParametersRule extends BusinessAbstractRule 
 		// DAO.
 		BroadcastCenter brodcastCenter = brodcastCenterDAO.getBroadcastCenterByCdIssrCtr(contingencyLoadBroadcastCenter);
 		if (brodcastCenter == null) {
-		    throw BcBusinessExceptionFactory.create(10369);	
+		    throw BcBusinessExceptionFactory.create(ErrorCodes.CONTINGENCY_LOAD_INVALID_NOT_IN_DB_BROADCAST_CENTER);	
 		}
 		
 		// The value is stored back unchanged as the original text.
@@ -82,10 +83,10 @@ public class ValidateContingencyLoadParametersRule extends BusinessAbstractRule 
 			Integer contingencyLoadTicketNumberInteger = new Integer(contingencyLoadTicketNumber);
 			if (String.valueOf(contingencyLoadTicketNumberInteger.intValue()).length() > 8 || 
 				contingencyLoadTicketNumberInteger.compareTo(new Integer(1)) == -1)
-				throw BcBusinessExceptionFactory.create(10366);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.CONTINGENCY_LOAD_INVALID_TICKET_NUMBER);
 			context.put("contingencyLoadTicketNumber", contingencyLoadTicketNumberInteger.toString());
 		} catch (NumberFormatException e) {
-			throw BcBusinessExceptionFactory.create(10366);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.CONTINGENCY_LOAD_INVALID_TICKET_NUMBER);
 		}
 	}
 	
@@ -94,7 +95,7 @@ public class ValidateContingencyLoadParametersRule extends BusinessAbstractRule 
 		// Only the four exact values are accepted, and the match is case and space sensitive.
 		if (!contingencyLoadTransactionSubtype.equals("FC A") && !contingencyLoadTransactionSubtype.equals("FC B") && 
 			!contingencyLoadTransactionSubtype.equals("NC A") && !contingencyLoadTransactionSubtype.equals("NC B")) {
-			throw BcBusinessExceptionFactory.create(10367);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.CONTINGENCY_LOAD_INVALID_TRANSACTION_SUBTYPE);
 		}
 	}
 }

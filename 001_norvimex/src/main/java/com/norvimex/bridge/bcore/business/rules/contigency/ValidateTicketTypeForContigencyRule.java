@@ -15,6 +15,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.Iterator;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class ValidateTicketTypeForContigencyRule extends BusinessAbstractRule implements Rule {
     /**
@@ -88,7 +89,7 @@ public class ValidateTicketTypeForContigencyRule extends BusinessAbstractRule im
                     }catch (Exception ex){
                         // A missing field, a non-static field or a value that is not a String all
                         // map to error 10292.
-                        throw BcBusinessExceptionFactory.create(10292);
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TRANSACTION_BILL_TYPE);
                     }
                 }
             }
@@ -103,7 +104,7 @@ public class ValidateTicketTypeForContigencyRule extends BusinessAbstractRule im
         if(!resultBillType.equals(ticket.getBillType())){
             // The ticket's bill type must equal the computed one exactly; a null ticket bill type
             // always fails here.
-            throw BcBusinessExceptionFactory.create(10371);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.CONTINGENCY_LOAD_INVALID_TRANSACTION_BILL_TYPE);
         }
     }
 
@@ -126,7 +127,7 @@ public class ValidateTicketTypeForContigencyRule extends BusinessAbstractRule im
             resultBillType = (String)billType.get(billDocument.toString()+defaultTaxCategoryInvoiceType);
             return resultBillType;
         }catch (Exception ex){
-            throw BcBusinessExceptionFactory.create(10292);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TRANSACTION_BILL_TYPE);
         }
     }
 

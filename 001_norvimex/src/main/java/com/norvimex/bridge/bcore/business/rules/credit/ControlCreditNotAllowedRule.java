@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.entities.transactions.Ticket;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class ControlCreditNotAllowedRule extends BusinessAbstractRule implements Rule {
 
@@ -37,7 +38,7 @@ public class ControlCreditNotAllowedRule extends BusinessAbstractRule implements
             if (ticket != null) {
                 // getType must not be null, or this throws a NullPointerException.
                 if (ticket.getType().equals(TransactionSubtype.PAYMENT_ON_ACCOUNT)) {
-                    throw BcBusinessExceptionFactory.create(10364);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.OPERATION_CREDIT_NOT_ALLOWED);
                 }
             }
         }

@@ -16,6 +16,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.fwk.retailmodel.impl.Store;
 
 import java.text.SimpleDateFormat;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class CreditCustomerInformationRule extends BusinessAbstractRule implements Rule {
 
@@ -95,13 +96,13 @@ public class CreditCustomerInformationRule extends BusinessAbstractRule implemen
                     }
                     return null;
                 } catch (Exception ex) {
-                    throw BcBusinessExceptionFactory.create(10325);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.GENERAL_STOCK_NOT_AVAIBLE);
                 }
             } catch (Exception ex) {
-                throw BcBusinessExceptionFactory.create(10399);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.STORE_CODE_REQUIRED);
             }
         } catch (Exception ex) {
-            throw BcBusinessExceptionFactory.create(10066);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_ACCESS_INFORMATION_FAIL);
         }
     }
 

@@ -17,6 +17,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import java.util.Date;
 import java.util.Iterator;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Checks that the customer, its LOYALTY account and an active card assignment exist, then puts
@@ -44,7 +45,7 @@ public class GetCustomerLoyaltyDataRule extends BusinessAbstractRule
 		CustomerLoyaltyAccount lAccount = getCustomerLoyaltyAccount(customer, context);
 		// Error 10122 when the account is missing from the customer or is not of type LOYALTY.
 		if (lAccount == null)
-			throw BcBusinessExceptionFactory.create(10122);		
+			throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_LOYALTY_ACCOUNT_DOES_NOT_MATCH);		
 		
 		String idNumber = (String)context.get("partyIdentificationNumber");
 		Integer idTypeId = (Integer)context.get("partyIdentificationTypeId");
@@ -58,7 +59,7 @@ public class GetCustomerLoyaltyDataRule extends BusinessAbstractRule
 		CustomerAccountCard card = getCustomerAccountCard(lAccount, context);  
 		// Error 10121 when no assignment for the card id is active at the current time.
 		if (card == null)
-			throw BcBusinessExceptionFactory.create(10121);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_LOYALTY_ACCOUNT_CARD_DOES_NOT_MATCH);
 		
 		//an account should have a program. if it doesn't => problem with data
 		//TODO throw exception, if program is null. Some Type of Program is needed to get End of Durration Days.
@@ -86,7 +87,7 @@ public class GetCustomerLoyaltyDataRule extends BusinessAbstractRule
 		Customer customer = customerDAO.getCustomerById(customerId);
 		// Error 10118 when no customer exists with the given id.
 		if (customer == null)
-			throw BcBusinessExceptionFactory.create(10118);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_NOT_FOUND);
 		
 		return customer;
 	}
@@ -102,7 +103,7 @@ public class GetCustomerLoyaltyDataRule extends BusinessAbstractRule
 		PartyIdentification identification = this.getIdentification(customer, idNumber, idTypeId, currentDate);
 		// Error 10119 when no identification matches number and type and is valid right now.
 		if (identification == null)
-			throw BcBusinessExceptionFactory.create(10119);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_IDENTIFICATION_DOES_NOT_MATCH);
 		
 	}
 	

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Validates a customer and collects its address, telephone and selected tax registration data
@@ -43,7 +44,7 @@ public class GetCustomerTaxDataRule extends BusinessAbstractRule implements Rule
 		Address address = validateGetAddress(customer, context);
 		if(address == null)
 		{
-			throw BcBusinessExceptionFactory.create(10133);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_ADDRESS_DOES_NOT_MATCH);
 		}
 		
 		// The telephone is optional: it is only looked up, and can only fail, when a telephoneId
@@ -55,7 +56,7 @@ public class GetCustomerTaxDataRule extends BusinessAbstractRule implements Rule
 			telephone = validateGetTelephone(customer, context);
 			if(telephone == null)
 			{
-				throw BcBusinessExceptionFactory.create(10134);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_TELEPHONE_DOES_NOT_MATCH);
 			}
 		}
 		
@@ -96,12 +97,12 @@ public class GetCustomerTaxDataRule extends BusinessAbstractRule implements Rule
 			{
 				// With no session there is no fallback, so a failed lookup ends here with the same
 				// error as a missing transaction customer.
-				throw BcBusinessExceptionFactory.create(10118);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_NOT_FOUND);
 			}
 			
 			if(transaction == null || transaction.getCustomer() == null)
 			{
-				throw BcBusinessExceptionFactory.create(10118);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_NOT_FOUND);
 			}			
 			
 			context.put("customer", transaction.getCustomer());
@@ -125,7 +126,7 @@ public class GetCustomerTaxDataRule extends BusinessAbstractRule implements Rule
 			PartyIdentification identification = getIdentification(customer, identificationNumber, identificationType, currentDate);
 			if(identification == null)
 			{
-				throw BcBusinessExceptionFactory.create(10119);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_IDENTIFICATION_DOES_NOT_MATCH);
 			}
 		}
 	}
@@ -223,7 +224,7 @@ public class GetCustomerTaxDataRule extends BusinessAbstractRule implements Rule
 		{
 			if(customer.getParty().isOrganization())
 			{
-				throw BcBusinessExceptionFactory.create(10136);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.EMPTY_CUSTOMER_TAX_REGISTRATIONS);
 			}
 		}
 		

@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.entities.party.customer.Customer;
 import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.entities.transactions.Ticket;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class LinkCustomerWithLoyaltyDataRule extends BusinessAbstractRule implements Rule
 {
@@ -33,7 +34,7 @@ public class LinkCustomerWithLoyaltyDataRule extends BusinessAbstractRule implem
 		{
 			if(concomitantMode)
 			{ 
-				throw BcBusinessExceptionFactory.create(10293);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_OVERRIDE_NOT_PERMITTED_IN_CONCOMITANT_MODE);
 			}
 			
 			context.put("customerWithLoyaltyDataOverridenFlag", Boolean.TRUE);
@@ -47,7 +48,7 @@ public class LinkCustomerWithLoyaltyDataRule extends BusinessAbstractRule implem
 			{
 				if(ticket.getItems() != null && !ticket.getItems().isEmpty())
 				{
-					throw BcBusinessExceptionFactory.create(10294);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_LINKING_WITH_ITEMS_NOT_PERMITTED_IN_CONCOMITANT_MODE);
 				}
 			}
 			

@@ -9,6 +9,7 @@ import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.entities.transactions.Ticket;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Register a customer with a tax registration into the ticket
@@ -69,7 +70,7 @@ public class LinkCustomerWithTaxDataRule extends BusinessAbstractRule implements
 		
 		if(isSaleTransaction(ticket.getType()) && ticket.getCustomerOrderIdentification() != null)
     	{
-    		throw BcBusinessExceptionFactory.create(10419);
+    		throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_NOT_CHANGE_BILLING);
     	}
     	
     	// On a return, the new customer must have the same code as the customer already on the
@@ -78,7 +79,7 @@ public class LinkCustomerWithTaxDataRule extends BusinessAbstractRule implements
     	{
     		if(!ticket.getCustomer().getCode().equals(customer.getCode()))
     		{
-    			throw BcBusinessExceptionFactory.create(10420);
+    			throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_NOT_CHANGE_RETURN);
     		}
     	}
 	}

@@ -13,6 +13,7 @@ import com.norvimex.bridge.bcore.entities.party.Person;
 import com.norvimex.bridge.bcore.entities.party.customer.Customer;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class MappingCustomerDataRule extends BusinessAbstractRule implements Rule
 {
@@ -72,7 +73,7 @@ public class MappingCustomerDataRule extends BusinessAbstractRule implements Rul
 			}
 			else
 			{
-				throw BcBusinessExceptionFactory.create(10316, new Object[]{customerData});
+				throw BcBusinessExceptionFactory.create(ErrorCodes.UNKNOWN_PARTY_TYPE, new Object[]{customerData});
 			}
 			customer.setParty(party);
 		}

@@ -32,6 +32,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Validates a customer graph read from the context key "customerData". It stops at the first
@@ -91,7 +92,7 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
     List fields = new ArrayList();
 
     if (customerData == null) {
-      throw BcBusinessExceptionFactory.create(10297,
+      throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_FIELDS_MISSING,
               new Object[]{Messages.get("label.required.customer")});
     }
 
@@ -101,7 +102,7 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
     if (StringUtils.isBlank(customerData.getStoreCode())) fields.add(Messages.get("label.required.storeCode"));
     // getFieldsFromList requires at least one element, hence the isEmpty guard.
     if (!fields.isEmpty())
-      throw BcBusinessExceptionFactory.create(10297,
+      throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_FIELDS_MISSING,
               new Object[]{getFieldsFromList(fields)});
 
     validateParty(customerData.getPartyData(), context);
@@ -126,7 +127,7 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
               || StringUtils.isBlank(customerAccountData.getTypeCode()) || !("CONSUMER CHARGE".equals(accountType)
               || "INSTALLMENT PAYMENT".equals(accountType) || "LAYAWAY".equals(accountType)
               || "LOYALTY".equals(accountType) || "TRADE".equals(accountType))) {
-        throw BcBusinessExceptionFactory.create(10304);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_ACCOUNTS_FIELDS_MISSING);
       }
       validateCustomerAccountType(customerAccountData);
     }
@@ -142,11 +143,11 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
       if (isInvalidInteger(customerAccountData.getLoyaltyProgramId())
               || customerAccountData.getEffectiveDate() == null || !isValidDate(customerAccountData.getEffectiveDate())
               || customerAccountData.getExpirationDate() == null || !isValidDate(customerAccountData.getExpirationDate())) {
-        throw BcBusinessExceptionFactory.create(10304);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_ACCOUNTS_FIELDS_MISSING);
       }
     } else if ("TRADE".equals(accountType)) {
       if (customerAccountData.getDiscountAmount() == null || customerAccountData.getDiscountPercent() == null) {
-        throw BcBusinessExceptionFactory.create(10304);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_ACCOUNTS_FIELDS_MISSING);
       }
     }
   }
@@ -170,7 +171,7 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
             || !StringUtils.isNumeric(customerAccountCardData.getPrimaryAccountNumber())
             || customerAccountCardData.getExpirationDate() == null
             || !isValidDate(customerAccountCardData.getExpirationDate())) {
-      throw BcBusinessExceptionFactory.create(10306);
+      throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_ACCOUNT_CARD_FIELDS_MISSING);
     }
   }
 
@@ -185,13 +186,13 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
       String firstName = partyData.getFirstName();
       String lastName = partyData.getLastName();
       if (StringUtils.isBlank(firstName) || StringUtils.isBlank(lastName)) {
-        throw BcBusinessExceptionFactory.create(10317);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.NAME_FIELDS_MISSING);
       }
       // Periods and commas are stripped before the letters-and-spaces test, so "Jr., Ana" passes
       // but "Ana2" does not.
       if (!StringUtils.isAlphaSpace(firstName.replaceAll("\\.", "").replaceAll("\\,", ""))
               || !StringUtils.isAlphaSpace(lastName.replaceAll("\\.", "").replaceAll("\\,", ""))) {
-        throw BcBusinessExceptionFactory.create(10343);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.NAME_FIELDS_MALFORMED);
       }
       if (firstName.length() > PRS_NAME_LENGTH) {
         // For example, a 60-character first name is stored as its first 49 characters.
@@ -201,7 +202,7 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
         partyData.setLastName(lastName.substring(0, PRS_NAME_LENGTH - 1));
       }
       if (StringUtils.isBlank(partyData.getGenderType())) {
-        throw BcBusinessExceptionFactory.create(10318);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.GENDER_FIELD_MISSING);
       }
 
       // The birth date is validated only if at least one part is present. Once one part is given,
@@ -211,13 +212,13 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
               (partyData.getBirthYearNumber() != null && !partyData.getBirthYearNumber().equals(""))) {
         if (isInvalidInteger(partyData.getBirthDayNumber()) || isInvalidInteger(partyData.getBirthMonthNumber()) ||
                 isInvalidInteger(partyData.getBirthYearNumber())) {
-          throw BcBusinessExceptionFactory.create(10319);
+          throw BcBusinessExceptionFactory.create(ErrorCodes.BIRTHDAY_MISSING);
         }
         try {
           DateUtils.FORMATTER_ddMMyyyy_SLASHES.parse(new StringBuffer().append(partyData.getBirthDayNumber()).append("/")
                   .append(partyData.getBirthMonthNumber()).append("/").append(partyData.getBirthYearNumber()).toString());
         } catch (ParseException e) {
-          throw BcBusinessExceptionFactory.create(10319);
+          throw BcBusinessExceptionFactory.create(ErrorCodes.BIRTHDAY_MISSING);
         }
       }
 
@@ -225,17 +226,17 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
     } else if ("OGN".equals(partyType)) {
       // The blank check comes first because isValidOrganizationName dereferences the name.
       if (StringUtils.isBlank(partyData.getName())) {
-        throw BcBusinessExceptionFactory.create(10317);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.NAME_FIELDS_MISSING);
       }
       if (!isValidOrganizationName(partyData.getName())) {
-        throw BcBusinessExceptionFactory.create(10343);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.NAME_FIELDS_MALFORMED);
       }
 
       if (partyData.getName().length() > OGN_NAME_LENGTH) {
         partyData.setName(partyData.getName().substring(0, OGN_NAME_LENGTH - 1));
       }
     } else
-      throw BcBusinessExceptionFactory.create(10316, new Object[]{partyType});
+      throw BcBusinessExceptionFactory.create(ErrorCodes.UNKNOWN_PARTY_TYPE, new Object[]{partyType});
 
     validatePartyRoleAssignment(partyData.getRoleAssignments());
     validatePartyIdentificationData(partyData.getIdentifications(), context);
@@ -253,7 +254,7 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
       TaxRegistrationData taxRegistration = (TaxRegistrationData) i.next();
 
       if (taxRegistration == null || taxRegistration.getTaxTypeCode() == null) {
-        throw BcBusinessExceptionFactory.create(10451,
+        throw BcBusinessExceptionFactory.create(ErrorCodes.TAX_REGISTRATION_FIELDS_MALFORMED,
                 new Object[]{"taxTypeCode"});
       }
 
@@ -263,7 +264,7 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
       if (StringUtils.isBlank(taxRegistration.getRegistrationNumber()))
         fields.add(Messages.get("label.required.registrationNumber"));
       if (!fields.isEmpty())
-        throw BcBusinessExceptionFactory.create(10299,
+        throw BcBusinessExceptionFactory.create(ErrorCodes.TAX_REGISTRATION_FIELDS_MISSING,
                 new Object[]{getFieldsFromList(fields), taxRegistration.getTaxTypeCode()});
 
       // This runs before isValidTaxRegistration because that method reads the first tax type's
@@ -271,7 +272,7 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
       validateTaxRegistrationTaxType(taxRegistration.getTaxTypeCode(), taxRegistration.getTaxTypes());
 
       if (!isValidTaxRegistration(taxRegistration, context)) {
-        throw BcBusinessExceptionFactory.create(10117)
+        throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TAX_REGISTRATION_NUMBER)
                 .arg(taxRegistration.getRegistrationNumber());
       }
     }
@@ -283,7 +284,7 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
    */
   protected void validateTaxRegistrationTaxType(String taxType, List taxesRegistrationTaxTypeData) {
     if (isEmptyList(taxesRegistrationTaxTypeData))
-      throw BcBusinessExceptionFactory.create(10300,
+      throw BcBusinessExceptionFactory.create(ErrorCodes.TAX_REGISTRATION_TYPE_FIELDS_MISSING,
               new Object[]{"taxTypes", taxType});
     Iterator iterator = taxesRegistrationTaxTypeData.iterator();
     while (iterator.hasNext()) {
@@ -305,12 +306,12 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
         fields.add(Messages.get("label.required.inscExpirationDate"));
 
       if (!fields.isEmpty())
-        throw BcBusinessExceptionFactory.create(10300,
+        throw BcBusinessExceptionFactory.create(ErrorCodes.TAX_REGISTRATION_TYPE_FIELDS_MISSING,
                 new Object[]{getFieldsFromList(fields), taxType});
       // The unified factor may be zero but not negative.
       if (taxRegistrationTaxTypeData.getUnifiedFactor() == null ||
               taxRegistrationTaxTypeData.getUnifiedFactor().less(DecimalNumber.ZERO))
-        throw BcBusinessExceptionFactory.create(10509);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_UNIFIED_FACTOR);
       validateTaxCertificate(taxType, taxRegistrationTaxTypeData.getCertificates());
     }
   }
@@ -337,7 +338,7 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
       if (taxCertificate.getPercentage() == null || taxCertificate.getPercentage().equals(new Long(0)))
         fields.add(Messages.get("label.required.percentage"));
       if (!fields.isEmpty()) {
-        throw BcBusinessExceptionFactory.create(10301,
+        throw BcBusinessExceptionFactory.create(ErrorCodes.TAX_CERTIFICATE_FIELDS_MISSING,
                 new Object[]{getFieldsFromList(fields), taxType});
       }
     }
@@ -349,7 +350,7 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
    */
   protected void validatePartyIdentificationData(List partyIdentificationsData, Context context) {
     if (isEmptyList(partyIdentificationsData))
-      throw BcBusinessExceptionFactory.create(10302);
+      throw BcBusinessExceptionFactory.create(ErrorCodes.PARTY_IDENTIFICATION_FIELDS_MISSING);
 
     Iterator i = partyIdentificationsData.iterator();
 
@@ -367,21 +368,21 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
       PartyIdentificationData partyIdentificationData = (PartyIdentificationData) i.next();
       if (isInvalidInteger(partyIdentificationData.getTypeId()) ||
               StringUtils.isBlank(partyIdentificationData.getIdentifier())) {
-        throw BcBusinessExceptionFactory.create(10302);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.PARTY_IDENTIFICATION_FIELDS_MISSING);
       }
       //invalidar si es un CUIT que no pasa la validacion del numero, o un DNI de mas de 8 caracteres
       if (isCuit(partyIdentificationData) && !isValidTaxNumber(context, VAT_TAX_TYPE, partyIdentificationData.getIdentifier()) ||
               (isDni(partyIdentificationData) && partyIdentificationData.getIdentifier().length() > 8)) {
-        throw BcBusinessExceptionFactory.create(10453);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_IDENTIFICATION_NUMBER);
       }
       if (partyIdentificationData.getIssueDate() != null &&
               now < partyIdentificationData.getIssueDate().getTime()) {
-        throw BcBusinessExceptionFactory.create(10119);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_IDENTIFICATION_DOES_NOT_MATCH);
       }
       if (partyIdentificationData.getExpirationDate() != null &&
               (now > partyIdentificationData.getExpirationDate().getTime() ||
                       !isValidDate(partyIdentificationData.getExpirationDate()))) {
-        throw BcBusinessExceptionFactory.create(10119);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_IDENTIFICATION_DOES_NOT_MATCH);
       }
     }
   }
@@ -403,7 +404,7 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
    */
   protected void validatePartyRoleAssignment(List partyRoleAssignments) {
     if (isEmptyList(partyRoleAssignments))
-      throw BcBusinessExceptionFactory.create(10303,
+      throw BcBusinessExceptionFactory.create(ErrorCodes.PARTY_ROLE_FIELDS_MISSING,
               new Object[]{Messages.get("label.required.roleAssignments")});
     Iterator i = partyRoleAssignments.iterator();
     while (i.hasNext()) {
@@ -417,7 +418,7 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
         fields.add(Messages.get("label.required.sequencyNumber"));
       if (partyRoleAssignment.getIdPartyRole() == null) fields.add(Messages.get("label.required.idPartyRole"));
       if (!fields.isEmpty())
-        throw BcBusinessExceptionFactory.create(10303,
+        throw BcBusinessExceptionFactory.create(ErrorCodes.PARTY_ROLE_FIELDS_MISSING,
                 new Object[]{getFieldsFromList(fields)});
       validateContactMethod(partyRoleAssignment.getContactMethods());
     }
@@ -429,7 +430,7 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
    */
   protected void validateContactMethod(List contactMethods) {
     if (isEmptyList(contactMethods))
-      throw BcBusinessExceptionFactory.create(10305,
+      throw BcBusinessExceptionFactory.create(ErrorCodes.CONTACT_METHOD_FIELDS_MISSING,
               new Object[]{Messages.get("label.required.contactMethods")});
     Iterator i = contactMethods.iterator();
     while (i.hasNext()) {
@@ -443,7 +444,7 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
       if (partyContactMethodData.getExpirationDate() == null || !isValidDate(partyContactMethodData.getExpirationDate()))
         fields.add(Messages.get("label.required.expirationDate"));
       if (!fields.isEmpty())
-        throw BcBusinessExceptionFactory.create(10305,
+        throw BcBusinessExceptionFactory.create(ErrorCodes.CONTACT_METHOD_FIELDS_MISSING,
                 new Object[]{getFieldsFromList(fields)});
       validateAddress(partyContactMethodData);
       validateTelephone(partyContactMethodData);
@@ -454,7 +455,7 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
   protected void validateAddress(PartyContactMethodData contactMethod) {
     AddressData addressData = contactMethod.getAddress();
     if (addressData == null) {
-      throw BcBusinessExceptionFactory.create(10297,
+      throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_FIELDS_MISSING,
               new Object[]{Messages.get("label.required.address")});
     }
 
@@ -471,7 +472,7 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
     if (addressData.getFourthLine() != null && addressData.getFourthLine().length() > ADRS_LINES_LENGTH - 1)
       fields.add(Messages.get("label.required.fourthLine"));
     if (!fields.isEmpty())
-      throw BcBusinessExceptionFactory.create(10320,
+      throw BcBusinessExceptionFactory.create(ErrorCodes.INCOMPLETE_ADDRESS,
               new Object[]{getFieldsFromList(fields)});
   }
 
@@ -499,7 +500,7 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
     if (    StringUtils.isBlank(telephoneData.getCountryCode()) ||
             StringUtils.isBlank(telephoneData.getAreaCode()) ||
             StringUtils.isBlank(telephoneData.getNumber())) {
-      throw BcBusinessExceptionFactory.create(10321);
+      throw BcBusinessExceptionFactory.create(ErrorCodes.INCOMPLETE_TELEPHONE);
     }
 
     if (!StringUtils.isNumeric(telephoneData.getCountryCode()) ||
@@ -510,7 +511,7 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
             TEL_NUMBER_LENGTH < telephoneData.getNumber().length() ||
             !StringUtils.isNumeric(StringUtils.defaultString(telephoneData.getExtensionNumber())) ||
             TEL_EXT_LENGTH < StringUtils.defaultString(telephoneData.getExtensionNumber()).length()) {
-      throw BcBusinessExceptionFactory.create(10344);
+      throw BcBusinessExceptionFactory.create(ErrorCodes.MALFORMED_TELEPHONE);
     }
   }
 
@@ -565,7 +566,7 @@ public class ValidateCustomerDataRule extends BusinessAbstractRule implements Ru
       TaxNumberValidator validator = (TaxNumberValidator) clazz.newInstance();
       return validator.validateTaxNumber(taxTypeId, regNumber);
     } catch (Exception e) {
-      throw BcBusinessExceptionFactory.create(10116, e);
+      throw BcBusinessExceptionFactory.create(ErrorCodes.TAX_REGISTRATION_NUMBER_VALIDATION_ERROR, e);
     }
   }
 

@@ -16,6 +16,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class ValidateCustomerItemSellingPriceRule extends BusinessAbstractRule implements Rule
 {
@@ -76,7 +77,7 @@ public class ValidateCustomerItemSellingPriceRule extends BusinessAbstractRule i
 			{
 				if(bgi.isCurrent())
 				{
-					throw BcBusinessExceptionFactory.create(10390);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_WITH_SPECIAL_ITEM_SELLING_PRICE);
 				}
 			}
 		}

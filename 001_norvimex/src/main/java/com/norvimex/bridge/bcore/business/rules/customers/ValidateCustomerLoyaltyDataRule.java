@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.entities.configuration.TransactionTypeConfigura
 import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.entities.transactions.Transaction;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rejects the operation when the terminal's configuration for the current transaction subtype does
@@ -44,7 +45,7 @@ public class ValidateCustomerLoyaltyDataRule extends BusinessAbstractRule implem
 		// rather than returned.
 		if (!trxConfig.isTransactionWithLoyaltyCustomerAllowed())
 		{
-			throw BcBusinessExceptionFactory.create(10120);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_ALLOWED_FOR_LINKING_LOYALTY_CUSTOMER);
 		}
 
 	}

@@ -13,6 +13,7 @@ import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Checks that the transaction subtype accepts tax data, then runs every tax registration through
@@ -54,7 +55,7 @@ public class ValidateCustomerTaxDataRule extends BusinessAbstractRule implements
 				!transaction.getType().is(TransactionSubtype.EXCHANGE) &&
 				!transaction.getType().is(TransactionSubtype.MANUAL_EXCHANGE))
 		{
-			throw BcBusinessExceptionFactory.create(10115);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TX_TYPE_FOR_LINKING_CUSTOMER);
 		}
 	}
 
@@ -80,12 +81,12 @@ public class ValidateCustomerTaxDataRule extends BusinessAbstractRule implements
 				// A missing number or tax type fails with 10132 before the validator is looked up.
 				if (taxRegistrationNumber == null || taxTypeId == null)
 				{
-					throw BcBusinessExceptionFactory.create(10132);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TAX_REGISTRATION_FORMAT);
 				}
 
 				if (!isValidTaxRegistration(taxTypeId, taxRegistrationNumber, context))
 				{
-					throw BcBusinessExceptionFactory.create(10117).arg(taxRegistrationNumber);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TAX_REGISTRATION_NUMBER).arg(taxRegistrationNumber);
 				}
 			}
 		}
@@ -98,7 +99,7 @@ public class ValidateCustomerTaxDataRule extends BusinessAbstractRule implements
 				throw (BcBusinessException) e;
 			}
 
-			throw BcBusinessExceptionFactory.create(10132, e);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TAX_REGISTRATION_FORMAT, e);
 		}
 	}
 
@@ -116,7 +117,7 @@ public class ValidateCustomerTaxDataRule extends BusinessAbstractRule implements
 		{
 			// Load, cast or validation errors all become 10116; a false result is reported by the
 			// caller as 10117.
-			throw BcBusinessExceptionFactory.create(10116, e);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.TAX_REGISTRATION_NUMBER_VALIDATION_ERROR, e);
 		}
 	}
 

@@ -11,6 +11,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Validates the Customers search conditions.
@@ -59,7 +60,7 @@ public class ValidateCustomersSearchConditionsRule extends BusinessAbstractRule 
 		// all-space value passes, since isAlphanumeric accepts an empty string.
 		if( identification != null && !StringUtils.isAlphanumeric( identification.trim() ) )
 		{
-			throw BcBusinessExceptionFactory.create( 10104 );
+			throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_PARTY_IDENTIFICATION );
 		}
 
 		if( identificationType != null )
@@ -71,7 +72,7 @@ public class ValidateCustomersSearchConditionsRule extends BusinessAbstractRule 
 			// The type id must match exactly one row; no match or more than one fails with 10105.
 			if( result.size() != 1 )
 			{
-				throw BcBusinessExceptionFactory.create( 10105 );
+				throw BcBusinessExceptionFactory.create( ErrorCodes.PARTY_IDENTIFICATION_TYPE_NOT_FOUND );
 			}
 		}
 	}
@@ -80,14 +81,14 @@ public class ValidateCustomersSearchConditionsRule extends BusinessAbstractRule 
 	{
 		if( accountType != null && !StringUtils.isAlphanumericSpace( accountType.trim() ) )
 		{
-			throw BcBusinessExceptionFactory.create( 10106 );
+			throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_CUSTOMER_ACCOUNT_TYPE );
 		}
 
 		// Only digits and spaces are allowed, so a value like "1234 5678" passes and one with
 		// dashes fails.
 		if( cardNumber != null && !StringUtils.isNumericSpace( cardNumber.trim() ) )
 		{
-			throw BcBusinessExceptionFactory.create( 10107 );
+			throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_CUSTOMER_ACCOUNT_CARD_NUMBER );
 		}
 	}
 
@@ -95,7 +96,7 @@ public class ValidateCustomersSearchConditionsRule extends BusinessAbstractRule 
 	{
 		if( firstName != null && !StringUtils.isAlpha( firstName.trim() ) )
 		{
-			throw BcBusinessExceptionFactory.create( 10108 );
+			throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_PERSON_FIRST_NAME );
 		}
 
 		// One apostrophe is allowed, so a name like "O'Neil" passes; a second apostrophe fails
@@ -103,21 +104,21 @@ public class ValidateCustomersSearchConditionsRule extends BusinessAbstractRule 
 		if( lastName != null ) {
 
 			if(hasMoreThanOneApostrophe(lastName)) {
-				throw BcBusinessExceptionFactory.create( 10109 );
+				throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_PERSON_LAST_NAME );
 			}
 
 			// The single apostrophe is removed first, so the rest must hold only letters and
 			// spaces.
 			if( !StringUtils.isAlphaSpace( lastName.trim().replaceFirst("'","") ) )
 			{
-				throw BcBusinessExceptionFactory.create( 10109 );
+				throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_PERSON_LAST_NAME );
 			}
 		}
 
 		// Organization names accept any printable ASCII, including digits and punctuation.
 		if( organizationName != null && !StringUtils.isAsciiPrintable( organizationName.trim() ) )
 		{
-			throw BcBusinessExceptionFactory.create( 10110 );
+			throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_ORGANIZATION_NAME );
 		}
 	}
 
@@ -126,7 +127,7 @@ public class ValidateCustomersSearchConditionsRule extends BusinessAbstractRule 
 		// Page size must be at least 1, while the page index below may be 0.
 		if( rows != null && rows.intValue() < 1 )
 		{
-			throw BcBusinessExceptionFactory.create( 10111 );
+			throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_ROWS_PAGE_NUMBER );
 		}
 	}
 
@@ -134,7 +135,7 @@ public class ValidateCustomersSearchConditionsRule extends BusinessAbstractRule 
 	{
 		if( resultPage != null && resultPage.intValue() < 0 )
 		{
-			throw BcBusinessExceptionFactory.create( 10112 );
+			throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_RESULT_PAGE_NUMBER );
 		}
 	}
 

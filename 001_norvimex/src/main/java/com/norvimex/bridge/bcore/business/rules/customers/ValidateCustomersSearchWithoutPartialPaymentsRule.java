@@ -7,6 +7,7 @@ import com.norvimex.bridge.bcore.entities.transactions.Ticket;
 import com.norvimex.bridge.bcore.entities.transactions.Transaction;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * This rule verifies that the current transaction has no partial payments. In
@@ -38,7 +39,7 @@ public class ValidateCustomersSearchWithoutPartialPaymentsRule extends BusinessA
 		// is refused with 10295.
 		if (ticket.getPaymentsTotal() != null && !ticket.getPaymentsTotal().equals(DecimalNumber.ZERO))
 		{
-			throw BcBusinessExceptionFactory.create(10295);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CUSTOMERS_SEARCH_TRANSACTION_CONDITION);
 		}
 	}
 }

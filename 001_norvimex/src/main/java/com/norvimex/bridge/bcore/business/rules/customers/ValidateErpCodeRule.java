@@ -3,6 +3,7 @@ package com.norvimex.bridge.bcore.business.rules.customers;
 import com.norvimex.bridge.bcore.business.exceptions.BcBusinessExceptionFactory;
 import com.norvimex.bridge.bcore.business.representations.CustomerData;
 import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Requires the customer data to carry a code; a null code fails with 10297, while an empty code is
@@ -23,7 +24,7 @@ public class ValidateErpCodeRule extends AbstractCustomerValidationRule
 	{
 		if( customerData.getCode() == null )
 		{
-			throw BcBusinessExceptionFactory.create( 10297 );
+			throw BcBusinessExceptionFactory.create( ErrorCodes.CUSTOMER_FIELDS_MISSING );
 		}
 	}
 }

@@ -9,6 +9,7 @@ import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.entities.transactions.Ticket;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * This rule will validate the tax condition data coming from the selected
@@ -41,7 +42,7 @@ public class ValidateTaxConditionCustomerDataRule extends BusinessAbstractRule i
 		{
 			if (isConcomitantMode)
 			{
-				throw BcBusinessExceptionFactory.create( 10293 );
+				throw BcBusinessExceptionFactory.create( ErrorCodes.CUSTOMER_OVERRIDE_NOT_PERMITTED_IN_CONCOMITANT_MODE );
 			}
 			else
 			{
@@ -54,7 +55,7 @@ public class ValidateTaxConditionCustomerDataRule extends BusinessAbstractRule i
 			// added, except on a budget (10294).
 			if(isConcomitantMode && !isBudget && ticket.getItems() != null && !ticket.getItems().isEmpty())
 			{
-				throw BcBusinessExceptionFactory.create(10294);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_LINKING_WITH_ITEMS_NOT_PERMITTED_IN_CONCOMITANT_MODE);
 			}
 			context.put("customerWithTaxDataOverridenFlag", Boolean.FALSE);
 		}

@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.util.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * <p>Regla de fachada de actualización los datos para información del diario electrónico en un terminal</p>
@@ -68,7 +69,7 @@ public class CommitEJRule implements Rule{
 						FileUtils.moveFile(origFile, destFile);
 					} catch (IOException e) {
 						// The first failed move stops the loop; files already moved stay moved.
-						throw BcBusinessExceptionFactory.create(10396, e).arg(origFile).arg(ejDirectory);
+						throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_SAVE_EJ, e).arg(origFile).arg(ejDirectory);
 					}
 				}
 			}

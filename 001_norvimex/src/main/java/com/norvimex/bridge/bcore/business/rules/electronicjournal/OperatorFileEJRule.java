@@ -16,6 +16,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Base for rules that keep journal files under the folder named by the ejDirectory system
@@ -78,7 +79,7 @@ public abstract class OperatorFileEJRule implements Rule{
 	        }
 		}
 		catch(Exception e) {
-        	throw BcBusinessExceptionFactory.create(10396, e)
+        	throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_SAVE_EJ, e)
         		.arg(fileName)
         		.arg(folderEJ);		
 		}
@@ -141,7 +142,7 @@ public abstract class OperatorFileEJRule implements Rule{
             }
         }
         catch(Exception e) {
-            throw BcBusinessExceptionFactory.create(10396, e)
+            throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_SAVE_EJ, e)
                 .arg(fileName)
                 .arg(folderTLOG);     
         }
@@ -164,7 +165,7 @@ public abstract class OperatorFileEJRule implements Rule{
 		    	del.delete();
 		    }
 		} catch(Exception e) {
-            throw BcBusinessExceptionFactory.create(10396, e)
+            throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_SAVE_EJ, e)
             .arg(fileName)
             .arg(folderTLOG);     
 		}

@@ -11,6 +11,7 @@ import com.norvimex.bridge.bcore.entities.transactions.Ticket;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rejects a non-cancelled ticket while any of its live fuel items has a pump dispatch not yet
@@ -35,7 +36,7 @@ public class PaidDispatchesRule extends BusinessAbstractRule implements Rule {
 						// Auto-unboxing: a null result from the DAO throws NullPointerException
 						// here rather than the business error.
 						if (!pumpPaid) {
-							throw BcBusinessExceptionFactory.create(10504);
+							throw BcBusinessExceptionFactory.create(ErrorCodes.CANT_PAID_DISPATCH);
 						}
 					}
 				}

@@ -12,6 +12,7 @@ import com.norvimex.bridge.bcore.entities.transactions.Ticket;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import java.util.Iterator;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Sets or clears the intended usage type of the ticket item whose sequence number matches the
@@ -72,7 +73,7 @@ public class AddIntendedUsageToItemRule extends BusinessAbstractRule implements 
         final ITaxDAO taxDao = (ITaxDAO) DaoFactory.create(ITaxDAO.class);
         final TaxIntendedUsageType intendedUsage = taxDao.findTaxIntendedUsageTypeByCode(intendedUsageCode);
         if (intendedUsage == null) {
-            throw BcBusinessExceptionFactory.create(10482, new String[]{intendedUsageCode});
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INTENDED_USAGE_NOT_FOUND, new String[]{intendedUsageCode});
         }
 
         return intendedUsage;

@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Builds a type "R" reserved journal entry for one ticket item and puts it in the context as
@@ -224,7 +225,7 @@ public class AddItemStockReservationRule extends BusinessAbstractRule implements
 				inventoryItemDAO.update(inventoryItem);
 				context.put("itemReservedJournalEntry", itemReservedJournalEntry);
 			} catch (final Exception ex) {
-				throw BcBusinessExceptionFactory.create(20006, ex);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, ex);
 			}
 
 			// If no serialized unit was given, lookup for the first serialized
@@ -274,7 +275,7 @@ public class AddItemStockReservationRule extends BusinessAbstractRule implements
 					serializedUnit.addReservedUnitCount(reservedQuantity);
 					serializedUnitDAO.update(serializedUnit);
 				} catch (final Exception ex) {
-					throw BcBusinessExceptionFactory.create(20006, ex);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, ex);
 				}
 			}
 		}
@@ -286,7 +287,7 @@ public class AddItemStockReservationRule extends BusinessAbstractRule implements
 	private static BcException inventoryItemNotFound(String itemCode, String sourceStoreCode,
 		String sourceLocationCode, String sourceRevenueCenterCode, String sourceItemInventoryStateCode,
 		Boolean lookForDisabled) {
-		return BcBusinessExceptionFactory.create(10450)
+		return BcBusinessExceptionFactory.create(ErrorCodes.GENERIC_NOT_FOUND)
 			.arg(Messages.get("error.service.entity.INVENTORY_ITEM"))
 			.arg(new StringBuffer().append("ItemCode: ")
 				.append(itemCode)

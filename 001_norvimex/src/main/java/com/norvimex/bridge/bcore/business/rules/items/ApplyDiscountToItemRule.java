@@ -20,6 +20,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Adds one discount to the item in context; a kit shown expanded and included in the ticket has
@@ -242,7 +243,7 @@ public class ApplyDiscountToItemRule extends BusinessAbstractRule implements Rul
 
             // An amount discount has no default, so a missing value is rejected.
             if (discountValue == null) {
-                throw BcBusinessExceptionFactory.create(10095);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_AMOUNT_IS_NULL);
             }
 
             discount.setBaseAmount(remainingExtendedPrice);

@@ -17,6 +17,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Cancels an Item Stock Reservation
@@ -85,12 +86,12 @@ public class CancelItemStockReservationRule extends BusinessAbstractRule impleme
                 }
                 catch (Exception ex)
                 {
-                    throw BcBusinessExceptionFactory.create(20006, ex);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, ex);
                 }
             } else {
                 // The message lists every key used for the lookup so the missing inventory item
                 // can be traced.
-                throw BcBusinessExceptionFactory.create(10450)
+                throw BcBusinessExceptionFactory.create(ErrorCodes.GENERIC_NOT_FOUND)
                                         .arg(Messages.get("error.service.entity.INVENTORY_ITEM"))
                                         .arg("ItemCode: " + itemReservedJournalEntryReserved.getItemCode() +
                                             ", StoreCode: " + itemReservedJournalEntryReserved.getSourceStoreCode() +
@@ -120,7 +121,7 @@ public class CancelItemStockReservationRule extends BusinessAbstractRule impleme
 
                             // This error is raised inside the try block, so the catch below
                             // rethrows it wrapped as error 20006.
-                            throw BcBusinessExceptionFactory.create(10450)
+                            throw BcBusinessExceptionFactory.create(ErrorCodes.GENERIC_NOT_FOUND)
                                     .arg(Messages.get("error.service.entity.ITEM_SERIALIZED_INVENTORY_STATE"))
                                     .arg("ItemCode: " + itemReservedJournalEntryReserved.getItemCode() +
                                         ", StoreCode: " + itemReservedJournalEntryReserved.getSourceStoreCode() +
@@ -142,11 +143,11 @@ public class CancelItemStockReservationRule extends BusinessAbstractRule impleme
             {
                 // Wraps any failure from the serialized unit step, including the 10450 thrown
                 // above, as error 20006.
-                throw BcBusinessExceptionFactory.create(20006, ex);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, ex);
             }
         } else {
             // If stockReservationID is not found throw Exception
-            throw BcBusinessExceptionFactory.create(10450)
+            throw BcBusinessExceptionFactory.create(ErrorCodes.GENERIC_NOT_FOUND)
                                         .arg(Messages.get("error.service.entity.ITEM_RESERVED_JOURNAL_ENTRY"))
                                         .arg(inventoryReservationCode);
         }

@@ -15,6 +15,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Controls bottle (CONT) returns against the bottles on the ticket and rejects bottle sales.
@@ -87,7 +88,7 @@ public class ControlAddBottleReturnRule extends BusinessAbstractRule implements 
             if(insertionMode.equals(ItemInsertionMode.RETURN) && itemQty.greater(quantityInTicket.sub(quantityInTicketReturned))) {
                 // quantityInTicketReturned is always zero here, so the limit is the net count. For
                 // example, net 2 with itemQty 3 throws error 10501.
-                throw BcBusinessExceptionFactory.create(10501);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_QUANTITY_VALUE_TO_RETURN);
             }
 
 
@@ -102,7 +103,7 @@ public class ControlAddBottleReturnRule extends BusinessAbstractRule implements 
 
         } else {
             if (iItem.getItemType().getCode().equals("CONT") && insertionMode.equals(ItemInsertionMode.SALE)) {
-                throw BcBusinessExceptionFactory.create(10015);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_NOT_FOR_SALE);
             }
         }
 

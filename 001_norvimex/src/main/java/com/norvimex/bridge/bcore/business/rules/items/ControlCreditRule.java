@@ -12,6 +12,7 @@ import com.norvimex.bridge.bcore.entities.transactions.Ticket;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rejects adding an item when the ticket's first item is a CPCD item.
@@ -40,7 +41,7 @@ public class ControlCreditRule extends BusinessAbstractRule implements Rule {
             if (hasCredit(context)) {
                 // Error 10338 blocks adding any further item once a CPCD item is first on the
                 // ticket.
-                throw BcBusinessExceptionFactory.create(10338);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.CREDIT_NOT_ADD_ITEMS);
             }
         }
 

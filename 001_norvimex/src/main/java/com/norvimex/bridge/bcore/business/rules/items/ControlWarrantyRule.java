@@ -16,6 +16,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * <p>
@@ -44,12 +45,12 @@ public class ControlWarrantyRule extends BusinessAbstractRule implements Rule {
         if (!isListItemEmpty(contextParam) && hasExtendedWarranty(contextParam)) {
             // Rejects any new item when the first ticket line is a warranty item, so a
             // warranty-led ticket cannot take more items.
-            throw BcBusinessExceptionFactory.create(10328);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.WARRANTY_EXTENDED_NOT_ADD_ITEMS);
         }
 
         // The extended-warranty check comes first, so 10328 wins when both conditions hold.
         if (!isListItemEmpty(contextParam) && hasWarranty(item, contextParam)) {
-            throw BcBusinessExceptionFactory.create(10496);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.WARRANTY_EXTENDED_NOT_ADD_WRTY);
         }
 
         return null;

@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * <p>
@@ -141,7 +142,7 @@ public class GetItemBarcodeRule extends BusinessAbstractRule implements Rule {
         logger.debug("barcode " + barcode + " check:" + checkDigit + " symbology " + symbology);
 
         if (inputCheckDigit != null && !inputCheckDigit.equals(checkDigit)) {
-            throw BcBusinessExceptionFactory.create(10138);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ITEM_DATA_FORMAT);
         }
 
         String saveBarcode = barcode;

@@ -10,6 +10,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * <p>
@@ -34,7 +35,7 @@ public class GetItemDiscountsRule extends BusinessAbstractRule implements Rule {
         Integer squenceNumber = (Integer) contextParam.get("sequenceNumber");
 
         if (null == squenceNumber) {
-            throw BcBusinessExceptionFactory.create(10035);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SEQUENCE_NUMBER);
         }
 
         ItemTicket itemTicket = getItemBySequenceNumber(contextParam, items);
@@ -70,6 +71,6 @@ public class GetItemDiscountsRule extends BusinessAbstractRule implements Rule {
         }
 
         // 10082 means no live line has the requested number.
-        throw BcBusinessExceptionFactory.create(10082);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SEQUENCE_NUMBER_FOR_DISCOUNT);
     }
 }

@@ -10,6 +10,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * <p>
@@ -34,7 +35,7 @@ public class GetItemGiftRule extends BusinessAbstractRule implements Rule {
         Integer squenceNumber = (Integer) contextParam.get("sequenceNumber");
 
         if (null == squenceNumber) {
-            throw BcBusinessExceptionFactory.create(10035);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SEQUENCE_NUMBER);
         }
 
         ItemTicket itemTicket = getItemBySequenceNumber(contextParam, items);
@@ -63,6 +64,6 @@ public class GetItemGiftRule extends BusinessAbstractRule implements Rule {
 
         // This rule raises 10408 when no live line matches, a different code from the discounts
         // rule's 10082.
-        throw BcBusinessExceptionFactory.create(10408);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SEQUENCE_NUMBER_FOR_GIVE_AWAY);
     }
 }

@@ -20,6 +20,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Parameter:
@@ -105,7 +106,7 @@ public class GetItemRule extends BusinessAbstractRule implements Rule {
         if (item == null) {
             // The error carries the last code tried, so it shows the department when one was
             // given, and null when neither input was present.
-            throw BcBusinessExceptionFactory.create(10012).arg(businessCode);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_NOT_FOUND).arg(businessCode);
         }
 
         // Business unit group data is loaded only for items found here; repeated items reuse the
@@ -287,7 +288,7 @@ public class GetItemRule extends BusinessAbstractRule implements Rule {
         // check if the auto repetitions exceed the number of automatic items
         // allowed for a ticket.
         if (itemRepetitions > terminalOptions.getItemRepetitionLimitParameter().intValue()) {
-            throw BcBusinessExceptionFactory.create(10382);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.EXCEED_REPETITION_LIMIT);
         }
 
     }
@@ -306,7 +307,7 @@ public class GetItemRule extends BusinessAbstractRule implements Rule {
             return;
         }
 
-        throw BcBusinessExceptionFactory.create(10383);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.REPETITION_LIMIT_CANNOT_HAVE_MAGNITUD);
     }
     
     

@@ -11,6 +11,7 @@ import com.norvimex.bridge.bcore.entities.UnitOfMeasure;
 import com.norvimex.bridge.bcore.entities.UnitOfMeasureConversion;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class GetUnitOfMeasureConversionRateRule extends BusinessAbstractRule implements Rule {
     
@@ -41,7 +42,7 @@ public class GetUnitOfMeasureConversionRateRule extends BusinessAbstractRule imp
             if (unitOfMeasureConversion == null) {
                 // The error names both unit codes, item unit first, so the missing pair can be
                 // identified.
-                throw BcBusinessExceptionFactory.create(10502, 
+                throw BcBusinessExceptionFactory.create(ErrorCodes.CFG_ERROR_UOM, 
                                                         new Object[] {item.getUnitOfMeasure().getCode(), unit.getCode()});
             }
             

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**** STOCK MANAGER *****/
 
@@ -97,7 +98,7 @@ public class MakeStockReservationRule extends BusinessAbstractRule implements Ru
 				// Reservations are tied to a customer, so a ticket without one is rejected with
 				// 10307 before any remote call.
 				if (ticket.getCustomer() == null) {
-					throw BcBusinessExceptionFactory.create(10307);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_FINISH_TRANSACTION_WITHOUT_LINKED_CUSTOMER);
 				}
 				// The store option picks the target. The ERP web service is used when checking
 				// stock to the ERP, and the store stock service is used otherwise.
@@ -147,12 +148,12 @@ public class MakeStockReservationRule extends BusinessAbstractRule implements Ru
 			serviceName = "remoteStockERP";
 			wsRemoteStock = (IStockWebService) remoteProvider.getService(serviceName);
 			if (wsRemoteStock == null) {
-				throw BcBusinessExceptionFactory.create(10342);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_PARAMETERS_MISSING);
 			}
 			// Store code, location code and a quantity strictly above zero are all required. A
 			// zero or negative quantity fails with the same 10342 as a missing service.
 			if (storeCode == null || locationCode == null || itemQty == null || !itemQty.greater(DecimalNumber.ZERO)) {
-				throw BcBusinessExceptionFactory.create(10342);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_PARAMETERS_MISSING);
 			}
 			try {
 				StockReservationDTO stockReservationDTO = new StockReservationDTO();
@@ -170,7 +171,7 @@ public class MakeStockReservationRule extends BusinessAbstractRule implements Ru
 				// remote message is passed into error 10331. A null idOperation would throw
 				// NullPointerException here, which the generic catch turns into 10333.
 				if (stockReservationResultDTO.getIdOperation().equals(RESULT_ERROR)) {
-					throw BcBusinessExceptionFactory.create(10331,
+					throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_ERROR,
 							new Object[] { stockReservationResultDTO.getMessage()});
 				}
 
@@ -209,13 +210,13 @@ public class MakeStockReservationRule extends BusinessAbstractRule implements Ru
 			} catch (BcException e) {
 				throw e;
 			} catch (Exception e) {
-				throw BcBusinessExceptionFactory.create(10333,
+				throw BcBusinessExceptionFactory.create(ErrorCodes.RESERVE_STOCK_SERVICE_NOT_AVAILABLE,
 						new Object[] { ((Item) context.get("item")).getInternalCode() });
 			}
 		} else {
 			// No make stock reservation.
 			if (storeCode == null || locationCode == null || itemQty == null || !itemQty.greater(DecimalNumber.ZERO)) {
-				throw BcBusinessExceptionFactory.create(10342);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_PARAMETERS_MISSING);
 			}
 
 			// Without a reservation, the revenue center and inventory state come from the item's
@@ -271,14 +272,14 @@ public class MakeStockReservationRule extends BusinessAbstractRule implements Ru
 			}
 
 			if (wsERPStock == null) {
-				throw BcBusinessExceptionFactory.create(10342);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_PARAMETERS_MISSING);
 			}
 
 			// Unlike the ERP path, the core path needs all four codes from the context and never
 			// falls back to the item's own location.
 			if (itemStoreCode == null || itemLocationCode == null || revenueCenterCode == null || itemInventoryStateCode == null || itemQty == null
 					|| !itemQty.greater(DecimalNumber.ZERO)) {
-				throw BcBusinessExceptionFactory.create(10342);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_PARAMETERS_MISSING);
 			}
 			StockReservationResult result = new StockReservationResult();
 			try {
@@ -322,7 +323,7 @@ public class MakeStockReservationRule extends BusinessAbstractRule implements Ru
 			} catch (BcException e) {
 				throw e;
 			} catch (Exception e) {
-				throw BcBusinessExceptionFactory.create(10333,
+				throw BcBusinessExceptionFactory.create(ErrorCodes.RESERVE_STOCK_SERVICE_NOT_AVAILABLE,
 						new Object[] { ((Item) context.get("item")).getInternalCode() });
 			}
 			// One item line can yield several reservations, each possibly with a parent
@@ -346,7 +347,7 @@ public class MakeStockReservationRule extends BusinessAbstractRule implements Ru
 			// No make stock reservation.
 			if (itemStoreCode == null || itemLocationCode == null || revenueCenterCode == null || itemInventoryStateCode == null || itemQty == null
 					|| !itemQty.greater(DecimalNumber.ZERO)) {
-				throw BcBusinessExceptionFactory.create(10342);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_PARAMETERS_MISSING);
 			}
 			String strCustomsDate = "";
 			// A missing customs date is stored as an empty string rather than null.

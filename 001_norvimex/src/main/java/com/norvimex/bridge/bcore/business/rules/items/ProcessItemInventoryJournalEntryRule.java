@@ -20,6 +20,7 @@ import java.util.Iterator;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class ProcessItemInventoryJournalEntryRule extends BusinessAbstractRule implements Rule {
     /**
@@ -361,7 +362,7 @@ public class ProcessItemInventoryJournalEntryRule extends BusinessAbstractRule i
                 inventoryItem.substractReservedUnitCount(quantity);
             }
         } else{
-            throw BcBusinessExceptionFactory.create(10450).arg(Messages.get("error.service.entity.ITEM_RESERVED_JOURNAL_ENTRY")).arg(inventoryReservationCode);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.GENERIC_NOT_FOUND).arg(Messages.get("error.service.entity.ITEM_RESERVED_JOURNAL_ENTRY")).arg(inventoryReservationCode);
         }
     }
 
@@ -381,7 +382,7 @@ public class ProcessItemInventoryJournalEntryRule extends BusinessAbstractRule i
                 inventoryItem.substractReservedUnitCount(quantity);
             }
         } else{
-            throw BcBusinessExceptionFactory.create(10450).arg(Messages.get("error.service.entity.ITEM_RESERVED_JOURNAL_ENTRY")).arg(inventoryReservationCode);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.GENERIC_NOT_FOUND).arg(Messages.get("error.service.entity.ITEM_RESERVED_JOURNAL_ENTRY")).arg(inventoryReservationCode);
 
         }
     }

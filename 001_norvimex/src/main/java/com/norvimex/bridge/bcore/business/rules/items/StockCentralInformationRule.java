@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Business Rule to get the stock from db
@@ -145,7 +146,7 @@ public class StockCentralInformationRule extends BusinessAbstractRule implements
         if (inventoryItems == null) {
             // A null row list is an error, but an empty list is not, and then "stockItem" is never
             // put.
-            throw BcBusinessExceptionFactory.create(10325);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.GENERAL_STOCK_NOT_AVAIBLE);
         }
 
         logger.debug("inventoryItems.size --> " + inventoryItems.size());

@@ -28,6 +28,7 @@ import java.util.Iterator;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class StockERPInformationRule extends BusinessAbstractRule implements Rule{
 	
@@ -70,7 +71,7 @@ public class StockERPInformationRule extends BusinessAbstractRule implements Rul
 						
 			if (itemCode==null)
 			{
-				throw (BcBusinessExceptionFactory.create(10435).arg(Messages.get("error.field.ITEM_CODE")));
+				throw (BcBusinessExceptionFactory.create(ErrorCodes.VALIDATE_FILED_REQUIRED).arg(Messages.get("error.field.ITEM_CODE")));
 			}
 			
 			generalStock = ((context.get("generalStock")!=null? ((Boolean)context.get("generalStock")).booleanValue() : false));
@@ -115,7 +116,7 @@ public class StockERPInformationRule extends BusinessAbstractRule implements Rul
 			// A store-level search needs both storeCode and locationCode to be non-blank,
 			// otherwise it throws 10341. A general search sends only the product id.
 			if(storeCode==null || storeCode.trim().length()<=0 	|| locationCode==null || locationCode.trim().length()<=0 ){
-				throw(BcBusinessExceptionFactory.create(10341));
+				throw(BcBusinessExceptionFactory.create(ErrorCodes.STOCK_QUERY_PARAMETERS_MISSING));
 			}
 			stockFilter.setIdBranch(storeCode);
 			stockFilter.setLocalCode(locationCode);
@@ -182,7 +183,7 @@ public class StockERPInformationRule extends BusinessAbstractRule implements Rul
 						context.put("stockItem", result);	
 					}					
 				}else if(generalStock){
-					throw(BcBusinessExceptionFactory.create(10330, new Object[]{stocks.getMessage()}));
+					throw(BcBusinessExceptionFactory.create(ErrorCodes.GENERAL_STOCK_QUERY_ERROR, new Object[]{stocks.getMessage()}));
 				}else{
 					context.put("stockSearchOption", "LOCAL");
 					context.put("searchStockXErpMessage", stocks.getMessage());
@@ -201,7 +202,7 @@ public class StockERPInformationRule extends BusinessAbstractRule implements Rul
 			// set it throws 10332. Otherwise it falls back to a "LOCAL" search with a fixed
 			// message key.
 			if(generalStock){
-				throw(BcBusinessExceptionFactory.create(10332));
+				throw(BcBusinessExceptionFactory.create(ErrorCodes.GENERAL_STOCK_SERVICE_NOT_AVAILABLE));
 			}else{
 				context.put("stockSearchOption", "LOCAL");
 				context.put("searchStockXErpMessage", "error.StockNotAvailableService");

@@ -33,6 +33,7 @@ import java.util.Iterator;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Looks up stock for one item, either through the stock web service or from the local inventory
@@ -175,7 +176,7 @@ public class StockItemInformationRule extends BusinessAbstractRule implements Ru
 			Store store = storeDAO.getStoreByCode(storeCode);
 			if(store==null)
 			{
-				throw BcBusinessExceptionFactory.create(10399);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.STORE_CODE_REQUIRED);
 			}
 			
 			IInventoryItemDAO inventoryItemDAO = (IInventoryItemDAO) DaoFactory.create(IInventoryItemDAO.class);
@@ -194,7 +195,7 @@ public class StockItemInformationRule extends BusinessAbstractRule implements Ru
 			{
 				// 10325 means no inventory record matched this item, store, location, revenue
 				// center and state.
-				throw BcBusinessExceptionFactory.create(10325);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.GENERAL_STOCK_NOT_AVAIBLE);
 			}
 
 			logger.debug("inventoryItem --> "+inventoryItem);
@@ -217,7 +218,7 @@ public class StockItemInformationRule extends BusinessAbstractRule implements Ru
 		}
 		else 
 		{
-			throw BcBusinessExceptionFactory.create(10323);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.GENERAL_STOCK_NOT_ALLOWED);
 		}
 	}
 
@@ -246,7 +247,7 @@ public class StockItemInformationRule extends BusinessAbstractRule implements Ru
 			}
 			else
 			{
-				throw BcBusinessExceptionFactory.create(10341);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_QUERY_PARAMETERS_MISSING);
 			}
 		}
 		
@@ -300,7 +301,7 @@ public class StockItemInformationRule extends BusinessAbstractRule implements Ru
 				{
 					if(generalStock)
 					{
-						throw BcBusinessExceptionFactory.create(10330, new Object[]{dto.getMessage()});
+						throw BcBusinessExceptionFactory.create(ErrorCodes.GENERAL_STOCK_QUERY_ERROR, new Object[]{dto.getMessage()});
 					}
 					else
 					{
@@ -320,7 +321,7 @@ public class StockItemInformationRule extends BusinessAbstractRule implements Ru
 		{
 			if(generalStock)
 			{
-				throw BcBusinessExceptionFactory.create(10332);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.GENERAL_STOCK_SERVICE_NOT_AVAILABLE);
 			}
 			else
 			{

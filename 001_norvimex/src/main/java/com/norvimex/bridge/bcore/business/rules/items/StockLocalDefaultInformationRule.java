@@ -19,6 +19,7 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Looks up local inventory for a list of items at one store and puts an item-id to InventoryItem
@@ -63,7 +64,7 @@ public class StockLocalDefaultInformationRule extends BusinessAbstractRule imple
 		if(store==null)
 		{
 			// Fails with 10399 even when itemList is absent, because the store is checked first.
-			throw BcBusinessExceptionFactory.create(10399);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.STORE_CODE_REQUIRED);
 		}
 		
 		if(items!=null)

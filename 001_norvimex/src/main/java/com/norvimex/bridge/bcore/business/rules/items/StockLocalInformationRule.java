@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Consulta el stock local de los items de inventario segun los codigos indicados
@@ -157,7 +158,7 @@ public class StockLocalInformationRule extends BusinessAbstractRule implements R
 		// A null array or a null list raises business error 10325. An empty list does not throw;
 		// it simply leaves "stockItem" as it was.
 		if(inventoryItems == null){
-			throw BcBusinessExceptionFactory.create(10325);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.GENERAL_STOCK_NOT_AVAIBLE);
 		}
 		
 		logger.debug("inventoryItems.size --> "+inventoryItems.size());

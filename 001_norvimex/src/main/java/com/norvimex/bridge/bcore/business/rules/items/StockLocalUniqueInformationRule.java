@@ -31,6 +31,7 @@ import java.util.Date;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * 
@@ -195,13 +196,13 @@ public class StockLocalUniqueInformationRule extends BusinessAbstractRule implem
 				// 10450 with the entity name and the code.
 				if ( itemCode == null )
 				{
-					throw BcBusinessExceptionFactory.create( 10435 ).arg( Messages.get( "error.field.ITEM_CODE" ));
+					throw BcBusinessExceptionFactory.create( ErrorCodes.VALIDATE_FILED_REQUIRED ).arg( Messages.get( "error.field.ITEM_CODE" ));
 				}
 				IItemDAO itemDao = (IItemDAO) DaoFactory.create( IItemDAO.class );
 				Item item = (Item) itemDao.findByCode( itemCode );
 				if( item == null )
 				{
-					throw BcBusinessExceptionFactory.create( 10450 ).arg( Messages.get( "error.service.entity.ITEM" )).arg( itemCode );
+					throw BcBusinessExceptionFactory.create( ErrorCodes.GENERIC_NOT_FOUND ).arg( Messages.get( "error.service.entity.ITEM" )).arg( itemCode );
 				}
 				// Only the ids of the resolved entities are passed on; the unique inventory item
 				// search works on ids, not codes.
@@ -209,51 +210,51 @@ public class StockLocalUniqueInformationRule extends BusinessAbstractRule implem
 				
 				if ( storeCode == null )
 				{
-					throw BcBusinessExceptionFactory.create( 10435 ).arg( Messages.get( "error.field.STORE_CODE" ));
+					throw BcBusinessExceptionFactory.create( ErrorCodes.VALIDATE_FILED_REQUIRED ).arg( Messages.get( "error.field.STORE_CODE" ));
 				}
 				
 				IStoreDAO storeDAO = (IStoreDAO) DaoFactory.create( IStoreDAO.class );
 				Store store = storeDAO.getStoreByCode( storeCode );
 				if( store == null )
 				{
-					throw BcBusinessExceptionFactory.create( 10450 ).arg( Messages.get("error.service.entity.STORE")).arg( storeCode );
+					throw BcBusinessExceptionFactory.create( ErrorCodes.GENERIC_NOT_FOUND ).arg( Messages.get("error.service.entity.STORE")).arg( storeCode );
 				}
 				storeId = store.getId();
 				
 				if ( locationCode == null )
 				{
-					throw BcBusinessExceptionFactory.create( 10435 ).arg( Messages.get("error.field.LOCATION_CODE") );
+					throw BcBusinessExceptionFactory.create( ErrorCodes.VALIDATE_FILED_REQUIRED ).arg( Messages.get("error.field.LOCATION_CODE") );
 				}
 				
 				ILocationDAO locationDAO = (ILocationDAO) DaoFactory.create( ILocationDAO.class );
 				Location location = locationDAO.findByCode( locationCode );
 				if( location == null )
 				{
-					throw BcBusinessExceptionFactory.create( 10450 ).arg( Messages.get("error.service.entity.LOCATION") ).arg( locationCode );
+					throw BcBusinessExceptionFactory.create( ErrorCodes.GENERIC_NOT_FOUND ).arg( Messages.get("error.service.entity.LOCATION") ).arg( locationCode );
 				}
 				locationId = location.getId();
 				
 				if ( revenueCenterCode == null )
 				{
-					throw BcBusinessExceptionFactory.create( 10435 ).arg( Messages.get("error.field.REVENUE_CENTER_CODE") );
+					throw BcBusinessExceptionFactory.create( ErrorCodes.VALIDATE_FILED_REQUIRED ).arg( Messages.get("error.field.REVENUE_CENTER_CODE") );
 				}
 				IRevenueCenterDAO revenueCenterDAO = (IRevenueCenterDAO) DaoFactory.create( IRevenueCenterDAO.class );
 				RevenueCenter revenueCenter = revenueCenterDAO.findByCode( revenueCenterCode );
 				if( revenueCenter == null )
 				{
-					throw BcBusinessExceptionFactory.create( 10450 ).arg( Messages.get( "error.service.entity.REVENUE_CENTER" )).arg( revenueCenterCode );
+					throw BcBusinessExceptionFactory.create( ErrorCodes.GENERIC_NOT_FOUND ).arg( Messages.get( "error.service.entity.REVENUE_CENTER" )).arg( revenueCenterCode );
 				}
 				revenueCenterId = revenueCenter.getId();
 				
 				if ( itemInventoryStateCode == null )
 				{
-					throw BcBusinessExceptionFactory.create( 10435 ).arg( Messages.get("error.field.ITEM_INVENTORY_STATE_CODE") );
+					throw BcBusinessExceptionFactory.create( ErrorCodes.VALIDATE_FILED_REQUIRED ).arg( Messages.get("error.field.ITEM_INVENTORY_STATE_CODE") );
 				}
 				IItemInventoryStateDAO itemInventoryStateDAO = (IItemInventoryStateDAO) DaoFactory.create( IItemInventoryStateDAO.class );
 				ItemInventoryState itemInventoryState = itemInventoryStateDAO.findByCode( itemInventoryStateCode );
 				if( itemInventoryState == null )
 				{
-					throw BcBusinessExceptionFactory.create( 10450 ).arg( Messages.get("error.service.entity.ITEM_INVENTORY_STATE") ).arg( itemInventoryStateCode );
+					throw BcBusinessExceptionFactory.create( ErrorCodes.GENERIC_NOT_FOUND ).arg( Messages.get("error.service.entity.ITEM_INVENTORY_STATE") ).arg( itemInventoryStateCode );
 				}
 				itemInventoryStateId = itemInventoryState.getId();
 				
@@ -330,7 +331,7 @@ public class StockLocalUniqueInformationRule extends BusinessAbstractRule implem
 			InventoryItem inventoryItem = inventoryItemDAO.findByUniqueInventoryItem( itemId, storeId, locationId, revenueCenterId, itemInventoryStateId, lookingForDisable );
 			if ( inventoryItem == null ) 
 			{
-				throw BcBusinessExceptionFactory.create( 10325 );
+				throw BcBusinessExceptionFactory.create( ErrorCodes.GENERAL_STOCK_NOT_AVAIBLE );
 			} 
 			logger.debug( "inventoryItem --> " + inventoryItem );
 			
@@ -373,7 +374,7 @@ public class StockLocalUniqueInformationRule extends BusinessAbstractRule implem
 		}
 		else
 		{
-			throw BcBusinessExceptionFactory.create( 10323 );
+			throw BcBusinessExceptionFactory.create( ErrorCodes.GENERAL_STOCK_NOT_ALLOWED );
 		}
 							
 	}

@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * 
@@ -251,7 +252,7 @@ public class StockSerializedUnitCentralInformationRule extends BusinessAbstractR
 		// leaves "stockSerializedUnitItemList" unset.
 		if ( serializedUnits == null ) 
 		{
-			throw BcBusinessExceptionFactory.create( 10325 );
+			throw BcBusinessExceptionFactory.create( ErrorCodes.GENERAL_STOCK_NOT_AVAIBLE );
 		} 
 		logger.debug( "serializedUnits.size --> " + serializedUnits.size());
 		

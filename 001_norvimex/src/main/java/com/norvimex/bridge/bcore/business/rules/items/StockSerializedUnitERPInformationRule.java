@@ -27,6 +27,7 @@ import java.util.Iterator;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rule that reads a product's stock from the remote stock web service and turns each returned
@@ -83,7 +84,7 @@ public class StockSerializedUnitERPInformationRule extends BusinessAbstractRule 
 				stockFiltersDTO.setIdBranch(storeCode);
 				stockFiltersDTO.setLocalCode(locationCode);
 			} else {
-				throw BcBusinessExceptionFactory.create(10341);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_QUERY_PARAMETERS_MISSING);
 			}
 		}
 		ArrayList stockSerializedUnitList = new ArrayList();
@@ -148,7 +149,7 @@ public class StockSerializedUnitERPInformationRule extends BusinessAbstractRule 
 					// A general search fails hard; a branch search instead switches the option to
 					// LOCAL and keeps the service message for display.
 					if (generalStock) {
-						throw BcBusinessExceptionFactory.create(10330, new Object[]{stockDTO.getMessage()});
+						throw BcBusinessExceptionFactory.create(ErrorCodes.GENERAL_STOCK_QUERY_ERROR, new Object[]{stockDTO.getMessage()});
 					} else {
 						context.put("stockSearchOption","LOCAL");
 						context.put("searchStockXErpMessage",stockDTO.getMessage());
@@ -159,7 +160,7 @@ public class StockSerializedUnitERPInformationRule extends BusinessAbstractRule 
 			throw bc;
 		} catch (Exception e) {
 			if (generalStock) {
-				throw BcBusinessExceptionFactory.create(10332);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.GENERAL_STOCK_SERVICE_NOT_AVAILABLE);
 			} else {
 				context.put("stockSearchOption","LOCAL");
 				context.put("searchStockXErpMessage","error.StockNotAvailableService");

@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rule that looks up one serialized unit linked to a parent item or unit in the local DAO, for the
@@ -121,7 +122,7 @@ public class StockSerializedUnitLinkedItemCentralInformationRule extends Busines
 		// serializedUnits is never null, so error 10325 cannot be raised; when no unit is found,
 		// no result list and no pageCount are written.
 		if (serializedUnits == null) {
-			throw BcBusinessExceptionFactory.create(10325);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.GENERAL_STOCK_NOT_AVAIBLE);
 		} else {
 			logger.debug("serializedUnits.size --> " + serializedUnits.size());		
 			Iterator it = serializedUnits.iterator();

@@ -27,6 +27,7 @@ import java.util.Iterator;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rule that checks the stock-search inputs in the context. Only stockSearchOption is mandatory;
@@ -98,7 +99,7 @@ public class StockSerializedUnitLinkedItemERPInformationRule extends
 					|| locationCode == null
 					|| locationCode.trim().length() <= 0) {
 				throw BcBusinessExceptionFactory
-						.create(10341);
+						.create(ErrorCodes.STOCK_QUERY_PARAMETERS_MISSING);
 			}
 			filters.setIdBranch(storeCode);
 			filters.setLocalCode(locationCode);
@@ -188,7 +189,7 @@ public class StockSerializedUnitLinkedItemERPInformationRule extends
 						// For general stock a service-reported failure is fatal. For a store query
 						// it downgrades the search to LOCAL and passes the service message on
 						// instead.
-						throw BcBusinessExceptionFactory.create(10330, new Object[]{dto.getMessage()});
+						throw BcBusinessExceptionFactory.create(ErrorCodes.GENERAL_STOCK_QUERY_ERROR, new Object[]{dto.getMessage()});
 					}
 					else {
 						// If other option (tab) is selected, a warning will be showed;
@@ -208,7 +209,7 @@ public class StockSerializedUnitLinkedItemERPInformationRule extends
 			if (generalStock) {
 				// Any unexpected error, such as a transport failure or a null field, fails a
 				// general-stock query. A store query falls back to LOCAL with a message key.
-				throw BcBusinessExceptionFactory.create(10332);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.GENERAL_STOCK_SERVICE_NOT_AVAILABLE);
 			}
 			else {
 				context.put("stockSearchOption", "LOCAL");

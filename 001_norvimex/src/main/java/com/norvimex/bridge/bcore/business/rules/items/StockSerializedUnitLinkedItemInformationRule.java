@@ -27,6 +27,7 @@ import java.util.Iterator;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rule that checks the stock-search inputs in the context. Only stockSearchOption is mandatory;
@@ -95,7 +96,7 @@ public class StockSerializedUnitLinkedItemInformationRule extends
 					|| locationCode == null
 					|| locationCode.trim().length() <= 0) {
 				throw BcBusinessExceptionFactory
-						.create(10341);
+						.create(ErrorCodes.STOCK_QUERY_PARAMETERS_MISSING);
 			}
 			filters.setIdBranch(storeCode);
 			filters.setLocalCode(locationCode);
@@ -185,7 +186,7 @@ public class StockSerializedUnitLinkedItemInformationRule extends
 					if (generalStock) {
 						// A general-stock query fails on a service error code. A store query
 						// instead switches to LOCAL and keeps the service message for display.
-						throw BcBusinessExceptionFactory.create(10330, new Object[]{dto.getMessage()});
+						throw BcBusinessExceptionFactory.create(ErrorCodes.GENERAL_STOCK_QUERY_ERROR, new Object[]{dto.getMessage()});
 					}
 					else {
 						// If other option (tab) is selected, a warning will be showed;
@@ -205,7 +206,7 @@ public class StockSerializedUnitLinkedItemInformationRule extends
 			if (generalStock) {
 				// Other errors abort a general-stock query. For a store query they switch to LOCAL
 				// with the error.StockNotAvailableService key.
-				throw BcBusinessExceptionFactory.create(10332);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.GENERAL_STOCK_SERVICE_NOT_AVAILABLE);
 			}
 			else {
 				context.put("stockSearchOption", "LOCAL");

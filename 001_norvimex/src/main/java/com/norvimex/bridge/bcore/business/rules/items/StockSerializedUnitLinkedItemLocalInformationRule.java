@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * This business rule constructs a stock serialized unit linked item
@@ -177,7 +178,7 @@ public class StockSerializedUnitLinkedItemLocalInformationRule extends BusinessA
 		// The list is created just above, so no-match leaves an empty list and sets neither the
 		// unit list nor the page count instead of raising 10325.
 		if (serializedUnits == null) { 
-			throw BcBusinessExceptionFactory.create(10325);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.GENERAL_STOCK_NOT_AVAIBLE);
 		} else {
 			logger.debug("serializedUnits.size --> " + serializedUnits.size());							
 

@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * This business rule constructs a stock serialized unit information object.
@@ -178,7 +179,7 @@ public class StockSerializedUnitLocalInformationRule extends BusinessAbstractRul
 		// Error 10325 is raised when no inventory item matches or the paged search returns null;
 		// an empty page is not an error.
 		if (serializedUnits == null) { 
-			throw BcBusinessExceptionFactory.create(10325);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.GENERAL_STOCK_NOT_AVAIBLE);
 		} else {
 			logger.debug("serializedUnits.size --> " + serializedUnits.size());							
 

@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rule that, for a LOCAL stock search by unique key, resolves the item, store, location, revenue
@@ -105,7 +106,7 @@ public class StockSerializedUnitLocalUniqueInformationRule extends BusinessAbstr
              // decides the error: 10435 for a missing code, 10450 with the entity name and code
              // for an unknown one.
              if (itemCode == null) {
-                throw BcBusinessExceptionFactory.create(10435).
+                throw BcBusinessExceptionFactory.create(ErrorCodes.VALIDATE_FILED_REQUIRED).
                                                                           arg(Messages.get("error.field.ITEM_CODE"));
              }
 
@@ -113,56 +114,56 @@ public class StockSerializedUnitLocalUniqueInformationRule extends BusinessAbstr
               Item item = (Item) itemDAO.findByCode(itemCode);
 
               if (item == null) {
-                  throw BcBusinessExceptionFactory.create(10450).
+                  throw BcBusinessExceptionFactory.create(ErrorCodes.GENERIC_NOT_FOUND).
                                                                     arg(Messages.get("error.service.entity.ITEM")).
                                                                     arg(itemCode);
               }
               itemId = item.getId();
               if (storeCode == null) {
-                 throw BcBusinessExceptionFactory.create(10435).
+                 throw BcBusinessExceptionFactory.create(ErrorCodes.VALIDATE_FILED_REQUIRED).
                                                                            arg(Messages.get(
                                                                                    "error.field.STORE_CODE"));
               }
               IStoreDAO storeDAO = (IStoreDAO) DaoFactory.create(IStoreDAO.class);
               Store store = storeDAO.getStoreByCode(storeCode);
               if (store == null) {
-                 throw BcBusinessExceptionFactory.create(10450).
+                 throw BcBusinessExceptionFactory.create(ErrorCodes.GENERIC_NOT_FOUND).
                                                                     arg(Messages.get("error.service.entity.STORE")).
                                                                     arg(storeCode);
               }
               storeId = store.getId();
               if (localCode == null) {
-            	  throw BcBusinessExceptionFactory.create(10435).
+            	  throw BcBusinessExceptionFactory.create(ErrorCodes.VALIDATE_FILED_REQUIRED).
                   arg(Messages.get("error.field.LOCATION_CODE"));
               }
               ILocationDAO locationDAO = (ILocationDAO) DaoFactory.create(ILocationDAO.class);
               Location local = locationDAO.findByCode(localCode);
               if (local == null) {
-                  throw BcBusinessExceptionFactory.create(10450).
+                  throw BcBusinessExceptionFactory.create(ErrorCodes.GENERIC_NOT_FOUND).
                                                                     arg(Messages.get("error.service.entity.LOCATION")).
                                                                     arg(localCode);
               }
               localId = local.getId();
               if (revCenterCode == null) {
-            	  throw BcBusinessExceptionFactory.create(10435).
+            	  throw BcBusinessExceptionFactory.create(ErrorCodes.VALIDATE_FILED_REQUIRED).
                   arg(Messages.get("error.field.REVENUE_CENTER_CODE"));
               }
               IRevenueCenterDAO revCenterDAO = (IRevenueCenterDAO)DaoFactory.create(IRevenueCenterDAO.class);
               RevenueCenter revcenter = revCenterDAO.findByCode(revCenterCode);
               if (revcenter == null) {
-                  throw BcBusinessExceptionFactory.create(10450).
+                  throw BcBusinessExceptionFactory.create(ErrorCodes.GENERIC_NOT_FOUND).
                                                                     arg(Messages.get("error.service.entity.REVENUE_CENTER")).
                                                                     arg(revCenterCode);
               }
               revCenterId = revcenter.getId();
               if (itemInvStatCode == null) {
-            	  throw BcBusinessExceptionFactory.create(10435).
+            	  throw BcBusinessExceptionFactory.create(ErrorCodes.VALIDATE_FILED_REQUIRED).
                   arg(Messages.get("error.field.ITEM_INVENTORY_STATE_CODE"));
               }
               IItemInventoryStateDAO  itemInvStateDAO = (IItemInventoryStateDAO)DaoFactory.create(IItemInventoryStateDAO.class);
               itemInventory = itemInvStateDAO.findByCode(itemInvStatCode);
               if (itemInventory == null) {
-                  throw BcBusinessExceptionFactory.create(10450).
+                  throw BcBusinessExceptionFactory.create(ErrorCodes.GENERIC_NOT_FOUND).
                                                                     arg(Messages.get("error.service.entity.ITEM_INVENTORY_STATE")).
                                                                     arg(itemInvStatCode);
               }
@@ -221,7 +222,7 @@ public class StockSerializedUnitLocalUniqueInformationRule extends BusinessAbstr
             // An empty list passes this check but adds nothing, so stockSerializedUnitItemList is
             // not set at all, not even with the ERP message.
             if (serializedUnits == null) {
-            	 throw BcBusinessExceptionFactory.create(10325);
+            	 throw BcBusinessExceptionFactory.create(ErrorCodes.GENERAL_STOCK_NOT_AVAIBLE);
             }
 
             logger.debug("serializedUnits.size --> " + serializedUnits.size());
@@ -238,7 +239,7 @@ public class StockSerializedUnitLocalUniqueInformationRule extends BusinessAbstr
                 }
             }
         } else {
-        	throw BcBusinessExceptionFactory.create(10323);
+        	throw BcBusinessExceptionFactory.create(ErrorCodes.GENERAL_STOCK_NOT_ALLOWED);
         }
     }
 

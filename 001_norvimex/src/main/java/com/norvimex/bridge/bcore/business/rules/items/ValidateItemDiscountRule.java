@@ -24,6 +24,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Runs the checks for adding one manual discount to a ticket line. doIt returns null when the
@@ -97,17 +98,17 @@ public class ValidateItemDiscountRule extends BusinessAbstractRule implements Ru
 		
 		if(1==discountType){//Amount
 			if(discountValue==null){
-				throw BcBusinessExceptionFactory.create(10095 /*Discount amount required*/);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_AMOUNT_IS_NULL /*Discount amount required*/);
 			}
 			
 			if(discountValue.compareTo(DecimalNumber.ZERO)<=0){
-				throw BcBusinessExceptionFactory.create(10097 /*Amount must be major than zero*/);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_AMOUNT_ZERO_OR_LESS /*Amount must be major than zero*/);
 			}			
 			discountAmount = new DecimalNumber(discountValue);
 			
 		} else if(2==discountType){//Rate					
 			if(discountValue==null){
-				throw BcBusinessExceptionFactory.create(10418 /*Discount percentage required*/);						
+				throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_PERCENTAGE_IS_NULL /*Discount percentage required*/);						
 			}
 			
 			DecimalNumber remainingExtendedPrice = getRemainingExtendedPrice(item, context);
@@ -126,7 +127,7 @@ public class ValidateItemDiscountRule extends BusinessAbstractRule implements Ru
 		// below the extended price minus that tax. For example, price 100 with fixed tax 10
 		// rejects any discount of 90 or more.
 		if(item.getTotalInternalTaxFixed()!=null && item.getTotalInternalTaxFixed().compareTo(DecimalNumber.ZERO)!=0 && discountAmount.greaterOrEqual(item.getExtendedPrice().sub(item.getTotalInternalTaxFixed()))){
-			throw BcBusinessExceptionFactory.create(10485 /*The discount must not reach the price without the fixed internal tax*/);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TAX_DISCOUNT /*The discount must not reach the price without the fixed internal tax*/);
 		}	
 				
 		totalManualAmmountDiscuounts = totalManualAmmountDiscuounts.add(discountAmount);
@@ -135,7 +136,7 @@ public class ValidateItemDiscountRule extends BusinessAbstractRule implements Ru
 		// authorization.
 		if(totalManualAmmountDiscuounts.greater(discountsAmountLimits)){			
 			if(!enabledDiscountsAmountLimits){
-				throw BcBusinessExceptionFactory.create(10417);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.GLOBAL_DISCOUNT_AMOUNT_LIMIT_EXCEEDED);
 			}
 			
 			boolean isSupervisor = UserHelper.isOperatorQualified(session.getUser(), "pos-supervisor");
@@ -186,7 +187,7 @@ public class ValidateItemDiscountRule extends BusinessAbstractRule implements Ru
 	}
 	protected void validateBillingBudget(Ticket ticket) {
 		if(ticket.getCustomerOrderIdentification() != null){
-			throw BcBusinessExceptionFactory.create(10312);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.BUDGET_ADD_DISCOUNT_NOT_ALLOWED);
 		}
 		
 	}
@@ -194,7 +195,7 @@ public class ValidateItemDiscountRule extends BusinessAbstractRule implements Ru
 	@SuppressWarnings("deprecation")
 	private void validateDiscountEnabled(IItem iItem) {
 	    if (iItem.getDiscountsNotAllowed()) {
-	    	throw BcBusinessExceptionFactory.create(10083);
+	    	throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNTS_NOT_ALLOWED);
 	    }
 	}
 	
@@ -210,7 +211,7 @@ public class ValidateItemDiscountRule extends BusinessAbstractRule implements Ru
 		if (Boolean.TRUE.equals(item.isKitComponent())
 				&& null != item.getParentItemTicket() && Boolean.TRUE.equals(item.getParentItemTicket().isKit())
 				&& storeOptions.isExtendKitInTicket() && storeOptions.isIncludeKitInTicket()) {
-			throw BcBusinessExceptionFactory.create(10432);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_NOT_ALLOWED_OVER_KIT_COMPONENT_ITEM);
 		}
 	}
 	
@@ -231,7 +232,7 @@ public class ValidateItemDiscountRule extends BusinessAbstractRule implements Ru
 				
 				DecimalNumber discountValue = (DecimalNumber) context.get("discountValue");
 				if(discountValue.greater(remainingExtendedPriceTotal)){
-					throw BcBusinessExceptionFactory.create(10434 /*The discount amount exceeds the remaining price of the linked items*/);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_AMOUNT_EXCEEDS_EXTENDED_PRICE_SUM /*The discount amount exceeds the remaining price of the linked items*/);
 				}			
 			}
 		}
@@ -240,14 +241,14 @@ public class ValidateItemDiscountRule extends BusinessAbstractRule implements Ru
 
 	private void validatePayments(Ticket ticket) {
 		if(ticket.getPaymentsTotal() != null && !ticket.getPaymentsTotal().equals(DecimalNumber.ZERO)){
-			throw BcBusinessExceptionFactory.create(10084);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_WITH_PAYMENTS);
 		}
 		
 	}
 	private void validateTransactionTotalDiscount(Ticket ticket) {
 		// Any total-level discount already on the ticket blocks new item discounts.
 		if(!ticket.getDiscountsTransactionTotal().equals(DecimalNumber.ZERO)){
-			throw BcBusinessExceptionFactory.create(10085);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.TRANSACTION_HAS_TOTAL_DISCOUNTS);
 		}
 		
 	}
@@ -259,7 +260,7 @@ public class ValidateItemDiscountRule extends BusinessAbstractRule implements Ru
 			Integer discountType = (Integer)context.get("discountType");
 			// Only types 1 (amount) and 2 (rate) are accepted.
 			if(1!=discountType && 2!=discountType){
-				throw BcBusinessExceptionFactory.create(10086);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_DISCOUNT_TYPE);
 			}
 			
 			for(Iterator<Discount> i = discounts.iterator(); i.hasNext();){
@@ -268,7 +269,7 @@ public class ValidateItemDiscountRule extends BusinessAbstractRule implements Ru
 				// Voided and voiding discounts don't count, so a type can be added again after its
 				// earlier discount was voided.
 				if(!discount.isVoiding() && !discount.isVoidFlag()  && discount.getType() == discountType)
-					throw BcBusinessExceptionFactory.create(10087);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.DUPLICATED_DISCOUNT_TYPE);
 			}
 		}
 		
@@ -280,7 +281,7 @@ public class ValidateItemDiscountRule extends BusinessAbstractRule implements Ru
 		// Rejects the discount when the configuration for the ticket's subtype disallows
 		// discounts.
 		if(!trxConfig.isDiscountsAllowed())
-            throw BcBusinessExceptionFactory.create(10092 /*Transaction subtype is not configured for discount*/);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_ALLOWED_FOR_DISCOUNTS /*Transaction subtype is not configured for discount*/);
 	}
 	
 	/**
@@ -302,18 +303,18 @@ public class ValidateItemDiscountRule extends BusinessAbstractRule implements Ru
 		
 		if(1==discountType){//Amount
 			if(discountValue==null){
-				throw BcBusinessExceptionFactory.create(10095 /*Discount amount required*/);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_AMOUNT_IS_NULL /*Discount amount required*/);
 			}
 			
 			if(discountValue.compareTo(DecimalNumber.ZERO)<=0){
-				throw BcBusinessExceptionFactory.create(10097 /*Amount must be major than zero*/);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_AMOUNT_ZERO_OR_LESS /*Amount must be major than zero*/);
 			}
 			
 			// For a kit whose discounts are prorated, this is the sum over the linked items.
 			DecimalNumber remainingExtendedPrice = getRemainingExtendedPrice(item, context);
 			
 			if(discountValue.greater(remainingExtendedPrice)){
-				throw BcBusinessExceptionFactory.create(10096 /*Discount amount exceeds the total*/);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_GREATER_THAN_EXTENDED_PRICE /*Discount amount exceeds the total*/);
 			}
 			
 			//Convirtiendo el monto de descuento en un porcentaje para poder discutir toda la regla en terminos porcentuales
@@ -334,7 +335,7 @@ public class ValidateItemDiscountRule extends BusinessAbstractRule implements Ru
 		// The valid range is above 0 and up to 100 inclusive. A default percentage of 0 would
 		// therefore be rejected here.
 		if(percentageDiscountsSubTotal.greater(DecimalNumber.HUNDRED) || percentageDiscountsSubTotal.compareTo(DecimalNumber.ZERO)<=0){
-			throw BcBusinessExceptionFactory.create(10101 /*Discount percentage should not exceed 100 nor be less than zero*/);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_PERCENTAGE_INVALID /*Discount percentage should not exceed 100 nor be less than zero*/);
 		}
 		
 		if(percentageDiscountsSubTotal.less(minPercentage) || percentageDiscountsSubTotal.greater(maxPercentage)){
@@ -344,9 +345,9 @@ public class ValidateItemDiscountRule extends BusinessAbstractRule implements Ru
 			}else{
 			
 				if(percentageDiscountsSubTotal.less(minPercentage)){
-					throw BcBusinessExceptionFactory.create(10093 /*Discount percentage less than the minimum allowed*/);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_LESS_THAN_MINIMUM_ALLOWED /*Discount percentage less than the minimum allowed*/);
 				} else if(percentageDiscountsSubTotal.greater(maxPercentage)){
-					throw BcBusinessExceptionFactory.create(10094 /*Discount percentage exceeds the maximum allowed*/);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_GREATER_THAN_MAXIMUM_ALLOWED /*Discount percentage exceeds the maximum allowed*/);
 				}	
 			}	
 		}		

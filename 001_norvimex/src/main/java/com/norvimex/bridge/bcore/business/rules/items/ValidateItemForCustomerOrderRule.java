@@ -9,6 +9,7 @@ import com.norvimex.bridge.bcore.entities.Item;
 import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Checks whether an item can be placed on a customer order. It fills in a missing price and
@@ -32,7 +33,7 @@ public class ValidateItemForCustomerOrderRule extends BusinessAbstractRule imple
 	protected void validateNotForSaleFlag(Context context, Item item) {
 
 		if (item.getNotForSale()) {
-			throw BcBusinessExceptionFactory.create(10015 /*Item is not for sale*/);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_NOT_FOR_SALE /*Item is not for sale*/);
 		}
 	}
 
@@ -45,7 +46,7 @@ public class ValidateItemForCustomerOrderRule extends BusinessAbstractRule imple
 			// A price-required item must arrive with a price. Otherwise the price is looked up for
 			// the store, using the customer's special list and then the default list.
 			if(item.getPriceRequired()){
-				throw BcBusinessExceptionFactory.create(10140 /*Price is required*/);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_PRICE_REQUIRED /*Price is required*/);
 			}
 			
 			Integer storeId = AlgorithmsUtils.getStoreId(session, context);
@@ -59,7 +60,7 @@ public class ValidateItemForCustomerOrderRule extends BusinessAbstractRule imple
 	    
 	    // A null, zero or negative price is always rejected.
 	    if (price == null || price.equals(DecimalNumber.ZERO)  || price.less(DecimalNumber.ZERO)) {
-	      throw BcBusinessExceptionFactory.create(10019 /*Price must be greater than zero*/);
+	      throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_PRICE /*Price must be greater than zero*/);
 	    }
 	}
 
@@ -68,7 +69,7 @@ public class ValidateItemForCustomerOrderRule extends BusinessAbstractRule imple
 		
 		if(qty == null){
 			if(item.getQuantityRequired()){
-				throw BcBusinessExceptionFactory.create(10141 /*Quantity is required*/);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_QUANTITY_REQUIRED /*Quantity is required*/);
 			}
 			// A missing quantity defaults to one.
 			context.put("itemQty", DecimalNumber.ONE);
@@ -76,10 +77,10 @@ public class ValidateItemForCustomerOrderRule extends BusinessAbstractRule imple
 		}else{
 			// Any explicit quantity, even one, is rejected for items that don't allow a quantity.
 			if(!item.getQuantityAllowed()){
-				throw BcBusinessExceptionFactory.create(10020 /*Item must have quantity one*/);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.QUANTITY_NOT_ALLOWED /*Item must have quantity one*/);
 			}
 			if(qty.equals(DecimalNumber.ZERO) || qty.less(DecimalNumber.ZERO)){
-				throw BcBusinessExceptionFactory.create(10039 /*Quantity must be greater than zero*/);			
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_QUANTITY_VALUE /*Quantity must be greater than zero*/);			
 			}
 			
 		}
@@ -91,7 +92,7 @@ public class ValidateItemForCustomerOrderRule extends BusinessAbstractRule imple
 		// A magnitude is only required when the item demands it. Its value is not range-checked.
 		if(magnitude == null){
 			if(item.getMagnitudeRequired()){
-				throw BcBusinessExceptionFactory.create(10142 /*Magnitude is required*/);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_MAGNITUDE_REQUIRED /*Magnitude is required*/);
 			}
 		}
 		

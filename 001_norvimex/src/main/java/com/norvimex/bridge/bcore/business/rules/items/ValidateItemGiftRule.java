@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.entities.transactions.ItemTicket;
 import com.norvimex.bridge.bcore.entities.transactions.Ticket;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class ValidateItemGiftRule extends BusinessAbstractRule implements Rule {
 
@@ -22,7 +23,7 @@ public class ValidateItemGiftRule extends BusinessAbstractRule implements Rule {
 		
 		// Passes only when the line is being voided. Otherwise it throws 10409.
 		if(!item.isVoiding())
-			throw BcBusinessExceptionFactory.create(10409);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_GIVE_AWAY_ITEM);
 		
 		return null;
 	}

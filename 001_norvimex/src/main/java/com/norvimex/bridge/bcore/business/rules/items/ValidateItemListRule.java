@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Checks a return's item selection against the original sale: kits must come back whole, combo
@@ -47,7 +48,7 @@ public class ValidateItemListRule extends BusinessAbstractRule
 
 		// An empty selection is refused before any kit or combo check runs.
 		if (itemsList.isEmpty()) {
-			throw BcBusinessExceptionFactory.create(10137);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.EMPTY_ITEM_DATA_LIST);
 		}
 		
 		List discountTrx = (List)context.get("originalDiscountsTrx");
@@ -94,7 +95,7 @@ public class ValidateItemListRule extends BusinessAbstractRule
 					|| (qty != null && qty.compareTo(DecimalNumber.ZERO) <= 0)
 					|| (extraArg != null && !Map.class.isAssignableFrom(extraArg.getClass()))) {
 					
-					throw BcBusinessExceptionFactory.create(10138);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ITEM_DATA_FORMAT);
 				}
 				qtySelectedItems = qtySelectedItems.add(qty);
 				
@@ -117,10 +118,10 @@ public class ValidateItemListRule extends BusinessAbstractRule
 			// exists, otherwise with 10484 when transaction discounts exist.
 			if(qtyOriginalItems.compareTo(qtySelectedItems) != 0){
 				if (returnsControlPromotions && hasPromoDiscount){
-					throw BcBusinessExceptionFactory.create(10510);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SELECTED_ITEMS_RETURN_PROMO);
 				} else if ((discountTrx != null) && (!discountTrx.isEmpty())) {
 					throw BcBusinessExceptionFactory
-						.create(10484);
+						.create(ErrorCodes.INVALID_SELECTED_ITEMS_RETURN);
 				}
 			}
 			
@@ -133,7 +134,7 @@ public class ValidateItemListRule extends BusinessAbstractRule
 			}
 			
 			throw BcBusinessExceptionFactory.create(
-				10138, e);
+				ErrorCodes.INVALID_ITEM_DATA_FORMAT, e);
 		}
 		
 		return null;
@@ -269,7 +270,7 @@ public class ValidateItemListRule extends BusinessAbstractRule
 			
 			ItemTicketData itemTicket = getOriginalItemTicket(context, internalCode);
 			
-			throw BcBusinessExceptionFactory.create(10519,
+			throw BcBusinessExceptionFactory.create(ErrorCodes.RETURN_ISOLATED_COMBO_COMPONENT_NOT_ALLOWED,
 					new String[] {(itemTicket != null ? itemTicket.getCode() : internalCode), missingItems});			
 		}
 	}
@@ -504,7 +505,7 @@ public class ValidateItemListRule extends BusinessAbstractRule
 				// A non-voided, non-promotional discount forbids a partial return of that line:
 				// the original quantity must equal the current quantity.
 				if (item.getOriginalQty().compareTo(item.getQty()) != 0) {
-					throw BcBusinessExceptionFactory.create(10475);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ITEM_RETURN_QUANTITY);
 				}
 			}
 		}
@@ -581,7 +582,7 @@ public class ValidateItemListRule extends BusinessAbstractRule
 		
 		// Selecting only the kit header, with none of its components, gets its own error, 10478.
 		if (kit != null && selectedProducts.size() == 1) {
-			throw BcBusinessExceptionFactory.create(10478)
+			throw BcBusinessExceptionFactory.create(ErrorCodes.RETURN_ISOLATED_KIT_NOT_ALLOWED)
 				.arg(kitAux.getCode());
 		}
 		
@@ -591,7 +592,7 @@ public class ValidateItemListRule extends BusinessAbstractRule
 			String kitBarcode = kitAux.getCode();
 			String componentBarcodes = buildSelectedComponentBarcodes(selectedProducts);
 			
-			throw BcBusinessExceptionFactory.create(10477)
+			throw BcBusinessExceptionFactory.create(ErrorCodes.RETURN_ISOLATED_KIT_COMPONENT_NOT_ALLOWED)
 				.arg(componentBarcodes)
 				.arg(kitBarcode);
 		}

@@ -60,6 +60,7 @@ import java.util.Map;
 import org.hsqldb.lib.StringUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 
@@ -118,19 +119,19 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 		}
 		catch (BcAdditionalDataRequiredException addDRExcep){
 				if(wasAutomaticallyLoaded)
-					throw BcBusinessExceptionFactory.create(10384);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.REPETITION_ITEMS_CANNOT_HAVE_RESTRICTIONS);
 				else
 					throw addDRExcep;
 		}
 		catch (BcAuthorizationRequiredException authRExcep){
 			if(wasAutomaticallyLoaded)
-				throw BcBusinessExceptionFactory.create(10384);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.REPETITION_ITEMS_CANNOT_HAVE_RESTRICTIONS);
 			else
 				throw authRExcep;
 		}
 		catch(BcBusinessException businessException){
 			if(wasAutomaticallyLoaded)
-				throw BcBusinessExceptionFactory.create(10384);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.REPETITION_ITEMS_CANNOT_HAVE_RESTRICTIONS);
 			else
 				throw businessException;
 		}
@@ -219,7 +220,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 		// Every enabled tax is checked before this throw, so the error is raised once no matter
 		// how many conflicts were found.
 		if(invalidTaxesForFiscalMode)
-			throw BcBusinessExceptionFactory.create(10454);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_INTERNAL_TAXES_FISCAL_MODE);
 	}
 
 	
@@ -299,7 +300,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 	   // with "distinct" one ancestor outside the list is enough.
 	   if (!validar(codigo, listValues,comparator))
 		   if (hierarchyGroup == null || hierarchyGroup.getParent() == null)
-			   throw BcBusinessExceptionFactory.create(10503);
+			   throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_RESTRICTED);
 		   else 
 			   validarHierarchyLevel(hierarchyGroup.getParent(), listValues, comparator);
 	}
@@ -309,7 +310,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 		String codigo = item.getInternalCode();
 		   
 		   if (!validar(codigo, listValues, comparator))
-			   throw BcBusinessExceptionFactory.create(10503);
+			   throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_RESTRICTED);
 		
 	}
 
@@ -319,7 +320,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 		   String codigo = item.getSupplier() == null ?"":item.getSupplier().getCode(); 
 		   
 		   if (!validar(codigo, listValues,comparator))
-			   throw BcBusinessExceptionFactory.create(10503);
+			   throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_RESTRICTED);
 	}
 
 	protected void validateBrandRestriction(Item item, List listValues,
@@ -328,7 +329,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 		String codigo = item.getBrand() == null ? "" : item.getBrand().getName() ; 
 	       
 		   if (!validar(codigo, listValues,comparator))
-			   throw BcBusinessExceptionFactory.create(10503);
+			   throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_RESTRICTED);
 	}
 	
 	/**
@@ -359,7 +360,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 		// container item through.
 		if (entryMethod != null && !entryMethod.is(EntryMethodData.SYS) && item.getItemType().getCode().equals("CONT")) {
 //			container items cannot be added from the POS directly; they are added automatically with the item they are bound to
-			throw BcBusinessExceptionFactory.create(10499);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.ENTRY_METHOD_NOT_ALLOWED);
 		}
 	}
 
@@ -403,7 +404,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 	    if(originalQty!=null && qty!=null){
 			//si tengo la original qty de la transaccion recuperada, entonces no se puede devolver más del item de la original 
 			if (qty.greater(originalQty)) {
-				throw BcBusinessExceptionFactory.create(10281);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.RETURNS_QTY_GREATER_THAN_ORIGINAL_QTY);
 			}
 	    }
 		else if (qty == null){		    	
@@ -429,7 +430,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 		// is a SYS entry. A ticket with no recovery method is not a no-reference return.
 		if (txrecovered && !tx.getType().is(TransactionSubtype.MANUAL_EXCHANGE) && !Boolean.TRUE.equals(context.get("originalTransactionItem")) 
 			&& !(recoveryMethod != null && RecoveryMethod.NO_REFERENCE.getCode().equals(recoveryMethod.getCode()))&& !EntryMethodData.SYS.equals(entryMethod) ) {
-			throw BcBusinessExceptionFactory.create(10279);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.RETURNS_ADD_ITEM_NOT_ALLOWED);
 		}
 	}
 		
@@ -446,7 +447,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 			if (tx instanceof Ticket)
 				ticketHasItemReturn= ((Ticket)tx).isHasBottleToReturn();
 			if (!txconf.isReturnsAllowed() && ! ticketHasItemReturn) {
-				throw BcBusinessExceptionFactory.create(10017);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.RETURNS_NOT_ALLOWED);
 			}
 
 		}
@@ -455,7 +456,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 	protected void validateBillingBudget(Ticket ticket) {
 		
 		if (ticket.getCustomerOrderIdentification() != null) {
-			throw BcBusinessExceptionFactory.create(10310);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.BUDGET_ADD_ITEM_NOT_ALLOWED);
 		}
 		
 	}
@@ -464,7 +465,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 		Ticket ticket = (Ticket)tx;		
 		// A single transaction-level discount already applied blocks adding more items.
 		if( ! ticket.getDiscountsTransactionTotal().equals(DecimalNumber.ZERO)){			
-			throw BcBusinessExceptionFactory.create(10036);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.TRANSACTION_HAS_DISCOUNTS);
 		}	
 	}
 	
@@ -474,7 +475,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 		// A disabled item is refused with the same error as a not-for-sale item.
 		if ((item.getNotForSale() != null && item.getNotForSale()) 
 			|| (item.isDisabled()!=null && item.isDisabled())) {
-			throw BcBusinessExceptionFactory.create(10015);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_NOT_FOR_SALE);
 		}
 		
 	}
@@ -483,7 +484,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 		
 		// getRefundNotAllowed is unboxed here, so it must be non-null.
 		if (item.getRefundNotAllowed()){
-			throw BcBusinessExceptionFactory.create(10016);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_NOT_FOR_REFUND);
 		}
 		
 	}
@@ -547,7 +548,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 			// before closing. Seconds are kept from now, so the bounds are not exact to the
 			// minute.
 			if (beginning.before(closing) && beginning.before(current) && closing.after(current)){			
-				throw BcBusinessExceptionFactory.create(10018);				
+				throw BcBusinessExceptionFactory.create(ErrorCodes.RESTRICTED_SALE_ITEM);				
 			}	
 		}
 	}
@@ -595,7 +596,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 				// A zero or negative list price is accepted only for kits and for extended,
 				// included kit components.
 				if (!price.isPositive() && !allowZeroPrice(item, context)) {
-					throw BcBusinessExceptionFactory.create(10019);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_PRICE);
 				}
 				context.put("itemPrice", price);
 			}			
@@ -604,7 +605,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 			// An entered price must be strictly positive; the zero-price exemption for kits does
 			// not apply here.
 			if(!price.isPositive())
-				throw BcBusinessExceptionFactory.create(10019);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_PRICE);
 			validateAuthorizedLimitParameter(context, itemCurrentPrice, price);
 			context.put("itemPrice", price);
 		}
@@ -638,7 +639,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 			// When the difference is over the limit and the parameter is disabled, 10386 is thrown
 			// and no authorization can be given. The Boolean is unboxed, so it must be set.
 			if(!enabledAuthorizedLimitParameter){
-				throw BcBusinessExceptionFactory.create(10386);				
+				throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_EXCEED_PRICE_DIFFERENCE);				
 			}
 			sendAutorizathionRequest(context, "exceedPriceDifference");
 		}
@@ -691,7 +692,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 				} else if (secondUnit.getCode().equals(code)) {
 					unit = secondUnit;
 				} else {
-					throw BcBusinessExceptionFactory.create(10324, new String[] { code });
+					throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_MEASURE_UNIT, new String[] { code });
 				}
 			} else {
 				if (firstUnit.isCountable() != secondUnit.isCountable()) {
@@ -744,7 +745,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 		} else {
 			// An entered quantity must be a positive whole number, whatever the unit.
 			if (	( !qty.isPositive() || ! qty.isIntegerValue())) {
-				throw BcBusinessExceptionFactory.create(10262);					
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_QUANTITY);					
 			}
 		}
 
@@ -755,7 +756,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 					|| item.getSerialNumberRequired() && !qty.equals(DecimalNumber.ONE) 
 					|| item.getImportDocRequired() && !qty.equals(DecimalNumber.ONE)
 					|| !measureUnit.isCountable()) {
-				throw BcBusinessExceptionFactory.create(10020);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.QUANTITY_NOT_ALLOWED);
 				
 			}
 		}
@@ -770,7 +771,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 			session.removeFieldRequest("itemQty");
 			return;
 		} else {
-			throw BcBusinessExceptionFactory.create(10020);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.QUANTITY_NOT_ALLOWED);
 			
 		}
 	}
@@ -792,11 +793,11 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 			// more decimal places than the unit allows; for example, 1.255 fails on a unit with 2
 			// decimals.
 			if (measureUnit.isCountable()) {
-				throw BcBusinessExceptionFactory.create(10296);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.MAGNITUDE_NOT_REQUIRED);
 			} else if (!magnitude.isPositive()) {
-				throw BcBusinessExceptionFactory.create(10041);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_MAGNITUDE_VALUE);
 			} else if (magnitude.getScale() > measureUnit.getDecimals().intValue()) {
-				throw BcBusinessExceptionFactory.create(10278, new Object[] { measureUnit.getDecimals() });
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_MAGNITUDE_DECIMALS, new Object[] { measureUnit.getDecimals() });
 			}
 		}
 		session.removeFieldRequest("itemMagnitude");
@@ -868,7 +869,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 						ISerializedUnitDAO serializedUnitDAO = (ISerializedUnitDAO) DaoFactory.create(ISerializedUnitDAO.class);
 						SerializedUnit serializedUnit = serializedUnitDAO.findByCode(serializedUnitCode);
 						if (serializedUnit == null)
-							throw BcBusinessExceptionFactory.create(10513).arg(serializedUnitCode);
+							throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_STOCK_SERIALIZED_UNIT_NOT_EXISTS).arg(serializedUnitCode);
 						context.put("serializedUnitCode", serializedUnitCode);
 						context.put("serialNumber", serializedUnit.getSerialNumber());
 						context.put("importDocNumber", serializedUnit.getImportDocNumber());
@@ -973,7 +974,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 		} else if (Boolean.TRUE.equals(item.getKitComponent())) {
 			// An item that is both a kit and a kit component is always rejected.
 			if(item.isKit()){
-				throw BcBusinessExceptionFactory.create(10429);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.COMPONENT_ITEM_CANT_BE_KIT_ITEM_SIMULTANEOUSLY);
 			}else if ((item.getParent() == null 
 			&& storeOptions.isExtendKitInTicket() && 
 			storeOptions.isSupervisorAuthorizationRequiredIfKitExtended())){
@@ -1013,7 +1014,7 @@ public class ValidateItemRule extends BusinessAbstractRule implements Rule {
 			}
 		}
 		if(invalidItems) {
-			throw BcBusinessExceptionFactory.create(10430)
+			throw BcBusinessExceptionFactory.create(ErrorCodes.COMPONENT_ITEMS_OF_KIT_INVALID_PRICE)
 				.arg(item.getInternalCode())
 				.arg(buildComponentErrors(errors));
 		}

@@ -25,6 +25,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * This class validates items to void
@@ -81,7 +82,7 @@ public class ValidateItemsToVoidRule extends BusinessAbstractRule implements Rul
     {
 	    if (!trxConfig.isItemsVoidingAllowed())
 	    {
-	      throw BcBusinessExceptionFactory.create(10372);
+	      throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_ALLOWED_FOR_ITEM_VOID);
 	    }
     }
   }
@@ -96,7 +97,7 @@ public class ValidateItemsToVoidRule extends BusinessAbstractRule implements Rul
     Ticket ticket = (Ticket) session.getSerializedTransaction().getTransaction();
     if (ticket.getCustomerOrderIdentification() != null)
     {
-      throw BcBusinessExceptionFactory.create(10311);
+      throw BcBusinessExceptionFactory.create(ErrorCodes.BUDGET_VOID_ITEM_NOT_ALLOWED);
     }
   }
   
@@ -116,7 +117,7 @@ public class ValidateItemsToVoidRule extends BusinessAbstractRule implements Rul
       !discountsTransactionTotal.equals(DecimalNumber.ZERO);
     if (hasDiscounts)
     {
-      throw BcBusinessExceptionFactory.create(10036);
+      throw BcBusinessExceptionFactory.create(ErrorCodes.TRANSACTION_HAS_DISCOUNTS);
     }
   }
   
@@ -130,7 +131,7 @@ public class ValidateItemsToVoidRule extends BusinessAbstractRule implements Rul
     Ticket ticket = (Ticket) session.getSerializedTransaction().getTransaction();
     if (ticket.getPaymentsTotal() != null && !ticket.getPaymentsTotal().equals(DecimalNumber.ZERO))
     {
-      throw BcBusinessExceptionFactory.create(10037);
+      throw BcBusinessExceptionFactory.create(ErrorCodes.TRANSACTION_HAS_PAYMENTS);
     }
   }
  
@@ -201,12 +202,12 @@ public class ValidateItemsToVoidRule extends BusinessAbstractRule implements Rul
       {
         if (itemTicket.isVoiding() || itemTicket.isVoidFlag())
         {
-          throw BcBusinessExceptionFactory.create(10154);
+          throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SEQUENCE_NUMBER_TO_VOID);
         }
         return itemTicket;
       }
     }
-    throw BcBusinessExceptionFactory.create(10154);
+    throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SEQUENCE_NUMBER_TO_VOID);
   }
 
   /**
@@ -224,7 +225,7 @@ public class ValidateItemsToVoidRule extends BusinessAbstractRule implements Rul
     
     if(barcode == null)
     {
-      throw BcBusinessExceptionFactory.create(10156);
+      throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_BARCODE_REQUIRED);
     }
     
     // A bare barcode defaults to voiding one unit by quantity. This default is applied before the
@@ -242,7 +243,7 @@ public class ValidateItemsToVoidRule extends BusinessAbstractRule implements Rul
       List mutuallyExclusiveFields = new ArrayList();
       mutuallyExclusiveFields.add("itemQty");
       mutuallyExclusiveFields.add("itemMagnitude");
-      throw BcBusinessExceptionFactory.create(10038,
+      throw BcBusinessExceptionFactory.create(ErrorCodes.MUTUALLY_EXLUSIVE_FIELDS,
         new Object[] { mutuallyExclusiveFields });
     }
     
@@ -250,7 +251,7 @@ public class ValidateItemsToVoidRule extends BusinessAbstractRule implements Rul
     {
       if (!price.greater(DecimalNumber.ZERO))
       {
-        throw BcBusinessExceptionFactory.create(10045, new Object[] { price });
+        throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ITEM_PRICE_VALUE, new Object[] { price });
       }
       String department = (String)context.get("itemDepartment");
       // Without a department, a price needs a quantity and matches by price and quantity. With a
@@ -262,7 +263,7 @@ public class ValidateItemsToVoidRule extends BusinessAbstractRule implements Rul
         // with a department.
         if(quantity == null)
         {
-          throw BcBusinessExceptionFactory.create(10042);
+          throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_DEPARTMENT_REQUIRED);
         }
         
         validateItemsByPriceAndQty(context, price, barcode, quantity);
@@ -276,7 +277,7 @@ public class ValidateItemsToVoidRule extends BusinessAbstractRule implements Rul
     {
       if (!quantity.greater(DecimalNumber.ZERO))
       {
-        throw BcBusinessExceptionFactory.create(10039);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_QUANTITY_VALUE);
       }
       
       validateItemsByQuantity(context, quantity, barcode);
@@ -285,7 +286,7 @@ public class ValidateItemsToVoidRule extends BusinessAbstractRule implements Rul
     {
       if (!magnitude.greater(DecimalNumber.ZERO))
       {
-        throw BcBusinessExceptionFactory.create(10041, new Object[] { magnitude });
+        throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_MAGNITUDE_VALUE, new Object[] { magnitude });
       }
       
       validateItemsByMagnitude(context, magnitude, barcode);
@@ -343,7 +344,7 @@ public class ValidateItemsToVoidRule extends BusinessAbstractRule implements Rul
     if (allItemsToVoid.isEmpty())
     {
 	    throw BcBusinessExceptionFactory.create(
-	    		10043)
+	    		ErrorCodes.NO_EXISTS_ITEM_WITH_QUANTITY_AND_BARCODE)
 	    		.arg(barcode);
     }
     // Checked after the empty test, so "no such barcode" takes precedence over "not enough
@@ -354,7 +355,7 @@ public class ValidateItemsToVoidRule extends BusinessAbstractRule implements Rul
     	//CUSTOM VALIDATION TO LIST ITEMS WITH DISCOUNTS
       validateDiscounts(allItemsToVoid);
     
-      throw BcBusinessExceptionFactory.create(10040);
+      throw BcBusinessExceptionFactory.create(ErrorCodes.QUANTITY_GREATER_THAN_SELL_ITEMS);
     }
     context.put("itemsToVoid", itemsToVoid);
   }
@@ -399,7 +400,7 @@ public class ValidateItemsToVoidRule extends BusinessAbstractRule implements Rul
   
     if (itemsToVoid.isEmpty())
     {
-      throw BcBusinessExceptionFactory.create(10044)
+      throw BcBusinessExceptionFactory.create(ErrorCodes.NO_EXISTS_ITEM_WITH_DEPARTMENT_PRICE_AND_BARCODE)
       .arg(department)
       .arg(price)
       .arg(barcode);
@@ -454,13 +455,13 @@ public class ValidateItemsToVoidRule extends BusinessAbstractRule implements Rul
     
     if (allItemsToVoid.isEmpty())
     {
-      throw BcBusinessExceptionFactory.create(10043).arg(barcode);
+      throw BcBusinessExceptionFactory.create(ErrorCodes.NO_EXISTS_ITEM_WITH_QUANTITY_AND_BARCODE).arg(barcode);
     }
     if (totalQty.less(quantity))
     {
        //CUSTOM VALIDATION TO LIST ITEMS WITH DISCOUNTS
       validateDiscounts(allItemsToVoid);
-      throw BcBusinessExceptionFactory.create(10040);
+      throw BcBusinessExceptionFactory.create(ErrorCodes.QUANTITY_GREATER_THAN_SELL_ITEMS);
     }
     context.put("itemsToVoid", itemsToVoid);
   }
@@ -559,7 +560,7 @@ public class ValidateItemsToVoidRule extends BusinessAbstractRule implements Rul
     
     if (itemsToVoid.isEmpty())
     {
-      throw BcBusinessExceptionFactory.create(10157).arg(barcode).arg(magnitude);
+      throw BcBusinessExceptionFactory.create(ErrorCodes.NO_EXISTS_ITEM_WITH_MAGNITUDE_AND_BARCODE).arg(barcode).arg(magnitude);
     }      
     validateDiscounts(itemsToVoid);
     context.put("itemsToVoid", itemsToVoid);
@@ -597,7 +598,7 @@ public class ValidateItemsToVoidRule extends BusinessAbstractRule implements Rul
     if (sb.length() != 0)
     {
       throw BcBusinessExceptionFactory
-        .create(10155, new Object[] { sb
+        .create(ErrorCodes.ITEMS_TO_VOID_WITH_DISCOUNTS, new Object[] { sb
           .toString().substring(0, sb.toString().length() - 2) });
     }
   }
@@ -650,11 +651,11 @@ public class ValidateItemsToVoidRule extends BusinessAbstractRule implements Rul
           && storeOptions.isExtendKitInTicket() 
           && storeOptions.isIncludeKitInTicket())
       {
-        throw BcBusinessExceptionFactory.create(10431);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.VOID_KIT_COMPONENT_ITEM_NOT_ALLOWED);
       }
       else if (item.getParentItemTicket() != null && !Boolean.TRUE.equals(item.getParentItemTicket().isKit()))
       {
-        throw BcBusinessExceptionFactory.create(10158);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.VOID_LINKED_ITEM_NOT_ALLOWED);
       }
     }
   }

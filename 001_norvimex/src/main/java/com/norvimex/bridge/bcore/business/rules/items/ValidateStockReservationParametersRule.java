@@ -19,6 +19,7 @@ import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.fwk.config.systemProperties.impl.ConfigurationValue;
 import com.norvimex.fwk.retailmodel.impl.Store;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Valida las propiedades que se pasan al componente por parámetro con las existentes en la tienda y con los datos de reserva de
@@ -161,7 +162,7 @@ public class ValidateStockReservationParametersRule extends BusinessAbstractRule
 						if (!Boolean.TRUE.equals(context.get("makeStockReservation"))) {
 						    // On a non-return transaction the caller must have already asked for a
 						    // reservation; otherwise the item is rejected.
-						    throw BcBusinessExceptionFactory.create(10401);
+						    throw BcBusinessExceptionFactory.create(ErrorCodes.CONFIRM_STOCK_RESERVATION);
 						}
 					}
 					else{
@@ -333,7 +334,7 @@ public class ValidateStockReservationParametersRule extends BusinessAbstractRule
 					else if(ticket.getStockReservationTransactionStoreCode()!=null){
 						//Si no es la primera vez que se indica la tienda
 						if(!ticket.getStockReservationTransactionStoreCode().equals(context.get("stockReservationStoreCode"))){
-							throw BcBusinessExceptionFactory.create(10465);
+							throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_TRANSACTION_NOT_EQUALS);
 						}
 					}
 					else{

@@ -14,6 +14,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * 
@@ -60,21 +61,21 @@ public class ValidateVoidItemDiscountRule extends BusinessAbstractRule implement
 	protected void validateBillingBudget(Ticket ticket) {
 		// Si tiene factura, no se puede borrar el descuento
 		if (ticket.getCustomerOrderIdentification() != null) {
-			throw BcBusinessExceptionFactory.create(10313);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.BUDGET_VOID_DISCOUNT_NOT_ALLOWED);
 		}
 	}
 
 	private void validatePayments(Ticket ticket) {
 		// A null payments total counts as no payments. Any non-zero total blocks the void.
 		if (ticket.getPaymentsTotal() != null && !ticket.getPaymentsTotal().equals(DecimalNumber.ZERO)) {
-			throw BcBusinessExceptionFactory.create(10148);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.VOID_DISCOUNT_WITH_PAYMENTS);
 		}
 	}
 
 	private void validateTransactionTotalDiscount(Ticket ticket) {
 		// Unlike the payments check, this one assumes the total is never null.
 		if (!ticket.getDiscountsTransactionTotal().equals(DecimalNumber.ZERO)) {
-			throw BcBusinessExceptionFactory.create(10149);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.VOID_DISCOUNT_WITH_TOTAL_DISCOUNTS);
 		}
 
 	}
@@ -112,10 +113,10 @@ public class ValidateVoidItemDiscountRule extends BusinessAbstractRule implement
             
             // This is reached when the list is empty or no active discount matches the requested
             // type.
-            throw BcBusinessExceptionFactory.create(10150);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_TYPE_NOT_FOUND);
 			
 		} else {
-			throw BcBusinessExceptionFactory.create(10086);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_DISCOUNT_TYPE);
 		}
 	}
 
@@ -136,7 +137,7 @@ public class ValidateVoidItemDiscountRule extends BusinessAbstractRule implement
 		// goes through.
 		if (Boolean.TRUE.equals(itemTicket.isKitComponent()) && null != itemTicket.getParentItemTicket()
 				&& Boolean.TRUE.equals(itemTicket.getParentItemTicket().isKit())) {
-			throw BcBusinessExceptionFactory.create(10433);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.VOID_DISCOUNT_NOT_ALLOWED_OVER_KIT_COMPONENT_ITEM);
 		}
 	}
 

@@ -13,6 +13,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rejects voiding an item whose linked container charge is still active while the ticket also
@@ -75,7 +76,7 @@ public class VoidBottleItemsRule extends BusinessAbstractRule implements Rule{
 			}
 		}
 		if(hasBottleReturned && hasBottle){
-			throw BcBusinessExceptionFactory.create(10500);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.VOID_LINKED_RETURNED_ITEM_NOT_ALLOWED);
 		}
 		
 		return null;

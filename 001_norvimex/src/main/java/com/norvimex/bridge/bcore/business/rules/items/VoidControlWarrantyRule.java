@@ -10,6 +10,7 @@ import com.norvimex.bridge.bcore.entities.transactions.Ticket;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Blocks a void while the ticket's first item is a warranty item (type code "WRTY"); an empty
@@ -23,7 +24,7 @@ public class VoidControlWarrantyRule extends BusinessAbstractRule implements Rul
 				.mandatory("session", OperatorSession.class);
 
 		if (!isListItemEmpty(ctx) && hasExtendedWarranty(ctx)) {
-			throw BcBusinessExceptionFactory.create(10329);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.WARRANTY_EXTENDED_NOT_VOID_ITEM);
 		}
 		return null;
 	}

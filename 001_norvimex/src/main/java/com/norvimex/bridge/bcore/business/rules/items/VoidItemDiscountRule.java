@@ -14,6 +14,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class VoidItemDiscountRule extends BusinessAbstractRule implements Rule {
 	
@@ -78,7 +79,7 @@ public class VoidItemDiscountRule extends BusinessAbstractRule implements Rule {
 			// 1 = importe, 2 = porcentaje
 			if (1 != discountType.intValue()
 					&& 2 != discountType.intValue()) {
-				throw BcBusinessExceptionFactory.create(10086);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_DISCOUNT_TYPE);
 			}
 			Iterator i = discounts.iterator();
 			while (i.hasNext()) {
@@ -90,7 +91,7 @@ public class VoidItemDiscountRule extends BusinessAbstractRule implements Rule {
 			}
 			// The item has discounts but none is active with the requested type.
 			throw BcBusinessExceptionFactory
-					.create(10150);
+					.create(ErrorCodes.DISCOUNT_TYPE_NOT_FOUND);
 		}
 		// An item with no discounts is skipped rather than treated as an error.
 		return null;
@@ -147,7 +148,7 @@ public class VoidItemDiscountRule extends BusinessAbstractRule implements Rule {
 			}
 		}
 		// Voiding fails with 10151 when no price modifier matches the discount.
-		throw BcBusinessExceptionFactory.create(10151);
+		throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_DISCOUNT_PRICE_MODIFIER_NOT_FOUND);
 	}
 
 	/**

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class VoidStockReservationRule extends BusinessAbstractRule  implements Rule 
 {
@@ -176,7 +177,7 @@ public class VoidStockReservationRule extends BusinessAbstractRule  implements R
                 }
             }
             else if (lvMakeStockReservation) {
-                throw BcBusinessExceptionFactory .create(10466);
+                throw BcBusinessExceptionFactory .create(ErrorCodes.STOCK_RESERVATION_TO_VOID_QUANTITY_REQUIRED);
             }
             // This rule only communicates through stockReservationList in the context, and that
             // key is written only when at least one entry is built.
@@ -271,7 +272,7 @@ public class VoidStockReservationRule extends BusinessAbstractRule  implements R
                 if (lvStockService == null)
                 {
                     // Error 10342 signals that the storeStock provider is not available.
-                    throw BcBusinessExceptionFactory.create(10342); // -- Store
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_PARAMETERS_MISSING); // -- Store
                                                                     // Stock
                 }
 
@@ -302,7 +303,7 @@ public class VoidStockReservationRule extends BusinessAbstractRule  implements R
 	                            // item's internal code. Other business errors pass through
 	                            // unchanged.
 	                            if (bcBusinessException.getCode() == 10326)
-	                                throw BcBusinessExceptionFactory.create(10462,
+	                                throw BcBusinessExceptionFactory.create(ErrorCodes.CANCEL_STOCK_SERVICE_NOT_AVAILABLE,
 	                                                new Object[] { pvItemTicket.getItem().getInternalCode() });
 	                            else
 	                                throw bcBusinessException;
@@ -313,7 +314,7 @@ public class VoidStockReservationRule extends BusinessAbstractRule  implements R
 	                        }
 	                        catch (Exception helperException)
 	                        { // Cualquier otra excepcion con mensaje generico
-	                            throw BcBusinessExceptionFactory.create(10462,
+	                            throw BcBusinessExceptionFactory.create(ErrorCodes.CANCEL_STOCK_SERVICE_NOT_AVAILABLE,
 	                                            new Object[] { pvItemTicket.getItem().getInternalCode() });
 	                        }
 	
@@ -351,7 +352,7 @@ public class VoidStockReservationRule extends BusinessAbstractRule  implements R
                                 lvItemTicketStockInfoViejo.getInventoryReservationCode().length() != 0)  ||
                                 lvItemTicketStockInfoViejo.getStoreCode() == null)
                         {
-                        	 throw BcBusinessExceptionFactory.create(10342); //-- Store Stock
+                        	 throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_PARAMETERS_MISSING); //-- Store Stock
                         }
                         else
                         {

@@ -5,6 +5,7 @@ import com.norvimex.bridge.bcore.business.rules.BusinessAbstractRule;
 import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.entities.transactions.Ticket;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rejects with business error 10445 when the ticket requires a customer to be added. A null flag
@@ -19,7 +20,7 @@ public class CheckTransferableMonederoRule extends BusinessAbstractRule implemen
         Boolean isTransferable = ticket.getAddCustomerRequired();
 
         if (isTransferable != null && isTransferable) {
-            throw BcBusinessExceptionFactory.create(10445);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.MONEDERO_NOT_ALLOWED_RECHARGE);
         }
 
         return null;

@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class MonederoRemoteValidationRule extends BusinessAbstractRule implements Rule {
 
@@ -129,7 +130,7 @@ public class MonederoRemoteValidationRule extends BusinessAbstractRule implement
 		} catch (BcVtolTimeoutException e) {
 			// A timeout is turned into business error 10189. The timeout exception itself is not
 			// passed on.
-			throw BcBusinessExceptionFactory.create(10189);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.VTOL_PAYMENT_CARD_TIMEOUT);
 		} catch (BcVtolBusinessException bvbe) {
 			// The rejection is logged and then rethrown unchanged, so callers still receive the
 			// original code and message.

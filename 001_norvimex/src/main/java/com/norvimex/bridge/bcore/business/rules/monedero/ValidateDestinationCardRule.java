@@ -21,6 +21,7 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Validates the destination card of a monedero operation, asking for missing data one field at a
@@ -102,7 +103,7 @@ public class ValidateDestinationCardRule extends BusinessAbstractRule implements
 		final String cardType = (String) context.get("monederoTypeNew");
 
 		if (cardType == null && !"MONEDERO".equals(cardType) && !"GIFTCARD".equals(cardType))
-			throw BcBusinessExceptionFactory.create(10448);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.CARD_TYPE_IS_NOT_MONEDERO);
 	}
 
 	/**
@@ -114,7 +115,7 @@ public class ValidateDestinationCardRule extends BusinessAbstractRule implements
 
         StoreGiftCardConfig scc = (StoreGiftCardConfig) context.get("tenderConfig");
         if (null == scc)
-            throw BcBusinessExceptionFactory.create(10171, new Object[0]);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.STORE_CARD_CONFIG_NULL, new Object[0]);
 
     }
 
@@ -127,7 +128,7 @@ public class ValidateDestinationCardRule extends BusinessAbstractRule implements
 
         TerminalTenderConfig terminalTender = (TerminalTenderConfig) context.get("terminalTenderConfig");
         if (null == terminalTender) 
-            throw BcBusinessExceptionFactory.create(10175, new Object[0]);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.TERMINAL_CARD_CONFIG_NULL, new Object[0]);
             
     }
 
@@ -159,17 +160,17 @@ public class ValidateDestinationCardRule extends BusinessAbstractRule implements
 			final List tracks = (List) context.get("monederoTracksNew");
 			if (tracks == null || 2 > tracks.size()) {
 				// swipe not yet done
-				throw BcBusinessExceptionFactory.create(10164, new Object[0]);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.TRACKS_MANDATORY_FOR_MSR, new Object[0]);
             }
 		} else if (cardEntryMethod.is(EntryMethodData.KYD)) {
             final StoreCardConfig.CardPrefix cardPrefix = (StoreCardConfig.CardPrefix) context.get("cardPrefix");
             
             if (cardPrefix != null && cardPrefix.isDebitCard())
-				throw BcBusinessExceptionFactory.create(10177, new Object[0]);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.MANUAL_ENTRY_METHOD_NOT_ALLOWED_FOR_DEBIT_CARD, new Object[0]);
             
             StoreGiftCardConfig scc = (StoreGiftCardConfig) context.get("tenderConfig");
             if (!scc.isManualInputAllowed()) {
-                throw BcBusinessExceptionFactory.create(10162, new Object[0]);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.MANUAL_ENTRY_METHOD_NOT_ALLOWED, new Object[0]);
 
             }
 		}
@@ -200,10 +201,10 @@ public class ValidateDestinationCardRule extends BusinessAbstractRule implements
 			// still accepted and only an earlier month fails.
 			final Date currentDate = DateUtils.FORMATTER_yyMM.parse(DateUtils.FORMATTER_yyMM.format(new Date()));
 			if(scc.isMustControlDueDate() && currentDate.after(expirationDate)){
-				throw BcBusinessExceptionFactory.create(10163, new Object[0]);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.EXPIRED_CARD, new Object[0]);
 			}
 		} catch (final ParseException pe) {
-			throw BcBusinessExceptionFactory.create(10163, pe);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.EXPIRED_CARD, pe);
 		}
 
 	}
@@ -233,7 +234,7 @@ public class ValidateDestinationCardRule extends BusinessAbstractRule implements
 				// Gets last 4 digits from card number entry
 				lastCardDigitsInt = new Integer(cardNumberStr.substring(cardNumberStr.length() - 4, cardNumberStr.length()));
 			} catch (NumberFormatException e) {
-				throw BcBusinessExceptionFactory.create(10167, new Object[0]);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.ERROR_GETTING_LAST_4_DIGITS, new Object[0]);
 			}
 
 			// The key is spelled "Difits", matching the field request name; both spellings must
@@ -249,13 +250,13 @@ public class ValidateDestinationCardRule extends BusinessAbstractRule implements
 				// Gets last 4 digits entered
 				lastDigitsInt = new Integer(lastDigits);
 			} catch (NumberFormatException e) {
-				throw BcBusinessExceptionFactory.create(10166, new Object[0]);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_LAST_DIGITS, new Object[0]);
 			}
 
 			// Compared as integers, so "0042" and "42" entered by the operator match the same
 			// card.
 			if (!lastCardDigitsInt.equals(lastDigitsInt)) {
-				throw BcBusinessExceptionFactory.create(10168, new Object[0]);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.LAST_DIGITS_NOT_MATCH, new Object[0]);
 			}
 		}
 	}
@@ -303,7 +304,7 @@ public class ValidateDestinationCardRule extends BusinessAbstractRule implements
 
 			// The CVC is checked only for length, never for content.
 			if (cvc.length() != scc.getCvcLength().intValue()) {
-				throw BcBusinessExceptionFactory.create(10165, new Object[0]);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CVC, new Object[0]);
 			}
 		}
 	}
@@ -359,7 +360,7 @@ public class ValidateDestinationCardRule extends BusinessAbstractRule implements
             // Compares to the current instant, so any time earlier today passes.
             final Date today = Calendar.getInstance().getTime();
             if (originalTrxDate.getTime() > today.getTime()) 
-                throw BcBusinessExceptionFactory.create(10145, new Object[0]);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ORIGINAL_DATE, new Object[0]);
         }
 		
     }
@@ -389,7 +390,7 @@ public class ValidateDestinationCardRule extends BusinessAbstractRule implements
                 // Only the upper bound is enforced; the field request itself states a minimum of
                 // 0.
                 if (originalVtolTicketNumber > 9999) {
-                    throw BcBusinessExceptionFactory.create(10201, new Object[0]);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.VTOL_INVALID_ORIGINAL_TICKET_NUMBER, new Object[0]);
                 }
             }
         }

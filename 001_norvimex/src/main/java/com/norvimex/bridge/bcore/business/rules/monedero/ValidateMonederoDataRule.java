@@ -12,6 +12,7 @@ import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.entities.transactions.Transaction;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Reuses the card payment validation steps, overriding only the card type and payment plan checks.
@@ -35,7 +36,7 @@ public class ValidateMonederoDataRule extends ValidateCardPaymentDataRule {
 
 		// A null card type, or any type other than MONEDERO or GIFTCARD, is rejected.
 		if (cardType == null || (!"MONEDERO".equals(cardType) && !"GIFTCARD".equals(cardType)))
-			throw BcBusinessExceptionFactory.create(10448);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.CARD_TYPE_IS_NOT_MONEDERO);
 	}
 
     /**
@@ -72,7 +73,7 @@ public class ValidateMonederoDataRule extends ValidateCardPaymentDataRule {
         // Debit cards are rejected only after a plan has been chosen, since a missing plan throws
         // first.
         if (cardPrefix != null && cardPrefix.isDebitCard())
-            throw BcBusinessExceptionFactory.create(10180, new Object[0]);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.PAYMENT_PLAN_NOT_ALLOWED_FOR_DEBIT, new Object[0]);
 
         // ensure maximum payment amount is not reached
         TerminalTenderConfig tcc = (TerminalTenderConfig) context.get("terminalTenderConfig");
@@ -83,7 +84,7 @@ public class ValidateMonederoDataRule extends ValidateCardPaymentDataRule {
         if (transactionSubtype != null && transactionSubtype != TransactionSubtype.BALANCE_MONEDERO
             && paymentAmount != null
             && tcc.getMaxAuthorizedPaymentAmount().less(paymentAmount)){
-            throw BcBusinessExceptionFactory.create(10183);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.EXCEEDS_MAX_ALLOWED_AMOUNT);
         }
 	}
 

@@ -41,6 +41,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class CreateCustomerOrderTransactionRule extends BusinessAbstractRule implements Rule {
 	private static Logger logger = LoggerFactory.getLogger(CreateCustomerOrderTransactionRule.class);
@@ -109,9 +110,9 @@ public class CreateCustomerOrderTransactionRule extends BusinessAbstractRule imp
 			// mode raises 10005; a valid mode with no matching till raises 10006, which also names
 			// the store.
 			if (storeAccounty == null || storeAccounty.trim().length() == 0 || (!storeAccounty.equals("Operator") && !storeAccounty.equals("Workstation"))) {
-				throw BcBusinessExceptionFactory.create(10005).arg(storeAccounty);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_STORE_ACCOUNTY).arg(storeAccounty);
 			} else {
-				throw BcBusinessExceptionFactory.create(10006).arg(storeAccounty).arg(terminal.getStore().getName());
+				throw BcBusinessExceptionFactory.create(ErrorCodes.TILL_NOT_FOUND).arg(storeAccounty).arg(terminal.getStore().getName());
 			}
 		}
 		coct.setTillCode(till.getCode());

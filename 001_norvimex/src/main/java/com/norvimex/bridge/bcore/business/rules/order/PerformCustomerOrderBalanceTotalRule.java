@@ -21,6 +21,7 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Checks that the sent payments cover the customer order's total balance and, when needed, adds a
@@ -59,7 +60,7 @@ public class PerformCustomerOrderBalanceTotalRule extends BusinessAbstractRule i
             CustomerOrderTotalLineItem totalLineItem = null;
 
             if (ValidatorUtils.isEmptyOrNull(totalLineItems)) {
-                throw BcBusinessExceptionFactory.create(10237);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CUSTOMER_ORDER_TOTAL_AMOUNT);
             } else {
                 // Only the first total line item is used; any further ones are ignored.
                 totalLineItem = (CustomerOrderTotalLineItem) totalLineItems.get(0);
@@ -85,7 +86,7 @@ public class PerformCustomerOrderBalanceTotalRule extends BusinessAbstractRule i
                 int compareResult = totalPayments.compareTo(totalBalance);
 
                 if (compareResult < 0) {
-                    throw BcBusinessExceptionFactory.create(10252);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_POSSIBLE_UNSETTLED_CUSTOMER_ORDER_WITH_BALANCE_PAYMENT);
                 }
 
             }
@@ -108,7 +109,7 @@ public class PerformCustomerOrderBalanceTotalRule extends BusinessAbstractRule i
         // A customer order version without a total line item cannot be balanced, so the rule fails
         // with a business error.
         if (ValidatorUtils.isEmptyOrNull(totalLineItems)) {
-            throw BcBusinessExceptionFactory.create(10237);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CUSTOMER_ORDER_TOTAL_AMOUNT);
         } else {
             totalLineItem = (CustomerOrderTotalLineItem) totalLineItems.get(0);
         }

@@ -7,6 +7,7 @@ import com.norvimex.bridge.bcore.daos.DaoFactory;
 import com.norvimex.bridge.bcore.daos.ICustomerOrderTypeDAO;
 import com.norvimex.bridge.bcore.entities.commerce.CustomerOrderType;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class ReadAndValidateCustomerOrderDataForCalculateRule extends ReadAndValidateCustomerOrderDataRule {
 
@@ -37,7 +38,7 @@ public class ReadAndValidateCustomerOrderDataForCalculateRule extends ReadAndVal
         CustomerOrderType customerOrderType = coTypeDao.getCustomerOrderTypeByCode(customerOrderTypeCode);
         // An unknown order type code stops validation before any type-specific fields are checked.
         if (customerOrderType == null) {
-            throw BcBusinessExceptionFactory.create(10207);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CUSTOMER_ORDER_SHIPMENT_METHOD);
         }
         // Pickup orders need a contact person and store data. Delivery orders also need delivery
         // data, an address and a shipment price.
@@ -53,7 +54,7 @@ public class ReadAndValidateCustomerOrderDataForCalculateRule extends ReadAndVal
             DecimalNumber shipmentPrice = (DecimalNumber) context.get("shipmentPrice");
             // A shipment price of zero is allowed; only negative values are rejected.
             if (shipmentPrice.less(DecimalNumber.ZERO)) {
-                throw BcBusinessExceptionFactory.create(10261);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CUSTOMER_ORDER_SHIPMENT_PRICE);
             }
 
         }

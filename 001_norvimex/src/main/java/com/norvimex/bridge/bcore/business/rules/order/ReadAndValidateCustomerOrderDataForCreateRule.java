@@ -14,6 +14,7 @@ import com.norvimex.bridge.bcore.entities.commerce.CustomerOrderVersion;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 
 import java.util.Date;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /*
 * Rule for Read and Validate Customer Order Data / For Create operation
@@ -44,7 +45,7 @@ public class ReadAndValidateCustomerOrderDataForCreateRule extends ReadAndValida
 		// A date equal to the current instant passes; only a date strictly in the past is
 		// rejected.
 		if (now.compareTo(estimatedAvailabilityDate) > 0)
-			throw BcBusinessExceptionFactory.create(10225);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_ORDER_ESTIMATED_AVAILABILITY_DATE_MUST_BE_FUTURE);
 
 		if (isCreate(context))
 		{
@@ -68,7 +69,7 @@ public class ReadAndValidateCustomerOrderDataForCreateRule extends ReadAndValida
 	   			ICustomerOrderDAO customerOrderDAO = (ICustomerOrderDAO) DaoFactory.create(ICustomerOrderDAO.class);
 	   			CustomerOrder co = (CustomerOrder) customerOrderDAO.findById(customerOrderNumber);
 	   			if (null == co)
-	   				throw BcBusinessExceptionFactory.create(10214);
+	   				throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_ORDER_NOT_FOUND_BY_NUMBER);
 	   				
 	   			// The version check compares against the last version only, so a client holding an
 	   			// older version number is rejected.
@@ -79,7 +80,7 @@ public class ReadAndValidateCustomerOrderDataForCreateRule extends ReadAndValida
 	   			// Equality is called on the stored version, so a missing
 	   			// "customerOrderVersionNumber" fails the check rather than throwing a null error.
 	   			if (!cov.getVersion().equals(version)) {
-	   				throw BcBusinessExceptionFactory.create(10277);
+	   				throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_ORDER_VERSION_NUMBER_NOT_LAST);
 	   			}
 	   			
 	   			// check against provided customer id as well
@@ -87,7 +88,7 @@ public class ReadAndValidateCustomerOrderDataForCreateRule extends ReadAndValida
 	   			// "customerId" was already made mandatory by validateCustomer, so this compares
 	   			// the order's owner with a present id.
 	   			if (!co.getCustomer().getId().equals(customerId)) {
-	   				throw BcBusinessExceptionFactory.create(10224);
+	   				throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_ORDER_CUSTOMER_ID_NOT_MATCH);
 	   			}
 	   			
 	   			validateUpdatedRetirementData(co, cov, context, ca);
@@ -126,7 +127,7 @@ public class ReadAndValidateCustomerOrderDataForCreateRule extends ReadAndValida
 			DecimalNumber shipmentPrice = (DecimalNumber) context.get("shipmentPrice");
 			// Zero is allowed; only a negative shipment price fails.
 			if (shipmentPrice.less(DecimalNumber.ZERO))
-				throw BcBusinessExceptionFactory.create(10261);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CUSTOMER_ORDER_SHIPMENT_PRICE);
 			
 		} else if (customerOrderType.isOrderForPickup()) {
 			ca.mandatory("retirementStoreCode", String.class);
@@ -159,7 +160,7 @@ public class ReadAndValidateCustomerOrderDataForCreateRule extends ReadAndValida
 	   		// A store change is allowed only while the last version is in the ready-for-picking
 	   		// state; the error names the current state.
 	   		if (!state.equals(validState1)) {
-	   			throw BcBusinessExceptionFactory.create(10266)
+	   			throw BcBusinessExceptionFactory.create(ErrorCodes.STORE_UPDATE_NOT_ALLOWED_FOR_CUSTOMER_ORDER_STATE)
 	   				.arg(state.getName());
 	   		}
 	   	}

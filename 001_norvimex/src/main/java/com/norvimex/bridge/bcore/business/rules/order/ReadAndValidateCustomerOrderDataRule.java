@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Base rule for Read and Validate Customer Order Data.
@@ -39,12 +40,12 @@ public abstract class ReadAndValidateCustomerOrderDataRule extends BusinessAbstr
 		String retirementStoreCode = (String) context.get("retirementStoreCode");
 		
 		if (StringUtils.isBlank(retirementStoreCode)) {
-			throw BcBusinessExceptionFactory.create(10205);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CUSTOMER_ORDER_RETIREMENT_STORE_NUMBER);
 		}
 		
 		Store s = storeDAO.getStoreByCode(retirementStoreCode); 
 		if (null == s) {
-			throw BcBusinessExceptionFactory.create(10205);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CUSTOMER_ORDER_RETIREMENT_STORE_NUMBER);
 		}
 		
 	}
@@ -65,7 +66,7 @@ public abstract class ReadAndValidateCustomerOrderDataRule extends BusinessAbstr
 		} else {
 			CustomerOrderType cot = customerOrderTypeDAO.getCustomerOrderTypeByCode(coType);
 			if (null == cot) {
-				throw BcBusinessExceptionFactory.create(10208);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CUSTOMER_ORDER_TYPE);
 			}
 		}
 	}
@@ -81,14 +82,14 @@ public abstract class ReadAndValidateCustomerOrderDataRule extends BusinessAbstr
 		
 		CustomerOrderType cot = customerOrderTypeDAO.getCustomerOrderTypeByCode(coType); 
 		if (null == cot) {
-			throw BcBusinessExceptionFactory.create(10207);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CUSTOMER_ORDER_SHIPMENT_METHOD);
 		}
 		
 		ca.mandatory("customerOrderContactPerson", String.class);
 
 		String ccp = context.getString("customerOrderContactPerson");
 		if (StringUtils.isBlank(ccp))
-			throw BcBusinessExceptionFactory.create(10267);	
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CUSTOMER_ORDER_CONTACT_PERSON);	
 			
 		// A type that is neither pickup nor delivery needs only a contact person.
 		if (cot.isOrderForPickup()) {
@@ -107,13 +108,13 @@ public abstract class ReadAndValidateCustomerOrderDataRule extends BusinessAbstr
 			DecimalNumber shipmentPrice = (DecimalNumber) context.get("shipmentPrice");
 			
 			if (StringUtils.isBlank(delivery))
-				throw BcBusinessExceptionFactory.create(10268);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CUSTOMER_ORDER_ADDITIONAL_DELIVERY_DATA);
 			if (StringUtils.isBlank(address))
-				throw BcBusinessExceptionFactory.create(10269);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CUSTOMER_ORDER_ADDRESS);
 
 			// Zero is allowed; only a negative price fails.
 			if (shipmentPrice.less(DecimalNumber.ZERO))
-				throw BcBusinessExceptionFactory.create(10261);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CUSTOMER_ORDER_SHIPMENT_PRICE);
 
 			
 		}
@@ -128,7 +129,7 @@ public abstract class ReadAndValidateCustomerOrderDataRule extends BusinessAbstr
 		List customerOrderItems = (List) context.get("customerOrderItems");
 		
 		if (null == customerOrderItems || customerOrderItems.size() == 0)
-			throw BcBusinessExceptionFactory.create(10203);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_ORDER_ITEMS_REQUIRED);
 		
 		Iterator i = customerOrderItems.iterator();
 		
@@ -152,7 +153,7 @@ public abstract class ReadAndValidateCustomerOrderDataRule extends BusinessAbstr
 		CustomerDAO customerDAO = (CustomerDAO) DaoFactory.create(ICustomerDAO.class);
 		Customer customer = (Customer) customerDAO.findById(customerId);
 		if (null == customer) {
-			throw BcBusinessExceptionFactory.create(10118);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_NOT_FOUND);
 		}
 		
 	}
@@ -183,7 +184,7 @@ public abstract class ReadAndValidateCustomerOrderDataRule extends BusinessAbstr
 		notNull(m, key);
 		
 		if (!expectedClass.isInstance(o)) {
-			throw BcBusinessExceptionFactory.create(10010)
+			throw BcBusinessExceptionFactory.create(ErrorCodes.CONTEXT_VALUE_INVALID_CLASS)
 				.arg(key)
 				.arg(o.getClass().getName())
 				.arg(expectedClass.getName());
@@ -194,7 +195,7 @@ public abstract class ReadAndValidateCustomerOrderDataRule extends BusinessAbstr
 		Object o = m.get(key);
 
 		if (o == null)
-			throw BcBusinessExceptionFactory.create(10009).arg(key);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.CONTEXT_VALUE_NULL).arg(key);
 
 	}
 

@@ -11,6 +11,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class RecoverBalancePaymentTenderRule extends BusinessAbstractRule implements Rule
 {
@@ -64,7 +65,7 @@ public class RecoverBalancePaymentTenderRule extends BusinessAbstractRule implem
             StringBuffer errmsg = new StringBuffer("Balance payment tender not found or disabled. Requested tender ID: ");
             errmsg.append(balancePaymentTenderId);
             logger.error(errmsg.toString());
-            throw BcBusinessExceptionFactory.create(10023).arg(balancePaymentTenderId);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.TENDER_NOT_FOUND).arg(balancePaymentTenderId);
         }
         
         // Put into the context only after the tender is found and enabled.

@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class SearchCustomerOrdersInformationRule extends BusinessAbstractRule implements Rule {
 	public static final String DEFAULT_ROWS_PAGE = "defaultRowsPage";
@@ -90,7 +91,7 @@ public class SearchCustomerOrdersInformationRule extends BusinessAbstractRule im
 						ctx.put("customerOrderFoundList", customerOrderColl);
 						ctx.put("pageCount", new Integer(1));
 						ctx.put("findCustomerOrdersDetailedResult", Boolean.TRUE);
-					}else throw BcBusinessExceptionFactory.create(10214);
+					}else throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_ORDER_NOT_FOUND_BY_NUMBER);
 												
 				} else{
 					
@@ -101,7 +102,7 @@ public class SearchCustomerOrdersInformationRule extends BusinessAbstractRule im
 						if(skipExpired != null && skipExpired.booleanValue()) customerOrderColl = customerOrderDAO.getCustomerOrdersByCustomerIdSkipExpired(customerId);
 						else customerOrderColl = customerOrderDAO.getCustomerOrdersByCustomerId(customerId);
 						if(customerOrderColl == null || customerOrderColl.isEmpty()){
-							throw BcBusinessExceptionFactory.create(10213);								
+							throw BcBusinessExceptionFactory.create(ErrorCodes.NO_CUSTOMER_ORDERS_FOR_SELECTED_CUSTOMER);								
 						}						
 					}
 					
@@ -132,7 +133,7 @@ public class SearchCustomerOrdersInformationRule extends BusinessAbstractRule im
 					// Element 0 of the DAO result is the page of orders and element 1 the page
 					// count; a null array or an empty page both end in error 10216.
 					if(customerOrderFindDaoType == null || ((List)customerOrderFindDaoType[0]).isEmpty()){
-						throw BcBusinessExceptionFactory.create(10216);						
+						throw BcBusinessExceptionFactory.create(ErrorCodes.NO_CUSTOMER_ORDERS_FOUND_FOR_PARAMETERS);						
 					} else{
 						ctx.put("customerOrderFoundList", customerOrderFindDaoType[0]);
 						ctx.put("pageCount", customerOrderFindDaoType[1]);	
@@ -170,7 +171,7 @@ public class SearchCustomerOrdersInformationRule extends BusinessAbstractRule im
 					ctx.put("customerOrderFoundList", newCustomerOrderFindList);
 					ctx.put("pageCount", new Integer(pageCount));
 					ctx.put("findCustomerOrdersDetailedResult", Boolean.FALSE);
-				}else throw BcBusinessExceptionFactory.create(10212);				
+				}else throw BcBusinessExceptionFactory.create(ErrorCodes.NO_CUSTOMER_ORDERS_IN_DB);				
 				
 			}			
 			
@@ -179,7 +180,7 @@ public class SearchCustomerOrdersInformationRule extends BusinessAbstractRule im
 			// Clears any list left from an earlier call before raising the general query error
 			// 10215, so callers never read a stale result.
 			ctx.put("customerOrderFoundList", null);
-			throw BcBusinessExceptionFactory.create(10215); //Error general de consulta.
+			throw BcBusinessExceptionFactory.create(ErrorCodes.ERROR_OCURRED_WHILE_TRYING_TO_ACCESS_DB); //Error general de consulta.
 		}		
 		
 		// Results are returned only through the context under customerOrderFoundList, pageCount

@@ -42,6 +42,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class UpdateCustomerOrderRule extends BusinessAbstractRule implements Rule {
 
@@ -499,7 +500,7 @@ public class UpdateCustomerOrderRule extends BusinessAbstractRule implements Rul
 			// happens before the order is created or updated, so nothing is stored for that
 			// transaction.
 			throw BcBusinessExceptionFactory
-					.create(10023)
+					.create(ErrorCodes.TENDER_NOT_FOUND)
 					.arg(id);
 		}
 	}

@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class ValidateCommunicationChannelRule extends BusinessAbstractRule implements Rule {
 
@@ -28,7 +29,7 @@ public class ValidateCommunicationChannelRule extends BusinessAbstractRule imple
         if (channel != null) {
             boolean isValidChannel = this.validateChannel(channel);
             if (!isValidChannel) {
-                throw BcBusinessExceptionFactory.create(10271);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.CHANNEL_NOT_FOUND);
             }
         } else {
             this.setDefaultChannel(context);

@@ -10,6 +10,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class ValidateCustomerOrderForInvoiceRule extends BusinessAbstractRule implements Rule {
 
@@ -33,19 +34,19 @@ public class ValidateCustomerOrderForInvoiceRule extends BusinessAbstractRule im
         Integer documentNumber = (Integer) context.get("documentNumber");
 
         if (!ValidatorUtils.isValidNumericValue(customerOrderNumber)) {
-            throw BcBusinessExceptionFactory.create(10204);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CUSTOMER_ORDER_NUMBER);
         }
 
         if (!CustomerOrderUtils.isValidVersionNumber(customerOrderVersionNumber)) {
-            throw BcBusinessExceptionFactory.create(10219);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CUSTOMER_ORDER_VERSION_NUMBER);
         }
 
         if (!ValidatorUtils.isValidNumericValue(documentNumber)) {
-            throw BcBusinessExceptionFactory.create(10220);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_DOCUMENT_NUMBER);
         }
 
         if (!ValidatorUtils.isValidNumericValue(transactionId)) {
-            throw BcBusinessExceptionFactory.create(10221);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TRANSACTION_ID);
         }
 
         return null;

@@ -19,6 +19,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Valida el estado de un pedido
@@ -59,7 +60,7 @@ public class ValidateCustomerOrderStateRule extends BusinessAbstractRule impleme
         if ( ValidatorUtils.isNull( customerOrderState ) ) {
             // An order version with no state cannot be checked against any operation, so it fails
             // before any DAO is created.
-            throw BcBusinessExceptionFactory.create( 10228 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_CUSTOMER_ORDER_STATE );
         }
 
         validateOperationState( customerOrderState, operation );
@@ -108,7 +109,7 @@ public class ValidateCustomerOrderStateRule extends BusinessAbstractRule impleme
             logger.error( pe.getMessage(), pe );
             // Any persistence failure while loading the reference states is reported as business
             // error 10215; the cause is only logged.
-            throw BcBusinessExceptionFactory.create( 10215 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.ERROR_OCURRED_WHILE_TRYING_TO_ACCESS_DB );
         }
 
         // Membership is checked with equals against the states returned by the DAO, so it depends
@@ -129,20 +130,20 @@ public class ValidateCustomerOrderStateRule extends BusinessAbstractRule impleme
             CustomerOrderState customerOrderState ) {
 
         if ( "customerOrderInvoice".equals( operation ) ) {
-            throw BcBusinessExceptionFactory.create( 10255 )
+            throw BcBusinessExceptionFactory.create( ErrorCodes.INVOICE_NOT_ALLOWED_FOR_CUSTOMER_ORDER_STATE )
                     .arg( customerOrderState.getName() );
         }
         else if ( "customerOrderCharge".equals( operation ) ) {
-            throw BcBusinessExceptionFactory.create( 10256 )
+            throw BcBusinessExceptionFactory.create( ErrorCodes.CHARGE_NOT_ALLOWED_FOR_CUSTOMER_ORDER_STATE )
                     .arg( customerOrderState.getName() );
         }
         else if ( "customerOrderUpdate".equals( operation ) ) {
-            throw BcBusinessExceptionFactory.create( 10265 )
+            throw BcBusinessExceptionFactory.create( ErrorCodes.UPDATE_NOT_ALLOWED_FOR_CUSTOMER_ORDER_STATE )
                     .arg( customerOrderState.getName() );
         }
 
         else {
-            throw BcBusinessExceptionFactory.create( 10227 )
+            throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_CUSTOMER_ORDER_STATE_FOR_OPERATION )
                     .arg( operation )
                     .arg( customerOrderState.getName() );
         }

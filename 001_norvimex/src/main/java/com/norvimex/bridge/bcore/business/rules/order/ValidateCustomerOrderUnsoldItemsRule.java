@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Validación de lineas despachadas pero no vendidas.
@@ -33,7 +34,7 @@ public class ValidateCustomerOrderUnsoldItemsRule extends BusinessAbstractRule i
             String buffer = buildErrorList( errorsMap );
             // All unsold items go into one exception instead of failing on the first barcode.
             throw BcBusinessExceptionFactory
-                    .create( 10260 )
+                    .create( ErrorCodes.INVALID_CUSTOMER_ORDER_ITEM_LIST )
                     .arg( buffer );
 
         }

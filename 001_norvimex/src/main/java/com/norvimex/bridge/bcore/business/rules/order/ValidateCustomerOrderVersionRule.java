@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.entities.commerce.CustomerOrder;
 import com.norvimex.bridge.bcore.entities.commerce.CustomerOrderVersion;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Accede a la ultima versión del pedido.
@@ -42,7 +43,7 @@ public class ValidateCustomerOrderVersionRule extends BusinessAbstractRule imple
         if ( ( givenVersionSn != null && CustomerOrderUtils.isValidSequenceNumber( givenVersionSn ) &&
                 (! givenVersionSn.equals( lastVersionSn )) ) ) {
             // Error 10223 carries the given number and the latest number, in that order.
-            throw BcBusinessExceptionFactory.create( 10223 )
+            throw BcBusinessExceptionFactory.create( ErrorCodes.DIFFERENT_CUSTOMER_ORDER_VERSION_NUMBERS )
                     .arg( givenVersionSn ).arg( lastVersionSn );
         }
 

@@ -25,6 +25,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Valida el buscador de pedidos
@@ -90,24 +91,24 @@ public class ValidateCustomerOrdersSearchConditionsRule extends BusinessAbstract
         if ( parameters != null && hasParameters( parameters ) ) {
             // Numero de pedido menor que 1: se devuelve ERROR_CODE=10204
             if ( customerOrderFindNumber != null && customerOrderFindNumber.intValue() < 1 ) {
-                throw BcBusinessExceptionFactory.create( 10204 );
+                throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_CUSTOMER_ORDER_NUMBER );
             }
             // An empty or all-whitespace transaction id is rejected, but null is allowed.
             if ( transactionId != null && transactionId.trim().equals( "" ) ) {
-                throw BcBusinessExceptionFactory.create( 10221 );
+                throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_TRANSACTION_ID );
             }
 
             // A blank code and an unknown store give different errors; a valid code is replaced by
             // the store id in the context for the search.
             if ( retirementStoreCode != null ) {
                 if ( StringUtils.isBlank( retirementStoreCode ) ) {
-                    throw BcBusinessExceptionFactory.create( 10205 );
+                    throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_CUSTOMER_ORDER_RETIREMENT_STORE_NUMBER );
                 }
                 IStoreDAO  storeDAO;
                 storeDAO = (IStoreDAO) DaoFactory.create( IStoreDAO.class );
                 Store store = storeDAO.getStoreByCode( retirementStoreCode );
                 if ( store == null ) {
-                    throw BcBusinessExceptionFactory.create( 10209 );
+                    throw BcBusinessExceptionFactory.create( ErrorCodes.CUSTOMER_ORDER_RETIREMENT_STORE_NOT_FOUND );
                 }
                 // The search uses "retirementStoreId", not the code.
                 context.put( "retirementStoreId", store.getId() );
@@ -122,14 +123,14 @@ public class ValidateCustomerOrdersSearchConditionsRule extends BusinessAbstract
                 // The trimmed value must be all digits, but the untrimmed value is used for the
                 // lookup.
                 if ( ! StringUtils.isNumeric( partyIdentificationNumber.trim() ) ) {
-                    throw BcBusinessExceptionFactory.create( 10104 );
+                    throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_PARTY_IDENTIFICATION );
                 }
                 ICustomerDAO  customerDAO;
                 customerDAO = (ICustomerDAO) DaoFactory.create( ICustomerDAO.class );
                 Customer customer = customerDAO.getCustomerByPartyIdentifier( partyIdentificationNumber );
 
                 if ( customer == null ) {
-                    throw BcBusinessExceptionFactory.create( 10118 );
+                    throw BcBusinessExceptionFactory.create( ErrorCodes.CUSTOMER_NOT_FOUND );
                 }
                 // An unknown identifier is an error, not an empty search result.
                 context.put( "customerId", customer.getId() );
@@ -137,13 +138,13 @@ public class ValidateCustomerOrdersSearchConditionsRule extends BusinessAbstract
 
             if ( customerOrderState != null ) {
                 if ( StringUtils.isBlank( customerOrderState ) ) {
-                    throw BcBusinessExceptionFactory.create( 10228 );
+                    throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_CUSTOMER_ORDER_STATE );
                 }
                 ICustomerOrderStateDAO  stateDAO;
                 stateDAO = (ICustomerOrderStateDAO) DaoFactory.create( ICustomerOrderStateDAO.class );
                 CustomerOrderState state = stateDAO.getCustomerOrderStateByCode( customerOrderState );
                 if ( state == null ) {
-                    throw BcBusinessExceptionFactory.create( 10210 );
+                    throw BcBusinessExceptionFactory.create( ErrorCodes.CUSTOMER_ORDER_STATE_NOT_FOUND );
                 }
                 // The code is stored as returned by the DAO, so later steps use the stored value,
                 // not the input string.
@@ -152,23 +153,23 @@ public class ValidateCustomerOrdersSearchConditionsRule extends BusinessAbstract
 
             if ( customerOrderShipmentMethod != null ) {
                 if ( StringUtils.isBlank( customerOrderShipmentMethod ) ) {
-                    throw BcBusinessExceptionFactory.create( 10207 );
+                    throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_CUSTOMER_ORDER_SHIPMENT_METHOD );
                 }
                 ICustomerOrderTypeDAO  typeDAO;
                 typeDAO = (ICustomerOrderTypeDAO) DaoFactory.create( ICustomerOrderTypeDAO.class );
                 CustomerOrderType type = typeDAO.getCustomerOrderTypeByCode( customerOrderShipmentMethod );
                 if ( type == null ) {
-                    throw BcBusinessExceptionFactory.create( 10211 );
+                    throw BcBusinessExceptionFactory.create( ErrorCodes.CUSTOMER_ORDER_SHIPMENT_METHOD_NOT_FOUND );
                 }
                 context.put( "customerOrderShipmentMethodCode", type.getCustomerOrderTypeCode() );
             }
 
             // Zero is accepted for both paging values; only negative numbers are rejected.
             if ( rows != null && rows.intValue() < 0 ) {
-                throw BcBusinessExceptionFactory.create( 10111 );
+                throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_ROWS_PAGE_NUMBER );
             }
             if ( resultPage != null && resultPage.intValue() < 0 ) {
-                throw BcBusinessExceptionFactory.create( 10112 );
+                throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_RESULT_PAGE_NUMBER );
             }
 
 
@@ -181,7 +182,7 @@ public class ValidateCustomerOrdersSearchConditionsRule extends BusinessAbstract
         // Both ends must be given together; a half-open range is error 10217.
         if ( ( lowerDateRange == null && upperDateRange != null )
                 || ( lowerDateRange != null && upperDateRange == null ) ) {
-            throw BcBusinessExceptionFactory.create( 10217 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_CUSTOMER_ORDER_DATE_RANGE );
         } else if ( lowerDateRange != null && upperDateRange != null ) {
             boolean invalidRange;
             try {
@@ -196,10 +197,10 @@ public class ValidateCustomerOrdersSearchConditionsRule extends BusinessAbstract
                 logger.error( e.getMessage(), e );
                 // Any failure while building the calendars is reported as 10218, separate from an
                 // invalid range.
-                throw BcBusinessExceptionFactory.create( 10218 );
+                throw BcBusinessExceptionFactory.create( ErrorCodes.ERROR_OCURRED_WHILE_PARSING_DATE_RANGE );
             }
             if ( invalidRange ) {
-                throw BcBusinessExceptionFactory.create( 10217 );
+                throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_CUSTOMER_ORDER_DATE_RANGE );
             }
         }
     }

@@ -13,6 +13,7 @@ import java.util.Date;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class ValidateDataForInvoiceOrChargeRule extends BusinessAbstractRule implements Rule
 {
@@ -53,19 +54,19 @@ public class ValidateDataForInvoiceOrChargeRule extends BusinessAbstractRule imp
         // presence says nothing about whether the value is acceptable.
         if ( !ValidatorUtils.isValidNumericValue( customerOrderNumber ) )
         {
-            throw BcBusinessExceptionFactory.create( 10204 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_CUSTOMER_ORDER_NUMBER );
         }
         if ( ( customerOrderVersionNumber != null ) && !CustomerOrderUtils.isValidVersionNumber( customerOrderVersionNumber ) )
         {
-            throw BcBusinessExceptionFactory.create( 10219 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_CUSTOMER_ORDER_VERSION_NUMBER );
         }
         if ( ( documentNumber != null ) && !ValidatorUtils.isValidNumericValue( documentNumber ) )
         {
-            throw BcBusinessExceptionFactory.create( 10220 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_DOCUMENT_NUMBER );
         }
         if ( ( transactionId != null ) && !ValidatorUtils.isValidNumericValue( transactionId ) )
         {
-            throw BcBusinessExceptionFactory.create( 10221 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_TRANSACTION_ID );
         }
 
         // A receipt amount, when given, must be strictly positive: zero and negative amounts both
@@ -73,7 +74,7 @@ public class ValidateDataForInvoiceOrChargeRule extends BusinessAbstractRule imp
         if ( ( receiptAmount != null )
                 && ( receiptAmount.equals( DecimalNumber.ZERO ) || receiptAmount.less( DecimalNumber.ZERO ) ) )
         {
-            throw BcBusinessExceptionFactory.create( 10257 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_RECEIPT_AMOUNT );
         }
 
         // Returns null once every check passes; a failing check always ends the rule with an

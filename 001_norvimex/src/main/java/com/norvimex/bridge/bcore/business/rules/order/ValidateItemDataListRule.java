@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Reviews the input data in order to validate.
@@ -90,7 +91,7 @@ public class ValidateItemDataListRule extends BusinessAbstractRule implements Ru
 
         if ( itemDataList.size() != lineItems.size() )
         {
-            throw BcBusinessExceptionFactory.create( 10226 ).arg(
+            throw BcBusinessExceptionFactory.create( ErrorCodes.DIFFERENT_CUSTOMER_ORDER_ITEMS_LISTS_SIZES ).arg(
                 new Integer( itemDataList.size() ) ).arg( new Integer( lineItems.size() ) );
         }
     }
@@ -149,7 +150,7 @@ public class ValidateItemDataListRule extends BusinessAbstractRule implements Ru
             {
                 if ( invalidItem )
                 {
-                    throw BcBusinessExceptionFactory.create( 10229 ).arg(
+                    throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_CUSTOMER_ORDER_ITEM_ATTRIBUTES ).arg(
                         new Integer( itemCount ) ).arg( CustomerOrderUtils.buildErrorList( errors ) );
                 }
             }
@@ -262,7 +263,7 @@ public class ValidateItemDataListRule extends BusinessAbstractRule implements Ru
         {
             // Arguments are the 1-based discount number, then the item number, then the joined
             // error list.
-            throw BcBusinessExceptionFactory.create( 10239 ).arg(
+            throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_CUSTOMER_ORDER_ITEM_DISCOUNT_ATTRIBUTES ).arg(
                 new Integer( discountCount ) ).arg( new Integer( itemCount ) ).arg(
                 CustomerOrderUtils.buildErrorList( errors ) );
         }
@@ -290,7 +291,7 @@ public class ValidateItemDataListRule extends BusinessAbstractRule implements Ru
 
         if ( item == null )
         {
-            throw BcBusinessExceptionFactory.create( 10012 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.ITEM_NOT_FOUND );
         }
 
         // The found item is overwritten in the context for each entry of the list.
@@ -312,7 +313,7 @@ public class ValidateItemDataListRule extends BusinessAbstractRule implements Ru
         {
             if ( !sequenceNumber.equals( lineItem.getCustomerOrderSequenceNumber() ) )
             {
-                throw BcBusinessExceptionFactory.create( 10231 );
+                throw BcBusinessExceptionFactory.create( ErrorCodes.CUSTOMER_ORDER_SEQUENCE_NUMBER_NOT_MATCH );
             }
             else
             {
@@ -321,7 +322,7 @@ public class ValidateItemDataListRule extends BusinessAbstractRule implements Ru
         }
         else
         {
-            throw BcBusinessExceptionFactory.create( 10230 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_CUSTOMER_ORDER_LINE_ITEM );
         }
 
     }
@@ -339,7 +340,7 @@ public class ValidateItemDataListRule extends BusinessAbstractRule implements Ru
                 && ( ( foundItem == null ) || ( item.getInternalCode() == null )
                         || !item.getInternalCode().equals( foundItem.getInternalCode() ) ) )
         {
-            throw BcBusinessExceptionFactory.create( 10232 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.CUSTOMER_ORDER_ITEM_CODE_NOT_MATCH );
         }
 
     }
@@ -357,12 +358,12 @@ public class ValidateItemDataListRule extends BusinessAbstractRule implements Ru
         // DecimalNumber.equals.
         if ( !price.equals( saleUnitRetailPriceAmount ) )
         {
-            throw BcBusinessExceptionFactory.create( 10234 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.CUSTOMER_ORDER_UNIT_PRICE_NOT_MATCH );
         }
 
         if ( !extendedPrice.equals( totalRetailPriceAmount ) )
         {
-            throw BcBusinessExceptionFactory.create( 10235 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.CUSTOMER_ORDER_EXTENDED_PRICE_NOT_MATCH );
         }
 
     }
@@ -383,7 +384,7 @@ public class ValidateItemDataListRule extends BusinessAbstractRule implements Ru
 
         if ( !lineItemQty.equals( qtyInteger ) )
         {
-            throw BcBusinessExceptionFactory.create( 10233 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.CUSTOMER_ORDER_QUANTITY_NOT_MATCH );
         }
     }
 
@@ -406,7 +407,7 @@ public class ValidateItemDataListRule extends BusinessAbstractRule implements Ru
 
         if ( priceModifierList.size() != lineItemPriceModifiers.size() )
         {
-            throw BcBusinessExceptionFactory.create( 10236 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.DIFFERENT_CUSTOMER_ORDER_ITEM_PRICE_MODIFIER_LISTS_SIZES );
         }
 
     }
@@ -422,7 +423,7 @@ public class ValidateItemDataListRule extends BusinessAbstractRule implements Ru
         // fails.
         if ( ( customerOrderTotalAmount == null ) || customerOrderTotalAmount.less( DecimalNumber.ZERO ) )
         {
-            throw BcBusinessExceptionFactory.create( 10237 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_CUSTOMER_ORDER_TOTAL_AMOUNT );
         }
 
         CustomerOrderVersion version = ( CustomerOrderVersion )context.get( "customerOrderVersion" );
@@ -436,13 +437,13 @@ public class ValidateItemDataListRule extends BusinessAbstractRule implements Ru
 
             if ( !customerOrderTotalAmount.equals( totalBalance ) )
             {
-                throw BcBusinessExceptionFactory.create( 10238 );
+                throw BcBusinessExceptionFactory.create( ErrorCodes.CUSTOMER_ORDER_TOTAL_NOT_MATCH );
             }
 
         }
         else
         {
-            throw BcBusinessExceptionFactory.create( 10230 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_CUSTOMER_ORDER_LINE_ITEM );
         }
 
     }
@@ -462,7 +463,7 @@ public class ValidateItemDataListRule extends BusinessAbstractRule implements Ru
             String id = ( String )modifierData.get( "priceModifierPromotionId" );
             if ( !id.equals( lineItemPriceModifier.getPromotionID() ) )
             {
-                throw BcBusinessExceptionFactory.create( 10244 );
+                throw BcBusinessExceptionFactory.create( ErrorCodes.CUSTOMER_ORDER_PRICE_MODIFIER_PROMOTION_ID_NOT_MATCH );
             }
             else
             {
@@ -473,7 +474,7 @@ public class ValidateItemDataListRule extends BusinessAbstractRule implements Ru
         }
         else
         {
-            throw BcBusinessExceptionFactory.create( 10243 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_CUSTOMER_ORDER_PRICE_MODIFIER );
         }
     }
 
@@ -485,7 +486,7 @@ public class ValidateItemDataListRule extends BusinessAbstractRule implements Ru
         String reasonCode = ( String )modifierData.get( "priceModifierReasonCode" );
         if ( !reasonCode.equals( lineItemPriceModifier.getReasonCode() ) )
         {
-            throw BcBusinessExceptionFactory.create( 10245 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.CUSTOMER_ORDER_PRICE_MODIFIER_REASON_CODE_NOT_MATCH );
         }
     }
 
@@ -504,12 +505,12 @@ public class ValidateItemDataListRule extends BusinessAbstractRule implements Ru
         // must be non-null for these comparisons to run.
         if ( !lineItemPriceModifierPercent.equals( percent ) )
         {
-            throw BcBusinessExceptionFactory.create( 10246 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.CUSTOMER_ORDER_PRICE_MODIFIER_PERCENTAGE_NOT_MATCH );
         }
 
         if ( !lineItemPriceModifierAmount.equals( amount ) )
         {
-            throw BcBusinessExceptionFactory.create( 10247 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.CUSTOMER_ORDER_PRICE_MODIFIER_AMOUNT_NOT_MATCH );
         }
 
     }
@@ -527,12 +528,12 @@ public class ValidateItemDataListRule extends BusinessAbstractRule implements Ru
 
         if ( !lineItemPreviousPrice.equals( previousPrice ) )
         {
-            throw BcBusinessExceptionFactory.create( 10248 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.CUSTOMER_ORDER_PRICE_MODIFIER_PREVIOUS_PRICE_NOT_MATCH );
         }
 
         if ( !lineItemNewPrice.equals( newPrice ) )
         {
-            throw BcBusinessExceptionFactory.create( 10249 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.CUSTOMER_ORDER_PRICE_MODIFIER_NEW_PRICE_NOT_MATCH );
         }
     }
 }

@@ -16,6 +16,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Validates each entry of "paymentDataList" and attaches the resolved Tender to it; the list is
@@ -90,7 +91,7 @@ public class ValidatePaymentDataListRule extends BusinessAbstractRule implements
 		
 		//Valores obligatorios
 		if (!ValidatorUtils.isValidNumericValue(paymentId)){
-			throw BcBusinessExceptionFactory.create(10250);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_PAYMENT_ID);
 		}
 		// Checked before the amount and the tender lookup, so a charge naming the balance tender
 		// gets 10270 even if its amount is also wrong.
@@ -98,13 +99,13 @@ public class ValidatePaymentDataListRule extends BusinessAbstractRule implements
 		
 		// Only strictly positive amounts pass: 0 and -5 raise 10251, 0.01 does not.
 		if ( paymentAmount == null || paymentAmount.equals(DecimalNumber.ZERO) || paymentAmount.less(DecimalNumber.ZERO) ){
-			throw BcBusinessExceptionFactory.create(10251);			
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_PAYMENT_AMOUNT);			
 		}
 		
 		ITenderDAO tenderDao = (ITenderDAO) DaoFactory.create(ITenderDAO.class);
 		Tender tender = (Tender) tenderDao.findById(paymentId);
 		if (tender == null){
-			throw BcBusinessExceptionFactory.create(10023).arg(
+			throw BcBusinessExceptionFactory.create(ErrorCodes.TENDER_NOT_FOUND).arg(
 				paymentId);
 		}
 		
@@ -118,7 +119,7 @@ public class ValidatePaymentDataListRule extends BusinessAbstractRule implements
 		boolean isCharge = CustomerOrderUtils.isCharge(ctx);
 		//Si es un cobro no debe ser el tender de pago de balance
 		if (balancePaymentTender.getId().equals(paymentId) && isCharge){
-			throw BcBusinessExceptionFactory.create(10270);			
+			throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_ALLOWED_BALANCE_TENDER_IN_CHARGE);			
 		}		
 	}
 }

@@ -9,6 +9,7 @@ import com.norvimex.bridge.bcore.daos.IReasonSaleCancelDAO;
 import com.norvimex.bridge.bcore.entities.reason.ReasonSaleCancel;
 import com.norvimex.bridge.bcore.entities.transactions.Transaction;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Checks the cancel reason only when the transaction is voided and a reason code is in use;
@@ -50,11 +51,11 @@ public class ValidateCancelReasonRule extends BusinessAbstractRule implements Ru
                 {
                     // Lookup failures become 10356, losing the original exception; an unknown code
                     // is reported separately as 10360.
-                    throw BcBusinessExceptionFactory.create( 10356 );
+                    throw BcBusinessExceptionFactory.create( ErrorCodes.SALE_CANCEL_REASON_ACCESS_INFORMATION_FAIL );
                 }
                 if ( reasonSaleCancel == null )
                 {
-                    throw BcBusinessExceptionFactory.create( 10360 );
+                    throw BcBusinessExceptionFactory.create( ErrorCodes.SALE_CANCEL_REASON_INVALID_CODE );
                 }
                 if ( reasonSaleCancel.isValidateReasonTextFlag() )
                 {
@@ -63,13 +64,13 @@ public class ValidateCancelReasonRule extends BusinessAbstractRule implements Ru
                     // text.
                     if ( null == cancelReasonText || "".equals( cancelReasonText.trim() ) )
                     {
-                        throw BcBusinessExceptionFactory.create( 10413 );
+                        throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_CANCEL_REASON_TEXT );
                     }
                     // Length is checked on the untrimmed text, so surrounding spaces count toward
                     // the 250 limit, while the stored value is trimmed.
                     if ( cancelReasonText.length() > getCancelTextDescriptionLength() )
                     {
-                        throw BcBusinessExceptionFactory.create( 10414 );
+                        throw BcBusinessExceptionFactory.create( ErrorCodes.REASON_TEXT_LENGTH_EXCEEDED );
                     }
                     transaction.setCancelReasonText( cancelReasonText.trim() );
                 }

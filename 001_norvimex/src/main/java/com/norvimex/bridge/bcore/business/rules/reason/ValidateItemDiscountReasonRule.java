@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.daos.DaoFactory;
 import com.norvimex.bridge.bcore.daos.IReasonSaleItemDiscountDAO;
 import com.norvimex.bridge.bcore.entities.reason.ReasonSaleItemDiscount;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Valida "Motivo de Desconto de Item"
@@ -42,11 +43,11 @@ public class ValidateItemDiscountReasonRule extends BusinessAbstractRule impleme
             catch ( Exception e )
             {
                 // Lookup failure maps to 10358; a missing reason maps to 10361 below.
-                throw BcBusinessExceptionFactory.create( 10358 );
+                throw BcBusinessExceptionFactory.create( ErrorCodes.ITM_DISCOUNT_REASON_ACCESS_INFORMATION_FAIL );
             }
             if ( reasonSaleItemDiscount == null )
             {
-                throw BcBusinessExceptionFactory.create( 10361 );
+                throw BcBusinessExceptionFactory.create( ErrorCodes.ITEM_DISCOUNT_REASON_INVALID_CODE );
             }
 
             // Reason text is required only when the found reason asks for it; the text is
@@ -56,13 +57,13 @@ public class ValidateItemDiscountReasonRule extends BusinessAbstractRule impleme
                 final String itemDiscountReasonText = ctx.getString( "itemDiscountReasonText" );
                 if ( null == itemDiscountReasonText || "".equals( itemDiscountReasonText.trim() ) )
                 {
-                    throw BcBusinessExceptionFactory.create( 10415 );
+                    throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_ITEM_DISCOUNT_REASON_TEXT );
                 }
                 // Shares error code 10414 with the cancel and transaction-discount rules for
                 // over-long text.
                 if ( itemDiscountReasonText.length() > getCancelTextDescriptionLength() )
                 {
-                    throw BcBusinessExceptionFactory.create( 10414 );
+                    throw BcBusinessExceptionFactory.create( ErrorCodes.REASON_TEXT_LENGTH_EXCEEDED );
                 }
             }
         }

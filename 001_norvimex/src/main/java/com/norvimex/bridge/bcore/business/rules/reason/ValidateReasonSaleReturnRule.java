@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.daos.DaoFactory;
 import com.norvimex.bridge.bcore.daos.IReasonSaleReturnDAO;
 import com.norvimex.bridge.bcore.entities.reason.ReasonSaleReturn;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class ValidateReasonSaleReturnRule extends BusinessAbstractRule implements Rule
 {
@@ -35,11 +36,11 @@ public class ValidateReasonSaleReturnRule extends BusinessAbstractRule implement
             catch ( Exception e )
             {
                 // Lookup failure maps to 10357; a code that finds no reason maps to 10363.
-                throw BcBusinessExceptionFactory.create( 10357 );
+                throw BcBusinessExceptionFactory.create( ErrorCodes.RETURN_REASON_ACCESS_INFORMATION_FAIL );
             }
             if ( reasonSaleReturn == null )
             {
-                throw BcBusinessExceptionFactory.create( 10363 );
+                throw BcBusinessExceptionFactory.create( ErrorCodes.RETURN_REASON_INVALID_CODE );
             }
         }
         return null;

@@ -9,6 +9,7 @@ import com.norvimex.bridge.bcore.daos.DaoFactory;
 import com.norvimex.bridge.bcore.daos.IReasonSaleTransactionDiscountDAO;
 import com.norvimex.bridge.bcore.entities.reason.ReasonSaleTransactionDiscount;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Valida "Motivo de Desconto de Transação"
@@ -56,11 +57,11 @@ public class ValidateTransactionDiscountReasonRule extends BusinessAbstractRule 
             catch ( Exception e )
             {
                 // Lookup failure maps to 10359; a missing reason maps to 10362 below.
-                throw BcBusinessExceptionFactory.create( 10359 );
+                throw BcBusinessExceptionFactory.create( ErrorCodes.TRN_DISCOUNT_REASON_ACCESS_INFORMATION_FAIL );
             }
             if ( reasonSaleTransactionDiscount == null )
             {
-                throw BcBusinessExceptionFactory.create( 10362 );
+                throw BcBusinessExceptionFactory.create( ErrorCodes.TRN_DISCOUNT_REASON_INVALID_CODE );
             }
 
             if ( reasonSaleTransactionDiscount.isValidateReasonTextFlag() )
@@ -70,11 +71,11 @@ public class ValidateTransactionDiscountReasonRule extends BusinessAbstractRule 
                 // written back to the context.
                 if ( null == transactionDiscountReasonText || "".equals( transactionDiscountReasonText.trim() ) )
                 {
-                    throw BcBusinessExceptionFactory.create( 10416 );
+                    throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_TRANSACTION_DISCOUNT_REASON_TEXT );
                 }
                 if ( transactionDiscountReasonText.length() > getCancelTextDescriptionLength() )
                 {
-                    throw BcBusinessExceptionFactory.create( 10414 );
+                    throw BcBusinessExceptionFactory.create( ErrorCodes.REASON_TEXT_LENGTH_EXCEEDED );
                 }
             }
         }

@@ -19,6 +19,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import com.thoughtworks.xstream.XStream;
 
 import java.util.Iterator;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Loads a previously stored transaction by store, terminal, number and date, and puts it back into
@@ -63,7 +64,7 @@ public class RecoverReprintTransactionRule extends RecoverTransactionRule {
 	        // Suspended and budget transactions are rejected with business error 10407 after the
 	        // taxes have been refreshed on the decoded ticket.
 	        if (trx.getSuspendedFlag () || trx.getType ().is ( TransactionSubtype.BUDGET)) {
-	            throw BcBusinessExceptionFactory.create ( 10407 );
+	            throw BcBusinessExceptionFactory.create ( ErrorCodes.INVALID_TRANSACTION_RECOVERED );
 	        }
 	        context.put("transaction", ticket);
 	        }

@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Validates reprint search input, gathering every failing field before throwing a single business
@@ -166,7 +167,7 @@ public class ValidateConditionsForReprintingTransactionsSearchRule extends Busin
 
     protected void checkInvalidParams() {
         if(null != getInvalidParameters() && !getInvalidParameters().isEmpty()) 
-            throw BcBusinessExceptionFactory.create(10441)
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SEARCH_PARAMETERS_FOR_REPRINTING)
             .arg(buildInvalidParameters());
     }
 

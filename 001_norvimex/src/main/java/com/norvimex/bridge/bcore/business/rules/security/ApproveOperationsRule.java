@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class ApproveOperationsRule extends BusinessAbstractRule implements Rule {
 	private static final Logger logger = LoggerFactory.getLogger(ApproveOperationsRule.class);
@@ -66,16 +67,16 @@ public class ApproveOperationsRule extends BusinessAbstractRule implements Rule 
             }
 		} catch (Exception e) {
 			logger.warn(e.getMessage(), e);
-			throw BcBusinessExceptionFactory.create(10284, e);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_USER, e);
 		}
 
 		// roles del supervisor
 		boolean isSupervisor = UserHelper.isOperatorQualified(supervisor, "pos-supervisor");
 		if (!isSupervisor) {
-			throw BcBusinessExceptionFactory.create(10025);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.WITHOUT_SUPERVISOR_PERMISSION);
 		}
 		if (!validUser) {
-			throw BcBusinessExceptionFactory.create(10021);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SUPERVISOR_CREDENTIALS);
 
 		}
 
@@ -93,7 +94,7 @@ public class ApproveOperationsRule extends BusinessAbstractRule implements Rule 
 			// veo si el supervisor tiene los roles necesarios para aprobar la operacion
 			boolean canApproveOperation = canSupervisorApproveOperation(approval);
 			if (!canApproveOperation) {
-				throw BcBusinessExceptionFactory.create(10130);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.SUPPERVISOR_APPROVAL_FORBIDDEN);
 			}
 
 			approvals.add(approval);

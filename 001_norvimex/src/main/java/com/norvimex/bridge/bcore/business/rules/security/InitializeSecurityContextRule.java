@@ -14,6 +14,7 @@ import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.context.support.FileSystemXmlApplicationContext;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class InitializeSecurityContextRule extends BusinessAbstractRule implements Rule {
     private static final Logger logger = LoggerFactory.getLogger(InitializeSecurityContextRule.class);
@@ -37,7 +38,7 @@ public class InitializeSecurityContextRule extends BusinessAbstractRule implemen
             if (be.getMostSpecificCause() instanceof PersistenceException)
                 throw (PersistenceException) be.getMostSpecificCause();
             logger.error(be.getMessage(),be);
-            throw BcBusinessExceptionFactory.create(10493,be);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SECURITY_INITIALIZATION_ERROR,be);
         }
         return null;
     }

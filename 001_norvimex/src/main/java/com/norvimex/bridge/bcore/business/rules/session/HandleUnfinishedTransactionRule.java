@@ -18,6 +18,7 @@ import com.norvimex.fwk.util.encode.Base64;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * In case we have an unfinished daily close, we need to put a flag so the
@@ -74,7 +75,7 @@ public class HandleUnfinishedTransactionRule extends BusinessAbstractRule implem
 						// session; no DAO call saves it.
 						oldSession.setSerializedTransaction(null);
 						
-						Exception be = BcBusinessExceptionFactory.create(10406, bc);
+						Exception be = BcBusinessExceptionFactory.create(ErrorCodes.RESTORING_UNFINISHED_TX_ERROR, bc);
 						// A startup error event is fired instead of throwing, so startup goes on
 						// without the unreadable transaction.
 						ctx.fire(new StartupErrorEvent(ctx, be));

@@ -25,6 +25,7 @@ import java.util.Iterator;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rule run with a Context; every failure is raised as a business exception from
@@ -109,7 +110,7 @@ public class LoadOperatorSessionRule extends BusinessAbstractRule implements Rul
         ISerializedOptionsDAO dao = (ISerializedOptionsDAO) DaoFactory.create(ISerializedOptionsDAO.class);
         SerializedOptions so = dao.getSerializedOptions(session.getId());
         if (so == null) {
-            throw BcBusinessExceptionFactory.create(10376);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SESSION_HAS_NOT_SERIALIZED_OPTIONS);
         }
         return so;
     }
@@ -146,7 +147,7 @@ public class LoadOperatorSessionRule extends BusinessAbstractRule implements Rul
 	    OperatorSession session = dao.findByTerminalId(terminal.getId());
 
 	    if(session == null) {
-		    throw BcBusinessExceptionFactory.create(10139);
+		    throw BcBusinessExceptionFactory.create(ErrorCodes.TERMINAL_HAS_NO_OPERATOR_SESSION);
 	    }
 
         session.clearFieldRequests();
@@ -185,7 +186,7 @@ public class LoadOperatorSessionRule extends BusinessAbstractRule implements Rul
 	    ITerminalDAO dao = (ITerminalDAO) DaoFactory.create(ITerminalDAO.class);
 	    Terminal terminal = dao.findByTerminalCodeAndStoreCode(terminalId, storeCode);
 	    if (terminal == null) {
-            throw BcBusinessExceptionFactory.create(10056);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TERMINAL);
 	    }
         if (logger.isDebugEnabled()) {
             logger.debug("Terminal found: " + (System.currentTimeMillis() - init) + " ms");

@@ -11,6 +11,7 @@ import com.norvimex.bridge.bcore.entities.TerminalOptions;
 import com.norvimex.bridge.bcore.entities.TerminalState;
 import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Checks in a fixed order, each with its own business error, whether the session's terminal may be
@@ -64,12 +65,12 @@ public class ValidateDisconnectionRule extends BusinessAbstractRule implements R
 
         // Terminals configured for multiple sessions are never disconnected through this rule.
         if ( to.isTerminalWithMultipleSessionsParameter()) {
-	        throw BcBusinessExceptionFactory.create(10047);
+	        throw BcBusinessExceptionFactory.create(ErrorCodes.IS_MULTIPLE_SESSION_ALLOWED);
         }
 
         // Validate terminal state
         if (  ( terminalState.getStatus() != 1) && !terminalState.isMustMarkPeriodStart())  {
-	        throw BcBusinessExceptionFactory.create(10048);
+	        throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_OPEN_TERMINAL);
         }
 
         // Check if there is a current operation and if it can be finished
@@ -81,12 +82,12 @@ public class ValidateDisconnectionRule extends BusinessAbstractRule implements R
             ( session.getSerializedTransaction().getTransaction() != null) &&
             ( session.getSerializedTransaction().getTransaction().getTransactionID() != null)) {
 
-	        throw BcBusinessExceptionFactory.create(10049);
+	        throw BcBusinessExceptionFactory.create(ErrorCodes.TRANSACTION_IN_PROGRESS);
         }
 
         // Throw exception if trying to disconnect an INTERNET Terminal
         if ("internet".equals(to.getType())) {
-	        throw BcBusinessExceptionFactory.create(10050);
+	        throw BcBusinessExceptionFactory.create(ErrorCodes.CLOSING_NOT_ALLOWED);
         }
         // The enabled check runs last, so a disabled terminal is reported only after all earlier
         // conditions pass.
@@ -105,7 +106,7 @@ public class ValidateDisconnectionRule extends BusinessAbstractRule implements R
      */
     protected void validateEnabledTerminal(TerminalState terminalState) {
         if (!terminalState.isEnabled()) {
-	        throw BcBusinessExceptionFactory.create(10052);
+	        throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_ENABLED_TERMINAL);
         }
     }
 

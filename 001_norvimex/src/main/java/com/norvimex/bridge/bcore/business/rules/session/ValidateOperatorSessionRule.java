@@ -31,6 +31,7 @@ import com.norvimex.fwk.security.dao.IUserDAO;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Validate a user session can be created for a cash register
@@ -88,7 +89,7 @@ public class ValidateOperatorSessionRule extends BusinessAbstractRule implements
         // A missing store status stops the login before any terminal or operator data is read or
         // written.
         if (storeStatus == null) {
-            throw BcBusinessExceptionFactory.create(10400);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_STORE);
         }
 
         // The terminal is dereferenced below without a null check, so an unknown terminal code
@@ -104,7 +105,7 @@ public class ValidateOperatorSessionRule extends BusinessAbstractRule implements
         // user, or with no user id, lets the login continue.
         if (session != null && session.getUser() != null) {
             if (session.getIdUser() != null && !session.getIdUser().equals(user.getId())) {
-                throw BcBusinessExceptionFactory.create(10002);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.TERMINAL_BUSY);
             }
         }
 
@@ -138,7 +139,7 @@ public class ValidateOperatorSessionRule extends BusinessAbstractRule implements
             OperatorStatus operatorStatus = operatorStatusDAO.getOperatorStatusById(user.getId());
             if (operatorStatus == null) {
                 // A user with no operator status cannot continue once a new subperiod has started.
-                throw BcBusinessExceptionFactory.create(10284);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_USER);
             }
             // The reset operator status is not saved through the DAO here.
             operatorStatus.resetOperatorStatus();
@@ -206,7 +207,7 @@ public class ValidateOperatorSessionRule extends BusinessAbstractRule implements
             if (requireMultipleOperatorSessionsAuthorizationParameter) {
                 this.sendAutorizathionRequest(context, user, "multipleSessionsLogin", currentSession);
             } else {
-                throw BcBusinessExceptionFactory.create(10001);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.MULTIPLE_SESSIONS_NOT_ALLOWED);
             }
         }
     }
@@ -284,20 +285,20 @@ public class ValidateOperatorSessionRule extends BusinessAbstractRule implements
         // Any status other than 0 rejects the login. A missing business day gives the same code
         // 10051.
         if (storeStatus.getStatus() != 0) {
-            throw BcBusinessExceptionFactory.create(10051);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_OPEN_STORE);
         }
 
         // The period and subperiod may be zero but not null or negative.
         if (storeStatus.getPeriodId() == null || storeStatus.getPeriodId() < 0) {
-            throw BcBusinessExceptionFactory.create(10054);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.PERIOD_NOT_FOUND);
         }
 
         if (storeStatus.getSubperiodId() == null || storeStatus.getSubperiodId() < 0) {
-            throw BcBusinessExceptionFactory.create(10055);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SUBPERIOD_NOT_FOUND);
         }
 
         if (storeStatus.getBusinessDayDate() == null) {
-            throw BcBusinessExceptionFactory.create(10051);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_OPEN_STORE);
         }
     }
 }

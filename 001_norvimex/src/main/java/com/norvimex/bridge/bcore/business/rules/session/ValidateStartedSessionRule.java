@@ -13,6 +13,7 @@ import com.norvimex.fwk.retailmodel.impl.Terminal;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Checks whether an operator session is already started on a cash register
@@ -46,7 +47,7 @@ public class ValidateStartedSessionRule extends BusinessAbstractRule implements 
 
         // An unknown terminal is reported as 10056 instead of failing later on a null.
         if (terminal == null) {
-            throw BcBusinessExceptionFactory.create(10056);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TERMINAL);
         }
 
         // Obtener sesion activa de la terminal

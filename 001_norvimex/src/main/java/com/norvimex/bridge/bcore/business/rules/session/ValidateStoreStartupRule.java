@@ -11,6 +11,7 @@ import com.norvimex.fwk.retailmodel.impl.Store;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Regla para consultar si existe una tienda con el storeCode sino se consulta
@@ -29,14 +30,14 @@ public class ValidateStoreStartupRule extends BusinessAbstractRule implements Ru
         if (storeCode != null && !storeCode.equals("")) {
             store = storeDAO.getStoreByCode(storeCode);
             if (store == null) {
-                throw BcBusinessExceptionFactory.create(10400);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_STORE);
             }
         } else {
             List<Store> tienda = (ArrayList<Store>) storeDAO.findAll();
             // Without a store code, exactly one configured store must exist. Zero or several
             // stores fail with the same code, 10400.
             if (tienda.size() != 1) {
-                throw BcBusinessExceptionFactory.create(10400);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_STORE);
             } else {
                 store = tienda.get(0);
             }

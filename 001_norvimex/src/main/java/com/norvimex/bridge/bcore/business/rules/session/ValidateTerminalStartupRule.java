@@ -14,6 +14,7 @@ import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.bridge.bcore.util.UUID;
 import com.norvimex.fwk.retailmodel.impl.Terminal;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Retrieves the Terminal with the code received. Validates if the terminal belongs to the given store.
@@ -39,11 +40,11 @@ public class ValidateTerminalStartupRule extends BusinessAbstractRule implements
 		final ITerminalDAO terminalDao = (ITerminalDAO) DaoFactory.create(ITerminalDAO.class);
 		final Terminal terminal = terminalDao.findByTerminalCodeAndStoreCode(terminalCode, storeCode);
 		if (terminal == null) {
-			throw BcBusinessExceptionFactory.create(10056);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TERMINAL);
 		}
 		if (storeCode != null && !"".equals(storeCode)) {
 			if (!terminal.getStore().getCode().equals(storeCode)) {
-				throw BcBusinessExceptionFactory.create(10412);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_STORE_FOR_THIS_TERMINAL);
 			}
 		}
 
@@ -56,7 +57,7 @@ public class ValidateTerminalStartupRule extends BusinessAbstractRule implements
 		// Update terminal state with new connectionID
 		if (terminalState.isConnected()) {
 			if (!terminalState.getConnectionId().equals(connectionId)) {
-				throw BcBusinessExceptionFactory.create(10060).arg(terminalCode);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.TERMINAL_IN_USE).arg(terminalCode);
 			}
 			terminalState.setConnectionId(connectionId);
 		} else {
@@ -91,7 +92,7 @@ public class ValidateTerminalStartupRule extends BusinessAbstractRule implements
 	 */
 	protected void validateTerminalEnabled(final TerminalState terminalState) {
 		if (!terminalState.isEnabled()) {
-			throw BcBusinessExceptionFactory.create(10052);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_ENABLED_TERMINAL);
 		}
 	}
 }

@@ -20,6 +20,7 @@ import com.norvimex.fwk.security.dao.IUserDAO;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Validates that user and password sent by operator are correct. If supervisor role is required
@@ -74,13 +75,13 @@ public class ValidateUserRule extends BusinessAbstractRule implements Rule {
             }
         } catch (final Exception e) {
         	logger.warn(e.getMessage(), e);
-            throw BcBusinessExceptionFactory.create(10284, e);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_USER, e);
         }
         if (!validUserName) {
-            throw BcBusinessExceptionFactory.create(10000);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_USER_CREDENTIALS);
         }
         if (!user.isEnabled() || user != null && user.isDeleted()) {
-            throw BcBusinessExceptionFactory.create(10284);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_USER);
         }
 
         validateSupervisorRole(context, user);
@@ -98,7 +99,7 @@ public class ValidateUserRule extends BusinessAbstractRule implements Rule {
         if (Boolean.TRUE.equals(validateSupervisor)) {
             final boolean isSupervisor = UserHelper.isOperatorQualified(user, "pos-supervisor");
             if (!isSupervisor) {
-                throw BcBusinessExceptionFactory.create(10025);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.WITHOUT_SUPERVISOR_PERMISSION);
             }
         }
     }
@@ -109,7 +110,7 @@ public class ValidateUserRule extends BusinessAbstractRule implements Rule {
         if (additionalAuthorization != null) {
             final boolean isAuthorized = UserHelper.isOperatorQualified(user, additionalAuthorization);
             if (!isAuthorized) {
-                throw BcBusinessExceptionFactory.create(10025);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.WITHOUT_SUPERVISOR_PERMISSION);
             }
         }
     }
@@ -142,15 +143,15 @@ public class ValidateUserRule extends BusinessAbstractRule implements Rule {
                     validSupervisor = user != null && userDao.validatePassword(supervidorUserPassword, user);
                 }
             } catch (final Exception e) {
-                throw BcBusinessExceptionFactory.create(10000, e);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_USER_CREDENTIALS, e);
             }
 
             if (!validSupervisor) {
-                throw BcBusinessExceptionFactory.create(10000);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_USER_CREDENTIALS);
             }
 
             if (!user.isEnabled() || user != null && user.isDeleted()) {
-                throw BcBusinessExceptionFactory.create(10284);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_USER);
             }
         }
     }

@@ -17,6 +17,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import java.util.Date;
 import java.util.Iterator;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rule that copies the customer's contact address onto the current sale ticket as its shipment
@@ -56,13 +57,13 @@ public class AddShipmentDataRule extends BusinessAbstractRule implements Rule {
 	 */
 	private void validateTransactionType(final Transaction transaction) {
         if (!(transaction.getType().is(TransactionSubtype.SALE))) {
-        	throw BcBusinessExceptionFactory.create(10425);
+        	throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TX_TYPE_FOR_SHIPMENT);
         }
 	}
     protected void validateCustomerAssociated(Transaction transaction) {
         Customer customer = transaction.getCustomer();
         if (customer == null) {
-        	throw BcBusinessExceptionFactory.create(10426);
+        	throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_REQUIRED_FOR_SHIPMENT);
         }
 
     }
@@ -71,7 +72,7 @@ public class AddShipmentDataRule extends BusinessAbstractRule implements Rule {
      */
     private void validateContactMethod(final Boolean shipmentSelected, final ContactMethodTypeData contactMethod) {
         if (Boolean.TRUE.equals(shipmentSelected) && contactMethod == null) {
-        	throw BcBusinessExceptionFactory.create(10427);
+        	throw BcBusinessExceptionFactory.create(ErrorCodes.CONTACT_METHOD_REQUIRED_FOR_SHIPMENT);
         } 
     }
     
@@ -135,7 +136,7 @@ public class AddShipmentDataRule extends BusinessAbstractRule implements Rule {
             // Any previous shipment is cleared before the rejection, so declining shipment always
             // removes it from the ticket.
             ticket.setShipment(null);
-            throw BcBusinessExceptionFactory.create(10428);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.NO_SELECTED_SHIPMENT);
         }
     }
 }

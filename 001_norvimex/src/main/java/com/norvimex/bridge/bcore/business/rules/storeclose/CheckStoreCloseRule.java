@@ -14,6 +14,7 @@ import com.norvimex.bridge.bcore.entities.SubordinatedPeriod;
 import com.norvimex.bridge.bcore.entities.TerminalState;
 import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rule which checks for stores that are closed or currently closing
@@ -49,7 +50,7 @@ public class CheckStoreCloseRule extends BusinessAbstractRule implements Rule {
 		TerminalState state = terminalStateRemoteDAO.getTerminalStatusByCode(terminalCode, storeCode);
 		StoreStatus store = storestatusDAO.getStoreStatus();
 		if (store == null) {
-			throw BcBusinessExceptionFactory.create(10400);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_STORE);
 		}
 		// Starts false so later checks only ever raise it to true within this call.
 		context.put("mustPOSEOD", Boolean.FALSE);

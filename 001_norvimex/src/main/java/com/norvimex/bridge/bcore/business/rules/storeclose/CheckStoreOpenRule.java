@@ -11,6 +11,7 @@ import com.norvimex.bridge.bcore.daos.DaoFactory;
 import com.norvimex.bridge.bcore.daos.IStoreStatusRemoteDAO;
 import com.norvimex.bridge.bcore.entities.StoreStatus;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rule for checking, when logging in, that the store may be opened: the store status must be
@@ -38,20 +39,20 @@ public class CheckStoreOpenRule extends BusinessAbstractRule implements Rule {
 
 		// Status other than 0 and a missing business day date both give the same error 10051.
 		if (store.getStatus() != 0) {
-			throw BcBusinessExceptionFactory.create(10051);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_OPEN_STORE);
 		}
 
 		// A period id of zero is accepted; only null or negative values fail.
 		if (store.getPeriodId() == null || store.getPeriodId().intValue() < 0) {
-			throw BcBusinessExceptionFactory.create(10054);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.PERIOD_NOT_FOUND);
 		}
 
 		if (store.getSubperiodId() == null || store.getSubperiodId().intValue() < 0) {
-			throw BcBusinessExceptionFactory.create(10055);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SUBPERIOD_NOT_FOUND);
 		}
 
 		if (store.getBusinessDayDate() == null) {
-			throw BcBusinessExceptionFactory.create(10051);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_OPEN_STORE);
 		}
 
 		return null;

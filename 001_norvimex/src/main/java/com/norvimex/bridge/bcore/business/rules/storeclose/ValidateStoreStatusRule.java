@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.daos.DaoFactory;
 import com.norvimex.bridge.bcore.daos.IStoreStatusRemoteDAO;
 import com.norvimex.bridge.bcore.entities.StoreStatus;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rule which checks for stores that are closed.
@@ -35,7 +36,7 @@ public class ValidateStoreStatusRule extends BusinessAbstractRule implements Rul
 			if (store == null) {
 				// This exception is caught below only if it is a BcException, in which case the
 				// store is marked closed instead of failing.
-				throw BcBusinessExceptionFactory.create(10400);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_STORE);
 			}
 			// Only status 1 marks the store closed; other statuses leave storeClosed untouched.
 			if (1 == store.getStatus()) {

@@ -45,6 +45,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.hsqldb.lib.StringUtil;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class AddItemTicketRule extends BusinessAbstractRule implements Rule {
 
@@ -348,7 +349,7 @@ public class AddItemTicketRule extends BusinessAbstractRule implements Rule {
 						itemTicket.setOriginalExtendedPrice(newOriginalExtendedPrice);
 					}
 				}else{
-					throw BcBusinessExceptionFactory.create(10285);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_STORE_SURCHARGE_PERCENTAGE);
 				}
 			}
 		}

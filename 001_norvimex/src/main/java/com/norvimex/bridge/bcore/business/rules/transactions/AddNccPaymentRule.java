@@ -13,6 +13,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 
 import java.text.ParseException;
 import java.util.Date;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class AddNccPaymentRule extends BusinessAbstractRule implements Rule {
 	/**
@@ -34,7 +35,7 @@ public class AddNccPaymentRule extends BusinessAbstractRule implements Rule {
 					expirationDateTmp = DateUtils.FORMATTER_ddMMyyyy_SLASHES.parse(context.getString("nccExpirationDate"));
 					nccData.setDtValidate(expirationDateTmp);
 				} catch (ParseException e) {
-					throw BcBusinessExceptionFactory.create(10336);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.NCC_EXPIRED_DATE);
 				}
 			}
 			if( null != context.get("nccNumber") )

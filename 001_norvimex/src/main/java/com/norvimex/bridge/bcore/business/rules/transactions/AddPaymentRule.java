@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Add a payment transaction to a transaction.<br/>
@@ -172,7 +173,7 @@ public class AddPaymentRule extends BusinessAbstractRule implements Rule {
         // Otherwise error 10032 is thrown.
         if (pay.newScale().greater(totalBalance.newScale())) {
             if (!terminalTenderConfig.isAcceptedIfChangeNotAllowed()) {
-                throw BcBusinessExceptionFactory.create(10032);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_ACCEPTED_CHANGE_NOT_ALLOWED_TENDER);
             }
         }
     }

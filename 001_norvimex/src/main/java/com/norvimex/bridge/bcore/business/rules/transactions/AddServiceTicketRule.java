@@ -24,6 +24,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.fwk.retailmodel.impl.Terminal;
 
 import java.util.Iterator;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rule that builds an ItemTicket from the context values, adds it to the session's ticket and
@@ -237,7 +238,7 @@ public class AddServiceTicketRule extends BusinessAbstractRule implements Rule {
 				}
 				
 			} else {				
-				throw BcBusinessExceptionFactory.create(10285);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_STORE_SURCHARGE_PERCENTAGE);
 			}
 		}
 	}

@@ -12,6 +12,7 @@ import com.norvimex.bridge.bcore.entities.transactions.Transaction;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rule that adds a currency or percentage discount to the whole transaction in the session.
@@ -51,7 +52,7 @@ public class ApplyDiscountToTransactionRule extends BusinessAbstractRule impleme
 		// the full base leaves nothing to discount.
 		if(baseFixedTax!=null && baseFixedTax.greaterOrEqual(base))
 		{
-			throw BcBusinessExceptionFactory.create(10485);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TAX_DISCOUNT);
 		}
 		validateDownLoadableItem(tx);		
 		String typeCode = TransactionSubtype.SALE.getName();
@@ -102,7 +103,7 @@ public class ApplyDiscountToTransactionRule extends BusinessAbstractRule impleme
 		}
 		else
 		{
-			throw BcBusinessExceptionFactory.create(10485);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TAX_DISCOUNT);
 		}
 		return disc;
 	}

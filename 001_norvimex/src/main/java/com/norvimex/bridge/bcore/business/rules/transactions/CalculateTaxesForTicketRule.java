@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Regla para calcular impuestos
@@ -204,7 +205,7 @@ public class CalculateTaxesForTicketRule extends CalculateTaxesRule {
                                 // encontrado el tipo de IVA, se deja de recorrer los tipos de este registro
                                 break;
                             } catch (Exception e) {
-                                throw BcBusinessExceptionFactory.create(10292);
+                                throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TRANSACTION_BILL_TYPE);
                             }
 
                         }

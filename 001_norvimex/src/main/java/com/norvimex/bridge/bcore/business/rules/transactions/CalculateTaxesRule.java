@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Regla de Neg. para calcular el detalle de los impuestos de un item, se
@@ -134,7 +135,7 @@ public abstract class CalculateTaxesRule extends BusinessAbstractRule implements
 		// A disabled IVA type aborts the whole calculation with business error 10443 before
 		// anything is written to tcd.
 		if (itemIVAType.getDisabled()) {
-			throw BcBusinessExceptionFactory.create(10443);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_VAT);
 		}
 
 		tcd.vatPercentage = itemIVAType.getPercentage();
@@ -323,7 +324,7 @@ public abstract class CalculateTaxesRule extends BusinessAbstractRule implements
 		ItemIVAType itemIVAType = item.getIvaType();
 
 		if (itemIVAType.getDisabled()) {
-			throw BcBusinessExceptionFactory.create(10443);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_VAT);
 		}
 
 		// Calculo el iva del precio neto

@@ -22,6 +22,7 @@ import java.util.Date;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Sends a card payment to PosNet as a sale, refund or a void of either, and leaves the reply under
@@ -43,7 +44,7 @@ public class CardPaymentPOSNETValidationRule extends AbstractRule {
         // PosNet is contacted.
         boolean isTrainingMode = session.getSerializedTransaction().getTransaction().getTrainingModeFlag();
         if (isTrainingMode){
-            throw BcBusinessExceptionFactory.create(10483);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_PRODCEDURE_TRAINING_MODE);
         }
         context.fire( new ProcessingPaymentEvent( context) );
 
@@ -146,7 +147,7 @@ public class CardPaymentPOSNETValidationRule extends AbstractRule {
             catch (InterruptedException ie) {
             }
 
-            throw BcBusinessExceptionFactory.create(10521, new Object[] {pne.getMessage()});
+            throw BcBusinessExceptionFactory.create(ErrorCodes.POSNET_INVALID_RESPONSE, new Object[] {pne.getMessage()});
 
         }
 

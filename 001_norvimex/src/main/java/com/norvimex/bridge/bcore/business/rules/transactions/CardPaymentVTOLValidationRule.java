@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rule to validate the card payment. Sends the request to VTOL to validate the payment
@@ -59,7 +60,7 @@ public class CardPaymentVTOLValidationRule extends AbstractVTOLRule {
 		vtolRequestAuthorization.setPinpadEntryMethod(pinpadEntryMethod);
 
 		if (session.getSerializedTransaction().getTransaction().getTrainingModeFlag()) {
-			throw BcBusinessExceptionFactory.create(10483);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_PRODCEDURE_TRAINING_MODE);
 		}
 		/** Start Process Payment **/
 		context.fire(new ProcessingPaymentEvent(context));

@@ -5,6 +5,7 @@ import com.norvimex.bridge.bcore.business.rules.BusinessAbstractRule;
 import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.entities.transactions.Ticket;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Check whether an add customer is needed: raises error 10354 when the ticket requires a customer to be added.
@@ -17,7 +18,7 @@ public class CheckAddCustomerToTicketRule extends BusinessAbstractRule implement
 		Ticket ticket = (Ticket) context.get("transaction");
 		Boolean autocancel = ticket.getAddCustomerRequired();
 		if (autocancel != null && autocancel) {
-			throw BcBusinessExceptionFactory.create(10354);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.REQUIRED_ADD_CUSTOMER);
 		}
 		return null;
 	}

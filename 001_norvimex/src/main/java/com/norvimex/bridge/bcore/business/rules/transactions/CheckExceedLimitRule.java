@@ -7,6 +7,7 @@ import com.norvimex.bridge.bcore.entities.StoreOptions;
 import com.norvimex.bridge.bcore.entities.transactions.Ticket;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Checks the sale ticket subtotal against the configured ticket limits
@@ -53,13 +54,13 @@ public class CheckExceedLimitRule extends CalculateTotalsRule {
 				boolean requiredLimitCustomer = customerRequiredLimit && remainingCommentsLimit;
 
 				if (!customerRequiredParameter || requiredLimitCustomer) {
-					throw BcBusinessExceptionFactory.create(10339);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.TICKET_LIMIT_EXCEEDED_ADD_CUSTOMER);
 				} else if (customerRequiredLimit) {
-					throw BcBusinessExceptionFactory.create(10337);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.TICKET_LIMIT_EXCEEDED);
 				}
 			} // Ticket with customer
 			else if (!customerObligatoryAll && customerRequired && ticket.getSubtotal().add(itemExtendedPrice).greater(withCustomerTicketLimit)) {
-				throw BcBusinessExceptionFactory.create(10340);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVOICE_LIMIT_EXCEEDED);
 			}
 
 		}

@@ -10,6 +10,7 @@ import com.norvimex.bridge.bcore.util.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Moves this terminal's tlog files out of the uncommitted directory, but only when the terminal
@@ -57,7 +58,7 @@ public class CheckUncommitedTlogsRule extends BusinessAbstractRule implements Ru
 						} catch (IOException e) {
 							// The first failed move stops the loop, so files already moved stay
 							// moved and later ones stay uncommitted.
-							throw BcBusinessExceptionFactory.create(10008, e)
+							throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_SAVE_TLOG, e)
 							.arg(origFile).arg(tlogDirectory);
 						}
 					}

@@ -7,6 +7,7 @@ import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import java.io.File;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Moves this terminal's tlog files from the uncommitted directory into the tlog directory, either
@@ -61,7 +62,7 @@ public class CommitTlogRule extends BusinessAbstractRule implements Rule{
 						boolean isMoved = new File(origFile).renameTo(new File(destFile));
 						if (!isMoved) {
 							// Files moved before the failure stay moved.
-							throw BcBusinessExceptionFactory.create(10008)
+							throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_SAVE_TLOG)
 							.arg(origFile).arg(tlogDirectory);
 						}
 					}

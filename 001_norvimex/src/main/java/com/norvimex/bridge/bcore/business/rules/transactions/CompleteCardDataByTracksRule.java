@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * This rule tries to complete card data when the data is entered through MSR
@@ -32,7 +33,7 @@ public class CompleteCardDataByTracksRule extends BusinessAbstractRule implement
             List tracks = (List)context.get("cardTracks");
             // Track 2 is the second element, so fewer than two tracks is an error.
             if (tracks == null || 2 > tracks.size()) {
-                throw BcBusinessExceptionFactory.create(10164, new Object[0]);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.TRACKS_MANDATORY_FOR_MSR, new Object[0]);
             }
             String track2 = (String)tracks.get(1);
             // Leading ';' sentinels are optional; 9 to 19 digit account, '=', four digit YYMM

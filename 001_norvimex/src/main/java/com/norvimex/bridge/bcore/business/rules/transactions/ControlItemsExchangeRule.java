@@ -13,6 +13,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * An exchange ticket that is not being voided must hold both a sale item and a return item.
@@ -42,7 +43,7 @@ public class ControlItemsExchangeRule extends BusinessAbstractRule implements Ru
 
             if (isExchangeReturn && Boolean.FALSE.equals(voidTrx)) {
                 if (!hasItemsSaleEchange(ticket)) {
-                    throw BcBusinessExceptionFactory.create(10398);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.EXCHANGE_NOT_VALID);
                 }
             }
         }

@@ -84,6 +84,7 @@ import java.util.Map;
 import org.hsqldb.lib.StringUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 @SuppressWarnings({ "unchecked", "boxing" })
 public class CreateTransactionRule extends BusinessAbstractRule implements Rule {
@@ -214,16 +215,16 @@ public class CreateTransactionRule extends BusinessAbstractRule implements Rule 
 
       if (!type.equals(TransactionSubtype.DAILY_CLOSE)
           && !type.equals(TransactionSubtype.POS_DAILY_CLOSE)) {
-        throw BcBusinessExceptionFactory.create(10003);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.TRANSACTION_TYPE_NOT_SUPPORTED);
       }
       // A daily close is refused when the terminal's close number is still behind the store's
       // current subperiod, i.e. the terminal has not yet caught up with the store calendar. For
       // example, close number 41 against subperiod 42 throws 10003.
       if (terminalState.getCloseNumber().intValue() < storeStatus.getSubperiodId().intValue()) {
-        throw BcBusinessExceptionFactory.create(10003);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.TRANSACTION_TYPE_NOT_SUPPORTED);
       }
       if (!terminalState.isCloseDone()) {
-        throw BcBusinessExceptionFactory.create(10003);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.TRANSACTION_TYPE_NOT_SUPPORTED);
       }
     }
 
@@ -252,7 +253,7 @@ public class CreateTransactionRule extends BusinessAbstractRule implements Rule 
       }
       // sin estado de tienda se corta la venta
       if (storeStatus == null) {
-        throw BcBusinessExceptionFactory.create(10400);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_STORE);
       }
       transaction.setBusinessDayDate(storeStatus.getBusinessDayDate());
       transaction.setTerminalCode(terminalCode);
@@ -420,7 +421,7 @@ public class CreateTransactionRule extends BusinessAbstractRule implements Rule 
       // business error 10242 rather than the parser's exception.
       origDate = DateUtils.FORMATTER_ddMMyyyy_SLASHES.parse(strOrigDate);
     } catch (Exception e) {
-      throw BcBusinessExceptionFactory.create(10242);
+      throw BcBusinessExceptionFactory.create(ErrorCodes.RETURN_DATE_INVALID);
     }
 
     if (TransactionSubtype.BILL_BUDGET.equals(type)) {
@@ -606,7 +607,7 @@ public class CreateTransactionRule extends BusinessAbstractRule implements Rule 
         item = itemDao.getItemByInternalCode(barcode);
       }
       if (item == null) {
-        throw BcBusinessExceptionFactory.create(10066);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_ACCESS_INFORMATION_FAIL);
       }
 
 
@@ -926,7 +927,7 @@ public class CreateTransactionRule extends BusinessAbstractRule implements Rule 
       if (storeStatus.getStatus() != 0 && !type.is(TransactionSubtype.DAILY_CLOSE)
           && !type.equals(TransactionSubtype.SIGN_OFF)
           && !type.is(TransactionSubtype.POS_DAILY_CLOSE)) {
-        throw BcBusinessExceptionFactory.create(10051);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_OPEN_STORE);
       } else {
         // si el cierre ya se hizo para el subperiodo actual, se reabre la terminal
         if ((terminalState.getCloseNumber().intValue() == storeStatus.getSubperiodId().intValue())
@@ -995,14 +996,14 @@ public class CreateTransactionRule extends BusinessAbstractRule implements Rule 
     ISafeDAO safeDAO = (ISafeDAO) DaoFactory.create(ISafeDAO.class);
     Safe safe = safeDAO.findSafeStore();
     if (safe == null) {
-      throw BcBusinessExceptionFactory.create(10081);
+      throw BcBusinessExceptionFactory.create(ErrorCodes.SAFE_NOT_FOUND);
     } else {
     	// The store safe's code must be numeric because it becomes the transaction's safe id. A
     	// missing safe gives 10081 and a non-numeric code gives 10507.
     	try{
     		Integer.parseInt(safe.getCode());
     	}catch (NumberFormatException nfe){
-    		throw BcBusinessExceptionFactory.create(10507);
+    		throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SAFE);
     	}
     }
     transaction.setSafeId(Integer.valueOf(safe.getCode()));
@@ -1270,9 +1271,9 @@ public class CreateTransactionRule extends BusinessAbstractRule implements Rule 
       // gives 10006 with the store name as an argument.
       if (storeAccounty == null || storeAccounty.trim().length() == 0
           || !(storeAccounty.equals("Operator") || storeAccounty.equals("Workstation"))) {
-        throw BcBusinessExceptionFactory.create(10005).arg(storeAccounty);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_STORE_ACCOUNTY).arg(storeAccounty);
       } else {
-        throw BcBusinessExceptionFactory.create(10006).arg(storeAccounty).arg(terminal.getStore().getName());
+        throw BcBusinessExceptionFactory.create(ErrorCodes.TILL_NOT_FOUND).arg(storeAccounty).arg(terminal.getStore().getName());
       }
 
     }

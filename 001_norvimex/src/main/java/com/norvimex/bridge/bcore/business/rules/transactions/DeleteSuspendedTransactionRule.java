@@ -23,6 +23,7 @@ import java.util.List;
 import org.apache.http.HttpException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class DeleteSuspendedTransactionRule extends BusinessAbstractRule implements Rule {
 
@@ -53,12 +54,12 @@ public class DeleteSuspendedTransactionRule extends BusinessAbstractRule impleme
 
 				if(!"0".equals(responseT_M)){
 					logger.error("ACK != 0. Verificar en Bridge Manager");
-					throw BcBusinessExceptionFactory.create(10518);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_RESUME);
 				}
 			}
 			catch(Exception exception){
 				logger.error(exception.getMessage());
-				throw BcBusinessExceptionFactory.create(10518);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_RESUME);
 			}
 		}
 		return null;

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Resolves which configured card prefix applies to the card account in the context and stores it
@@ -55,7 +56,7 @@ public class EvaluateCardPrefixRule
         // instead of being placed in the context.
         if (!cardPrefix.isEnabled())
         {
-            throw BcBusinessExceptionFactory.create(10170);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.PAYMENT_CARD_DISABLED);
         }
         // put card prefix in the context without confirmation
         context.put("cardPrefix", cardPrefix);
@@ -79,7 +80,7 @@ public class EvaluateCardPrefixRule
                 cardAccount = new BigInteger(context.getString("cardAccount"));
             }
         } catch (Exception ex) {
-            throw BcBusinessExceptionFactory.create(10176);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CARD_NUMBER);
         }
         // A missing card account leaves cardAccount null, so the field request below is raised.
         if (cardAccount == null)
@@ -94,7 +95,7 @@ public class EvaluateCardPrefixRule
             // are dropped before validation.
             if (!AlgorithmsUtils.isValidCreditCardAccount(cardAccount.toString()))
             {
-                throw BcBusinessExceptionFactory.create(10176);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CARD_NUMBER);
             }
         }
         return cardAccount;
@@ -141,7 +142,7 @@ public class EvaluateCardPrefixRule
             return (StoreCardConfig.CardPrefix) result.iterator().next();
         } else {
             // Covers both a null and an empty match list, so callers never receive a null prefix.
-            throw BcBusinessExceptionFactory.create(10172);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.ANY_CARD_FOR_PREFIX);
         }
     }
 
@@ -211,9 +212,9 @@ public class EvaluateCardPrefixRule
             }
             // Reached when no prefix in the tie satisfies the branch; the error reports how many
             // candidates were left.
-            throw BcBusinessExceptionFactory.create(10173, new Object[]{new Integer(bins.size())});
+            throw BcBusinessExceptionFactory.create(ErrorCodes.MORE_THAN_ONE_PREFIX_MATCH, new Object[]{new Integer(bins.size())});
         } else {
-            throw BcBusinessExceptionFactory.create(10283, new Object[]{serviceCode});
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CARD_SERVICE_CODE, new Object[]{serviceCode});
         }
     }
 
@@ -247,7 +248,7 @@ public class EvaluateCardPrefixRule
                 cardPrefix = new Integer(cardPrefixStr);
             } catch (NumberFormatException nfex)
             {
-                throw BcBusinessExceptionFactory.create(10174, new Object[]{cardPrefixStr});
+                throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CARD_PREFIX, new Object[]{cardPrefixStr});
             }
             // check prefix is in ranges.
             if (prefixIsInRange(cardPrefix, prefix))

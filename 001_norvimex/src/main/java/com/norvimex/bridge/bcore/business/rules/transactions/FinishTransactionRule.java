@@ -20,6 +20,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.fwk.retailmodel.impl.Terminal;
 
 import java.util.Date;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Closes the current transaction: checks payment where required, sets its final status, normalizes
@@ -202,7 +203,7 @@ public class FinishTransactionRule
             {
                 throw
                         BcBusinessExceptionFactory.create(
-                                10053);
+                                ErrorCodes.CANNOT_FINISH_UNBALANCED_TICKET);
             }
         }
     }

@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import java.util.Date;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rule created to fire the GetTransactionDataEvent to call the event listeners
@@ -43,7 +44,7 @@ public class FiscalAuditReportRule extends BusinessAbstractRule implements Rule 
         // meaningless.
         if (!context.get("fiscalAuditFrom").getClass().isInstance(context.get("fiscalAuditTo")))
         {
-            throw BcBusinessExceptionFactory.create(10258);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.FISCAL_AUDIT_FROM_TO_DIFFERENT_TYPES);
         }
         // Only Date bounds are order-checked; other bound types pass straight to the listeners.
         if (context.get("fiscalAuditFrom") instanceof Date) {
@@ -51,7 +52,7 @@ public class FiscalAuditReportRule extends BusinessAbstractRule implements Rule 
             Date to = context.getDate("fiscalAuditTo");
             // Equal dates are allowed; only an end strictly before the start is rejected.
             if (to.before(from)) {
-                throw BcBusinessExceptionFactory.create(10259);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.FISCAL_AUDIT_INVALID_RANGE);
             }
         }
         // fire event.

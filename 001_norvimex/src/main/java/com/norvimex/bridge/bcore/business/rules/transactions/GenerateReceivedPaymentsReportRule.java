@@ -22,6 +22,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Regla que genera la lista de pagos recibidos
@@ -95,7 +96,7 @@ public class GenerateReceivedPaymentsReportRule extends BusinessAbstractRule imp
   					payment.add(method.invoke(terminalAccount, args));
   					
   				} catch (Exception e) {
-  						throw BcBusinessExceptionFactory.create(10131);
+  						throw BcBusinessExceptionFactory.create(ErrorCodes.NO_PAYMENT_AMOUNT_LINKED_TO_TENDER_CONFIGURATION);
   				}
   				
   				receivedPayments.add(payment);
@@ -126,7 +127,7 @@ public class GenerateReceivedPaymentsReportRule extends BusinessAbstractRule imp
 					// 10131; no partial list is stored.
 					payment.add(operatorAccount.getPaymentTypeAmount(tenderType.getId()));
  				} catch (Exception e) {
-						throw BcBusinessExceptionFactory.create(10131);
+						throw BcBusinessExceptionFactory.create(ErrorCodes.NO_PAYMENT_AMOUNT_LINKED_TO_TENDER_CONFIGURATION);
 				}
  				receivedPayments.add(payment);
  	        }

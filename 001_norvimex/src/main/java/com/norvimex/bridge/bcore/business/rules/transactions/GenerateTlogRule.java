@@ -39,6 +39,7 @@ import javax.xml.transform.stream.StreamSource;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Base rule that serializes a transaction with XStream, runs the result through an XSL template
@@ -146,7 +147,7 @@ public abstract class GenerateTlogRule extends BusinessAbstractRule implements R
         } catch (Exception e) {
             // Every failure in building, transforming or encoding is reported as business error
             // 10007, with the original exception as its cause.
-            throw BcBusinessExceptionFactory.create(10007, e);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.ERROR_GENERATING_TLOG, e);
         } finally {
             if (templateIS != null) {
                 try {
@@ -154,7 +155,7 @@ public abstract class GenerateTlogRule extends BusinessAbstractRule implements R
                 } catch (IOException e) {
                     // An exception thrown here while closing replaces any exception already
                     // propagating from the try block.
-                    throw BcBusinessExceptionFactory.create(10007, e);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.ERROR_GENERATING_TLOG, e);
                 }
             }
         }

@@ -25,6 +25,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Regla que obtiene los datos de la tarjeta de pago a traves de su prefijo.
@@ -72,7 +73,7 @@ public class GetCardPrefixRule extends BusinessAbstractRule implements Rule {
                 logger.error("Empty provider list!");
                 // An empty provider list is handled the same way as a card whose provider cannot
                 // be found (10172).
-                throw BcBusinessExceptionFactory.create(10172, new Object[0]);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.ANY_CARD_FOR_PREFIX, new Object[0]);
             }
 
             // si la lista tiene solo un elemento entonces mete en el contexto el codigo de proveedor y continua
@@ -109,13 +110,13 @@ public class GetCardPrefixRule extends BusinessAbstractRule implements Rule {
             if (cardPrefix == null) {
 
                 // no se encuentra el proveedor de la tarjeta
-                throw BcBusinessExceptionFactory.create(10172, new Object[0]);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.ANY_CARD_FOR_PREFIX, new Object[0]);
             }
             // si el prefijo esta deshabilitado
             if (!cardPrefix.isEnabled()) {
 
                 // entonces la tarjeta esta bloqueada
-                throw BcBusinessExceptionFactory.create(10170, new Object[0]);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.PAYMENT_CARD_DISABLED, new Object[0]);
             }
             // si no, entonces pone en el context la informacion del prefijo que se saco de validateCardAccount y de getCardPrefix
             ctx.put("cardPrefix", cardPrefix);
@@ -179,7 +180,7 @@ public class GetCardPrefixRule extends BusinessAbstractRule implements Rule {
                 (9 != terminalTenderConfig.getPaymentVerificationMethod()) &&
                 !AlgorithmsUtils.isValidCreditCardAccount(cardAccount)) {
 
-            throw BcBusinessExceptionFactory.create(10176, cardAccount);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CARD_NUMBER, cardAccount);
         }
 
         return cardAccount;
@@ -236,7 +237,7 @@ public class GetCardPrefixRule extends BusinessAbstractRule implements Rule {
 
                     session.removeFieldRequest("cardServiceCode");
 
-                    throw BcBusinessExceptionFactory.create(10173, new Object[]{new Integer(result.size())});
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.MORE_THAN_ONE_PREFIX_MATCH, new Object[]{new Integer(result.size())});
                 }
             }
 
@@ -245,7 +246,7 @@ public class GetCardPrefixRule extends BusinessAbstractRule implements Rule {
         }
 
         // Se asume que la tarjeta no es soportada
-        throw BcBusinessExceptionFactory.create(10172, new Object[0]);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.ANY_CARD_FOR_PREFIX, new Object[0]);
     }
 
     protected void filterResult(Collection result) {
@@ -292,7 +293,7 @@ public class GetCardPrefixRule extends BusinessAbstractRule implements Rule {
         }
 
         // No candidate of the requested kind exists, so the conflict cannot be resolved.
-        throw BcBusinessExceptionFactory.create(10173, new Object[]{new Integer(result.size())});
+        throw BcBusinessExceptionFactory.create(ErrorCodes.MORE_THAN_ONE_PREFIX_MATCH, new Object[]{new Integer(result.size())});
     }
 
     protected Collection getMatchingPrefix(String cardNumber, Collection prefixes) {

@@ -13,6 +13,7 @@ import ar.com.retailsolutions.common.util.StringUtilities;
 
 import java.util.Collection;
 import java.util.Iterator;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Resolves the enabled card prefix for the card account and stores it as cardPrefix.
@@ -28,7 +29,7 @@ public class GetCreditCardPrefixRule extends GetCardPrefixRule {
 		String cardAccount = validateCardAccount(context); 
 		CardPrefix cardPrefix = getCreditCardPrefix(cardAccount, context); 
 		if (!cardPrefix.isEnabled()) { 
-			throw BcBusinessExceptionFactory.create(10170);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.PAYMENT_CARD_DISABLED);
 		}
 		context.put("cardPrefix", cardPrefix);
 
@@ -52,7 +53,7 @@ public class GetCreditCardPrefixRule extends GetCardPrefixRule {
             Collection result = getMatchingPrefix(cardNumber, prefixes);
 			  
 			if (null == result || 0 == result.size()) {
-				throw BcBusinessExceptionFactory.create(10172);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.ANY_CARD_FOR_PREFIX);
 			}
 			// When several prefixes match, filterResult may narrow them; if still ambiguous, the
 			// credit condition decides.
@@ -68,7 +69,7 @@ public class GetCreditCardPrefixRule extends GetCardPrefixRule {
 						// The chosen prefix must belong to the tender selected for this payment,
 						// else 10176.
 						if (!cardPrefix.getConfigTenderStoreId().equals(storeTenderConfig.getId())) {
-							throw BcBusinessExceptionFactory.create(10176);
+							throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CARD_NUMBER);
 						}
 						return cardPrefix;
 					} else {
@@ -78,20 +79,20 @@ public class GetCreditCardPrefixRule extends GetCardPrefixRule {
 						// returns the first candidate unchecked.
 						if (!EntryMethodData.KYD.is(cardEntryMethod)) {    // if not manual we do not know. all the credit cards with same prefix are candidates            
 							session.removeFieldRequest("cardCondition");
-							throw BcBusinessExceptionFactory.create(10173, 
+							throw BcBusinessExceptionFactory.create(ErrorCodes.MORE_THAN_ONE_PREFIX_MATCH, 
 								new Integer(result.size()));
 						}
 					}   
 				} else {
 					CardPrefix cardPrefix = (CardPrefix) result.iterator().next();
 					if (!cardPrefix.getConfigTenderStoreId().equals(storeTenderConfig.getId())) {
-						throw BcBusinessExceptionFactory.create(10176);
+						throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CARD_NUMBER);
 					}
 				}
 	        } else {
 				CardPrefix cardPrefix = (CardPrefix) result.iterator().next();
 				if (!cardPrefix.getConfigTenderStoreId().equals(storeTenderConfig.getId())) {
-					throw BcBusinessExceptionFactory.create(10176);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CARD_NUMBER);
 				}
 			}
 			return (CardPrefix) result.iterator().next();		
@@ -114,7 +115,7 @@ public class GetCreditCardPrefixRule extends GetCardPrefixRule {
 					return prefix;          				
 				}
 			}
-			throw BcBusinessExceptionFactory.create(10173, new Integer(result.size()));
+			throw BcBusinessExceptionFactory.create(ErrorCodes.MORE_THAN_ONE_PREFIX_MATCH, new Integer(result.size()));
 		} else if (serviceCode.length() == 2) {
 			for (Iterator i = result.iterator(); i.hasNext(); ) {
 				CardPrefix prefix = (CardPrefix) i.next();
@@ -122,9 +123,9 @@ public class GetCreditCardPrefixRule extends GetCardPrefixRule {
 					return prefix;          				
 				}
 			}
-			throw BcBusinessExceptionFactory.create(10173, new Integer(result.size()));
+			throw BcBusinessExceptionFactory.create(ErrorCodes.MORE_THAN_ONE_PREFIX_MATCH, new Integer(result.size()));
 		} else {
-			throw BcBusinessExceptionFactory.create(10283, serviceCode);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CARD_SERVICE_CODE, serviceCode);
 		}
 	}
 }

@@ -15,6 +15,7 @@ import com.norvimex.bridge.bcore.entities.transactions.Ticket;
 import com.norvimex.bridge.bcore.entities.transactions.Transaction;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Works out the payment amount, converting foreign cash to local currency and capping at the
@@ -41,7 +42,7 @@ public class GetPaymentAmountRule extends BusinessAbstractRule implements Rule {
 		DecimalNumber paymentAmount = (DecimalNumber) context.get("paymentAmount");
 		// The option is unboxed, so a null setting throws here rather than being read as false.
 		if (forcePaymentAmount && paymentAmount == null) {
-			throw BcBusinessExceptionFactory.create(10387);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_HAVE_EMPTY_AMMOUNT);
 		}
 	}
 	

@@ -14,6 +14,7 @@ import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.entities.transactions.Transaction;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /***
  * This rule gets the selected card payment and verifies the payment is available
@@ -64,7 +65,7 @@ public class GetSelectedCardPaymentRule extends BusinessAbstractRule implements 
 				// A provider code with no matching tender makes getTenderByCode return null,
 				// which raises error 10023.
 				if (tenderDAO.getTenderByCode( tenderTypeCode ) == null)
-					throw BcBusinessExceptionFactory.create( 10023 ).arg( tenderConfigId );
+					throw BcBusinessExceptionFactory.create( ErrorCodes.TENDER_NOT_FOUND ).arg( tenderConfigId );
 				tenderId = tenderDAO.getTenderByCode( tenderTypeCode ).getId();
 			}
 			else
@@ -99,12 +100,12 @@ public class GetSelectedCardPaymentRule extends BusinessAbstractRule implements 
 			}
 			else
 			{
-				throw BcBusinessExceptionFactory.create( 10023 ).arg( tenderConfigId );
+				throw BcBusinessExceptionFactory.create( ErrorCodes.TENDER_NOT_FOUND ).arg( tenderConfigId );
 			}
 		}
 		else
 		{
-			throw BcBusinessExceptionFactory.create( 10023 ).arg( tenderConfigId );
+			throw BcBusinessExceptionFactory.create( ErrorCodes.TENDER_NOT_FOUND ).arg( tenderConfigId );
 		}
 
 		// The rule's outcome is carried in the context; the return value is always null.

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /***
  * This rule gets the customer cards of the selected credit account number
@@ -114,7 +115,7 @@ public class GetSelectedCreditCustomerRule extends BusinessAbstractRule implemen
         // More than one current assignment is ambiguous and raises error 10309; when none is
         // current, null is returned.
         if (cards > 1)
-            throw BcBusinessExceptionFactory.create( 10309 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.CUSTOMER_SELECT_CREDIT_ACCOUNT );
 
 		return card;
 	}

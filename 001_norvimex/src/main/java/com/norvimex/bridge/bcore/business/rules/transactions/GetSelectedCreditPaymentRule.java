@@ -10,6 +10,7 @@ import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.entities.transactions.Transaction;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /***
  * This rule gets the selected credit payment and verifies the payment is available
@@ -36,7 +37,7 @@ public class GetSelectedCreditPaymentRule extends BusinessAbstractRule implement
 
 		// A credit account number is required unless in contingency or budget
 		if (context.get( "customerAccountCreditNumber" ) == null && !tx.getContigencyFlag() && !tx.getType().is( TransactionSubtype.BUDGET ))
-			throw BcBusinessExceptionFactory.create( 10202 );
+			throw BcBusinessExceptionFactory.create( ErrorCodes.CARD_ACCOUNT_NOT_MATCH_WITH_TENDER );
 
 		Integer tenderConfigId = (Integer) context.get( "paymentMethod" );
 

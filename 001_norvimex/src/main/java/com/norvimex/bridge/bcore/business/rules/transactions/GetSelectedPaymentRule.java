@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.entities.configuration.StoreTenderConfig;
 import com.norvimex.bridge.bcore.entities.configuration.TerminalTenderConfig;
 import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /***
  * This rule gets the selected payment and verifies the payment is available
@@ -57,17 +58,17 @@ public class GetSelectedPaymentRule extends BusinessAbstractRule implements Rule
 				{
 					// Error 10023 carries the option number, whether the terminal or the store
 					// configuration lacked the tender.
-					throw BcBusinessExceptionFactory.create( 10023 ).arg( medio );
+					throw BcBusinessExceptionFactory.create( ErrorCodes.TENDER_NOT_FOUND ).arg( medio );
 				}
 			}
 			else
 			{
-				throw BcBusinessExceptionFactory.create( 10023 ).arg( medio );
+				throw BcBusinessExceptionFactory.create( ErrorCodes.TENDER_NOT_FOUND ).arg( medio );
 			}
 		}
 		else
 		{
-			throw BcBusinessExceptionFactory.create( 10022 );
+			throw BcBusinessExceptionFactory.create( ErrorCodes.NULL_PAYMENT_METHOD );
 		}
 
 		return null;

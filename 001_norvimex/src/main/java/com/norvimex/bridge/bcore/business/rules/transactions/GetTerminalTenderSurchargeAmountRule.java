@@ -24,6 +24,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Adds or voids the surcharge item for a tender payment, passing the item and its insertion data
@@ -141,7 +142,7 @@ public class GetTerminalTenderSurchargeAmountRule extends BusinessAbstractRule i
         ItemTicket itemTicket;
         do {
             if (!iterator.hasNext()) {
-                throw BcBusinessExceptionFactory.create(10154);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SEQUENCE_NUMBER_TO_VOID);
             }
 
             itemTicket = (ItemTicket)iterator.next();
@@ -150,7 +151,7 @@ public class GetTerminalTenderSurchargeAmountRule extends BusinessAbstractRule i
         if (!itemTicket.isVoiding() && !itemTicket.isVoidFlag()) {
             return itemTicket;
         } else {
-            throw BcBusinessExceptionFactory.create(10154);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SEQUENCE_NUMBER_TO_VOID);
         }
     }
 

@@ -90,6 +90,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class RecoverTransactionRule extends BusinessAbstractRule implements Rule {
 	/**
@@ -133,7 +134,7 @@ public class RecoverTransactionRule extends BusinessAbstractRule implements Rule
 					.parse(originalTrxDate);
 		} catch (ParseException e) {
 			throw BcBusinessExceptionFactory
-					.create(10380);
+					.create(ErrorCodes.INVALID_DATE);
 		}
 		// The store is optional and passes through as null when not given; a null result skips all
 		// processing and leaves the context without a transaction.
@@ -280,7 +281,7 @@ public class RecoverTransactionRule extends BusinessAbstractRule implements Rule
 				|| trx.getType().is(TransactionSubtype.EDIT_CUSTOMER)
 				|| trx.getType().is(TransactionSubtype.POS_DAILY_CLOSE)) {
 			throw BcBusinessExceptionFactory.create(
-					10407);
+					ErrorCodes.INVALID_TRANSACTION_RECOVERED);
 		}
 	}
 

@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Con el modo offline permitido, deja la transaccion suspendida tambien en el servidor de la
@@ -75,12 +76,12 @@ public class SaveSuspendedTransactionRule extends BusinessAbstractRule implement
 
 				if(!"0".equals(ack)){
 					logger.error("ACK != 0. Verificar en Bridge Manager");
-					throw BcBusinessExceptionFactory.create(10517);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_SUSPEND);
 				}
 			}
 			catch(Exception exception){
 				logger.error(exception.getMessage());
-				throw BcBusinessExceptionFactory.create(10517);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_SUSPEND);
 			}
 		}
 		return null;

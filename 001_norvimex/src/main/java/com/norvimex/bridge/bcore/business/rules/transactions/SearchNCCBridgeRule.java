@@ -41,6 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * <P>
@@ -102,12 +103,12 @@ public class SearchNCCBridgeRule extends RecoverTransactionRule {
 		// NCC not found
 		if (null == result) {
 			// The lookup returned nothing, so the NCC does not exist.
-			throw BcBusinessExceptionFactory.create(10487);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.NCC_NUMBER_NOT_EXISTS);
 		}
 		// NCC already processed
 		if (result.isProcessedFlag()) {
 			// An NCC that has already been processed cannot be redeemed again.
-			throw BcBusinessExceptionFactory.create(10488);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.NCC_WAS_PROCESSED);
 		}
 		OriginalTransaction originalTransaction = null;
 		boolean isChangeAllowed = false;
@@ -177,7 +178,7 @@ public class SearchNCCBridgeRule extends RecoverTransactionRule {
 				}
 			}
 			if (!validNCC) {
-				throw BcBusinessExceptionFactory.create(10490);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.NCC_CANNOT_BE_USED);
 			}
 			// Check if current payment amount is not greater than NCC amount
 			// available
@@ -190,7 +191,7 @@ public class SearchNCCBridgeRule extends RecoverTransactionRule {
 			// The NCC receipt amount is compared in absolute value because a return receipt may be
 			// stored as negative. A receipt of -50.00 allows payments of up to 50.00.
 			if (paymentAmount.greater(result.getReceiptAmount().abs())) {
-				throw BcBusinessExceptionFactory.create(10489);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.PAYMENT_AMOUNT_EXCEEDS_NCC_AMOUNT);
 			}
 			// Check the NCC is not already used as payment in the current
 			// transaction
@@ -209,7 +210,7 @@ public class SearchNCCBridgeRule extends RecoverTransactionRule {
 						// nccPrefix must not be null here, or equals throws. A "0" prefix has
 						// already been turned into "" above.
 						if (nccNumber.equals(numberNccPayment) && nccPrefix.equals(billNumberNccPayment) ) {
-							throw BcBusinessExceptionFactory.create(10491);
+							throw BcBusinessExceptionFactory.create(ErrorCodes.NCC_WAS_USED_TRANSACTION);
 						}
 					}		
 				}
@@ -223,14 +224,14 @@ public class SearchNCCBridgeRule extends RecoverTransactionRule {
 			// exceed the balance still due. For example, a 30.00 NCC against a 20.00 balance is
 			// rejected.
 			if (!isChangeAllowed && paymentAmount.greater(ticketTx.getTotalBalance())) {
-				throw BcBusinessExceptionFactory.create(10492);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.TOTAL_BALANCE_EXCEEDS_NCC_AMOUNT);
 			}
 			return;
 
 		}
 		// Reached only when the original transaction could not be retrieved, and reported the same
 		// way as an unknown NCC.
-		throw BcBusinessExceptionFactory.create(10487);
+		throw BcBusinessExceptionFactory.create(ErrorCodes.NCC_NUMBER_NOT_EXISTS);
 	}
 
 	/**
@@ -276,7 +277,7 @@ public class SearchNCCBridgeRule extends RecoverTransactionRule {
 			                : customerDAOClass);
 			customer = customerDAO.findCustomerByCode((String) ctx.get("customerId"));
 			if (customer == null) {
-				throw BcBusinessExceptionFactory.create(10355);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_NOT_VALID);
 			}
 		}
 	}
@@ -296,7 +297,7 @@ public class SearchNCCBridgeRule extends RecoverTransactionRule {
 		if (nccData != null) {
 			validateNccDate(nccData);
 			if (nccData.getTotalValue().doubleValue() < 0) {
-				throw BcBusinessExceptionFactory.create(10335);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.NCC_INVALID_VALUE);
 			}
 			return;
 		}
@@ -422,10 +423,10 @@ public class SearchNCCBridgeRule extends RecoverTransactionRule {
 		Date actualDate = new Date();
 
 		if (nccData.getDtValidate().compareTo(actualDate) > 0) {
-			throw BcBusinessExceptionFactory.create(10334);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.NCC_INVALID_DATE);
 		}
 		if (actualDate.compareTo(validDate) > 0) {
-			throw BcBusinessExceptionFactory.create(10336);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.NCC_EXPIRED_DATE);
 		}
 
 	}

@@ -33,6 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * The Class SearchNCCERPRule.
@@ -120,7 +121,7 @@ public class SearchNCCERPRule extends BusinessAbstractRule implements Rule {
 					.get("customerId"));
 			if (customer == null) {
 				throw BcBusinessExceptionFactory
-						.create(10355);
+						.create(ErrorCodes.CUSTOMER_NOT_VALID);
 			}
 		}
 	}
@@ -144,7 +145,7 @@ public class SearchNCCERPRule extends BusinessAbstractRule implements Rule {
 
 			// NccData is not valid
 			if (nccData.getTotalValue().doubleValue() < 0) {
-				throw BcBusinessExceptionFactory.create(10335);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.NCC_INVALID_VALUE);
 			}
 
 			return;
@@ -285,11 +286,11 @@ public class SearchNCCERPRule extends BusinessAbstractRule implements Rule {
 
 		// An NCC whose validity start date lies in the future is rejected with 10334.
 		if (nccData.getDtValidate().compareTo(actualDate) > 0) {
-			throw BcBusinessExceptionFactory.create(10334);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.NCC_INVALID_DATE);
 		}
 		// is current date after valid date
 		if (actualDate.compareTo(validDate) > 0) {
-			throw BcBusinessExceptionFactory.create(10336);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.NCC_EXPIRED_DATE);
 		}
 	}
 

@@ -26,6 +26,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Post Payment Validator.
@@ -72,7 +73,7 @@ public class ValidateBasePaymentRule extends BusinessAbstractRule implements Rul
 
     // RULE: Tenders are enabled for the terminal and the store
     if (storeTenderConfig.getTender().isDisabled() || !terminalTenderConfig.isAccepted()) {
-      throw BcBusinessExceptionFactory.create(10027);
+      throw BcBusinessExceptionFactory.create(ErrorCodes.DISABLED_TENDER_TIPE);
     }
 
     // Only sales, returns and budgets are treated as tickets here. A cast on any other type could
@@ -85,21 +86,21 @@ public class ValidateBasePaymentRule extends BusinessAbstractRule implements Rul
       // The total is taken as an absolute value, so a negative return total still counts as
       // non-zero and only an exact zero is rejected.
       if (total.equals(DecimalNumber.ZERO)) {
-        throw BcBusinessExceptionFactory.create(10159);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.TICKET_TOTAL_AMOUNT_IS_ZERO);
       }
 
       // RULE: Cant pay more if transaction is already "paid"
       // RULE: payments of a ticket order cannot be voided
       if (!Boolean.TRUE.equals(voidFlag) && ticket.isPaid()) {
-        throw BcBusinessExceptionFactory.create(10160);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.TICKET_IS_PAID);
       } else if (ticket.isOrder() && Boolean.TRUE.equals(voidFlag)) {
-        throw BcBusinessExceptionFactory.create(10505);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.PAYMENT_VOID_NOT_ALLOWED);
       }
     }
 
     // RULE: Tender must be allowed for refunds on the terminal
     if (isReturnTransaction(tx.getType()) && !terminalTenderConfig.isAllowedInRefunds()) {
-      throw BcBusinessExceptionFactory.create(10028);
+      throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_ALLOWED_IN_REFUNDS);
     }
 
     // RULE: Max and Min Amounts Allowed
@@ -117,7 +118,7 @@ public class ValidateBasePaymentRule extends BusinessAbstractRule implements Rul
     // RULE: Tender type 4 requires a positive maximum number of payments
     if (storeTenderConfig.getTender().getType().getId().intValue() == 4) {
       if (terminalTenderConfig.getMaxPayments() <= 0) {
-        throw BcBusinessExceptionFactory.create(10031);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.MAX_PAYMENTS_EXCEEDED);
       }
     }
 
@@ -187,20 +188,20 @@ public class ValidateBasePaymentRule extends BusinessAbstractRule implements Rul
     // 100 pass.
     if (storeTenderConfig instanceof StoreCashConfig && ((StoreCashConfig) storeTenderConfig).isForeignCurrency()) {
       if (foreignAmount.compareTo(terminalTenderConfig.getMinPaymentAmount()) == -1) {
-        throw BcBusinessExceptionFactory.create(10029);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.PAYMENT_MIN_LIMIT_EXCEPTION);
       }
       if (foreignAmount.compareTo(terminalTenderConfig.getMaxPaymentAmount()) == 1) {
-        throw BcBusinessExceptionFactory.create(10030);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.PAYMENT_MAX_LIMIT_EXCEPTION);
       }
     } else {
 
       // A "DevolucionRedencion" trx type skips the limits for non-foreign tenders only.
       if (context.get("vtolFieldTrxType") == null || !context.get("vtolFieldTrxType").equals("DevolucionRedencion")) {
         if (amount.compareTo(terminalTenderConfig.getMinPaymentAmount()) == -1) {
-          throw BcBusinessExceptionFactory.create(10029);
+          throw BcBusinessExceptionFactory.create(ErrorCodes.PAYMENT_MIN_LIMIT_EXCEPTION);
         }
         if (amount.compareTo(terminalTenderConfig.getMaxPaymentAmount()) == 1) {
-          throw BcBusinessExceptionFactory.create(10030);
+          throw BcBusinessExceptionFactory.create(ErrorCodes.PAYMENT_MAX_LIMIT_EXCEPTION);
         }
       }
     }
@@ -230,9 +231,9 @@ public class ValidateBasePaymentRule extends BusinessAbstractRule implements Rul
         // Payments that are voided or being voided do not count. A unique payment must also cover
         // at least the whole remaining balance.
         if (null != ticket.getPayments() && existsPayments(ticket.getPayments())) {
-          throw BcBusinessExceptionFactory.create(10467);
+          throw BcBusinessExceptionFactory.create(ErrorCodes.PAYMENT_MUST_BE_UNIQUE);
         } else if (amount.less(ticket.getTotalBalance())) {
-          throw BcBusinessExceptionFactory.create(10468);
+          throw BcBusinessExceptionFactory.create(ErrorCodes.UNIQUE_PAYMENT_AMOUNT_LESS_THAN_TOTAL);
         }
       }
     }

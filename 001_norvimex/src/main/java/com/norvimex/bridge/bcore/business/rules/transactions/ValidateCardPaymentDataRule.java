@@ -34,6 +34,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements Rule {
 
@@ -133,7 +134,7 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
         // negative value, and the range check catches that.
         if (lastDigits.length() != 4) {
             //Ultimos digitos invalido
-            throw BcBusinessExceptionFactory.create(10166);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_LAST_DIGITS);
         }
 
         Integer lastDigitsInt = null;
@@ -141,12 +142,12 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
         	lastDigitsInt = new Integer(lastDigits).intValue();
 	    } catch (NumberFormatException e) {
 	        //Ultimos digitos invalido
-	    	throw BcBusinessExceptionFactory.create(10166);
+	    	throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_LAST_DIGITS);
 	    }
         
 	    if (lastDigitsInt.intValue() < 0 || lastDigitsInt.intValue() > 9999 ) {
 	        //Ultimos digitos invalido
-	    	throw BcBusinessExceptionFactory.create(10166);
+	    	throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_LAST_DIGITS);
 	    }
 
 
@@ -155,18 +156,18 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 	protected void validateCardType(Context context) {
 		String cardType = (String)context.get("cardType");
 		if (!"BANK".equals(cardType))
-			throw BcBusinessExceptionFactory.create(10222);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.CARD_TYPE_IS_NOT_BANK);
 	}
 	
 	protected void validateStoreCardConfig(Context context) {
 		if(context.get("tenderConfig") == null)
-			throw BcBusinessExceptionFactory.create(10171);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.STORE_CARD_CONFIG_NULL);
 	}
 	
 	protected void validateTerminalTenderConfig(Context context) {
 
 		if(context.get("terminalTenderConfig") == null)
-			throw BcBusinessExceptionFactory.create(10175);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.TERMINAL_CARD_CONFIG_NULL);
 	}
 	
 	protected void validateCardEntryMethod(Context context) {
@@ -177,7 +178,7 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 			List tracks = (List) context.get("cardTracks");
 			// A swiped card must provide at least two tracks.
 			if (tracks == null || 2 > tracks.size()) {
-				throw BcBusinessExceptionFactory.create(10164);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.TRACKS_MANDATORY_FOR_MSR);
 			}
 		}
 		else if (cardEntryMethod.is(EntryMethodData.KYD)) {
@@ -185,12 +186,12 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 			StoreCardConfig.CardPrefix cardPrefix = (StoreCardConfig.CardPrefix) context.get("cardPrefix");
 			// A debit card cannot be keyed in by hand, whatever the tender allows.
 			if (cardPrefix != null && cardPrefix.isDebitCard()) {
-				throw BcBusinessExceptionFactory.create(10177);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.MANUAL_ENTRY_METHOD_NOT_ALLOWED_FOR_DEBIT_CARD);
 			}
 			
 			ICard scc = (ICard) context.get("tenderConfig");
 			if (!scc.isManualInputAllowed()) {
-				throw BcBusinessExceptionFactory.create(10162);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.MANUAL_ENTRY_METHOD_NOT_ALLOWED);
 			}
 		}
 	}	
@@ -222,11 +223,11 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 				// same month compares as equal, not after.
 				Date currentDate = DateUtils.FORMATTER_yyMM.parse( DateUtils.FORMATTER_yyMM.format(new Date()) );
 				if (currentDate.after(expirationDate)) {
-					throw BcBusinessExceptionFactory.create(10163);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.EXPIRED_CARD);
 				}
 			}
 			catch (ParseException e) {
-				throw BcBusinessExceptionFactory.create(10163, e);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.EXPIRED_CARD, e);
 			}
 		}
 	}
@@ -257,7 +258,7 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 
 			lastCardDigitsInt = Integer.valueOf(cardNumberStr);
 		} catch (NumberFormatException e) {
-			throw BcBusinessExceptionFactory.create(10167);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.ERROR_GETTING_LAST_4_DIGITS);
 		}
 		
 		String lastDigits = (String) context.get("cardLastDigits");
@@ -272,11 +273,11 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 		try {
 			lastDigitsInt = new Integer(lastDigits).intValue();
 	    } catch (NumberFormatException e) {
-	    	throw BcBusinessExceptionFactory.create(10166);
+	    	throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_LAST_DIGITS);
 	    }
 	    
 		if (!lastCardDigitsInt.equals(lastDigitsInt)) {
-			throw BcBusinessExceptionFactory.create(10168);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.LAST_DIGITS_NOT_MATCH);
 		}
 	}
 	
@@ -293,7 +294,7 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 			String originalDigits = context.getString("cardReReadOriginalLastDigits");
 			
 			if (!originalDigits.equals(lastDigits)) {
-				throw BcBusinessExceptionFactory.create(10168);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.LAST_DIGITS_NOT_MATCH);
 			}
 			
 		}
@@ -323,7 +324,7 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 			// The CVC length must equal the configured length exactly. The same length is sent
 			// with the request so the entry field can match it.
 			if (cvc.length() != scc.getCvcLength().intValue()) {
-				throw BcBusinessExceptionFactory.create(10165);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CVC);
 			}
 		}
 	}	
@@ -373,7 +374,7 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 			// An original date later than the current time is rejected, and any time on today's
 			// date is allowed.
 			if (originalTraDate.getTime() > today.getTime())
-				throw BcBusinessExceptionFactory.create(10145);		
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ORIGINAL_DATE);		
 		}
 	}
 	
@@ -403,7 +404,7 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 					  // Original ticket numbers above 9999 are rejected. The request lower bound
 					  // of 0 keeps negatives out.
 					  if(originalVtolTicketNumber.intValue() > 9999)
-			            throw BcBusinessExceptionFactory.create(10201);
+			            throw BcBusinessExceptionFactory.create(ErrorCodes.VTOL_INVALID_ORIGINAL_TICKET_NUMBER);
 				}
 		  
 		   if(terminalCardConfig.getPaymentVerificationMethod() == 9 //PosNet
@@ -419,7 +420,7 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 						}
 						
 						  if(Integer.parseInt(originalVtolTicketNumber) > 9999)
-				            throw BcBusinessExceptionFactory.create(10520);
+				            throw BcBusinessExceptionFactory.create(ErrorCodes.POSNET_INVALID_ORIGINAL_TICKET_NUMBER);
 					}
 	}
 	
@@ -514,7 +515,7 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 			    paymentAmount = (DecimalNumber) context.get("paymentAmount");
 	            // El importe de venta supera el maximo autorizado para la terminal
 			   if (tcc.getMaxAuthorizedPaymentAmount().less(paymentAmount)) {
-				   throw BcBusinessExceptionFactory.create(10183);
+				   throw BcBusinessExceptionFactory.create(ErrorCodes.EXCEEDS_MAX_ALLOWED_AMOUNT);
 			   }
 			}
 			
@@ -559,7 +560,7 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 					return;
 				}
 			}
-			throw BcBusinessExceptionFactory.create(10182);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_PAYMENT_PLAN);
 		}
 		else {
 			/*
@@ -596,7 +597,7 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 			// The error is raised only after the whole list has been scanned, because another
 			// entry with the same tender type and code may still hold the requested installments.
 			if(planFound == true && exceptionOnPlanWithoutInstallments == true) {
-				throw BcBusinessExceptionFactory.create(10179, new Object[] {installments.toString()});
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_NUMBER_OF_INSTALLMENTS, new Object[] {installments.toString()});
 			}
 			return null;
 		}
@@ -636,7 +637,7 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 			}
 		}
 		if(planFound) {
-			throw BcBusinessExceptionFactory.create(10179, new Object[] {installments.toString()});
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_NUMBER_OF_INSTALLMENTS, new Object[] {installments.toString()});
 		}
 		return null;
 	}
@@ -685,7 +686,7 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 			context.put("cardPaymentPlanType",   "PROMO");
 		} catch (Exception e) {
 			logger.warn("Excepción atrapada", e);
-			throw BcBusinessExceptionFactory.create(10182, e);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_PAYMENT_PLAN, e);
 		}
 	}
 
@@ -709,12 +710,12 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 			lotNumberInt = new Integer(lotNumber).intValue();
 		} 
 		catch (NumberFormatException e) {
-			throw BcBusinessExceptionFactory.create(10472);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CARD_LOT_NUMBER);
 		}
 		// Lot and coupon numbers must parse as integers and must not be negative. There is no
 		// upper bound beyond the int range.
 		if (lotNumberInt.intValue() < 0) {
-			throw BcBusinessExceptionFactory.create(10472);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CARD_LOT_NUMBER);
 		}
 	}
 	
@@ -738,10 +739,10 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 			couponNumberInt = new Integer(couponNumber).intValue();
 		} 
 		catch (NumberFormatException e) {
-			throw BcBusinessExceptionFactory.create(10473);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CARD_COUPON_NUMBER);
 		}
 		if (couponNumberInt.intValue() < 0) {
-			throw BcBusinessExceptionFactory.create(10473);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CARD_COUPON_NUMBER);
 		}
 	}
 	
@@ -763,7 +764,7 @@ public class ValidateCardPaymentDataRule extends BusinessAbstractRule implements
 		// The authorization code may contain letters and digits only. An empty string passes this
 		// check, because isAlphanumeric accepts it.
 		if (!StringUtils.isAlphanumeric(cardAuthCode)) {
-			throw BcBusinessExceptionFactory.create(10474);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CARD_AUTHORIZATION_CODE);
 		}		
 	}
 	

@@ -10,6 +10,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class ValidateCashDrawerOpenRule extends BusinessAbstractRule implements Rule {
   static final Logger logger = LoggerFactory.getLogger(ValidateCashDrawerOpenRule.class);
@@ -28,7 +29,7 @@ public class ValidateCashDrawerOpenRule extends BusinessAbstractRule implements 
   private void validateTrainingModeRule(Context context) {
     OperatorSession session = (OperatorSession)context.get("session");
     if(session.isTrainingMode())
-      throw BcBusinessExceptionFactory.create(10103);
+      throw BcBusinessExceptionFactory.create(ErrorCodes.CASH_DRAWER_OPEN_NOT_ALLOWED_IN_TRANING_MODE);
   }
 
   private void validateCanOpenInTransaction(Context context) {
@@ -40,7 +41,7 @@ public class ValidateCashDrawerOpenRule extends BusinessAbstractRule implements 
     if(!cashdrawerAlwaysEnabled.booleanValue()) {
       SerializedTransaction serializedTransaction = session.getSerializedTransaction();
       if(serializedTransaction != null)
-        throw BcBusinessExceptionFactory.create(10385);
+        throw BcBusinessExceptionFactory.create(ErrorCodes.CASH_DRAWER_OPEN_NOT_ALLOWED_IN_TRANSACTION);
     }
   }
 }

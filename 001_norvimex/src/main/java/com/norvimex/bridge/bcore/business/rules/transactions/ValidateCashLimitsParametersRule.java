@@ -18,6 +18,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 
 import java.lang.reflect.Method;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Compares the current cash amount of the workstation or operator account with the two terminal
@@ -65,7 +66,7 @@ public class ValidateCashLimitsParametersRule extends BusinessAbstractRule imple
                 method = terminalState.getTerminalAccount().getClass().getMethod("getPaymentAmount1", null);
                 actualCashAmount = (DecimalNumber) method.invoke(terminalState.getTerminalAccount(), null);
 			} catch (Exception e) {
-                throw  BcBusinessExceptionFactory.create(10131);
+                throw  BcBusinessExceptionFactory.create(ErrorCodes.NO_PAYMENT_AMOUNT_LINKED_TO_TENDER_CONFIGURATION);
 			}
 
         } else {
@@ -78,7 +79,7 @@ public class ValidateCashLimitsParametersRule extends BusinessAbstractRule imple
                 method = operatorStatus.getOperatorAccount().getClass().getMethod("getPaymentAmount1", null);
                 actualCashAmount = (DecimalNumber) method.invoke(operatorStatus.getOperatorAccount(), null);
             } catch (Exception e) {
-                throw  BcBusinessExceptionFactory.create(10131);
+                throw  BcBusinessExceptionFactory.create(ErrorCodes.NO_PAYMENT_AMOUNT_LINKED_TO_TENDER_CONFIGURATION);
             }
         }
 
@@ -101,14 +102,14 @@ public class ValidateCashLimitsParametersRule extends BusinessAbstractRule imple
                 // the amount again.
                 if (context.get("secondCashLimitExceeded") != null) {
                     if (((Boolean) context.get("secondCashLimitExceeded")).equals(Boolean.TRUE)) {
-                        throw BcBusinessExceptionFactory.create(10289);
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SECOND_CASH_LIMIT_PARAMETER_EXCEEDED);
                     }
                 } else {
                     // At or above the second limit the flag is stored before throwing, so later
                     // checks in this context also see it.
                     if (actualCashAmount.greaterOrEqual(secondCashLimit)) {
                         context.put("secondCashLimitExceeded", Boolean.TRUE);
-                        throw BcBusinessExceptionFactory.create(10289);
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SECOND_CASH_LIMIT_PARAMETER_EXCEEDED);
                     } else if (actualCashAmount.greaterOrEqual(firstCashLimit)) {
                         context.put("firstCashLimitExceeded", Boolean.TRUE);
                     }

@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Collects the check data that the store check configuration requires, asking for one missing
@@ -86,7 +87,7 @@ public class ValidateCheckAccountRule extends BusinessAbstractRule implements Ru
                 // When the bank must be chosen from a list and no bank exists, error 10481 is
                 // raised instead of asking for input.
                 if (storeCheckTenderConfig.isBankListRequired() && !existBanks()){
-                    throw BcBusinessExceptionFactory.create(10481);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.BANK_LIST_EMPTY);
                 }
                 throw  new BcAdditionalDataRequiredException(session.getFieldRequests());
             } else{
@@ -189,13 +190,13 @@ public class ValidateCheckAccountRule extends BusinessAbstractRule implements Ru
             // The issue date may not be later than now; the payment date below may not be earlier
             // than now.
             if (checkEmissionDate.getTime() > Calendar.getInstance().getTime().getTime() ){
-            	throw BcBusinessExceptionFactory.create(10080, new Object[0]);
+            	throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CHECK_EMISSION_DATE, new Object[0]);
             }
         }
 
         if (storeCheckTenderConfig.isDeferredDateRequired()){
             if (deferredDate.getTime() < Calendar.getInstance().getTime().getTime()){
-            	throw BcBusinessExceptionFactory.create(10480, new Object[0]);
+            	throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CHECK_PAYMENT_DATE, new Object[0]);
             }
         }
 

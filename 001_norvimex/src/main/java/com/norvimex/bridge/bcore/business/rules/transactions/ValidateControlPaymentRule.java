@@ -18,6 +18,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 
 import java.util.Iterator;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Valida que los pagos de transacciones cumplan con las reglas de negocio definidas
@@ -70,7 +71,7 @@ public class ValidateControlPaymentRule extends BusinessAbstractRule implements 
 				}
 				else
 				{
-					throw BcBusinessExceptionFactory.create( 10374, new Object[]{withdrawalLimitParameter} );
+					throw BcBusinessExceptionFactory.create( ErrorCodes.CANNOT_EXCEED_TENDER_WITHDRAWAL_LIMIT, new Object[]{withdrawalLimitParameter} );
 				}
 			}
 		}
@@ -96,7 +97,7 @@ public class ValidateControlPaymentRule extends BusinessAbstractRule implements 
 				}
 				else
 				{
-					throw BcBusinessExceptionFactory.create( 10375, new Object[]{loanLimitParameter} );
+					throw BcBusinessExceptionFactory.create( ErrorCodes.CANNOT_EXCEED_TENDER_LOAN_LIMIT, new Object[]{loanLimitParameter} );
 				}
 			}
 		}

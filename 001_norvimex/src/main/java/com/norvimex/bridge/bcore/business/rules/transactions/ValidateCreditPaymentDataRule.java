@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Validacion de contenido en base a los parametros de configuracion de la tarjeta (storeCardConfig)
@@ -93,20 +94,20 @@ public class ValidateCreditPaymentDataRule extends BusinessAbstractRule implemen
     private void validateCardType(Context context) {
     	String cardType = (String)context.get("cardType");
     	if (cardType == null || !"CREDIT".equals(cardType)) {
-    		throw BcBusinessExceptionFactory.create(10222);
+    		throw BcBusinessExceptionFactory.create(ErrorCodes.CARD_TYPE_IS_NOT_BANK);
     	}
     }
     
     private void validateStoreCardConfig(Context context) {
     	ICard scc = (ICard)context.get("tenderConfig");    	
     	if(null == scc){
-    		throw BcBusinessExceptionFactory.create(10171, new Object[0]);
+    		throw BcBusinessExceptionFactory.create(ErrorCodes.STORE_CARD_CONFIG_NULL, new Object[0]);
     	}
     }
     private void validateTerminalTenderConfig(Context context) {
     	TerminalTenderConfig terminalTender = (TerminalTenderConfig)context.get("terminalTenderConfig");
     	if(null == terminalTender){
-    	   throw BcBusinessExceptionFactory.create(10175, new Object[0]);
+    	   throw BcBusinessExceptionFactory.create(ErrorCodes.TERMINAL_CARD_CONFIG_NULL, new Object[0]);
     	}
     }
 
@@ -116,7 +117,7 @@ public class ValidateCreditPaymentDataRule extends BusinessAbstractRule implemen
     		List tracks = (List)context.get("cardTracks");
     		// A swipe must provide at least two tracks.
     		if(tracks == null || 2 > tracks.size()){    			
-    			throw BcBusinessExceptionFactory.create(10164, new Object[0]);
+    			throw BcBusinessExceptionFactory.create(ErrorCodes.TRACKS_MANDATORY_FOR_MSR, new Object[0]);
     		}
     	}
     	else if(cardEntryMethod.is(EntryMethodData.KYD)){
@@ -124,7 +125,7 @@ public class ValidateCreditPaymentDataRule extends BusinessAbstractRule implemen
     		ICard scc = (ICard)context.get("tenderConfig");
     		// Keyed entry is only allowed when the card configuration permits manual input.
     		if(!scc.isManualInputAllowed()){
-				throw BcBusinessExceptionFactory.create(10162, new Object[0]);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.MANUAL_ENTRY_METHOD_NOT_ALLOWED, new Object[0]);
     	    	}
     	}
     }
@@ -151,10 +152,10 @@ public class ValidateCreditPaymentDataRule extends BusinessAbstractRule implemen
 	    	// The due date is only enforced when the card configuration asks for it; the
 	    	// expiration date is always requested anyway.
 	    	if(scc.isMustControlDueDate() && currentDate.after(expirationDate)){
-	        	throw BcBusinessExceptionFactory.create(10163, new Object[0]);
+	        	throw BcBusinessExceptionFactory.create(ErrorCodes.EXPIRED_CARD, new Object[0]);
 	    	}
 		} catch (ParseException e) {
-			throw BcBusinessExceptionFactory.create(10163, e);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.EXPIRED_CARD, e);
 		}
     	
     }
@@ -175,7 +176,7 @@ public class ValidateCreditPaymentDataRule extends BusinessAbstractRule implemen
             	lastCardDigitsInt = new Integer(cardNumberStr.substring(cardNumberStr.length()-4,cardNumberStr.length()));
         	}
         	catch(NumberFormatException e){
-        		throw BcBusinessExceptionFactory.create(10167, new Object[0]);
+        		throw BcBusinessExceptionFactory.create(ErrorCodes.ERROR_GETTING_LAST_4_DIGITS, new Object[0]);
         	}
         	String lastDigits = (String)context.get("cardLastDigits");
         	
@@ -189,12 +190,12 @@ public class ValidateCreditPaymentDataRule extends BusinessAbstractRule implemen
 	    			lastDigitsInt = new Integer(lastDigits);
 	    	}
 	    	catch(NumberFormatException e){
-	    		throw BcBusinessExceptionFactory.create(10166, new Object[0]);
+	    		throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_LAST_DIGITS, new Object[0]);
 	    	}
 
 	    	// The comparison is numeric, so entering "234" matches an account ending in "0234".
 	    	if(0 != lastCardDigitsInt.compareTo(lastDigitsInt)){
-	    		throw BcBusinessExceptionFactory.create(10168, new Object[0]);
+	    		throw BcBusinessExceptionFactory.create(ErrorCodes.LAST_DIGITS_NOT_MATCH, new Object[0]);
 	        }
     	}
     }
@@ -216,7 +217,7 @@ public class ValidateCreditPaymentDataRule extends BusinessAbstractRule implemen
         	int cvcLength = cvc.length();
     		// The CVC must have exactly the configured length; its content is not checked.
     		if(cvcLength!=scc.getCvcLength().intValue()){
-    			throw BcBusinessExceptionFactory.create(10165, new Object[0]);
+    			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CVC, new Object[0]);
     		}
     	}
     }
@@ -253,7 +254,7 @@ public class ValidateCreditPaymentDataRule extends BusinessAbstractRule implemen
     	    	Date today = Calendar.getInstance().getTime();
     	    	// The date must not be later than now; a date equal to today's is accepted.
     	    	if (originalTrxDate.getTime() > today.getTime()) {
-                throw BcBusinessExceptionFactory.create(10145, new Object[0]);            	
+                throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ORIGINAL_DATE, new Object[0]);            	
             }	        
         }        
     }
@@ -277,7 +278,7 @@ public class ValidateCreditPaymentDataRule extends BusinessAbstractRule implemen
 	        }
             // Numbers above 9999 are rejected; negative values pass this check.
             if (originalVtolTicketNumber.intValue() > 9999) {
-            	throw BcBusinessExceptionFactory.create(10201, new Object[0]);
+            	throw BcBusinessExceptionFactory.create(ErrorCodes.VTOL_INVALID_ORIGINAL_TICKET_NUMBER, new Object[0]);
             }
         }        
     }
@@ -359,7 +360,7 @@ public class ValidateCreditPaymentDataRule extends BusinessAbstractRule implemen
     	// The amount limit is checked after the plan fields are collected, so missing plan data is
     	// asked for before this error can appear.
     	if(tcc.getMaxAuthorizedPaymentAmount().less(paymentAmount)){
-    		throw BcBusinessExceptionFactory.create(10183);    		
+    		throw BcBusinessExceptionFactory.create(ErrorCodes.EXCEEDS_MAX_ALLOWED_AMOUNT);    		
     	}
     	
     	boolean found = false;    	
@@ -378,7 +379,7 @@ public class ValidateCreditPaymentDataRule extends BusinessAbstractRule implemen
         		// carries the plan's installment list.
         		TerminalCardConfig.PaymentPlanInstallments ppi = pp.getPaymentPlanInstallments(installments,surcharge);
         		if(null == ppi){
-        			throw  BcBusinessExceptionFactory.create(10179, new Object[]{pp.getInstallments().toString()});    	
+        			throw  BcBusinessExceptionFactory.create(ErrorCodes.INVALID_NUMBER_OF_INSTALLMENTS, new Object[]{pp.getInstallments().toString()});    	
         		}
         		context.put("cardPaymentPlanDescription", pp.getDescription());
         		// The interest is the payment amount times the entry's surcharge rate, so 1000 at
@@ -479,7 +480,7 @@ public class ValidateCreditPaymentDataRule extends BusinessAbstractRule implemen
         		}
         	}
         	if (!found && installmentsMismatch) {
-        		throw  BcBusinessExceptionFactory.create(10179, new Object[]{installments.toString()});
+        		throw  BcBusinessExceptionFactory.create(ErrorCodes.INVALID_NUMBER_OF_INSTALLMENTS, new Object[]{installments.toString()});
         	}
     	}
     	
@@ -488,7 +489,7 @@ public class ValidateCreditPaymentDataRule extends BusinessAbstractRule implemen
     	// on without a plan.
     	if(!found){
     		if(paymentPlanrequired(configuredPaymentPlans,tcc.getId())){
-    			throw BcBusinessExceptionFactory.create(10182);   		
+    			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_PAYMENT_PLAN);   		
     		}
     	}
 	}

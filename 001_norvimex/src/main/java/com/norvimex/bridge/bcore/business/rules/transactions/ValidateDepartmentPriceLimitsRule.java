@@ -15,6 +15,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Voided items' extended prices are summed per merchandise hierarchy group, and any group total
@@ -80,7 +81,7 @@ public class ValidateDepartmentPriceLimitsRule extends ValidateTransactionPriceL
             // If department limits are not enabled, an exceeded limit fails with error 10388
             // instead of asking for authorization.
             if(!terminalOptions.getEnabledDepartmentPriceLimits())
-                throw BcBusinessExceptionFactory.create(10388);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.DEPARTMENT_LIMIT_EXCEED);
 
             sendAutorizathionRequest(context, "departamentPriceLimits");
         }

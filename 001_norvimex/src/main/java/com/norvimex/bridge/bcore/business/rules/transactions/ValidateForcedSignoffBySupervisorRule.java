@@ -7,6 +7,7 @@ import com.norvimex.bridge.bcore.entities.TerminalOptions;
 import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.operations.base.AbstractRule;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rejects a forced sign-off by a supervisor unless the terminal options allow it.
@@ -60,7 +61,7 @@ public class ValidateForcedSignoffBySupervisorRule extends AbstractRule implemen
 		{
 			// Error 10379 is raised when the option is false; a null option would fail while
 			// unboxing rather than reach this line.
-			throw BcBusinessExceptionFactory.create( 10379 );
+			throw BcBusinessExceptionFactory.create( ErrorCodes.CANNOT_FORCE_LOGOFF );
 		}
 	}
 }

@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * This implementation of rule is utilized to validate attributes of NCC
@@ -111,7 +112,7 @@ public class ValidateNCCPaymentDataRule extends BusinessAbstractRule implements 
 			ICustomerDAO customerDAO = (ICustomerDAO) DaoFactory.create(ICustomerDAO.class);
 			customer = customerDAO.findCustomerByCode((String) context.get("customerId"));
 			if (customer == null) {
-				throw BcBusinessExceptionFactory.create(10355);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_NOT_VALID);
 			}
 		}
 	}
@@ -307,7 +308,7 @@ public class ValidateNCCPaymentDataRule extends BusinessAbstractRule implements 
 
 			// Checks whether or not the amount is negative.
 			if (nccData.getTotalValue().doubleValue() < 0) {
-				throw BcBusinessExceptionFactory.create(10335);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.NCC_INVALID_VALUE);
 			}
 		}
 	}
@@ -343,16 +344,16 @@ public class ValidateNCCPaymentDataRule extends BusinessAbstractRule implements 
 		// These checks throw business errors rather than field requests, so they reject values
 		// that are still missing after the request step.
 		if ((nccNumber == null) || nccNumber.equals("")) {
-			throw BcBusinessExceptionFactory.create(10347);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.NCC_INVALID_NUMBER);
 		}
 		if ((nccPrefix == null) || nccPrefix.equals("")) {
-			throw BcBusinessExceptionFactory.create(10346);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.NCC_INVALID_PREFIX);
 		}
 		// An empty expiration date is an error only when the tender requires it
 		if ((nccExpirationDate == null) || nccExpirationDate.equals("")) {
 			StoreTenderConfig storeTender = (StoreTenderConfig) context.get("tenderConfig");
 			if ((storeTender instanceof StoreNccConfig) && ((StoreNccConfig) storeTender).isExpirationDateRequired()) {
-				throw BcBusinessExceptionFactory.create(10334);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.NCC_INVALID_DATE);
 			}
 		}
 	}
@@ -374,12 +375,12 @@ public class ValidateNCCPaymentDataRule extends BusinessAbstractRule implements 
 		// A validity date later than now is rejected with the same error code used for a missing
 		// expiration date.
 		if (nccData.getDtValidate().compareTo(actualDate) > 0) {
-			throw BcBusinessExceptionFactory.create(10334);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.NCC_INVALID_DATE);
 		}
 
 		// Rejected once the current time passes the validity date plus MOUNTH_VALID months.
 		if (actualDate.compareTo(validDate) > 0) {
-			throw BcBusinessExceptionFactory.create(10336);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.NCC_EXPIRED_DATE);
 		}
 	}
 
@@ -415,7 +416,7 @@ public class ValidateNCCPaymentDataRule extends BusinessAbstractRule implements 
 			if((null != ticket.getPayments() && existsPayments(ticket.getPayments()))
 					|| amount.less(ticket.getTotalBalance())) {
 
-				throw BcBusinessExceptionFactory.create(10467);				
+				throw BcBusinessExceptionFactory.create(ErrorCodes.PAYMENT_MUST_BE_UNIQUE);				
 
 			}
 		}		

@@ -13,6 +13,7 @@ import com.norvimex.bridge.bcore.entities.transactions.Transaction;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.fwk.config.systemProperties.impl.ConfigurationValue;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * This rule verify that wether the ticket return has been associated with the client at which the original
@@ -55,7 +56,7 @@ public class ValidateOriginalSalesCustomerRule extends BusinessAbstractRule impl
             if(isReturnTransaction(transaction.getType()) && storeOptions.isRefundWithRecovering()
             		&& txrecovered && originalCustomerRequired && originalCustomerCode != null && !originalCustomerCode.equals("") && 
             		(customer == null || !customer.getCode().equals(originalCustomerCode))) {
-        	    throw BcBusinessExceptionFactory.create(10394);
+        	    throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_RETURN_REQUIRED);
             }
             
         }   

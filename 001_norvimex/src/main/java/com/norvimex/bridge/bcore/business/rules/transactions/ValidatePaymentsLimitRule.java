@@ -20,6 +20,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rule that validates the maximum number of payments allowed for each tender
@@ -73,7 +74,7 @@ public class ValidatePaymentsLimitRule extends AbstractRule implements Rule {
 			if (accumulatedPaymentsForTender.intValue() > terminalTenderConfig.getMaxPayments()){
 				//If the flag exceedMaxPaymentLimit is disabled throw an exception
 				if(!enabledPaymentsLimit){
-					throw BcBusinessExceptionFactory.create(10378);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_EXCEED_TENDER_MAX_PAYMENT_LIMIT);
 				}else{
 					// If the flag exceedMaxPaymentLimit is enabled verify if the user has enough permissions to let the limit to be exceded
 					// If the user has enough permissions continue, else request for an authorization

@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.entities.transactions.Ticket;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * This is a rule applied when a payment is tried to be added to a transaction. This rule checks
@@ -23,15 +24,15 @@ public class ValidatePaymentsPermittedRule extends BusinessAbstractRule implemen
 		// Null ticket, null total and a total equal to zero are all rejected with the same error
 		// before a payment can be added.
 		if(ticket == null || ticket.getTotal() == null || ticket.getTotal().equals (DecimalNumber.ZERO)) {
-			throw BcBusinessExceptionFactory.create(10391);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.PAYMENTS_PERMITTED);
 		}
 		// Budget and contingency tickets each need a customer and fail with their own error code
 		// when none is set.
 		if (ticket.getType().is(TransactionSubtype.BUDGET) && ticket.getCustomer() == null) {
-			throw BcBusinessExceptionFactory.create(10392);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_BUDGET_REQUIRED);
 		}
 		if (ticket.getContigencyFlag() && ticket.getCustomer() == null) {
-			throw BcBusinessExceptionFactory.create(10393);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_CONTINGENCY_REQUIRED);
 		}
 		
 		return null;

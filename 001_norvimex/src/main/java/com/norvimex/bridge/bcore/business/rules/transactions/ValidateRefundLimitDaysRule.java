@@ -19,6 +19,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.fwk.config.systemProperties.impl.ConfigurationValue;
 
 import java.util.Date;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Validate the maximum refund limits days if the transaction is Return and is
@@ -107,7 +108,7 @@ public class ValidateRefundLimitDaysRule extends	BusinessAbstractRule implements
 		} else {
 			// When the store does not allow supervisor override, an exceeded limit is always
 			// rejected with 10410.
-			throw BcBusinessExceptionFactory.create(10410);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.REFUND_TRANSACTION_NOT_ALLOWED_MAXIMUM_DAYS_LIMIT_EXCEEDED);
 		}
 
 	}
@@ -145,7 +146,7 @@ public class ValidateRefundLimitDaysRule extends	BusinessAbstractRule implements
 		if(null != configuredDays && configuredDays >=0 )
 			maximumDays = configuredDays;
 		else{
-			throw BcBusinessExceptionFactory.create(10411);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_PARAM_REFUND_MAXIMUM_DAYS_LIMIT_EXCEEDED);
 		}
 		return maximumDays;	
 	}
@@ -164,7 +165,7 @@ public class ValidateRefundLimitDaysRule extends	BusinessAbstractRule implements
 			// parse as dd/MM/yyyy. A missing or malformed value ends in error 10242.
 			origDate =  DateUtils.FORMATTER_ddMMyyyy_SLASHES.parse(strOrigDate);
 		} catch (Exception e) {
-			throw BcBusinessExceptionFactory.create(10242);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.RETURN_DATE_INVALID);
 			
 		}
 		Date today = new Date();

@@ -13,6 +13,7 @@ import com.norvimex.bridge.bcore.entities.TerminalState;
 import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.entities.session.SerializedTransaction;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class ValidateResumeTransactionRule extends BusinessAbstractRule implements Rule {
 
@@ -36,24 +37,24 @@ public class ValidateResumeTransactionRule extends BusinessAbstractRule implemen
 		// with 10051.
 		if (storeStatus.getStatus() != 0)
 		    throw BcBusinessExceptionFactory
-		        .create(10051);
+		        .create(ErrorCodes.NOT_OPEN_STORE);
 			
 		// This null check must come before the status and enabled checks, which dereference
 		// terminalState.
 		if (terminalState == null)
 			throw BcBusinessExceptionFactory
-					.create(10057);
+					.create(ErrorCodes.NOT_ACCESS_TERMINAL_STATUS);
 		// The terminal must report status 1 and be enabled.
 		if (terminalState.getStatus() != 1)
 			throw BcBusinessExceptionFactory
-					.create(10048);
+					.create(ErrorCodes.NOT_OPEN_TERMINAL);
 		if (!terminalState.isEnabled())
 			throw BcBusinessExceptionFactory
-					.create(10052);
+					.create(ErrorCodes.NOT_ENABLED_TERMINAL);
 
 		// A resume is refused while the session already holds a transaction.
 		if (session.getSerializedTransaction() != null)
-			throw BcBusinessExceptionFactory.create(10049);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.TRANSACTION_IN_PROGRESS);
 
 		// Validate if resume transaction exists
 		ISerializedTransactionDAO serializedTransactionDAO = (ISerializedTransactionDAO) DaoFactory.create(ISerializedTransactionDAO.class);
@@ -73,7 +74,7 @@ public class ValidateResumeTransactionRule extends BusinessAbstractRule implemen
 			}
 			statusTransaction = (serializedTrx != null && serializedTrx.getTransaction() != null && serializedTrx.getTransaction().getStatus() == 4);
 		} catch (Exception e) {
-			throw BcBusinessExceptionFactory.create(10407);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TRANSACTION_RECOVERED);
 		}
 		
 		if (statusTransaction) {
@@ -81,14 +82,14 @@ public class ValidateResumeTransactionRule extends BusinessAbstractRule implemen
 			// A transaction can only be resumed in the same training mode in which it was
 			// suspended, in either direction.
 			if (serializedTrx.getTransaction().isTrainingModeFlag() && !session.isTrainingMode()){
-				throw BcBusinessExceptionFactory.create(10123);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.RESUME_TRAINING_TX_IN_NORMAL_SESSION);
 			} else if (!serializedTrx.getTransaction().isTrainingModeFlag() && session.isTrainingMode()){
-				throw BcBusinessExceptionFactory.create(10124);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.RESUME_NORMAL_TX_IN_TRAINING_SESSION);
 			}
 			// The deserialized transaction is handed on to later steps under resumeTrx.
 			context.put("resumeTrx", serializedTrx);
 		}else{
-			throw BcBusinessExceptionFactory.create(10058);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.NO_TRANSACTIONS_TO_RESUME);
 		}
 		return null;
     }

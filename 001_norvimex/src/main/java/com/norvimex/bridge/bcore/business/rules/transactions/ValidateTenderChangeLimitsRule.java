@@ -18,6 +18,7 @@ import com.norvimex.bridge.bcore.operations.base.AbstractRule;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  *Validate Change Limits 
@@ -59,7 +60,7 @@ public class ValidateTenderChangeLimitsRule extends	AbstractRule implements Rule
 			if(terminalTenderConfig.isChangeAllowed() && paymentTransaction.getChange().greater(terminalTenderConfig.getMaxAuthorizedChangeAmount())){
 				//Validate if terminal is set to have enabled tender limits
 				if(!enabledTenderChangeLimits){
-					throw  BcBusinessExceptionFactory.create(10381);
+					throw  BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_EXCEED_TENDER_CHANGE_LIMIT);
 				}
 				// The first payment that needs approval throws, so later payments are checked only
 				// on a rerun after approval.

@@ -19,6 +19,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Checks every payment already on the transaction for the chosen tender and stops when one exceeds
@@ -69,7 +70,7 @@ public class ValidateTenderCorrectionLimitRule extends AbstractRule implements R
           // With the option off the correction is refused outright; a null option unboxes and
           // throws NullPointerException.
           if(!enabledTenderCorrectionLimit)
-            throw  BcBusinessExceptionFactory.create(10377);
+            throw  BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_EXCEED_TENDER_CORRECTION_LIMIT);
 
           // Returns normally only for a supervisor or an existing approval, so each later
           // over-limit payment is checked again the same way.

@@ -22,6 +22,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 
 import java.util.Iterator;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Validates if a discount transaction can be realized
@@ -91,7 +92,7 @@ public class ValidateTransactionDiscountRule
 
         if (ticket.getCustomerOrderIdentification() != null)
         {
-            throw BcBusinessExceptionFactory.create(10312);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.BUDGET_ADD_DISCOUNT_NOT_ALLOWED);
         }
     }
 
@@ -113,7 +114,7 @@ public class ValidateTransactionDiscountRule
         // validates discounts allowed
         if (!txConf.isDiscountsAllowed() || isExchange)
         {
-            throw BcBusinessExceptionFactory.create(10099);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNTS_TX_NOT_ALLOWED);
         }
     }
 
@@ -131,7 +132,7 @@ public class ValidateTransactionDiscountRule
         // validate that there are no payments
         if (!tx.getTotalPaymentsAmount().equals(DecimalNumber.ZERO))
         {
-            throw BcBusinessExceptionFactory.create(10098);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_TX_WITH_PAYMENTS);
         }
     }
 
@@ -146,7 +147,7 @@ public class ValidateTransactionDiscountRule
 
         if (ticket.isDiscountActive(discountType))
         {
-            throw BcBusinessExceptionFactory.create(10087);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.DUPLICATED_DISCOUNT_TYPE);
         }
     }
 
@@ -194,7 +195,7 @@ public class ValidateTransactionDiscountRule
         base = base.abs();
         if (base.compareTo( DecimalNumber.ZERO ) <= 0)
         {
-            throw BcBusinessExceptionFactory.create(10102);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_TX_BASE_ZERO);
         }
 
         context.put( "discountTxFixedTaxBaseAmount", baseTaxFixed );
@@ -228,10 +229,10 @@ public class ValidateTransactionDiscountRule
                 discountValue = defPercent.mul(base).div(DecimalNumber.HUNDRED);
             }
 
-            if(discountValue.greater(base)) throw BcBusinessExceptionFactory.create(10100);
+            if(discountValue.greater(base)) throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_GREATER_THAN_TOTAL);
             if (discountValue.compareTo( DecimalNumber.ZERO ) <= 0)
             {
-                throw BcBusinessExceptionFactory.create(10097);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_AMOUNT_ZERO_OR_LESS);
             }
 
             // Converts the amount to a percent of the base, e.g. 10 on 200 gives 5.
@@ -246,13 +247,13 @@ public class ValidateTransactionDiscountRule
 
             percentValue = discountValue.newScale();
         } else {
-            throw BcBusinessExceptionFactory.create(10086);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_DISCOUNT_TYPE);
         }
 
         // Any percent must lie in (0, 100], whatever the configured min and max are.
         if ( percentValue.greater( DecimalNumber.HUNDRED ) || percentValue.compareTo( DecimalNumber.ZERO ) <= 0)
         {
-            throw BcBusinessExceptionFactory.create(10101);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_PERCENTAGE_INVALID);
         }
 
         if ( percentValue.less(minPercent) || percentValue.greater(maxPercent) )
@@ -268,10 +269,10 @@ public class ValidateTransactionDiscountRule
             else
             {
                 if(percentValue.less(minPercent)) {
-                    throw BcBusinessExceptionFactory.create(10093);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_LESS_THAN_MINIMUM_ALLOWED);
                 }
                 else if(percentValue.greater(maxPercent)) {
-                    throw BcBusinessExceptionFactory.create(10094);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_GREATER_THAN_MAXIMUM_ALLOWED);
                 }
             }
         }
@@ -303,13 +304,13 @@ public class ValidateTransactionDiscountRule
 
         DecimalNumber discountAmount = null;
         if(discountValue == null){
-            throw BcBusinessExceptionFactory.create(10095);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_AMOUNT_IS_NULL);
         }
         // Type 1 values are already amounts. Type 2 is turned into an amount from the base, e.g.
         // 5% of 200 gives 10, then rounded.
         if (1 == discountType.intValue()) {
             if ( discountValue.compareTo( DecimalNumber.ZERO ) <= 0)
-                throw BcBusinessExceptionFactory.create(10097);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_AMOUNT_ZERO_OR_LESS);
 
             discountAmount = RoundUtils.round(discountValue);
         } else if (2 == discountType.intValue()) {
@@ -343,7 +344,7 @@ public class ValidateTransactionDiscountRule
             }
             else
             {
-                throw BcBusinessExceptionFactory.create(10417);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.GLOBAL_DISCOUNT_AMOUNT_LIMIT_EXCEEDED);
             }
 
         }

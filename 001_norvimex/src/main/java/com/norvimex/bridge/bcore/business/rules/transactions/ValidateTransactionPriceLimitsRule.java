@@ -18,6 +18,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  *  if not exists user SUPERVISOR code send supervisor authorization for transactionPriceLimits
@@ -70,7 +71,7 @@ public class ValidateTransactionPriceLimitsRule implements Rule
             // When limits are disabled, exceeding them is a hard error; when enabled, a supervisor
             // or an existing "transactionPriceLimits" approval lets it through.
             if(!enabledTransactionPriceLimits){
-                throw BcBusinessExceptionFactory.create(10389);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.VOID_ITEMS_LIMIT_EXCEED);
             }
             sendAutorizathionRequest( context, "transactionPriceLimits");
         }

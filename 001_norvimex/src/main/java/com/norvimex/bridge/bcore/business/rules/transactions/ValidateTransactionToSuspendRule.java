@@ -20,6 +20,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * <b>Objective:</b>
@@ -66,7 +67,7 @@ public class ValidateTransactionToSuspendRule extends BusinessAbstractRule imple
 
         // means it is not allowed to suspend this kind of transaction
         if (!trxConfig.isTransactionSuspensionAllowed() || customerOrderId != null) {
-            throw BcBusinessExceptionFactory.create(10088);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_ALLOWED_FOR_SUSPENSION);
         }
 
     }
@@ -83,7 +84,7 @@ public class ValidateTransactionToSuspendRule extends BusinessAbstractRule imple
             suspendedTransactions = serializedTrxDao.getTransactionsByStatus(session.getTerminal().getId(), new Integer(
                     4));
         } catch (PersistenceException e) {
-            throw BcBusinessExceptionFactory.create(10091);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.RETRIEVE_SUSPENDED_TRANSACTIONS);
         }
 
         TerminalOptions terminalOptions = session.getSerializedOptions().getTerminalOptions();
@@ -94,7 +95,7 @@ public class ValidateTransactionToSuspendRule extends BusinessAbstractRule imple
         if (suspendedTransactions.size() < maxSuspendedTransactionsAllowed) {
             // It is fine
         } else {
-            throw BcBusinessExceptionFactory.create(10090);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.MAX_SUSPENDED_TRANSACTIONS_REACHED);
         }
 
     }
@@ -106,7 +107,7 @@ public class ValidateTransactionToSuspendRule extends BusinessAbstractRule imple
         // A null item list and an empty item list are treated alike and raise the same error as a
         // ticket whose items are all voided.
         if ((ticket.getItems() == null) || (ticket.getItems().isEmpty())) {
-            throw BcBusinessExceptionFactory.create(10059);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.NO_ITEMS_IN_TICKET);
         } else {
             int voidedItems = 0;
 
@@ -122,7 +123,7 @@ public class ValidateTransactionToSuspendRule extends BusinessAbstractRule imple
             // Equality means nothing live remains: 3 items with 1 sale voided and its voiding line
             // give 2 of 3, which passes; 2 of 2 is refused.
             if (ticket.getItems().size() == voidedItems) {
-                throw BcBusinessExceptionFactory.create(10059);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.NO_ITEMS_IN_TICKET);
             }
         }
     }
@@ -132,7 +133,7 @@ public class ValidateTransactionToSuspendRule extends BusinessAbstractRule imple
         // A null payments total counts as no payments; any non-zero total, positive or negative,
         // blocks suspension.
         if ((ticket.getPaymentsTotal() != null) && (!ticket.getPaymentsTotal().equals(DecimalNumber.ZERO))) {
-            throw BcBusinessExceptionFactory.create(10089);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.PAYMENTS_IN_TICKET);
         }
 
     }

@@ -10,6 +10,7 @@ import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.entities.transactions.Transaction;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class ValidateTransactionVoidingAllowedRule extends BusinessAbstractRule implements Rule {
 
@@ -34,7 +35,7 @@ public class ValidateTransactionVoidingAllowedRule extends BusinessAbstractRule 
         // The rule throws only when all three hold: status is not 1, the type configuration
         // forbids voiding, and the void is not flagged as an error transaction.
         if ((transaction.getStatus() != 1) && (!trxConfig.isTransactionVoidingAllowed()) && ((errorTx == null) || (Boolean.FALSE.equals(errorTx)))) {
-            throw BcBusinessExceptionFactory.create(10373);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_ALLOWED_FOR_TRANSACTION_VOID);
         }
     }
 

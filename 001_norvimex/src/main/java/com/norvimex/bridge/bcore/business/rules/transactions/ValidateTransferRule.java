@@ -18,6 +18,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.bridge.bcore.persistence.PersistenceComponent;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.fwk.retailmodel.impl.Terminal;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * <b>Objective:</b>
@@ -40,24 +41,24 @@ public class ValidateTransferRule extends BusinessAbstractRule implements Rule {
         // The current transaction, if any, must be a terminal transfer
         if ((session.getSerializedTransaction() != null) && (session.getSerializedTransaction().getTransaction() != null)
                 && (!session.getSerializedTransaction().getTransaction().getType().is(TransactionSubtype.TRANSFER_TERMINAL))) {
-            throw BcBusinessExceptionFactory.create(10069);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.WRONG_TX_IN_COURSE_FOR_TRANSFER);
         }
 
         ITerminalDAO terminalDao = (ITerminalDAO) DaoFactory.create(ITerminalDAO.class);
         Terminal sourceTerminal = terminalDao.findByTerminalCodeAndStoreCode(sourceTerminalCode, storeCode);
         if (sourceTerminal == null) {
-            throw BcBusinessExceptionFactory.create(10056);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TERMINAL);
         }
         
         ITerminalStateRemoteDAO terminalStateRemoteDAO = (ITerminalStateRemoteDAO) DaoFactory.create(ITerminalStateRemoteDAO.class);
         TerminalState sourceTerminalState = terminalStateRemoteDAO.getTerminalStatusById( sourceTerminal.getId() );
         // A missing state row is reported with the same error as an unknown terminal.
         if (sourceTerminalState == null) {
-            throw BcBusinessExceptionFactory.create(10056);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TERMINAL);
         }
         // Status 0 raises the same error as a terminal with no active transaction.
         if (sourceTerminalState.getStatus() == 0) {
-            throw BcBusinessExceptionFactory.create(10068);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.NO_TRANSACTION_TO_TRANSFER);
         }
 
         IOperatorSessionDAO operatorSessionDao = (IOperatorSessionDAO) DaoFactory.create(IOperatorSessionDAO.class);
@@ -70,7 +71,7 @@ public class ValidateTransferRule extends BusinessAbstractRule implements Rule {
 
             // The active session must be for retail type
             if ((transaction != null) && (!transaction.getType().is(TransactionType.RETAIL))) {
-                throw BcBusinessExceptionFactory.create(10072);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TYPE_FOR_TRANSFER);
             }
 
             // and the retail transaction must have a zero balance
@@ -78,15 +79,15 @@ public class ValidateTransferRule extends BusinessAbstractRule implements Rule {
             // Payments must total zero or be absent; a partly paid ticket cannot move to another
             // terminal.
             if ((ticket.getPaymentsTotal() != null) && (!ticket.getPaymentsTotal().equals(DecimalNumber.ZERO))) {
-                throw BcBusinessExceptionFactory.create(10070);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_TRANSFER_TRANSACTION_WITH_PAYMENTS);
             }
 
             // The training mode of the transaction and of the current session must match
         	if (transaction.isTrainingModeFlag() && !session.isTrainingMode()) {
-        		throw BcBusinessExceptionFactory.create(10125);
+        		throw BcBusinessExceptionFactory.create(ErrorCodes.TRANSFER_TRAINING_TX_IN_NORMAL_SESSION);
         	}
         	if (!transaction.isTrainingModeFlag() && session.isTrainingMode()) {
-        		throw BcBusinessExceptionFactory.create(10126);
+        		throw BcBusinessExceptionFactory.create(ErrorCodes.TRANSFER_NORMAL_TX_IN_TRAINING_SESSION);
         	}
 
             // The source session is detached from the persistence manager before being handed on,
@@ -94,7 +95,7 @@ public class ValidateTransferRule extends BusinessAbstractRule implements Rule {
             PersistenceComponent.getPersistenceManager().evict(sourceSession);
             ctx.put("sourceSession", sourceSession);
         } else {
-            throw BcBusinessExceptionFactory.create(10068);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.NO_TRANSACTION_TO_TRANSFER);
         }
 
         return null;

@@ -11,6 +11,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * When a payment is being voided, this rule looks up the latest payment of the same tender
@@ -67,7 +68,7 @@ public class ValidateVoidControlPaymentRule extends BusinessAbstractRule impleme
 				--i;
 			}	
 			if (!voided){
-				throw BcBusinessExceptionFactory.create(10033);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_EXIST_TENDER_TO_VOID);
 			}else{
 				// The list is set back unchanged and the transaction re-put, so callers reading
 				// "transaction" see the same object.

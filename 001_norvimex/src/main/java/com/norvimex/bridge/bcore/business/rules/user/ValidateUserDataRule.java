@@ -7,6 +7,7 @@ import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rule for validating user data
@@ -35,7 +36,7 @@ public class ValidateUserDataRule extends BusinessAbstractRule
             userData.getEnabled() == null) {
             // Any missing field raises the same error 10322, so the caller cannot tell which field
             // failed.
-            throw BcBusinessExceptionFactory.create(10322);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.USER_FIELDS_MISSING);
         }
 
         return null;

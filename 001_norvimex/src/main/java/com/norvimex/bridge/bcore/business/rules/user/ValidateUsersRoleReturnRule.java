@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.daos.DaoFactory;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.fwk.security.User;
 import com.norvimex.fwk.security.dao.IUserDAO;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class ValidateUsersRoleReturnRule extends BusinessAbstractRule
         implements Rule {
@@ -26,10 +27,10 @@ public class ValidateUsersRoleReturnRule extends BusinessAbstractRule
                 IUserDAO userReturnDAO = (IUserDAO) DaoFactory.create(IUserDAO.class);
                 userReturn = userReturnDAO.findByUserName(returnUsersRoleName);
             } catch (Exception e) {
-                throw BcBusinessExceptionFactory.create(10422);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.RETURN_USERS_ROLE_ACCESS_INFORMATION_FAIL);
             }
             if (userReturn == null) {
-                throw BcBusinessExceptionFactory.create(10423);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.RETURN_USERS_ROLE_INVALID_CODE);
             }
         }
         return null;

@@ -17,6 +17,7 @@ import com.norvimex.fwk.security.dao.IUserDAO;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class AuthorizationServiceImpl
 	extends AbstractService
@@ -31,7 +32,7 @@ public class AuthorizationServiceImpl
 				validateUser(login, password, operation);				
 			}
 			else {
-				throw BcBusinessExceptionFactory.create(10287);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_SKIP_FRANKING_PROCEDURE);
 			}
 		}
 	}
@@ -45,7 +46,7 @@ public class AuthorizationServiceImpl
 					boolean isSupervisor = UserHelper.isOperatorQualified(user, "pos-supervisor");
 					if (isSupervisor || "skipFrankingProcedure".equals(operation)) {
 						if (!isSupervisor) {
-							throw BcBusinessExceptionFactory.create(10021);
+							throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SUPERVISOR_CREDENTIALS);
 						}
 					}
 					else { // otro usuario
@@ -55,15 +56,15 @@ public class AuthorizationServiceImpl
 					}
 				}
 				else {
-					throw BcBusinessExceptionFactory.create(10021);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SUPERVISOR_CREDENTIALS);
 				}
 			}
 			catch (NoSuchAlgorithmException e) {
-				throw BcBusinessExceptionFactory.create(10021, e);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SUPERVISOR_CREDENTIALS, e);
 			}
 		}
 		else {
-			throw BcBusinessExceptionFactory.create(10021);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SUPERVISOR_CREDENTIALS);
 		}
 	}
 

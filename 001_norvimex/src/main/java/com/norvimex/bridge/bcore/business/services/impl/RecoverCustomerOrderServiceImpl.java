@@ -12,6 +12,7 @@ import com.norvimex.bridge.bcore.operations.base.Operations;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class RecoverCustomerOrderServiceImpl extends AbstractService 
 	implements RecoverCustomerOrderService {
@@ -29,18 +30,18 @@ public class RecoverCustomerOrderServiceImpl extends AbstractService
 		// validate parameters
 		if (terminal == null
 				|| (terminal != null) && StringUtils.isBlank(terminal))
-			throw BcBusinessExceptionFactory.create(10144);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ORIGINAL_TERMINAL);
 		if (date == null
 				|| (date != null) && StringUtils.isBlank(date))
-			throw BcBusinessExceptionFactory.create(10145);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ORIGINAL_DATE);
 		// The number must be non-blank and made only of digits, so signs, spaces or decimals are
 		// rejected with 10146.
 		if (number == null
 				|| (number != null) && StringUtils.isBlank(number) || !StringUtils.isNumeric(number))
-			throw BcBusinessExceptionFactory.create(10146);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ORIGINAL_NUMBER);
 		if (store == null
 				|| (store != null) && StringUtils.isBlank(store))
-			throw BcBusinessExceptionFactory.create(10147);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ORIGINAL_STORE);
 
 		Context ctx = getContext();
 		ctx.put("originalTrxNumber", number);

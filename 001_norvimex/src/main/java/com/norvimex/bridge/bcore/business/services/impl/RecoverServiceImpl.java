@@ -19,6 +19,7 @@ import java.util.Map;
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.BeanUtilsBean;
 import org.apache.commons.beanutils.converters.DateConverter;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class RecoverServiceImpl extends AbstractService implements
 		RecoverService {
@@ -92,11 +93,11 @@ public class RecoverServiceImpl extends AbstractService implements
 				Operations.doit("saveSerializedTransactionOperation", context);
 			} catch (Exception e) {
 				throw BcBusinessExceptionFactory
-						.create(10517);
+						.create(ErrorCodes.CANNOT_SUSPEND);
 			}
 		} else
 			throw BcBusinessExceptionFactory
-					.create(10517);
+					.create(ErrorCodes.CANNOT_SUSPEND);
 	}
 
 	/*

@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class StockServiceImpl extends AbstractService implements StockService {
 
@@ -203,7 +204,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 				            throw e;
 				        } catch (Exception e) {
 				    		logger.error(e.getMessage(), e);
-				            throw BcBusinessExceptionFactory.create(10331, e, new Object[]{e.getMessage()});
+				            throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_ERROR, e, new Object[]{e.getMessage()});
 				        }
 				        
 				        // The service lookup and the call are guarded separately, but both map
@@ -228,7 +229,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 				            throw e;
 				        } catch (Exception e) {
 				    		logger.error(e.getMessage(), e);
-				            throw BcBusinessExceptionFactory.create(10331, e, new Object[]{e.getMessage()});
+				            throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_ERROR, e, new Object[]{e.getMessage()});
 				        }
 				        
 					}
@@ -256,7 +257,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 		            throw e;
 		        } catch (Exception e) {
 		    		logger.error(e.getMessage(), e);
-		            throw BcBusinessExceptionFactory.create(10331, e, new Object[]{e.getMessage()});
+		            throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_ERROR, e, new Object[]{e.getMessage()});
 		        }
 		        
 		        try {
@@ -279,7 +280,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 		            throw e;
 		        } catch (Exception e) {
 		    		logger.error(e.getMessage(), e);
-		            throw BcBusinessExceptionFactory.create(10331, e, new Object[]{e.getMessage()});
+		            throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_ERROR, e, new Object[]{e.getMessage()});
 		        }
 		    
 			}
@@ -408,7 +409,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 				            throw e;
 				        } catch (Exception e) {
 				    		logger.error(e.getMessage(), e);
-				            throw BcBusinessExceptionFactory.create(10331, e, new Object[]{e.getMessage()});
+				            throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_ERROR, e, new Object[]{e.getMessage()});
 				        }
 				        
 				        try {
@@ -429,7 +430,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 				            throw e;
 				        } catch (Exception e) {
 				    		logger.error(e.getMessage(), e);
-				            throw BcBusinessExceptionFactory.create(10331, e, new Object[]{e.getMessage()});
+				            throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_ERROR, e, new Object[]{e.getMessage()});
 				        }
 					}
 				}			
@@ -456,7 +457,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 		            throw e;
 		        } catch (Exception e) {
 		    		logger.error(e.getMessage(), e);
-		            throw BcBusinessExceptionFactory.create(10331, e, new Object[]{e.getMessage()});
+		            throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_ERROR, e, new Object[]{e.getMessage()});
 		        }
 		        
 		        try {
@@ -478,7 +479,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 		            throw e;
 		        } catch (Exception e) {
 		    		logger.error(e.getMessage(), e);
-		            throw BcBusinessExceptionFactory.create(10331, e, new Object[]{e.getMessage()});
+		            throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_ERROR, e, new Object[]{e.getMessage()});
 		        }
 		    
 			}
@@ -608,7 +609,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 				            throw e;
 				        } catch (Exception e) {
 				    		logger.error(e.getMessage(), e);
-				            throw BcBusinessExceptionFactory.create(10331, e, new Object[]{e.getMessage()});
+				            throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_ERROR, e, new Object[]{e.getMessage()});
 				        }
 				        
 				        try {
@@ -629,7 +630,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 				            throw e;
 				        } catch (Exception e) {
 				    		logger.error(e.getMessage(), e);
-				            throw BcBusinessExceptionFactory.create(10331, e, new Object[]{e.getMessage()});
+				            throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_ERROR, e, new Object[]{e.getMessage()});
 				        }
 					}
 				}			
@@ -656,7 +657,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 		            throw e;
 		        } catch (Exception e) {
 		    		logger.error(e.getMessage(), e);
-		            throw BcBusinessExceptionFactory.create(10331, e, new Object[]{e.getMessage()});
+		            throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_ERROR, e, new Object[]{e.getMessage()});
 		        }
 		        
 		        try {
@@ -679,7 +680,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 		            throw e;
 		        } catch (Exception e) {
 		    		logger.error(e.getMessage(), e);
-		            throw BcBusinessExceptionFactory.create(10331, e, new Object[]{e.getMessage()});
+		            throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_ERROR, e, new Object[]{e.getMessage()});
 		        }
 		    
 			}
@@ -868,7 +869,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 		            throw e;
 		        } catch (Exception e) {
 		    		logger.error(e.getMessage(), e);
-		            throw BcBusinessExceptionFactory.create(10331, e, new Object[]{e.getMessage()});
+		            throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_ERROR, e, new Object[]{e.getMessage()});
 		        }
 		        
 		        try {
@@ -888,7 +889,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 		            throw e;
 		        } catch (Exception e) {
 		    		logger.error(e.getMessage(), e);
-		            throw BcBusinessExceptionFactory.create(10331, e, new Object[]{e.getMessage()});
+		            throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_ERROR, e, new Object[]{e.getMessage()});
 		        }				
 			}
 			
@@ -990,7 +991,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 		            throw e;
 		        } catch (Exception e) {
 		    		logger.error(e.getMessage(), e);
-		            throw BcBusinessExceptionFactory.create(10331, e, new Object[]{e.getMessage()});
+		            throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_ERROR, e, new Object[]{e.getMessage()});
 		        }
 		        
 		        try {
@@ -1006,7 +1007,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 		            throw e;
 		        } catch (Exception e) {
 		    		logger.error(e.getMessage(), e);
-		            throw BcBusinessExceptionFactory.create(10331, e, new Object[]{e.getMessage()});
+		            throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_RESERVATION_ERROR, e, new Object[]{e.getMessage()});
 		        }	        			
 
 			}
@@ -1242,7 +1243,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 			// alike.
 			if (! isCurrentStore) {		
 				// LOCAL STOCK ERROR: Store must be current or no other sibling or distribution center stores stock will be allowed
-				throw BcBusinessExceptionFactory.create(10437).arg(firstStoreCode);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.STORE_CODE_DISTINCT_TO_CURRENT_STORE).arg(firstStoreCode);
 			}
 			
 			searchOption = "LOCAL";			
@@ -1418,7 +1419,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 		// " throws 10399 while null is accepted.
 		if (storeCode != null && storeCode.trim().length() == 0) {
 			// store code is blank
-			throw BcBusinessExceptionFactory.create(10399);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.STORE_CODE_REQUIRED);
 		}
 	}
 	
@@ -1427,7 +1428,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 		// label as its argument.
 		if (itemCode != null && itemCode.trim().length() == 0) {
 			// item code is blank
-			throw BcBusinessExceptionFactory.create(10435)
+			throw BcBusinessExceptionFactory.create(ErrorCodes.VALIDATE_FILED_REQUIRED)
 				.arg(Messages.get("error.field.ITEM_CODE"));
 		}
 	}	
@@ -1436,7 +1437,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 		// Null is accepted. Only a blank non-null location code throws 10435.
 		if (locationCode != null && locationCode.trim().length() == 0) {
 			// location code is blank
-			throw BcBusinessExceptionFactory.create(10435)
+			throw BcBusinessExceptionFactory.create(ErrorCodes.VALIDATE_FILED_REQUIRED)
 				.arg(Messages.get("error.field.LOCATION_CODE"));
 		}
 	}
@@ -1445,7 +1446,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 		// Null is accepted. Only a blank non-null revenue center code throws 10435.
 		if (revenueCenterCode != null && revenueCenterCode.trim().length() == 0) {
 			// Revenue Center Code is blank
-			throw BcBusinessExceptionFactory.create(10435)
+			throw BcBusinessExceptionFactory.create(ErrorCodes.VALIDATE_FILED_REQUIRED)
 				.arg(Messages.get("error.field.REVENUE_CENTER_CODE"));
 		}
 	}
@@ -1454,7 +1455,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 		// Null is accepted. Only a blank non-null inventory state code throws 10435.
 		if (itemInventoryStateCode != null && itemInventoryStateCode.trim().length() == 0) {
 			// item inventory state code is blank
-			throw BcBusinessExceptionFactory.create(10435)
+			throw BcBusinessExceptionFactory.create(ErrorCodes.VALIDATE_FILED_REQUIRED)
 				.arg(Messages.get("error.field.ITEM_INVENTORY_STATE_CODE"));
 		}
 	}

@@ -36,6 +36,7 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Service for querying, creating, updating and shutting down terminals
@@ -102,7 +103,7 @@ public class TerminalServiceImpl extends AbstractBCSTSService implements Termina
 		// Shutting down by terminal code alone is allowed only when exactly one store exists; any
 		// other count raises error 10399.
 		if (stores != null && stores.size() != 1) {
-			throw BcBusinessExceptionFactory.create(10399);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.STORE_CODE_REQUIRED);
 		}
 		
 		// The store list holds exactly one element here, so the first element is that single
@@ -160,7 +161,7 @@ public class TerminalServiceImpl extends AbstractBCSTSService implements Termina
     public void createOrUpdate(ArrayList terminalList) throws Exception {
         // A null or empty list is rejected and logged before any DAO work starts.
         if (terminalList == null || terminalList.isEmpty()) {
-            throw saveServiceError(BcBusinessExceptionFactory.create(20004), null);
+            throw saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST), null);
         }
 
         // Maps each input item to its original text, used as the detail for any error on that
@@ -216,7 +217,7 @@ public class TerminalServiceImpl extends AbstractBCSTSService implements Termina
 		                    Terminal newTerminal = terminalDAO.findByTerminalCodeAndStoreCode(terminal.getCode(), terminal.getStoreCode());
 	                        if (newTerminal != null &&
 	                        		!newTerminal.getStore().getCode().equals(terminal.getStoreCode())) {
-	               	        	throw BcBusinessExceptionFactory.create(20007)
+	               	        	throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 		               	        	.arg(Messages.get("error.service.entity.STORE"))
 	               	        	.arg(terminal.getStoreCode());	                        
 	                        }
@@ -274,26 +275,26 @@ public class TerminalServiceImpl extends AbstractBCSTSService implements Termina
 	    						// only, and is rethrown as error 20006 so the outer handler
 	    						// records it.
 	    						PersistenceComponent.getPersistenceManager().rollback();
-	    						throw BcBusinessExceptionFactory.create(20006, e);
+	    						throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 	    					}
 	            		}
 	                	else {
-		            		throw BcBusinessExceptionFactory.create(20007)
+		            		throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 	        	        	.arg(Messages.get("error.service.entity.TERMINALCATEGORY"))
 	        	        	.arg(terminal.getTerminalCategoryCode());	                			
 	                	}                
                 	}
                 	else {
-	            			throw BcBusinessExceptionFactory.create(20007)
+	            			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 		        	        	.arg(Messages.get("error.service.entity.STORE"))
 		        	        	.arg(terminal.getStoreCode());
                 	}
                 }
                 else {
-	            		throw BcBusinessExceptionFactory.create(20005);
+	            		throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
                 }
             } catch (PersistenceException e) {
-            	BcException bce = BcBusinessExceptionFactory.create(20006, e);
+            	BcException bce = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
                 saveServiceError(bce, detailedMessage);
                 exceptionHolder.capture(bce);
             } catch (BcException bce) {
@@ -341,10 +342,10 @@ public class TerminalServiceImpl extends AbstractBCSTSService implements Termina
      */
     private void validateRequiredField(String detailedMessage, TerminalData t) {
         if (t.getCode() == null || t.getCode().trim().equals("")) {
-            throw BcBusinessExceptionFactory.create(20002).arg("code");
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("code");
         }
         if (t.getStoreCode() == null || t.getStoreCode().trim().equals("")) {
-                throw BcBusinessExceptionFactory.create(20002).arg("storeCode");
+                throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("storeCode");
         }
     }
 

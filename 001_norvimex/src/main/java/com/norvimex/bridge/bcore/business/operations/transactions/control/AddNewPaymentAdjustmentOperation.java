@@ -14,6 +14,7 @@ import com.norvimex.bridge.bcore.entities.transactions.Transaction;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Adds a replacement payment after the single original payment; a lower amount needs an approval
@@ -33,7 +34,7 @@ public class AddNewPaymentAdjustmentOperation extends AddPaymentAdjustmentOperat
 
 		// Exactly one existing payment is required, the original one being adjusted.
 		if (payments.size() != 1){
-			throw BcBusinessExceptionFactory.create(10241);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.NEW_TENDER_ADJUSTMENT_ALREADY_ADDED);
 		}
 			
 		PaymentTransaction originalPayment = (PaymentTransaction) payments.get(0);

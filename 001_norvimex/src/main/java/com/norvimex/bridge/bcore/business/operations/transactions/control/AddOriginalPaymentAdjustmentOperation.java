@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.entities.transactions.Transaction;
 
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Adds the refund of the original payment; the transaction must not yet have any payment.
@@ -25,7 +26,7 @@ public class AddOriginalPaymentAdjustmentOperation extends
 		List payments = transaction.getPayments();
 
 		if (payments.size() > 0){
-			throw BcBusinessExceptionFactory.create(10240);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.ORIGINAL_TENDER_ADJUSTMENT_ALREADY_ADDED);
 		}
 
 		context.put("vtolFieldTrxType", "Refund");

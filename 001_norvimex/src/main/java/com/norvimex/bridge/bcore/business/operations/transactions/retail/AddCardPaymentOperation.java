@@ -28,6 +28,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class AddCardPaymentOperation extends AbstractCardPaymentOperation{
 
@@ -443,12 +444,12 @@ public class AddCardPaymentOperation extends AbstractCardPaymentOperation{
 			ItemTicket itemTicket = (ItemTicket)i.next();
 			if (sequenceNumber.equals(itemTicket.getSequenceNumber())) {
 				if(itemTicket.isVoiding() || itemTicket.isVoidFlag())
-					throw BcBusinessExceptionFactory.create(10154);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SEQUENCE_NUMBER_TO_VOID);
 				else 
 					return itemTicket;
 			}
 		}
-		throw BcBusinessExceptionFactory.create(10154);
+		throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SEQUENCE_NUMBER_TO_VOID);
 	}
 	
 	protected boolean isReturnTransaction(TransactionSubtype transactionSubType) {

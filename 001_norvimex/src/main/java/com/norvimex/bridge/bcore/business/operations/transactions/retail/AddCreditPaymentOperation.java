@@ -29,6 +29,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class AddCreditPaymentOperation extends AbstractCardPaymentOperation {
 
@@ -596,14 +597,14 @@ public class AddCreditPaymentOperation extends AbstractCardPaymentOperation {
             
             if (sequenceNumber.equals(itemTicket.getSequenceNumber())) {
                 if (itemTicket.isVoiding() || itemTicket.isVoidFlag()) {
-                    throw BcBusinessExceptionFactory.create(10154);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SEQUENCE_NUMBER_TO_VOID);
                 }
                 
                 return itemTicket;
             }
         }
         
-        throw BcBusinessExceptionFactory.create(10154);        
+        throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SEQUENCE_NUMBER_TO_VOID);        
     }
     
 	protected boolean isReturnTransaction(TransactionSubtype transactionSubType) {

@@ -9,6 +9,7 @@ import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class GenerateErpCodeArgentinaRule extends GenerateErpCodeRule {
 
@@ -21,17 +22,17 @@ public class GenerateErpCodeArgentinaRule extends GenerateErpCodeRule {
     public String generateCode(CustomerData customer) throws BcBusinessException {
         List identifications = customer.getPartyData().getIdentifications();
         if (identifications == null || identifications.isEmpty()) {
-            throw BcBusinessExceptionFactory.create(10302);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.PARTY_IDENTIFICATION_FIELDS_MISSING);
         }
         PartyIdentificationData identification = (PartyIdentificationData) identifications.get(0);
         // A missing type, like a missing or empty identifier, raises the same error 10302.
         if(identification.getTypeId() == null){
-            throw BcBusinessExceptionFactory.create(10302);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.PARTY_IDENTIFICATION_FIELDS_MISSING);
         }
         
         String identifier = identification.getIdentifier();
         if(StringUtils.isEmpty(identifier)){
-            throw BcBusinessExceptionFactory.create(10302);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.PARTY_IDENTIFICATION_FIELDS_MISSING);
         }
         
         StringBuffer code = new StringBuffer();

@@ -22,6 +22,7 @@ import com.norvimex.fwk.retailmodel.impl.Store;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Upserts barcodes (aliases) keyed by barcode value, each tied to an existing item and optionally
@@ -41,7 +42,7 @@ public class AliasServiceImpl extends AbstractBCSTSService implements AliasServi
 	 */
 	public void createOrUpdate(ArrayList aliasList) throws Exception {
 		// A null or empty list is logged and rejected before any lookup or write.
-		if (!(aliasList != null && !aliasList.isEmpty())) throw saveServiceError(BcBusinessExceptionFactory.create(20004),null);
+		if (!(aliasList != null && !aliasList.isEmpty())) throw saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST),null);
 		// Maps each incoming element to its raw input text, which is attached to any logged error
 		// for that element.
 		Map originalValues = (Map)getContext().get("originalValues");
@@ -59,7 +60,7 @@ public class AliasServiceImpl extends AbstractBCSTSService implements AliasServi
 				try{
 					// Checked inside the try so a null element is logged and collected like any
 					// other failure and the loop goes on.
-					if (!(barCodeData != null))throw BcBusinessExceptionFactory.create(20005);
+					if (!(barCodeData != null))throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 					validateRequiredField(detailedMessage , barCodeData);
 						
 					IItem item = itemDAO.findByCode(barCodeData.getItemCode());
@@ -87,13 +88,13 @@ public class AliasServiceImpl extends AbstractBCSTSService implements AliasServi
 								// Any failure inside the transaction is rolled back and rethrown
 								// as a business error, so it is caught below and collected instead
 								// of ending the loop.
-								throw BcBusinessExceptionFactory.create(20006 ,e);								
+								throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED ,e);								
 							}
-						} else throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.STORE")).arg(barCodeData.getStoreCode());
-					} else throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.ITEM")).arg(barCodeData.getItemCode());
+						} else throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.STORE")).arg(barCodeData.getStoreCode());
+					} else throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.ITEM")).arg(barCodeData.getItemCode());
 					
 				} catch (PersistenceException e) {
-					BcException bcEx = BcBusinessExceptionFactory.create(20006, e);	
+					BcException bcEx = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);	
 					saveServiceError(bcEx, detailedMessage);
 					bcexceptions.capture(bcEx);
 				} catch (BcException e) {	
@@ -122,8 +123,8 @@ public class AliasServiceImpl extends AbstractBCSTSService implements AliasServi
 	 * Rejects null or blank item code and barcode; the detailed message argument is not used here.
 	 */
 	private void validateRequiredField(String detailedMessage , BarCodeData barCodeData){
-		if (barCodeData.getItemCode() == null || barCodeData.getItemCode().trim().equals("")) throw BcBusinessExceptionFactory.create(20002).arg("itemCode");
-		if (barCodeData.getBarcode() == null || barCodeData.getBarcode().trim().equals("")) throw BcBusinessExceptionFactory.create(20002).arg("barcode");
+		if (barCodeData.getItemCode() == null || barCodeData.getItemCode().trim().equals("")) throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("itemCode");
+		if (barCodeData.getBarcode() == null || barCodeData.getBarcode().trim().equals("")) throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("barcode");
 	}
 	
 	protected void setAliasValues(BarCodeData barCodeData, IItem item, Store store, Barcode barcode) {

@@ -17,6 +17,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Upserts brands keyed by name.
@@ -29,7 +30,7 @@ public class BrandServiceImpl extends AbstractBCSTSService implements BrandServi
 	 */
 	public void createOrUpdate(ArrayList brandList) throws Exception{
 		// A null or empty list is logged and rejected before any lookup or write.
-		if (!(brandList != null && !brandList.isEmpty())) throw saveServiceError(BcBusinessExceptionFactory.create(20004),null);
+		if (!(brandList != null && !brandList.isEmpty())) throw saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST),null);
 		
 		Map originalValues = (Map)getContext().get("originalValues");
 		IBrandDAO brandDAO = (IBrandDAO)DaoFactory.create(IBrandDAO.class);
@@ -40,7 +41,7 @@ public class BrandServiceImpl extends AbstractBCSTSService implements BrandServi
 			BrandData brandData = (BrandData)iter.next();
 			String detailedMessage = (String)originalValues.get(brandData);
 			try {
-				if (!(brandData != null))throw BcBusinessExceptionFactory.create(20005);
+				if (!(brandData != null))throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 				validateRequiredField(detailedMessage , brandData);
 
 				// The name is used as the lookup code, so a brand with the same name is updated
@@ -62,11 +63,11 @@ public class BrandServiceImpl extends AbstractBCSTSService implements BrandServi
 					PersistenceComponent.getPersistenceManager().rollback();
 					// Rolls back this brand only and rethrows as a business error so the loop
 					// continues.
-					throw BcBusinessExceptionFactory.create(20006 ,e);								
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED ,e);								
 				}
 
 			} catch (PersistenceException e) {
-				BcException bcEx = BcBusinessExceptionFactory.create(20006, e);	
+				BcException bcEx = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);	
 				saveServiceError(bcEx, detailedMessage);
 				bcexceptions.capture(bcEx);
 			} catch (BcException e) {	
@@ -91,10 +92,10 @@ public class BrandServiceImpl extends AbstractBCSTSService implements BrandServi
 	}
 	
 	private void validateRequiredField(String detailedMessage , BrandData brandData){
-		if (brandData.getName() == null || brandData.getName().trim().equals("")) throw BcBusinessExceptionFactory.create(20002).arg("name");
+		if (brandData.getName() == null || brandData.getName().trim().equals("")) throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("name");
 		// activeFlag must be present because it is unboxed into the disabled flag; a null there
 		// would fail when the values are copied.
-		if ((brandData.isActiveFlag()) == null) throw BcBusinessExceptionFactory.create(20002).arg("activeFlag");
+		if ((brandData.isActiveFlag()) == null) throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("activeFlag");
 	}
 	
 	private void setBrandValues(BrandData brandData, Brand brand) {

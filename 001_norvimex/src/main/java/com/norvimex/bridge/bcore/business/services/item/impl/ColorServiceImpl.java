@@ -17,6 +17,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Upserts colors by code, each in its own transaction, so one bad entry does not undo the others
@@ -27,7 +28,7 @@ public class ColorServiceImpl extends AbstractBCSTSService implements ColorServi
 	@Override
 	public void createOrUpdate(ArrayList colorDataList) throws Exception{
 		if (colorDataList == null || colorDataList.isEmpty()){
-			throw saveServiceError(BcBusinessExceptionFactory.create(20004), null);
+			throw saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST), null);
 		}
 		
 		// Maps each input entry to its raw form, used only as the value recorded with an error; a
@@ -44,7 +45,7 @@ public class ColorServiceImpl extends AbstractBCSTSService implements ColorServi
 			try {
 				// A null element is reported as its own error without stopping the batch.
 				if (colorData == null)
-					throw BcBusinessExceptionFactory.create(20005);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 
 				validateRequiredField(original, colorData);
 				
@@ -67,11 +68,11 @@ public class ColorServiceImpl extends AbstractBCSTSService implements ColorServi
 					PersistenceComponent.getPersistenceManager().commit();
 				} catch (Exception e) {
 					PersistenceComponent.getPersistenceManager().rollback();
-					throw BcBusinessExceptionFactory.create(20006, e);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 				}
 				
 			} catch (PersistenceException ex) {
-				BcException bcex = BcBusinessExceptionFactory.create(20006, ex);
+				BcException bcex = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, ex);
 				saveServiceError(bcex, original);
 				exceptions.capture(bcex);
 			} catch (BcException ex) {
@@ -104,7 +105,7 @@ public class ColorServiceImpl extends AbstractBCSTSService implements ColorServi
 	 */
 	private void validateRequiredField(String object, ColorData colorData){
 		if (colorData.getCode() == null || colorData.getCode().trim().equals(""))
-			throw BcBusinessExceptionFactory.create(20002).arg("code");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("code");
     }
 	
 	private void setColorValues(ColorData colorData, Color color){

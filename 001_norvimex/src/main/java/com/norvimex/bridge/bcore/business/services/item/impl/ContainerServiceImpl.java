@@ -20,6 +20,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Upserts containers by code, each linked to an existing supplier, with one transaction per entry.
@@ -29,7 +30,7 @@ public class ContainerServiceImpl extends AbstractBCSTSService implements Contai
 	@Override
 	public void createOrUpdate(ArrayList containersList) throws Exception {
 		if (containersList == null || containersList.isEmpty()){
-			throw saveServiceError(BcBusinessExceptionFactory.create(20004), null);
+			throw saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST), null);
 		}
 		
 		Map <ContainerData, String> originalValues = (Map<ContainerData, String>) getContext().get("originalValues");
@@ -46,7 +47,7 @@ public class ContainerServiceImpl extends AbstractBCSTSService implements Contai
 			String original = originalValues.get(containerData);
 			try {
 				if (containerData == null)
-					throw BcBusinessExceptionFactory.create(20005);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 
 				validateRequiredField(original, containerData);
 				
@@ -55,7 +56,7 @@ public class ContainerServiceImpl extends AbstractBCSTSService implements Contai
 				Supplier supplier = supplierDAO.findByCode(containerData.getSupplierCode());
 				
 				if (supplier == null)
-					throw BcBusinessExceptionFactory.create(20007)
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 						.arg(Messages.get("error.service.entity.SUPPLIER"))
 						.arg(containerData.getSupplierCode());
 				
@@ -78,11 +79,11 @@ public class ContainerServiceImpl extends AbstractBCSTSService implements Contai
 					PersistenceComponent.getPersistenceManager().commit();
 				} catch (Exception e) {
 					PersistenceComponent.getPersistenceManager().rollback();
-					throw BcBusinessExceptionFactory.create(20006, e);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 				}
 				
 			} catch (PersistenceException ex) {
-				BcException bcex = BcBusinessExceptionFactory.create(20006, ex);
+				BcException bcex = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, ex);
 				saveServiceError(bcex, original);
 				exceptions.capture(bcex);
 			} catch (BcException ex) {
@@ -114,7 +115,7 @@ public class ContainerServiceImpl extends AbstractBCSTSService implements Contai
 	 */
 	private void validateRequiredField(String object, ContainerData containerData){
 		if (containerData.getCode() == null || containerData.getCode().trim().equals(""))
-			throw BcBusinessExceptionFactory.create(20002).arg("code");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("code");
     }
 	
 	/**

@@ -21,6 +21,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Sets an item's internal tax amount for a given tax type, replacing any existing tax of that type
@@ -33,7 +34,7 @@ public class InternalTaxItemServiceImpl extends AbstractBCSTSService implements 
 	 */
 	public void createOrUpdate(ArrayList internalTaxItemsList) throws Exception {
 		if (internalTaxItemsList == null || internalTaxItemsList.isEmpty()){
-			throw saveServiceError(BcBusinessExceptionFactory.create(20004), null);
+			throw saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST), null);
 		}
 		
 		// Maps each input entry to its raw form for error records; a missing entry gives null.
@@ -51,7 +52,7 @@ public class InternalTaxItemServiceImpl extends AbstractBCSTSService implements 
 			String original = originalValues.get(internalTaxItemData);
 			try {
 				if (internalTaxItemData == null)
-					throw BcBusinessExceptionFactory.create(20005);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 				
 				// no internal tax given: this entry is skipped
 				if ((internalTaxItemData.getInternalTaxCode() == null || internalTaxItemData.getInternalTaxCode().equals("")) &&
@@ -67,14 +68,14 @@ public class InternalTaxItemServiceImpl extends AbstractBCSTSService implements 
 				IItem item = itemDAO.findByCode(internalTaxItemData.getItemCode());
 				
 				if (item == null)
-					throw BcBusinessExceptionFactory.create(20007)
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 						.arg(Messages.get("error.service.entity.ITEM"))
 						.arg(internalTaxItemData.getItemCode());
 				
 				InternalTaxType internalTaxType = internalTaxTypeDAO.findByCode(internalTaxItemData.getInternalTaxCode());
 				
 				if (internalTaxType == null)
-					throw BcBusinessExceptionFactory.create(20007)
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 						.arg(Messages.get("error.service.entity.INTERNALTAXTYPE"))
 						.arg(internalTaxItemData.getInternalTaxCode());
 				
@@ -111,11 +112,11 @@ public class InternalTaxItemServiceImpl extends AbstractBCSTSService implements 
 					PersistenceComponent.getPersistenceManager().commit();
 				} catch (Exception e) {
 					PersistenceComponent.getPersistenceManager().rollback();
-					throw BcBusinessExceptionFactory.create(20006, e);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 				}
 				
 			} catch (PersistenceException ex) {
-				BcException bcex = BcBusinessExceptionFactory.create(20006, ex);
+				BcException bcex = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, ex);
 				saveServiceError(bcex, original);
 				exceptions.capture(bcex);
 			} catch (BcException ex) {
@@ -147,13 +148,13 @@ public class InternalTaxItemServiceImpl extends AbstractBCSTSService implements 
 	 */
 	private void validateRequiredField(String object, InternalTaxItemData internalTaxItemData){
 		if (internalTaxItemData.getItemCode() == null || internalTaxItemData.getItemCode().trim().equals(""))
-			throw BcBusinessExceptionFactory.create(20002).arg("itemCode");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("itemCode");
 
 		if (internalTaxItemData.getInternalTaxCode() == null || internalTaxItemData.getInternalTaxCode().trim().equals(""))
-			throw BcBusinessExceptionFactory.create(20002).arg("internalTaxCode");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("internalTaxCode");
 
 		if (internalTaxItemData.getAmount() == null)
-			throw BcBusinessExceptionFactory.create(20002).arg("amount");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("amount");
 	}
 
 

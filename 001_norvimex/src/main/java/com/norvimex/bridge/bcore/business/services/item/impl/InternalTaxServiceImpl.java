@@ -17,6 +17,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Manage Internal Taxes: create or update.
@@ -38,7 +39,7 @@ public class InternalTaxServiceImpl extends AbstractBCSTSService implements Inte
         // An empty or missing list is recorded and rejected before any lookup, so nothing is
         // written.
         if (internalTaxesList == null || internalTaxesList.isEmpty()) {
-            throw saveServiceError(BcBusinessExceptionFactory.create(20004), null);
+            throw saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST), null);
         }
 
         // Maps each data object to the raw text it came from; that text is attached to any error
@@ -83,15 +84,15 @@ public class InternalTaxServiceImpl extends AbstractBCSTSService implements Inte
                     } catch (Exception e) {
                         // Rollback transaction
                         PersistenceComponent.getPersistenceManager().rollback();
-                        throw BcBusinessExceptionFactory.create(20006, e);
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
                     }
                 } else {
                     // A null entry is reported as 20005 and collected like any other failure.
-                    throw BcBusinessExceptionFactory.create(20005);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
                 }
             } catch (PersistenceException pe) {
                 // Wrap error to custom BcException
-                BcException e = BcBusinessExceptionFactory.create(20006, pe);
+                BcException e = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, pe);
                 saveServiceError(e, originalData);
                 exceptions.capture(e);
             } catch (BcException be) {
@@ -138,7 +139,7 @@ public class InternalTaxServiceImpl extends AbstractBCSTSService implements Inte
     private void validateRequiredField(String originalData, InternalTaxData internalTaxData) {
         // Whitespace-only codes count as missing.
         if (internalTaxData.getCode() == null || internalTaxData.getCode().trim().equals("")) {
-            throw BcBusinessExceptionFactory.create(20002).arg("code");
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("code");
         }
     }
 

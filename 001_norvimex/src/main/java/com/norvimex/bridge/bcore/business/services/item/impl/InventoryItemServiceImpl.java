@@ -33,6 +33,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Manage Inventory Items: create or update.
@@ -53,7 +54,7 @@ public class InventoryItemServiceImpl extends AbstractBCSTSService implements In
     public void createOrUpdate(final ArrayList inventoryItemsList) throws Exception {
         // An empty or missing list is recorded and rejected before any DAO is created.
         if (inventoryItemsList == null || inventoryItemsList.isEmpty()) {
-            throw saveServiceError(BcBusinessExceptionFactory.create(20004), null);
+            throw saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST), null);
         }
 
         final Map<Object, String> originalValues = (Map<Object, String>) this.getContext().get("originalValues");
@@ -88,20 +89,20 @@ public class InventoryItemServiceImpl extends AbstractBCSTSService implements In
                     // 20007 with its entity name and code.
                     final IItem item = itemDAO.findByCode(itemCode);
                     if (item == null) {
-                        throw BcBusinessExceptionFactory.create(20007).arg(
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(
                                 Messages.get("error.service.entity.ITEM")).arg(itemCode);
                     }
 
                     final String storeCode = inventoryItemData.getStoreCode();
                     final Store store = retailObjectDAO.findStoreByCode(storeCode);
                     if (store == null) {
-                        throw BcBusinessExceptionFactory.create(20007).arg(
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(
                                 Messages.get("error.service.entity.STORE")).arg(storeCode);
                     }
 
                     final Location location = locationDAO.findByCode(locationCode);
                     if (location == null) {
-                        throw BcBusinessExceptionFactory.create(20007).arg(
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(
                                 Messages.get("error.service.entity.LOCATION")).arg(locationCode);
                     }
 
@@ -110,7 +111,7 @@ public class InventoryItemServiceImpl extends AbstractBCSTSService implements In
                     // location; a non-blank code that finds nothing is an error.
                     RevenueCenter revenueCenter = revenueCenterDAO.findByCode(revenueCenterCode);
                     if (!StringUtils.isBlank(revenueCenterCode) && revenueCenter == null) {
-                        throw BcBusinessExceptionFactory.create(20007).arg(
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(
                                 Messages.get("error.service.entity.REVENUE_CENTER")).arg(revenueCenterCode);
                     }
                     if (revenueCenter == null) {
@@ -122,7 +123,7 @@ public class InventoryItemServiceImpl extends AbstractBCSTSService implements In
                     // unknown non-blank code is an error.
                     ItemInventoryState itemInventoryState = itemInventoryStateDAO.findByCode(itemInventoryStateCode);
                     if (!StringUtils.isBlank(itemInventoryStateCode) && itemInventoryState == null) {
-                        throw BcBusinessExceptionFactory.create(20007).arg(
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(
                                 Messages.get("error.service.entity.ITEM_INVENTORY_STATE")).arg(itemInventoryStateCode);
                     }
                     if (itemInventoryState == null) {
@@ -166,12 +167,12 @@ public class InventoryItemServiceImpl extends AbstractBCSTSService implements In
                     } catch (Exception e) {
                         // Rollback transaction
                         PersistenceComponent.getPersistenceManager().rollback();
-                        throw BcBusinessExceptionFactory.create(20006, e);
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
                     }
                 }
             } catch (PersistenceException pe) {
                 // Wrap error to custom BcException
-                final BcException e = BcBusinessExceptionFactory.create(20006, pe);
+                final BcException e = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, pe);
                 saveServiceError(e, originalData);
                 exceptions.capture(e);
             } catch (BcException be) {
@@ -218,15 +219,15 @@ public class InventoryItemServiceImpl extends AbstractBCSTSService implements In
      */
     private void validateRequiredField(final String originalData, final InventoryItemData inventoryItemData) {
         if (inventoryItemData.getItemCode() == null || inventoryItemData.getItemCode().trim().equals("")) {
-            throw BcBusinessExceptionFactory.create(20002).arg("itemCode");
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("itemCode");
         }
 
         if (inventoryItemData.getStoreCode() == null || inventoryItemData.getStoreCode().trim().equals("")) {
-            throw BcBusinessExceptionFactory.create(20002).arg("storeCode");
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("storeCode");
         }
 
         if (inventoryItemData.getLocationCode() == null || inventoryItemData.getLocationCode().trim().equals("")) {
-            throw BcBusinessExceptionFactory.create(20002).arg("locationCode");
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("locationCode");
         }
     }
 

@@ -17,6 +17,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Saves a batch of item images keyed by code. Each element runs in its own transaction, so one bad
@@ -30,7 +31,7 @@ public class ItemImageServiceImpl extends AbstractBCSTSService implements ItemIm
 	 */
 	public void createOrUpdate(final ArrayList itemImages) throws Exception{
 		if(itemImages == null || itemImages.isEmpty()){
-			throw saveServiceError(BcBusinessExceptionFactory.create(20004),null);
+			throw saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST),null);
 		}
 		ItemImageData itemImageData;
 		String originalValue;
@@ -46,7 +47,7 @@ public class ItemImageServiceImpl extends AbstractBCSTSService implements ItemIm
 			originalValue = (String)originalValues.get(itemImageData);
 			try{
 				if(itemImageData == null){
-					throw BcBusinessExceptionFactory.create(20005);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 				}
 				validateRequiredField(originalValue,itemImageData);
 				// An existing row with the same code is updated in place. If none exists, a new
@@ -67,10 +68,10 @@ public class ItemImageServiceImpl extends AbstractBCSTSService implements ItemIm
 					PersistenceComponent.getPersistenceManager().rollback();
 					// The rollback runs before the rethrow, so the next element starts with no
 					// open transaction. The cause is wrapped as error 20006.
-					throw BcBusinessExceptionFactory.create(20006,e);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED,e);
 				}
 			}catch(PersistenceException pe){
-				bce = BcBusinessExceptionFactory.create(20006,pe);
+				bce = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED,pe);
 				saveServiceError(bce,originalValue);
 				bces.capture(bce);
 			}catch(BcException be){
@@ -97,11 +98,11 @@ public class ItemImageServiceImpl extends AbstractBCSTSService implements ItemIm
 	private void validateRequiredField(String originalValue,ItemImageData itemImageData){
 		if(itemImageData.getCode() == null || itemImageData.getCode().trim().equals("")){
 			throw BcBusinessExceptionFactory.create(
-				20002).arg("code");
+				ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("code");
 		}
 		if(itemImageData.getData() == null || itemImageData.getData().trim().equals("")){
 			throw BcBusinessExceptionFactory.create(
-				20002).arg("data");
+				ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("data");
 		}
 	}
 	

@@ -17,6 +17,7 @@ import com.norvimex.bridge.bcore.persistence.PersistenceComponent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Saves a batch of inventory states matched by id. Each element commits or rolls back on its own,
@@ -26,7 +27,7 @@ public class ItemInventoryStateServiceImpl extends AbstractBCSTSService implemen
 
 	public void createOrUpdate(final ArrayList itemInventoryStates) throws Exception{
 		if(itemInventoryStates == null || itemInventoryStates.isEmpty()){
-			throw saveServiceError(BcBusinessExceptionFactory.create(20004),null);
+			throw saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST),null);
 		}
 		ItemInventoryStateData itemInventoryStateData;
 		String originalValue;
@@ -41,7 +42,7 @@ public class ItemInventoryStateServiceImpl extends AbstractBCSTSService implemen
 			originalValue = (String)originalValues.get(itemInventoryStateData);
 			try{
 				if(itemInventoryStateData == null){
-					throw BcBusinessExceptionFactory.create(20005);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 				}
 				validateRequiredField(originalValue,itemInventoryStateData);
 				// The match is by id, not by code. When no row has this id, a new one is created,
@@ -58,13 +59,13 @@ public class ItemInventoryStateServiceImpl extends AbstractBCSTSService implemen
 						boolean isItemInventoryStateWithSameCode = (itemInventoryStateData.getCode() != null 
 							&& uniqueItemInventoryState.getCode() != null && itemInventoryState.getId().equals(uniqueItemInventoryState.getId()));
 						if(!isItemInventoryStateWithSameCode){
-							throw  BcBusinessExceptionFactory.create(20009)
+							throw  BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_DUPLICATED_ENTITY)
 								.arg(Messages.get("error.service.entity.ITEM_INVENTORY_STATE"))
 								.arg(itemInventoryStateData.getCode());
 						}
 					}
 				}else if(daoItemInventoryState.findByCode(itemInventoryStateData.getCode()) != null){
-					throw  BcBusinessExceptionFactory.create(20009)
+					throw  BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_DUPLICATED_ENTITY)
 						.arg(Messages.get("error.service.entity.ITEM_INVENTORY_STATE"))
 						.arg(itemInventoryStateData.getCode());
 				}
@@ -83,7 +84,7 @@ public class ItemInventoryStateServiceImpl extends AbstractBCSTSService implemen
 					PersistenceComponent.getPersistenceManager().rollback();
 					// The rollback comes first so the next element begins with no open
 					// transaction.
-					throw BcBusinessExceptionFactory.create(20006,e);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED,e);
 				}
 			}catch(BcException be){
 				saveServiceError(be,originalValue);
@@ -114,15 +115,15 @@ public class ItemInventoryStateServiceImpl extends AbstractBCSTSService implemen
 		// one generated here.
 		if(itemInventoryStateData.getId() == null || itemInventoryStateData.getId().toString().trim().equals("")){
 			throw BcBusinessExceptionFactory.create(
-				20002).arg("id");
+				ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("id");
 		}
 		if(itemInventoryStateData.getCode() == null || itemInventoryStateData.getCode().trim().equals("")){
 			throw BcBusinessExceptionFactory.create(
-				20002).arg("code");
+				ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("code");
 		}
 		if(itemInventoryStateData.getName() == null || itemInventoryStateData.getName().trim().equals("")){
 			throw BcBusinessExceptionFactory.create(
-				20002).arg("name");
+				ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("name");
 		}
 	}	
 

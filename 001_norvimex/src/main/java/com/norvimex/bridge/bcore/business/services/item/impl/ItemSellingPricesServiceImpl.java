@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class ItemSellingPricesServiceImpl extends AbstractBCSTSService implements ItemSellingPricesService {
     
@@ -60,7 +61,7 @@ public class ItemSellingPricesServiceImpl extends AbstractBCSTSService implement
             // A null or empty item list is rejected before any DAO is created or any store is
             // read.
             if (itemSellingPriceServiceData.getItems()==null || itemSellingPriceServiceData.getItems().isEmpty()) {
-                throw BcBusinessExceptionFactory.create(20004);             
+                throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST);             
             }
                 
             Map originalValues = (Map)this.getContext().get("originalValues");
@@ -85,7 +86,7 @@ public class ItemSellingPricesServiceImpl extends AbstractBCSTSService implement
                 detailedMessage = (String)originalValues.get(itemSellingData);
 
                 if(itemSellingData == null)
-                    throw BcBusinessExceptionFactory.create(20005);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
                 // Validate that all required fields have been received
                 this.validateRequiredField(itemSellingData);
                 
@@ -129,7 +130,7 @@ public class ItemSellingPricesServiceImpl extends AbstractBCSTSService implement
                 // Load item
                 IItem item = itemDAO.findByCode(itemSellingData.getItemCode());
                 if (item == null) {
-                    throw BcBusinessExceptionFactory.create(20003)
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_NOT_FOUND)
                         .arg(Messages.get("error.service.entity.ITEM"));
                 }
                 businessUnitGroupItem.setItem(item);
@@ -169,13 +170,13 @@ public class ItemSellingPricesServiceImpl extends AbstractBCSTSService implement
         }
         catch(PersistenceException e){
             PersistenceComponent.getPersistenceManager().rollback();
-            BcException bcEx = BcBusinessExceptionFactory.create(20006, e); 
+            BcException bcEx = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e); 
             this.saveServiceError(bcEx,detailedMessage);
             exceptions.capture(bcEx);
         }
         catch (Exception e) {            
             PersistenceComponent.getPersistenceManager().rollback();
-            BcException bcEx = BcBusinessExceptionFactory.create(10350, e); 
+            BcException bcEx = BcBusinessExceptionFactory.create(ErrorCodes.UNKNOWN_SERVICE_ERROR, e); 
             this.saveServiceError(bcEx,detailedMessage);
             // The original exception is rethrown, not the wrapped code 10350, which is used only
             // for the error log.
@@ -195,16 +196,16 @@ public class ItemSellingPricesServiceImpl extends AbstractBCSTSService implement
     private void validateRequiredField(ItemSellingData itemSellingData) {
 
         if (itemSellingData.getItemCode()==null || itemSellingData.getItemCode().trim().equals("")) {
-            throw BcBusinessExceptionFactory.create(20002)
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
                 .arg("itemCode");
         }
 
         if (itemSellingData.getCurrentSaleUnitRetailPriceAmount()==null) {
-            throw BcBusinessExceptionFactory.create(20002)
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
                 .arg("currentSaleUnitRetailPriceAmount");
         }
         if (itemSellingData.getPermanentSaleUnitRetailPriceAmount()==null) {
-            throw BcBusinessExceptionFactory.create(20002)
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
                 .arg("permanentSaleUnitRetailPriceAmount");
         }
         
@@ -236,17 +237,17 @@ public class ItemSellingPricesServiceImpl extends AbstractBCSTSService implement
         // Validate data received as parameter
         if (itemSellingPriceServiceData == null) {
             throw BcBusinessExceptionFactory.create(
-                    20002).arg(
+                    ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg(
                     "itemSellingPriceServiceData");
         }
         if (itemSellingPriceServiceData.getEffectiveDateTime() == null) {
             throw BcBusinessExceptionFactory.create(
-                    20002).arg(
+                    ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg(
                     "effectiveDateTime");
         }
         if (itemSellingPriceServiceData.getItemSellingPriceNumber() == null) {
             throw BcBusinessExceptionFactory.create(
-                    20002).arg(
+                    ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg(
                     "itemSellingPriceNumber");
         }
 

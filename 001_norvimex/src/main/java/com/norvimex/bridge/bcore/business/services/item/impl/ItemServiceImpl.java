@@ -38,13 +38,14 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class ItemServiceImpl extends AbstractBCSTSService implements ItemService {
 
   public void createOrUpdate(ArrayList items) throws Exception {
     if (items == null || items.isEmpty()) {
          // An empty or null batch is rejected outright, before any DAO is created.
-         throw this.saveServiceError(BcBusinessExceptionFactory.create(20004), null);
+         throw this.saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST), null);
          
     } else {
       Map originalValues = (Map) getContext().get("originalValues");
@@ -91,15 +92,15 @@ public class ItemServiceImpl extends AbstractBCSTSService implements ItemService
             // and the code that failed.
             itemIVAType = vatDAO.getByCode(item.getVatCode());
             if (itemIVAType == null) {
-                throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.ITEMIVATYPE")).arg(item.getVatCode());
+                throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.ITEMIVATYPE")).arg(item.getVatCode());
             }
             itemType = itemTypeDAO.findByCode(item.getItemType());
             if (itemType == null) {
-                throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.ITEMTYPE")).arg(item.getItemType());
+                throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.ITEMTYPE")).arg(item.getItemType());
             }
             unitOfMeasure = unitOfMeasureDAO.findByCode(item.getUomCode());
             if (unitOfMeasure == null) {
-                throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.UNITOFMEASURE")).arg(item.getUomCode());
+                throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.UNITOFMEASURE")).arg(item.getUomCode());
             }
             // Optional references: a non-blank code must resolve to an existing entity
             supplier = supplierDAO.findByCode(item.getSupplierCode());
@@ -108,22 +109,22 @@ public class ItemServiceImpl extends AbstractBCSTSService implements ItemService
             // error.
             success = item.getSupplierCode() == null || item.getSupplierCode().trim().length() == 0 && supplier == null || item.getSupplierCode() != null && supplier != null;
             if (!success) {
-                throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.SUPPLIER")).arg(item.getSupplierCode());
+                throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.SUPPLIER")).arg(item.getSupplierCode());
             }
             brand = brandDAO.findByCode(item.getBrandCode());
             success = item.getBrandCode() == null || item.getBrandCode().trim().length() == 0 && brand == null || item.getBrandCode() != null && brand != null;
             if (!success) {
-                throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.BRAND")).arg(item.getBrandCode());
+                throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.BRAND")).arg(item.getBrandCode());
             }
             merchandiseHierarchyGroup = merchandiseHierarchyGroupDAO.findByCode(item.getHierarchyGroupCode());
             success = item.getHierarchyGroupCode() == null || item.getHierarchyGroupCode().trim().length() == 0 && merchandiseHierarchyGroup == null || item.getHierarchyGroupCode() != null && merchandiseHierarchyGroup != null;
             if (!success) {
-                throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.MERCHANDISEHIERARCHYGROUP")).arg(item.getHierarchyGroupCode());
+                throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.MERCHANDISEHIERARCHYGROUP")).arg(item.getHierarchyGroupCode());
             }
              itemImage = itemImageDAO.findByCode(item.getImageCode());
             success = item.getImageCode() == null || item.getImageCode().trim().length() == 0 && itemImage == null || item.getImageCode() != null && itemImage != null;
             if (!success) {
-                throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.ITEMIMAGE")).arg(item.getImageCode());
+                throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.ITEMIMAGE")).arg(item.getImageCode());
             }
             secondUnitOfMeasure = unitOfMeasureDAO.findByCode(item.getUom2Code());
             // Blank or null code with no match passes, and so does a matched code. Only a
@@ -131,7 +132,7 @@ public class ItemServiceImpl extends AbstractBCSTSService implements ItemService
             // and "KG2" with no match is rejected.
             success = item.getUom2Code() == null || item.getUom2Code().trim().length() == 0 && secondUnitOfMeasure == null || item.getUom2Code() != null && secondUnitOfMeasure != null;
             if (!success) {
-                throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.UNITOFMEASURE")).arg(item.getUom2Code());
+                throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.UNITOFMEASURE")).arg(item.getUom2Code());
             }
             // The second unit of measure is kept only for items flagged as weight-required.
             // Otherwise it is cleared and saved as null, even when the code resolved.
@@ -159,11 +160,11 @@ public class ItemServiceImpl extends AbstractBCSTSService implements ItemService
             location = locationDAO.findByCode(item.getInventoryLocationCode());
             success = item.getInventoryLocationCode() == null || item.getInventoryLocationCode().trim().length() == 0 && location == null || item.getInventoryLocationCode() != null && location != null;
             if (!success) {
-                throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.LOCATION")).arg(item.getInventoryLocationCode());
+                throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.LOCATION")).arg(item.getInventoryLocationCode());
             }
             itemTaxCategory = taxDAO.findItemTaxCategoryByCode(item.getItemVATCategory());
             if (itemTaxCategory == null) {
-                throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.ITEMTAXCATEGORY")).arg(item.getItemVATCategory());
+                throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.ITEMTAXCATEGORY")).arg(item.getItemVATCategory());
             }
             // A match on item code selects update, and no match selects create. The code is the
             // item's internal code, which is set from the same value below.
@@ -188,16 +189,16 @@ public class ItemServiceImpl extends AbstractBCSTSService implements ItemService
                 PersistenceComponent.getPersistenceManager().rollback();
                 // The wrapped exception is caught below as a BcException and recorded against this
                 // item.
-                throw BcBusinessExceptionFactory.create(20006, e2);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e2);
               }   
           
           } else {
               // A null element in the list is reported as its own error and does not stop the
               // remaining items.
-              throw BcBusinessExceptionFactory.create(20005);
+              throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
           }
         } catch (PersistenceException ex) {
-          bsex = BcBusinessExceptionFactory.create(20006, ex);
+          bsex = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, ex);
           saveServiceError(bsex, originalValue);
           errors.capture(bsex);
         } catch (BcException ex) {
@@ -233,39 +234,39 @@ public class ItemServiceImpl extends AbstractBCSTSService implements ItemService
     if (item.getItemCode() != null && !item.getItemCode().trim().equals("")) {
         if (item.getDescription() != null && !item.getDescription().trim().equals("")) {
          if (item.getPrice() == null) {
-             throw BcBusinessExceptionFactory.create(20002).arg("price");
+             throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("price");
          } else if (item.getVatCode() != null && !item.getVatCode().trim().equals("")) {
              if (item.getItemType() != null && !item.getItemType().trim().equals("")) {
                  if (item.getUomCode() != null && !item.getUomCode().trim().equals("")) {
                          if (item.getGenericItemFlag() == null) {
-                             throw BcBusinessExceptionFactory.create(20002).arg("genericItemFlag");
+                             throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("genericItemFlag");
                          } else if (item.getKitComponentFlag() == null) {
-                             throw BcBusinessExceptionFactory.create(20002).arg("kitComponentFlag");
+                             throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("kitComponentFlag");
                          } else if (item.getDisabled() == null) {
-                             throw BcBusinessExceptionFactory.create(20002).arg("disabled");
+                             throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("disabled");
                          } else if (item.getInventoryLocationCode() != null && !item.getInventoryLocationCode().trim().equals("")) {
                              if (item.getItemVATCategory()!= null && !item.getItemVATCategory().trim().equals("")) {
                                  return;
                              } else {
-                                 throw BcBusinessExceptionFactory.create(20002).arg("itemVATCategory");
+                                 throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("itemVATCategory");
                              }
                          } else {
-                             throw BcBusinessExceptionFactory.create(20002).arg("inventoryLocationCode");
+                             throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("inventoryLocationCode");
                          }
                  } else {
-                     throw BcBusinessExceptionFactory.create(20002).arg("uomCode");
+                     throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("uomCode");
                  }
              } else {
-                 throw BcBusinessExceptionFactory.create(20002).arg("itemType");
+                 throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("itemType");
              }
            } else {
-             throw BcBusinessExceptionFactory.create(20002).arg("vatCode");
+             throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("vatCode");
            }
       } else {
-        throw BcBusinessExceptionFactory.create(20002).arg("description");
+        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("description");
       }
     } else {
-      throw BcBusinessExceptionFactory.create(20002).arg("itemCode");
+      throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("itemCode");
     }
   }
 

@@ -19,6 +19,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Batch service that adds or updates links from one item to another, one input record at a time,
@@ -49,18 +50,18 @@ public class LinkedItemServiceImpl extends AbstractBCSTSService implements Linke
 
                 try {
                     if (linkedItemData == null) {
-                        throw BcBusinessExceptionFactory.create(20005);
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
                     }
 
                     this.validateRequiredField(receivedValue, linkedItemData);
                     IItem item = itemDAO.findByCode(linkedItemData.getItemCode());
                     if (item == null) {
-                        throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.ITEM")).arg(linkedItemData.getItemCode());
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.ITEM")).arg(linkedItemData.getItemCode());
                     }
 
                     IItem itemLinked = itemDAO.findByCode(linkedItemData.getLinkedItemCode());
                     if (itemLinked == null) {
-                        throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.ITEM")).arg(linkedItemData.getLinkedItemCode());
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.ITEM")).arg(linkedItemData.getLinkedItemCode());
                     }
 
                     LinkedItem linkedItem = null;
@@ -98,10 +99,10 @@ public class LinkedItemServiceImpl extends AbstractBCSTSService implements Linke
                         PersistenceComponent.getPersistenceManager().commit();
                     } catch (Exception ex) {
                         PersistenceComponent.getPersistenceManager().rollback();
-                        throw BcBusinessExceptionFactory.create(20006, ex);
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, ex);
                     }
                 } catch (PersistenceException e) {
-                    BcException bcEx = BcBusinessExceptionFactory.create(20006, e);
+                    BcException bcEx = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
                     this.saveServiceError(bcEx, receivedValue);
                     exceptions.capture(bcEx);
                 } catch (BcException e) {
@@ -116,7 +117,7 @@ public class LinkedItemServiceImpl extends AbstractBCSTSService implements Linke
         } else {
             // An empty or null list is an error of its own, logged with no detail and thrown at
             // once.
-            throw this.saveServiceError(BcBusinessExceptionFactory.create(20004), null);
+            throw this.saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST), null);
         }
     }
 
@@ -135,9 +136,9 @@ public class LinkedItemServiceImpl extends AbstractBCSTSService implements Linke
      */
     private void validateRequiredField(String receivedValue, LinkedItemData linkedItemData) {
         if (linkedItemData.getItemCode() == null || linkedItemData.getItemCode().trim().equals("")) {
-            throw BcBusinessExceptionFactory.create(20002).arg("itemCode");
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("itemCode");
         } else if (linkedItemData.getLinkedItemCode() == null || linkedItemData.getLinkedItemCode().trim().equals("")) {
-            throw BcBusinessExceptionFactory.create(20002).arg("linkedItemCode");
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("linkedItemCode");
         }
     }
 

@@ -22,6 +22,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Batch service that creates or updates inventory locations by code, one transaction per record,
@@ -55,7 +56,7 @@ public class LocationServiceImpl extends AbstractBCSTSService implements Locatio
 
                 try {
                     if (locationData == null) {
-                        throw BcBusinessExceptionFactory.create(20005);
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
                     }
 
                     this.validateRequiredField(receivedValue, locationData);
@@ -71,7 +72,7 @@ public class LocationServiceImpl extends AbstractBCSTSService implements Locatio
                     if (revenueCenter == null) {
                         // When the code is blank but not null, the blank value itself is shown in
                         // the message, not "default".
-                        throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.REVENUE_CENTER")).arg(revenueCenterCode != null ? revenueCenterCode : "default");
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.REVENUE_CENTER")).arg(revenueCenterCode != null ? revenueCenterCode : "default");
                     }
 
                     String itemInventoryStateCode = locationData.getItemInventoryStateCode();
@@ -83,7 +84,7 @@ public class LocationServiceImpl extends AbstractBCSTSService implements Locatio
                     }
 
                     if (itemInventoryState == null) {
-                        throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.ITEM_INVENTORY_STATE")).arg(itemInventoryStateCode != null ? itemInventoryStateCode : "default");
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.ITEM_INVENTORY_STATE")).arg(itemInventoryStateCode != null ? itemInventoryStateCode : "default");
                     }
 
                     // Location code is the match key: a hit is updated, a miss creates a new
@@ -96,7 +97,7 @@ public class LocationServiceImpl extends AbstractBCSTSService implements Locatio
                         if (uniqueLocation != null) {
                             continuar = locationData.getCode() != null && uniqueLocation.getCode() != null && location.getId().equals(uniqueLocation.getId()) ? true : false;
                             if (!continuar) {
-                                throw BcBusinessExceptionFactory.create(20009).arg(Messages.get("error.service.entity.LOCATION")).arg(locationData.getCode());
+                                throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_DUPLICATED_ENTITY).arg(Messages.get("error.service.entity.LOCATION")).arg(locationData.getCode());
                             }
                         }
                     }
@@ -118,10 +119,10 @@ public class LocationServiceImpl extends AbstractBCSTSService implements Locatio
                         PersistenceComponent.getPersistenceManager().commit();
                     } catch (Exception ex) {
                         PersistenceComponent.getPersistenceManager().rollback();
-                        throw BcBusinessExceptionFactory.create(20006, ex);
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, ex);
                     }
                 } catch (PersistenceException e) {
-                    BcException bcEx = BcBusinessExceptionFactory.create(20006, e);
+                    BcException bcEx = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
                     this.saveServiceError(bcEx, receivedValue);
                     exceptions.capture(bcEx);
                 } catch (BcException e) {
@@ -135,7 +136,7 @@ public class LocationServiceImpl extends AbstractBCSTSService implements Locatio
             }
         } else {
             // A null or empty list is rejected at once with code 20004 and no record detail.
-            throw this.saveServiceError(BcBusinessExceptionFactory.create(20004), null);
+            throw this.saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST), null);
         }
     }
 
@@ -155,10 +156,10 @@ public class LocationServiceImpl extends AbstractBCSTSService implements Locatio
     private void validateRequiredField(String receivedValue, LocationData locationData) {
         if (locationData.getName() != null && !locationData.getName().trim().equals("")) {
             if (locationData.getCode() == null || locationData.getCode().trim().equals("")) {
-                throw BcBusinessExceptionFactory.create(20002).arg("code");
+                throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("code");
             }
         } else {
-            throw BcBusinessExceptionFactory.create(20002).arg("name");
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("name");
         }
     }
 

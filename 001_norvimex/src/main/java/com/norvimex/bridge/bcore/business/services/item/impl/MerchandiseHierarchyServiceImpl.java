@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Creates or updates merchandise hierarchy levels first and then groups. Each entry is committed
@@ -38,7 +39,7 @@ public class MerchandiseHierarchyServiceImpl extends AbstractBCSTSService implem
         IMerchandiseHierarchyLevelDAO merchHierarchyLevelDAO = (IMerchandiseHierarchyLevelDAO) DaoFactory.create(IMerchandiseHierarchyLevelDAO.class);
         BcExceptions exceptions = new BcExceptions();
         //Si no vienen datos se lanza el error 
-        if ((merchHierarchyLevelsList == null || merchHierarchyLevelsList.isEmpty()) && (merchHierarchyGroupsList == null || merchHierarchyGroupsList.isEmpty())) throw saveServiceError(BcBusinessExceptionFactory.create(20004), null);
+        if ((merchHierarchyLevelsList == null || merchHierarchyLevelsList.isEmpty()) && (merchHierarchyGroupsList == null || merchHierarchyGroupsList.isEmpty())) throw saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST), null);
         if (merchHierarchyLevelsList != null) {
             Iterator it = merchHierarchyLevelsList.iterator();
             while (it.hasNext()) {
@@ -63,7 +64,7 @@ public class MerchandiseHierarchyServiceImpl extends AbstractBCSTSService implem
                                 // so it passes. For example, incoming code A at level 2 against an
                                 // enabled B at level 2 gives error 20009, while against an enabled
                                 // A at level 2 it passes.
-                                if (!level.isDisabled()) if (merchandiseHierarchyLevelData.getLevel().equals(level.getLevel()) && !merchandiseHierarchyLevelData.getCode().equals(level.getCode())) throw BcBusinessExceptionFactory.create(20009).arg("level").arg(level.getLevel());
+                                if (!level.isDisabled()) if (merchandiseHierarchyLevelData.getLevel().equals(level.getLevel()) && !merchandiseHierarchyLevelData.getCode().equals(level.getCode())) throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_DUPLICATED_ENTITY).arg("level").arg(level.getLevel());
                             }
                         }
                         //Se verifica que la entidad no exista, en caso de que exista se actualiza 
@@ -84,11 +85,11 @@ public class MerchandiseHierarchyServiceImpl extends AbstractBCSTSService implem
                             PersistenceComponent.getPersistenceManager().commit();
                         } catch (Exception ex) {
                             PersistenceComponent.getPersistenceManager().rollback();
-                            throw BcBusinessExceptionFactory.create(20006, ex);
+                            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, ex);
                         }
-                    } else throw BcBusinessExceptionFactory.create(20005);
+                    } else throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
                 } catch (PersistenceException e) {
-                    BcException bcEx = BcBusinessExceptionFactory.create(20006, e);
+                    BcException bcEx = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
                     saveServiceError(bcEx, receivedValue);
                     exceptions.capture(bcEx);
                 } catch (BcException e) {
@@ -138,7 +139,7 @@ public class MerchandiseHierarchyServiceImpl extends AbstractBCSTSService implem
                                     // A child's level number must be strictly greater than its
                                     // parent's. For example, a parent at level 2 rejects a child
                                     // at level 2 with error 10449 but accepts one at level 3.
-                                    if (merchandiseHierarchyLevel.getLevel().compareTo(parentLevel) <= 0) throw BcBusinessExceptionFactory.create(10449);
+                                    if (merchandiseHierarchyLevel.getLevel().compareTo(parentLevel) <= 0) throw BcBusinessExceptionFactory.create(ErrorCodes.HIERARCHY_GROUP_LEVEL_ERROR);
                                 }
                                 if (continuar) {
                                     //Se verifica si existe la entidad para ser actualizada, en otro caso se realiza el insert 
@@ -156,12 +157,12 @@ public class MerchandiseHierarchyServiceImpl extends AbstractBCSTSService implem
                                         PersistenceComponent.getPersistenceManager().commit();
                                     } catch (Exception ex) {
                                         PersistenceComponent.getPersistenceManager().rollback();
-                                        throw BcBusinessExceptionFactory.create(20006, ex);
+                                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, ex);
                                     }
-                                } else throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.MERCHANDISEHIERARCHYGROUP")).arg(hierarchyGroupData.getParentGroup());
-                            } else throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.ITEM")).arg(hierarchyGroupData.getDepartamentalItemCode());
-                        } else throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.MERCHANDISEHIERARCHYLEVEL")).arg(hierarchyGroupData.getLevel());
-                    } else throw BcBusinessExceptionFactory.create(20005);
+                                } else throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.MERCHANDISEHIERARCHYGROUP")).arg(hierarchyGroupData.getParentGroup());
+                            } else throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.ITEM")).arg(hierarchyGroupData.getDepartamentalItemCode());
+                        } else throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.MERCHANDISEHIERARCHYLEVEL")).arg(hierarchyGroupData.getLevel());
+                    } else throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
                 } catch (BcException e) {
                     saveServiceError(e, receivedValue2);
                     exceptions.capture(e);
@@ -192,15 +193,15 @@ public class MerchandiseHierarchyServiceImpl extends AbstractBCSTSService implem
      */
     private void validateRequiredField(String receivedValue, HierarchyGroupData hierarchyGroupData) {
         //Se valida que hierarchyGroupData.code no este nulo ni vacio 
-        if (hierarchyGroupData.getCode() == null || (hierarchyGroupData.getCode() != null && hierarchyGroupData.getCode().trim().equals(""))) throw BcBusinessExceptionFactory.create(20002).arg("code");
+        if (hierarchyGroupData.getCode() == null || (hierarchyGroupData.getCode() != null && hierarchyGroupData.getCode().trim().equals(""))) throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("code");
         //Se valida que el level  este diligenciado porque es un campo que es obligatorio 
-        if (hierarchyGroupData.getLevel() == null || (hierarchyGroupData.getLevel() != null && hierarchyGroupData.getLevel().trim().equals(""))) throw BcBusinessExceptionFactory.create(20002).arg("level");
+        if (hierarchyGroupData.getLevel() == null || (hierarchyGroupData.getLevel() != null && hierarchyGroupData.getLevel().trim().equals(""))) throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("level");
         //Si el nivel es mayor a 1 se verifica que venga el grupo padre 
         if (hierarchyGroupData.getLevel() != null && !hierarchyGroupData.getLevel().trim().equals("")) {
             //Se busca el nivel 
             IMerchandiseHierarchyLevelDAO merchHierarchyLevelDAO = (IMerchandiseHierarchyLevelDAO) DaoFactory.create(IMerchandiseHierarchyLevelDAO.class);
             MerchandiseHierarchyLevel merchandiseHierarchyLevel = merchHierarchyLevelDAO.findByCode(hierarchyGroupData.getLevel());
-            if (merchandiseHierarchyLevel != null && merchandiseHierarchyLevel.getLevel().intValue() > 1) if (hierarchyGroupData.getParentGroup() == null || hierarchyGroupData.getParentGroup().trim().equals("")) throw BcBusinessExceptionFactory.create(20002).arg("parentGroup");
+            if (merchandiseHierarchyLevel != null && merchandiseHierarchyLevel.getLevel().intValue() > 1) if (hierarchyGroupData.getParentGroup() == null || hierarchyGroupData.getParentGroup().trim().equals("")) throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("parentGroup");
         }
     }
 
@@ -209,9 +210,9 @@ public class MerchandiseHierarchyServiceImpl extends AbstractBCSTSService implem
      */
     private void validateRequiredField(String receivedValue, MerchandiseHierarchyLevelData merchandiseHierarchyLevelData) {
         //de acuerdo al caso se valida que los campos requeridos no esten vacios 
-        if (merchandiseHierarchyLevelData.getCode() == null || merchandiseHierarchyLevelData.getCode().trim().equals("")) throw BcBusinessExceptionFactory.create(20002).arg("code");
-        if (merchandiseHierarchyLevelData.getDescription() == null || merchandiseHierarchyLevelData.getDescription().trim().equals("")) throw BcBusinessExceptionFactory.create(20002).arg("description");
-        if (merchandiseHierarchyLevelData.getLevel() == null) throw BcBusinessExceptionFactory.create(20002).arg("level");
+        if (merchandiseHierarchyLevelData.getCode() == null || merchandiseHierarchyLevelData.getCode().trim().equals("")) throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("code");
+        if (merchandiseHierarchyLevelData.getDescription() == null || merchandiseHierarchyLevelData.getDescription().trim().equals("")) throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("description");
+        if (merchandiseHierarchyLevelData.getLevel() == null) throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("level");
     }
 
     /**

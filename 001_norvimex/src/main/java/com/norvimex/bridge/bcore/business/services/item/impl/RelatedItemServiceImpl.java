@@ -22,6 +22,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Class that implements the RelatedItemService in order to manage Related item
@@ -123,11 +124,11 @@ public class RelatedItemServiceImpl extends AbstractBCSTSService implements
 												.rollback();
 										// If unexpected exception ocurre
 										throw BcBusinessExceptionFactory
-												.create(20006, ex);
+												.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, ex);
 									}
 								} else {
 									throw BcBusinessExceptionFactory
-											.create(20007)
+											.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 											.arg(Messages
 													.get("error.service.entity.ITEMASSOCIATIONTYPE"))
 											.arg(relatedItemData
@@ -135,7 +136,7 @@ public class RelatedItemServiceImpl extends AbstractBCSTSService implements
 								}
 							} else {
 								throw BcBusinessExceptionFactory
-										.create(20007)
+										.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 										.arg(Messages
 												.get("error.service.entity.ITEM"))
 										.arg(relatedItemData
@@ -143,20 +144,20 @@ public class RelatedItemServiceImpl extends AbstractBCSTSService implements
 							}
 						} else {
 							throw BcBusinessExceptionFactory
-									.create(20007)
+									.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 									.arg(Messages
 											.get("error.service.entity.ITEM"))
 									.arg(relatedItemData.getItemCode());
 						}
 					} else {
 						throw BcBusinessExceptionFactory
-								.create(20005);
+								.create(ErrorCodes.SERVICE_NULL_ENTITY);
 					}
 				} catch (PersistenceException e) {
 					// Persistence errors from the lookups, which run outside the transaction, are
 					// wrapped as 20006 so they are recorded like any other element failure.
 					BcException bcEx = BcBusinessExceptionFactory
-							.create(20006, e);
+							.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 					bcEx = saveServiceError(bcEx, receivedValue);
 					exceptions.capture(bcEx);
 				} catch (BcException e) {
@@ -174,7 +175,7 @@ public class RelatedItemServiceImpl extends AbstractBCSTSService implements
 			// there are no elements to collect errors for.
 			throw saveServiceError(
 					BcBusinessExceptionFactory
-							.create(20004),
+							.create(ErrorCodes.SERVICE_EMPTY_LIST),
 					null);
 		}
 	}
@@ -202,19 +203,19 @@ public class RelatedItemServiceImpl extends AbstractBCSTSService implements
 		if (relatedItemData.getItemCode() == null
 				|| relatedItemData.getItemCode().trim().equals("")) {
 			throw BcBusinessExceptionFactory
-					.create(20002)
+					.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 					.arg("itemCode");
 		}
 		if (relatedItemData.getRelatedItemCode() == null
 				|| relatedItemData.getRelatedItemCode().trim().equals("")) {
 			throw BcBusinessExceptionFactory
-					.create(20002)
+					.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 					.arg("relatedItemCode");
 		}
 		if (relatedItemData.getRelationType() == null
 				|| relatedItemData.getRelationType().trim().equals("")) {
 			throw BcBusinessExceptionFactory
-					.create(20002)
+					.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 					.arg("relationType");
 		}
 	}

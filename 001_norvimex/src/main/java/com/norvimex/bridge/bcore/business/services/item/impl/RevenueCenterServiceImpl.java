@@ -21,6 +21,7 @@ import com.norvimex.fwk.retailmodel.impl.Store;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Class that implements the RevenueCenterService in order to manage Revenue
@@ -105,7 +106,7 @@ public class RevenueCenterServiceImpl extends AbstractBCSTSService implements
 																	.getId());
 									if (!continuar) {
 										throw BcBusinessExceptionFactory
-												.create(20009)
+												.create(ErrorCodes.SERVICE_DUPLICATED_ENTITY)
 												.arg(
 														Messages
 																.get("error.service.entity.ITEM_INVENTORY_STATE"))
@@ -141,11 +142,11 @@ public class RevenueCenterServiceImpl extends AbstractBCSTSService implements
 											.rollback();
 									// If unexpected exception ocurre
 									throw BcBusinessExceptionFactory
-											.create(20006, ex);
+											.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, ex);
 								}
 							} else {
 								throw BcBusinessExceptionFactory
-										.create(20007)
+										.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 										.arg(Messages
 												.get("error.service.entity.MERCHANDISEHIERARCHYGROUP"))
 										.arg(revenueCenterData
@@ -153,14 +154,14 @@ public class RevenueCenterServiceImpl extends AbstractBCSTSService implements
 							}
 						} else {
 							throw BcBusinessExceptionFactory
-									.create(20007)
+									.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 									.arg(Messages
 											.get("error.service.entity.STORE"))
 									.arg(revenueCenterData.getStoreCode());
 						}
 					} else {
 						throw BcBusinessExceptionFactory
-								.create(20005);
+								.create(ErrorCodes.SERVICE_NULL_ENTITY);
 					}
 				} catch (BcException e) {
 					// Only BcException is caught here, so any other exception raised before the
@@ -176,7 +177,7 @@ public class RevenueCenterServiceImpl extends AbstractBCSTSService implements
 			// An empty or null list is recorded without detail and thrown directly.
 			throw saveServiceError(
 					BcBusinessExceptionFactory
-							.create(20004),
+							.create(ErrorCodes.SERVICE_EMPTY_LIST),
 					null);
 		}
 	}
@@ -202,33 +203,33 @@ public class RevenueCenterServiceImpl extends AbstractBCSTSService implements
 		if (revenueCenterData.getId() == null
 				|| revenueCenterData.getId().toString().trim().equals("")) {
 			throw BcBusinessExceptionFactory
-					.create(20002)
+					.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 					.arg("id");
 		}
 
 		if (revenueCenterData.getCode() == null
 				|| revenueCenterData.getCode().trim().equals("")) {
 			throw BcBusinessExceptionFactory
-					.create(20002)
+					.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 					.arg("code");
 		}
 		if (revenueCenterData.getStoreCode() == null
 				|| revenueCenterData.getStoreCode().trim().equals("")) {
 			throw BcBusinessExceptionFactory
-					.create(20002)
+					.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 					.arg("storeCode");
 		}
 		if (revenueCenterData.getMerchandiseHierarchyGroupCode() == null
 				|| revenueCenterData.getMerchandiseHierarchyGroupCode().trim()
 						.equals("")) {
 			throw BcBusinessExceptionFactory
-					.create(20002)
+					.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 					.arg("merchandiseHierarchyGroupCode");
 		}
 		if (revenueCenterData.getName() == null
 				|| revenueCenterData.getName().trim().equals("")) {
 			throw BcBusinessExceptionFactory
-					.create(20002)
+					.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 					.arg("name");
 		}
 	}

@@ -23,6 +23,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class ServiceItemServiceImpl extends AbstractBCSTSService implements ServiceItemService {
 
@@ -34,7 +35,7 @@ public class ServiceItemServiceImpl extends AbstractBCSTSService implements Serv
 	public void createOrUpdate(ArrayList serviceItemsList) throws Exception  {		
 		if (serviceItemsList == null || serviceItemsList.isEmpty()) {
 			// null or empty list
-			throw saveServiceError(BcBusinessExceptionFactory.create(20004), null);
+			throw saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST), null);
 		}		
 		
 		// The raw text of each entry is looked up by the data object itself, and that text is
@@ -62,7 +63,7 @@ public class ServiceItemServiceImpl extends AbstractBCSTSService implements Serv
 					
 					if (itemType == null) {
 						// referenced entity not found
-						throw BcBusinessExceptionFactory.create(20007)
+						throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 								.arg(Messages.get("error.service.entity.ITEMTYPE"))
 								.arg(serviceItemData.getType());
 					}
@@ -88,22 +89,22 @@ public class ServiceItemServiceImpl extends AbstractBCSTSService implements Serv
 
 						} catch (Exception e) {
 							PersistenceComponent.getPersistenceManager().rollback();
-							throw BcBusinessExceptionFactory.create(20006, e);
+							throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 						}
 						
 					} else {
-						throw BcBusinessExceptionFactory.create(20007)
+						throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 								.arg(Messages.get("error.service.entity.ITEM"))
 								.arg(serviceItemData.getItemCode());
 					}
 					
 				} else {
 					// null entry in the list
-					throw BcBusinessExceptionFactory.create(20005);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 				}
 
 			} catch(PersistenceException e) {
-				BcException be = BcBusinessExceptionFactory.create(20006, e);
+				BcException be = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 				saveServiceError(be, informedData);
 				bcExceptions.capture(be);
 				continue;
@@ -150,11 +151,11 @@ public class ServiceItemServiceImpl extends AbstractBCSTSService implements Serv
 
 			// missing mandatory field
 			if(serviceItemData.getItemCode() == null || serviceItemData.getItemCode().trim().equals("")) { 
-				throw BcBusinessExceptionFactory.create(20002)
+				throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 				.arg("itemCode"); 			
 			}
 			if(serviceItemData.getType() == null || serviceItemData.getType().trim().equals("")) {	
-				throw BcBusinessExceptionFactory.create(20002)
+				throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 				.arg("type"); 
 			}
 	}	

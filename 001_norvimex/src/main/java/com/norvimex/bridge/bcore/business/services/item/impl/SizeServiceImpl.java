@@ -17,6 +17,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class SizeServiceImpl extends AbstractBCSTSService implements SizeService{
 
@@ -28,7 +29,7 @@ public class SizeServiceImpl extends AbstractBCSTSService implements SizeService
 
 		if ((sizesList == null) || sizesList.isEmpty()) {
 			// null or empty list
-			throw saveServiceError(BcBusinessExceptionFactory.create(20004), 
+			throw saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST), 
 					null);
 		}
 		final Map originalValues = (Map) this.getContext().get("originalValues");
@@ -66,16 +67,16 @@ public class SizeServiceImpl extends AbstractBCSTSService implements SizeService
 					} catch (Exception e) {
 
 						PersistenceComponent.getPersistenceManager().rollback();
-						throw BcBusinessExceptionFactory.create(20006, e);
+						throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 					}
 
 				}
 				else {
 					// null entry in the list
-					throw BcBusinessExceptionFactory.create(20005);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 				}
 			} catch(PersistenceException e) {
-				BcException be = BcBusinessExceptionFactory.create(20006, e);
+				BcException be = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 				saveServiceError(be, informedData);
 				bcExceptions.capture(be);
 				continue;
@@ -115,7 +116,7 @@ public class SizeServiceImpl extends AbstractBCSTSService implements SizeService
 
 		// missing mandatory field
 		if(sizeData.getCode() == null || sizeData.getCode().trim().equals("")) { 
-			throw BcBusinessExceptionFactory.create(20002)
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 					.arg("code"); 			
 		}
 	}	

@@ -30,6 +30,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Creates or updates stock items from a batch, resolving each item's referenced item, style,
@@ -120,57 +121,57 @@ public class StockItemServiceImpl extends AbstractBCSTSService
 															// half-written entry from reaching the next entry's
 															// transaction; the cause is wrapped as 20006.
 															PersistenceComponent.getPersistenceManager().rollback();
-															throw BcBusinessExceptionFactory.create(20006, e);
+															throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 														}							
 													} else {
 														throw BcBusinessExceptionFactory
-														.create(20007)
+														.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 														.arg(Messages.get("error.service.entity.UNITOFMEASURE"))
 														.arg(stockItemData.getWeightUomCode());
 													}
 												} else {
 													throw BcBusinessExceptionFactory
-													.create(20007)
+													.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 													.arg(Messages.get("error.service.entity.UNITOFMEASURE"))
 													.arg(stockItemData.getSizeUomCode());
 												}
 											} else {
 												throw BcBusinessExceptionFactory
-												.create(20007)
+												.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 												.arg(Messages.get("error.service.entity.CONTAINER"))
 												.arg(stockItemData.getContainerCode());
 											}
 										} else {
 											throw BcBusinessExceptionFactory
-											.create(20007)
+											.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 											.arg(Messages.get("error.service.entity.SIZE"))
 											.arg(stockItemData.getSizeCode());
 										}
 									} else {
 										throw BcBusinessExceptionFactory
-										.create(20007)
+										.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 										.arg(Messages.get("error.service.entity.COLOR"))
 										.arg(stockItemData.getColorCode());
 									}
 								} else {
 									throw BcBusinessExceptionFactory
-									.create(20007)
+									.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 									.arg(Messages.get("error.service.entity.STYLE"))
 									.arg(stockItemData.getStyleCode());
 								}
 							} else {
 								throw BcBusinessExceptionFactory
-								.create(20007)
+								.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 								.arg(Messages.get("error.service.entity.ITEM"))
 								.arg(stockItemData.getItemCode());
 							}
 						} else {
 							// A null element in the list counts as a failed entry (20005); it does
 							// not abort the batch.
-							throw BcBusinessExceptionFactory.create(20005);
+							throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 						}
 					} catch (PersistenceException pe) {
-						BcException newBcException = BcBusinessExceptionFactory.create(20006, pe);
+						BcException newBcException = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, pe);
 						this.saveServiceError(newBcException, receivedValue);
 						exceptions.capture(newBcException);
 					} catch (BcException be) {
@@ -186,7 +187,7 @@ public class StockItemServiceImpl extends AbstractBCSTSService
 		} else {
 			// An empty or null list is rejected outright with 20004, logged with no received
 			// value.
-			throw this.saveServiceError(BcBusinessExceptionFactory.create(20004), null);
+			throw this.saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST), null);
 		} 
 	}
 
@@ -217,7 +218,7 @@ public class StockItemServiceImpl extends AbstractBCSTSService
 			StockItemData stockItemData) {
 		if (stockItemData.getItemCode() == null || stockItemData.getItemCode().trim().equals("")) {
 			throw BcBusinessExceptionFactory
-			.create(20002)
+			.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 			.arg("itemCode");
 		}
 	}

@@ -17,6 +17,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Creates or updates styles from a batch, matched by style code.
@@ -58,13 +59,13 @@ public class StyleServiceImpl extends AbstractBCSTSService implements
 							// Rollback runs before the wrapped 20006 is thrown, so a failed write
 							// leaves nothing pending for the next entry.
 							PersistenceComponent.getPersistenceManager().rollback();
-							throw BcBusinessExceptionFactory.create(20006, e);
+							throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 						}
 					} else {
-						throw BcBusinessExceptionFactory.create(20005);
+						throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 					}
 				} catch (PersistenceException pe) {
-					BcException newBcException = BcBusinessExceptionFactory.create(20006, pe);
+					BcException newBcException = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, pe);
 					this.saveServiceError(newBcException, receivedValue);
 					exceptions.capture(newBcException);
 				} catch (BcException be) {
@@ -77,7 +78,7 @@ public class StyleServiceImpl extends AbstractBCSTSService implements
 			}
 		} else {
 			// An empty or null list is rejected with 20004 before any work is done.
-			throw this.saveServiceError(BcBusinessExceptionFactory.create(20004), null);
+			throw this.saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST), null);
 		} 
 	}
 
@@ -102,7 +103,7 @@ public class StyleServiceImpl extends AbstractBCSTSService implements
 		// existing styles.
 		if (styleData.getCode() == null || styleData.getCode().trim().equals("")) {
 			throw BcBusinessExceptionFactory
-			.create(20002)
+			.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 			.arg("code");
 		}
 	}

@@ -17,6 +17,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Upserts suppliers keyed by code, one transaction per item; a failing item is logged and
@@ -30,7 +31,7 @@ public class SupplierServiceImpl extends AbstractBCSTSService implements Supplie
 		// any lookup.
 		if (supplierList == null || supplierList.isEmpty()){
 			throw saveServiceError(BcBusinessExceptionFactory.create(
-					20004), null);
+					ErrorCodes.SERVICE_EMPTY_LIST), null);
 		}
 
 		// Maps each input item to its original text so errors can quote it; a null map here would
@@ -51,7 +52,7 @@ public class SupplierServiceImpl extends AbstractBCSTSService implements Supplie
 			try {
 
 				if (supplierData==null){
-					throw BcBusinessExceptionFactory.create(20005);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 				}
 				validateRequiredField(originalValue,supplierData);
 
@@ -79,10 +80,10 @@ public class SupplierServiceImpl extends AbstractBCSTSService implements Supplie
 
 				} catch (Exception e) {
 					PersistenceComponent.getPersistenceManager().rollback();
-					throw BcBusinessExceptionFactory.create(20006, e);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 				}
 			} catch (PersistenceException pe){
-				BcException be = BcBusinessExceptionFactory.create(20006, pe);
+				BcException be = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, pe);
 				saveServiceError(be, originalValue);
 				bcExceptions.capture(be);
 			} catch (BcException exc) {
@@ -115,16 +116,16 @@ public class SupplierServiceImpl extends AbstractBCSTSService implements Supplie
      */
     private void validateRequiredField(String originalValue, SupplierData supplierData){
        if (supplierData.getCode() == null || supplierData.getCode().trim().equals(""))
-           throw BcBusinessExceptionFactory.create(20002).arg("code") ;
+           throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("code") ;
 
        if (supplierData.getName() == null || supplierData.getName().trim().equals(""))
-           throw BcBusinessExceptionFactory.create(20002).arg("name") ;
+           throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("name") ;
 
        if (supplierData.getFiscalId() == null || supplierData.getFiscalId().trim().equals(""))
-           throw BcBusinessExceptionFactory.create(20002).arg("fiscalId") ;
+           throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("fiscalId") ;
 
        if (supplierData.isActiveFlag()  == null)
-           throw BcBusinessExceptionFactory.create(20002).arg("activeFlag") ;
+           throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("activeFlag") ;
    }
 
 	private void setSupplierValues(SupplierData supplierData,Supplier supplier) {

@@ -15,6 +15,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Hands each conversion to a named operation instead of using a DAO here, so transaction and
@@ -26,7 +27,7 @@ public class UnitOfMeasureConversionServiceImpl extends AbstractBCSTSService imp
 	public void createOrUpdate(ArrayList unitOfMeasuresConversionList) throws Exception {
 		if (unitOfMeasuresConversionList == null || unitOfMeasuresConversionList.isEmpty()) {
 			throw saveServiceError(BcBusinessExceptionFactory.create(
-					20004), null);
+					ErrorCodes.SERVICE_EMPTY_LIST), null);
 		}
 		UnitOfMeasureConversionData uomConversionData;
 		final Map<UnitOfMeasureConversionData,String> originalValues = (Map<UnitOfMeasureConversionData,String>) this.getContext().get("originalValues");
@@ -52,7 +53,7 @@ public class UnitOfMeasureConversionServiceImpl extends AbstractBCSTSService imp
 				Operations.doit("createOrUpdateUomConversionOperation", context);
 
 			}catch (PersistenceException pe){
-				BcException be = BcBusinessExceptionFactory.create(20006, pe);
+				BcException be = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, pe);
 				saveServiceError(be, originalValue);
 				bcExceptions.capture(be);
 			} catch (BcException exc) {

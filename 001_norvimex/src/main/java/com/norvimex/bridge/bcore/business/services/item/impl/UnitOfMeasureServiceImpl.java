@@ -17,6 +17,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Upserts units of measure keyed by code, committing each item on its own so one failure leaves
@@ -28,7 +29,7 @@ public class UnitOfMeasureServiceImpl extends AbstractBCSTSService implements Un
     public void createOrUpdate(ArrayList unitOfMeasuresList) throws Exception {
 		if (unitOfMeasuresList == null || unitOfMeasuresList.isEmpty()) {
 			throw saveServiceError(BcBusinessExceptionFactory.create(
-					20004), null);
+					ErrorCodes.SERVICE_EMPTY_LIST), null);
 		}
 		Map<UnitOfMeasureData,String> originalValues = (Map<UnitOfMeasureData,String>) this.getContext().get("originalValues");
 		IUnitOfMeasureDAO unitOfMeasureDAO = (IUnitOfMeasureDAO) DaoFactory.create(IUnitOfMeasureDAO.class);
@@ -45,7 +46,7 @@ public class UnitOfMeasureServiceImpl extends AbstractBCSTSService implements Un
 			try {
 
 				if (uomData==null){
-					throw BcBusinessExceptionFactory.create(20005);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 				}
 				validateRequiredField(originalValue,uomData);
 
@@ -72,11 +73,11 @@ public class UnitOfMeasureServiceImpl extends AbstractBCSTSService implements Un
 
 				} catch (Exception e) {
 					PersistenceComponent.getPersistenceManager().rollback();
-					throw BcBusinessExceptionFactory.create(20006, e);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 				}
 
 			}catch (PersistenceException pe){
-				BcException be = BcBusinessExceptionFactory.create(20006, pe);
+				BcException be = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, pe);
 				saveServiceError(be, originalValue);
 				bcExceptions.capture(be);
 			} catch (BcException exc) {
@@ -104,10 +105,10 @@ public class UnitOfMeasureServiceImpl extends AbstractBCSTSService implements Un
       */
      private void validateRequiredField(String originalValue, UnitOfMeasureData unitOfMeasureData){
         if (unitOfMeasureData.getCode() == null || unitOfMeasureData.getCode().trim().equals(""))
-            throw BcBusinessExceptionFactory.create(20002).arg("code") ;
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("code") ;
 
         if (unitOfMeasureData.getName() == null || unitOfMeasureData.getName().trim().equals(""))
-            throw BcBusinessExceptionFactory.create(20002).arg("name") ;
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("name") ;
 
     }
 

@@ -17,6 +17,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Upserts VAT types keyed by code, each item in its own transaction, collecting failures instead
@@ -28,7 +29,7 @@ public class VatServiceImpl extends AbstractBCSTSService implements VatService {
 	public void createOrUpdate(ArrayList vatsList) throws Exception {
 		if (vatsList == null || vatsList.isEmpty()) {
 			throw saveServiceError(BcBusinessExceptionFactory.create(
-					20004), null);
+					ErrorCodes.SERVICE_EMPTY_LIST), null);
 		}
 		Map<VatData,String> originalValues = (Map<VatData,String>) this.getContext().get("originalValues");
 		IVatDAO IvaTypeDAO = (IVatDAO) DaoFactory.create(IVatDAO.class);
@@ -44,7 +45,7 @@ public class VatServiceImpl extends AbstractBCSTSService implements VatService {
 			try {
 
 				if (vatData==null){
-					throw BcBusinessExceptionFactory.create(20005);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 				}
 				validateRequiredField(originalValue,vatData);
 
@@ -71,10 +72,10 @@ public class VatServiceImpl extends AbstractBCSTSService implements VatService {
 
 				} catch (Exception e) {
 					PersistenceComponent.getPersistenceManager().rollback();
-					throw BcBusinessExceptionFactory.create(20006, e);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 				}
 			} catch (PersistenceException pe){
-				BcException be = BcBusinessExceptionFactory.create(20006, pe);
+				BcException be = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, pe);
 				saveServiceError(be, originalValue);
 				bcExceptions.capture(be);
 			} catch (BcException exc) {
@@ -100,10 +101,10 @@ public class VatServiceImpl extends AbstractBCSTSService implements VatService {
      */
     private void validateRequiredField(String originalValue, VatData vatData){
         if (vatData.getCode() == null || vatData.getCode().trim().equals(""))
-            throw BcBusinessExceptionFactory.create(20002).arg("code") ;
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("code") ;
 
         if (vatData.getPercentage() == null)
-            throw BcBusinessExceptionFactory.create(20002).arg("percentage") ;
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("percentage") ;
 
     }
 

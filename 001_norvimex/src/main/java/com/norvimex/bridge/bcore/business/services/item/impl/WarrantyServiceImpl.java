@@ -20,6 +20,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Creates or updates each warranty in its own transaction. A failing element is logged and
@@ -33,7 +34,7 @@ public class WarrantyServiceImpl extends AbstractBCSTSService implements Warrant
      */
     public void createOrUpdate(ArrayList warrantiesList) throws Exception {
         if (warrantiesList == null || warrantiesList.isEmpty()) {
-            throw saveServiceError(BcBusinessExceptionFactory.create(20004), null);
+            throw saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST), null);
         }
         // Keys are the WarrantyData objects themselves. Each entry is attached to any error logged
         // for that element.
@@ -68,18 +69,18 @@ public class WarrantyServiceImpl extends AbstractBCSTSService implements Warrant
                             // Rolls back, then rethrows as 20006 with the cause. The BcException
                             // handler below logs and captures it.
                             PersistenceComponent.getPersistenceManager().rollback();
-                            throw BcBusinessExceptionFactory.create(20006, e);
+                            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
                         }
                     } else {
-                        throw BcBusinessExceptionFactory.create(20007).
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).
                                 arg(Messages.get("error.service.entity.SERVICEITEM")).
                                 arg(warrantyData.getServiceItemCode());
                     }
                 } else {
-                    throw BcBusinessExceptionFactory.create(20005);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
                 }
             } catch (PersistenceException pe) {
-                BcException bcex = BcBusinessExceptionFactory.create(20006, pe);
+                BcException bcex = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, pe);
                 saveServiceError(bcex, originalValue);
                 bcExceptions.capture(bcex);
             } catch (BcException bcex) {
@@ -120,10 +121,10 @@ public class WarrantyServiceImpl extends AbstractBCSTSService implements Warrant
      */
     private void validateRequiredField(String originalValue, WarrantyData warrantyData) {
         if (warrantyData.getServiceItemCode() == null || warrantyData.getServiceItemCode().trim().equals("")) {
-            throw BcBusinessExceptionFactory.create(20002).arg("serviceItemCode");
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("serviceItemCode");
         }
         if (warrantyData.getPeriod() == null || warrantyData.getPeriod().trim().equals("")) {
-            throw BcBusinessExceptionFactory.create(20002).arg("period");
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("period");
         }
     }
 

@@ -38,6 +38,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Store Service
@@ -57,7 +58,7 @@ public class StoreServiceImpl extends AbstractBCSTSService implements StoreServi
         String receivedValue = null;
         if (storesList == null || storesList.isEmpty())
         {
-            throw saveServiceError(BcBusinessExceptionFactory.create(20004), receivedValue);
+            throw saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST), receivedValue);
         }
         else
         {
@@ -216,13 +217,13 @@ public class StoreServiceImpl extends AbstractBCSTSService implements StoreServi
                                         // rethrown as error 20006, which is then reported per
                                         // store by the catch below.
                                         pm.rollback();
-                                        throw BcBusinessExceptionFactory.create(20006, ex);
+                                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, ex);
                                     }
                                 }
                                 else
                                 {
                                     throw BcBusinessExceptionFactory
-                                                    .create(20007)
+                                                    .create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
                                                     .arg(Messages.get("error.service.entity.CITY"))
                                                     .arg(storeData.getCityCode());
                                 }
@@ -230,7 +231,7 @@ public class StoreServiceImpl extends AbstractBCSTSService implements StoreServi
                             else
                             {
                                 throw BcBusinessExceptionFactory
-                                                .create(20007)
+                                                .create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
                                                 .arg(Messages.get("error.service.entity.TAXJURISDICTIONTAXTYPE"))
                                                 .arg(storeData.getTaxCategoryCode());
                             }
@@ -238,7 +239,7 @@ public class StoreServiceImpl extends AbstractBCSTSService implements StoreServi
                         else
                         {
                             throw BcBusinessExceptionFactory
-                                            .create(20007)
+                                            .create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
                                             .arg(Messages.get("error.service.entity.STORETAXCATEGORY"))
                                             .arg(storeData.getStoreTaxCode());
 
@@ -247,12 +248,12 @@ public class StoreServiceImpl extends AbstractBCSTSService implements StoreServi
                     }
                     else
                     {
-                        throw BcBusinessExceptionFactory.create(20005);
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
                     }
                 }
                 catch (PersistenceException e)
                 {
-                    BcException bcEx = BcBusinessExceptionFactory.create(20006, e);
+                    BcException bcEx = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
                     saveServiceError(bcEx, receivedValue);
                     exceptions.capture(bcEx);
                 }
@@ -306,24 +307,24 @@ public class StoreServiceImpl extends AbstractBCSTSService implements StoreServi
         // counts as missing.
         if (storeData.getCode() == null || storeData.getCode().trim().equals(""))
         {
-            throw BcBusinessExceptionFactory.create(20002)
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
                             .arg("code");
         }
         if (storeData.getSafeCode() == null || storeData.getSafeCode().trim().equals(""))
         {
-            throw BcBusinessExceptionFactory.create(20002).arg(
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg(
                             "safeCode");
 
         }
         if (storeData.getDescription() == null || storeData.getDescription().trim().equals(""))
         {
-            throw BcBusinessExceptionFactory.create(20002).arg(
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg(
                             "description");
 
         }
         if (storeData.getTaxCategoryCode() == null || storeData.getTaxCategoryCode().trim().equals(""))
         {
-            throw BcBusinessExceptionFactory.create(20002).arg(
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg(
                             "taxCategoryCode");
         }
     }

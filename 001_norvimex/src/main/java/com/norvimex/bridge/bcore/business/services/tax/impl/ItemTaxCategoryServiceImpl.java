@@ -17,6 +17,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Upserts item tax categories keyed by category code, each in its own transaction.
@@ -33,7 +34,7 @@ public class ItemTaxCategoryServiceImpl extends AbstractBCSTSService implements 
         // A null or empty list is rejected outright with code 20004, and the error is logged with
         // no source text.
         if (itemTaxCategoryList == null || itemTaxCategoryList.isEmpty()) {
-            throw this.saveServiceError(BcBusinessExceptionFactory.create(20004), null);
+            throw this.saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST), null);
         }
 
         // Maps each incoming data object to its source text so that logged errors can show the
@@ -78,16 +79,16 @@ public class ItemTaxCategoryServiceImpl extends AbstractBCSTSService implements 
                         PersistenceComponent.getPersistenceManager().rollback();
                         // Any failure during the write is rolled back and rethrown as code 20006,
                         // so the outer handlers log it.
-                        throw BcBusinessExceptionFactory.create(20006, e);
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
                     }
                 } else {
                     // A null element is reported as code 20005 and the remaining elements are
                     // still processed.
-                    throw BcBusinessExceptionFactory.create(20005);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
                 }
             } catch (PersistenceException e) {
                 BcException bcEx = BcBusinessExceptionFactory.create(
-                        20006, e);
+                        ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
                 this.saveServiceError(bcEx, xmlRepresentation);
                 exceptions.capture(bcEx);
             } catch (BcException e) {
@@ -132,10 +133,10 @@ public class ItemTaxCategoryServiceImpl extends AbstractBCSTSService implements 
      */
     private void validateRequiredField(String xmlRepresentation, ItemTaxCategoryData itemTaxCategoryData) {
         if ((itemTaxCategoryData.getItemTaxCategoryCode() == null) || itemTaxCategoryData.getItemTaxCategoryCode().trim().equals("")) {
-            throw BcBusinessExceptionFactory.create(20002).arg("itemTaxCategoryCode");
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("itemTaxCategoryCode");
         }
         if ((itemTaxCategoryData.getItemTaxCategoryName() == null) || itemTaxCategoryData.getItemTaxCategoryName().trim().equals("")) {
-            throw BcBusinessExceptionFactory.create(20002).arg("itemTaxCategoryName");
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("itemTaxCategoryName");
         }
     }
 

@@ -17,6 +17,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Upserts store tax categories keyed by category code, each in its own transaction.
@@ -33,7 +34,7 @@ public class StoreTaxCategoryServiceImpl extends AbstractBCSTSService implements
         // A null or empty list is rejected outright with code 20004, and the error is logged with
         // no source text.
         if (storeTaxCategoryList == null || storeTaxCategoryList.isEmpty()) {
-            throw this.saveServiceError(BcBusinessExceptionFactory.create(20004), null);
+            throw this.saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST), null);
         }
 
         // Maps each incoming data object to its source text so that logged errors can show the
@@ -77,16 +78,16 @@ public class StoreTaxCategoryServiceImpl extends AbstractBCSTSService implements
                         PersistenceComponent.getPersistenceManager().rollback();
                         // Any failure during the write is rolled back and rethrown as code 20006,
                         // so the outer handlers log it.
-                        throw BcBusinessExceptionFactory.create(20006, e);
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
                     }
                 } else {
                     // A null element is reported as code 20005 and the remaining elements are
                     // still processed.
-                    throw BcBusinessExceptionFactory.create(20005);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
                 }
             } catch (PersistenceException e) {
                 BcException bcEx = BcBusinessExceptionFactory.create(
-                        20006, e);
+                        ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
                 this.saveServiceError(bcEx, xmlRepresentation);
                 exceptions.capture(bcEx);
             } catch (BcException e) {
@@ -131,10 +132,10 @@ public class StoreTaxCategoryServiceImpl extends AbstractBCSTSService implements
      */
     private void validateRequiredField(String xmlRepresentation, StoreTaxCategoryData storeTaxCategoryData) {
         if ((storeTaxCategoryData.getStoreTaxCategoryCode() == null) || storeTaxCategoryData.getStoreTaxCategoryCode().trim().equals("")) {
-            throw BcBusinessExceptionFactory.create(20002).arg("storeTaxCategoryCode");
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("storeTaxCategoryCode");
         }
         if ((storeTaxCategoryData.getStoreTaxCategoryName() == null) || storeTaxCategoryData.getStoreTaxCategoryName().trim().equals("")) {
-            throw BcBusinessExceptionFactory.create(20002).arg("storeTaxCategoryName");
+            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("storeTaxCategoryName");
         }
     }
 

@@ -31,6 +31,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Creates, updates and lists tax group rules, resolving each rule's codes to the tax entities
@@ -63,7 +64,7 @@ public class TaxGroupRuleServiceImpl extends AbstractBCSTSService implements Tax
 		if (taxGroupRuleList == null || taxGroupRuleList.isEmpty()) {
 			// An empty or null list is logged and rejected at once with 20004; nothing is looked
 			// up or written.
-			throw saveServiceError(BcBusinessExceptionFactory.create(20004), null);
+			throw saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST), null);
 		}
 		Map originalValues = (Map) getContext().get("originalValues");
 		IConfigurationValueDAO configurationValueDAO = (IConfigurationValueDAO) DaoFactory.create(IConfigurationValueDAO.class);
@@ -84,19 +85,19 @@ public class TaxGroupRuleServiceImpl extends AbstractBCSTSService implements Tax
 						taxJurisdiction = getTaxDAO().findTaxJurisdictionByCode(ARG_JURISDICTION);
 					}
 					if (null == taxJurisdiction) {
-						throw BcBusinessExceptionFactory.create(20007).
+						throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).
 								arg(Messages.get("error.service.entity.TAXJURISDICTION")).
 								arg(taxGroupRuleData.getTaxJurisdictionCode());
 					}
 					TaxType taxType = getTaxDAO().findTaxTypeByCode(taxGroupRuleData.getTaxTypeCode());
 					if (null == taxType) {
-						throw BcBusinessExceptionFactory.create(20007).
+						throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).
 								arg(Messages.get("error.service.entity.TAXTYPE")).
 								arg(taxGroupRuleData.getTaxTypeCode());
 					}
 					TaxJurisdictionTaxTypeCategory taxJurisdictionTaxTypeCategory = getTaxDAO().findTaxJurisdictionTaxTypeCategoryByCode(taxGroupRuleData.getTaxCategoryTypeCode());
 					if (null == taxJurisdictionTaxTypeCategory) {
-						throw BcBusinessExceptionFactory.create(20007).
+						throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).
 								arg(Messages.get("error.service.entity.TAXJURISDICTIONTAXTYPECATEGORY")).
 								arg(taxGroupRuleData.getTaxCategoryTypeCode());
 					}
@@ -113,7 +114,7 @@ public class TaxGroupRuleServiceImpl extends AbstractBCSTSService implements Tax
 					}
 					TaxIntendedUsageType taxIntendedUsageType = getTaxDAO().findTaxIntendedUsageTypeByCode(taxGroupRuleData.getIntentedUsageItemCode());
 					if (null == taxIntendedUsageType) {
-						throw BcBusinessExceptionFactory.create(20007).
+						throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).
 								arg(Messages.get("error.service.entity.TAXINTENTEDUSAGETYPE")).
 								arg(taxGroupRuleData.getIntentedUsageItemCode());
 					}
@@ -128,7 +129,7 @@ public class TaxGroupRuleServiceImpl extends AbstractBCSTSService implements Tax
 						storeTaxCategory = getTaxDAO().findStoreTaxCategoryByCode(parameter.getNewValue());
 					}
 					if (null == storeTaxCategory) {
-						throw BcBusinessExceptionFactory.create(20007).
+						throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).
 								arg(Messages.get("error.service.entity.ITEMTAXCATEGORY")).
 								arg(taxGroupRuleData.getItemTaxCategoryCode());
 					}
@@ -138,7 +139,7 @@ public class TaxGroupRuleServiceImpl extends AbstractBCSTSService implements Tax
 
 					TaxRateRule taxRateRule = getTaxDAO().findTaxRateRuleByCode(taxGroupRuleData.getTaxRateRuleCode());
 					if (null == taxRateRule) {
-						throw BcBusinessExceptionFactory.create(20007)
+						throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 								.arg(Messages.get("error.service.entity.TAXRATERULE"))
 								.arg(taxGroupRuleData.getTaxRateRuleCode());
 					}
@@ -169,15 +170,15 @@ public class TaxGroupRuleServiceImpl extends AbstractBCSTSService implements Tax
 						PersistenceComponent.getPersistenceManager().rollback();
 						// Any failure during the write is rolled back and rethrown as error 20006;
 						// the BcException catch below logs it and collects it.
-						throw BcBusinessExceptionFactory.create(20006, ex);
+						throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, ex);
 					}
 				} else {
 					// A null entry in the list is reported as 20005 and the remaining entries are
 					// still processed.
-					throw BcBusinessExceptionFactory.create(20005);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 				}
 			} catch (PersistenceException e) {
-				BcException bcEx = BcBusinessExceptionFactory.create(20006, e);
+				BcException bcEx = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 				saveServiceError(bcEx, receivedValue);
 				exceptions.capture(bcEx);
 			} catch (BcException e) {
@@ -219,28 +220,28 @@ public class TaxGroupRuleServiceImpl extends AbstractBCSTSService implements Tax
 	private void validateRequiredField(String customerRequest, TaxGroupRuleData taxGroupRuleData) {
 
 		if (taxGroupRuleData.getCode() == null || taxGroupRuleData.getCode().trim().equals("")) {
-			throw BcBusinessExceptionFactory.create(20002).arg("code");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("code");
 		}
 		if (taxGroupRuleData.getTaxTypeCode() == null || taxGroupRuleData.getTaxTypeCode().trim().equals("")) {
-			throw BcBusinessExceptionFactory.create(20002).arg("taxTypeCode");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("taxTypeCode");
 		}
 		if (taxGroupRuleData.getTaxCategoryTypeCode() == null || taxGroupRuleData.getTaxCategoryTypeCode().trim().equals("")) {
-			throw BcBusinessExceptionFactory.create(20002).arg("taxCategoryTypeCode");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("taxCategoryTypeCode");
 		}
 		if (taxGroupRuleData.getTaxGroupRuleFromDate() == null) {
-			throw BcBusinessExceptionFactory.create(20002).arg("taxGroupRuleFromDate");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("taxGroupRuleFromDate");
 		}
 		if (taxGroupRuleData.getTaxGroupRuleName() == null || taxGroupRuleData.getTaxGroupRuleName().trim().equals("")) {
-			throw BcBusinessExceptionFactory.create(20002).arg("taxGroupRuleName");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("taxGroupRuleName");
 		}
 		if (taxGroupRuleData.getGrossAmountFlag() == null) {
-			throw BcBusinessExceptionFactory.create(20002).arg("grossAmountFlag");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("grossAmountFlag");
 		}
 		if (taxGroupRuleData.getTaxRateRuleCode() == null || taxGroupRuleData.getTaxRateRuleCode().trim().equals("")) {
-			throw BcBusinessExceptionFactory.create(20002).arg("taxRateRuleCode");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("taxRateRuleCode");
 		}
 		if (taxGroupRuleData.getIntentedUsageItemCode() == null || taxGroupRuleData.getIntentedUsageItemCode().trim().equals("")) {
-			throw BcBusinessExceptionFactory.create(20002).arg("intentedUsageItemCode");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("intentedUsageItemCode");
 		}
 	}
 

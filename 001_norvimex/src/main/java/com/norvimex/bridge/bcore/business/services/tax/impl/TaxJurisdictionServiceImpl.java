@@ -20,6 +20,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Upserts tax jurisdictions one at a time, each in its own transaction, so one bad entry does not
@@ -35,7 +36,7 @@ public class TaxJurisdictionServiceImpl extends AbstractBCSTSService implements
 			throw this
 					.saveServiceError(
 							BcBusinessExceptionFactory
-									.create(20004),
+									.create(ErrorCodes.SERVICE_EMPTY_LIST),
 							null);
 
 		Map originalValues = (Map) this.getContext().get("originalValues");
@@ -61,7 +62,7 @@ public class TaxJurisdictionServiceImpl extends AbstractBCSTSService implements
 					// reference raises 20007 without opening one.
 					if (jurisdictionType == null)
 						throw BcBusinessExceptionFactory
-								.create(20007)
+								.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 								.arg(
 										Messages
 												.get("error.service.entity.TAXJURISDICTIONTYPE"))
@@ -70,7 +71,7 @@ public class TaxJurisdictionServiceImpl extends AbstractBCSTSService implements
 							.getTaxAutorithyCode());
 					if (authority == null)
 						throw BcBusinessExceptionFactory
-								.create(20007)
+								.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 								.arg(Messages.get("error.service.entity.TAXAUTHORITY"))
 								.arg(service.getTaxAutorithyCode());
 					TaxJurisdiction entity = tax
@@ -95,15 +96,15 @@ public class TaxJurisdictionServiceImpl extends AbstractBCSTSService implements
 								.rollback();
 						throw BcBusinessExceptionFactory
 								.create(
-										20006,
+										ErrorCodes.SERVICE_PERSISTENCE_FAILED,
 										e);
 					}
 				} else
 					throw BcBusinessExceptionFactory
-							.create(20005);
+							.create(ErrorCodes.SERVICE_NULL_ENTITY);
 			} catch (PersistenceException e) {
 				BcException bex = BcBusinessExceptionFactory.create(
-						20006, e);
+						ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 				this.saveServiceError(bex, originalValuesTemp);
 				exceptions.capture(bex);
 			} catch (BcException bex) {
@@ -147,25 +148,25 @@ public class TaxJurisdictionServiceImpl extends AbstractBCSTSService implements
 			TaxJurisdictionData info) {
 		if (info.getCode() == null || info.getCode().trim().equals(""))
 			throw BcBusinessExceptionFactory.create(
-					20002)
+					ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 					.arg("code");
 
 		if (info.getTaxJurisdictionTypeCode() == null
 				|| info.getTaxJurisdictionTypeCode().trim().equals(""))
 			throw BcBusinessExceptionFactory.create(
-					20002)
+					ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 					.arg("taxJurisdictionTypeCode");
 
 		if (info.getJurisdictionName() == null
 				|| info.getJurisdictionName().trim().equals(""))
 			throw BcBusinessExceptionFactory.create(
-					20002)
+					ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 					.arg("jurisdictionName");
 
 		if (info.getTaxAutorithyCode() == null
 				|| info.getTaxAutorithyCode().trim().equals(""))
 			throw BcBusinessExceptionFactory.create(
-					20002)
+					ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 					.arg("taxAutorithyCode");
 
 	}

@@ -20,6 +20,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Upserts tax categories keyed by code and lists them by tax code, sorted by name.
@@ -35,7 +36,7 @@ public class TaxJurisdictionTaxTypeCategoryServiceImpl extends
 			throw this
 					.saveServiceError(
 							BcBusinessExceptionFactory
-									.create(20004),
+									.create(ErrorCodes.SERVICE_EMPTY_LIST),
 							null);
 
 		Map originalValues = (Map) this.getContext().get("originalValues");
@@ -72,14 +73,14 @@ public class TaxJurisdictionTaxTypeCategoryServiceImpl extends
 						PersistenceComponent.getPersistenceManager()
 								.rollback();
 						throw BcBusinessExceptionFactory.create(
-								20006, e);
+								ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 					}
 				} else
 					throw BcBusinessExceptionFactory
-							.create(20005);
+							.create(ErrorCodes.SERVICE_NULL_ENTITY);
 			} catch (PersistenceException e) {
 				BcException bex = BcBusinessExceptionFactory.create(
-						20006, e);
+						ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 				this.saveServiceError(bex, originalValuesTemp);
 				exceptions.capture(bex);
 			} catch (BcException bex) {
@@ -120,12 +121,12 @@ public class TaxJurisdictionTaxTypeCategoryServiceImpl extends
 			TaxCategoryTypeData info) {
 		if (info.getCode() == null || info.getCode().trim().equals(""))
 			throw BcBusinessExceptionFactory.create(
-					20002)
+					ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 					.arg("code");
 
 		if (info.getName() == null || info.getName().trim().equals(""))
 			throw BcBusinessExceptionFactory.create(
-					20002)
+					ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 					.arg("name");
 
 	}

@@ -21,6 +21,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Upserts jurisdiction/tax-type/category links in bulk; each item is processed in its own
@@ -35,7 +36,7 @@ public class TaxJurisdictionTaxTypeServiceImpl extends AbstractBCSTSService impl
     public void createOrUpdate(ArrayList taxJurisdictionTaxTypeList) throws Exception
     {
         if(taxJurisdictionTaxTypeList ==null || taxJurisdictionTaxTypeList.isEmpty())
-            throw saveServiceError(BcBusinessExceptionFactory.create(20004),null);
+            throw saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST),null);
         // Maps each data object to its original input string, used only to tag logged errors; a
         // missing entry gives a null tag rather than a failure.
         Map originalValues = (Map)getContext().get("originalValues");
@@ -98,26 +99,26 @@ public class TaxJurisdictionTaxTypeServiceImpl extends AbstractBCSTSService impl
                                                         } catch (Exception e)
                                                         {
                                                             PersistenceComponent.getPersistenceManager().rollback();
-                                                            throw BcBusinessExceptionFactory.create(20006, e);
+                                                            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
                                                         }
                                                     }
                                                 else
-                                                    throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.TAXJURISDICTION")).arg(taxJurisdictionTaxTypeData.getTaxJurisdictionCode());
+                                                    throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.TAXJURISDICTION")).arg(taxJurisdictionTaxTypeData.getTaxJurisdictionCode());
                                             }
                                         else
-                                            throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.TAXJURISDICTIONTAXTYPECATEGORY")).arg(taxJurisdictionTaxTypeData.getTaxJurisdictionTaxTypeCategoryCode());
+                                            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.TAXJURISDICTIONTAXTYPECATEGORY")).arg(taxJurisdictionTaxTypeData.getTaxJurisdictionTaxTypeCategoryCode());
                                     }
                                 else
-                                    throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.TAXTYPE")).arg(taxJurisdictionTaxTypeData.getTaxTypeCode());
+                                    throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.TAXTYPE")).arg(taxJurisdictionTaxTypeData.getTaxTypeCode());
                             }
                         else
-                            throw BcBusinessExceptionFactory.create(20005);
+                            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
                     }
                 catch(PersistenceException pe)
                     {
                         // Persistence errors raised outside the inner transaction, such as during
                         // the lookups, are wrapped as 20006 before being logged.
-                        BcException bce = BcBusinessExceptionFactory.create(20006,pe);
+                        BcException bce = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED,pe);
                         saveServiceError(bce, taxJurisdictionTaxTypeOriginalValue);
                         bcExceptions.capture(bce);
                     }
@@ -159,11 +160,11 @@ public class TaxJurisdictionTaxTypeServiceImpl extends AbstractBCSTSService impl
     private void validateRequiredField(String taxJurisdictionTaxTypeOriginalValue, TaxJurisdictionTaxTypeData taxJurisdictionTaxTypeData)
     {
         if (taxJurisdictionTaxTypeData.getTaxJurisdictionCode()==null || taxJurisdictionTaxTypeData.getTaxJurisdictionCode().trim().equals(""))
-            {throw BcBusinessExceptionFactory.create(20002).arg("taxJurisdictionCode");}
+            {throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("taxJurisdictionCode");}
         if (taxJurisdictionTaxTypeData.getTaxJurisdictionTaxTypeCategoryCode()==null || taxJurisdictionTaxTypeData.getTaxJurisdictionTaxTypeCategoryCode().trim().equals(""))
-            {throw BcBusinessExceptionFactory.create(20002).arg("taxJurisdictionTaxTypeCategoryCode");}
+            {throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("taxJurisdictionTaxTypeCategoryCode");}
         if (taxJurisdictionTaxTypeData.getTaxTypeCode()==null || taxJurisdictionTaxTypeData.getTaxTypeCode().trim().equals(""))
-            {throw BcBusinessExceptionFactory.create(20002).arg("taxTypeCode");}
+            {throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("taxTypeCode");}
     }
     
     /**

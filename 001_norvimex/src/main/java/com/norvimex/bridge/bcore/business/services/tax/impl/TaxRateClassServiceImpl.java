@@ -17,6 +17,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Upserts tax rate classes by code, one transaction per item, gathering errors instead of stopping
@@ -30,7 +31,7 @@ public class TaxRateClassServiceImpl extends AbstractBCSTSService implements Tax
     public void createOrUpdate(ArrayList taxRateClassList) throws Exception
     {
         if(taxRateClassList ==null || taxRateClassList.isEmpty())
-            throw saveServiceError(BcBusinessExceptionFactory.create(20004),null);
+            throw saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST),null);
         // Original input strings keyed by data object, used only to label logged errors.
         Map originalValues = (Map)getContext().get("originalValues");
         ITaxDAO iTaxDAO = (ITaxDAO) DaoFactory.create(ITaxDAO.class);
@@ -77,17 +78,17 @@ public class TaxRateClassServiceImpl extends AbstractBCSTSService implements Tax
                                     // Any failure is rolled back and rethrown as 20006 so the
                                     // outer catch records it and moves on.
                                     PersistenceComponent.getPersistenceManager().rollback();
-                                    throw BcBusinessExceptionFactory.create(20006, e);
+                                    throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
                                 }
                             }
                         else
-                            throw BcBusinessExceptionFactory.create(20005);
+                            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
                     }
                 catch(PersistenceException pe)
                     {
                         // Persistence errors from the lookup, outside the transaction, are wrapped
                         // as 20006.
-                        BcException bce = BcBusinessExceptionFactory.create(20006,pe);
+                        BcException bce = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED,pe);
                         saveServiceError(bce, taxRateClassOriginalValue);
                         bcExceptions.capture(bce);
                     }
@@ -124,9 +125,9 @@ public class TaxRateClassServiceImpl extends AbstractBCSTSService implements Tax
     private void validateRequiredField(String taxRateClassOriginalValue, TaxRateClassData taxRateClassData)
     {
         if (taxRateClassData.getTaxRateClassCode()==null || taxRateClassData.getTaxRateClassCode().trim().equals(""))
-            {throw BcBusinessExceptionFactory.create(20002).arg("taxRateClassCode");}
+            {throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("taxRateClassCode");}
         if (taxRateClassData.getTaxRateClassName()==null || taxRateClassData.getTaxRateClassName().trim().equals(""))
-            {throw BcBusinessExceptionFactory.create(20002).arg("taxRateClassName");}
+            {throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("taxRateClassName");}
     }
     
     /**

@@ -19,6 +19,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Upserts tax rate rules by code, each item in its own transaction; the referenced rate class must
@@ -31,7 +32,7 @@ public class TaxRateRuleServiceImpl extends AbstractBCSTSService implements TaxR
     {
         // A null or empty list is logged and rejected up front.
         if(taxRateRuleList ==null || taxRateRuleList.isEmpty())
-            throw saveServiceError(BcBusinessExceptionFactory.create(20004),null);
+            throw saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST),null);
         Map originalValues = (Map)getContext().get("originalValues");
         ITaxDAO iTaxDAO = (ITaxDAO) DaoFactory.create(ITaxDAO.class);
         BcExceptions bcExceptions = new BcExceptions();
@@ -82,19 +83,19 @@ public class TaxRateRuleServiceImpl extends AbstractBCSTSService implements TaxR
                                         } catch (Exception e)
                                         {
                                             PersistenceComponent.getPersistenceManager().rollback();
-                                            throw BcBusinessExceptionFactory.create(20006, e);
+                                            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
                                         }
                                     }
                                  else
-                                    throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.TAXRATECLASS")).arg(taxRateRuleData.getTaxClassCode());
+                                    throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.TAXRATECLASS")).arg(taxRateRuleData.getTaxClassCode());
                             }
                         else
-                            throw BcBusinessExceptionFactory.create(20005);
+                            throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
                     }
                 catch(PersistenceException pe)
                     {
                         // Persistence errors from the lookups are wrapped as 20006 before logging.
-                        BcException bce = BcBusinessExceptionFactory.create(20006,pe);
+                        BcException bce = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED,pe);
                         saveServiceError(bce, taxRateRuleOriginalValue);
                         bcExceptions.capture(bce);
                     }
@@ -134,21 +135,21 @@ public class TaxRateRuleServiceImpl extends AbstractBCSTSService implements TaxR
     private void validateRequiredField(String taxRateRuleOriginalValue, TaxRateRuleData taxRateRuleData)
     {
         if (taxRateRuleData.getCode()==null || taxRateRuleData.getCode().trim().equals(""))
-            {throw BcBusinessExceptionFactory.create(20002).arg("code");}
+            {throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("code");}
         if (taxRateRuleData.getRuleName()==null || taxRateRuleData.getRuleName().trim().equals(""))
-            {throw BcBusinessExceptionFactory.create(20002).arg("ruleName");}
+            {throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("ruleName");}
         if (taxRateRuleData.getNetTaxableAmount()==null)
-            {throw BcBusinessExceptionFactory.create(20002).arg("netTaxableAmount");}
+            {throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("netTaxableAmount");}
         if (taxRateRuleData.getNetWithTaxTaxableAmount()==null)
-            {throw BcBusinessExceptionFactory.create(20002).arg("netWithTaxTaxableAmount");}
+            {throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("netWithTaxTaxableAmount");}
         if (taxRateRuleData.getNetWithVATTaxableAmount()==null)
-            {throw BcBusinessExceptionFactory.create(20002).arg("netWithVATTaxableAmount");}
+            {throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("netWithVATTaxableAmount");}
         if (taxRateRuleData.getTotalAmountTaxableAmount()==null)
-            {throw BcBusinessExceptionFactory.create(20002).arg("totalAmountTaxableAmount");}                
+            {throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("totalAmountTaxableAmount");}                
         if (taxRateRuleData.getTaxClassCode()==null || taxRateRuleData.getTaxClassCode().trim().equals(""))
-            {throw BcBusinessExceptionFactory.create(20002).arg("taxClassCode");}
+            {throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("taxClassCode");}
         if (taxRateRuleData.getUnifiedFactor()==null)
-            {throw BcBusinessExceptionFactory.create(20002).arg("unifiedFactor");}
+            {throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("unifiedFactor");}
     }
     
     /**

@@ -19,6 +19,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Creates or updates card prefixes that hang off a store tender configuration, each one matched by
@@ -36,7 +37,7 @@ public class CardPrefixServiceImpl extends AbstractBCSTSService
 	 */
 	public void createOrUpdate (ArrayList cardPrefixesList) throws Exception {
 		if (cardPrefixesList == null || cardPrefixesList.isEmpty()) {
-			throw saveServiceError(BcBusinessExceptionFactory.create(20004), null);
+			throw saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST), null);
 		}
 		// Maps each data object to the raw text it came from. This is used only as detail when
 		// logging an error. An element with no entry gets a null detail.
@@ -90,18 +91,18 @@ public class CardPrefixServiceImpl extends AbstractBCSTSService
 							PersistenceComponent.getPersistenceManager().commit();
 						} catch (Exception e) {
 							PersistenceComponent.getPersistenceManager().rollback();
-							throw BcBusinessExceptionFactory.create(20006, e);
+							throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 						}
 					} else {
-						throw BcBusinessExceptionFactory.create(20007)
+						throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 							.arg(Messages.get("error.service.entity.STORETENDERCONFIG"))
 							.arg(cardPrefixData.getStoreTenderCode());
 					}
 				} else {
-					throw BcBusinessExceptionFactory.create(20005);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 				}
 			} catch (PersistenceException pe) {
-				bcEx = BcBusinessExceptionFactory.create(20006, pe);
+				bcEx = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, pe);
 				saveServiceError(bcEx, json);
 				exceptions.capture(bcEx);
 			} catch (BcException bce) {
@@ -132,43 +133,43 @@ public class CardPrefixServiceImpl extends AbstractBCSTSService
 	 */
 	private void validateRequiredField(String json, CardPrefixData cardPrefixData) {
 		if (cardPrefixData.getStoreTenderCode() == null) {
-			throw BcBusinessExceptionFactory.create(20002)
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 				.arg("storeTenderCode");
 		} 
 		
 		if (cardPrefixData.getPrefixIdentifier() == null) {
-			throw BcBusinessExceptionFactory.create(20002)
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 				.arg("prefixIdentifier");
 		} 
 		
 		// A range that is blank after trimming counts as missing, the same as null.
 		if (cardPrefixData.getRangeFrom() == null || cardPrefixData.getRangeFrom().trim().equals("")) {
-			throw BcBusinessExceptionFactory.create(20002)
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 				.arg("rangeFrom");
 		} 
 		
 		if (cardPrefixData.getRangeTo() == null || cardPrefixData.getRangeTo().trim().equals("")) {
-		 throw BcBusinessExceptionFactory.create(20002)
+		 throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 				.arg("rangeTo");
 		}
 		
 		if (cardPrefixData.getPrefixLength() == null) {
-			throw BcBusinessExceptionFactory.create(20002)
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 				.arg("prefixLength");
 		}
 		
 		if (cardPrefixData.getCardLength() == null) {
-		 throw BcBusinessExceptionFactory.create(20002)
+		 throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 				.arg("cardLength");
 		}
 		
 		if (cardPrefixData.getEnabled() == null) {
-			throw BcBusinessExceptionFactory.create(20002)
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 					.arg("enabled");
 		}
 		
 		if (cardPrefixData.getType() == null) {
-			throw BcBusinessExceptionFactory.create(20002)
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 					.arg("type");
 		}
 	}

@@ -19,6 +19,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Creates or updates coupon prefixes under a store tender configuration, matched by coupon
@@ -35,7 +36,7 @@ public class CouponPrefixServiceImpl extends AbstractBCSTSService
 	public void createOrUpdate (ArrayList couponPrefixesList) throws Exception {
 		if (couponPrefixesList == null || couponPrefixesList.isEmpty()) {
 			throw saveServiceError(BcBusinessExceptionFactory
-					.create(20004),
+					.create(ErrorCodes.SERVICE_EMPTY_LIST),
 				null);
 		}
 		// Raw text per data object, used only as error log detail. It is null when the object has
@@ -104,11 +105,11 @@ public class CouponPrefixServiceImpl extends AbstractBCSTSService
 						} catch (Exception e) {
 							PersistenceComponent.getPersistenceManager()
 								.rollback();
-							throw BcBusinessExceptionFactory.create(20006, e);
+							throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 						}
 					} else {
 						throw BcBusinessExceptionFactory
-							.create(20007)
+							.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 							.arg(Messages
 								.get("error.service.entity.STORETENDERCONFIG"))
 							.arg(couponPrefixData
@@ -116,11 +117,11 @@ public class CouponPrefixServiceImpl extends AbstractBCSTSService
 					}
 				} else {
 					throw BcBusinessExceptionFactory
-						.create(20005);
+						.create(ErrorCodes.SERVICE_NULL_ENTITY);
 				}
 			} catch (PersistenceException pe) {
 				bcEx = BcBusinessExceptionFactory
-					.create(20006, pe);
+					.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, pe);
 				saveServiceError(bcEx, json);
 				exceptions.capture(bcEx);
 			} catch (BcException bce) {
@@ -161,24 +162,24 @@ public class CouponPrefixServiceImpl extends AbstractBCSTSService
 			CouponPrefixData couponPrefixData){
 		if (couponPrefixData.getCouponIdentifier() == null) {
 			throw BcBusinessExceptionFactory
-				.create(20002)
+				.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 				.arg("couponIdentifier");
 		}
 		if (couponPrefixData.getStoreTenderCode() == null || couponPrefixData.getStoreTenderCode().trim().equals("")) {
 			throw BcBusinessExceptionFactory
-				.create(20002)
+				.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 				.arg("storeTenderCode");
 		}
 
 		if (couponPrefixData.getRangeFrom() == null || couponPrefixData.getRangeFrom().trim().equals("")) {
 			throw BcBusinessExceptionFactory
-				.create(20002)
+				.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 				.arg("rangeFrom");
 		}
 
 		if (couponPrefixData.getRangeTo() == null || couponPrefixData.getRangeTo().trim().equals("")) {
 			throw BcBusinessExceptionFactory
-						.create(20002)
+						.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING)
 						.arg("rangeTo");
 		}
 	}

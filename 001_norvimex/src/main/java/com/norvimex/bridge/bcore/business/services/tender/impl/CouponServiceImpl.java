@@ -17,6 +17,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Service that creates or updates coupon configurations, one per incoming record, keyed by coupon
@@ -32,7 +33,7 @@ public class CouponServiceImpl extends AbstractBCSTSService implements CouponSer
 		
 		// A null or empty list is logged and rejected before any lookup or transaction starts.
 		if(couponsList==null || couponsList.isEmpty() ){
-			BcException e = BcBusinessExceptionFactory.create(20004);
+			BcException e = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST);
 			saveServiceError(e, null);
 			throw e;
 		}
@@ -62,7 +63,7 @@ public class CouponServiceImpl extends AbstractBCSTSService implements CouponSer
 					
 					validateRequiredField(originalMessageList, couponData);
 				} else{
-					throw BcBusinessExceptionFactory.create(20005);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 				}
 				
 				// Looked up outside the transaction; a record with this identifier is updated,
@@ -91,10 +92,10 @@ public class CouponServiceImpl extends AbstractBCSTSService implements CouponSer
 					
 				}catch (Exception pe) {
 					PersistenceComponent.getPersistenceManager().rollback();
-					throw BcBusinessExceptionFactory.create(20006, pe);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, pe);
 				}
 			}catch (PersistenceException pe) {
-				e = BcBusinessExceptionFactory.create(20006, pe);
+				e = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, pe);
 				saveServiceError(e, originalMessageList);
 				exceptions.capture(e);
 			}catch (BcException bce) {
@@ -132,28 +133,28 @@ public class CouponServiceImpl extends AbstractBCSTSService implements CouponSer
 	private void validateRequiredField(String originalMessageList, CouponData couponData){
 		
 		if(couponData.getIdentifier() == null){
-			throw BcBusinessExceptionFactory.create(20002).arg("identifier"); 
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("identifier"); 
 		}
 		if(couponData.getCouponType() == null || couponData.getCouponType().trim().equals("")){
-			throw BcBusinessExceptionFactory.create(20002).arg("couponType"); 
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("couponType"); 
 		}
 		if(couponData.getDescription() == null || couponData.getDescription().trim().equals("")){
-			throw BcBusinessExceptionFactory.create(20002).arg("description"); 
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("description"); 
 		}
 		if(couponData.getCouponLength() == null){
-			throw BcBusinessExceptionFactory.create(20002).arg("couponLength"); 
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("couponLength"); 
 		}
 		if(couponData.getFromPrefix() == null || couponData.getFromPrefix().trim().equals("")){
-			throw BcBusinessExceptionFactory.create(20002).arg("fromPrefix"); 
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("fromPrefix"); 
 		}
 		if(couponData.getToPrefix() == null || couponData.getToPrefix().trim().equals("")){
-			throw BcBusinessExceptionFactory.create(20002).arg("toPrefix"); 
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("toPrefix"); 
 		}
 		if(couponData.getPrefixLength() == null){
-			throw BcBusinessExceptionFactory.create(20002).arg("prefixLength"); 
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("prefixLength"); 
 		}
 		if(couponData.getAmount() == null){
-			throw BcBusinessExceptionFactory.create(20002).arg("amount"); 
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("amount"); 
 		}
 	}
 	/**

@@ -20,6 +20,7 @@ import com.norvimex.fwk.retailmodel.impl.TerminalsGroup;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Service that creates or updates franking formats, one per incoming record, optionally tied to a
@@ -34,7 +35,7 @@ public class FrankingFormatServiceImpl extends AbstractBCSTSService implements F
 	public void createOrUpdate(ArrayList frankingFormatsList) throws Exception {
 		
 		if(frankingFormatsList==null || frankingFormatsList.isEmpty() ){
-			BcException e = BcBusinessExceptionFactory.create(20004);
+			BcException e = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST);
 			saveServiceError(e, null);
 			throw e;
 		}
@@ -102,19 +103,19 @@ public class FrankingFormatServiceImpl extends AbstractBCSTSService implements F
 							
 						}catch (Exception pe) {
 							PersistenceComponent.getPersistenceManager().rollback();
-							throw BcBusinessExceptionFactory.create(20006, pe);
+							throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, pe);
 						}
 					}else{
-						throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.TERMINALSGROUP")).arg(frankingFormatData.getTerminalsGroup()); 
+						throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.TERMINALSGROUP")).arg(frankingFormatData.getTerminalsGroup()); 
 					}
 				} else{
-					throw BcBusinessExceptionFactory.create(20005);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 				}
 				
 		
 				
 			}catch (PersistenceException pe) {
-				e = BcBusinessExceptionFactory.create(20006, pe);
+				e = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, pe);
 				saveServiceError(e, originalMessageList);
 				exceptions.capture(e);
 			}catch (BcException bce) {
@@ -146,13 +147,13 @@ public class FrankingFormatServiceImpl extends AbstractBCSTSService implements F
 	private void validateRequiredField(String originalMessageList, FrankingFormatData frankingFormatData){
 		
 		if(frankingFormatData.getFormat() == null || frankingFormatData.getFormat().trim().equals("")){
-			throw BcBusinessExceptionFactory.create(20002).arg("format"); 
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("format"); 
 		}
 		if(frankingFormatData.getCode() == null || frankingFormatData.getCode().trim().equals("")){
-			throw BcBusinessExceptionFactory.create(20002).arg("code"); 
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("code"); 
 		}
 		if(frankingFormatData.getDescription() == null || frankingFormatData.getDescription().trim().equals("")){
-			throw BcBusinessExceptionFactory.create(20002).arg("description"); 
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("description"); 
 		}
 	}
 	/**

@@ -20,6 +20,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Service that adds or updates installment entries inside an existing payment plan, found by its
@@ -34,7 +35,7 @@ public class PaymentPlanInstallmentServiceImpl extends AbstractBCSTSService impl
 	public void createOrUpdate(ArrayList paymentPlanInstallmentsList) throws Exception {
 		
 		if(paymentPlanInstallmentsList==null || paymentPlanInstallmentsList.isEmpty() ){
-			BcException e = BcBusinessExceptionFactory.create(20004);
+			BcException e = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST);
 			saveServiceError(e, null);
 			throw e;
 		}
@@ -112,17 +113,17 @@ public class PaymentPlanInstallmentServiceImpl extends AbstractBCSTSService impl
 							
 						}catch (Exception pe) {
 							PersistenceComponent.getPersistenceManager().rollback();
-							throw BcBusinessExceptionFactory.create(20006, pe);
+							throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, pe);
 						}
 					}else{
-						throw BcBusinessExceptionFactory.create(20007).arg(Messages.get("error.service.entity.PAYMENTPLAN")).arg(paymentPlanInstallmentData.getPaymentPlanCode()); 
+						throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.PAYMENTPLAN")).arg(paymentPlanInstallmentData.getPaymentPlanCode()); 
 					}
 					
 				} else{
-					throw BcBusinessExceptionFactory.create(20005);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 				}
 			}catch (PersistenceException pe) {
-				e = BcBusinessExceptionFactory.create(20006, pe);
+				e = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, pe);
 				saveServiceError(e, originalMessageList);
 				exceptions.capture(e);
 			}catch (BcException bce) {
@@ -154,19 +155,19 @@ public class PaymentPlanInstallmentServiceImpl extends AbstractBCSTSService impl
 	private void validateRequiredField(String originalMessageList, PaymentPlanInstallmentData paymentPlanInstallmentData){
 		
 		if(paymentPlanInstallmentData.getPaymentPlanCode() == null || paymentPlanInstallmentData.getPaymentPlanCode().trim().length() == 0){
-			throw BcBusinessExceptionFactory.create(20002).arg("paymentPlanCode"); 
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("paymentPlanCode"); 
 		}
 		if(paymentPlanInstallmentData.getPaymentPlanInstallmentCode() == null || paymentPlanInstallmentData.getPaymentPlanInstallmentCode().trim().length() == 0){
-			throw BcBusinessExceptionFactory.create(20002).arg("paymentPlanInstallmentCode"); 
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("paymentPlanInstallmentCode"); 
 		}
 		if(paymentPlanInstallmentData.getInstallments() == null){
-			throw BcBusinessExceptionFactory.create(20002).arg("installments"); 
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("installments"); 
 		}
 		if(paymentPlanInstallmentData.getSurchage()== null){
-			throw BcBusinessExceptionFactory.create(20002).arg("surcharge"); 
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("surcharge"); 
 		}	
 		if(paymentPlanInstallmentData.getSurchage().compareTo(DecimalNumber.HUNDRED) > 0) {
-			throw BcBusinessExceptionFactory.create(20008).arg("surcharge");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_INVALID_FIELD_VALUE).arg("surcharge");
 		}	
 	}
 	/**

@@ -20,6 +20,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Entity incoming data services implementation.
@@ -35,7 +36,7 @@ public class PaymentPlanServiceImpl extends AbstractBCSTSService implements Paym
    public void createOrUpdate(ArrayList paymentPlansList) throws Exception {
       // A null or empty list is logged as error 20004 and thrown at once.
       if (paymentPlansList == null || paymentPlansList.isEmpty()) {
-         BcException bcEx = BcBusinessExceptionFactory.create(20004);
+         BcException bcEx = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST);
          throw saveServiceError(bcEx, null);
       } else {
          PaymentPlanData paymentPlanData;
@@ -95,18 +96,18 @@ public class PaymentPlanServiceImpl extends AbstractBCSTSService implements Paym
                         // Every failure inside the transaction is rolled back and rethrown as
                         // 20006, including business errors.
                         PersistenceComponent.getPersistenceManager().rollback();
-                        throw BcBusinessExceptionFactory.create(20006, e);
+                        throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
                      }
                   } else {
-                     throw BcBusinessExceptionFactory.create(20007).
+                     throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).
                            arg(Messages.get("error.service.entity.TERMINALTENDERCONFIG")).
                            arg(paymentPlanData.getTerminalTenderTypeCode());
                   }
                } else {
-                  throw BcBusinessExceptionFactory.create(20005);
+                  throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
                }
             } catch (PersistenceException e) {
-               BcException bcEx = BcBusinessExceptionFactory.create(20006, e);
+               BcException bcEx = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
                saveServiceError(bcEx, caughtException);
                bcExs.capture(bcEx);
             } catch (BcException bcEx) {
@@ -148,23 +149,23 @@ public class PaymentPlanServiceImpl extends AbstractBCSTSService implements Paym
     */
    private void validateRequiredField(String caughtException, PaymentPlanData paymentPlanData) {
       if (paymentPlanData.getPaymentPlanCode() == null || paymentPlanData.getPaymentPlanCode().trim().equals("")) {
-         throw BcBusinessExceptionFactory.create(20002).arg("paymentPlanCode");
+         throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("paymentPlanCode");
       }
       
       if (paymentPlanData.getTerminalTenderTypeCode() == null || paymentPlanData.getTerminalTenderTypeCode().trim().equals("")) {
-         throw BcBusinessExceptionFactory.create(20002).arg("terminalTenderTypeCode");
+         throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("terminalTenderTypeCode");
       }
       
       if (paymentPlanData.getPlanId() == null || paymentPlanData.getPlanId().trim().equals("")) {
-         throw BcBusinessExceptionFactory.create(20002).arg("planId");
+         throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("planId");
       }
       
       if (paymentPlanData.getDescription() == null || paymentPlanData.getDescription().trim().equals("")) {
-         throw BcBusinessExceptionFactory.create(20002).arg("description");
+         throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("description");
       }
       
       if (paymentPlanData.getVtolCode() == null || paymentPlanData.getVtolCode().trim().equals("")) {
-         throw BcBusinessExceptionFactory.create(20002).arg("vtolCode");
+         throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("vtolCode");
       }
    }
 

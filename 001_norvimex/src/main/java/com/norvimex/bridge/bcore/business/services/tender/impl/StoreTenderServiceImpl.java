@@ -27,6 +27,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Entity incoming data services implementation.
@@ -44,7 +45,7 @@ public class StoreTenderServiceImpl extends AbstractBCSTSService implements Stor
       // A null or empty list is logged as error 20004 with no received value and thrown at once;
       // nothing is persisted.
       if (storeTendersList == null || storeTendersList.isEmpty()) {
-         BcException bcEx = BcBusinessExceptionFactory.create(20004);
+         BcException bcEx = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST);
          throw saveServiceError(bcEx, null);
       } else {
          StoreTenderData storeTenderData;
@@ -109,21 +110,21 @@ public class StoreTenderServiceImpl extends AbstractBCSTSService implements Stor
                            throw be;
                         } catch (Exception e) {
                            PersistenceComponent.getPersistenceManager().rollback();
-                           throw BcBusinessExceptionFactory.create(20006, e);
+                           throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
                         }
                      }
                   } else {
                      // An unknown tender code is reported as error 20007. The arguments are the
                      // localized entity name and the code that was not found.
-                     throw BcBusinessExceptionFactory.create(20007).
+                     throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).
                            arg(Messages.get("error.service.entity.TENDER")).
                            arg(storeTenderData.getTenderTypeCode());
                   }
                } else {
-                  throw BcBusinessExceptionFactory.create(20005);
+                  throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
                }
             } catch (PersistenceException e) {
-               BcException bcEx = BcBusinessExceptionFactory.create(20006, e);
+               BcException bcEx = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
                saveServiceError(bcEx, caughtException);
                bcExs.capture(bcEx);
             } catch (BcException bcEx) {
@@ -166,12 +167,12 @@ public class StoreTenderServiceImpl extends AbstractBCSTSService implements Stor
     */
    private void validateRequiredField(String caughtException, StoreTenderData storeTenderData) {
       if (storeTenderData.getTenderTypeCode() == null || storeTenderData.getTenderTypeCode().trim().equals("")) {
-         throw BcBusinessExceptionFactory.create(20002).arg("tenderTypeCode");
+         throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("tenderTypeCode");
       }
 
       // Only null is rejected here; the value is later stored as a primitive.
       if (storeTenderData.isSupervisorAuthorizationRequired() == null) {
-         throw BcBusinessExceptionFactory.create(20002).arg("supervisorAuthorizationRequired");
+         throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("supervisorAuthorizationRequired");
       }
    }
 
@@ -217,7 +218,7 @@ public class StoreTenderServiceImpl extends AbstractBCSTSService implements Stor
       // flag needs none.
       if (storeTenderData.isForeignCurrency() != null && storeTenderData.isForeignCurrency()
             && storeTenderData.getForeignCurrencyQuoteFactor() == null) {
-         throw BcBusinessExceptionFactory.create(20002).arg("foreignCurrencyQuoteFactor");
+         throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("foreignCurrencyQuoteFactor");
       }
       
       // A local-currency tender with no factor gets 1, for example an amount of 250 stays 250

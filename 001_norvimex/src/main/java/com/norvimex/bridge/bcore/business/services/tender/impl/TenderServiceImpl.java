@@ -20,6 +20,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Tender Service Implementation class.
@@ -74,17 +75,17 @@ public class TenderServiceImpl extends AbstractBCSTSService implements TenderSer
 								// as error 20006, which the outer BcException handler then logs
 								// and captures.
 								PersistenceComponent.getPersistenceManager().rollback();
-								throw BcBusinessExceptionFactory.create(20006, e);
+								throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 							}
 						} else {
-							throw BcBusinessExceptionFactory.create(20007)
+							throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 							.arg(Messages.get("error.service.entity.TENDERTYPE")).arg(tenderData.getType());
 						}
 					} else {
-						throw BcBusinessExceptionFactory.create(20005);
+						throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 					}
 				} catch (PersistenceException pex) {
-					BcException bcEx = BcBusinessExceptionFactory.create(20006, pex);
+					BcException bcEx = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, pex);
 					this.saveServiceError(bcEx, originalObject);
 					exceptions.capture(bcEx);
 				} catch (BcException bcEx) {
@@ -98,7 +99,7 @@ public class TenderServiceImpl extends AbstractBCSTSService implements TenderSer
 				throw exceptions.get();
 			}
 		} else {
-			throw this.saveServiceError(BcBusinessExceptionFactory.create(20004),
+			throw this.saveServiceError(BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_EMPTY_LIST),
 					null);
 		}
 	}
@@ -129,16 +130,16 @@ public class TenderServiceImpl extends AbstractBCSTSService implements TenderSer
 		// Codes and descriptors made only of spaces count as missing; type and disabled only need
 		// to be non-null.
 		if (tenderData.getTenderCode() == null || tenderData.getTenderCode().trim().equals("")) {
-			throw BcBusinessExceptionFactory.create(20002).arg("tenderCode");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("tenderCode");
 		}
 		if (tenderData.getDescriptor() == null || tenderData.getDescriptor().trim().equals("")) {
-			throw BcBusinessExceptionFactory.create(20002).arg("descriptor");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("descriptor");
 		}
 		if (tenderData.getType() == null) {
-			throw BcBusinessExceptionFactory.create(20002).arg("type");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("type");
 		}
 		if (tenderData.getDisabled() == null) {
-			throw BcBusinessExceptionFactory.create(20002).arg("disabled");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("disabled");
 		}
 	}
 

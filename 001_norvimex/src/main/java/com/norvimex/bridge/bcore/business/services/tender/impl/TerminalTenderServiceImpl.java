@@ -26,6 +26,7 @@ import com.norvimex.fwk.retailmodel.impl.TerminalsGroup;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Terminal Tender Service implementation class
@@ -110,30 +111,30 @@ public class TerminalTenderServiceImpl extends AbstractBCSTSService implements T
 											// as error 20006, which the outer handler logs and
 											// captures.
 											PersistenceComponent.getPersistenceManager().rollback();
-											throw BcBusinessExceptionFactory.create(20006, e);
+											throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 										}
 									} else {
-										throw BcBusinessExceptionFactory.create(20007)
+										throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 										.arg(Messages.get("error.service.entity.FRANKINGFORMAT")).arg(terminalTenderData.getFrankingFormatId().toString());
 									}
 								} else {
-									throw BcBusinessExceptionFactory.create(20007)
+									throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 									.arg(Messages.get("error.service.entity.ITEM")).arg(terminalTenderData.getSurchargeItemCode());
 								}
 							} else {
-								throw BcBusinessExceptionFactory.create(20007)
+								throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 								.arg(Messages.get("error.service.entity.TERMINALSGROUP")).arg(terminalTenderData.getTerminalsGroup());
 							}
 						} else { 
-							throw BcBusinessExceptionFactory.create(20007)
+							throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 							.arg(Messages.get("error.service.entity.TENDER")).arg(terminalTenderData.getTerminalTenderTypeCode());
 						}
 					} else {
-						throw BcBusinessExceptionFactory.create(20005);
+						throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_NULL_ENTITY);
 					}
 				} catch (PersistenceException pex) {
 					BcException bcEx = BcBusinessExceptionFactory.create(
-							20006, pex);
+							ErrorCodes.SERVICE_PERSISTENCE_FAILED, pex);
 					this.saveServiceError(bcEx, originalObject);
 					exceptions.capture(bcEx);
 				} catch (BcException bcEx) {
@@ -148,7 +149,7 @@ public class TerminalTenderServiceImpl extends AbstractBCSTSService implements T
 			}
 		} else {
 			throw this.saveServiceError(BcBusinessExceptionFactory.create(
-					20004), null);
+					ErrorCodes.SERVICE_EMPTY_LIST), null);
 		}
 	}
 
@@ -178,32 +179,32 @@ public class TerminalTenderServiceImpl extends AbstractBCSTSService implements T
 		// Only the descriptor is checked for blank text; the other required fields just need to be
 		// non-null. Optional flags may be null and become false when stored.
 		if (terminalTenderData.getTerminalTenderTypeCode() == null) {
-			throw BcBusinessExceptionFactory.create(20002).arg("terminalTenderTypeCode");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("terminalTenderTypeCode");
 		}
 		if (terminalTenderData.getType() == null) {
-			throw BcBusinessExceptionFactory.create(20002).arg("type");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("type");
 		}
 		if (terminalTenderData.getDescriptor() == null
 				|| terminalTenderData.getDescriptor().trim().equals("")) {
-			throw BcBusinessExceptionFactory.create(20002).arg("descriptor");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("descriptor");
 		}
 		if (terminalTenderData.isAccepted() == null) {
-			throw BcBusinessExceptionFactory.create(20002).arg("accepted");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("accepted");
 		}
 		if (terminalTenderData.isCashdrawerOpeningRequired() == null) {
-			throw BcBusinessExceptionFactory.create(20002).arg("cashdrawerOpeningRequired");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("cashdrawerOpeningRequired");
 		}
 		if (terminalTenderData.isChangeAllowed() == null) {
-			throw BcBusinessExceptionFactory.create(20002).arg("changeAllowed");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("changeAllowed");
 		}
 		if (terminalTenderData.isAcceptedIfChangeNotAllowed() == null) {
-			throw BcBusinessExceptionFactory.create(20002).arg("acceptedIfChangeNotAllowed");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("acceptedIfChangeNotAllowed");
 		}
 		if (terminalTenderData.isAllowedInSales() == null) {
-			throw BcBusinessExceptionFactory.create(20002).arg("allowedInSales");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("allowedInSales");
 		}
 		if (terminalTenderData.isAllowedInRefunds() == null) {
-			throw BcBusinessExceptionFactory.create(20002).arg("allowedInRefunds");
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING).arg("allowedInRefunds");
 		}
 		// The payment verification method is optional, but when given it must be one of
 		// VERIF_METHODS.
@@ -227,7 +228,7 @@ public class TerminalTenderServiceImpl extends AbstractBCSTSService implements T
 				}
 			}
 			if (!isValid) {
-				throw BcBusinessExceptionFactory.create(20007)
+				throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 				.arg(Messages.get("error.service.entity.VERIFICATIONMETHOD")).arg(paymentVerificationMethod);	
 			}
 		}

@@ -17,6 +17,7 @@ import com.norvimex.fwk.retailmodel.impl.TerminalCategory;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Implementation of {@link TerminalCategoryService}.
@@ -89,7 +90,7 @@ public class TerminalCategoryServiceImpl extends AbstractBCSTSService implements
 							// element.
 							PersistenceComponent.getPersistenceManager().rollback();
 							BcException be = BcBusinessExceptionFactory.create(
-									20006, e);
+									ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 		
 							throw be;
 						}
@@ -98,14 +99,14 @@ public class TerminalCategoryServiceImpl extends AbstractBCSTSService implements
 					{
 						// throw exception
 						BcException be = BcBusinessExceptionFactory
-								.create(20005);
+								.create(ErrorCodes.SERVICE_NULL_ENTITY);
 						throw be;
 					}
 				}
 				catch (PersistenceException e)
 				{
 					BcException be = BcBusinessExceptionFactory.create(
-							20006, e);
+							ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 					saveServiceError(be, received);
 					exceptions.capture(be);
 				}
@@ -126,7 +127,7 @@ public class TerminalCategoryServiceImpl extends AbstractBCSTSService implements
 		else
 		{
 			BcException be = BcBusinessExceptionFactory
-					.create(20004);
+					.create(ErrorCodes.SERVICE_EMPTY_LIST);
 			// saveServiceError returns the exception it was given, so logging and throwing fit in
 			// one statement.
 			throw saveServiceError(be, null);
@@ -171,14 +172,14 @@ public class TerminalCategoryServiceImpl extends AbstractBCSTSService implements
 		if(terminalCategoryData.getCode() == null || terminalCategoryData.getCode().trim().equals(""))
 		{
 			BcException be = BcBusinessExceptionFactory
-					.create(20002);
+					.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING);
 			throw be.arg("code");
 		}
 		
 		if(terminalCategoryData.getName() == null || terminalCategoryData.getName().trim().equals(""))
 		{
 			BcException be = BcBusinessExceptionFactory
-					.create(20002);
+					.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING);
 			throw be.arg("name");
 		}
 	}

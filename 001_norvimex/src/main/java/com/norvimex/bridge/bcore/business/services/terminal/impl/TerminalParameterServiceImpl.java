@@ -20,6 +20,7 @@ import com.norvimex.fwk.persistence.PersistenceException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Implementation of {@link TerminalParameterService}.
@@ -103,7 +104,7 @@ public class TerminalParameterServiceImpl extends AbstractBCSTSService implement
 								// element.
 								PersistenceComponent.getPersistenceManager().rollback();
 								BcException be = BcBusinessExceptionFactory.create(
-										20006, e);
+										ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 			
 								throw be;
 							}
@@ -111,7 +112,7 @@ public class TerminalParameterServiceImpl extends AbstractBCSTSService implement
 						else
 						{
 							BcException be = BcBusinessExceptionFactory
-									.create(20007)
+									.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND)
 									.arg(Messages.get("error.service.entity.SYSTEMPROPERTY"))
 									.arg(terminalParameterData.getSystemProperty());
 
@@ -122,14 +123,14 @@ public class TerminalParameterServiceImpl extends AbstractBCSTSService implement
 					{
 						// throw exception
 						BcException be = BcBusinessExceptionFactory
-								.create(20005);
+								.create(ErrorCodes.SERVICE_NULL_ENTITY);
 						throw be;
 					}
 				}
 				catch (PersistenceException e)
 				{
 					BcException be = BcBusinessExceptionFactory.create(
-							20006, e);
+							ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 					saveServiceError(be, received);
 					exceptions.capture(be);
 				}
@@ -150,7 +151,7 @@ public class TerminalParameterServiceImpl extends AbstractBCSTSService implement
 		else
 		{
 			BcException be = BcBusinessExceptionFactory
-					.create(20004);
+					.create(ErrorCodes.SERVICE_EMPTY_LIST);
 			// saveServiceError returns the exception it was given, so logging and throwing fit in
 			// one statement.
 			throw saveServiceError(be, null);
@@ -195,7 +196,7 @@ public class TerminalParameterServiceImpl extends AbstractBCSTSService implement
 		if(terminalParameterData.getSystemProperty() == null || terminalParameterData.getSystemProperty().trim().equals(""))
 		{
 			BcException be = BcBusinessExceptionFactory
-					.create(20002);
+					.create(ErrorCodes.SERVICE_REQUIRED_FIELD_MISSING);
 			throw be.arg("systemProperty");
 		}
 	}

@@ -18,6 +18,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class UserServiceImpl extends AbstractBCSTSService implements UserService {
 
@@ -49,13 +50,13 @@ public class UserServiceImpl extends AbstractBCSTSService implements UserService
 	        		exceptions.capture(bbe);
 	        	}catch(PersistenceException e){
 	        		
-	        		BcException bcEx = BcBusinessExceptionFactory.create(20006, e);
+	        		BcException bcEx = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 	        		this.saveServiceError(bcEx,receivedValue, ServiceConstant.USER_SERVICE_CREATE_OR_UPDATE_METHOD);
 	        		exceptions.capture(bcEx);
 	        	}catch(Exception e){
 	        		// Unexpected errors are wrapped with code 20006 like persistence errors, but
 	        		// logged without the received value.
-	        		BcException bcEx = BcBusinessExceptionFactory.create(20006, e);
+	        		BcException bcEx = BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 	        		this.saveServiceError(bcEx,null, ServiceConstant.USER_SERVICE_CREATE_OR_UPDATE_METHOD);
 	        		exceptions.capture(bcEx);
 	        	}
@@ -92,7 +93,7 @@ public class UserServiceImpl extends AbstractBCSTSService implements UserService
 				exceptions.capture(bbe);
 			} catch (PersistenceException e) {
 				BcException bcEx = BcBusinessExceptionFactory.create(
-						20006, e);
+						ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 				this.saveServiceError(
 						bcEx,
 						null,
@@ -100,7 +101,7 @@ public class UserServiceImpl extends AbstractBCSTSService implements UserService
 				exceptions.capture(bcEx);
 			} catch (Exception e) {
 				BcException bcEx = BcBusinessExceptionFactory.create(
-						20006, e);
+						ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 				this.saveServiceError(
 						bcEx,
 						null,
@@ -140,7 +141,7 @@ public class UserServiceImpl extends AbstractBCSTSService implements UserService
 				exceptions.capture(bbe);
 			} catch (PersistenceException e) {
 				BcException bcEx = BcBusinessExceptionFactory.create(
-						20006, e);
+						ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 				this.saveServiceError(
 						bcEx,
 						null,
@@ -148,7 +149,7 @@ public class UserServiceImpl extends AbstractBCSTSService implements UserService
 				exceptions.capture(bcEx);
 			} catch (Exception e) {
 				BcException bcEx = BcBusinessExceptionFactory.create(
-						20006, e);
+						ErrorCodes.SERVICE_PERSISTENCE_FAILED, e);
 				this.saveServiceError(
 						bcEx,
 						null,
