@@ -112,6 +112,7 @@ import com.norvimex.bridge.pos.vtol.direct.events.vtol.VtolReverseFortyEvent;
 import com.norvimex.bridge.liverpool.pos.config.xml.XMLBPOSConfigurator;
 import com.norvimex.bridge.liverpool.pos.utils.ConfiguratorHelperPOS;
 import com.norvimex.bridge.pos.vtol.direct.events.pinpad.PinpadResponseEvent;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 
 public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLiverpoolModel {
@@ -440,7 +441,7 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
                                 // The exception is thrown and caught at once so that the
                                 // factory-built error travels through the usual ErrorOccurredEvent
                                 // path.
-                                throw BcBusinessExceptionFactory.create(11452);
+                                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_NOT_ALLOWED_IN_CODI);
                             } catch (Exception e) {
                                 PaymentsLiverpoolModel.this.fire(new ErrorOccurredEvent(e, null, new PopupCallback() {
                                     @Override
@@ -478,7 +479,7 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
                                 return;
                             }
                             try {
-                                throw BcBusinessExceptionFactory.create(11452);
+                                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_NOT_ALLOWED_IN_CODI);
                             } catch (Exception e) {
                                 PaymentsLiverpoolModel.this.fire(new ErrorOccurredEvent(e, null, new PopupCallback() {
                                     @Override
@@ -593,7 +594,7 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
                             boolean isInvoice = PaymentsLiverpoolModel.this.field.equals("useCFDISelected") || PaymentsLiverpoolModel.this.field.equals("invoiceRFC") || PaymentsLiverpoolModel.this.savedAdditionalData.get("useCFDISelected") != null;
                             if (PaymentsLiverpoolModel.this.savedAdditionalData.get("isPaymentCodi") != null && !isInvoice) {
                                 try {
-                                    throw BcBusinessExceptionFactory.create(11452);
+                                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_NOT_ALLOWED_IN_CODI);
                                 } catch (Exception e) {
                                     PaymentsLiverpoolModel.this.fire(new ErrorOccurredEvent(e, null, new PopupCallback() {
                                         @Override
@@ -695,7 +696,7 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
                     boolean isInvoice = PaymentsLiverpoolModel.this.savedAdditionalData.get("useCFDISelected") != null || (PaymentsLiverpoolModel.this.field != null && (PaymentsLiverpoolModel.this.field.equals("useCFDISelected") || PaymentsLiverpoolModel.this.field.equals("invoiceRFC")));
                     if (PaymentsLiverpoolModel.this.savedAdditionalData.get("isPaymentCodi") != null && !isInvoice) {
                         try {
-                            throw BcBusinessExceptionFactory.create(11452);
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_NOT_ALLOWED_IN_CODI);
                         } catch (Exception e) {
                             PaymentsLiverpoolModel.this.fire(new ErrorOccurredEvent(e, null, new PopupCallback() {
                                 @Override
@@ -1209,7 +1210,7 @@ public class PaymentsLiverpoolModel extends PaymentsModel implements IPaymentsLi
                             // The exception is thrown and caught at once only to pass it to the
                             // error popup.
                             try {
-                        		throw BcBusinessExceptionFactory.create(11452);                        		
+                        		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_NOT_ALLOWED_IN_CODI);                        		
                             } catch (Exception e) {
                                 fire(new ErrorOccurredEvent(e,null,new PopupCallback(){
                                     @Override

@@ -31,6 +31,7 @@ import com.norvimex.vtol.direct.configurator.PosConfiguratorVtolDirect;
 import com.norvimex.vtol.direct.entities.ResponseMessage;
 
 import org.apache.log4j.Logger;
+import com.norvimex.vtol.direct.entities.EmvkitErrorCodes;
 
 /**
  * Sends pinpad operations to the shared library when the mobile pinpad is enabled; otherwise each
@@ -65,7 +66,7 @@ public class PinpadLiverpoolModel extends PinpadModel {
         logger.error("startInjectKeys - " + isPinpadMovil);
     	if (isPinpadMovil) {
 			try {
-                fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10109),
+                fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_START_INJECT),
                         event));
 				logger.debug("event startInjectKeys: " + event);
 				setLastEvent(event);
@@ -78,7 +79,7 @@ public class PinpadLiverpoolModel extends PinpadModel {
 				shared.startInjectKeys();
 			} catch (Exception e) {
 				logger.error("Error desconocido: " + e, e);
-				fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038),
+				fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR),
 						getLastEvent()));
 				setLastEvent(null);
 			}
@@ -108,7 +109,7 @@ public class PinpadLiverpoolModel extends PinpadModel {
     			// confirm reads its removeOptionalKeys from this state.
     			pinpadDTO = PinpadUtil.evaluateVtolResponse(tokens, pinpadDTO,
     					true);    
-                fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10110),
+                fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_INJECTING),
                         event));    
     			PinpadInjectDTO dtoInject = new PinpadInjectDTO();
     			dtoInject.setToken(tokens);
@@ -116,7 +117,7 @@ public class PinpadLiverpoolModel extends PinpadModel {
     			shared.injectKeys(dtoInject);		
     		} catch (Exception e) {
     			logger.error("Error desconocido: " + e, e);
-    			fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038),
+    			fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR),
     					event));
     			setLastEvent(null);
     		}    		
@@ -144,7 +145,7 @@ public class PinpadLiverpoolModel extends PinpadModel {
                 } else if (getLastEvent() instanceof PinpadReadCardEvent) {                    
                     if (dto.getResponseCode() != null && dto.getResponseCode().equals("03")) {
                         finishTransaction(
-                                VtolDirectPosExceptionFactory.create(10105, dto
+                                VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_ERROR, dto
                                         .getMessage()), true);
                     }
                 } else if (getLastEvent() instanceof PinpadOnlyReadCardEvent) {
@@ -156,14 +157,14 @@ public class PinpadLiverpoolModel extends PinpadModel {
                         // code.
                         shared.sendText();
                         finishTransaction(
-                                VtolDirectPosExceptionFactory.create(10105, dto
+                                VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_ERROR, dto
                                         .getMessage()), true);
                     }
                 } else if (getLastEvent() instanceof PinpadStartInjectKeysEvent) {
                     if (dto.getResponseCode() != null
                             && dto.getResponseCode().equals("03")) {
                         finishTransaction(
-                                VtolDirectPosExceptionFactory.create(10105, dto
+                                VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_ERROR, dto
                                         .getMessage()), true);
 
                     } else {
@@ -202,7 +203,7 @@ public class PinpadLiverpoolModel extends PinpadModel {
         if (isPinpadMovil) {
             try {
                 logger.debug("CS:: event confirm: " + event);
-                fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10108),
+                fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_CONFIRMING),
                         event));
                 // Query-PAN confirms keep the previous last event, so a response is still matched
                 // to the operation in progress.
@@ -216,7 +217,7 @@ public class PinpadLiverpoolModel extends PinpadModel {
                 shared.confirm(dto);
             } catch (Exception e) {
                 logger.error("Error desconocido: " + e, e);
-                fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038),
+                fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR),
                         event));
                 setLastEvent(null);
             }
@@ -237,7 +238,7 @@ public class PinpadLiverpoolModel extends PinpadModel {
     			return;
     		
     		try {
-                fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10107),
+                fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_READING_CARD),
                         event));
 				logger.debug("event readCard: " + event);
 				setLastEvent(event);			
@@ -248,7 +249,7 @@ public class PinpadLiverpoolModel extends PinpadModel {
 			} catch (Exception e) {
 				logger.error("Error desconocido: " + e, e);
 				setLastEvent(null);
-				finishTransaction(VtolDirectPosExceptionFactory.create(10038), true, event);
+				finishTransaction(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), true, event);
 			}
 		} else {
             logger.error("super.readCard");
@@ -260,7 +261,7 @@ public class PinpadLiverpoolModel extends PinpadModel {
 	{
         logger.error("onlyReadCard - " + isPinpadMovil);
         if (isPinpadMovil) {
-            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10118),
+            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_ONLY_READING_CARD),
                     event));
             logger.debug("event onlyReadCard: " + event);
             setLastEvent(event);
@@ -281,7 +282,7 @@ public class PinpadLiverpoolModel extends PinpadModel {
 		if (pinpadDTO != null && 
 				getLastEvent() != null &&
 				getLastEvent() instanceof PinpadStartInjectKeysEvent) {
-			finishTransaction(VtolDirectPosExceptionFactory.create(10117), true, event);		
+			finishTransaction(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_BUSY), true, event);		
 			return true;
 		}
 		return false;

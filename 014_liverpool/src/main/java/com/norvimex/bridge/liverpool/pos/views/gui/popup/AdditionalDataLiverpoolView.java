@@ -70,6 +70,7 @@ import javax.swing.JTextField;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class AdditionalDataLiverpoolView extends AdditionalDataView implements IAdditionalDataLiverpoolView {
     private Logger logger = Logger.getLogger(AdditionalDataLiverpoolView.class);
@@ -473,7 +474,7 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
                         .get("customerEmail") != null && additionalData
                         .get("customerEmail").toString().length() > 0)
                     try {
-                        throw BcBusinessExceptionFactory.create(11491);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ADDITIONAL_DATA_TWO_FIELDS);
                     } catch (BcException e) {
                         fire(new ErrorOccurredEvent(e));
                     }
