@@ -6,6 +6,7 @@ import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.bridge.liverpool.bcore.ConstantsLiverpoolModel;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ConsultaReparacionRelojesOperation extends BaseTransactionalOperation {
     protected Rule loadConfigurationRule;
@@ -26,13 +27,13 @@ public class ConsultaReparacionRelojesOperation extends BaseTransactionalOperati
         try {
             this.loadOperatorSessionRule.execute(context);
         } catch (Exception e) {
-            throw BcBusinessExceptionFactory.create(11345);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CONSULTS_LOGGED_OPERATOR);
         }
 
         OperatorSession session = (OperatorSession)context.get("session");
         // The query is refused with 11346 while the session holds an open transaction.
         if(session.getSerializedTransaction() != null && session.getSerializedTransaction().getTransaction() != null) {
-            throw BcBusinessExceptionFactory.create(11346);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.TRANSACTION_IN_PROGRESS_RELOJES);
         }
 
         final String browserResponse = (String)context.get("urlWatchResponse");

@@ -19,6 +19,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Operacion principal para la consulta de saldos a tarjetas.
@@ -153,7 +154,7 @@ public class FindBalanceOperation extends BaseTransactionalOperation {
             try {
                 loadOperatorSessionRule.execute(context);
             } catch (Exception e) {
-                throw BcBusinessExceptionFactory.create(11345);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CONSULTS_LOGGED_OPERATOR);
             }
         }
 
@@ -238,7 +239,7 @@ public class FindBalanceOperation extends BaseTransactionalOperation {
         // E-wallet accounts are always rejected with 11506 at this point, after the card
         // validations above have already run.
         if (isAccountEwallet) {
-            throw BcBusinessExceptionFactory.create(11506);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_EWALLET_FINDBALANCE);
         }
 
         boolean isDilisa = true;

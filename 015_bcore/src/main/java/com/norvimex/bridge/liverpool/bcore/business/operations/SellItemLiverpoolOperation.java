@@ -20,6 +20,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Extends the base sell operation with store-specific checks, gift plan messaging, marketplace and
@@ -655,7 +656,7 @@ public class SellItemLiverpoolOperation extends SellItemOperation {
         .is(TransactionSubtypeLiverpool.SALE_GIFTS_PLAN) &&
         ticketLiverpool.getGiftsPlan().getTypePlan() != null && ticketLiverpool.getGiftsPlan().getTypePlan()
             .equals("5")) {
-      throw BcBusinessExceptionFactory.create(11145);
+      throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.OMNICANAL_ITEMS_NOT_ALLOWED);
     }
   }
 }

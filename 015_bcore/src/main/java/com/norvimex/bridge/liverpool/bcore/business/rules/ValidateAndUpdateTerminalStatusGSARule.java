@@ -16,6 +16,8 @@ import com.norvimex.bridge.liverpool.bcore.entities.business.TerminalStateLiverp
 import com.norvimex.bridge.liverpool.bcore.entities.retailModel.TerminalLiverpool;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Checks whether the terminal may transact and, on sign-on, that the store is open; then creates
@@ -46,12 +48,12 @@ public class ValidateAndUpdateTerminalStatusGSARule extends BusinessAbstractRule
 		{
 			logger.error("terminalStatusDao validateAndUpdateTerminal - Error: " + e);
 			if (isSignOn)
-				throw BcBusinessExceptionFactory.create(11181);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_READ_FILE_IN_CONTROLER);
 		}
 		// Error 11181 means the validation itself failed, and 11179 means the terminal is not
 		// allowed to transact.
 		if (!allowsTransaction && (isSignOn))
-			throw BcBusinessExceptionFactory.create(11179);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TERMINAL_STATE);
 		// Only when "isSignOn" check if the store is closed
 		if (isSignOn)
 		{
@@ -71,7 +73,7 @@ public class ValidateAndUpdateTerminalStatusGSARule extends BusinessAbstractRule
 						terminalStateLiverpool.setStatus(0);
 					}
 
-					throw BcBusinessExceptionFactory.create(10052);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_ENABLED_TERMINAL);
 				}
 				else
 					throw bce;

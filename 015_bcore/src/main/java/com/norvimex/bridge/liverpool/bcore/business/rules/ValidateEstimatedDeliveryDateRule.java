@@ -15,6 +15,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Asks for a postal code on OMS tickets delivered to the customer, skipping click and collect,
@@ -88,7 +89,7 @@ public class ValidateEstimatedDeliveryDateRule extends BusinessAbstractRule {
 		logger.error("--- Validating Postal Code ---");
 
 		if (!Util.isValidZipCode(codigoPostal)) {
-		    throw BcBusinessExceptionFactory.create(51200);
+		    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ZIP_CODE);
 		}
 
 		return codigoPostal;

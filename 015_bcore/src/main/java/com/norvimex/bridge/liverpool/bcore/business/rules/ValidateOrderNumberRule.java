@@ -14,6 +14,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Asks for the original order number on non-omnichannel refunds when tipoOMS is 0, or on any gift
@@ -79,7 +80,7 @@ public class ValidateOrderNumberRule extends BusinessAbstractRule {
         // Must be 9 or 10 letters or digits, e.g. "Y12345678" passes while "12345678" or
         // "1234-5678" fail with 11020.
         if (!StringUtils.isAlphanumeric(orderNumber) || (!(orderNumber.length() == 9 || orderNumber.length() == 10))) {
-            throw BcBusinessExceptionFactory.create(11020, new Object[0]);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_SOMS_ACCOUNT, new Object[0]);
         }
         // An order number starting with "Y" marks a return order
         String returnOrder = String.valueOf(orderNumber.charAt(0));

@@ -33,6 +33,7 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateTotalizeTransactionRule extends BusinessAbstractRule {
 
@@ -61,7 +62,7 @@ public class ValidateTotalizeTransactionRule extends BusinessAbstractRule {
 			// otherwise error 51033.
 			if(ticket.getRefundCause() != null && ConstantsLiverpoolModel.RefundCause.CAMBIO_IGUAL_PRECIO.equals(ticket.getRefundCause())){
 				if(ticket.getNotAnnulledItems().size() != 2){
-					throw BcBusinessExceptionFactory.create(51033);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MORE_ITEMS_NOT_ALLOWED);
 				}
 			}
 			
@@ -77,7 +78,7 @@ public class ValidateTotalizeTransactionRule extends BusinessAbstractRule {
 		if ((ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.PAYMENT_SEGMENT_CARD) ||
 				ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.PROMASS_PAYMENT_SEGMENT_CARD)) &&
 				ticket.getAccountPayment()!=null && (ticket.getAccountPayment().getSegments()==null || ticket.getAccountPayment().getSegments().isEmpty())){
-    		throw BcBusinessExceptionFactory.create(11158);
+    		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SEGMENT_LIST_EMPTY);
     	}
 
         // apart from card/account payments and monedero sales the transaction
@@ -92,7 +93,7 @@ public class ValidateTotalizeTransactionRule extends BusinessAbstractRule {
         	!ticket.getAdditionalSubType().is(TransactionSubtype.PAYMENT_ON_ACCOUNT)) {
             
         	if (ticket.getActiveItems().size() == 0){
-            	throw BcBusinessExceptionFactory.create(11275);
+            	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_TOTALIZE_TRANSACTION);
             }
 
         	// A promo option chosen in this request skips the zero-total check below.
@@ -106,7 +107,7 @@ public class ValidateTotalizeTransactionRule extends BusinessAbstractRule {
     				
     				if((ticket.getService() == null || 
                 			!ticket.getService().isAgencyBSP()) && !ticket.isGiftWithSell())
-    					throw BcBusinessExceptionFactory.create(11385);
+    					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_TOTALIZE_TRANSACTION_ZERO);
     			}
             
             }
@@ -246,7 +247,7 @@ public class ValidateTotalizeTransactionRule extends BusinessAbstractRule {
 			
 			String parameters[] = new String[] { new StringBuffer().append(storeOptions.getMinAssuranceDigits().intValue()).append("").toString(),
 												 new StringBuffer().append(storeOptions.getMaxAssuranceDigits().intValue()).append("").toString()};
-			throw BcBusinessExceptionFactory.create(11332, parameters);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_LENGHT_ASSURANCES, parameters);
 		}
 		
 		// Both bounds are inclusive. For example, with min 6 and max 10, "12345" is rejected and
@@ -258,7 +259,7 @@ public class ValidateTotalizeTransactionRule extends BusinessAbstractRule {
 			
 			String parameters[] = new String[] { new StringBuffer().append(storeOptions.getMinAssuranceDigits().intValue()).append("").toString(),
 												 new StringBuffer().append(storeOptions.getMaxAssuranceDigits().intValue()).append("").toString()};
-			BcException exception = BcBusinessExceptionFactory.create(11332,
+			BcException exception = BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_LENGHT_ASSURANCES,
 																		   parameters);
 			// Only the length failure marks the policy number field as the failing one.
 			exception.setContextString("assurancesPolicyNumber");

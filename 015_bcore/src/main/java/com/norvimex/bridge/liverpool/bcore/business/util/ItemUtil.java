@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ItemUtil {
 
@@ -85,11 +86,11 @@ public class ItemUtil {
         // An unknown code raises error 11001 with the code as its argument; a disabled department
         // raises 11195. Only enabled departments are returned.
         if (department == null) {
-            throw BcBusinessExceptionFactory.create(11001).arg(dept);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_DEPARTMENT_NOT_FOUND).arg(dept);
         }
 
         if (department.isDisabled()) {
-            throw BcBusinessExceptionFactory.create(11195);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_DEPARTMENT_DISABLED);
         } else {
             return department;
         }

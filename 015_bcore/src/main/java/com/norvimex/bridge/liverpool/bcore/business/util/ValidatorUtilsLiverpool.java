@@ -18,6 +18,8 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidatorUtilsLiverpool {
 	
@@ -181,11 +183,11 @@ public class ValidatorUtilsLiverpool {
             }
         }
         catch(IndexOutOfBoundsException e){
-            throw BcBusinessExceptionFactory.create( 10284 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_USER );
         }
         
         if ( (checkSum % 10) != 0 ) {
-            throw BcBusinessExceptionFactory.create( 10284 );
+            throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_USER );
         }
     }
     private static int[] createUserNameDigitArray( String userName ) {
@@ -199,7 +201,7 @@ public class ValidatorUtilsLiverpool {
             return userNameDigit;
             
         } catch ( NumberFormatException e ) {
-            throw BcBusinessExceptionFactory.create( 11132);
+            throw BcBusinessExceptionFactory.create( ErrorCodesLiverpool.ERROR_OPERATOR_USER);
         }
     }
     
@@ -252,7 +254,7 @@ public class ValidatorUtilsLiverpool {
 	    if (codigo != null && !codigo.equals("") && !StringUtils.contains(codigo, "200")) {
             String mensaje = jsonObject.containsKey("mensaje") ? jsonObject.get("mensaje").toString() : null;
             if (mensaje != null && !mensaje.equals("")) {
-                throw BcBusinessExceptionFactory.create(11490, new String[] {mensaje});
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_APIGEE, new String[] {mensaje});
             }
 	    }
     }

@@ -5,6 +5,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.bridge.liverpool.bcore.business.activities.RefundDeliveryActivity;
 
 import java.util.Map;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class RefundDeliveryActivityImpl extends SellingLiverpoolActivityImpl implements RefundDeliveryActivity {
 	
@@ -14,7 +15,7 @@ public class RefundDeliveryActivityImpl extends SellingLiverpoolActivityImpl imp
 		
 		// Always throws, whatever the arguments, so item discounts can never be applied in this
 		// activity.
-		throw BcBusinessExceptionFactory.create(11087);
+		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_DISCOUNT_NOT_ALLOWED);
 		
 	}
 

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Liverpool selling activity: every entry point loads its arguments into the shared Context, runs
@@ -46,7 +47,7 @@ public class SellingLiverpoolActivityImpl extends SellingActivityImpl implements
                                  Boolean processPromotions) {
         // Always throws business error 11010; item discounts cannot be voided through this
         // activity.
-        throw BcBusinessExceptionFactory.create(11010);
+        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VOID_DISCOUNT_NOT_ALLOWED);
     }
 
     /**
@@ -56,7 +57,7 @@ public class SellingLiverpoolActivityImpl extends SellingActivityImpl implements
      */
     public void voidTransactionDiscount(Integer discountType) {
         // Always throws business error 11010, as voidItemDiscount does.
-        throw BcBusinessExceptionFactory.create(11010);
+        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VOID_DISCOUNT_NOT_ALLOWED);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.norvimex.bridge.liverpool.bcore.business.activities.impl;
 import com.norvimex.bridge.bcore.business.exceptions.BcBusinessExceptionFactory;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.bridge.liverpool.bcore.business.activities.SellingRestauranteActivity;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class SellingRestauranteActivityImpl extends SellingLiverpoolActivityImpl implements SellingRestauranteActivity {
 
@@ -19,7 +20,7 @@ public class SellingRestauranteActivityImpl extends SellingLiverpoolActivityImpl
                                     String discountReason)  {
 
         // Always throws business error 11087.
-        throw BcBusinessExceptionFactory.create(11087);
+        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_DISCOUNT_NOT_ALLOWED);
     }
 
 }

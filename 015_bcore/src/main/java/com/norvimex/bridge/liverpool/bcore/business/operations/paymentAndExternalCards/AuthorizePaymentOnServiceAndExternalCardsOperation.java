@@ -11,6 +11,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.InfoGuga;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  *
@@ -71,7 +72,7 @@ public class AuthorizePaymentOnServiceAndExternalCardsOperation extends BaseTran
 				}else{
 					codeReponse = "sin c\u00f3digo de respuesta guga";
 				}
-				throw BcBusinessExceptionFactory.create(11527, new Object[]{" "+codeReponse});
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MAX_NUMBER_OF_ATTEMPTS, new Object[]{" "+codeReponse});
 			}
 			sendMessageVtolStoreRule.execute(context);
 			// The message is removed after sending so a retry must build a new one.

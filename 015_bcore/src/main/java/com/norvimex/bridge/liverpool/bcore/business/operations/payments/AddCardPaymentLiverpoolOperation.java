@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Provides support for Liverpool transactions.
@@ -751,7 +752,7 @@ public class AddCardPaymentLiverpoolOperation extends BaseTransactionalOperation
             else
             {
                 // Code 11140 is thrown when no message type matches the card and entry method.
-                throw BcBusinessExceptionFactory.create(11140);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CARD_TYPE);
             }
         }
         else
@@ -1193,7 +1194,7 @@ public class AddCardPaymentLiverpoolOperation extends BaseTransactionalOperation
             context.put("cardPaymentPinpadReverseForty", Boolean.TRUE);
             // Prepare and send message to VTOL Store
             generateAndSendMessage(context);
-            throw BcBusinessExceptionFactory.create(51206);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE_REV40);
         }
     }
 

@@ -7,6 +7,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Cash payment; adds a foreign-quote check before the base limits and treats an
@@ -26,7 +27,7 @@ public class AddCashPaymentLiverpoolOperation extends AddSimplePaymentOperation 
         // Only a plain sale with a negative total is rejected; Promass sales and other transaction
         // types may go below zero.
         if (transaction.getType().is(TransactionSubtype.SALE) && !isPromassEmpleado && transaction.getTotal().isNegative()) {
-            throw BcBusinessExceptionFactory.create(11324);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_PAYMENT_AMOUNT_ZERO);
         }
     }
 

@@ -22,6 +22,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class AddEWalletPaymentOperation extends AddSimplePaymentOperation {
 	
@@ -79,7 +80,7 @@ public class AddEWalletPaymentOperation extends AddSimplePaymentOperation {
 		// Stores without the electronic wallet option reject this payment with code 11426.
 		if (!storeOptions.isElectronicWallet()) {
 			throw BcBusinessExceptionFactory
-			.create(11426);
+			.create(ErrorCodesLiverpool.ERROR_INVALID_EWALLET_OPERATION);
 		}
 
 		validateEwalletDevRule.execute(context);
@@ -253,7 +254,7 @@ public class AddEWalletPaymentOperation extends AddSimplePaymentOperation {
 				this.generateLPCmessageRule.execute(context);
 			} else {
 				throw BcBusinessExceptionFactory
-				.create(11099);
+				.create(ErrorCodesLiverpool.INVALID_DILISA_INVALID_CARD);
 			}
 		}
 	

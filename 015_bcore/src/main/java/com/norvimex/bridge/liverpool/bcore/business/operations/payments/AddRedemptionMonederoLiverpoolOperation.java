@@ -20,6 +20,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import java.util.ArrayList;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /***
  * Adds a monedero (wallet) redemption payment to the current transaction.
@@ -180,7 +181,7 @@ public class AddRedemptionMonederoLiverpoolOperation extends AddSimplePaymentOpe
                 context.put("responseMessage", Messages.get("warning.CICS_ERROR_MESSAGE"));
             }
             resp.add(context.get("responseMessage"));
-            throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
         }
     }
 

@@ -6,6 +6,7 @@ import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ConfirmTransactionSuspendedOperation extends BaseTransactionalOperation {
 
@@ -25,7 +26,7 @@ public class ConfirmTransactionSuspendedOperation extends BaseTransactionalOpera
 			return null;
 		} catch (Exception e) {
 			logger.error("Error en confirmacion de transacci\u00f3n suspendida", e);
-			throw BcBusinessExceptionFactory.create(11558);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.FILE_NOT_FOUND);
 		}
 	}
 

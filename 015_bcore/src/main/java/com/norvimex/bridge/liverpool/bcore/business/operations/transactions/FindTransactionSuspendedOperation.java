@@ -6,6 +6,7 @@ import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class FindTransactionSuspendedOperation extends BaseTransactionalOperation {
 
@@ -27,7 +28,7 @@ public class FindTransactionSuspendedOperation extends BaseTransactionalOperatio
 			findTransactionSuspendRule.execute(context);
 		} catch (Exception e) {
 			logger.error("Error find:"+e, e);
-			throw BcBusinessExceptionFactory.create(11558);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.FILE_NOT_FOUND);
 		}
 		logger.error("Termina la operacion FindTransactionSuspendedOperation");
 		return null;

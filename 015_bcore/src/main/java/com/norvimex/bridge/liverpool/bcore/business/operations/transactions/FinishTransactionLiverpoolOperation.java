@@ -62,6 +62,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.business.LineMirakl;
 import com.norvimex.bridge.liverpool.bcore.entities.requests.FieldLiverpoolRequest;
 import com.norvimex.bridge.liverpool.bcore.entities.simTelcel.CityDetail;
 import com.norvimex.bridge.liverpool.bcore.entities.simTelcel.SimActivationRequest;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Adds only Rule fields and a logger to FinishTransactionOperation, with no constructor or
@@ -1230,7 +1231,7 @@ public class FinishTransactionLiverpoolOperation extends FinishTransactionOperat
 				processResponseEICCdpGetClienteContactoRule.execute(context);
 				
 				if (ticketLiverpool.getCustomerCdpResponse() != null && ticketLiverpool.getCustomerCdpResponse().isMailInvalido()) {
-					BcException e = BcBusinessExceptionFactory.create(11479);
+					BcException e = BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_CUSTOMER_EMAIL_INVALID);
 					e.setContextString("customerNewMail");
 					throw e;
 				}
@@ -2156,7 +2157,7 @@ public class FinishTransactionLiverpoolOperation extends FinishTransactionOperat
                 if (ticket.getType().is(TransactionSubtype.RETURN)
                         && inputType.is(EntryMethodData.SCNR) && accountEwallet != null
                         && accountEwallet.length() >= 33 && !ticket.isRefundPocket()) {
-                    throw BcBusinessExceptionFactory.create(11509);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.EWALLET_NOT_ALLOWED);
                 }
 
                 context.put("isEWallet", Boolean.TRUE);
@@ -2311,7 +2312,7 @@ public class FinishTransactionLiverpoolOperation extends FinishTransactionOperat
                     && (ticket.getAccountPayment().getSegments() == null || ticket.getAccountPayment()
                     .getSegments().isEmpty())
                     ) {
-                throw BcBusinessExceptionFactory.create(11158);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SEGMENT_LIST_EMPTY);
             }
 
             generatePagosLiverpoolMessageRule.execute(context);
@@ -2993,7 +2994,7 @@ public class FinishTransactionLiverpoolOperation extends FinishTransactionOperat
 				List resp = new ArrayList();
 				resp.add(responseCode);
 				resp.add(new String(responseMessage));
-				throw BcBusinessExceptionFactory.create(11013,resp.toArray());
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE,resp.toArray());
 			}
 		}
 	}
@@ -4025,7 +4026,7 @@ public class FinishTransactionLiverpoolOperation extends FinishTransactionOperat
 			String vasEmployeeEmail = context.getString("vasEmployeeEmail");
 			// An email that is present but fails validation stops the sale with error 11610.
 			if (!Util.validateMailIncluyente(vasEmployeeEmail)) {
-				throw BcBusinessExceptionFactory.create(11610);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VAS_ERROR_NOT_VALID_EMPLOYEE_EMAIL);
 			}
 		}
 	}

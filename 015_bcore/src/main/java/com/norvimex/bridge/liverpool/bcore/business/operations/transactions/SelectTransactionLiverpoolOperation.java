@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class SelectTransactionLiverpoolOperation extends SelectTransactionOperation  {
 
@@ -762,7 +763,7 @@ public class SelectTransactionLiverpoolOperation extends SelectTransactionOperat
             // A reference that is not alphanumeric is rejected with 11667; an empty string passes,
             // since StringUtils.isAlphanumeric returns true for it.
             if (!StringUtils.isAlphanumeric(reference)) {
-                throw BcBusinessExceptionFactory.create(11667);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DELIVERY_REFERENCE_NUMBER);
             }
         }
     }
@@ -822,7 +823,7 @@ public class SelectTransactionLiverpoolOperation extends SelectTransactionOperat
                 if (ticket != null && ticket.isTrxOms() &&
                         ticket.getAdditionalSubType().is(TransactionSubtype.RETURN) &&
                         subtype.is(TransactionSubtypeLiverpool.CANCEL_TRANSACTION)) {
-                    throw BcBusinessExceptionFactory.create(11649);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CANCELATION_DEVO_OMS);
                 }
 
                 logger.error("---- STARTING CALLING TO GET ORDER DETAIL [ OMS WEB SERVICE ] ---- ");
@@ -843,7 +844,7 @@ public class SelectTransactionLiverpoolOperation extends SelectTransactionOperat
     private void agentActive(String storeCode) {
         String ipAgent = NodeHelper.getInstance().getAgentIpMultiStore(storeCode);
         if (ipAgent == null) {
-            throw BcBusinessExceptionFactory.create(11627);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_AGENT_NOT_FOUND);
         }
         logger.error(new StringBuffer().append("IP del agente: ").append(ipAgent).toString());
     }

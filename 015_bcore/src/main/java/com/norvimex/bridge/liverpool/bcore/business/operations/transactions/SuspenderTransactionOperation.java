@@ -9,6 +9,7 @@ import com.norvimex.bridge.bcore.operations.base.Rule;
 import java.util.Date;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class SuspenderTransactionOperation extends BaseTransactionalOperation {
 
@@ -57,7 +58,7 @@ public class SuspenderTransactionOperation extends BaseTransactionalOperation {
 			generatePrintTicketTransactionSuspendRule.execute(context);
 			
 		} catch (Exception e) {
-			throw BcBusinessExceptionFactory.create(11586);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_TRANSACTION_SUSPEND);
 		}
 		return null;
 	}

@@ -21,6 +21,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class GenerateQRCodeRule extends BusinessAbstractRule {
 
@@ -58,7 +59,7 @@ public class GenerateQRCodeRule extends BusinessAbstractRule {
 			// The reply is compared after trimming against three fixed error markers; any other
 			// text is treated as JSON.
 			if (eicQRResponse.trim().equals(CODIGO_RESPUESTA_ERROR) || eicQRResponse.trim().equals(ERROR_SISTEMA) || eicQRResponse.trim().equals(ERROR_DE_CONEXION)){
-				throw BcBusinessExceptionFactory.create(11449);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_GET_QR_CODE);
 			}else{
 				byte[] imgQRDecode = processQRCodeMsg(eicQRResponse);
 				// A reply that cannot be parsed gives null, so no image is saved and error 11449 is
@@ -66,7 +67,7 @@ public class GenerateQRCodeRule extends BusinessAbstractRule {
 				if (imgQRDecode!=null){
 					saveQRCoDi(context,imgQRDecode);				
 				}else{
-					throw BcBusinessExceptionFactory.create(11449);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_GET_QR_CODE);
 				}
 				// Removing the reply keeps a later pass of this rule from processing the same
 				// message again.
@@ -107,12 +108,12 @@ public class GenerateQRCodeRule extends BusinessAbstractRule {
 				}else{	
 					//error de versión de java
 					logger.error("Error al generar codigo QR -- version JAVA: " + javaVersion + "\nNo hay contenido CODI_QR_CODE");
-					throw BcBusinessExceptionFactory.create(11449);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_GET_QR_CODE);
 				}
 			}else{
 				//ERROR no hay informacion para generar QR
 				logger.error("Error al generar codigo QR -- version JAVA: " + Util.getJavaVersion()  + "\nNo hay contenido CODI_QR_CODE");
-				throw BcBusinessExceptionFactory.create(11449);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_GET_QR_CODE);
 			}
 		}
 		return null;
@@ -144,7 +145,7 @@ public class GenerateQRCodeRule extends BusinessAbstractRule {
 			logger.error("Error al generar codigo QR", e);
 			// Any failure to resolve or write the file becomes error 11449; the stream is closed
 			// in the finally block either way.
-			throw BcBusinessExceptionFactory.create(11449);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_GET_QR_CODE);
 		} finally{
 			if (fileOuputStream!= null){
 				try {

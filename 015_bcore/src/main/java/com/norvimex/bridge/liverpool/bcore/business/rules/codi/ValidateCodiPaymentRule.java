@@ -8,6 +8,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.StoreLiverpoolOptions;
 import com.norvimex.bridge.liverpool.bcore.entities.business.PaymentTransactionLiverpool;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool;
 import com.norvimex.bridge.liverpool.bcore.util.Util;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateCodiPaymentRule extends BusinessAbstractRule {
 
@@ -20,7 +21,7 @@ public class ValidateCodiPaymentRule extends BusinessAbstractRule {
 		// 11453, so the later loop over payments never adds anything.
 		if (ticket.getPayments() != null && ticket.getPayments().size() > 0) {
 			throw BcBusinessExceptionFactory
-					.create(11453);
+					.create(ErrorCodesLiverpool.CODI_INVALID_PAYMENT);
 		}
 
 		DecimalNumber paymentAmount = (DecimalNumber) context.get("paymentAmount");
@@ -32,13 +33,13 @@ public class ValidateCodiPaymentRule extends BusinessAbstractRule {
 		// callers must supply it.
 		if (paymentAmount != null && paymentAmount.less(ticket.getTotalBalance())) {
 			throw BcBusinessExceptionFactory
-					.create(11450);
+					.create(ErrorCodesLiverpool.INVALID_PARTIAL_PAYMENT_CODI);
 		}
 
 		//  Si se ingresó un monto mayor
 		if (paymentAmount != null && ticket.getTotalBalance().less(paymentAmount)) {
 			throw BcBusinessExceptionFactory
-					.create(11160);
+					.create(ErrorCodesLiverpool.METHOD_OF_PAYMENT_CHANGE_NOT_ALLOWED);
 		}
 
 		// Verificar si en las formas de pago existen pagos con CODI
@@ -64,7 +65,7 @@ public class ValidateCodiPaymentRule extends BusinessAbstractRule {
 		
 		if (codiMaxAmount.greater(DecimalNumber.ZERO))   {
 			if (minAmount.greater(codiMaxAmount))   {
-				throw BcBusinessExceptionFactory.create(11447);	
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CODI_AMOUNT_MAX_EXCEEDED);	
 			}
 		}
 		

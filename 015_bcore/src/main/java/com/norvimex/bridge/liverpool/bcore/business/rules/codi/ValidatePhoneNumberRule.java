@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Valida el ingreso del número de teléfono
@@ -66,7 +67,7 @@ public class ValidatePhoneNumberRule extends BusinessAbstractRule {
             // The number must be exactly 10 characters. Only the length is checked, so the
             // characters themselves are not validated.
             if(StringUtils.isEmpty(phoneNumber) || phoneNumber.length() != 10)
-                throw BcBusinessExceptionFactory.create(11249);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_LENGTH_CUSTOMER_TELEPHONE);
             else
             try {
                 // This is the second round trip: it asks for the number again until
@@ -89,11 +90,11 @@ public class ValidatePhoneNumberRule extends BusinessAbstractRule {
             }
             String telephoneConfirm = (String)context.get("confirmPhoneNumber");
             if(StringUtils.isEmpty(telephoneConfirm) || telephoneConfirm.length() != 10)
-                throw BcBusinessExceptionFactory.create(11249);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_LENGTH_CUSTOMER_TELEPHONE);
             // The comparison is exact and case-sensitive. A mismatch fails with 11445, and a wrong
             // length fails with 11249 as above.
             if(!phoneNumber.equals(telephoneConfirm))
-                throw BcBusinessExceptionFactory.create(11445);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TELEPHONE_CONFIRMATION);
         } else {
             // Declining the phone number marks the QR-code path for later rules.
             context.put("acceptCodiQRCode", Boolean.TRUE);

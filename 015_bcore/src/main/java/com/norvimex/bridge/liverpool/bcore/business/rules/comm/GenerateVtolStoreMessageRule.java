@@ -31,6 +31,7 @@ import java.util.List;
 import org.apache.commons.lang.CharUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /*
  * Clase padre con constantes y metodos de utileria comunes
@@ -390,7 +391,7 @@ public abstract class GenerateVtolStoreMessageRule extends BusinessAbstractRule 
 			e.printStackTrace();
 			logger.error(""+e.getMessage());
 			logger.error(""+e.getLocalizedMessage());
-			throw BcBusinessExceptionFactory.create(51239,e);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.GENERATE_VTOLSTORE_MESSAGE,e);
 		}
 
 		//Coloca el mensaje en el context.

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Se encarga de enviar un mensaje por VTOL hacia el terminal. Si el terminal no responde,
@@ -99,7 +100,7 @@ public class SendMessageVtolStoreRule extends BusinessAbstractRule implements Ru
       // Si el ticket no contiene numero de transaccion no se puede utilizar el simulador.
       if (response == null)
       {
-        throw BcBusinessExceptionFactory.create(11451);
+        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_MSG_VTOL_MODE_TRAINING);
       }
 
       return null;
@@ -204,7 +205,7 @@ public class SendMessageVtolStoreRule extends BusinessAbstractRule implements Ru
           {
             // An interrupted sleep ends the wait with a business error. That error then passes
             // through the BcBusinessException handler below.
-            throw BcBusinessExceptionFactory.create(11114);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.UNEXPECTED_COMMUNICATION_ERROR);
           }
         }
       }
@@ -221,7 +222,7 @@ public class SendMessageVtolStoreRule extends BusinessAbstractRule implements Ru
       {
         if (responseRequired)
         {
-          throw BcBusinessExceptionFactory.create(11115);
+          throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NO_RESPONSE_MESSAGE);
         }
         else if (ticket != null)
         {
@@ -252,7 +253,7 @@ public class SendMessageVtolStoreRule extends BusinessAbstractRule implements Ru
       logger.error("SendMessage error:  ", e);
       // Any other failure, for example a null terminalOptions or configuration, becomes error
       // 51209 after being logged.
-      throw BcBusinessExceptionFactory.create(51209);
+      throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VTOLSTORE_ENABLED);
     }
     finally
     {

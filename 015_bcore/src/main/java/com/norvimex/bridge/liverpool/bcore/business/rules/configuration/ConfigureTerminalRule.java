@@ -7,6 +7,8 @@ import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.daos.DaoFactory;
 import com.norvimex.bridge.bcore.daos.ITerminalDAO;
 import com.norvimex.bridge.liverpool.bcore.entities.retailModel.TerminalLiverpool;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ConfigureTerminalRule extends BusinessAbstractRule
 { 
@@ -27,7 +29,7 @@ public class ConfigureTerminalRule extends BusinessAbstractRule
 		
 		// terminal does not exist
 		if ( terminal == null )		
-			throw BcBusinessExceptionFactory.create( 10412 );
+			throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_STORE_FOR_THIS_TERMINAL );
 	
 		// Enabling is refused when the terminal is already taken; disabling is always allowed and
 		// simply clears the flag.
@@ -35,7 +37,7 @@ public class ConfigureTerminalRule extends BusinessAbstractRule
 		{			
 			// terminal is already enabled
 			if ( terminal.getNvram() != null && terminal.getNvram().getTerminalTaken() != null && terminal.getNvram().getTerminalTaken().booleanValue() ) 
-				throw BcBusinessExceptionFactory.create( 51212 );
+				throw BcBusinessExceptionFactory.create( ErrorCodesLiverpool.TERMINAL_IN_USE_FOR_ANOTHER_DEVICE );
 			else
 				terminal.getNvram().setTerminalTaken(Boolean.TRUE);			
 		}

@@ -24,6 +24,7 @@ import java.util.List;
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Rule that recognizes a scanned item barcode as a coupon by its length: 34 is a CRM Siebel
@@ -115,25 +116,25 @@ public class ValidateCouponRule extends BusinessAbstractRule
 			// These feature switches are checked only after the check digit passes, so the error
 			// is raised only for genuine coupons of a disabled type.
 			if (isCrm && !storeOptions.isCrmSiebelEnabledRedencion()) {
-				throw BcBusinessExceptionFactory.create(11365);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_COUPON_SIEBEL_DISABLE);
 			}
 
 			if (isLoyal && !storeOptions.isCrmLoyaltyEnabledRedencion()) {
-				throw BcBusinessExceptionFactory.create(11364);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_COUPON_LOYALTY_DISABLE);
 			}
 			
 	        // CRM coupons are accepted only when scanned; keyed or missing entry methods are
 	        // rejected.
 	        if(entryMethod == null || !entryMethod.is(EntryMethodData.SCNR))
 	        {
-	            throw BcBusinessExceptionFactory.create(51226);
+	            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_COUPON_ENTRY_METHOD);
 	        }	   
 	        
 			if(isCrm)
 			{
 		        if (!transaction.getType().is(TransactionSubtype.SALE))
 		        {
-		            throw BcBusinessExceptionFactory.create(51227);
+		            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_COUPON__SIEBEL_TRANSACTION);
 		        }
 		        
 		        String excludedCrmSiebelTrxSubtypes[] = storeOptions.getExcludedCrmSiebelTrxSubtypes();
@@ -141,7 +142,7 @@ public class ValidateCouponRule extends BusinessAbstractRule
 					// The excluded subtypes are stored as strings, so the numeric subtype code is
 					// compared in its decimal string form.
 					if (ArrayUtils.contains(excludedCrmSiebelTrxSubtypes, String.valueOf(additionalSubType))) {
-						throw BcBusinessExceptionFactory.create(51227);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_COUPON__SIEBEL_TRANSACTION);
 					}
 				}
 		        
@@ -206,7 +207,7 @@ public class ValidateCouponRule extends BusinessAbstractRule
 		{
 	        if(entryMethod == null || !entryMethod.is(EntryMethodData.SCNR))
 	        {
-	            throw BcBusinessExceptionFactory.create(51226);
+	            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_COUPON_ENTRY_METHOD);
 	        }
 
 	        // Restaurant, delivery and employee sales cannot redeem Dilisa coupons; they get the
@@ -262,7 +263,7 @@ public class ValidateCouponRule extends BusinessAbstractRule
 
 	                    if (!date2.before(date1))
 	                    {
-	                        throw BcBusinessExceptionFactory.create(51229);
+	                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_COUPON_EXPIRED_DATE);
 	                    }
 	                } catch (ParseException e1) {
 	                	logger.debug("Error parseando la fecha del cupón. Se permite seguir la validación");
@@ -271,7 +272,7 @@ public class ValidateCouponRule extends BusinessAbstractRule
 	        }
 	        else
 	        {
-	            throw BcBusinessExceptionFactory.create(51228);
+	            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_COUPON_PREFIX);
 	        }
 				
 				// The check digit is verified only after the prefix and expiry checks, so those
@@ -281,7 +282,7 @@ public class ValidateCouponRule extends BusinessAbstractRule
 				String stringConVerificador=Util.agregarDigitoCRM(strSinVerificador);
 				if(!couponBarCode.equals(stringConVerificador)){
 		    		logger.error("Lanzando digito verificador invalido ValidateCouponRule");
-					throw BcBusinessExceptionFactory.create(51230);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_COUPON_DIGIT);
 				}
 				
 				// The same coupon barcode may be redeemed only once per transaction. Case is
@@ -294,7 +295,7 @@ public class ValidateCouponRule extends BusinessAbstractRule
 						CrmCouponDilisa crmCouponVarias = (CrmCouponDilisa) lstRenditionCoupons.get(x);
 						if(crmCouponVarias.getCouponBarCode().equalsIgnoreCase(couponBarCode))
 						{
-							throw BcBusinessExceptionFactory.create(51231);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_COUPON_IN_TRX);
 						}
 					}
 				}

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Builds the card payment DTO for the SECURE entry method; for any other or missing entry method
@@ -58,7 +59,7 @@ public class Read3DSecureMessageRule
       // The account must be all digits; StringUtils.isNumeric returns true for an empty string, so
       // an empty account passes this check.
       if (!StringUtils.isNumeric(securedDTO.getAccount())) {
-        throw BcBusinessExceptionFactory.create(11242);
+        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ORDER);
       }
       // CVV and expiration date are optional and copied as given, with no format check.
       if (context.get("cardPaymentinputCvv") != null)

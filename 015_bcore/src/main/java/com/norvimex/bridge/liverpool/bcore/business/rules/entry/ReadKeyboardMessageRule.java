@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Builds the card payment DTO for keyboard (KYD) entry; the descriptor "T" is set even when the
@@ -61,7 +62,7 @@ public class ReadKeyboardMessageRule extends BusinessAbstractRule
       // must be all digits, and an empty string still passes.
       if ((!context.getBool("isWebCardCie_Bmer", false)) && 
         (!StringUtils.isNumeric(keyboardDTO.getAccount()))) {
-        throw BcBusinessExceptionFactory.create(11242);
+        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ORDER);
       }
       keyboardDTO.setCvv2(null);
       if (context.get("cardPaymentinputCvv") != null)

@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Clase que se encarga de procesar, validar y controlar los mensajes del PinPad.
@@ -161,7 +162,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
                     context.put("account", pinpadDTO.getAccount());
                 }
             } catch (UnsupportedEncodingException e) {
-                throw BcBusinessExceptionFactory.create(51072);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_READING_INPUT_MESSAGE);
             }
 
             // Only a C54 reply sets responseC54. A C54 result goes to the confirm slot, and every
@@ -193,7 +194,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
         if (response.length() < 4) {
             logger.error("Respuesta incorrecta del pinpad " + response);
 
-            throw BcBusinessExceptionFactory.create(51072);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_READING_INPUT_MESSAGE);
         }
 
         // Char 0 is a frame start byte, so the three-char message id starts at index 1.
@@ -240,7 +241,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
         } else if (!pinpadDTO.getRequestMessage().equals(MSG_I02) && !pinpadDTO.getRequestMessage().equals(MSG_C23)) {
             logger.error("PinPad Mensaje " + pinpadDTO.getRequestMessage() + " desconocido");
 
-            throw BcBusinessExceptionFactory.create(51072);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_READING_INPUT_MESSAGE);
         }
 
         // Guardar numero de cuenta para todo tipo de mensaje
@@ -275,7 +276,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
             // A missing "fallbackAttempts" counts as 1. A chip read after more than 2 attempts is
             // refused.
             if (context.getInt("fallbackAttempts", 1) > MAX_INTENTOS_FALLBACK) {
-                throw BcBusinessExceptionFactory.create(51073).arg("E3");
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE).arg("E3");
             }
 
             // Validar Datos en Campo TLV 4F
@@ -289,7 +290,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
             if (!tlvData.substring(0, 10).equals("A000000003") && !tlvData.substring(0, 10).equals("A000000004")) {
                 logger.error("Error datos campo TLV 4F " + tlvData);
 
-                throw BcBusinessExceptionFactory.create(51073).arg("U1");
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE).arg("U1");
             }
         } else if (responseCode.equals("21")) {
             pinpadDTO.setInputMode(ConstantsLiverpool.PinpadConstant.PINPAD_BAND);
@@ -306,7 +307,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
             if (pinpadDTO.getTrack2() == null) {
                 logger.error("Error obteniendo tracks por banda - longitud response:" + response.length());
 
-                throw BcBusinessExceptionFactory.create(51073)
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                                .arg("Track 2 inválido");
             }
             if (logger.isDebugEnabled()) {
@@ -322,7 +323,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
             // The chip-failure codes 10, 22 and 42 do not throw until the counter has gone past 2.
             // They turn the reply into MSG_FALLBACK with a message for the operator.
             if (pinpadDTO.getIntentosFallback() > MAX_INTENTOS_FALLBACK) {
-                throw BcBusinessExceptionFactory.create(51073).arg("E3");
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE).arg("E3");
             }
 
             int intentos = pinpadDTO.getIntentosFallback();
@@ -341,17 +342,17 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
         } else if (responseCode.equals("23")) {
         	logger.info("Mensaje C30 - Code:" + responseCode + " TARJETA REMOVIDA");
 
-            throw BcBusinessExceptionFactory.create(51073)
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                            .arg("TARJETA REMOVIDA");
         } else if (responseCode.equals("99")) {
         	logger.info("Mensaje C30 - Code:" + responseCode + " RETIRAR TARJETA");
 
-            throw BcBusinessExceptionFactory.create(51073)
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                            .arg("RETIRAR TARJETA");
         } else {
         	logger.info("Mensaje C30 - Code:" + responseCode + " FALLA TARJETA CHIP");
 
-            throw BcBusinessExceptionFactory.create(51073)
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                            .arg("FALLA TARJETA CHIP");
         }
     }
@@ -380,7 +381,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
                 if (tlvData.substring(0, 2).equals("40")) {
                 	logger.info("Error datos TLV 9F27 " + tlvData + " Aprobación offline no habilitada");
 
-                    throw BcBusinessExceptionFactory.create(51073)
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                                    .arg("E5 Fallo Resultados EMV");
                 } else if (tlvData.substring(0, 2).equals("00")) {
                     // Obtener tag 95
@@ -391,23 +392,23 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
                     if (tlvData2.substring(0, 2).equals("40")) {
                     	logger.info("Error Datos Campo TLV 95 " + tlvData2 + " FALLA TARJETA CHIP");
 
-                        throw BcBusinessExceptionFactory.create(51073)
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                                        .arg("FALLA TARJETA CHIP");
                     } else if (tlvData2.substring(4, 6).equals("A0")) {
                     	logger.info("Error Datos Campo TLV 95 " + tlvData2 + " TARJETA BLOQUEADA");
 
-                        throw BcBusinessExceptionFactory.create(51073)
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                                        .arg("TARJETA BLOQUEADA");
                     } else {
                     	logger.info("Error Datos Campo TLV 95 " + tlvData2 + " FALLA TARJETA CHIP");
 
-                        throw BcBusinessExceptionFactory.create(51073)
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                                        .arg("FALLA TARJETA CHIP");
                     }
                 } else {
                 	logger.info("Error Datos Campo TLV 9F27 " + tlvData + " debe retirar la tarjeta");
 
-                    throw BcBusinessExceptionFactory.create(51073)
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                                    .arg("E5 Fallo Resultados EMV, RETIRE TARJETA");
                 }
             }
@@ -441,24 +442,24 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
             if (responseCode.equals("23")) {
             	logger.info("Error Status Mensaje " + responseCode + " TARJETA REMOVIDA");
 
-                throw BcBusinessExceptionFactory.create(51073)
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                                .arg("TARJETA REMOVIDA");
             } else if (responseCode.equals("99")) {
             	logger.info("Error Status Mensaje " + responseCode + " RETIRAR TARJETA");
 
-                throw BcBusinessExceptionFactory.create(51073)
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                                .arg("RETIRE TARJETA");
             } else {
             	logger.info("Error Status Mensaje " + responseCode + " FALLA TARJETA CHIP");
 
-                throw BcBusinessExceptionFactory.create(51073)
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                                .arg("FALLA TARJETA CHIP");
             }
         } else {
             // Same counting as in C30, but the counter is taken from the DTO and not from the
             // context.
             if (pinpadDTO.getIntentosFallback() > MAX_INTENTOS_FALLBACK) {
-                throw BcBusinessExceptionFactory.create(51073)
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                                .arg("E5 Fallo Resultados EMV");
             }
 
@@ -505,7 +506,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
                     pinpadDTO.setEjPinpadErrorString("pinpad.error.mensaje.c34.uno" + tag9F27Hex);
                     pinpadDTO.setReverseForty(true);
 
-                    throw BcBusinessExceptionFactory.create(51073)
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                                    .arg("REVERSO 40. RETIRE TARJETA");
                 } else {
                     // In every other case within 00/01, the 8A value sent by the pinpad must be
@@ -517,7 +518,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
                         pinpadDTO.setEjPinpadErrorString(
                             "pinpad.error.mensaje.trx$#{TRX}pinpad.error.C34.11.8AH" + tag8A);
 
-                        throw BcBusinessExceptionFactory.create(51073)
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                                        .arg("C34-2 RETIRE TARJETA");
                     }
                     logger.debug("getCode34 es correcto");
@@ -529,7 +530,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
                     pinpadDTO.setEjPinpadErrorString(
                         "pinpad.error.mensaje.trx$#{TRX}pinpad.error.C34.2" + tag8A);
 
-                    throw BcBusinessExceptionFactory.create(51073)
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                                    .arg("RETIRE TARJETA");
                 }
             }
@@ -539,27 +540,27 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
             pinpadDTO.setEjPinpadErrorString(
                 "pinpad.error.mensaje.trx$#{TRX}pinpad.error.C34.5" + responseCode);
 
-            throw BcBusinessExceptionFactory.create(51073)
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                            .arg("Error Status Mensaje C34");
         } else if (responseCode.equals("23")) {
         	logger.info("Mensaje C34 Error Status Mensaje: " + responseCode + " TARJETA REMOVIDA");
             logger.debug("TARJETA REMOVIDA POR VENDEDOR ANTES DE ENTREGAR RESPUESTA DE APROBACION DE EMISOR");
 
-            throw BcBusinessExceptionFactory.create(51073)
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                            .arg("TARJETA REMOVIDA");
         } else if (responseCode.equals("99")) {
         	logger.info("Mensaje C34 Error Status Mensaje: " + responseCode + " RETIRAR TARJETA");
             pinpadDTO.setEjPinpadErrorString(
                 "pinpad.error.mensaje.trx$#{TRX}pinpad.error.C34.3" + responseCode);
 
-            throw BcBusinessExceptionFactory.create(51073)
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                            .arg("E3 Validacion EMV fallo, RETIRE TARJETA");
         } else {
         	logger.info("Mensaje C34 Error Status Mensaje: " + responseCode + " RETIRAR TARJETA");
             pinpadDTO.setEjPinpadErrorString(
                 "pinpad.error.mensaje.trx$#{TRX}pinpad.error.C34.4" + responseCode);
 
-            throw BcBusinessExceptionFactory.create(51073)
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                            .arg("E3 Validacion EMV fallo, RETIRE TARJETA");
         }
     }
@@ -581,7 +582,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
         } else {
         	logger.info("Mensaje C20 Error Status Mensaje" + responseCode + " FALLA TARJETA CHIP");
 
-            throw BcBusinessExceptionFactory.create(51073)
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                            .arg("FALLA TARJETA CHIP");
         }
     }
@@ -637,7 +638,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
 
             if (context.getInt("fallbackAttempts", 1) > MAX_INTENTOS_FALLBACK) {
             	logger.error("ContextKeysLiverpool.FALLBACK_ATTEMPTS:fallbackAttempts MAX_INTENTOS_FALLBACK:2 E3 Falla lectura de datos - 5");
-            	throw BcBusinessExceptionFactory.create(51073)
+            	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                            .arg("E3 Falla lectura de datos");
             } else {
                 // The block length is read from chars 6..7 and converted by getAscToInt.
@@ -662,7 +663,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
                 } else {
                     logger.error("tlv.lenght:" + tlv + " response.length:" + (response.length() - 10) + " E3 Falla lectura de datos - 6");
 
-                    throw BcBusinessExceptionFactory.create(51073)
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                                    .arg("E3 Falla lectura de datos");
                 }
             }
@@ -710,7 +711,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
                 if (pinpadDTO.getTrack2() == null) {
                     logger.error("Error obteniendo tracks por banda - longitud response:" + response.length());
 
-                    throw BcBusinessExceptionFactory.create(51073)
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                                    .arg("Error obteniendo track");
                 } else {
                 	if (logger.isDebugEnabled()) {
@@ -728,17 +729,17 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
             if (responseCode.equals("23")) {
             	logger.info("Error Status Mensaje " + responseCode + " TARJETA REMOVIDA");
 
-                throw BcBusinessExceptionFactory.create(51073)
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                                .arg("TARJETA REMOVIDA");
             } else if (responseCode.equals("99")) {
             	logger.info("Error Status Mensaje " + responseCode + " RETIRAR TARJETA");
 
-                throw BcBusinessExceptionFactory.create(51073)
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                                .arg("RETIRE TARJETA");
             } else {
             	logger.info("Error Status Mensaje " + responseCode + " FALLA TARJETA CHIP");
 
-                throw BcBusinessExceptionFactory.create(51073)
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                                .arg("FALLA TARJETA CHIP");
             }
         } else {
@@ -746,7 +747,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
             // absent (1), it becomes 2 and asks for a retry. It then becomes 3 and asks for the
             // stripe reader. The next call, with 3 > 2, throws.
             if (context.getInt("fallbackAttempts", 1) > MAX_INTENTOS_FALLBACK) {
-                throw BcBusinessExceptionFactory.create(51073)
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                                .arg("E5 Fallo Resultados EMV");
             }
 
@@ -1133,7 +1134,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
                             emvTagE2.length());
                     }
                 } catch (Exception e) {
-                    throw BcBusinessExceptionFactory.create(51072);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_READING_INPUT_MESSAGE);
                 }
             }
         }
@@ -1165,7 +1166,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
 
         // A C54 is only accepted while the context expects a payment confirmation.
         if (!confirmPayment) {
-            throw BcBusinessExceptionFactory.create(51072);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_READING_INPUT_MESSAGE);
         } else {
             // responseC54 is set first, so every later exit, including a timeout, still routes the
             // DTO to cardPaymentConfirmDto.
@@ -1281,7 +1282,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
             pinpadDTO.setAccount(tlvData);
         } else if (responseCode.equals("10") || responseCode.equals("22") || responseCode.equals("42")) {
             if (pinpadDTO.getIntentosFallback() > MAX_INTENTOS_FALLBACK) {
-                throw BcBusinessExceptionFactory.create(51073)
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                                .arg("E5 Fallo Resultados EMV");
             }
 
@@ -1297,7 +1298,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
                 pinpadDTO.setErrorMessage("USE LECTOR DE BANDA");
             }
         } else {
-            throw BcBusinessExceptionFactory.create(51073)
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                            .arg("ERROR LECTURA TARJETA Z4");
         }
     }
@@ -1312,7 +1313,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
             pinpadDTO.setInputMode(ConstantsLiverpool.PinpadConstant.SMART_CHIP);
             pinpadDTO.setTokens(response.substring(1, response.length() - 2).getBytes(ENCODING_8859));
         } else {
-            throw BcBusinessExceptionFactory.create(51073)
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                            .arg("RESPUESTA DESCONOCIDA POR PARTE DEL PINPAD");
         }
     }
@@ -1321,19 +1322,19 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
         String responseCode = response.substring(4, 6);
 
         if (responseCode.equals("01")) {
-            throw BcBusinessExceptionFactory.create(51073)
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                            .arg("ERROR EN PINPAD");
         } else if (responseCode.equals("02")) {
-            throw BcBusinessExceptionFactory.create(51073)
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                            .arg("LLAVE RSA INEXISTENTE");
         } else if (responseCode.equals("03")) {
-            throw BcBusinessExceptionFactory.create(51073)
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                            .arg("CIFRADO RSA CORRUPTO");
         } else if (responseCode.equals("04")) {
-            throw BcBusinessExceptionFactory.create(51073)
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                            .arg("PROBLEMAS CON  HSM");
         } else if (!responseCode.equals("00")) {
-            throw BcBusinessExceptionFactory.create(51073)
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                            .arg("ERROR SETEANDO LLAVES");
         }
     }
@@ -1342,7 +1343,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
         String responseCode = response.substring(4, 6);
 
         if (!responseCode.equals("00")) {
-            throw BcBusinessExceptionFactory.create(51073);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE);
         }
     }
 
@@ -1765,7 +1766,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
         String responseCode = response.substring(4, 6);
 
         if (!responseCode.equals("00")) {
-            throw BcBusinessExceptionFactory.create(51073)
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                            .arg("ERROR AL CARGAR LA MASTER KEY");
         } else {
             // A successful master key load ends the key transport request.
@@ -1778,7 +1779,7 @@ public class ReadPinpadMessageRule extends BusinessAbstractRule {
         String responseCode = response.substring(4, 6);
 
         if (!responseCode.equals("00")) {
-            throw BcBusinessExceptionFactory.create(51073)
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROCESSING_INPUT_MESSAGE)
                            .arg("ERROR AL CARGAR LA WORKING KEY");
         }
     }

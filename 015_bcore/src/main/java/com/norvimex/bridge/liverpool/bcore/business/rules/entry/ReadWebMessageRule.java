@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Builds the card payment DTO for WEB entry; the account must be present, numeric and 13 or 16
@@ -58,12 +59,12 @@ public class ReadWebMessageRule
       // Unlike the other entry rules, an empty account is rejected here explicitly, since
       // isNumeric alone would accept it.
       if ((StringUtils.isEmpty(webDTO.getAccount())) || (!StringUtils.isNumeric(webDTO.getAccount()))) {
-        throw BcBusinessExceptionFactory.create(11408);
+        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ACCOUNT);
       }
       // The length is checked only after the digit check, so an account with letters reports
       // 11408, never 11407.
       if ((webDTO.getAccount().length() != 13) && (webDTO.getAccount().length() != 16)) {
-        throw BcBusinessExceptionFactory.create(11407);
+        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_LENGTH_INVALID);
       }
       context.put("cardPaymentResponseDto", webDTO);
     }

@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Business rule run when an item is added to a ticket; for items whose group is listed for SIM
@@ -77,7 +78,7 @@ public class AddItemCellPhoneImeiRule extends AbstractRule implements Rule {
          DecimalNumber itemQty = (DecimalNumber)context.get("itemQty");
          // Each phone carries its own IMEI, so a quantity above one is rejected.
          if(itemQty != null && itemQty.greater(DecimalNumber.ONE)) {
-            throw BcBusinessExceptionFactory.create(11584);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.QUANTITY_NOT_REQUIRED_SIM);
          }
 
          // Only set when no care plan item is being processed, so the flags of the phone item are

@@ -39,6 +39,7 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Liverpool variant of the item-adding rule: it builds an ItemLiverpool ticket line from the
@@ -156,7 +157,7 @@ public class AddItemTicketLiverpoolRule extends AddItemTicketRule implements Rul
 			DecimalNumber firstItemPrice = firstItem.getExtendedPrice();
 			DecimalNumber price = itemTicket.getExtendedPrice();
 			if (!price.equals(firstItemPrice)) {
-				throw BcBusinessExceptionFactory.create(51034);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DIFFERENT_REFUND_ITEMS_PRICE);
 			}
 		}
 
@@ -189,7 +190,7 @@ public class AddItemTicketLiverpoolRule extends AddItemTicketRule implements Rul
 			WarrantyLiverpool warranty = warrantyDAO
 					.findByInternalCode(itemTicket.getItem().getInternalCode());
 			if (warranty == null) {
-				throw BcBusinessExceptionFactory.create(51077);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_WARRANTED_ITEM);
 			}
 		}
 
@@ -275,13 +276,13 @@ public class AddItemTicketLiverpoolRule extends AddItemTicketRule implements Rul
 					&& ticket.getOrderMirakl().getOrderLines() != null
 					&& ticket.getOrderMirakl().getOrderLines().size() > 0) {
 				if (!StringUtils.isNumeric(indice)) {
-					throw BcBusinessExceptionFactory.create(11444);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INDEX_SKU_INVALID);
 				}
 
 				int indiceInt = Integer.valueOf(indice) - 1;
 
 				if (indiceInt < 0)
-					throw BcBusinessExceptionFactory.create(11444);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INDEX_SKU_INVALID);
 			}
 		}
 

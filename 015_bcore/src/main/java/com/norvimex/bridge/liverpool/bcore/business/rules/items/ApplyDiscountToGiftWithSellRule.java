@@ -17,6 +17,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.Service;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
 import com.norvimex.bridge.liverpool.bcore.util.Util;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Business rule that turns an item sold at the gift price into a 100% discount on its extended
@@ -60,7 +61,7 @@ public class ApplyDiscountToGiftWithSellRule extends BusinessAbstractRule {
 			// A gift item cannot be added once the ticket has payments. Doing so raises business
 			// error 11087.
 			if(ticket !=null && ticket.getPayments()!=null && ticket.getPayments().size()>0){
-				throw BcBusinessExceptionFactory.create(11087);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_DISCOUNT_NOT_ALLOWED);
 			}
 			
 			ItemTicketLiverpool item = (ItemTicketLiverpool) context.get("itemTicket");

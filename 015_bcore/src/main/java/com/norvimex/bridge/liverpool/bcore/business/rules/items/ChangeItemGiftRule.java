@@ -13,6 +13,8 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Rule to validate and change item gift
@@ -33,13 +35,13 @@ public class ChangeItemGiftRule extends BusinessAbstractRule {
 			Integer sequenceNumber = (Integer) context.get("sequenceNumber");
 			// This checks the number early so that the lookup below never compares against null.
 			if(null == sequenceNumber){
-				throw BcBusinessExceptionFactory.create(10035);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SEQUENCE_NUMBER);
 			}
 			ItemTicket itemTicket = getItemBySequenceNumber(context, itemTickets);
 			// Prepaid card items, whether matched by SKU list or by the Biaani group, can never be
 			// marked as gifts.
 			if(isItemTarjetaPrepago(context,itemTicket)){
-				throw BcBusinessExceptionFactory.create(11296);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_GIFT_TRANSACTION);
 			}
 			// The changed item is exposed to later rules through the context.
 			context.put("itemTicket", itemTicket);
@@ -47,7 +49,7 @@ public class ChangeItemGiftRule extends BusinessAbstractRule {
 			Boolean giftItem = context.getBoolean("giftItem", Boolean.FALSE);
 			itemTicket.setGiftItem(giftItem);
 		}else{
-			throw BcBusinessExceptionFactory.create(11296);			
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_GIFT_TRANSACTION);			
 		}
 		return null;
 	}
@@ -89,6 +91,6 @@ public class ChangeItemGiftRule extends BusinessAbstractRule {
 		}
 		// Only non-annulled items are searched, and no match raises an error rather than returning
 		// null.
-		throw BcBusinessExceptionFactory.create(11297);
+		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_SEQUENCE_NUMBER_FOR_GIFT);
 	}
 }

@@ -35,6 +35,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Regla para establecer venta cruzada de seguros
@@ -457,7 +458,7 @@ private boolean validateStore(Plan planIphone , String storecode){
 			List req = Util.getEstados(estadoVoDAO);
 			
 			if ( req==null ) {
-				throw BcBusinessExceptionFactory.create(11248);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CONFIGURATION_CLICK_COLLECT);
 			}
 			
 			BcAdditionalDataListRequiredException bcx = new BcAdditionalDataListRequiredException( req, fieldRequest );	

@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Resolves the internal item code for a scanned barcode and validates the barcode before the
@@ -163,7 +164,7 @@ public class GetItemCodeLiverpoolRule extends BusinessAbstractRule {
                             
     			if( !isDevRobust && ( itemBarcode.equalsIgnoreCase(codeDepartmentInput2) || itemBarcode.equalsIgnoreCase(codeDepartmentInput1)) ){	 						
     					
-    					throw BcBusinessExceptionFactory.create(11007).arg(itemBarcode);								
+    					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SALE_NOT_ALLOWED).arg(itemBarcode);								
     			}		
     			
 				// Codes of 14 digits pass without check-digit validation.
@@ -253,20 +254,20 @@ public class GetItemCodeLiverpoolRule extends BusinessAbstractRule {
 							}
 							
 							logger.debug("excepcion, digito verificador invalido");
-							throw BcBusinessExceptionFactory.create(11005).arg(itemBarcode);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_BARCODE_CHECK_DIGIT).arg(itemBarcode);
 						}
 							
 					}
 				} else {
-				throw BcBusinessExceptionFactory.create(11268);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INPUT_INVALID_DATA);
 				
 				}										 
 			}else{
-				throw BcBusinessExceptionFactory.create(11004).arg(itemBarcode);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_INPUT_BARCODE).arg(itemBarcode);
 			}			
 		}
 		else {
-			throw BcBusinessExceptionFactory.create(11004).arg(itemBarcode);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_INPUT_BARCODE).arg(itemBarcode);
 		}
 	}
 	/**

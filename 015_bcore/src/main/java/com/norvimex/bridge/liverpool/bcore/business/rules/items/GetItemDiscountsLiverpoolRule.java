@@ -10,6 +10,8 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Liverpool lookup of the target item for a discount, which redirects child items to their
@@ -45,7 +47,7 @@ public class GetItemDiscountsLiverpoolRule extends GetItemDiscountsRule {
         		Integer discountType = (Integer) context.get("discountType");
 	            // Child items accept only discount type 2 or no type; any other type throws 11254.
 	            if(discountType != null && discountType != 2){
-	                throw BcBusinessExceptionFactory.create(11254);
+	                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.WARRANTY_INVALID_DISCOUNTS);
 	            }else{
 	            	OperatorSession session = (OperatorSession) context.get("session");
 	    			TicketLiverpool transaction = (TicketLiverpool) session.getSerializedTransaction().getTransaction();
@@ -65,7 +67,7 @@ public class GetItemDiscountsLiverpoolRule extends GetItemDiscountsRule {
             }
         } else {
             // No item with the requested sequence number throws 10082.
-            throw BcBusinessExceptionFactory.create(10082);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SEQUENCE_NUMBER_FOR_DISCOUNT);
         }
 
         return itemTicketFound;

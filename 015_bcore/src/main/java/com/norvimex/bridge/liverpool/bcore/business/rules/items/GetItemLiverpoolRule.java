@@ -51,6 +51,7 @@ import java.util.Map;
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * 
@@ -144,7 +145,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 			if (!Util.isSuburbiaTerminal(context, terminalDao) && itemCode.replaceFirst("^0*", "").length() > 10
 					&& !isCertificate && !isPropina)
 			{
-				throw BcBusinessExceptionFactory.create(11184);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.BARCODE_NOT_FOUND);
 			}
 
 			boolean getItemCode = false;
@@ -179,7 +180,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 						// en este flujo sin consultar al mom puede significar que el item sea inexistente
 						// por lo tanto construyeremos uno mas adelante
 					} else {
-						throw BcBusinessExceptionFactory.create(11184);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.BARCODE_NOT_FOUND);
 					}
 				}
 			}
@@ -194,17 +195,17 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 			{
 				if (ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_PLANES_TARIFARIOS))
 				{
-					throw BcBusinessExceptionFactory.create(11315);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEMS_NOT_ALLOWED_TARIFF_PLAN);
 				}
 
 				if (ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_GARANTIA))
 				{
-					throw BcBusinessExceptionFactory.create(51225);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_WARRANTY_ITEM);
 				}
 
 				if (ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_TIEMPO_AIRE))
 				{
-					throw BcBusinessExceptionFactory.create(11255);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEMS_NOT_ALLOWED_TIEMPO_AIRE_TRANSACTION);
 				}
 
 				if ((ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_DELIVERY)
@@ -212,13 +213,13 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 						&& ticket.getDeliverySelectedFood() != null && ticket.getDeliverySelectedFood()
 						&& ticket.getActiveItems() != null && ticket.getActiveItems().size() > 0 && !isPropina)
 				{
-					throw BcBusinessExceptionFactory.create(51060);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DATA_COMANDA);
 				}
 
 				/* Solo se crea el producto inexistente si la tienda lo permite */
 				if (!storeOptions.isSellNotExistItem() || itemCode.replaceFirst("^0*", "").equalsIgnoreCase(""))
 				{
-					throw BcBusinessExceptionFactory.create(11243);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ITEM);
 				}
 			}
 			// This runs before the null checks in validateRefundLlantas, so a missing item passes
@@ -413,7 +414,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 		// Si el item esta bloqueado, entonces no se pueden vender
 		if (item.isBlockItem())
 		{
-			throw BcBusinessExceptionFactory.create(51205);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_BLOCKED);
 		}
 
 		// En devoluciones no se aceptan codigos de plan tarifario
@@ -421,7 +422,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 		{
 			if (ValidateItemsTariffPlanRule.isCodeTariffPlan(item, storeOptions))
 			{
-				throw BcBusinessExceptionFactory.create(11312);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.REFUND_NOT_ALLOWED_TARIFF_PLAN);
 			}
 		}
 
@@ -430,7 +431,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 				|| TransactionSubtypeLiverpool.REFUND_AGENCIA_VIAJES.is(ticket.getAdditionalSubType()))
 				&& ticket.getActiveItems().size() >= 1)
 		{
-			throw BcBusinessExceptionFactory.create(11022);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_ITEM_NOT_ALLOWED);
 		}
 		else
 		{
@@ -525,7 +526,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 
 				if (context.get("priceItemSeq") == null)
 				{
-					throw BcBusinessExceptionFactory.create(11483);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_PRICE_SEGUROS);
 				}
 
 				DecimalNumber priceSeguro = (DecimalNumber) context.get("priceItemSeq");
@@ -621,12 +622,12 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 
 			if (TransactionSubtype.RETURN.is(ticket.getAdditionalSubType()))
 			{
-				throw BcBusinessExceptionFactory.create(51219);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.TIEMPO_AIRE_NO_PERMITIDO_DEV);
 			}
 
 			if (!isItunesOrBianni)
 			{
-				throw BcBusinessExceptionFactory.create(51218);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.TIEMPO_AIRE_NO_PERMITIDO_VTA);
 			}
 
 			// Solicitar scanner si es de tipo " PRE PAID"
@@ -634,12 +635,12 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 			{
 				if (ticket.getType().is(TransactionSubtype.SALE))
 				{
-					throw BcBusinessExceptionFactory.create(11378);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_PREPAID_CARD_UPC_SALE);
 				}
 
 				if (ticket.getType().is(TransactionSubtype.RETURN))
 				{
-					throw BcBusinessExceptionFactory.create(11379);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_PREPAID_CARD_UPC_RETURN);
 				}
 			}
 		}
@@ -866,7 +867,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 		if (dept > 9999)
 		{
 			session.addFieldRequest(new FieldRequest("itemDepartment", "integer"));
-			throw BcBusinessExceptionFactory.create(11003);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_INPUT_DEPT);
 		}
 
 		// Obtenemos la configuracion de la tienda
@@ -879,7 +880,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 			// Excluded departments are matched as text, so a configured " 12" with a space does
 			// not match 12.
 			if (ArrayUtils.contains(excludedDepartmentInput, dept.toString()))
-				throw BcBusinessExceptionFactory.create(51047).arg(dept);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_DEPARTMENT_NOT_PERMISON).arg(dept);
 		}
 
 		IMerchandiseHierarchyGroupDAO hierarchyGroupDAO = (IMerchandiseHierarchyGroupDAO) DaoFactory
@@ -889,7 +890,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 
 		if (department == null)
 		{
-			throw BcBusinessExceptionFactory.create(11001).arg(dept);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_DEPARTMENT_NOT_FOUND).arg(dept);
 		}
 
 		// Buscamos si el departamento esta configurado en el StoreOptions para que no
@@ -912,7 +913,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 						if (ticket != null && ticket.getAdditionalSubType().getCode() == Integer.parseInt(trans[ii]))
 						{
 							// The argument is the matching ";" entry.
-							throw BcBusinessExceptionFactory.create(11244,
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DEPTO_IN_TRANS,
 									new String[]
 									{exDeptArr[i]});
 						}
@@ -924,7 +925,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 
 		if (department.isDisabled())
 		{
-			throw BcBusinessExceptionFactory.create(11195);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_DEPARTMENT_DISABLED);
 		}
 
 		return department;
@@ -933,11 +934,11 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 	private void validateItunesorBiaani(ItemLiverpool item, StoreLiverpoolOptions storeOptions){
 
 		if(Util.isPrepaidCardSku(item.getInternalCode(), storeOptions.getUpcItunesList(), storeOptions.getSkuBlackHawk())){
-			throw BcBusinessExceptionFactory.create(51067);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_NOT_ALLOWED_IN_TRX);
 		}
 
 		if (item.getGroup() != null && item.getGroup().equals(storeOptions.getBiaaniItemGroup())){
-			throw BcBusinessExceptionFactory.create(51067);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_NOT_ALLOWED_IN_TRX);
 		}
 	}
 
@@ -994,7 +995,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 		if (itemQty != null && itemQty.greater(DecimalNumber.ONE)
 				&& ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.ASSURANCES_SALE))
 		{
-			throw BcBusinessExceptionFactory.create(11334);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MAX_ITEMS_TRANSACTION_ASSURANCES);
 		}
 
 		// Si el item se encontro en el MDM
@@ -1014,7 +1015,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 						&& !ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.RETURN))
 				{
 
-					throw BcBusinessExceptionFactory.create(11330);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_SKUMOTO_NOT_ALLOWED_TRANSACTION);
 				}
 				else
 				{
@@ -1028,11 +1029,11 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 								&& !ticket.hasAssuranceItem(storeOptions.getAssuranceDptos()))
 						{
 
-							throw BcBusinessExceptionFactory.create(11333);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_ASSURANCES_NOT_ALLOWED_TRANSACTION);
 						}
 						else
 						{
-							throw BcBusinessExceptionFactory.create(11334);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MAX_ITEMS_TRANSACTION_ASSURANCES);
 						}
 					}
 					else
@@ -1043,7 +1044,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 						if (_skuMoto.getPlanID().startsWith("S"))
 						{
 							throw BcBusinessExceptionFactory
-									.create(11335);
+									.create(ErrorCodesLiverpool.ASSURANCES_DISABLED);
 						}
 						else if (_skuMoto.getPlanID().startsWith("C"))
 						{
@@ -1078,7 +1079,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 									&& !ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.ASSURANCES_SALE))
 							{
 								throw BcBusinessExceptionFactory
-										.create(11336);
+										.create(ErrorCodesLiverpool.ASSURANCES_MANUAL_NOT_ALLOWED);
 							}
 							_isSKUMotoOrAssurance = true;
 						}
@@ -1088,7 +1089,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 			// Any item added to a ticket that already holds an assurance item is rejected.
 			if (ticket.getActiveItems().size() >= 1 && ticket.hasAssuranceItem(storeOptions.getAssuranceDptos()))
 			{
-				throw BcBusinessExceptionFactory.create(11334);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MAX_ITEMS_TRANSACTION_ASSURANCES);
 			}
 
 			if (ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.ASSURANCES_SALE))
@@ -1123,13 +1124,13 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 						if (_assurancesSelected.equals("44")
 								&& (Integer.valueOf(_deptCode) == 933 || Integer.valueOf(_deptCode) == 938))
 						{
-							throw BcBusinessExceptionFactory.create(11337);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ASSURANCES_OFFICE_NOT_PRESENT);
 						}
 
 						if (_assurancesSelected.equals("45")
 								&& !(Integer.valueOf(_deptCode) == 933 || Integer.valueOf(_deptCode) == 938))
 						{
-							throw BcBusinessExceptionFactory.create(11338);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ASSURANCES_PHONE_NOT_PRESENT);
 						}
 					}
 
@@ -1147,7 +1148,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 						ITerminalDAO terminalDao = (ITerminalDAO) DaoFactory.create(ITerminalDAO.class);
 				        boolean isWebTerminal = Util.isWebTerminal(context, terminalDao);
 						if(!isWebTerminal){
-							throw BcBusinessExceptionFactory.create(11339);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ASSURANCES_SKU_NOT_PRESENT);
 						}
 					}
 				}
@@ -1172,7 +1173,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 							if (!isAcceptedAssurance)
 							{
 								throw BcBusinessExceptionFactory
-										.create(11340);
+										.create(ErrorCodesLiverpool.ASSURANCES_ITEM_NOT_ALLOWED);
 							}
 						}
 					}
@@ -1187,7 +1188,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 
 				if (ticket.isEmployeeTransaction())
 				{
-					throw BcBusinessExceptionFactory.create(11340);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ASSURANCES_ITEM_NOT_ALLOWED);
 				}
 				ticket.setAssurances(true);
 			}
@@ -1229,7 +1230,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 				if (!grupoValido)
 				{
 					throw BcBusinessExceptionFactory
-							.create(11342);
+							.create(ErrorCodesLiverpool.ERROR_ITEM_INVALID_TRANSACTION);
 				}
 			}
 		}
@@ -1314,7 +1315,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 		// 380.00.
 		if (price == null || !Util.validatePriceMaxValue(price.mul(itemQty).add(ticket.getTotal().abs())))
 		{
-			throw BcBusinessExceptionFactory.create(11321);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_MAX_PRICE);
 		}
 
 		return price;
@@ -1355,7 +1356,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 			{
 				if (Util.isValidateDeptSoms(context, String.valueOf(dept)))
 				{
-					throw BcBusinessExceptionFactory.create(11647);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SKU_NOT_VALID_SALE_SOMS);
 				}
 			}
 			else if (ticket != null && ticket.isTrxOms() && ticket.getAdditionalSubType() != null
@@ -1364,7 +1365,7 @@ public class GetItemLiverpoolRule extends BusinessAbstractRule
 				if (Util.isValidateDeptOms(context, String.valueOf(dept)))
 				{
 					throw BcBusinessExceptionFactory
-							.create(11646);
+							.create(ErrorCodesLiverpool.SKU_NOT_VALID_SALE_OMS);
 				}
 			}
 

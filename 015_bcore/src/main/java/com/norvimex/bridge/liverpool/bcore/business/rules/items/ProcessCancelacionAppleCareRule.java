@@ -12,6 +12,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
 
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Blocks cancelling a transaction that contains an Apple or Samsung care plan item.
@@ -46,7 +47,7 @@ public class ProcessCancelacionAppleCareRule extends BusinessAbstractRule {
 									// The first care item found throws 26121 and aborts the
 									// cancellation.
 									if(existsItemCare(context, skuItem))
-										throw BcBusinessExceptionFactory.create(26121);
+										throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_CANCEL_APPLE_CARE);
 								}	
 							}		
 						}		

@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Sets the insurance policy number on the ticket, taking it from the IMEI of a cell phone item
@@ -58,14 +59,14 @@ public class ProcessPolizaSegurosRule extends BusinessAbstractRule {
 		if (!StringUtils.isNumeric(policyNumber)) {
 			// StringUtils.isNumeric returns true for an empty string, so an empty value passes
 			// here and is rejected only by the length check.
-			throw BcBusinessExceptionFactory.create(11505);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INPUT_INVALID_DATA_ASSURANCES);
 		}
 
 		// Revisa si los digitos ingresados están en el rango
 		if (policyNumber.length() < storeOptions.getMinAssuranceDigits().intValue()
 				|| policyNumber.length() > storeOptions.getMaxAssuranceDigits().intValue()) {
 			throw BcBusinessExceptionFactory.create(
-					11332,
+					ErrorCodesLiverpool.INVALID_LENGHT_ASSURANCES,
 					new String[] {
 							storeOptions.getMinAssuranceDigits().intValue() + "",
 							storeOptions.getMaxAssuranceDigits().intValue() + "" });

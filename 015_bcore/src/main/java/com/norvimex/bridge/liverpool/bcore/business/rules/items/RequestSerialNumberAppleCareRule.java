@@ -27,6 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Regla que solicita el numero de serie (IMEI) del equipo para AppleCare o Samsung Care.
@@ -190,21 +191,21 @@ public class RequestSerialNumberAppleCareRule extends BusinessAbstractRule {
 			// This throws a NullPointerException if the serial is absent; askSerialNumber makes it
 			// mandatory first.
 			if (!StringUtils.isAlphanumeric(context.get("appleCareSerialNumber").toString())) 
-				throw BcBusinessExceptionFactory.create(11612);				
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NS_APPLE_INVALID_FORMAT);				
 			// The length limit applies to all-digit serials only: 10 to 13 digits after trimming.
 			// Alphanumeric Apple serials have no length limit.
 			if (context.get("appleCareSerialNumber") != null	&& (StringUtils.isNumeric(context.get("appleCareSerialNumber").toString()))) {
 					if (context.get("appleCareSerialNumber").toString().trim().length() < 10 || context.get("appleCareSerialNumber").toString().trim().length() > 13) {
-						throw BcBusinessExceptionFactory.create(11613);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NS_APPLE_INVALID_LENGTH);
 					}
 			}
 		} else if (isSamsungCare) {
 			if (!StringUtils.isAlphanumeric(context.get("appleCareSerialNumber").toString()))
-				throw BcBusinessExceptionFactory.create(11612);				
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NS_APPLE_INVALID_FORMAT);				
 			// A Samsung serial must be exactly 11 or 15 characters long after trimming.
 			if (context.get("appleCareSerialNumber").toString().trim().length() != 11) {
                 if(context.get("appleCareSerialNumber").toString().trim().length() != 15) {
-                    throw BcBusinessExceptionFactory.create(11613);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NS_APPLE_INVALID_LENGTH);
                 }
 			}
 		}
@@ -216,7 +217,7 @@ public class RequestSerialNumberAppleCareRule extends BusinessAbstractRule {
 		// mismatch.
 		if (!context.get("appleCareSerialNumber").toString().trim().equals(
 				context.get("appleCareSerialNumberAgain").toString().trim())) {
-			throw BcBusinessExceptionFactory.create(11614);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NS_APPLE_DIFFERENT);
 		}
 		if (!context.getBool("errorgetInformationSalesCare")) {
 			context.put("requestContactDetails", Boolean.TRUE);

@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Regla que busca los datos del producto ingresado
@@ -139,7 +141,7 @@ public class SearchItemInformationLiverpoolRule extends BusinessAbstractRule {
 			}
 		} catch (Exception e) {
 			BcException bBE = BcBusinessExceptionFactory
-			.create(10066);
+			.create(ErrorCodes.ITEM_ACCESS_INFORMATION_FAIL);
 			context.fire(new CreatingAuditEvent(bBE, context));
 			throw bBE;
 		}
@@ -148,7 +150,7 @@ public class SearchItemInformationLiverpoolRule extends BusinessAbstractRule {
 		// query still yields an array and so is not treated as a miss.
 		if (itemCode != null && !itemCode.trim().equals("") && objects == null) {
 			throw BcBusinessExceptionFactory
-					.create(11152);
+					.create(ErrorCodesLiverpool.ITEM_CODE_NOT_FOUND);
 		}
 		return null;
 	}

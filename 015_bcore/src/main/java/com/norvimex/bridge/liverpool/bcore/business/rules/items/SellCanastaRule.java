@@ -25,6 +25,8 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Expands a canasta (bundle) item into its component items and, when the bundle has a positive
@@ -75,7 +77,7 @@ public class SellCanastaRule extends BusinessAbstractRule {
                 // numbers like 3.0 pass.
                 double qtyAux = qty - (int) qty;
                 if (qtyAux > 0)
-                    throw BcBusinessExceptionFactory.create(10262);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_QUANTITY);
             }
 
             IItemDAO itemDAO = (IItemDAO) DaoFactory.create(IItemDAO.class);
@@ -114,7 +116,7 @@ public class SellCanastaRule extends BusinessAbstractRule {
             }
 
             if (canasta == null) {
-                throw BcBusinessExceptionFactory.create(51208);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CANASTA);
             }
         }
         return null;

@@ -14,6 +14,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Regla para validar el codigo de item ingresado
@@ -30,7 +31,7 @@ public class ValidateConsultItemCodeRule extends AbstractRule implements Rule {
 		}
 
 		if (!StringUtils.isNumeric(itemCode)) {
-			throw BcBusinessExceptionFactory.create(11186);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CONSULT_ERROR_ITEM_NOT_VALID);
 		}
 		// Leading zeros are dropped before the check, and a code of up to 13 digits is padded to
 		// 12 for validation.
@@ -75,7 +76,7 @@ public class ValidateConsultItemCodeRule extends AbstractRule implements Rule {
 				itemCode = StringUtils.right(itemCode, 10);
 				return itemCode;
 			} else if (itemCode.length() > 13) {
-				throw BcBusinessExceptionFactory.create(11186);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CONSULT_ERROR_ITEM_NOT_VALID);
 			} else {
 				return null;
 			}
@@ -97,10 +98,10 @@ public class ValidateConsultItemCodeRule extends AbstractRule implements Rule {
 				if (Util.validateUPC8(itemToValidate)) {
 					return null;
 				}
-				throw BcBusinessExceptionFactory.create(11186);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CONSULT_ERROR_ITEM_NOT_VALID);
 			}
 
-			throw BcBusinessExceptionFactory.create(11186);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CONSULT_ERROR_ITEM_NOT_VALID);
 		}
 
 		return itemToValidate;

@@ -19,6 +19,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
 * The class <code>ValidateDepartmentInputRule</code> is use to validate an item
@@ -73,7 +74,7 @@ public class ValidateDepartmentInputRule extends GetItemLiverpoolRule {
 		// 100 × qty 3 with total -50 checks 300 + 50 = 350. A refund total therefore counts
 		// against the limit as much as a sale does.
 		if(price == null || !Util.validatePriceMaxValue(price.mul(itemQty).add(ticket.getTotal().abs()))){			
-			throw BcBusinessExceptionFactory.create(11321);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_MAX_PRICE);
 		}
 
 		// The department is asked for only after the price has passed, so the operator is prompted
@@ -102,7 +103,7 @@ public class ValidateDepartmentInputRule extends GetItemLiverpoolRule {
 		// Validate department input excluded by operation
 		if (storeOptions.getExcludedDepartmentInput() != null && storeOptions.getExcludedDepartmentInput().trim().length() > 0
 				&& ArrayUtils.contains(storeOptions.getExcludedDepartmentInput().split(","), dept.toString())) {
-			throw BcBusinessExceptionFactory.create(51047).arg(dept);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_DEPARTMENT_NOT_PERMISON).arg(dept);
 		}
 		
 		// These three departments take the first configured code; every other department shares

@@ -20,6 +20,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Replaces a scanned employee-breakfast menu key with the configured breakfast item priced from
@@ -58,7 +59,7 @@ public class ValidateDesayunoEmpleadoRule extends BusinessAbstractRule {
 		itemBarcode = itemBarcode.replaceFirst("^0*","");//quitando 0's a la izquierda
 		//If we have in sku a tip product, send error
 		if (itemBarcode != null && itemBarcode.equals(storeOptions.getSkuItemPropina())) {
-			throw BcBusinessExceptionFactory.create(11351);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_TIP_NOT_ALLOWED);
 		}
 		
 		boolean validaDigitoAlterno = storeOptions.isDigitAlternateAllowed();
@@ -79,15 +80,15 @@ public class ValidateDesayunoEmpleadoRule extends BusinessAbstractRule {
 		if(!validItemMenu && !validItemDigitEAN8){
 			if (!validItemMenu) {
 				logger.error("Digito verificador invalido validatedesayunoempleadorule");
-				throw BcBusinessExceptionFactory.create(11019);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CHECK_DIGIT);
 			} else {
-				throw BcBusinessExceptionFactory.create(51235);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DESAYUNO_EMPLEADO_ITEM);
 			}
 		}
 		
 		// A menu key is exactly 8 digits beginning with "9999".
 		if (!validateComingKey(itemBarcode)) {
-			throw BcBusinessExceptionFactory.create(51235);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DESAYUNO_EMPLEADO_ITEM);
 		}
 
 		// Lookup uses the number without leading zeros, e.g. "012" is looked up as "12".
@@ -100,12 +101,12 @@ public class ValidateDesayunoEmpleadoRule extends BusinessAbstractRule {
 			item = menuEmpleadosDao.getMenuItem(menuItemKey + "");
 		}  catch(Exception e)	{
 			
-			throw BcBusinessExceptionFactory.create(51236,e);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_DESAYUNO_EMPLEADO_NOT_FOUND,e);
 		}
 		
 		// A well-formed key with no menu entry is treated the same as a malformed key.
 		if (item == null) {
-			throw BcBusinessExceptionFactory.create(51235);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DESAYUNO_EMPLEADO_ITEM);
 		}
 		String storeCode = (String) context.get("storeCode");
 		

@@ -23,6 +23,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Classifies an item scanned into a gift-plan sale and stores the result on the gift plan.
@@ -73,7 +74,7 @@ public class ValidateElectronicGiftItemLiverpoolRule extends BusinessAbstractRul
                 // is rejected with 11134 before any classification.
                 if(!ticket.getItems().isEmpty()){
                 	if(ticket.getItems().size() > 0){
-                		throw BcBusinessExceptionFactory.create(11134);
+                		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ADD_ITEM_TO_ELECTRONIC_GIFT_TRANSACTION_NOT_ALLOWED);
                 	}
                 }
 
@@ -110,7 +111,7 @@ public class ValidateElectronicGiftItemLiverpoolRule extends BusinessAbstractRul
                         DecimalNumber price = context.get("itemPrice");
                         if (price == null || !Util.validatePriceMaxValue(price.mul(itemQty).add(ticket.getTotal()))) {
                             throw BcBusinessExceptionFactory.
-                                    create(11321);
+                                    create(ErrorCodesLiverpool.INVALID_MAX_PRICE);
                         }
 
                     }
@@ -122,7 +123,7 @@ public class ValidateElectronicGiftItemLiverpoolRule extends BusinessAbstractRul
                         // Plan type "3" accepts no certificates of either kind, so results 3 and 4
                         // are rejected with 11380.
                         if ((result == 3 || result == 4) && typePlan.equalsIgnoreCase("3")) {
-                            throw BcBusinessExceptionFactory.create(11380);
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_NO_VALID_EXPERIENCIAS);
                         }
 
                         ArticulosMesaRegalo articulosMesa = null;
@@ -147,7 +148,7 @@ public class ValidateElectronicGiftItemLiverpoolRule extends BusinessAbstractRul
                         if (result == 4) {
                             //El que no concuerde con los parametros de productos
                             if (articulosMesa == null || articulosMesa.getProductType() == null || !productType.equals(storeOptions.getProductTypeCertificado())) {
-                                throw BcBusinessExceptionFactory.create(11381);
+                                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_NO_VALID);
                             }else if(articulosMesa != null && articulosMesa.getUnitPrice() != null
                             		&& !articulosMesa.getUnitPrice().equals("null")){
                             	// An unparsable list price is only logged, leaving any captured
@@ -165,7 +166,7 @@ public class ValidateElectronicGiftItemLiverpoolRule extends BusinessAbstractRul
                         if (typePlan.equalsIgnoreCase("2") && result != 3) {
                             //El que no concuerde con los parametros de productos
                             if (articulosMesa == null || articulosMesa.getProductType() == null || !productType.equals(storeOptions.getProductTypeCertificado())) {
-                                throw BcBusinessExceptionFactory.create(11381);
+                                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_NO_VALID);
                             } else if (articulosMesa!=null) {
                                 logger.debug("SKU-EX:"+articulosMesa.getSkuId());
                             }
@@ -178,7 +179,7 @@ public class ValidateElectronicGiftItemLiverpoolRule extends BusinessAbstractRul
                         if (typePlan.equalsIgnoreCase("3")) {
                             //El que no concuerde con los parametros de productos
                             if (articulosMesa == null || articulosMesa.getProductType() == null || !productType.equals(storeOptions.getProductTypeExperiencias())) {
-                                throw BcBusinessExceptionFactory.create(11381);
+                                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_NO_VALID);
                             } else if (itemCode.length() == 12) {
                                 context.put("itemBarcode", itemCode.substring(0, 10));
                             }

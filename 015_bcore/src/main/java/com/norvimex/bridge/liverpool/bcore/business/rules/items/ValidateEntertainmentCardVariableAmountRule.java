@@ -12,6 +12,7 @@ import com.norvimex.bridge.liverpool.bcore.xml.config.EntertainmentCardVariableA
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * 
@@ -73,7 +74,7 @@ public class ValidateEntertainmentCardVariableAmountRule extends BusinessAbstrac
 		DecimalNumber priceItem = iItem.getPrice();
 		
 		if (priceItem.less(minLim) || priceItem.greater(maxLim)){
-			throw BcBusinessExceptionFactory.create(11431);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_AMOUNT_INVALID);
 		}	
 	}
 }

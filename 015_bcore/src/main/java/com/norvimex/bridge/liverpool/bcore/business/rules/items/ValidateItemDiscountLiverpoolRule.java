@@ -29,6 +29,8 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Store-specific item discount checks layered on ValidateItemDiscountRule; every rejection is
@@ -60,7 +62,7 @@ public class ValidateItemDiscountLiverpoolRule extends ValidateItemDiscountRule 
 		// Only types 1 and 2 are accepted; the rest of this class treats 1 as a fixed amount and 2
 		// as a percentage.
 		if ((1 != discountType) && (2 != discountType) ) {
-            throw BcBusinessExceptionFactory.create(10086);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_DISCOUNT_TYPE);
         }
         
         // Max Discount is 2 unless item has a discount because of a CASA card.
@@ -69,13 +71,13 @@ public class ValidateItemDiscountLiverpoolRule extends ValidateItemDiscountRule 
         // The item is rejected when isDiscountAllowed() returns true, so the flag is effectively
         // the inverse of what its name suggests.
         if (itemTicket.isDiscountAllowed()) {
-        	throw BcBusinessExceptionFactory.create(11011);
+        	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DISCOUNT_NOT_ALLOWED);
         }
         
         // Gift items cannot be discounted
         if (itemTicket.getActualUnitPrice().equals(ConstantsLiverpool.GIFT_ITEM_PRICE) || 
         		(ticket != null && ticket.isGiftEcommerceSbb() && itemTicket.getActualUnitPrice().equals(ConstantsLiverpool.GIFT_ITEM_PRICE_SBB))) {
-        	throw BcBusinessExceptionFactory.create(11011);
+        	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DISCOUNT_NOT_ALLOWED);
         }
         
         // Only discounts that are neither voiding nor voided take part, and automatic discounts do
@@ -94,12 +96,12 @@ public class ValidateItemDiscountLiverpoolRule extends ValidateItemDiscountRule 
         		// The count check runs even for automatic discounts, so an automatic discount
         		// after the limit is reached still throws.
         		if (discountCount >= maxDiscount) {
-        			throw BcBusinessExceptionFactory.create(11011);
+        			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DISCOUNT_NOT_ALLOWED);
         		}
         		// Only one active fixed amount (type 1) discount per item is allowed; percentage
         		// discounts may repeat up to the count limit.
         		if(discount.getType() == 1 && discount.getType() == discountType) {
-        			throw BcBusinessExceptionFactory.create(11011);
+        			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DISCOUNT_NOT_ALLOWED);
         		}
         	}
         }
@@ -129,7 +131,7 @@ public class ValidateItemDiscountLiverpoolRule extends ValidateItemDiscountRule 
         
         // Descuento línea de artículo en devolución
         if(ticketLiverpool.getType().is(TransactionSubtype.RETURN) && ticketLiverpool.getRefundCause().equals(ConstantsLiverpoolModel.RefundCause.CAMBIO_IGUAL_PRECIO)){
-        	throw BcBusinessExceptionFactory.create(10092);
+        	throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_ALLOWED_FOR_DISCOUNTS);
         }
         
         logger.error("Se valida Mesa de regalo OMS descuentos-sku");
@@ -168,7 +170,7 @@ public class ValidateItemDiscountLiverpoolRule extends ValidateItemDiscountRule 
         		}
         	}
         	if(!isDesc2) {
-        		throw BcBusinessExceptionFactory.create(10092);
+        		throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_ALLOWED_FOR_DISCOUNTS);
         	}
         }
         //Code validate transactions discount by item fixed
@@ -191,7 +193,7 @@ public class ValidateItemDiscountLiverpoolRule extends ValidateItemDiscountRule 
         		}
         	}
         	if(!isDesc1) {
-        		throw BcBusinessExceptionFactory.create(10092);
+        		throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_ALLOWED_FOR_DISCOUNTS);
         	}
         }
 
@@ -235,29 +237,29 @@ public class ValidateItemDiscountLiverpoolRule extends ValidateItemDiscountRule 
 				IWarrantyLiverpoolDAO warrantyDAO = (IWarrantyLiverpoolDAO) DaoFactory.create(IWarrantyLiverpoolDAO.class);
 				WarrantyLiverpool warranty = warrantyDAO.findByInternalCode(item.getItem().getInternalCode());
 				if(warranty != null && !isReturn){
-					throw BcBusinessExceptionFactory.create(11254);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.WARRANTY_INVALID_DISCOUNTS);
 				}
 
 				if(discountValue.lessOrEqual(DecimalNumber.ZERO)) {
-					throw BcBusinessExceptionFactory.create(10097);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_AMOUNT_ZERO_OR_LESS);
 				}
 				
 				// A missing store option or maximum means no upper cap on fixed amounts.
 				if(storeOptions != null && storeOptions.getMaxFixedDiscount() != null && discountValue.greater(storeOptions.getMaxFixedDiscount())) {
-					throw BcBusinessExceptionFactory.create(51223);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DISCOUNT_MAX_FIXED_INVALID);
 				}
 				DecimalNumber remainingExtendedPrice = getRemainingExtendedPrice(item, context);
 
 				// The discount must be strictly below the remaining extended price; a discount
 				// equal to the price is rejected.
 				if(discountValue.greaterOrEqual(remainingExtendedPrice)) {
-					throw BcBusinessExceptionFactory.create(11421);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DISCOUNT_GREATER_OR_EQUAL_THAN_EXTENDED_PRICE);
 				}
 			} else if(2 == discountType) {
 				// discountType by percentage
 				DecimalNumber percentage = discountValue.newScale();
 				if(discountValue.lessOrEqual(DecimalNumber.ZERO)) {
-					throw BcBusinessExceptionFactory.create(10101);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_PERCENTAGE_INVALID);
 				}
 				// Defaults to 100 when the store sets no maximum, so a 100% discount passes but
 				// 100.5 does not.
@@ -266,7 +268,7 @@ public class ValidateItemDiscountLiverpoolRule extends ValidateItemDiscountRule 
 					maxPercentageDiscount = storeOptions.getMaxPercentageDiscount();
 				}
 				if(percentage.greater(maxPercentageDiscount)) {
-					throw BcBusinessExceptionFactory.create(51222);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DISCOUNT_MAX_PERCENTAGE_INVALID);
 				}
 			}
 		}
@@ -295,7 +297,7 @@ public class ValidateItemDiscountLiverpoolRule extends ValidateItemDiscountRule 
 					logger.error("Soy Devolución, Soy OMS, Soy Mesa de Regalos y Soy un Descuento de artículo por monto y no lo estoy permitiendo");
 				}
 				
-				throw BcBusinessExceptionFactory.create(11317);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.AMOUNT_DISCOUNTS_NOT_ALLOWED);
 			} else if(discountType == 2) {
 				
 				OperatorSession session = (OperatorSession)context.get("session");
@@ -305,18 +307,18 @@ public class ValidateItemDiscountLiverpoolRule extends ValidateItemDiscountRule 
 					logger.error("Soy Devolución, Soy OMS, Soy Mesa de Regalos y Soy un Descuento de artículo por porcentaje y no lo estoy permitiendo");
 				}
 				
-				throw BcBusinessExceptionFactory.create(11318);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PERCENT_DISCOUNTS_NOT_ALLOWED);
 			} else {
-				throw BcBusinessExceptionFactory.create(10092);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_ALLOWED_FOR_DISCOUNTS);
 			} 
 		} else {
-			throw BcBusinessExceptionFactory.create(10092);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_ALLOWED_FOR_DISCOUNTS);
 		}
 	}
 	
 	protected void validateDownLoadableItem(Ticket ticket) {
 		if(ticket instanceof TicketLiverpool && ((TicketLiverpool)ticket).isFlagDownloadableItem())
-			throw BcBusinessExceptionFactory.create(11501);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_ALLOWED_FOR_DISCOUNTS_DOWNLOADABLE_ITEM);
 	}
 
 }

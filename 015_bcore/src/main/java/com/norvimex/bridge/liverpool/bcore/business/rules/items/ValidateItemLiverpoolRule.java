@@ -36,6 +36,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateItemLiverpoolRule extends ValidateItemRule {
 
@@ -69,13 +71,13 @@ public class ValidateItemLiverpoolRule extends ValidateItemRule {
 		if (item != null && item.isMarketPlace() && ticket.getAdditionalSubType().is(TransactionSubtype.RETURN)
 				&& !ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.REFUND_MARKETPLACE_TRANSACTION)
 				&& !allowsAddMKP){
-			throw BcBusinessExceptionFactory.create(11175);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TRANSACTION_DEV_MARKETPLACE);
 		}
 
 		if (item != null && ticket.getGiftsPlan() != null && ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_GIFTS_PLAN)
 		&& ticket.getGiftsPlan().getTypePlan().equalsIgnoreCase("5")
 		&& Util.validaBTMesaRegalosOmnicanal(context))
-		throw BcBusinessExceptionFactory.create(11274);
+		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_INVALID_TYPE_OMNICANAL);
 
 
 		if (item != null && (ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_OMNICANAL) 
@@ -84,7 +86,7 @@ public class ValidateItemLiverpoolRule extends ValidateItemRule {
 			// OMS transactions with a checkbox selection cannot take manually added items in these
 			// channels.
 			if (ticket.isTrxOms() && ticket.get("checkBoxList") != null)
-				throw BcBusinessExceptionFactory.create(11533);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ADD_ITEMS_SOFTLINE_OMS);
 			if (ticket.getItems() != null && ticket.getItemsWithoutAnnulled().size() > 0 && !ticket.isTrxOms()) {
 				//SKU sin ceros a la izquierda
 				String	skuActual = item.getInternalCode().replaceFirst("^0*","");		
@@ -94,7 +96,7 @@ public class ValidateItemLiverpoolRule extends ValidateItemRule {
 					// In these channels a SKU may appear only once, unless this line is attached
 					// as a warranty or insurance to another item.
 					if(skuGuardado.equals(skuActual) && context.get("warrantedItemSeq") == null && context.get("segurosItemSeq") == null){
-						throw BcBusinessExceptionFactory.create(51069);			
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_SKU_DUPLICATE_OMNICANAL);			
 					}			
 				}
 			}
@@ -108,11 +110,11 @@ public class ValidateItemLiverpoolRule extends ValidateItemRule {
 			if(store == null || store.getDutyFreeDepartments() == null){
 				//Si no es devolución...
 				if(!TransactionSubtype.RETURN.is(ticket.getType())){
-					throw BcBusinessExceptionFactory.create(51217);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_STORE_DUTY_FREE);
 				}	
 			}
 			else if (store.getDutyFreeDepartments() != null && store.getDutyFreeDepartments().equals("-")){
-				throw BcBusinessExceptionFactory.create(51216);			
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DEPT_DUTY_FREE);			
 			}
 			else if (store.getDutyFreeDepartments() != null && !store.getDutyFreeDepartments().equals("*")){
 											
@@ -127,7 +129,7 @@ public class ValidateItemLiverpoolRule extends ValidateItemRule {
 				// A department code counts as allowed only when it is a key of the parsed map. An
 				// item with no hierarchy group code is always rejected here.
 				if (code == null || departmentMap.get(code) == null){
-					throw BcBusinessExceptionFactory.create(51216);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DEPT_DUTY_FREE);
 				}
 				
 			}
@@ -143,7 +145,7 @@ public class ValidateItemLiverpoolRule extends ValidateItemRule {
 		
 		//Articulo configurado como no vendible
 		if (item.getNotForSale() != null && item.getNotForSale() && item.getNotForSaleUser())
-			throw BcBusinessExceptionFactory.create(10015);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_NOT_FOR_SALE);
 		
 		//Validar el precio de la garantía.
 		if(ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_GARANTIA) && item.getItemType()!=null && item.getItemType().getCode().equalsIgnoreCase("WRTY")){
@@ -205,9 +207,9 @@ public class ValidateItemLiverpoolRule extends ValidateItemRule {
         // the catalog price wins even when a price was typed in.
         DecimalNumber priceItem = item.getPrice().equals(DecimalNumber.ZERO) && context.get("itemPrice") != null ? (DecimalNumber) context.get("itemPrice") : item.getPrice();
         if(priceItem!=null && priceItem.doubleValue()==0){
-        	throw BcBusinessExceptionFactory.create(11014);
+        	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PRICE_IS_NULL);
         }else if(priceItem!=null && !Util.validatePriceMaxValue(priceItem.mul(itemQty).add(ticket.getTotal().abs()))){
-        	throw BcBusinessExceptionFactory.create(11321);
+        	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_MAX_PRICE);
         }
 		
 	
@@ -253,7 +255,7 @@ public class ValidateItemLiverpoolRule extends ValidateItemRule {
 	 */
     protected void validateNotForRefundFlag(Context context, Item item) {
     	if (item.getRefundNotAllowed() != null && item.getRefundNotAllowed())
-    		throw BcBusinessExceptionFactory.create(10016);
+    		throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_NOT_FOR_REFUND);
     }
 
    
@@ -272,7 +274,7 @@ public class ValidateItemLiverpoolRule extends ValidateItemRule {
     		if(context.get("itemQty") != null) {
 	            DecimalNumber qty = (DecimalNumber) context.get("itemQty");
 	            if (!qty.equals(DecimalNumber.ONE)) 
-	            	throw BcBusinessExceptionFactory.create(10020);
+	            	throw BcBusinessExceptionFactory.create(ErrorCodes.QUANTITY_NOT_ALLOWED);
     		} else {
 	            context.put("itemQty", DecimalNumber.ONE);
             }
@@ -298,7 +300,7 @@ public class ValidateItemLiverpoolRule extends ValidateItemRule {
 				
 				DecimalNumber magnitude = (DecimalNumber) context.get("itemMagnitude");
 				if (magnitude.equals(DecimalNumber.ZERO) || magnitude.greater(ConstantsLiverpool.MAX_QTY_MGNTD_ALLOWED)) {
-					throw BcBusinessExceptionFactory.create(10041);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_MAGNITUDE_VALUE);
 				}				
 			} else {
 				if (context.get("itemMagnitude") != null) {
@@ -306,7 +308,7 @@ public class ValidateItemLiverpoolRule extends ValidateItemRule {
 		            if(magnitude.equals(DecimalNumber.ZERO)) {
 		            	context.put("itemMagnitude", DecimalNumber.ONE);
 		            } else if(magnitude.greater(ConstantsLiverpool.MAX_QTY_MGNTD_ALLOWED)) {
-		            	throw BcBusinessExceptionFactory.create(10041);
+		            	throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_MAGNITUDE_VALUE);
 		            }
 		        } else {
 		        	context.put("itemMagnitude", DecimalNumber.ONE);
@@ -315,7 +317,7 @@ public class ValidateItemLiverpoolRule extends ValidateItemRule {
 		} else if (context.get("itemMagnitude") != null){
             DecimalNumber magnitude = (DecimalNumber) context.get("itemMagnitude");
             if (! magnitude.equals(DecimalNumber.ZERO))
-                throw BcBusinessExceptionFactory.create(10296);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.MAGNITUDE_NOT_REQUIRED);
         }
     }
 

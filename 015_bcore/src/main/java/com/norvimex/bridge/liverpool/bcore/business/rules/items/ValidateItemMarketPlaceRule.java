@@ -15,6 +15,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Rejects an item that does not fit the ticket's marketplace subtype; on success it may flag the
@@ -61,11 +62,11 @@ public class ValidateItemMarketPlaceRule extends BusinessAbstractRule {
 			// items pass too, except warranties, airtime departments and insurance.
 			if (!isAllowsAddTheseSKUs) {
 				if (!item.isMarketPlace()) {
-					throw BcBusinessExceptionFactory.create(51221);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SECTION_NOT_VALID);
 				}
 			// si se permiten SKUs adicionales, se rechazan garantias, tiempo aire y seguros
 			} else if(warranty != null || Util.validateTiempoAireDept(tiempoAireDeptArr, dept) || item.isAssuranceDpto()) {
-				throw BcBusinessExceptionFactory.create(51221);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SECTION_NOT_VALID);
 			}
 
 			// Only the first accepted item flips the flag and emits the event, so later items on
@@ -84,7 +85,7 @@ public class ValidateItemMarketPlaceRule extends BusinessAbstractRule {
 			Boolean allowsAddMKP = context.getBoolean("allowsAddMKP", Boolean.FALSE);
 			// valida que si no es transaccion MKP no se agreguen items de MKP, salvo que se permita
 			if (item.isMarketPlace() && !allowsAddMKP) {
-				throw BcBusinessExceptionFactory.create(51220);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MARKET_PLACE_NOT_VALID);
 			}
 		}
 		return null;

@@ -10,6 +10,8 @@ import com.norvimex.bridge.liverpool.bcore.ConstantsLiverpoolModel;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Checks an optional "itemPrice"; nothing is validated when it is absent.
@@ -38,12 +40,12 @@ public class ValidateItemPriceRule extends BusinessAbstractRule {
 			}
 
 			if (itemPrice.less(DecimalNumber.ZERO)) {
-				throw BcBusinessExceptionFactory.create(10045);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ITEM_PRICE_VALUE);
 			}
 
 			// Prices of MILLION or more are accepted only when a barcode was supplied.
 			if (context.get("itemBarcode") == null && itemPrice.greaterOrEqual(ConstantsLiverpoolModel.MILLION)) {
-				throw BcBusinessExceptionFactory.create(11432);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SIN_SKU_INVALID_PRICE);
 			}
 		}
 		return null;

@@ -7,6 +7,7 @@ import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.bridge.liverpool.bcore.business.ConstantsLiverpool;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Rejects quantities below zero, above MAX_QTY_MGNTD_ALLOWED, or with more than two decimals; a
@@ -21,7 +22,7 @@ public class ValidateItemQtyRule extends BusinessAbstractRule {
 
 		DecimalNumber itemQty = (DecimalNumber) context.get("itemQty");
 		if (itemQty != null && invalidQuantity(itemQty)) {
-			throw BcBusinessExceptionFactory.create(10039);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_QUANTITY_VALUE);
 		}
 		return null;
 	}

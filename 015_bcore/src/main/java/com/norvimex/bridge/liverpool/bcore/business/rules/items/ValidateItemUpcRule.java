@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateItemUpcRule extends BusinessAbstractRule {
     Logger logger = LoggerFactory.getLogger(ValidateItemUpcRule.class);
@@ -49,7 +50,7 @@ public class ValidateItemUpcRule extends BusinessAbstractRule {
                 // accepted as the long code itself. Either case raises 11552.
                 if (sBarcodeLarge.length() != 30
                         || Util.isPrepaidCardSku(sBarcodeLarge, storeOptions.getUpcItunesList(), storeOptions.getSkuBlackHawk())) {
-                    throw BcBusinessExceptionFactory.create(11552);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ONLY_PREPAID_CARD_BIANNI_BLACKHAWK_RELATED);
 
                 }
 
@@ -67,7 +68,7 @@ public class ValidateItemUpcRule extends BusinessAbstractRule {
                     // it is stored without leading zeros like the map keys.
                     Barcode barcode = (Barcode) itemUpcMap.get(sBarcode);
                     if (barcode == null || !barcode.getBarcode().equals(_upc)) {
-                        throw BcBusinessExceptionFactory.create(11552);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ONLY_PREPAID_CARD_BIANNI_BLACKHAWK_RELATED);
                     }
 
                     for (Object object : items) {
@@ -85,7 +86,7 @@ public class ValidateItemUpcRule extends BusinessAbstractRule {
                         }
                     }
                 } else {
-                    throw BcBusinessExceptionFactory.create(11264);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_PREPAID_CARD);
                 }
             }
         }
@@ -121,7 +122,7 @@ public class ValidateItemUpcRule extends BusinessAbstractRule {
                     // can be matched back to this item.
                     throw new BcAdditionalDataRequiredException(session.getFieldRequests());
                 } else {
-                    throw BcBusinessExceptionFactory.create(11551).arg(barcode.getBarcode());
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ONLY_PREPAID_CARD_BIANNI_BLACKHAWK).arg(barcode.getBarcode());
                 }
             }
         }

@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateItemsMarketPlaceRule extends BusinessAbstractRule {
 	private final Logger logger = Logger.getLogger(this.getClass());
@@ -177,7 +178,7 @@ public class ValidateItemsMarketPlaceRule extends BusinessAbstractRule {
 				}
 				// Error 11173 means no chosen item can be cancelled or refunded.
 				if ((ticket.getItemsMirakl() == null || ticket.getItemsMirakl().size() == 0) && (!devolucionCancelacionPos)) {
-					throw BcBusinessExceptionFactory.create(11173);//error si no se puede cancelar ni devolver.
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_DEV_CANCEL_MARKETPLACE);//error si no se puede cancelar ni devolver.
 				} else {
 					// A refund or cancel of selected items adds a notice for the customer, on top
 					// of any warnings already listed.
@@ -228,7 +229,7 @@ public class ValidateItemsMarketPlaceRule extends BusinessAbstractRule {
 				// 11556.
 				if (storeRefundMkp == null) {
 					logger.error("No exite configuración para el ecommer: "+idEcommerce+" con tienda: "+ticketLiverpool.getStoreMKPWeb().getCode());
-					throw BcBusinessExceptionFactory.create(11556);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_FOUND_CONFIGURATION_STORE_REFUND_WEB);
 				} 
 				ticketLiverpool.setStoreRefundMkp(storeRefundMkp);
             }

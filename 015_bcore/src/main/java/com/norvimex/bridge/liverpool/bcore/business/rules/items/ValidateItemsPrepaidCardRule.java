@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Checks a scanned prepaid card barcode for the item being captured, then rewrites "itemBarcode"
@@ -60,7 +61,7 @@ public class ValidateItemsPrepaidCardRule extends BusinessAbstractRule {
             _storeOptions.getSkuBlackHawk())) {
           if (entryMethodData != null && entryMethodData.is(EntryMethodData.KYD)) {
             // Teclado no permitido para tarjetas prepagadas
-            throw BcBusinessExceptionFactory.create(11264);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_PREPAID_CARD);
           }
         }
 
@@ -69,10 +70,10 @@ public class ValidateItemsPrepaidCardRule extends BusinessAbstractRule {
         if (isPrepaidCardUPC(_itemCode, _storeOptions.getUpcItunesList())) {
           if (_ticket.getType().is(TransactionSubtype.SALE)) {
             // No se permite una venta con servicios INT.SC/iTunes Cards
-            throw BcBusinessExceptionFactory.create(11378);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_PREPAID_CARD_UPC_SALE);
           } else if (_ticket.getType().is(TransactionSubtype.RETURN)) {
             // No se permite la devolucion de servicios prepago
-            throw BcBusinessExceptionFactory.create(11379);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_PREPAID_CARD_UPC_RETURN);
           }
         }
       }
@@ -84,7 +85,7 @@ public class ValidateItemsPrepaidCardRule extends BusinessAbstractRule {
     // as keyboard entry.
     if (!(entryMethodData != null && entryMethodData.is(EntryMethodData.SCNR))) {
       // Teclado no permitido
-      throw BcBusinessExceptionFactory.create(11264);
+      throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_PREPAID_CARD);
     }
 
     // Construye el UPC con digito verificador y el codigo de la tarjeta
@@ -108,15 +109,15 @@ public class ValidateItemsPrepaidCardRule extends BusinessAbstractRule {
     // 11265 even on a return.
     if (addPrepaidCard(_ticket, _prepaidCard, sequenceNumber, context)) {
       // Esta tarjeta de regalo ya fue capturada
-      throw BcBusinessExceptionFactory.create(11265);
+      throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DUPLICATED_PREPAID_CARD);
     }
 
     if (TransactionSubtype.RETURN.is(_ticket.getType())) {
-      throw BcBusinessExceptionFactory.create(11267);
+      throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.REFUND_NOT_ALLOWED_PREPAID_CARD);
     } else {
       if (!(_ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_NORMAL))) {
         // Solo se permiten tarjetas en Venta Normal
-        throw BcBusinessExceptionFactory.create(11266);
+        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_PREPAID_CARD_NOT_ALLOWED);
       }
     }
 
@@ -125,7 +126,7 @@ public class ValidateItemsPrepaidCardRule extends BusinessAbstractRule {
       DecimalNumber qty = (DecimalNumber) context.get("itemQty");
       if (qty.greater(DecimalNumber.ONE)) {
         // Solo se permite una tarjeta por captura
-        throw BcBusinessExceptionFactory.create(11404);
+        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_PREPAID_CARD_NOT_ALLOWED_BY_QTY);
       }
     }
 

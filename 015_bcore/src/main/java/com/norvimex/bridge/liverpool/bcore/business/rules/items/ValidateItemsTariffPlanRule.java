@@ -21,6 +21,7 @@ import com.norvimex.bridge.liverpool.bcore.xml.config.PlanTarifario;
 import java.util.Iterator;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * For tariff plan sales this rejects plan codes in the wrong subtype, checks the phone group,
@@ -48,13 +49,13 @@ public class ValidateItemsTariffPlanRule extends BusinessAbstractRule {
         if (isCodeTariffPlan(_item, _storeOptions)) {
           // En caso de planes tarifarios se muestra el mensaje "El código corresponde a un
           // Plan Tarifario"
-          throw BcBusinessExceptionFactory.create(11313);
+          throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_WITHOUT_ASSOCIATED_PHONE_NOT_ALLOWED);
         }
       } else {
         // En caso de venta normal se muestra el mensaje "La Venta Normal no requiere el uso
         // de Planes Tarifarios"
         if (isCodeTariffPlan(_item, _storeOptions)) {
-          throw BcBusinessExceptionFactory.create(11311);
+          throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_TARIFF_PLAN_NOT_ALLOWED_TRANSACTION);
 
         }
       }
@@ -65,20 +66,20 @@ public class ValidateItemsTariffPlanRule extends BusinessAbstractRule {
       if (_item != null && _item.getGroup() != null) {
         if (!validateGroupPhone(_ticket, _item)) {
           // El plan no corresponde a el telefono indicado
-          throw BcBusinessExceptionFactory.create(11315);
+          throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEMS_NOT_ALLOWED_TARIFF_PLAN);
         }
       }
 
       DecimalNumber itemQty = (DecimalNumber) context.get("itemQty");
       if (itemQty != null && itemQty.greater(DecimalNumber.ONE)) {
         // El Plan Tarifario es un articulo unico, e no se puede sumar
-        throw BcBusinessExceptionFactory.create(11314);
+        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MAX_ITEMS_TRANSACTION_TARIFF_PLAN);
       }
 
       // The plan must be the only item, so any active item already on the ticket blocks it.
       if (_ticket.getActiveItems().size() >= 1) {
         // El Plan Tarifario es un articulo unico, e no se puede sumar
-        throw BcBusinessExceptionFactory.create(11314);
+        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MAX_ITEMS_TRANSACTION_TARIFF_PLAN);
       }
     } else {
       return null;
@@ -128,12 +129,12 @@ public class ValidateItemsTariffPlanRule extends BusinessAbstractRule {
         }
       } catch (Exception e) {
         // Any text DecimalNumber cannot parse becomes error 11308.
-        throw BcBusinessExceptionFactory.create(11308);
+        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_PRICE_CELL_PHONE);
       }
     }
     //el valor en centavos no debe exceder 2^31
     if (_inputItemPriceNumber.doubleValue() > MAX_PRICE_VALUE) {
-      throw BcBusinessExceptionFactory.create(11321);
+      throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_MAX_PRICE);
     }
 
     _inputItemPriceNumber = _inputItemPriceNumber.newScale();

@@ -14,6 +14,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * For air-time sales, it checks the item department, adds an air-time warning, and allows only one
@@ -45,7 +46,7 @@ public class ValidateItemsTiempoAireRule extends BusinessAbstractRule {
 
     // Items without a hierarchy group code skip the department check.
     if (dept != null && !Util.validateTiempoAireDept(tiempoAireDeptArr, dept)) {
-      throw BcBusinessExceptionFactory.create(11255);
+      throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEMS_NOT_ALLOWED_TIEMPO_AIRE_TRANSACTION);
     }
 
     // The warning is appended to any existing list, or to a new one, before the single-item
@@ -67,13 +68,13 @@ public class ValidateItemsTiempoAireRule extends BusinessAbstractRule {
 
     if (itemQty != null && itemQty.greater(DecimalNumber.ONE)) {
       // El item de Tiempo Aire es un artículo único, no se puede sumar
-      throw BcBusinessExceptionFactory.create(11256);
+      throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MAX_ITEMS_TRANSACTION_TIEMPO_AIRE);
     }
 
     // The air-time item must be the first active item on the ticket.
     if (totalItems > 0) {
       // El item de Tiempo Aire es un artículo único, no se puede sumar
-      throw BcBusinessExceptionFactory.create(11256);
+      throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MAX_ITEMS_TRANSACTION_TIEMPO_AIRE);
     }
 
     return null;

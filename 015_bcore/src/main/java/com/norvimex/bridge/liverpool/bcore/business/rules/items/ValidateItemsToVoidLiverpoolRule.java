@@ -17,6 +17,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateItemsToVoidLiverpoolRule extends ValidateItemsToVoidRule {
 
@@ -67,7 +68,7 @@ public class ValidateItemsToVoidLiverpoolRule extends ValidateItemsToVoidRule {
                     ItemTicketLiverpool itemToValidate = items.get(0);
                     if (itemToValidate.isReturned()) {
                         throw BcBusinessExceptionFactory
-                            .create(51035);
+                            .create(ErrorCodesLiverpool.VOID_BASE_ITEM_NOT_ALLOWED);
                     }
                 }
            }
@@ -78,14 +79,14 @@ public class ValidateItemsToVoidLiverpoolRule extends ValidateItemsToVoidRule {
         if ((trxType.is(TransactionSubtype.SALE) || trxType.is(TransactionSubtype.RETURN)) &&
              (ticketLiverpool.getHaveWarrantyItem() != null && ticketLiverpool.getHaveWarrantyItem()) ) {
             // Si lleva el producto prendado se manda la excepcion.
-                throw BcBusinessExceptionFactory.create(51105);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VOID_ITEM_WARRANTY_TRX_NOT_ALLOWED);
 
         } else if (trxType.is(TransactionSubtype.SALE) &&  (ticketLiverpool != null && ticketLiverpool.getHaveCareItem() != null && ticketLiverpool.getHaveCareItem())) {
             // A care item blocks voiding only on a sale; a return with a care item falls through
             // to the OMS refund check.
-            throw BcBusinessExceptionFactory.create(51630);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VOID_ITEM_CARE_TRX_NOT_ALLOWED);
         }else if (isTrxRefundOMS(context)){
-           throw BcBusinessExceptionFactory.create(51634); 
+           throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VOID_ITEM_OMS_REFUND_TRX_NOT_ALLOWED); 
         } else {
             if (context.get("itemsToVoid") != null) {
                 List<ItemTicketLiverpool> liverpoolItemsList =
@@ -107,7 +108,7 @@ public class ValidateItemsToVoidLiverpoolRule extends ValidateItemsToVoidRule {
                         String codeDept1 = options.getCode1DepartmentInput();
                         String codeDept2 = options.getCode2DepartmentInput();
                         if ( sku != null && (codeDept1 != null && !sku.equals(codeDept1)) && (codeDept2 != null && !sku.equals(codeDept2))) {
-                            throw BcBusinessExceptionFactory.create(11383);
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VOID_ITEM_NOT_ALLOWED_OPTICA);
                         }
                     }
                 }
@@ -157,7 +158,7 @@ public class ValidateItemsToVoidLiverpoolRule extends ValidateItemsToVoidRule {
         // This check and the chain after it use additionalSubType, which is not null-checked,
         // while the earlier checks use the main type.
         if (additionalSubType.is(TransactionSubtypeLiverpool.SALE_SOMS)) {
-            throw BcBusinessExceptionFactory.create(11298);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VOID_ITEM_NOT_ALLOWED_SOMS);
         } else if (additionalSubType.is(TransactionSubtypeLiverpool.SALE_VW) ||
             additionalSubType.is(TransactionSubtypeLiverpool.SALE_INSTITUTIONAL) ||
             additionalSubType.is(TransactionSubtypeLiverpool.DISPOSICION_EFECTIVO) ||
@@ -176,7 +177,7 @@ public class ValidateItemsToVoidLiverpoolRule extends ValidateItemsToVoidRule {
                                                                                  // se trate de una
                                                                                  // Prenda Prestada
                                                                                  // (alquiler).
-            throw BcBusinessExceptionFactory.create(11023); // Codigo de Excepcion para indicar
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VOID_ITEM_NOT_ALLOWED); // Codigo de Excepcion para indicar
                                                             // que no se puede realizar un ORDT
         }else if(additionalSubType.is(TransactionSubtypeLiverpool.SALE_GARANTIA)){// Codigo de error
                                                                                    // para no
@@ -185,13 +186,13 @@ public class ValidateItemsToVoidLiverpoolRule extends ValidateItemsToVoidRule {
                                                                                    // que contengan
                                                                                    // el plan de
                                                                                    // protección.
-            throw BcBusinessExceptionFactory.create(51076);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VOID_WARRANTY_ITEM_NOT_ALLOWED);
         }else if (additionalSubType.is(TransactionSubtypeLiverpool.SALE_GIFTS_PLAN)){
             GiftsPlan giftsPlan = ticketLiverpool.getGiftsPlan();
             // A gifts plan with null type throws NullPointerException here; types are compared
             // ignoring case.
             if (giftsPlan != null && (giftsPlan.getTypePlan().equalsIgnoreCase("2") || giftsPlan.getTypePlan().equalsIgnoreCase("3"))){ // No se permite cancelar transacciones de Venta Centro de Regalos de plan tipo 2 o 3.
-                throw BcBusinessExceptionFactory.create(11135);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VOID_ELECTRONIC_GIFT_NOT_ALLOWED);
             }
         }
                
@@ -218,7 +219,7 @@ public class ValidateItemsToVoidLiverpoolRule extends ValidateItemsToVoidRule {
 
         if (ticketMESList.size() > 1) {
             // No se permite la cancelacion de items cuando el ticket esta dividido en varios tickets de mesa
-            throw BcBusinessExceptionFactory.create(11419);    
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DELETE_ITEM);    
         } 
     }
 

@@ -12,6 +12,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 
 import java.util.ArrayList;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateRefunNormalSamsungCareRule extends BusinessAbstractRule {
 
@@ -44,13 +45,13 @@ public class ValidateRefunNormalSamsungCareRule extends BusinessAbstractRule {
                     // itemDataList condition can never hold here, so only a null list gives 11624.
                     if(context.get("itemDataList") == null ){ 
                         if( itemsLiverpool != null && itemsLiverpool.size() > 0) {
-                            throw BcBusinessExceptionFactory.create(11628);
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_REFUND_CARE_CANCEL);
                             
                         }else if(itemsLiverpool== null 
                                  || (context.get("itemDataList")!= null 
                                         && itemsLiverpool != null 
                                         && itemsLiverpool.size() == 1) ){
-                            throw BcBusinessExceptionFactory.create(11624);
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_REFUND_CARE);
                         }
                     }else{
                         // With itemDataList, more than one item gives 11628 and marks isErrorCare;
@@ -58,11 +59,11 @@ public class ValidateRefunNormalSamsungCareRule extends BusinessAbstractRule {
                         if(itemsLiverpool != null && itemsLiverpool.size() > 1) {
                             OperatorSession session = (OperatorSession)context.get("session");
                             context.put("isErrorCare", Boolean.TRUE);
-                            throw BcBusinessExceptionFactory.create(11628);
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_REFUND_CARE_CANCEL);
                             
                         }else if(itemsLiverpool== null 
                                  || (context.get("itemDataList")!= null && itemsLiverpool != null && itemsLiverpool.size() == 1) ){
-                            throw BcBusinessExceptionFactory.create(11624);
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_REFUND_CARE);
                         }
                     }
                 }

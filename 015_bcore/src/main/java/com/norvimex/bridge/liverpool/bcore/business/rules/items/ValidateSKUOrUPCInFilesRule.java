@@ -13,6 +13,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateSKUOrUPCInFilesRule extends BusinessAbstractRule{
     
@@ -45,7 +46,7 @@ public class ValidateSKUOrUPCInFilesRule extends BusinessAbstractRule{
                // A blank barcode is rejected before the numeric check; on Suburbia terminals
                // letters, spaces and signs all fail with 11268.
                if (itemBarcode.trim().equals("") || !StringUtils.isNumeric(itemBarcode)){
-                      throw BcBusinessExceptionFactory.create(11268);
+                      throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INPUT_INVALID_DATA);
                }              
             }
             

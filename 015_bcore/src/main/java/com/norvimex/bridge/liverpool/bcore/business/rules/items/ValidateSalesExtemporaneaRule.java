@@ -14,6 +14,8 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateSalesExtemporaneaRule extends BusinessAbstractRule {
 	private static final Logger logger = Logger.getLogger(ValidateSalesExtemporaneaRule.class);
@@ -52,7 +54,7 @@ public class ValidateSalesExtemporaneaRule extends BusinessAbstractRule {
 								if(planCare ==null && (context.get("warratiesList")!= null || context.get("segurosList")!= null)){
 									logger.error("Plan no registrado: " + productId);
 									throw BcBusinessExceptionFactory
-									.create(11639);
+									.create(ErrorCodesLiverpool.ERROR_NOT_REGISTER_CARE_CROSS);
 								} 
 							}
 							
@@ -80,7 +82,7 @@ public class ValidateSalesExtemporaneaRule extends BusinessAbstractRule {
 					if(planCare ==null) {
 						logger.error("Plan no registrado: " + productId);
 						throw BcBusinessExceptionFactory
-								.create(11645);
+								.create(ErrorCodesLiverpool.ERROR_NOT_REGISTER_SAMSUNG_CARE);
 					}
 				} 
 	
@@ -92,12 +94,12 @@ public class ValidateSalesExtemporaneaRule extends BusinessAbstractRule {
 			// SALE_GARANTIA check below and the repeated subtype checks depend on is() accepting
 			// more than one subtype at once.
 			if(slo.getSamsungCareSchema() == null) {
-				throw BcBusinessExceptionFactory.create(10128);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TRANSACTION_TYPE_CONFIG);
 			}
 
 			if (ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_GARANTIA)
 					&& (Util.isProductSamsung(context) || Util.isProductApple(context))) {
-				throw BcBusinessExceptionFactory.create(11631);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_NOT_SALES_PLAN_CARE_GARANTIA);
 			}
 			if(ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.VENTA_EXTEMPORANEA)) {
 				// A barcode that matches any Apple or Samsung care SKU is rejected here, so a care
@@ -108,24 +110,24 @@ public class ValidateSalesExtemporaneaRule extends BusinessAbstractRule {
 					boolean isCare=isOnlyCare(context, sku);
 
 					if(isCare) {
-						throw BcBusinessExceptionFactory.create(51629);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_NOT_SELL_ONLY_CARE);
 					}
 				}
 				if(!Util.isProductSamsung(context)){
-					throw BcBusinessExceptionFactory.create(11622);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_NOT_SALES_CARE);
 				}
 			}
 			if(ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.VENTA_EXTEMPORANEA)){
 				// The ticket must be empty when this item is added, which means it holds exactly
 				// one item.
 				if(ticket.getItems().size() >= 1){
-					throw BcBusinessExceptionFactory.create(51075);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MORE_WARANTY_ITEMS_NOT_ALLOWED);
 				}
 			}
 			
 			
 			if(context.getBool("sinDatosCare")) {
-				throw BcBusinessExceptionFactory.create(11622);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_NOT_SALES_CARE);
 
 			}
 

@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * <p>
@@ -73,7 +74,7 @@ public class ValidateSellContextLiverpoolRule extends BusinessAbstractRule {
 
         // No se pueden agregar articulos una vez que se haya realizado un pago
         if (ticket.getPayments() != null && ticket.getPayments().size() > 0)
-            throw BcBusinessExceptionFactory.create(11107);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_VALIDATE_ITEM);
         // Mesa/MES split tickets are checked first, and MKP split tickets only when there are
         // none. Both lists are read without a null check, so the ticket must return empty lists
         // rather than null.
@@ -86,7 +87,7 @@ public class ValidateSellContextLiverpoolRule extends BusinessAbstractRule {
                 // One payment on any split ticket blocks adding items, just as a payment on the
                 // main ticket does.
                 if (splitTicket.getPayments() != null && splitTicket.getPayments().size() > 0)
-                    throw BcBusinessExceptionFactory.create(11107);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_VALIDATE_ITEM);
             }
         }
         //----------------------------------------------------------------------
@@ -96,7 +97,7 @@ public class ValidateSellContextLiverpoolRule extends BusinessAbstractRule {
             // Any transaction-level discount, positive or negative, blocks selling more items. A
             // null total is treated as no discount.
             if (discounts != null && discounts.doubleValue() != 0)
-                throw BcBusinessExceptionFactory.create(11088);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_VALIDATE_DISCOUNTS_TOTAL);
 
 
             // The warranty check runs only when both the item code and its sequence are supplied;
@@ -114,7 +115,7 @@ public class ValidateSellContextLiverpoolRule extends BusinessAbstractRule {
                     // seq 1 maps to index 0, and seq 0 or seq size+1 is rejected with 51104.
                     int warrantedItemSeq = warrantedItemSeqInteger.intValue() - 1;
                     if (warrantedItemSeq < 0 || warrantedItemSeq >= itemList.size())
-                        throw BcBusinessExceptionFactory.create(51104);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_WARRANTED_SEQUENCE_NUMBER);
 
                     ItemTicketLiverpool itemTicket = (ItemTicketLiverpool) itemList.get(warrantedItemSeq);
                     // Rejects a second warranty for the same ticket line, but only when the code
@@ -124,14 +125,14 @@ public class ValidateSellContextLiverpoolRule extends BusinessAbstractRule {
                             itemTicket.getItem().getInternalCode().equals(requestedWarrantedItem) &&
                             itemTicket.isWarrantyAssigned()) {
 
-                        throw BcBusinessExceptionFactory.create(51102);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.WARRANTED_ITEM_DUPLICATED);
                     }
                 } else {
                     // Without items in the ticket a warranty can only be added
                     // in SOMS or warranty sales.
                     if (!additionalSubtype.is(TransactionSubtypeLiverpool.SALE_SOMS)
                             && !additionalSubtype.is(TransactionSubtypeLiverpool.SALE_GARANTIA))
-                        throw BcBusinessExceptionFactory.create(51103);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.TRANSACTION_WITHOUT_WARRANTED_ITEMS);
                 }
             }
         }
@@ -143,7 +144,7 @@ public class ValidateSellContextLiverpoolRule extends BusinessAbstractRule {
 	            //Validar motivo
 	        	if(ConstantsLiverpoolModel.RefundCause.CAMBIO_IGUAL_PRECIO.equals(ticket.getRefundCause()))
 	        		if(ticket.getNotAnnulledItems().size() == 2)
-	        			throw BcBusinessExceptionFactory.create(51033);
+	        			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MORE_ITEMS_NOT_ALLOWED);
 	
 	            if(ticket.isTrxOms() && (additionalSubtype.is(TransactionSubtypeLiverpool.REFUND_NORMAL) || 
 	            		additionalSubtype.is(TransactionSubtypeLiverpool.REFUND_GIFTS_PLAN) || additionalSubtype.is(TransactionSubtypeLiverpool.REFUND_MARKETPLACE_TRANSACTION))){
@@ -151,7 +152,7 @@ public class ValidateSellContextLiverpoolRule extends BusinessAbstractRule {
 	                // ticket already holds items, whatever the entry method.
 	                if(ticket.getItems().size()>0){
 	                	if(context.get("itemEntryMethod")!=null)
-	                		throw BcBusinessExceptionFactory.create(11532);
+	                		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ADD_ITEMS_REFUND_OMS);
 	                }
 	            }
 
@@ -165,7 +166,7 @@ public class ValidateSellContextLiverpoolRule extends BusinessAbstractRule {
 		            if(ticket.getCDPRefoundAvailable()){
 		            	if(!ConstantsLiverpoolModel.RefundCause.CAMBIO_IGUAL_PRECIO.equals(ticket.getRefundCause()))
 		            		if(context.get("itemEntryMethod")!=null)
-		            			throw BcBusinessExceptionFactory.create(11022);        
+		            			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_ITEM_NOT_ALLOWED);        
 		            }      
 	            }
             }
@@ -176,27 +177,27 @@ public class ValidateSellContextLiverpoolRule extends BusinessAbstractRule {
         if (context.get("itemBarcode") == null) {
             // if there's no item barcode is for scan
             if (additionalSubtype.is(TransactionSubtypeLiverpool.SALE_DESAYUNO_EMPLEADO))
-                throw BcBusinessExceptionFactory.create(11292);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_WITHOUT_SKU_NOT_ALLOWED_DESAYUNO);
             else if (additionalSubtype.is(TransactionSubtypeLiverpool.SALE_VW) ||
                     additionalSubtype.is(TransactionSubtypeLiverpool.SALE_AGENCIA_VIAJES) ||
                     additionalSubtype.is(TransactionSubtypeLiverpool.REFUND_AGENCIA_VIAJES))
-                throw BcBusinessExceptionFactory.create(11293);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_WITHOUT_SKU_NOT_ALLOWED);
             else if (additionalSubtype.is(TransactionSubtypeLiverpool.SALE_TIEMPO_AIRE) ||
                     additionalSubtype.is(TransactionSubtypeLiverpool.SALE_INSTITUTIONAL) ||
                     additionalSubtype.is(TransactionSubtypeLiverpool.SALE_GARANTIA) ||
                     additionalSubtype.is(TransactionSubtypeLiverpool.SALE_LLANTAS))
-                throw BcBusinessExceptionFactory.create(11294);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_WITHOUT_SKU_NOT_ALLOWED_TRX);
             else if (additionalSubtype.is(TransactionSubtypeLiverpool.SALE_PLANES_TARIFARIOS)) {
-                throw BcBusinessExceptionFactory.create(11293);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_WITHOUT_SKU_NOT_ALLOWED);
             } else if (additionalSubtype.is(TransactionSubtypeLiverpool.SALE_SOMS)) {
-                throw BcBusinessExceptionFactory.create(11295);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_SKU_FORBIDDEN);
             } else if (additionalSubtype.is(TransactionSubtypeLiverpool.ASSURANCES_SALE)) {
-                throw BcBusinessExceptionFactory.create(11294);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_WITHOUT_SKU_NOT_ALLOWED_TRX);
             } else if (additionalSubtype.is(TransactionSubtypeLiverpool.SALE_GIFTS_PLAN) && ticket.getGiftsPlan() != null) {
                 // Gifts-plan types "2" and "3" need an item barcode. Type "1" is handled by the
                 // item limit further down.
                 if (ticket.getGiftsPlan().getTypePlan().equals("2") || ticket.getGiftsPlan().getTypePlan().equals("3"))
-                    throw BcBusinessExceptionFactory.create(11293);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_WITHOUT_SKU_NOT_ALLOWED);
             }
         }
 
@@ -228,8 +229,8 @@ public class ValidateSellContextLiverpoolRule extends BusinessAbstractRule {
             // error code; every other subtype gets 11268.
             if (strScannedItem == null || strScannedItem.trim().equals("") || !StringUtils.isNumeric(strScannedItem)) {
                 if (additionalSubtype.is(TransactionSubtypeLiverpool.DISPOSICION_EFECTIVO))
-                    throw BcBusinessExceptionFactory.create(11294);
-                throw BcBusinessExceptionFactory.create(11268);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_WITHOUT_SKU_NOT_ALLOWED_TRX);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INPUT_INVALID_DATA);
             }
             
 
@@ -253,21 +254,21 @@ public class ValidateSellContextLiverpoolRule extends BusinessAbstractRule {
             // This only applies when the ticket already has non-annulled items. Adding more is
             // then refused while OMS is inactive, except for the two cases above.
             if (!options.isOmsActive() && !isWarrantyItem && !isSomsVentaCruzada)
-                throw BcBusinessExceptionFactory.create(11022);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_ITEM_NOT_ALLOWED);
         }
         // Optical sales do not accept a scanned barcode outside an item data list.
         if (additionalSubtype.is(TransactionSubtypeLiverpool.SALE_OPTICA)
                 && (context.get("itemDataList") == null || secondItemDataList)) {
             String strScannedItem = (String) context.get("itemBarcode");
             if (!StringUtils.isBlank(strScannedItem))
-                throw BcBusinessExceptionFactory.create(11022);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_ITEM_NOT_ALLOWED);
         }
 
         // Cash disposal requires an itemDataList unless secondItemDataList is set, so a
         // barcode-only call always fails here.
         if (additionalSubtype.is(TransactionSubtypeLiverpool.DISPOSICION_EFECTIVO)
                 && (context.get("itemDataList") == null || secondItemDataList)) {
-            throw BcBusinessExceptionFactory.create(11288);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_ITEM_NOT_ALLOWED_DISP_EFE);
         }
 
             //***************************************************************************
@@ -279,13 +280,13 @@ public class ValidateSellContextLiverpoolRule extends BusinessAbstractRule {
             if (additionalSubtype.is(TransactionSubtypeLiverpool.SALE_GARANTIA) && ticket.getItems().size()==1) {
                 // Refused when the ticket holds exactly one item. Zero items or two or more are
                 // let through.
-                throw BcBusinessExceptionFactory.create(51075);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MORE_WARANTY_ITEMS_NOT_ALLOWED);
             }
 
 
         if(ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_OMNICANAL)) {
         	if(ticket.isConsultaItr()){
-        		throw BcBusinessExceptionFactory.create(11145);
+        		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.OMNICANAL_ITEMS_NOT_ALLOWED);
         	}
         }
 
@@ -305,9 +306,9 @@ public class ValidateSellContextLiverpoolRule extends BusinessAbstractRule {
 	            if (itemDataList.size() > MAX_SIZE_ITEMS) {
 	            	
 	            	if(ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_OMNICANAL) || (ticket.isTrxOms() && ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_SOMS))) {
-	            		throw BcBusinessExceptionFactory.create(11277);
+	            		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MORE_OMNICANAL_ITEMS_NOT_ALLOWED);
 	            		}
-	            	throw BcBusinessExceptionFactory.create(51204);
+	            	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MORE_PACKAGE_ITEMS_NOT_ALLOWED);
 	            }
     		}else{
     			// With no list supplied, the single new item must fit: 9 active items pass and 10
@@ -315,8 +316,8 @@ public class ValidateSellContextLiverpoolRule extends BusinessAbstractRule {
     			itemDataList = ticket.getActiveItems();
     			if (itemDataList.size() >= MAX_SIZE_ITEMS) {
     				if(ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_OMNICANAL))
-	            		throw BcBusinessExceptionFactory.create(11277);
-	            	throw BcBusinessExceptionFactory.create(51204);
+	            		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MORE_OMNICANAL_ITEMS_NOT_ALLOWED);
+	            	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MORE_PACKAGE_ITEMS_NOT_ALLOWED);
     			}            
     		}
     	}    	
@@ -340,7 +341,7 @@ public class ValidateSellContextLiverpoolRule extends BusinessAbstractRule {
             	// The line type must be "SL", compared ignoring case. A null line type would throw
             	// rather than be rejected by the rule.
             	if(!itemaux.getLineType().toUpperCase().equals("SL")){
-            		throw BcBusinessExceptionFactory.create(11274);
+            		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_INVALID_TYPE_OMNICANAL);
             	}
             }
         }
@@ -365,7 +366,7 @@ public class ValidateSellContextLiverpoolRule extends BusinessAbstractRule {
 	            	if (ticket.getGiftsPlan().getTypePlan().equals("4")){
 			            if(!itemaux.getLineType().toUpperCase().equals("HL") &&
 			               !itemaux.getLineType().toUpperCase().equals("BT")){
-			            		throw BcBusinessExceptionFactory.create(11022);
+			            		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_ITEM_NOT_ALLOWED);
 			            }
 	            	}
 	            }
@@ -383,7 +384,7 @@ public class ValidateSellContextLiverpoolRule extends BusinessAbstractRule {
 		  		// sold, compared ignoring case. A missing barcode also fails.
 		  		if((context.get("itemBarcode") == null || (context.get("itemBarcode")!= null && !"2000000000000009999990".equalsIgnoreCase((String) context.get("itemBarcode"))))){
 				  	if(ticket.getDeliverySelectedFood()){
-				    	throw BcBusinessExceptionFactory.create(11522);
+				    	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_ADD_NOT_ALLOWED);
 				  	}
 		  		}
 			  }

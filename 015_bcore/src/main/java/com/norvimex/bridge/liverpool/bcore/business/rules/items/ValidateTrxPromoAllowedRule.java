@@ -11,6 +11,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Regla que valida que se pueda amitir una nueva busqueda de promos al carijo
@@ -50,7 +51,7 @@ public class ValidateTrxPromoAllowedRule extends BusinessAbstractRule {
 				boolean itemOptionSelected = slo.isItemOptionSelected();
 				if(processPromoOptionSelected){
         			if(ticket.getPayments() != null && ticket.getPayments().size()>0)
-        				throw BcBusinessExceptionFactory.create(11161);
+        				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CHANGE_PROMO_NOT_ALLOWED);
 					List splitTicketsList = ticket.getSplitTicketsMesaMES();
 					if(splitTicketsList.size() == DecimalNumber.ZERO.intValue()){
 						splitTicketsList = ticket.getSplitTicketsMKP();
@@ -64,7 +65,7 @@ public class ValidateTrxPromoAllowedRule extends BusinessAbstractRule {
 							// Any non-zero paid total, including a negative one, blocks changing
 							// the promotion option.
 							if(!smesticket.getPaymentsTotal().equals(new DecimalNumber(0))){
-								throw BcBusinessExceptionFactory.create(11161);
+								throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CHANGE_PROMO_NOT_ALLOWED);
 							}
 						}
 					}

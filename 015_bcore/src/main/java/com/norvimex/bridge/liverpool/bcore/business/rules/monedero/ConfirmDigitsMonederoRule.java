@@ -14,6 +14,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ConfirmDigitsMonederoRule extends BusinessAbstractRule {
 
@@ -65,7 +66,7 @@ public class ConfirmDigitsMonederoRule extends BusinessAbstractRule {
 		String digitosMonedero = (String) context.get("lastDigitsMonedero");
 		
 		if(!last5Digits.equals(digitosMonedero)){
-			throw BcBusinessExceptionFactory.create(11262);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DIGITS_MONEDERO);
 		}
 		
 		return null;

@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.bridge.liverpool.bcore.entities.business.ItemTicketLiverpool;
 import com.norvimex.bridge.liverpool.bcore.entities.promo.SuggestedBenefit;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateConditionSaleItemHipotecaVerdeRule extends BusinessAbstractRule {
 
@@ -35,7 +36,7 @@ public class ValidateConditionSaleItemHipotecaVerdeRule extends BusinessAbstract
  
  				// Each non-annulled line must have quantity at most 1.
  				if(itemTicket.getQuantity().greater(DecimalNumber.ONE)){
- 					throw BcBusinessExceptionFactory.create(11569);
+ 					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_ALLOWED_TWO_QUANTITY_OF_ITEM_HIPOTECA_VERDE);
  				}
 
  				DecimalNumber contador = DecimalNumber.ZERO;
@@ -51,7 +52,7 @@ public class ValidateConditionSaleItemHipotecaVerdeRule extends BusinessAbstract
  				}
  				
 				if(contador.greater(DecimalNumber.ONE)){
-					throw BcBusinessExceptionFactory.create(11569);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_ALLOWED_TWO_QUANTITY_OF_ITEM_HIPOTECA_VERDE);
 				}
  			}
  		}

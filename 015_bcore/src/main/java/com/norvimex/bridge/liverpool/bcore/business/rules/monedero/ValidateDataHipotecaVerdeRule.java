@@ -22,6 +22,7 @@ import java.util.Iterator;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateDataHipotecaVerdeRule extends BusinessAbstractRule{
 	
@@ -41,7 +42,7 @@ public class ValidateDataHipotecaVerdeRule extends BusinessAbstractRule{
 		// A hipoteca verde payment that is already on the ticket cannot be added again, which
 		// raises 11504.
 		if(this.paymentHipotecaVerde(context,ticket)) {
-			throw BcBusinessExceptionFactory.create(11504);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_ALLOWED_TWO_PAYMENT_HIPOTECA_VERDE);
 		}	
 		
 		if(ticket.isTrxHipotecaVerde()){
@@ -72,13 +73,13 @@ public class ValidateDataHipotecaVerdeRule extends BusinessAbstractRule{
 			String creditNumber =(String) context.get("creditNumberHipotecaVerde");
         
 	    	if(!StringUtils.isNumeric(creditNumber)){
-		        throw BcBusinessExceptionFactory.create(11497);
+		        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CREDIT_NUMBER_HIPOTECA_VERDE);
 	    	}
      
 			// After the numeric check (11497), the credit number must also pass the shared
 			// validation, otherwise 11496.
 			if(!Util.validateCreditNumbersInfonavit(context)){
-		        throw BcBusinessExceptionFactory.create(11496);
+		        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_LENGTH_CREDIT_NUMBER_HIPOTECA_VERDE);
 	    	}
      
 	    	/*Solo en venta se solicita el importe de credito HV */
@@ -101,7 +102,7 @@ public class ValidateDataHipotecaVerdeRule extends BusinessAbstractRule{
 	    	try{
 	    		new DecimalNumber(amountAccountHV);
 	    	}catch(NumberFormatException e){
-		        throw BcBusinessExceptionFactory.create(11497);
+		        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CREDIT_NUMBER_HIPOTECA_VERDE);
 	    	}
 	    	
 	    	

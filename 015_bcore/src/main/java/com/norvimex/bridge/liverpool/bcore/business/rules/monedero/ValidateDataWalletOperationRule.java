@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Regla de negocio que valida los datos de una operación de monedero
@@ -68,7 +69,7 @@ public class ValidateDataWalletOperationRule extends BusinessAbstractRule {
             throw new BcAdditionalDataRequiredException(fieldRequests);
 		}
 		if (StringUtils.isEmpty(displayMSJ)){
-			throw BcBusinessExceptionFactory.create(11412);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DISPLAY_MSJ);
 		}
 	}
 
@@ -84,7 +85,7 @@ public class ValidateDataWalletOperationRule extends BusinessAbstractRule {
 		}
 		// Zero and negative values are rejected; only strictly positive amounts reach the benefit.
 		if (loyaltyValue.lessOrEqual(DecimalNumber.ZERO)){
-			throw BcBusinessExceptionFactory.create(11414);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_LOYALTY_VALUE);
 		}
 	}
 
@@ -102,7 +103,7 @@ public class ValidateDataWalletOperationRule extends BusinessAbstractRule {
 		// Only 1 and 2 are accepted; createBenefitPromo treats 1 as points and every other value
 		// as a factor.
 		if ((loyaltyType.intValue() <1) || (loyaltyType.intValue() >2)){
-			throw BcBusinessExceptionFactory.create(11416); 
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_LOYALTY_TYPE); 
 		}
 	}
 
@@ -117,7 +118,7 @@ public class ValidateDataWalletOperationRule extends BusinessAbstractRule {
             throw new BcAdditionalDataRequiredException(fieldRequests);
 		}
 		if (StringUtils.isEmpty(tlogMessage)){
-			throw BcBusinessExceptionFactory.create(11415);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TLOG_MESSAGE);
 		}
 	}
 	

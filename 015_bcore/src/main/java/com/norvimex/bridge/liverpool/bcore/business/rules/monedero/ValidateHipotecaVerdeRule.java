@@ -9,6 +9,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Valida que si se pide un reverso de hipoteca verde, el item lo sea realmente.
@@ -43,7 +44,7 @@ public class ValidateHipotecaVerdeRule extends BusinessAbstractRule {
 					// A missing item is let through; only an item that is known not to be green
 					// mortgage is rejected.
 					if ( itemLiverpool != null && !itemLiverpool.isHipotecaVerde() ){
-						throw BcBusinessExceptionFactory.create(11485);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_INVALID_HIPOTECA_VERDE);
 					}
 					
 				}

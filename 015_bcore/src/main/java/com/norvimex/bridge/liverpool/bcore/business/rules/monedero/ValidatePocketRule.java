@@ -12,6 +12,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * <p>
@@ -43,12 +44,12 @@ public class ValidatePocketRule extends BusinessAbstractRule {
 			if (entryMethodData.is(EntryMethodData.KYD) 	
 				&& Util.isPrefixKeyedEWallet(context) && Util.isStoreKeyedEWallet(context)){
 				if (ticketLiverpool.getType() != null && ticketLiverpool.getType().is(TransactionSubtypeLiverpool.SALE)){
-					throw BcBusinessExceptionFactory.create(11468);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INPUT_EWALLET_SALE);
 				}
 				// Marks the keyed payment as a wallet card for later steps.
 				context.put("cardPaymentCardType","monedero");
 			}else{
-				throw BcBusinessExceptionFactory.create(11448);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_INPUT_POCKET);
 			}
 		}else {
 		
@@ -64,10 +65,10 @@ public class ValidatePocketRule extends BusinessAbstractRule {
 				// Length is checked before content, so a wrong-length value gets 11454 even when
 				// it is also not numeric.
 				if (account.length() != 33 && account.length() !=  36){
-					throw BcBusinessExceptionFactory.create(11454);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_EWALLET_LENGHT);
 				}
 				if (!StringUtils.isNumeric(account)){
-					throw BcBusinessExceptionFactory.create(11448);	
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_INPUT_POCKET);	
 				}
 				
 				if (account.length()>0 && transactionSubtype != null && transactionSubtype.is(TransactionSubtype.RETURN)){
@@ -75,7 +76,7 @@ public class ValidatePocketRule extends BusinessAbstractRule {
 					// the store's card length on returns.
 					if (ewalletSelected != null && ewalletSelected.equals("0")){
 						if (account.length() != slo.getAccountLengthCard()){
-							throw BcBusinessExceptionFactory.create(11454);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_EWALLET_LENGHT);
 						}
 					}			
 				}
@@ -88,9 +89,9 @@ public class ValidatePocketRule extends BusinessAbstractRule {
 	                if(subtypeLiverpool.is(TransactionSubtypeLiverpool.SALE_MONEDERO) 
 	                		|| subtypeLiverpool.is(TransactionSubtypeLiverpool.SALE_MONEDERO_PROMASS) 
 	                		|| subtypeLiverpool.is(TransactionSubtypeLiverpool.SALE_VW)){
-	                	throw BcBusinessExceptionFactory.create(11466);
+	                	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TRASPASO_POCKET);
 	                } else if(ticketLiverpool.isEmployeeTransaction()){
-	                	throw BcBusinessExceptionFactory.create(11467);
+	                	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_EMPLOYEEE_POCKET);
 	                }
 	            }
 	            
@@ -99,7 +100,7 @@ public class ValidatePocketRule extends BusinessAbstractRule {
 	                // of that length.
 	                if (ticketLiverpool.getMonederoElectronicoEmision() != null &&  
 	                    ticketLiverpool.getMonederoElectronicoEmision().length() == slo.getAccountLengthWallet()){
-	                    throw BcBusinessExceptionFactory.create(11466);  
+	                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TRASPASO_POCKET);  
 	                }
 	            } 
 	            
@@ -107,7 +108,7 @@ public class ValidatePocketRule extends BusinessAbstractRule {
 	            if(ticketLiverpool != null 
 	                && ticketLiverpool.isEmployeeTransaction()
 	                && (account.length()==slo.getAccountLengthWallet())){
-	                throw BcBusinessExceptionFactory.create(51053);
+	                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MONEDERO_EMPLOYEE_TRANSACTION);
 	            }
 
 			}

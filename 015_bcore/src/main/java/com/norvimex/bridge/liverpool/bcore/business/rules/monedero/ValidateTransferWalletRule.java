@@ -14,6 +14,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Validates wallet operations against corporate wallet settings. Each check throws a business
@@ -57,7 +58,7 @@ public class ValidateTransferWalletRule extends BusinessAbstractRule {
         // Only the literal "false", in any case, blocks the operation. A null or any other value
         // lets it through.
         if( aBoolean && monederoCorporativo.getPromoActivo() != null && monederoCorporativo.getPromoActivo().equalsIgnoreCase("false") ){
-            throw BcBusinessExceptionFactory.create(51438);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PROMO_WALLET_CORP_DISABLED);
         }
     }
 
@@ -65,7 +66,7 @@ public class ValidateTransferWalletRule extends BusinessAbstractRule {
         // Read without a null check on the ticket, so a corporate wallet with no "transaction" in
         // the context fails here.
         if( ticketLiverpool.getType().is(TransactionSubtypeLiverpool.RETURN) && monederoCorporativo.getDevolucionActiva() != null && monederoCorporativo.getDevolucionActiva().equalsIgnoreCase("false") ){
-            throw BcBusinessExceptionFactory.create(51439);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_RETURN_WALLET_CORP_DISABLED);
         }
     }
 
@@ -109,11 +110,11 @@ public class ValidateTransferWalletRule extends BusinessAbstractRule {
             // "only to" list.
             if( monederoCorporativoOrigen != null ){
                 if( monederoCorporativoOrigen.getTraspasoActivo() != null && monederoCorporativoOrigen.getTraspasoActivo().equalsIgnoreCase("false") ){
-                    throw BcBusinessExceptionFactory.create(51440);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_TRANSFER_WALLET_CORP_DISABLED);
                 }
 
                 if( !Util.isTransferAllowed( monederoCorporativoOrigen.getTraspasoSoloA(), accountDest ) ){
-                    throw BcBusinessExceptionFactory.create(51441);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_TRANSFER_WALLET_CORP_ORIGIN_INVALID);
                 }
             }
 
@@ -121,16 +122,16 @@ public class ValidateTransferWalletRule extends BusinessAbstractRule {
             // untrimmed origin account.
             if( monederoCorporativoDestino != null ){
                 if( monederoCorporativoDestino.getTraspasoActivo() != null && monederoCorporativoDestino.getTraspasoActivo().equalsIgnoreCase("false") ){
-                    throw BcBusinessExceptionFactory.create(51440);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_TRANSFER_WALLET_CORP_DISABLED);
                 }
 
                 if( !Util.isTransferAllowed(monederoCorporativoDestino.getTraspasoSoloDe(), account) ){
                     //Salida para dilisa en tarjetas LPC, ambas a monederos electronicos
                     if( !isEWallet ){
-                        throw BcBusinessExceptionFactory.create(51442);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_TRANSFER_WALLET_CORP_DEST_INVALID);
                     }else{
                         if( !isDilisaLPC ){
-                            throw BcBusinessExceptionFactory.create(51442);
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_TRANSFER_WALLET_CORP_DEST_INVALID);
                         }
                     }
                 }

@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Caps how much cash a ticket may take when a store anti-laundering limit is configured. It trims
@@ -107,7 +108,7 @@ public class AntiMoneyLaunderingMaxCashRule extends BusinessAbstractRule {
             // Rejects the payment when earlier cash already meets or exceeds the limit, because
             // the trimmed amount is zero or negative.
             if (validPayment.lessOrEqual(DecimalNumber.ZERO)) {
-                throw BcBusinessExceptionFactory.create(11170);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PAYMENT_NOT_APPLIED);
             }
 
             context.put("paymentAmount", validPayment);

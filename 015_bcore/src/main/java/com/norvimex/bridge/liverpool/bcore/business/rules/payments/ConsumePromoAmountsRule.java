@@ -21,6 +21,7 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ConsumePromoAmountsRule extends BusinessAbstractRule{
 	
@@ -80,7 +81,7 @@ public class ConsumePromoAmountsRule extends BusinessAbstractRule{
 						logger.error("PlanId invalido: "+lastPlanId);
 						// Throws error 11406 and stops the sale instead of allocating with a
 						// missing or non-numeric plan.
-						throw BcBusinessExceptionFactory.create(11406);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_PLAN_ID);
 					}
 					lastInstallment = (Integer) lastPayment.getAdditionalData("installments");
 					/*

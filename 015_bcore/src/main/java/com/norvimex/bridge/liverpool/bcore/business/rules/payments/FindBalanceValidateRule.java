@@ -10,6 +10,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.business.InputMessageLiverpo
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Rejects card account numbers by length, except for VALE_SUBURBIA cards, which are only logged.
@@ -35,17 +36,17 @@ public class FindBalanceValidateRule extends BusinessAbstractRule {
             // The order of checks matters: the exact lengths 30, 26, 24 and 27 must be tested
             // before the general rule that rejects anything over 16.
             if (customerAccount.length() == 30 || customerAccount.length() == 26) {
-                throw BcBusinessExceptionFactory.create(11320);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_LENGHT_REFERENCE);
             } else if (customerAccount.length() == 24 || customerAccount.length() == 27) {
-                throw BcBusinessExceptionFactory.create(51051);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_MONEDERO);
             } else if (customerAccount.length() > 16) {
-                throw BcBusinessExceptionFactory.create(11128);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_LENGTH_INVALIDATE);
             } else if (customerAccount.length() >= 13 && customerAccount.length() < 16 && entryMethod != null && entryMethod.is(
                     EntryMethodData.KYD) && !Util.isStoreKeyedEWallet(context)) {
-                throw BcBusinessExceptionFactory.create(11131);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_ACCOUNT_NOT_VALID);
             } else if (customerAccount.length() == 13 && context.getBool("consulting", false) &&
                     entryMethod != null && entryMethod.is(EntryMethodData.KYD) && Util.isStoreKeyedEWallet(context)) {
-                throw BcBusinessExceptionFactory.create(51050);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INVALID_MONEDERO);
             }
 
         }

@@ -14,6 +14,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 import java.math.BigDecimal;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Se encarga de validar monto de la operacion
@@ -49,11 +50,11 @@ public class GetPaymentAmountLiverpoolRule extends GetPaymentAmountRule {
 		if( paymentAmount.lessOrEqual(DecimalNumber.ZERO)) {
 
 			if(! "monedero".equalsIgnoreCase(cardPaymentCardType)) {
-				throw BcBusinessExceptionFactory.create(11324);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_PAYMENT_AMOUNT_ZERO);
 			}
 
 			if(ticketLiverpool.getType().is(TransactionSubtype.RETURN) ) {
-				throw BcBusinessExceptionFactory.create(11324);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_PAYMENT_AMOUNT_ZERO);
 			}
 		}
 
@@ -72,7 +73,7 @@ public class GetPaymentAmountLiverpoolRule extends GetPaymentAmountRule {
 			// A card payment larger than the balance is rejected unless the operator confirmed it
 			// or a PIN block is present.
 			if(!confirmPayment && pinBlock==null && paymentAmount !=null && transactionTotal.less(paymentAmount)) {
-				throw BcBusinessExceptionFactory.create(11160);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.METHOD_OF_PAYMENT_CHANGE_NOT_ALLOWED);
 			}
 		}
 
@@ -94,7 +95,7 @@ public class GetPaymentAmountLiverpoolRule extends GetPaymentAmountRule {
 
 				// The quote factor must be positive because the conversions below divide by it.
 				if(cotizacion.lessOrEqual(DecimalNumber.ZERO)) {
-					throw BcBusinessExceptionFactory.create(11193);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_PAYMENT_FOREIGN_QUOTE);
 				}
 
 				context.put("foreignCurrencyQuoteFactor", cotizacion);

@@ -15,6 +15,7 @@ import java.util.Collection;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ProcessMobileNotAuthorizedRule extends BusinessAbstractRule {
 
@@ -52,7 +53,7 @@ public class ProcessMobileNotAuthorizedRule extends BusinessAbstractRule {
                         // The serialized transaction is cleared before throwing, so the rejected
                         // payment is not kept.
                         Util.cleanSerialized(session, false, false);
-                        throw BcBusinessExceptionFactory.create(11013,resp.toArray());
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE,resp.toArray());
                     }
                     
                 }

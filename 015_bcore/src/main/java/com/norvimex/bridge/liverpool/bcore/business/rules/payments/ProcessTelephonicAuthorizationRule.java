@@ -15,6 +15,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.requests.FieldLiverpoolReque
 import java.util.HashMap;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ProcessTelephonicAuthorizationRule extends BusinessAbstractRule {
 
@@ -66,12 +67,12 @@ public class ProcessTelephonicAuthorizationRule extends BusinessAbstractRule {
 			if(inputDto != null && ! inputDto.isDilisaVoucher()){
 				// Scanned entry is refused unless the response is a Dilisa voucher.
 				if (inputType != null && inputType.is(EntryMethodData.SCNR)) {
-					throw BcBusinessExceptionFactory.create(51037);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TELEPHONIC_AUTHORIZATION);
 				}
 			}
 			// Rejects "0", empty and non-numeric codes.
 			if (telephonicAuthorization.equalsIgnoreCase("0") || StringUtils.isEmpty(telephonicAuthorization) || !StringUtils.isNumeric(telephonicAuthorization)) {
-				throw BcBusinessExceptionFactory.create(51037);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TELEPHONIC_AUTHORIZATION);
 			}
 
 			if(context.get("terminalTenderConfig")!=null) {
@@ -81,7 +82,7 @@ public class ProcessTelephonicAuthorizationRule extends BusinessAbstractRule {
 				// For the card tender GSA, the code may have at most 6 digits.
 				if(terminalTenderConfig.getGsaId()!=null && terminalTenderConfig.getGsaId().intValue() == ConstantsLiverpoolModel.TenderConstants.CARD_TENDER_GSA.intValue() && telephonicAuthorization.length() > 6) {
 
-					throw BcBusinessExceptionFactory.create(51037);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TELEPHONIC_AUTHORIZATION);
 				}
 			}
 

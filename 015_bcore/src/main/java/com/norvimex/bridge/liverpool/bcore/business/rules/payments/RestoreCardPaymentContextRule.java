@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Counterpart of SaveSerializedCardPaymentDataRule: reads back the card payment state saved in the
@@ -40,7 +41,7 @@ public class RestoreCardPaymentContextRule extends BusinessAbstractRule {
 			if (ticket.getType().is(TransactionSubtypeLiverpool.CANCEL_TRANSACTION)) {
 				return null;
 			}else {
-				throw BcBusinessExceptionFactory.create(51240);	
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_MESSAGE_FIELD);	
 			}			
 		}
 
@@ -72,7 +73,7 @@ public class RestoreCardPaymentContextRule extends BusinessAbstractRule {
 		}
 
 		if (incorretStep) {
-			throw BcBusinessExceptionFactory.create(51240);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_MESSAGE_FIELD);
 		}
 
 		// The saved data is cleared before it is copied, so it can be restored only once; a second

@@ -17,6 +17,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ShowUniqueCustomerRule extends BusinessAbstractRule
 {
@@ -81,7 +82,7 @@ public class ShowUniqueCustomerRule extends BusinessAbstractRule
 		// customerNewMail.
 		if ((t.getCustomerCdpResponse().isMailInvalido()) && (StringUtils.isNotEmpty(mailIngresado) && !Util.validateMailIncluyente(mailIngresado) 
         		|| mail != null && mail.equalsIgnoreCase(mailIngresado))) { //Validar mail ingresado, que sea distinto al que tira por default 
-        		BcException bce = BcBusinessExceptionFactory.create(11479);
+        		BcException bce = BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_CUSTOMER_EMAIL_INVALID);
         		bce.setContextString("customerNewMail");
         		throw bce;
         }

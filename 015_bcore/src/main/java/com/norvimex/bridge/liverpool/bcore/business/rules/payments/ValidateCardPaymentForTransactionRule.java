@@ -33,6 +33,8 @@ import java.util.Date;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * This class validates if it's possible to start the cardPayment
@@ -86,14 +88,14 @@ public class ValidateCardPaymentForTransactionRule extends BusinessAbstractRule 
 				&& !ticket.getType().is(TransactionSubtype.RETURN) && inputDto.getAccount() != null 
 				&& inputDto.getAccount().length()== 16 && Integer.parseInt(inputDto.getAccount().substring(1, 2))>=3)
 		{	
-			throw BcBusinessExceptionFactory.create(11168);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_TECLEA_DILISA);
 		}
 		
 		if(EntryMethodData.PPAD.is(inputType)){
 
 			if(cardType.equalsIgnoreCase("dilisa") &&  //LPC dilisa
 					!storeOptions.isDilisaPinpadAllowed()){
-				throw BcBusinessExceptionFactory.create(11162);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PINPAD_DILISA);
 			}
 			
 			// Bank and foreign cards read on the pinpad in manual mode count as keyed entry, so
@@ -106,7 +108,7 @@ public class ValidateCardPaymentForTransactionRule extends BusinessAbstractRule 
 				&& inputDto.getInputMode().equals(ConstantsLiverpool.PinpadConstant.PINPAD_MANUAL)) && 
 				!storeOptions.isTecleaTarjeta()) {
 
-				throw BcBusinessExceptionFactory.create(11163);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_TECLEA_TARJETA);
 			}
 			
 		}else if (EntryMethodData.MSR.is(inputType)){
@@ -116,21 +118,21 @@ public class ValidateCardPaymentForTransactionRule extends BusinessAbstractRule 
 			if(cardType.equalsIgnoreCase("bancariaExterna") ||        //tarjeta bancaria 
 			   cardType.equalsIgnoreCase("extranjera")) {				//tarjeta extranjera
 				
-				throw BcBusinessExceptionFactory.create(11164);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_MSR_TARJETA_EXTERNA);
 				
 			} else if(cardType.equalsIgnoreCase("bancariaPropia")){			//bancaria propia 
 				
-				throw BcBusinessExceptionFactory.create(11165);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_MSR_TARJETA_PROPIA);
 				
 			}else if(cardType.equalsIgnoreCase("bancariaPropiaSuburbia")) {  //bancaria propia suburbia
 				
-				throw BcBusinessExceptionFactory.create(11139);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_MSR_TARJETA_SUBURBIA_VISA);
 			
 			}
 			else if(storeOptions.isDilisaNip()&& cardType.equalsIgnoreCase("dilisa")){
-				throw BcBusinessExceptionFactory.create(11475);		
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_MSR_DILISA);		
 			} else if(storeOptions.isDilisaNip() && cardType.equalsIgnoreCase("dilisaSuburbia")) {
-				throw BcBusinessExceptionFactory.create(11476);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_MSR_DILISA_SUBURBIA);
 			}
 
 		}else if(EntryMethodData.KYD.is(inputType) && !cardType.equalsIgnoreCase("VALE_SUBURBIA") ){
@@ -154,7 +156,7 @@ public class ValidateCardPaymentForTransactionRule extends BusinessAbstractRule 
 				// Amex prefix is rejected.
 				if ( (cuenta.length() != 16 && banco != CardPrefixDAO.BANK_CODE_AMEX.intValue()) || (cuenta.length() != 15 && banco == CardPrefixDAO.BANK_CODE_AMEX.intValue())) {
 					//El # de cuenta ingresado es invalido.
-					throw BcBusinessExceptionFactory.create(11140);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CARD_TYPE);
 				}
 			}
 			
@@ -166,36 +168,36 @@ public class ValidateCardPaymentForTransactionRule extends BusinessAbstractRule 
 					boolean isProsa = Util.getAdquiriente(prefix, cardType) == 2;
 					
 					if (isEGlobal && !storeOptions.getDevolucionesEglobalDebito()) {
-						throw BcBusinessExceptionFactory.create(51241);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.KEYED_DEBIT_CARD_NOT_ALLOWED);
 					}
 					if (isProsa && !storeOptions.getDevolucionesProsaDebito()) {
-						throw BcBusinessExceptionFactory.create(51241);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.KEYED_DEBIT_CARD_NOT_ALLOWED);
 					}
 					
 					if (!isEGlobal && !isProsa) {
-						throw BcBusinessExceptionFactory.create(51241);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.KEYED_DEBIT_CARD_NOT_ALLOWED);
 					}
 				}
 			}else if( prefix != null && prefix.isDebitCard() && !(storeOptions.isTecleaDebito())){
-				throw BcBusinessExceptionFactory.create(51241);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.KEYED_DEBIT_CARD_NOT_ALLOWED);
 			}
 			
 			if( !(storeOptions.isTecleaTarjeta())){				
 				if(cardType.equalsIgnoreCase("bancariaExterna")){
 					
-					throw BcBusinessExceptionFactory.create(11166);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_TECLEA_TARJETA_EXTERNA);
 					
 				} else if(cardType.equalsIgnoreCase("extranjera")){
 					
-					throw BcBusinessExceptionFactory.create(11166);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_TECLEA_TARJETA_EXTERNA);
 					
 				} else if (cardType.equalsIgnoreCase("bancariaPropia")){
 				
-					throw BcBusinessExceptionFactory.create(11167);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_TECLEA_TARJETA_PROPIA);
 					
 				}else if(cardType.equalsIgnoreCase("bancariaPropiaSuburbia")){
 					
-					throw BcBusinessExceptionFactory.create(11147);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_TECLEA_TARJETA_SUBURBIA_VISA);
 				
 				} 
 				
@@ -223,7 +225,7 @@ public class ValidateCardPaymentForTransactionRule extends BusinessAbstractRule 
 					// For Suburbia own-bank cards the CVV must be numeric and 3 characters long.
 					if (!StringUtils.isNumeric(inputDto.getCvv2()) || (inputDto.getCvv2().length() != 3
 																	&& inputDto.getCvv2().length() != 0) ){
-						throw BcBusinessExceptionFactory.create(11094);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_CVV_INVALID);
 					}
 				}
 			}
@@ -261,7 +263,7 @@ public class ValidateCardPaymentForTransactionRule extends BusinessAbstractRule 
 			!cardType.equalsIgnoreCase("dilisa") && 
 			!cardType.equalsIgnoreCase("VALE_SUBURBIA")){		
 			
-			throw BcBusinessExceptionFactory.create(11142);		
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DEBIT_CARD_IN_EMPLOYEE_TRANSACTION);		
 			
 		}
 		// Cash withdrawal needs a debit card whose prefix starts with one of the store's
@@ -269,7 +271,7 @@ public class ValidateCardPaymentForTransactionRule extends BusinessAbstractRule 
 		if(ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.DISPOSICION_EFECTIVO) && 
 		  (prefix == null ||!prefix.isDebitCard()||
 		   (prefix.isDebitCard()&& !isPrefijoDisposicionEfectivo(storeOptions,prefix.getPrefix())))){           
-			throw BcBusinessExceptionFactory.create(11287);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CARD_TRANSACTION);
 		}
 		logger.debug(new StringBuffer().append("prefix").append(prefix).append(" cardType:").append(cardType)
 								.append("  inputDto:").append(inputDto).append(" inputDto.getInputMode():")
@@ -280,7 +282,7 @@ public class ValidateCardPaymentForTransactionRule extends BusinessAbstractRule 
 			
 			if (!storeOptions.getDevolucionesEglobalDebito() &&
 				!storeOptions.getDevolucionesProsaDebito()){				
-				throw BcBusinessExceptionFactory.create(51202);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DEBIT_NOT_ALLOWED);
 			}
 			
 			// The original ticket date is normalised to yyyy-MM-dd so that the day difference
@@ -293,7 +295,7 @@ public class ValidateCardPaymentForTransactionRule extends BusinessAbstractRule 
 				// when fDev is non-null. A date in the future yields a negative count and is
 				// rejected.
 				if ((fDev != null && diasTranscurridosEntreHoyYFecha(fDev) < 0) || diasTranscurridosEntreHoyYFecha(fDev) > 45	) {
-			    	throw BcBusinessExceptionFactory.create(11427);				                                                               
+			    	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DATE_DEBIT_NOT_ALLOWED);				                                                               
 				}								 
 			}else if (storeOptions.getDevolucionesProsaDebito()
 				   &&	  Util.getAdquiriente(prefix, cardType) == 2) {
@@ -307,7 +309,7 @@ public class ValidateCardPaymentForTransactionRule extends BusinessAbstractRule 
 				}
 				
 				if ((fDev != null && diasTranscurridosEntreHoyYFecha(fDev) < 0) || diasTranscurridosEntreHoyYFecha(fDev) > daysAllowedRefundProsa) {                                             
-					throw BcBusinessExceptionFactory.create(11427);				                                                               
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DATE_DEBIT_NOT_ALLOWED);				                                                               
 				}
 				
 				// A Prosa debit refund needs the full reference to the original sale: store,
@@ -316,14 +318,14 @@ public class ValidateCardPaymentForTransactionRule extends BusinessAbstractRule 
 					 ticket.getOriginalTerminal() != null && 
 					 ticket.getOriginalTicketNumber() != null && 
 					 ticket.getOriginalDate() != null)) {
-					throw BcBusinessExceptionFactory.create(11473);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ENTRY_DEBIT_PROSA_NOT_ALLOWED);
 				}
 				
 				context.put("isRefundProsa", Boolean.TRUE);
 			}else{
 				// A debit return whose acquirer does not match an enabled refund channel is
 				// refused here.
-				throw BcBusinessExceptionFactory.create(51202);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DEBIT_NOT_ALLOWED);
 			}
 		}
 		
@@ -334,7 +336,7 @@ public class ValidateCardPaymentForTransactionRule extends BusinessAbstractRule 
 		    cardType.equalsIgnoreCase("bancariaPropiaSuburbia") || 
 		    cardType.equalsIgnoreCase("bancariaPropia"))){ 
 			
-			throw BcBusinessExceptionFactory.create(11141).arg(cardType);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_INPUT_TYPE_FOR_THIS_CARD).arg(cardType);
 			
 		}
 
@@ -353,7 +355,7 @@ public class ValidateCardPaymentForTransactionRule extends BusinessAbstractRule 
 			boolean isEmployeeLPC = context.getBool("isEmployeeLPC", false);
 			if (ticket.isEmployeeTransaction()){
 				if(!isEmployeeLPC && !ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_DESAYUNO_EMPLEADO)){
-					throw BcBusinessExceptionFactory.create(11096);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_EMPLOYEE);
 				}
 			}
 		}
@@ -392,14 +394,14 @@ public class ValidateCardPaymentForTransactionRule extends BusinessAbstractRule 
 						throw new BcAdditionalDataRequiredException(session.getFieldRequests());
 					}
 				}else if(prefix==null){
-					throw BcBusinessExceptionFactory.create(11287);   
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CARD_TRANSACTION);   
 				}				
 			}
 			
 			// An authorization, whatever its source, must be numeric and at most
 			// AUTHORIZATION_MAX_LENGTH characters long. For example, "1234567" is rejected.
 			if(originalAuthNum != null && (!StringUtils.isNumeric(originalAuthNum) || originalAuthNum.length()>AUTHORIZATION_MAX_LENGTH)){
-				throw BcBusinessExceptionFactory.create(51215);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_AUTHORIZATION_NUMBER);
 			}
 			
 			inputDto.setOriginalAuthNumber(originalAuthNum);
@@ -422,11 +424,11 @@ public class ValidateCardPaymentForTransactionRule extends BusinessAbstractRule 
 							ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.PROMASS_PAYMENT_SEGMENT_CARD)||
 							ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.PROMASS_PAYMENT_TOTAL_CARD))){		
 				
-				throw BcBusinessExceptionFactory.create(51213);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CARD_PAYMENT_ON_ACCOUNT);
 			}
 			
 			if(prefix != null && prefix.isDebitCard() && !isBinesValeraAllowed(storeOptions, prefix, ticket)){
-				throw BcBusinessExceptionFactory.create(11508);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.BINVALERANOTALLOWED);
 			}
 			
 			// Pinpad entry without card data raises ReadCardPaymentRequiredException, which asks
@@ -531,7 +533,7 @@ public class ValidateCardPaymentForTransactionRule extends BusinessAbstractRule 
 			}
 
 		}else{
-			throw BcBusinessExceptionFactory.create(11287);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CARD_TRANSACTION);
 		}
 		
 		// A null result means every check passed. Any failure is reported by exception.
@@ -725,19 +727,19 @@ public class ValidateCardPaymentForTransactionRule extends BusinessAbstractRule 
 			// The expiry must be exactly four digits in YYMM order. For example, "2907" means year
 			// 29, month 07.
 			if(expirationDate.length() != 4 || !StringUtils.isNumeric(expirationDate)){				
-				throw BcBusinessExceptionFactory.create(10169);	
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_EXPIRATION_DATE);	
 			}
 			Integer year = new Integer(StringUtils.left(expirationDate, 2));
 			Integer month = new Integer(StringUtils.right(expirationDate, 2));
 
 			if(month.intValue() < 1 || month.intValue() > 12){
-				throw BcBusinessExceptionFactory.create(10169);			
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_EXPIRATION_DATE);			
 			}
 			
 			// A date with a valid format but already in the past gets its own error, distinct from
 			// the format error.
 			if(!validateExpirationDate(year, month)){
-				throw BcBusinessExceptionFactory.create(11106);				
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.EXPIRED_CARD_NEED_OTHER_PAY);				
 			}
 		}
 		

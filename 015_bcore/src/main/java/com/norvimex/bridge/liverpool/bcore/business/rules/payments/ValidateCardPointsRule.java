@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Checks whether a pin-pad card payment may redeem Bancomer or MasterCard points, and asks the
@@ -58,7 +59,7 @@ public class ValidateCardPointsRule
         // Accepting MasterCard points on a card whose prefix doesn't allow them fails before any
         // other early return. A prefix with a null flag throws NullPointerException here.
         if(puntosMasterCardAccepted && (cardPrefix == null || !cardPrefix.getPuntosMasterCard().booleanValue()))
-            throw BcBusinessExceptionFactory.create(51437);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PUNTOS_MASTERCARD_ACCEPTED);
         if(context.getBool("consulting", false))
             return;
         if(context.getBool("consultingPuntosBancomer", false))
@@ -110,7 +111,7 @@ public class ValidateCardPointsRule
                         // Only the last four digits go into the error, e.g. "5555" from an account
                         // ending in 5555.
                         String last4digits = StringUtils.right(puntosMasterCardDTO.getAccount(), 4);
-                        throw BcBusinessExceptionFactory.create(11428, new Object[] {
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ACCOUNT_PUNTOS_MASTERCARD, new Object[] {
                             last4digits
                         });
                     }
@@ -130,7 +131,7 @@ public class ValidateCardPointsRule
         // As with MasterCard, a prefix with a null Bancomer flag throws NullPointerException here
         // when points are accepted.
         if(puntosBmBancomerAccepted && (cardPrefix == null || !cardPrefix.getPuntosBancomer().booleanValue()))
-            throw BcBusinessExceptionFactory.create(51199);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PUNTOS_BANCOMER_ACCEPTED);
         if(!context.getBool("consulting", false) && !context.getBool("consultingPuntosBancomer", false)
             && ticket != null
             && !ticket.getType().is(TransactionSubtypeLiverpool.CANCEL_TRANSACTION)
@@ -172,7 +173,7 @@ public class ValidateCardPointsRule
                         if(inputMessageLiverpoolDTO != null && inputMessageLiverpoolDTO.getAccount() != null && puntosBancomerDTO != null && puntosBancomerDTO.getAccount() != null && !inputMessageLiverpoolDTO.getAccount().equals(puntosBancomerDTO.getAccount()))
                         {
                             String last4digits = StringUtils.right(puntosBancomerDTO.getAccount(), 4);
-                            throw BcBusinessExceptionFactory.create(11273, new Object[] {
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ACCOUNT_PUNTOS_BANCOMER, new Object[] {
                                 last4digits
                             });
                         }
@@ -185,7 +186,7 @@ public class ValidateCardPointsRule
         } else if(context.getBool("consultingPuntosBancomer", false))
         {
             if(cardPrefix == null || cardPrefix.getPuntosBancomer() == null || !cardPrefix.getPuntosBancomer().booleanValue())
-                throw BcBusinessExceptionFactory.create(11182);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_CONSULT_PUNTOS_BANCOMER);
             context.put("isPuntosBancomerCard", Boolean.TRUE);
         }
     }

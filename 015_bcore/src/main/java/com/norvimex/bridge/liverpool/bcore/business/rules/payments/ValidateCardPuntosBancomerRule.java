@@ -11,6 +11,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.business.InputMessageLiverpo
 import com.norvimex.bridge.liverpool.bcore.entities.business.LiverpoolCardPrefix;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Checks before a points operation that the card is read by device, is points capable, and has
@@ -25,7 +26,7 @@ public class ValidateCardPuntosBancomerRule extends BusinessAbstractRule {
         InputMessageLiverpoolDTO inputMessageLiverpoolDTO = (InputMessageLiverpoolDTO)context.get("cardPaymentResponseDto");
         // Keyed-in cards can't use points.
         if (inputType.is(EntryMethodData.KYD)) {
-            throw BcBusinessExceptionFactory.create(11100);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_CONSULT_PUNTOS_BANCOMER_KYD);
         }
         boolean isPuntosBancomer = false;
         boolean isPuntosMasterCard = false;
@@ -42,7 +43,7 @@ public class ValidateCardPuntosBancomerRule extends BusinessAbstractRule {
         }
         // A missing prefix or one with neither flag rejects the card.
         if (!isPuntosBancomer && !isPuntosMasterCard) {
-            throw BcBusinessExceptionFactory.create(11182);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_CONSULT_PUNTOS_BANCOMER);
         }
         // A PPAD entry with a response but no tokens and no track data means the card must be read
         // again. A null response skips this check.

@@ -19,6 +19,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Valida el tipo de tarjeta (extranjera/dilisa).
@@ -79,7 +80,7 @@ public class ValidateCardTypeRule extends BusinessAbstractRule {
                 // rule stops without setting a type.
                 if (!StringUtils.isNumeric(account) || StringUtils.isEmpty(account)) {
                     if (context.getBool("consulting", false)) {
-                        throw BcBusinessExceptionFactory.create(51051);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_MONEDERO);
                     } else {
                         return null;
                     }
@@ -116,7 +117,7 @@ public class ValidateCardTypeRule extends BusinessAbstractRule {
                     // cancellation, not a masked account, not a bank account by Util, not an
                     // e-wallet, longer than 6 digits, and not already dilisa.
                     if (!isCancelTransaction && !isMaskAccount && !Util.validarCuentaBancaria(account) && !isEWallet && account.length() > 6 && (cardType == null || !cardType.equals("dilisa"))) {
-                        throw BcBusinessExceptionFactory.create(11099);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_INVALID_CARD);
                     }
                     // lpcBankCode must be numeric, or parseInt throws. A bank id equal to it takes
                     // precedence over id 99.
@@ -148,7 +149,7 @@ public class ValidateCardTypeRule extends BusinessAbstractRule {
                     // A card of the configured length that was scanned during a sale is refused
                     // with error 11509. ticket.getType() is assumed non-null here.
                     if (account.length() == storeOptions.getAccountLengthCard() && EntryMethodData.SCNR.is(inputType) && ticket != null && ticket.getType().is(TransactionSubtype.SALE)) {
-                        throw BcBusinessExceptionFactory.create(11509);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.EWALLET_NOT_ALLOWED);
                     }
 
                     // Order matters: the dilisa test wins over the bank-account test, which wins

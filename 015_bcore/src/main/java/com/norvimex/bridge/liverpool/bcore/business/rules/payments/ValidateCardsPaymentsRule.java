@@ -8,6 +8,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.business.InputMessageLiverpo
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Valida que ya se haya seleccionado el tipo de cuenta y rechaza las tarjetas
@@ -29,14 +30,14 @@ public class ValidateCardsPaymentsRule extends BusinessAbstractRule {
 		// No account type, no card type and an account shorter than 13 characters means the type
 		// must still be chosen (error 11386).
 		if (accountType.equals(new Integer(0)) && StringUtils.isEmpty(cardType) && inputDto != null && inputDto.getAccount()!=null && inputDto.getAccount().length()<13) {
-			throw BcBusinessExceptionFactory.create(11386);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_LENGTH_ACCOUNT);
 		}
 		
 		// Foreign and external bank cards are always refused with error 51055.
 		if(cardType.equals("extranjera") ||
 				cardType.equals("bancariaExterna")){
 			logger.error("Lanzando digito verificador invalido ValidateCardsPaumentsRule");
-			throw BcBusinessExceptionFactory.create(51055);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_DV_MONEDERO);
 		}
 
 		return null;

@@ -19,6 +19,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateCheckInputReadingRule extends BusinessAbstractRule {
 	
@@ -58,7 +59,7 @@ public class ValidateCheckInputReadingRule extends BusinessAbstractRule {
 		if (checkEntry != null && EntryMethodData.MICR.is(checkEntry)) {
 			checkAccount = (String)context.get("checkAccountNumber");
 			if (checkAccount.length() < 34) {
-				throw BcBusinessExceptionFactory.create(11260);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CHECK_DATA);
 			}
 			checkAccount = Util.leaveJustNumbers((String)context.get("checkAccountNumber"));
 		}else {
@@ -67,14 +68,14 @@ public class ValidateCheckInputReadingRule extends BusinessAbstractRule {
 		}
 		// Keyed and stripped MICR accounts alike must be 31 digits that pass the check-digit test.
 		if (checkAccount.length() != 31) {
-			throw BcBusinessExceptionFactory.create(11260);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CHECK_DATA);
 		}
 		if (!StringUtils.isNumeric(checkAccount)) {
-			throw BcBusinessExceptionFactory.create(11260);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CHECK_DATA);
 		}
 		if (!Util.validCheckAccount(checkAccount)) {
 			logger.error("Lanzar exepcion digito verificador invalido en valifatecheckinputreadingrule");
-			throw BcBusinessExceptionFactory.create(11019);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CHECK_DIGIT);
 		}
 		// Bank code is taken from positions 10 to 12, while getGroupCheck reads positions 9 to 11.
 		String bankCode = checkAccount.substring(10, 13);

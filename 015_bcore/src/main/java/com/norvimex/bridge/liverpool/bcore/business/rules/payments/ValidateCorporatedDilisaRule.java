@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.lang.ArrayUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateCorporatedDilisaRule extends BusinessAbstractRule {
 
@@ -68,7 +69,7 @@ public class ValidateCorporatedDilisaRule extends BusinessAbstractRule {
 							// Refusing a corporate card aborts the payment with business error
 							// 11170.
 							if (!accepted) {
-								throw BcBusinessExceptionFactory.create(11170);
+								throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PAYMENT_NOT_APPLIED);
 							}
 						}
 						// SE MARCA EL PAGO COMO DILISA CORPORATIVA

@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateDilisaRule extends BusinessAbstractRule {
 
@@ -58,7 +59,7 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 		boolean isValidateAccountEmployee = context.getBool("isValidateAccountEmployee", false);
 		if (inputDto != null && !isAddcardoperation && !isValidateAccountEmployee
 				&& StringUtils.isNotEmpty(Util.getMonederoRobustecido(inputDto.getTrack1(), inputDto.getTrack2()))) {
-			throw BcBusinessExceptionFactory.create(11138);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TECLEA_DILISA);
 		}
 
 		// From here on a missing card type is treated as "dilisa". The early suburbia check above
@@ -78,9 +79,9 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 			} else if (account.length() == 36) {
 				if (subtype != null && subtype.is(TransactionSubtypeLiverpool.SALE_MONEDERO)
 						&& account.length() != slo.getAccountLengthWallet()) {
-					throw BcBusinessExceptionFactory.create(51051);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_MONEDERO);
 				} else
-					throw BcBusinessExceptionFactory.create(11509);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.EWALLET_NOT_ALLOWED);
 			} else {
 				// Keeps 16 characters, from offset 15 up to 31, out of a full card-length string.
 				// For example, positions 15..30 of a 36-character value.
@@ -180,7 +181,7 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 			} catch (Exception e) {
 				FieldRequest fieldRequest = new FieldRequest("account", "dataType");
 				if (isValidateAccountMonedero)
-					throw BcBusinessExceptionFactory.create(11099);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_INVALID_CARD);
 				else if (session != null) {
 					session.addFieldRequest(fieldRequest);
 					throw new BcAdditionalDataRequiredException(session.getFieldRequests());
@@ -241,14 +242,14 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 				&& accountLength != 16 && accountLength != 22 && isEmployee) {
 			if (ticket != null && ticket.getEmployee() != null && ticket.getEmployee().getAccount() != null
 					&& !account.equals(ticket.getEmployee().getAccount())) {
-				throw BcBusinessExceptionFactory.create(11090);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_INIT);
 			} else {
-				throw BcBusinessExceptionFactory.create(11089);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_DESLIZA);
 			}
 		}
 
 		if (inputType.is(EntryMethodData.SCNR) && !storeOptions.isTienda4DigitosVale1erDia() && accountLength == 23) {
-			throw BcBusinessExceptionFactory.create(11668);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_VALE_DILISA);
 		}
 
 		// Scanned 22 to 24 character values are vouchers. The original is kept in the DTO, the
@@ -299,18 +300,18 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 							&& (context.get("transactionSubtype")) != null)
 					&& !((TransactionSubtypeLiverpool) (context.get("transactionSubtype")))
 							.is(TransactionSubtypeLiverpool.DISPOSICION_EFECTIVO)) {
-				throw BcBusinessExceptionFactory.create(11091);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_LENGHT);
 			}
 
 			if (!isDesayunoEmpleado) {
 				if (cardType != null && !cardType.equals("bancariaPropia")
 						&& !cardType.equals("monedero") && !cardType.equals("dilisa"))
 					throw BcBusinessExceptionFactory
-							.create(11096);
+							.create(ErrorCodesLiverpool.INVALID_DILISA_EMPLOYEE);
 				if (ticket != null && ticket.getEmployee() != null && !account.equals(ticket.getEmployee().getAccount())
 						&& (isTemporaryEmployee || (ticket != null && ticket.getEmployee() != null
 								&& ticket.getEmployee().isTemporaryEmployee()))) {
-					throw BcBusinessExceptionFactory.create(11092);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_ADMITS_LAST_CARD);
 				}
 			}
 
@@ -338,7 +339,7 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 					context.put("employeeAccountType", accountType);
 				} else if (!Util.validarDigito4(account)) {
 					logger.error("Lanzando digito verificador invalido validateDilisaRule");
-					throw BcBusinessExceptionFactory.create(11093);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_DIGIT_VERIF_INCORRECT);
 				} else {
 					logger.debug("Es true en validarDigito4");
 					isTemporaryEmployee = true;
@@ -379,7 +380,7 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 
 			if (!(Util.validarCodigoLiverpool(account, validaDigitoAlterno))) {
 				logger.error("Lanzar digito verificador invalido ValidateDilisaRule2");
-				throw BcBusinessExceptionFactory.create(11093);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_DIGIT_VERIF_INCORRECT);
 			}
 
 			inputDto.setLogo(Util.asignarLogoLiverpool(account, transactionType, isEmployee));
@@ -393,7 +394,7 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 			// Lanza error al tener seleccionado la abreviatura de monedero
 			// robustecido
 			if (Util.isMonederoRobustecido(storeOptions, inputDto))
-				throw BcBusinessExceptionFactory.create(11099);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_INVALID_CARD);
 
 			// The branch order matters. Own-bank accounts are tested first, then Salinas, then
 			// factory accounts not in the wallet BIN list, then the generic check digit. The first
@@ -404,7 +405,7 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 						&& !(inputDto.isDilisaVoucher()) && (subtype == null || (!subtype.is(TransactionSubtype.PAYMENT_ON_ACCOUNT)
 								&& !subtype.is(TransactionSubtypeLiverpool.PAYMENT_TOTAL_CARD)))) {
 					if (!storeOptions.isTecleaTarjeta() && inputType.is(EntryMethodData.KYD)) {
-						throw BcBusinessExceptionFactory.create(11138);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TECLEA_DILISA);
 					}
 
 					validateSecurityCode(cvv2, context);
@@ -416,7 +417,7 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 					boolean isEmployeeLPC = context.getBool("isEmployeeLPC", false);
 					if (isEmployee && !isEmployeeLPC) {
 						throw BcBusinessExceptionFactory
-								.create(11096);
+								.create(ErrorCodesLiverpool.INVALID_DILISA_EMPLOYEE);
 
 					}
 				} else if (cardType != null && cardType.equals("dilisa")
@@ -424,7 +425,7 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 						&& context.getBool("isEWallet", false)) {
 					inputDto.setLogo(Util.asignarLogoVision(account, false));
 				} else if (cardType == null) {
-					throw BcBusinessExceptionFactory.create(11099);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_INVALID_CARD);
 				}
 			} else if (Util.validarSalinas(account, transactionType) && Util.validarSalinasRocha(account)) {
 				// Characters 7 to 9 of the account choose between the two fixed logos.
@@ -448,15 +449,15 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 								&& !transactionType.is(TransactionSubtypeLiverpool.CANCEL_TRANSACTION))
 						&& !isValidateAccountEmployee && !isConsulting && !(inputDto.isDilisaVoucher())) {
 					if (!storeOptions.isTecleaTarjeta() && inputType.is(EntryMethodData.KYD)) {
-						throw BcBusinessExceptionFactory.create(11138);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TECLEA_DILISA);
 					}
 
 					if (context.getBool("validateLpcMonedero", false)) {
 						if (storeOptions.isDilisaNip2() && inputType.is(EntryMethodData.MSR)) {
-							throw BcBusinessExceptionFactory.create(11475);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_MSR_DILISA);
 						}
 					} else if (storeOptions.isDilisaNip() && inputType.is(EntryMethodData.MSR)) {
-						throw BcBusinessExceptionFactory.create(11475);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_MSR_DILISA);
 					}
 
 					// For a credit or a monedero card, the CVV is only required on a wallet
@@ -472,7 +473,7 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 						&& (!transactionType.is(TransactionSubtype.RETURN)
 								&& !transactionType.is(TransactionSubtypeLiverpool.CANCEL_TRANSACTION))
 						&& !isValidateAccountEmployee && !isConsulting && !(inputDto.isDilisaVoucher())) {
-					throw BcBusinessExceptionFactory.create(11138);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TECLEA_DILISA);
 				}
 
 				if (accountLength == 8 && isDisposicionEfectivo) {
@@ -493,7 +494,7 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 				// check digit.
 				if (inputDto.getLogo().equals("97") && !isConsulting && isEmployee) {
 					logger.error("Lanzando digito verificador invalido ValidateDilisaRule3");
-					throw BcBusinessExceptionFactory.create(11093);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_DIGIT_VERIF_INCORRECT);
 				}
 			}
 
@@ -519,7 +520,7 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 			// rest get logo "71".
 			if (accountLength != 12 && accountLength != 11) {
 				if (!isTemporaryEmployee) {
-					throw BcBusinessExceptionFactory.create(11091);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_LENGHT);
 				}
 			} else {
 				String prefix = StringUtils.left(account, 2);
@@ -527,7 +528,7 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 					inputDto.setLogo(Util.asignarLogoLiverpool(account, transactionType, isEmployee));
 				} else {
 					if (prefix.equals("26") && Util.validarSalinasRocha(account)) {
-						throw BcBusinessExceptionFactory.create(11095);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_CHANGE_CARD);
 					}
 					inputDto.setLogo("71");
 				}
@@ -557,9 +558,9 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 						sb2.append(inputDto.getLogo());
 						logger.error(sb2.toString());
 						logger.error("Lanzando digito verificador invalido ValidateDilisaRule4");
-						throw BcBusinessExceptionFactory.create(11093);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_DIGIT_VERIF_INCORRECT);
 					} else {
-						throw BcBusinessExceptionFactory.create(11097);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_NOT_ADMITED_TRANSACTION);
 					}
 				}
 			} else {
@@ -595,7 +596,7 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 			// employees or breakfast sales. A temporary logo "101" is rewritten to "100".
 			if (!isDesayunoEmpleado && !esEmpleadoPlanta(inputDto.getLogo())) {
 				if (!isTemporaryEmployee) {
-					throw BcBusinessExceptionFactory.create(11096);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_EMPLOYEE);
 				} else if (inputDto.getLogo().equals("101")) {
 					inputDto.setLogo("100");
 				}
@@ -673,11 +674,11 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 
 		// Only numeric codes of exactly 3 characters, or of length 0, are accepted.
 		if (!StringUtils.isNumeric(cvv2)) {
-			throw BcBusinessExceptionFactory.create(11094);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_CVV_INVALID);
 		}
 
 		if (cvv2.length() != 3 && cvv2.length() != 0) {
-			throw BcBusinessExceptionFactory.create(11094);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_CVV_INVALID);
 		}
 	}
 

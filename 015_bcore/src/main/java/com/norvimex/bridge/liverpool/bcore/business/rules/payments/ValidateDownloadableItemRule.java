@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.ArrayUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Valida el artículo que no tenga el grupo de artículos obligatorios para iniciar el flujo de juegos Electronic Download incluido en el ticket.
@@ -76,7 +77,7 @@ public class ValidateDownloadableItemRule extends BusinessAbstractRule {
 			String email = context.getString("emailForDownloadableItem");
 			// Validamos la cadena del email.
 			if(!Util.validateMailIncluyente(email))
-				throw BcBusinessExceptionFactory.create(11177);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVOICE_FOREIGN_EMAIL_INVALID);
 			// Seteamos el email.
 			ticket.setEmailForDownloadableItem(email);
 
@@ -112,27 +113,27 @@ public class ValidateDownloadableItemRule extends BusinessAbstractRule {
 						if (isDownloadableItem && ticket.getItemsWithoutAnnulled().size() > 0) {
 							// Validamos si la transacción solo contiene este artículo.
 							if (ticket.isFlagDownloadableItem())
-								throw BcBusinessExceptionFactory.create(11500);
+								throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ALLOWED_DOWNLOADABLE_ITEM);
 							else
-								throw BcBusinessExceptionFactory.create(11498);
+								throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_ALLOWED_DOWNLOADABLE_ITEM);
 						} else {
 							// Validamos si el ticket contiene el articulo Electronic Download.
 							if (!isDownloadableItem) {
 								// Si el ticket contiene un articulo Electronic Download.
 								if (ticket.isFlagDownloadableItem())
-									throw BcBusinessExceptionFactory.create(11498);
+									throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_ALLOWED_DOWNLOADABLE_ITEM);
 							}
 						}
 						// Recuperamos la cantidad al agregar el articulo.
 						final DecimalNumber itemQty = (DecimalNumber) context.get("itemQty");
 						// Validamos si se desea la cantidad 1 (uno) para un Electronic Download
 						if (itemQty != null && itemQty.intValue() > 1 && isDownloadableItem)
-							throw BcBusinessExceptionFactory.create(11499);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.QUANTITY_NOT_ALLOWED_DOWNLOADABLE_ITEM);
 					} else {
 						// Si es un articulo Electronic Download
 						if (isDownloadableItem && ticket.getType().is(TransactionSubtype.RETURN)) {
 							// No se permite devolver un artículo Electronic Download
-							throw BcBusinessExceptionFactory.create(11502);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_ALLOWED_REFUND_DOWNLOADABLE_ITEM);
 						}
 					}
 					// Marcamos que el articulo es downloable

@@ -22,6 +22,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.requests.FieldLiverpoolReque
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Regla que valida el monto maximo permitido por tienda y engancha un mensaje adicional si el cobro excede este monto.
@@ -133,10 +134,10 @@ public class ValidateMaxAllowedAmountPaymentRule extends BusinessAbstractRule {
 					// The limit is shown with two decimals, for example 5000 becomes "$ 5000.00
 					// M.N".
 					String msgError = new StringBuffer().append("$ ").append(maxPaymentAmount.newScale(2)).append(" M.N").toString();
-					throw BcBusinessExceptionFactory.create(11269).arg(msgError);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PAYMENT_MAX_LIMIT_CURRENCY_TYPE_EXCEPTION).arg(msgError);
 				}
 			} else {
-				throw BcBusinessExceptionFactory.create(11170);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PAYMENT_NOT_APPLIED);
 			}
 		}
 		return null;

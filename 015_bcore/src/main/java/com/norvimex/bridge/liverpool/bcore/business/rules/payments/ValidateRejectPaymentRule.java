@@ -11,6 +11,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Valida la respuesta de CICS para un rechazo de pago, de ser el caso se aborta la operacion
@@ -43,7 +44,7 @@ public class ValidateRejectPaymentRule extends BusinessAbstractRule {
                 // The serialized session data is cleaned before throwing so the rejected payment
                 // does not persist.
                 Util.cleanSerialized(session, false, false);
-                throw BcBusinessExceptionFactory.create(51038, resp.toArray());
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_MESSAGE_REJECTED, resp.toArray());
             }
         }
         return null;

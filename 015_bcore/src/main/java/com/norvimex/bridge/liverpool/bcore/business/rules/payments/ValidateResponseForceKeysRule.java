@@ -12,6 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Rejects the forced-key response unless the decoded pinpad tokens contain an "! EX" token.
@@ -36,7 +37,7 @@ public class ValidateResponseForceKeysRule extends AbstractRule implements Rule 
             }
         }
         if (PinpadUtil.getToken(responseTokens, "! EX").equals("")) {
-            throw BcBusinessExceptionFactory.create(11188);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TOKEN_EX);
         }
         return null;
     }

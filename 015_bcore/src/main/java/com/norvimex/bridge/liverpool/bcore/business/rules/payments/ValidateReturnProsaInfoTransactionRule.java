@@ -10,6 +10,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionDevP
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Checks a refund against the recorded PROSA transactions of the ticket: the card must match an
@@ -56,10 +57,10 @@ public class ValidateReturnProsaInfoTransactionRule extends BusinessAbstractRule
 	    	if(!isRefundValid){
 	    		if (!isTarjetaEncontrada) {
 	    			logger.error("Tarjeta no encontrada...");
-		    		throw BcBusinessExceptionFactory.create(11478);
+		    		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DEV_PROSA_CARD_NOT_FOUND);
 		    	}else{
 		    		logger.error("El monto no es valido...");
-		    		throw BcBusinessExceptionFactory.create(11477);
+		    		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DEV_PROSA_INVALID_AMOUNT);
 		    	}
 	    	}
     	}

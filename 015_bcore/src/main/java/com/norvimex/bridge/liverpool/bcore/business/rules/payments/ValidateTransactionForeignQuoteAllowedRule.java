@@ -18,6 +18,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import java.util.Iterator;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Valida si esta permitido vender con tipo de cambio
@@ -44,13 +45,13 @@ public class ValidateTransactionForeignQuoteAllowedRule extends BusinessAbstract
 				if (quote == null) {
 					// A foreign tender with no quote stored for this store cannot be accepted at
 					// all.
-					throw BcBusinessExceptionFactory.create(11191);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.METHOD_PAYMENT_NOT_APPLIED);
 				} else {					
 					DecimalNumber amount = (DecimalNumber) context.get("foreignAmount");
 					
 					// Foreign amounts below one unit are rejected before any limit check.
 					if (amount != null && amount.doubleValue() < 1d) {
-						throw BcBusinessExceptionFactory.create(11283);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SALES_FOREIGN_AMOUNT);
 					}
 					
 					// First limit check: this payment alone must not exceed the quote limit.
@@ -63,7 +64,7 @@ public class ValidateTransactionForeignQuoteAllowedRule extends BusinessAbstract
 						String errorDescription = new StringBuffer().append(quote.getForeignQuote()).append(" ").append(cashConfig.getTender().getTenderTypeCode())
 							.append(" = $ ").append(calculateAmount.newScale(2)).append(" M.N").toString();
 						
-						throw BcBusinessExceptionFactory.create(11269).arg(errorDescription);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PAYMENT_MAX_LIMIT_CURRENCY_TYPE_EXCEPTION).arg(errorDescription);
 					}
 					
 					// Starts from the current amount, so the running total below counts this
@@ -96,7 +97,7 @@ public class ValidateTransactionForeignQuoteAllowedRule extends BusinessAbstract
 								.toString();
 					
 						((StoreCashConfig) cashConfig).getForeignCurrencyQuoteFactor();
-						throw BcBusinessExceptionFactory.create(11269).arg(errorDescription);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PAYMENT_MAX_LIMIT_CURRENCY_TYPE_EXCEPTION).arg(errorDescription);
 					}
 				}
 			}
@@ -118,7 +119,7 @@ public class ValidateTransactionForeignQuoteAllowedRule extends BusinessAbstract
 			// Entered dollar amounts must be whole; originalPaymentAmount must be present whenever
 			// isAmountEntered is true, or toString fails.
 			if(isAmountEntered && Util.isDecimal(paymentAmount.toString())){
-				throw BcBusinessExceptionFactory.create(11006);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_AMOUNT_INPUT);
 			}
 		}
 	}

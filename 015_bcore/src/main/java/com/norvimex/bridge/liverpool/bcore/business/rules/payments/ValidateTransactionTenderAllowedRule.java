@@ -15,6 +15,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.requests.FieldLiverpoolReque
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
 import com.norvimex.bridge.liverpool.bcore.util.Util;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Decides whether the terminal tender may pay this ticket; every rejection uses error 11124.
@@ -33,7 +34,7 @@ public class ValidateTransactionTenderAllowedRule extends BusinessAbstractRule {
 		// Once the ticket has a VUE wallet emission, VALE_MONEDERO is the only tender accepted.
 		if(Util.isMonederoVUE(ticket.getMonederoElectronicoEmision())){
 			if(!terminalTenderConfig.getGsaId().equals(ConstantsLiverpoolModel.TenderConstants.VALE_MONEDERO_GSA)){
-				throw BcBusinessExceptionFactory.create(11124);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TRX_PAYMENT);
 			}
 		}
 		
@@ -43,12 +44,12 @@ public class ValidateTransactionTenderAllowedRule extends BusinessAbstractRule {
 		// Cash withdrawal (DISPOSICION_EFECTIVO) is allowed only with the card tender.
 		if(!terminalTenderConfig.getGsaId().equals(ConstantsLiverpoolModel.TenderConstants.CARD_TENDER_GSA) &&
 				additionalSubType.is(TransactionSubtypeLiverpool.DISPOSICION_EFECTIVO)){
-			throw BcBusinessExceptionFactory.create(11124);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TRX_PAYMENT);
 		}
 		
 		if(terminalTenderConfig.getGsaId().equals(ConstantsLiverpoolModel.TenderConstants.COUPON_GSA) &&
 				additionalSubType.is(TransactionSubtypeLiverpool.ASSURANCES_SALE)){
-			throw BcBusinessExceptionFactory.create(11124);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TRX_PAYMENT);
 		}
 		
 		// Branch for tenders that are neither cash nor one of the foreign currencies; the else
@@ -63,7 +64,7 @@ public class ValidateTransactionTenderAllowedRule extends BusinessAbstractRule {
 			// gift-plan sales may use it.
 			if(terminalTenderConfig.getId().equals(ConstantsLiverpoolModel.TenderConstants.REGALO_ABIERTO)){
 				if(!additionalSubType.is(TransactionSubtypeLiverpool.SALE_GIFTS_PLAN)){
-					throw BcBusinessExceptionFactory.create(11124);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TRX_PAYMENT);
 				}
 			}
 			else if(terminalTenderConfig.getGsaId().equals(ConstantsLiverpoolModel.TenderConstants.VALE_MONEDERO_GSA)){
@@ -71,14 +72,14 @@ public class ValidateTransactionTenderAllowedRule extends BusinessAbstractRule {
 						additionalSubType.is(TransactionSubtypeLiverpool.SALE_INSTITUTIONAL) ||
 						additionalSubType.is(TransactionSubtypeLiverpool.PROMASS_PAYMENT_TOTAL_CARD ) ||
 						additionalSubType.is(TransactionSubtypeLiverpool.PROMASS_PAYMENT_SEGMENT_CARD )){
-					throw BcBusinessExceptionFactory.create(11124);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TRX_PAYMENT);
 				}
 				else if((additionalSubType.is(TransactionSubtypeLiverpool.PAYMENT_TOTAL_CARD ) ||
 						additionalSubType.is(TransactionSubtypeLiverpool.PAYMENT_SEGMENT_CARD )) &&
 							ticket!=null && ticket.getInputDTO()!=null){
 					if(ticket.getInputDTO().getIsEmployeeDilisa() == null ||
 							!ticket.getInputDTO().getIsEmployeeDilisa()){
-						throw BcBusinessExceptionFactory.create(11124);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TRX_PAYMENT);
 					}
 				}						
 			}	
@@ -87,13 +88,13 @@ public class ValidateTransactionTenderAllowedRule extends BusinessAbstractRule {
 			if(terminalTenderConfig.getGsaId().equals(ConstantsLiverpoolModel.TenderConstants.DOLAR_TENDER_GSA) &&
 					(additionalSubType.is(TransactionSubtypeLiverpool.SALE_MONEDERO) || 
 						additionalSubType.is(TransactionSubtypeLiverpool.SALE_MONEDERO_PROMASS))){
-				throw BcBusinessExceptionFactory.create(11124);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TRX_PAYMENT);
 			}
 			
 			// Cash and currency tenders on a return or a VW sale need the ticket to be flagged
 			// cash-back.
 			if( (subType.is(TransactionSubtype.RETURN) || additionalSubType.is(TransactionSubtypeLiverpool.SALE_VW)) && !ticket.isCashBack() ) {
-				throw BcBusinessExceptionFactory.create(11124);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TRX_PAYMENT);
 			}
 			
 			if(context.getBool("isConfirmAmount")){

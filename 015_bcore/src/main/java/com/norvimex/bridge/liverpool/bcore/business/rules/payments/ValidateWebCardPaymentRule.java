@@ -14,6 +14,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.business.LiverpoolCardPrefix
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Asks for the entry method when it is missing, then checks the account returned by a web card
@@ -55,11 +56,11 @@ public class ValidateWebCardPaymentRule extends BusinessAbstractRule {
 			String account = cardPaymentResponse.getAccount();
 			// isBlank already covers the empty case, so isEmpty adds nothing.
 			if(StringUtils.isEmpty(account) || StringUtils.isBlank(account)){
-				throw BcBusinessExceptionFactory.create(11278);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ACCOUNT_BANK);
 			}		
 			// las tarjetas web CIE/BMER no validan digito verificador
 			if(!context.getBool("isWebCardCie_Bmer") && !Util.validarDigitoVerificador(account)){
-				throw BcBusinessExceptionFactory.create(11278);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ACCOUNT_BANK);
 			}	
 		}
 		

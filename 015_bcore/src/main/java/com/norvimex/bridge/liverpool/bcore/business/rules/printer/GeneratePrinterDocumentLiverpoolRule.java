@@ -51,6 +51,7 @@ import org.apache.velocity.app.Velocity;
 import org.apache.velocity.exception.ParseErrorException;
 import org.apache.velocity.exception.ResourceNotFoundException;
 import org.apache.velocity.tools.generic.EscapeTool;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * GeneratePrinter document for all the stations type
@@ -145,7 +146,7 @@ public class GeneratePrinterDocumentLiverpoolRule extends GeneratePrinterDocumen
 			// Only code 60003, a missing template resource, is turned into a business exception;
 			// parse and unhandled errors (60002, 60001) let the flow continue.
 			if(code.intValue() == 60003) {
-				throw BcBusinessExceptionFactory.create(11289);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_ERROR_PRINTER_LIVERPOOL);
 			}
 		}
 

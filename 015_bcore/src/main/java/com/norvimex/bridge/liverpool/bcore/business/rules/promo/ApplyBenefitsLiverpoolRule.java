@@ -51,6 +51,7 @@ import java.util.Map;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ApplyBenefitsLiverpoolRule extends ApplyBenefitsRule {
 
@@ -951,7 +952,7 @@ public class ApplyBenefitsLiverpoolRule extends ApplyBenefitsRule {
 			} catch (PromoClientException e) {
 				// Any promo client error while reading a payment plan aborts the whole rule with a
 				// business exception.
-				throw BcBusinessExceptionFactory.create(51040);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PAYMENT_PLANS_PROCESS_ERROR);
 			}
 		}
 

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Applies a list of manual percentage (type 2) or fixed-amount (type 1) discounts to one item.
@@ -135,19 +137,19 @@ public class ApplyItemDiscountsListRule extends BusinessAbstractRule {
 	private void validaTeField(HashMap dataMap)throws BcException{
 		if(dataMap!=null){
 			if(!dataMap.containsKey("discountValue") || dataMap.get("discountValue") == null || DecimalNumber.ZERO.equals((DecimalNumber) dataMap.get("discountValue"))) {
-				throw BcBusinessExceptionFactory.create(11458).arg("discountValue");
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INPUT_FIELD_DISCOUNT_REQUIRED).arg("discountValue");
 		   	}
 			if(!dataMap.containsKey("tlogMessage") || dataMap.get("tlogMessage") == null) {
-			   throw BcBusinessExceptionFactory.create(11458).arg("tlogMessage");
+			   throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INPUT_FIELD_DISCOUNT_REQUIRED).arg("tlogMessage");
 			}
 			if(!dataMap.containsKey("displayMSJ") || dataMap.get("displayMSJ") == null) {
-			   throw BcBusinessExceptionFactory.create(11458).arg("displayMSJ");
+			   throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INPUT_FIELD_DISCOUNT_REQUIRED).arg("displayMSJ");
 			}
 			if(!dataMap.containsKey("index") || dataMap.get("index") == null) {
-			   throw BcBusinessExceptionFactory.create(11458).arg("index");
+			   throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INPUT_FIELD_DISCOUNT_REQUIRED).arg("index");
 			}
 			if(!dataMap.containsKey("discountType") || dataMap.get("discountType") == null) {
-			   throw BcBusinessExceptionFactory.create(11458).arg("discountType");
+			   throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INPUT_FIELD_DISCOUNT_REQUIRED).arg("discountType");
 			}
 		}
 	}
@@ -167,7 +169,7 @@ public class ApplyItemDiscountsListRule extends BusinessAbstractRule {
 			Integer discountType = (Integer) dataMap.get("discountType"); 
 		
 			if (discountType.intValue() == 1 && totalDiscounts.greaterOrEqual(price))
-				throw BcBusinessExceptionFactory.create(11421);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DISCOUNT_GREATER_OR_EQUAL_THAN_EXTENDED_PRICE);
 		}
    }
               
@@ -184,16 +186,16 @@ public class ApplyItemDiscountsListRule extends BusinessAbstractRule {
 		// maximum itself is allowed.
 		if (1 == discountType.intValue()) {
 			if (discountValue.lessOrEqual(DecimalNumber.ZERO)) {
-				throw BcBusinessExceptionFactory.create(10097);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_AMOUNT_ZERO_OR_LESS);
 			}
 			if (storeOptions != null && storeOptions.getMaxFixedDiscount() != null
 					&& discountValue.greater(storeOptions.getMaxFixedDiscount())) {
-				throw BcBusinessExceptionFactory.create(51223);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DISCOUNT_MAX_FIXED_INVALID);
 			}
 		} else if (2 == discountType.intValue()) {
 			DecimalNumber percentage = discountValue.newScale();
 			if (discountValue.lessOrEqual(DecimalNumber.ZERO)) {
-				throw BcBusinessExceptionFactory.create(10101);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_PERCENTAGE_INVALID);
 			}
 
 			DecimalNumber maxPercentageDiscount = DecimalNumber.HUNDRED;
@@ -203,7 +205,7 @@ public class ApplyItemDiscountsListRule extends BusinessAbstractRule {
 			// The percentage must be strictly below the limit, which defaults to 100. So a 100%
 			// discount is always rejected.
 			if (percentage.greaterOrEqual(maxPercentageDiscount)) {
-				throw BcBusinessExceptionFactory.create(51222);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DISCOUNT_MAX_PERCENTAGE_INVALID);
 			}
 		}
 	}

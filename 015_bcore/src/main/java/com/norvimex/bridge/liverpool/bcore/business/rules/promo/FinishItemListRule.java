@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Builds the final item list from the promotion engine's response: each option is attached to the
@@ -175,7 +176,7 @@ public class FinishItemListRule extends BusinessAbstractRule {
 		// An empty result is a business error rather than an empty list.
 		if(items.size()==0) {
 			logger.debug(Messages.get("error.ITEM_NOT_FOUND"));
-			throw BcBusinessExceptionFactory.create(11276, new Object[]{Messages.get("error.ITEM_NOT_FOUND")});
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ITEM_LIST_NOT_FOUND, new Object[]{Messages.get("error.ITEM_NOT_FOUND")});
 		}
 		context.put("itemList", items);
 		return null;

@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.lang.ArrayUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Checks that a payment matches a suggested promotion; otherwise it asks the operator whether to
@@ -151,9 +152,9 @@ public class ValidatePromoSuggestedPaymentRule extends BusinessAbstractRule impl
             Boolean notTentativeAccepted = (Boolean)context.get("tentativeNotAccepted"); 
             // A null answer cannot reach here because the assertion above requires it.
             if (!notTentativeAccepted) {
-                throw BcBusinessExceptionFactory.create(51070);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SUGGESTED_PAYMENT_NOT_APPLIED);
             }else {
-                throw BcBusinessExceptionFactory.create(51068);                
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SUGGESTED_PROMOTIONS_NOT_USED);                
             }
         }
     }

@@ -32,6 +32,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ApproveOperationsLiverpoolRule extends ApproveOperationsRule {
 
@@ -194,12 +195,12 @@ public class ApproveOperationsLiverpoolRule extends ApproveOperationsRule {
 			boolean validPass = userDao.validatePassword(supervisorPass, supervisor);
 
 			if (!validPass)
-				throw BcBusinessExceptionFactory.create(11306);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_SUPERVISOR_PASSWORD);
 			
 		} catch (Exception e) {
 			// Any failure, including the 11306 thrown just above, ends as exception 11306 wrapping
 			// the cause, so a wrong pin and a DAO error look the same to the caller.
-			throw BcBusinessExceptionFactory.create(11306, e);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_SUPERVISOR_PASSWORD, e);
 		}
 	}
 	

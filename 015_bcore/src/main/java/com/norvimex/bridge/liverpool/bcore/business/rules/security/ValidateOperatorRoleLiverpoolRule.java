@@ -7,6 +7,7 @@ import com.norvimex.bridge.bcore.business.util.UserHelper;
 import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Validates that the operator has the qualification required for a certain operation.
@@ -42,9 +43,9 @@ public class ValidateOperatorRoleLiverpoolRule extends ValidateOperatorRoleRule 
         // missing subtype falls back to 11081.
         if (!hasRole)
             if (subtype != null && subtype.getCode() == TransactionSubtypeLiverpool.TERMINAL_CLOSE.getCode())
-                throw BcBusinessExceptionFactory.create(11286);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TERMINAL_CLOSE_OPERATOR);
             else
-                throw BcBusinessExceptionFactory.create(11081);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.OPERATOR_ERROR_PERMITS);
 
         return null;
 

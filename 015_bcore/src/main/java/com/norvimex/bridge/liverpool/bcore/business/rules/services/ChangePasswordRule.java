@@ -20,6 +20,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ChangePasswordRule extends BusinessAbstractRule implements Rule {
 
@@ -49,25 +50,25 @@ public class ChangePasswordRule extends BusinessAbstractRule implements Rule {
 		}
 
 		if (StringUtils.isEmpty(newAth)) {
-			throw BcBusinessExceptionFactory.create(11252);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PASSWORD_EMPTY);
 		}
 		newAth = newAth.replaceFirst("^0*", "");
 		
 		if (StringUtils.isEmpty(confirmNewAth)) {
-			throw BcBusinessExceptionFactory.create(11253);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PASSWORD_CONFIRM_EMPTY);
 		}
 		confirmNewAth = confirmNewAth.replaceFirst("^0*", "");
 
 		if (!StringUtils.isNumeric(newAth) || !StringUtils.isNumeric(confirmNewAth)) {
-			throw BcBusinessExceptionFactory.create(11423);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PASSWORD_NO_NUMERIC);
 		}
 
 		if (newAth.length() > 8) {
-			throw BcBusinessExceptionFactory.create(11250);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_LENGTH_PASSWORD);
 		}
 
 		if (!newAth.equalsIgnoreCase(confirmNewAth)) {
-			throw BcBusinessExceptionFactory.create(11251);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PASSWORD_CONFIRM);
 		}
 		
 		actualizaPassword(username, newAth, context);
@@ -84,7 +85,7 @@ public class ChangePasswordRule extends BusinessAbstractRule implements Rule {
 			userDAO.updateUser(user, true);
 		 } catch (UserPasswordException e) {
 			logger.error("changePasswordRule  UserDAO - Error: " + e);
-			throw BcBusinessExceptionFactory.create(11326); 
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PASSWORD_UPDATE_ERROR); 
 		 }
 		
 			List<Warning> warningList = new ArrayList<Warning>();

@@ -19,6 +19,7 @@ import java.io.File;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Clase para crear un archivo a partir de datos codificados en base64,
@@ -49,7 +50,7 @@ public class CreateFileRule extends BusinessAbstractRule implements Rule {
 
 		if (hasParentReference(fileName)) {
 			logger.error("Nombre de archivo invalido [" + fileName + "].");
-			throw BcBusinessExceptionFactory.create(11183);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INTERFACE_FILE);
 		}
 
 		if (directory != null && directory.equals("promoDirectory")) {
@@ -78,7 +79,7 @@ public class CreateFileRule extends BusinessAbstractRule implements Rule {
 		}
 		if (!directoryFile.exists()) {
 			logger.error("No existe el directorio [" + directory + "], verifique la configuracion.");
-			throw BcBusinessExceptionFactory.create(11183);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INTERFACE_FILE);
 		}
 
 		byte[] data = Base64.decode(fileData);
@@ -118,7 +119,7 @@ public class CreateFileRule extends BusinessAbstractRule implements Rule {
 
 		} catch (FileException fe) {
 			logger.error("Error guardando interfaz: " + fe, fe);
-			throw BcBusinessExceptionFactory.create(11183);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INTERFACE_FILE);
 		} finally {
 			file.close();
 		}

@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Builds the terminal state report from request values, terminal data and store tax tables, and
@@ -86,7 +87,7 @@ public class GenerateTerminalStateReportRule extends BusinessAbstractRule {
 			terminalReportType = "SOLICITUD"; // Es un reporte normal
 		}else{
 			// Any other report type is rejected before any lookup is done.
-			throw BcBusinessExceptionFactory.create(11190);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.TERMINAL_REPORT_TYPE_INVALID);
 		}
 
 		// Writes back the normalized type, so the report header later reads the canonical
@@ -132,7 +133,7 @@ public class GenerateTerminalStateReportRule extends BusinessAbstractRule {
 		// counts as not flagged. This check comes after the lookup, so an unknown terminal fails
 		// here with a null dereference rather than this error.
 		if(terminalReportType.equals("APERTURA") && (terminal.isAperturaTerminal() == null || !terminal.isAperturaTerminal()) ){
-			throw BcBusinessExceptionFactory.create(11189);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.TERMINAL_NOT_OPENING);
 		}
 
 		TerminalReportData terminalReportData = new TerminalReportData();

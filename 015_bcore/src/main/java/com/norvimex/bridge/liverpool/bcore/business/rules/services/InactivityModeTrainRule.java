@@ -9,6 +9,7 @@ import com.norvimex.bridge.liverpool.bcore.xml.config.LiverpoolConfiguration;
 import com.norvimex.bridge.liverpool.bcore.xml.helper.XMLLiverpoolConfigurator;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class InactivityModeTrainRule extends BusinessAbstractRule {
 	public static final Logger logger = Logger.getLogger(InactivityModeTrainRule.class);
@@ -25,7 +26,7 @@ public class InactivityModeTrainRule extends BusinessAbstractRule {
 					// Training mode is switched off before throwing, so the next call takes the
 					// non-training branch and clears the timer.
 					context.put("trainingMode", false);
-					throw BcBusinessExceptionFactory.create(11403);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INACTIVITY_MODE_TRAINING);
 				}
 				
 			}else {

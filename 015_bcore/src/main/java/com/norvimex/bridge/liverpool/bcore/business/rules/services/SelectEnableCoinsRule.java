@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Builds the list of foreign currencies enabled for the store and stores it in the context under
@@ -46,7 +47,7 @@ public class SelectEnableCoinsRule extends BusinessAbstractRule{
     	// stored instead.
     	if (currencySymbol!=null && lista.size() > 0 && listaFiltrada.size() == 0){
 			logger.error("CurrencySymbol [" + currencySymbol + "] is not allowed");
-			throw BcBusinessExceptionFactory.create(11245,
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CURRENCY_SYMBOL,
 					new String[]{"CurrencySymbol [" + currencySymbol + "] is not allowed"});
     	}
     	context.put("exchangeCurrencyList", resultado);

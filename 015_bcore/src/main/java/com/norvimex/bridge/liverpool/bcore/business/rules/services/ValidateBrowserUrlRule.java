@@ -33,6 +33,8 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateBrowserUrlRule extends AbstractRule {
 	private static final Logger logger = Logger.getLogger(ValidateBrowserUrlRule.class);
@@ -90,7 +92,7 @@ public class ValidateBrowserUrlRule extends AbstractRule {
 		}
 		// Reached when neither the context nor the subtype supplied a button id.
 		if(id == null)
-			throw BcBusinessExceptionFactory.create(51238);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.BROWSER_CONFIGURATOR_ERROR);
 		XMLBrowserLiverpoolConfiguration configurator = null;
 		try {
 			// Any failure loading BROWSER_CONFIG becomes business error 11270, the same code used
@@ -98,12 +100,12 @@ public class ValidateBrowserUrlRule extends AbstractRule {
 			configurator = (XMLBrowserLiverpoolConfiguration)(Object)ConfiguratorHelperGSA.getInstance().getConfig("BROWSER_CONFIG");
 		}
 		catch (Exception ex) {
-			throw BcBusinessExceptionFactory.create(11270);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CONFIG_DATA);
 		}
 		// An index of -1 means the id maps to no configured button.
 		int index = BrowserUtils.getBrowserIndex(id);
 		if(index == -1 || configurator == null)
-			throw BcBusinessExceptionFactory.create(11270);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CONFIG_DATA);
 		if(configurator != null && configurator.getBrowser() != null && configurator.getBrowser().getUrlButton() != null && !configurator.getBrowser().getUrlButton().isEmpty()){
 			// get(index) can throw IndexOutOfBoundsException if the index exceeds the configured
 			// buttons; that is not converted to 11270.
@@ -134,7 +136,7 @@ public class ValidateBrowserUrlRule extends AbstractRule {
 								browserUrl = (BrowserUrl)urlButton.getBrowserUrls().get(position);							
 							}
 						}catch(Exception e){
-							throw BcBusinessExceptionFactory.create(11270);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CONFIG_DATA);
 						}
 					}
 				}
@@ -165,11 +167,11 @@ public class ValidateBrowserUrlRule extends AbstractRule {
 					throw new BcAdditionalDataBrowserRequiredException(ctx, fr);
 				}
 				else  {
-					throw BcBusinessExceptionFactory.create(51238);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.BROWSER_CONFIGURATOR_ERROR);
 				}
 			}
 		}else{
-			throw BcBusinessExceptionFactory.create(11270);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CONFIG_DATA);
 		}
 		return null;
 	}
@@ -278,7 +280,7 @@ public class ValidateBrowserUrlRule extends AbstractRule {
 		if(session != null && session.getIdUser()!=null){
 			return session.getIdUser().toString();
 		}
-		throw BcBusinessExceptionFactory.create(11325);			
+		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.URL_REPLACING_OPERATOR_ERROR);			
 	}
 	
 	private String removeTarjetaTag(String url) {
@@ -324,11 +326,11 @@ public class ValidateBrowserUrlRule extends AbstractRule {
 	
 	private String replaceData(String url, String replacedKey, String data) throws BcBusinessException{
 		if(url == null)
-			throw BcBusinessExceptionFactory.create(30003);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_SERVICE_URL);
 		// A missing value is rejected only when the key actually occurs in the URL.
 		if(StringUtils.contains(url, replacedKey) && (data == null || data.equals(""))){
 			logger.debug("La url no contiene el parametro: " + replacedKey + " obligatorio");
-			throw BcBusinessExceptionFactory.create(11272);					
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.URL_REPLACING_ERROR);					
 		}
 		return StringUtils.replace(url, replacedKey, data);
 	}

@@ -9,6 +9,7 @@ import com.norvimex.bridge.bcore.i18n.Messages;
 
 import java.util.List;
 import java.util.Map;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Checks that the refund confirmation data is present, reporting the first missing field through
@@ -25,26 +26,26 @@ public class ValidateRefundConfirmationRule extends BusinessAbstractRule {
         try {
             new ContextAssertions(context).mandatory("omsOrder", String.class);
         } catch (Exception e) {
-            throw BcBusinessExceptionFactory.create(11490, new String[]{ Messages.get("error.data.oms.omsOrder")});
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_APIGEE, new String[]{ Messages.get("error.data.oms.omsOrder")});
         }
         try {
             new ContextAssertions(context).mandatory("omsIsMarketPlace", String.class);
         } catch (Exception e) {
-            throw BcBusinessExceptionFactory.create(11490, new String[]{ Messages.get("error.data.oms.omsIsMarketPlace")});
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_APIGEE, new String[]{ Messages.get("error.data.oms.omsIsMarketPlace")});
         }
         try {
             new ContextAssertions(context).mandatory("omsEnterpriseCode", String.class);
         } catch (Exception e) {
-            throw BcBusinessExceptionFactory.create(11490, new String[]{ Messages.get("error.data.oms.omsEnterpriseCode")});
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_APIGEE, new String[]{ Messages.get("error.data.oms.omsEnterpriseCode")});
         }
         try {
         	new ContextAssertions(context).mandatory("omsDocumentType", String.class);
         } catch (Exception e) {
-        	throw BcBusinessExceptionFactory.create(11490, new String[]{ Messages.get("error.data.oms.omsDocumentType")});
+        	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_APIGEE, new String[]{ Messages.get("error.data.oms.omsDocumentType")});
         }
         // A null list fails here with its own message, before the list is cast below.
         if (context.get("itemDataList") == null) {
-        	throw BcBusinessExceptionFactory.create(11490, new String[]{ Messages.get("error.data.oms.itemDataList")});
+        	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_APIGEE, new String[]{ Messages.get("error.data.oms.itemDataList")});
         }
         // Any exception in this block, including the specific item errors thrown inside it, is
         // replaced by the generic item list error.
@@ -55,26 +56,26 @@ public class ValidateRefundConfirmationRule extends BusinessAbstractRule {
         	for (Object item : list) {
 	        	Map map = (Map)((Object[])item)[2];
 	        	if(map.get("omsItemAction") == null) {
-	        		throw BcBusinessExceptionFactory.create(11490, new String[]{ Messages.get("error.data.oms.omsItemAction")});
+	        		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_APIGEE, new String[]{ Messages.get("error.data.oms.omsItemAction")});
 	        	}
 	        	if(map.get("omsItemResponseCode") == null) {
-	        		throw BcBusinessExceptionFactory.create(11490, new String[]{ Messages.get("error.data.oms.omsItemResponseCode")});
+	        		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_APIGEE, new String[]{ Messages.get("error.data.oms.omsItemResponseCode")});
 	        	}
 	        	if(map.get("omsItemResponseMessage") == null) {
-	        		throw BcBusinessExceptionFactory.create(11490, new String[]{ Messages.get("error.data.oms.omsItemResponseMessage")});
+	        		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_APIGEE, new String[]{ Messages.get("error.data.oms.omsItemResponseMessage")});
 	        	}
 	        	if(map.get("omsItemAuthorizationNumber") == null) {
-	        		throw BcBusinessExceptionFactory.create(11490, new String[]{ Messages.get("error.data.oms.omsItemAuthorizationNumber")});
+	        		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_APIGEE, new String[]{ Messages.get("error.data.oms.omsItemAuthorizationNumber")});
 	        	}
 	        	if(map.get("omsItemTransactionId") == null) {
-	        		throw BcBusinessExceptionFactory.create(11490, new String[]{ Messages.get("error.data.oms.omsItemTransactionId")});
+	        		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_APIGEE, new String[]{ Messages.get("error.data.oms.omsItemTransactionId")});
 	        	}
 	        	if(map.get("CCCancelFlag") == null) {
-	        		throw BcBusinessExceptionFactory.create(11490, new String[]{ Messages.get("error.data.oms.ccCancelFlag")});
+	        		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_APIGEE, new String[]{ Messages.get("error.data.oms.ccCancelFlag")});
 	        	}
         	}
         } catch (Exception e) {
-        	throw BcBusinessExceptionFactory.create(11490, new String[]{ Messages.get("error.data.oms.itemDataList")});
+        	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_APIGEE, new String[]{ Messages.get("error.data.oms.itemDataList")});
         }
         return null;
     }

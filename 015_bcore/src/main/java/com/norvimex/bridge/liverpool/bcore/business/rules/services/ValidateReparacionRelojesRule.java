@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Parses a watch repair quote and either asks the user to confirm printing or prepares the print
@@ -39,12 +40,12 @@ public class ValidateReparacionRelojesRule extends AbstractRule {
         // An empty response and a response that cannot be parsed both give error 11347; a null
         // response reaches the parser.
         if("".equalsIgnoreCase(browserResponse)){
-            throw BcBusinessExceptionFactory.create(11347);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_BROWSER_RESPONSE_RELOJES);
         }
         try{
             data = BrowserUtils.parsePresupuestoRelojesData(browserResponse);
         }catch(Exception e){
-            throw BcBusinessExceptionFactory.create(11347);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_BROWSER_RESPONSE_RELOJES);
         }
 
         // Default paths; a JavaFX run may change the output folder through a system property, and

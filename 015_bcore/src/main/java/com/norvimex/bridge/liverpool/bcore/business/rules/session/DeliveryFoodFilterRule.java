@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Delivery food concept filter and validation rule
@@ -89,7 +90,7 @@ public class DeliveryFoodFilterRule extends BusinessAbstractRule {
 					)) 
 				{
 					
-					throw BcBusinessExceptionFactory.create(11521);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.COMANDA_DELIVERY_NOT_ALLOWED);
 					
 				} else {
 					// Stored before filtrarLista runs, because filtrarLista reads restaurantData
@@ -122,9 +123,9 @@ public class DeliveryFoodFilterRule extends BusinessAbstractRule {
 					if (foundDeliveryFood && (trasactionSubType.is(TransactionSubtypeLiverpool.SALE_DELIVERY) || trasactionSubType.is(TransactionSubtypeLiverpool.REFUND_DELIVERY))) { //Se validan campos Mandatorios de acuerdo al ID de la tienda
 						validateDeliveryContext(context,lstDeliveryFoodFilter,session,trasactionSubType);					
 					}  else if ( !foundDeliveryFood && (trasactionSubType.is(TransactionSubtypeLiverpool.SALE_DELIVERY) || trasactionSubType.is(TransactionSubtypeLiverpool.REFUND_DELIVERY))) {
-						throw BcBusinessExceptionFactory.create(11520);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CONCEPTS_DELIVERY_EMPTY);
 					} else if (foundDeliveryFood && trasactionSubType.is(TransactionSubtypeLiverpool.SALE_RESTAURANTE)){
-						throw BcBusinessExceptionFactory.create(11521);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.COMANDA_DELIVERY_NOT_ALLOWED);
 					}
 				}
 			} else if (deliverySelected != null && deliverySelected == 1 && (storeLiverPoolOptions.getConceptosDeliveryFood() != null && !storeLiverPoolOptions.getConceptosDeliveryFood().isEmpty())) { //Si se solicitara seleccionar un tipodeliveryfood por optar delivery
@@ -220,7 +221,7 @@ public class DeliveryFoodFilterRule extends BusinessAbstractRule {
 			
 			if(listConceptosDeliveryNormal.size() == 0)
 			{
-				throw BcBusinessExceptionFactory.create(11520);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CONCEPTS_DELIVERY_EMPTY);
 			}
 		}
 		return listConceptosDeliveryNormal;

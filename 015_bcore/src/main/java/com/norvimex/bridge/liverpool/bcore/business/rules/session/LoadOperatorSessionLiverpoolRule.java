@@ -31,6 +31,7 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class LoadOperatorSessionLiverpoolRule extends LoadOperatorSessionRule {
 
@@ -87,7 +88,7 @@ public class LoadOperatorSessionLiverpoolRule extends LoadOperatorSessionRule {
    		{
    			if (!context.getBool("isFirstAttempt", false))
    			{
-   				throw BcBusinessExceptionFactory.create(51240);
+   				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_MESSAGE_FIELD);
    			}
 						// Clears serialized data using the accepted points flags for each card
 						// brand.

@@ -19,6 +19,8 @@ import com.norvimex.fwk.security.User;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateOperatorSessionLiverpoolRule extends ValidateOperatorSessionRule{
     private Logger logger = Logger.getLogger(getClass());
@@ -85,7 +87,7 @@ public class ValidateOperatorSessionLiverpoolRule extends ValidateOperatorSessio
             
             // the signed-on record holds the terminal packed in 4 digits ("0001" for terminal "1")
             if (Integer.valueOf(terminalCode).intValue() != Integer.valueOf(terminal.getCode()).intValue()) {
-                throw BcBusinessExceptionFactory.create(10001, new Object[]{user.getName(), terminal.getCode()});
+                throw BcBusinessExceptionFactory.create(ErrorCodes.MULTIPLE_SESSIONS_NOT_ALLOWED, new Object[]{user.getName(), terminal.getCode()});
             }
         }
     }
@@ -93,11 +95,11 @@ public class ValidateOperatorSessionLiverpoolRule extends ValidateOperatorSessio
     // El terminalState se obtiene por parámetro
     protected void validateStoreStatus(StoreStatus storeStatus, TerminalState terminalState) {
         if(terminalState == null){
-            throw BcBusinessExceptionFactory.create(11098);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_TERMINAL_STATE);
         }
         
         if (!terminalState.isEnabled()) {
-            throw BcBusinessExceptionFactory.create(10051);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_OPEN_STORE);
         }
     }
 

@@ -10,6 +10,7 @@ import com.norvimex.bridge.bcore.entities.TerminalState;
 import com.norvimex.fwk.retailmodel.impl.Terminal;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateTerminalStartupLiverpoolRule extends ValidateTerminalStartupRule {
 
@@ -28,7 +29,7 @@ public class ValidateTerminalStartupLiverpoolRule extends ValidateTerminalStartu
         } catch (BcException e) {
             logger.error(e, e);
             if(e.getCode()==-1){
-                throw BcBusinessExceptionFactory.create(11402);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_FILE_SERVER);
             }
             else if(e.getCode()==10412){
                 throw e;    

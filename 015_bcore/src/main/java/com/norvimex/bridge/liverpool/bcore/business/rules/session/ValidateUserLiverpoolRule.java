@@ -12,6 +12,7 @@ import com.norvimex.fwk.security.User;
 import com.norvimex.fwk.security.dao.IUserDAO;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateUserLiverpoolRule extends ValidateUserRule {
 
@@ -29,7 +30,7 @@ public class ValidateUserLiverpoolRule extends ValidateUserRule {
         String userName = context.getString("userName");
 
         if (userName == null) {
-            throw BcBusinessExceptionFactory.create(11108);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_EXIST_USER);
         }
         
         userName = userName.replaceFirst("^0*", "");
@@ -56,7 +57,7 @@ public class ValidateUserLiverpoolRule extends ValidateUserRule {
         }
 
         if (user == null) {
-            throw BcBusinessExceptionFactory.create(11108);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_EXIST_USER);
         }
 
         context.put("user", user);

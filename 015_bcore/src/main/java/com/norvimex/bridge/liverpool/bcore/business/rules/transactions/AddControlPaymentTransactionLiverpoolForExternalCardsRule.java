@@ -20,6 +20,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Variant for ticket transactions that records the payment without the per-tender control totals
@@ -40,7 +41,7 @@ public class AddControlPaymentTransactionLiverpoolForExternalCardsRule extends A
 
         //Validar que no se exeda el numero de 19 formas de pago
         if (transaction.getPayments().size() == 19) {
-            throw BcBusinessExceptionFactory.create(11028);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PAYMENTS_SIZE_WITHDRAWAL);
         }
 
         TerminalTenderConfigLiverpool tender = (TerminalTenderConfigLiverpool) context.get("terminalTenderConfig");
@@ -57,16 +58,16 @@ public class AddControlPaymentTransactionLiverpoolForExternalCardsRule extends A
             // fails to parse and raises 11025.
             Integer.valueOf(qty.toString());
         } catch (NumberFormatException nfe) {
-            throw BcBusinessExceptionFactory.create(11025);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_QUANTITY_WITHDRAWAL);
         }
         // Vale Monedero, es un tipo de forma de pago que no se puede repetir.
         if (tender.getGsaId().intValue() == ConstantsLiverpoolModel.TenderConstants.VALE_MONEDERO_GSA.intValue() && qty.intValue() > 1) {
-            throw BcBusinessExceptionFactory.create(11026);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_QUANTITY_VALES_WITHDRAWAL);
         }
         
         //qty should be positive and at most 3 digits
         if (qty.lessOrEqual(DecimalNumber.ZERO) || qty.toString().length() > 3) {
-            throw BcBusinessExceptionFactory.create(11025);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_QUANTITY_WITHDRAWAL);
         }
 
         DecimalNumber foreignAmount = null; 
@@ -94,7 +95,7 @@ public class AddControlPaymentTransactionLiverpoolForExternalCardsRule extends A
                 // A foreign-currency tender with a zero factor cannot be converted, so it is
                 // refused with 11193.
                 if (cashTender.isForeignCurrency() != null && cashTender.isForeignCurrency()) {
-                    throw BcBusinessExceptionFactory.create(11193);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_PAYMENT_FOREIGN_QUOTE);
                 }
             }
         }
@@ -107,7 +108,7 @@ public class AddControlPaymentTransactionLiverpoolForExternalCardsRule extends A
         totalAmount = totalAmount.mul(qty).newScale(4);
 
         if (amount.lessOrEqual(DecimalNumber.ZERO)) {
-            throw BcBusinessExceptionFactory.create(11027);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_AMOUNT_WITHDRAWAL);
         }
         
         StoreLiverpoolOptions storeOptions = (StoreLiverpoolOptions) context.get("storeOptions");
@@ -116,7 +117,7 @@ public class AddControlPaymentTransactionLiverpoolForExternalCardsRule extends A
             // In a foreign-currency withdrawal, the fixed limit applies to the per-unit foreign
             // amount, not to the converted total.
             if (foreignAmount.doubleValue() > 500000) {
-                throw BcBusinessExceptionFactory.create(11154); // El monto por transaccion ilimitada supera el maximo definido.
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.AMOUNT_NOT_ALLOWED); // El monto por transaccion ilimitada supera el maximo definido.
             }
         }
 
@@ -124,7 +125,7 @@ public class AddControlPaymentTransactionLiverpoolForExternalCardsRule extends A
         // check on a null type would fail here when storeOptions is present.
         if (totalAmount != null && storeOptions != null && foreignAmount == null && transaction.getType().is(TransactionSubtype.TENDER_WITHDRAWAL) &&
                 totalAmount.greater(storeOptions.getCashWithdrawalMaxAmount())) {
-            throw BcBusinessExceptionFactory.create(11154); // El monto por transaccion ilimitada supera el maximo definido.
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.AMOUNT_NOT_ALLOWED); // El monto por transaccion ilimitada supera el maximo definido.
         }
 
         paymentTransaction.setAmount(amount);

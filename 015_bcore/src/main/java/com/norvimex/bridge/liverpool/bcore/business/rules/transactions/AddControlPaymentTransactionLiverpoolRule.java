@@ -20,6 +20,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionLive
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class AddControlPaymentTransactionLiverpoolRule extends AddControlPaymentTransactionRule {
 	
@@ -37,7 +38,7 @@ public class AddControlPaymentTransactionLiverpoolRule extends AddControlPayment
 		
 		//Validar que no se exeda el numero de 19 formas de pago
 		if(transaction.getPayments().size() == 19){
-			throw BcBusinessExceptionFactory.create(11028);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PAYMENTS_SIZE_WITHDRAWAL);
 		}
 		
 		TerminalTenderConfigLiverpool tender = (TerminalTenderConfigLiverpool) context.get("terminalTenderConfig");
@@ -54,16 +55,16 @@ public class AddControlPaymentTransactionLiverpoolRule extends AddControlPayment
 			// as values past the int range.
 			Integer.valueOf(qty.toString());
 		}catch(NumberFormatException nfe){
-			throw BcBusinessExceptionFactory.create(11025);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_QUANTITY_WITHDRAWAL);
 		}
 		// Vale Monedero, es un tipo de forma de pago que no se puede repetir.
 		if(tender.getGsaId().intValue() == ConstantsLiverpoolModel.TenderConstants.VALE_MONEDERO_GSA.intValue() && qty.intValue() > 1){
-			throw BcBusinessExceptionFactory.create(11026);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_QUANTITY_VALES_WITHDRAWAL);
 		}
 		
 		//qty should be positive and at most 3 digits
 		if (qty.lessOrEqual(DecimalNumber.ZERO) || qty.toString().length() > 3) {
-			throw BcBusinessExceptionFactory.create(11025);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_QUANTITY_WITHDRAWAL);
 		}
 		
 		DecimalNumber foreignAmount=null; //amount in foreign quote amount
@@ -92,7 +93,7 @@ public class AddControlPaymentTransactionLiverpoolRule extends AddControlPayment
 				transaction.addTotalForeignAmount(tender.getGsaId(), foreignAmount);
 			}else{
 				if(cashTender.isForeignCurrency()!=null && cashTender.isForeignCurrency()){
-					throw BcBusinessExceptionFactory.create(11193);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_PAYMENT_FOREIGN_QUOTE);
 				}
 			}
 		}
@@ -105,7 +106,7 @@ public class AddControlPaymentTransactionLiverpoolRule extends AddControlPayment
 		totalAmount=totalAmount.mul(qty).newScale(4);
 
 		if (amount.lessOrEqual(DecimalNumber.ZERO)) {
-			throw BcBusinessExceptionFactory.create(11027);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_AMOUNT_WITHDRAWAL);
 		}
 		
 		StoreLiverpoolOptions storeOptions = (StoreLiverpoolOptions) context.get("storeOptions");
@@ -114,7 +115,7 @@ public class AddControlPaymentTransactionLiverpoolRule extends AddControlPayment
 			// For foreign-currency withdrawals, the fixed limit of 500000 applies to the foreign
 			// amount as entered per unit.
 			if(foreignAmount.doubleValue()>500000) {
-				throw BcBusinessExceptionFactory.create(11154); // El monto por transaccion ilimitada supera el maximo definido.
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.AMOUNT_NOT_ALLOWED); // El monto por transaccion ilimitada supera el maximo definido.
 			}
 		}
 		
@@ -122,7 +123,7 @@ public class AddControlPaymentTransactionLiverpoolRule extends AddControlPayment
 		// without the null check used just above.
 		if (totalAmount != null && storeOptions != null && foreignAmount == null && transaction.getType().is(TransactionSubtype.TENDER_WITHDRAWAL) && 
 							totalAmount.greater(storeOptions.getCashWithdrawalMaxAmount())) {
-			throw BcBusinessExceptionFactory.create(11154); // El monto por transaccion ilimitada supera el maximo definido.
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.AMOUNT_NOT_ALLOWED); // El monto por transaccion ilimitada supera el maximo definido.
 		}
 		
 		paymentTransaction.setAmount(amount);

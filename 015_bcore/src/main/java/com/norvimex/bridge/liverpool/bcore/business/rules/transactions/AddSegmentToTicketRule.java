@@ -17,6 +17,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 
 import java.util.ArrayList;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Adds a payment segment to the account payment of card segment-payment tickets, asking the
@@ -90,7 +91,7 @@ public class AddSegmentToTicketRule extends AbstractRule
             amount = amount.newScale(2);
             // The literal lets 999999.99 pass and rejects anything above it.
             if(!com.norvimex.bridge.liverpool.bcore.util.Util.validatePriceMaxValue(amount) || amount.doubleValue() > 999999.98999999999D)
-                throw BcBusinessExceptionFactory.create(11154);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.AMOUNT_NOT_ALLOWED);
             List segments = ticketLiverpool.getAccountPayment().getSegments();
             // A missing segment list is created here and set back on the account payment below.
             if(segments == null)

@@ -29,6 +29,7 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Collects and validates the service sale data for the current subtype, then writes the item list
@@ -77,13 +78,13 @@ public class AddServiceInformationRule extends AbstractRule implements Rule {
             // The length check applies only when a maximum is configured; without one an empty
             // reference passes this step.
             if ((maxLength != null) && ((reference.length() == 0) || (reference.length() > maxLength))) {
-                throw BcBusinessExceptionFactory.create(11119);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.REFERENCE_NUMBER_OUT_OF_RANGE);
             }
 
             // Checked after the length so that a too-long reference reports 11119 rather than
             // 11017.
             if (!StringUtils.isNumeric(reference)) {
-                throw BcBusinessExceptionFactory.create(11017);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DATA);
             }
         }
 
@@ -100,13 +101,13 @@ public class AddServiceInformationRule extends AbstractRule implements Rule {
             // guards against a mistyped employee number.
             String referenceConfirm = (String) context.get("confirmEmployeeNumber");
             if (!StringUtils.isNumeric(referenceConfirm)) {
-                throw BcBusinessExceptionFactory.create(11017);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DATA);
             }
 
             // Both values are numeric at this point, so ignoring case adds nothing; the compare is
             // effectively exact.
             if (!reference.equalsIgnoreCase(referenceConfirm)) {
-                throw BcBusinessExceptionFactory.create(11120);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DIFFERENT_REFERENCES);
             }
             String serviceDescription = storeOptions.getVwDescription();
             String serviceName = storeOptions.getVwName();
@@ -153,7 +154,7 @@ public class AddServiceInformationRule extends AbstractRule implements Rule {
 
                 if (serviceAmount.compareTo(montoMaxDispEfect) > 0) {
                     context.remove("amount");
-                    throw BcBusinessExceptionFactory.create(11121);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MAX_SERVICE_AMOUNT);
                 }
 
                 DecimalNumber montoMinDispEfect = DecimalNumber.ONE;
@@ -161,13 +162,13 @@ public class AddServiceInformationRule extends AbstractRule implements Rule {
                     montoMinDispEfect = new DecimalNumber(storeOptions.getDispEfeMinAmount().doubleValue());
                 if (serviceAmount.compareTo(montoMinDispEfect) < 0) {
                     context.remove("amount");
-                    throw BcBusinessExceptionFactory.create(11122);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MIN_SERVICE_AMOUNT);
                 }
 
                 // Cash withdrawals must be a multiple of 10
                 if (serviceAmount.doubleValue() % 10 != 0) {
                     context.remove("amount");
-                    throw BcBusinessExceptionFactory.create(11154);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.AMOUNT_NOT_ALLOWED);
                 }
 
             } else {
@@ -178,11 +179,11 @@ public class AddServiceInformationRule extends AbstractRule implements Rule {
                     maxServiceAmount = storeOptions.getMaxServiceAmount();
                 }
                 if (serviceAmount.compareTo(maxServiceAmount) > 0) {
-                    throw BcBusinessExceptionFactory.create(11121);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MAX_SERVICE_AMOUNT);
                 }
 
                 if (serviceAmount.compareTo(DecimalNumber.ONE) < 0) {
-                    throw BcBusinessExceptionFactory.create(11122);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MIN_SERVICE_AMOUNT);
                 }
             }
 
@@ -195,18 +196,18 @@ public class AddServiceInformationRule extends AbstractRule implements Rule {
 
                 String serviceKey = storeOptions.getVwServiceKey();
                 if(serviceKey==null){
-                    throw BcBusinessExceptionFactory.create(11136).arg("walletKey");
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MISSING_CONFIGURATION_VALUE).arg("walletKey");
                 }
                 context.put("walletKey", serviceKey);
 
                 Integer department = storeOptions.getServiceDepartment();
                 if(department==null){
-                    throw BcBusinessExceptionFactory.create(11136).arg("walletDepartment");
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MISSING_CONFIGURATION_VALUE).arg("walletDepartment");
                 }
 
                 String barcode = storeOptions.getValeVWBarcode();
                 if(barcode==null){
-                    throw BcBusinessExceptionFactory.create(11136).arg("walletBarcode");
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MISSING_CONFIGURATION_VALUE).arg("walletBarcode");
                 }
 
                 // The item is priced at the entered amount, but "amount" is replaced by the
@@ -237,7 +238,7 @@ public class AddServiceInformationRule extends AbstractRule implements Rule {
                 String serviceKey = agreement.getNoAgreement();
 
                 if(serviceKey==null){
-                    throw BcBusinessExceptionFactory.create(11136).arg("walletKey");
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MISSING_CONFIGURATION_VALUE).arg("walletKey");
                 }
 
                 context.put("walletKey", serviceKey);
@@ -267,11 +268,11 @@ public class AddServiceInformationRule extends AbstractRule implements Rule {
                 // through the amount's string form.
                 if(storeOptions.getDispEfeMinAmount() != null
                         && Double.valueOf(serviceAmount.toString()).compareTo(storeOptions.getDispEfeMinAmount()) < 0){
-                    throw BcBusinessExceptionFactory.create(11122);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MIN_SERVICE_AMOUNT);
                 }
                 if(storeOptions.getDispEfeMaxAmount() != null
                         && Double.valueOf(serviceAmount.toString()).compareTo(storeOptions.getDispEfeMaxAmount()) > 0){
-                    throw BcBusinessExceptionFactory.create(11121);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MAX_SERVICE_AMOUNT);
                 }
                 Map data = new HashMap();
                 List itemList = new ArrayList();

@@ -15,6 +15,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 
 import java.util.ArrayList;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Refund-side OMS rule. With no "tipoOMS" in the context it throws a list request so the client
@@ -47,7 +48,7 @@ public class AdditionalDataRefoundOmsRule extends BusinessAbstractRule {
 		         // Code 1 has no refund counterpart, so 1 and any unknown code end here with error
 		         // 11636.
 		         default:
-		        	 throw BcBusinessExceptionFactory.create(11636);
+		        	 throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INVALID_TRANSACTION);
 		         
 			}			
 		} else {
@@ -61,7 +62,7 @@ public class AdditionalDataRefoundOmsRule extends BusinessAbstractRule {
 			// A switch list whose three refund switches are all false or null means no option can
 			// be offered, so the request is refused.
 			if (isFunctionsDevoOff(ctx))
-				throw BcBusinessExceptionFactory.create(51635);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.OMS_REFUND_FUNCTIONS_OFF);
 			else {
 				ArrayList req = new ArrayList();
 				FieldRequest fieldRequest = new FieldRequest("tipoOMS", "alphanumeric");

@@ -16,6 +16,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Sale-side OMS rule. It mirrors the refund rule but offers codes 0 to 3, where 1 is big ticket.
@@ -54,7 +55,7 @@ public class AdditionalDataSaleOmsRule extends BusinessAbstractRule {
 			// The off-check looks only at the softline, big ticket and gift-registry switches.
 			// Marketplace depends on the terminal type instead.
 			if (isFunctionsSaleOff(ctx))
-				throw BcBusinessExceptionFactory.create(51635);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.OMS_REFUND_FUNCTIONS_OFF);
 			else {
 
 				ArrayList req = new ArrayList();

@@ -5,6 +5,7 @@ import com.norvimex.bridge.bcore.business.rules.BusinessAbstractRule;
 import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Rule to manage the selection of Vas
@@ -31,7 +32,7 @@ public class AdditionalDataVasRule extends BusinessAbstractRule {
 			   		  break;
 			  // Only 0 (watch repair) and 1 (clothing rental) are valid. Anything else raises
 			  // error 11644.
-			  default: throw BcBusinessExceptionFactory.create(11644);
+			  default: throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VAS_SELECTED_NOT_ALLOWED);
 			}
 		}
 	  }

@@ -12,6 +12,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ApplyDiscountToTransactionLiverpoolRule extends ApplyDiscountToTransactionRule {
     public final Logger logger = LoggerFactory.getLogger(this.getClass());
@@ -77,7 +78,7 @@ public class ApplyDiscountToTransactionLiverpoolRule extends ApplyDiscountToTran
     protected void validateDownLoadableItem(Transaction tx) {
     	// Ticket discounts are refused while the ticket holds a downloadable item.
     	if (tx instanceof TicketLiverpool && ((TicketLiverpool) tx).isFlagDownloadableItem()) {
-    		throw BcBusinessExceptionFactory.create(11501);
+    		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_ALLOWED_FOR_DISCOUNTS_DOWNLOADABLE_ITEM);
 		}
     }
 }

@@ -27,6 +27,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Valida que el tipo de transaccion admita el descuento de cabecera (monto o
@@ -205,7 +206,7 @@ public class ApproveTransactionDiscountLiverpoolRule extends
 			logger.error("La transacci\u00f3n de tipo: " + type
 					+ " no admite descuentos.");
 			throw BcBusinessExceptionFactory
-					.create(10099);
+					.create(ErrorCodes.DISCOUNTS_TX_NOT_ALLOWED);
 		}
 
 		return null;

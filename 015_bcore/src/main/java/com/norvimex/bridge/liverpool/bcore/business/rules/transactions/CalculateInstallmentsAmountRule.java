@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Class for calculate the payment plans in Liverpool. On success, it will modify the input message.
@@ -92,7 +93,7 @@ public class CalculateInstallmentsAmountRule extends CalculateFixedPaymentsRule 
         if ((ticket.getType().is(TransactionSubtype.RETURN) || noParticipa ) && cardType != null && cardType.equalsIgnoreCase("dilisa")) {
             String logo = inputDTO.getLogo();
             if (logo != null && (logo.equals("77") || logo.equals("37"))) {
-                throw BcBusinessExceptionFactory.create(11287);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CARD_TRANSACTION);
             }
         }
 
@@ -113,7 +114,7 @@ public class CalculateInstallmentsAmountRule extends CalculateFixedPaymentsRule 
                 Boolean financeAccepted = (Boolean) context.get("financeAccepted");
                 // Reached only when financeAccepted is present; a FALSE answer stops the payment
                 // with business error 11170.
-                if (!financeAccepted.booleanValue()) throw BcBusinessExceptionFactory.create(11170);
+                if (!financeAccepted.booleanValue()) throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PAYMENT_NOT_APPLIED);
             }
             if (responsePaymentPlan.size() == 1) {
                 selectedPaymentPlan = (LiverpoolPaymentPlan) responsePaymentPlan.get(0);
@@ -145,7 +146,7 @@ public class CalculateInstallmentsAmountRule extends CalculateFixedPaymentsRule 
         } else {
             // When a plan id is given but there is no plan list, the selection cannot be resolved.
             if (responsePaymentPlan == null) {
-                throw BcBusinessExceptionFactory.create(11113);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_PAYMENT_PLAN_SELECTED);
             }
             if (ticket.getType().is(TransactionSubtype.SALE) && isValidDilisaAndLPCFilter ){
             	// In the short list the last index is the one past the real plans, the extra "MAS
@@ -170,18 +171,18 @@ public class CalculateInstallmentsAmountRule extends CalculateFixedPaymentsRule 
             		}
             	} catch (Exception e) {
             		// A bad number or an index out of range both end as business error 11113.
-            		throw BcBusinessExceptionFactory.create(11113);
+            		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_PAYMENT_PLAN_SELECTED);
             	}
             } else  if (responsePaymentPlan.size() > 0) {
                 try {
                     selectedPaymentPlan = (LiverpoolPaymentPlan) responsePaymentPlan.get(Integer.parseInt(paymentPlanSelected));
                 } catch (Exception e) {
-                    throw BcBusinessExceptionFactory.create(11113);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_PAYMENT_PLAN_SELECTED);
                 }
             }
         }
         if (selectedPaymentPlan == null) {
-            throw BcBusinessExceptionFactory.create(11153);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELECTED_PAYMENT_PLAN_MISSING);
         }
 
         if ((paymentAmount != null) && (selectedPaymentPlan.getTotalAmount() != null)) {
@@ -274,7 +275,7 @@ public class CalculateInstallmentsAmountRule extends CalculateFixedPaymentsRule 
                         } catch (Exception e) {
                             // A parse or range error on either installment index becomes business
                             // error 11112.
-                            throw BcBusinessExceptionFactory.create(11112);
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_INSTALLMENT_SELECTED);
                         }
                     } else {
                 	// Ya selecciono una opcion
@@ -282,7 +283,7 @@ public class CalculateInstallmentsAmountRule extends CalculateFixedPaymentsRule 
                         try {
                             installmentsDTO = (InstallmentsDTO) selectedPaymentPlan.getInstallments().get(Integer.parseInt(installmentsSelected));
                         } catch (Exception e) {
-                            throw BcBusinessExceptionFactory.create(11112);
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_INSTALLMENT_SELECTED);
                         }
                     }
 

@@ -21,6 +21,7 @@ import java.util.Date;
 import java.util.Iterator;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class CalculateTaxesForTicketLiverpoolRule
     extends CalculateTaxesLiverpoolRule {
@@ -171,7 +172,7 @@ public class CalculateTaxesForTicketLiverpoolRule
                                     // the bill type and series.
                                     break;
                                 } catch (Exception e) {
-                                    throw BcBusinessExceptionFactory.create( 10292 );
+                                    throw BcBusinessExceptionFactory.create( ErrorCodes.INVALID_TRANSACTION_BILL_TYPE );
                                 }
                             }
                         }

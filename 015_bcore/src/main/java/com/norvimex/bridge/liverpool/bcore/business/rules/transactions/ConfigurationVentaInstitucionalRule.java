@@ -12,6 +12,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.requests.FieldLiverpoolReque
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Regla para obtener las empresas para la venta de articulos institucionales
@@ -47,7 +48,7 @@ public class ConfigurationVentaInstitucionalRule extends BusinessAbstractRule {
 				Agreement agreement = (Agreement)empresas.get(enterpriseOptionSelected.intValue() - 1); 
 				context.put("agreementOptionSelected", agreement);
 			}catch(IndexOutOfBoundsException iobe){
-				throw BcBusinessExceptionFactory.create(11263);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_AGREEMENT);
 			}
 		}
 		

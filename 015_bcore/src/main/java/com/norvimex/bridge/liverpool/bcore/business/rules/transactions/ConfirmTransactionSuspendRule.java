@@ -9,6 +9,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Checks that a suspended transaction can be confirmed. It fails when the file name check fails or
@@ -24,7 +25,7 @@ public class ConfirmTransactionSuspendRule extends BusinessAbstractRule {
 		boolean validate = Util.validateFileNameSuspendTransaction(context);
 		
 		if(validate){
-			throw BcBusinessExceptionFactory.create(11585);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.FILE_NAME_SUSPEND_INVALID);
 		}
 		
 		
@@ -41,7 +42,7 @@ public class ConfirmTransactionSuspendRule extends BusinessAbstractRule {
 		
 		if (ticketLiverpool == null) {
 			// A null ticket means no suspended file matched the name sent.
-			throw BcBusinessExceptionFactory.create(11558);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.FILE_NOT_FOUND);
 		}
 		
 

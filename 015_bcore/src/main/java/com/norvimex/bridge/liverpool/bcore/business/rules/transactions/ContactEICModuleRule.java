@@ -60,6 +60,7 @@ import static org.apache.commons.lang.StringUtils.replace;
 import static org.apache.commons.lang.StringUtils.right;
 import com.norvimex.bridge.liverpool.bcore.entities.business.RefoundWaitingPaymentMirakl;
 import com.norvimex.bridge.liverpool.bcore.entities.QRWarrantyConf;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ContactEICModuleRule extends BusinessAbstractRule
 {
@@ -972,7 +973,7 @@ public class ContactEICModuleRule extends BusinessAbstractRule
 			// An errorCode of -1 selects the default business error 51101; any other value is
 			// raised as that error code.
 			if(errorCode == -1){
-				throw BcBusinessExceptionFactory.create(51101);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.EIC_COMMUNICATION_ERROR);
 			}else{
 				throw BcBusinessExceptionFactory.create(errorCode);
 			}

@@ -10,6 +10,7 @@ import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Controla que no se permita la operación sobre transacciones de abono o de pago de promociones con cargo a tarjeta
@@ -32,7 +33,7 @@ public class ControlCreditNotAllowedLiverpoolRule extends BusinessAbstractRule i
 							(ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.PROMASS_PAYMENT_SEGMENT_CARD)) ||
 							(ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.PROMASS_PAYMENT_TOTAL_CARD)))
 							) {
-				throw BcBusinessExceptionFactory.create(10364); // lanzamos error
+				throw BcBusinessExceptionFactory.create(ErrorCodes.OPERATION_CREDIT_NOT_ALLOWED); // lanzamos error
 			}
 		} else {
 			// A recovered serialized ticket is checked for payment on account and, when it is a
@@ -43,7 +44,7 @@ public class ControlCreditNotAllowedLiverpoolRule extends BusinessAbstractRule i
 						(ticket instanceof TicketLiverpool && ((TicketLiverpool) ticket).getAdditionalSubType() != null &&
 								(((TicketLiverpool) ticket).getAdditionalSubType().is(TransactionSubtypeLiverpool.PROMASS_PAYMENT_SEGMENT_CARD) ||
 								((TicketLiverpool) ticket).getAdditionalSubType().is(TransactionSubtypeLiverpool.PROMASS_PAYMENT_TOTAL_CARD))))) {
-					throw BcBusinessExceptionFactory.create(10364); // lanzamos error
+					throw BcBusinessExceptionFactory.create(ErrorCodes.OPERATION_CREDIT_NOT_ALLOWED); // lanzamos error
 				}
 			}
 		}

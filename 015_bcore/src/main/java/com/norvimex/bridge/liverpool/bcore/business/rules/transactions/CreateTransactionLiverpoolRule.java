@@ -55,6 +55,8 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class CreateTransactionLiverpoolRule extends CreateTransactionRule {
 
@@ -1038,12 +1040,12 @@ public class CreateTransactionLiverpoolRule extends CreateTransactionRule {
                   (storeAccounty.equals("Operator") || storeAccounty.equals("Workstation"))) {
             // Cajón de operador.
                 throw BcBusinessExceptionFactory
-                        .create(10006)
+                        .create(ErrorCodes.TILL_NOT_FOUND)
                         .arg(storeAccounty).arg(terminal.getStore().getName());
                }
                else {// Cajón de tienda.
                    throw BcBusinessExceptionFactory
-                        .create(10005)
+                        .create(ErrorCodes.INVALID_STORE_ACCOUNTY)
                         .arg(storeAccounty);
                }
 
@@ -1060,7 +1062,7 @@ public class CreateTransactionLiverpoolRule extends CreateTransactionRule {
         }
         catch (NumberFormatException ex) {
             throw BcBusinessExceptionFactory
-                    .create(11126);
+                    .create(ErrorCodesLiverpool.INVALID_GIFTS_PLAN);
         }
     }
     

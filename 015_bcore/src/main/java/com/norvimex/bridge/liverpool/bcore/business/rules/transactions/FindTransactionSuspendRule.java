@@ -9,6 +9,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class FindTransactionSuspendRule  extends BusinessAbstractRule {
 	public static final Logger logger = Logger
@@ -20,7 +21,7 @@ public class FindTransactionSuspendRule  extends BusinessAbstractRule {
 		boolean validFolioSuspendTransactions= Util.validateFileNameSuspendTransaction(context);
 		if(validFolioSuspendTransactions)
 			throw BcBusinessExceptionFactory
-			.create(11585);
+			.create(ErrorCodesLiverpool.FILE_NAME_SUSPEND_INVALID);
 		recoverDocument(context);
 		return null;
 	}
@@ -37,7 +38,7 @@ public class FindTransactionSuspendRule  extends BusinessAbstractRule {
 				.findTransactionSuspendSerialized(context,false);
 		if(ticketLiverpool== null)
 			throw BcBusinessExceptionFactory
-			.create(11558);
+			.create(ErrorCodesLiverpool.FILE_NOT_FOUND);
 		
 	}
 	

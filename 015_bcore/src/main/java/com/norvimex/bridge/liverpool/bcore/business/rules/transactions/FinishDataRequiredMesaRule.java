@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * The FinishDataRequiredMesaRule rule, requests and validates the gifts plan data when finishing the transaction.
@@ -109,13 +110,13 @@ public class FinishDataRequiredMesaRule  extends BusinessAbstractRule {
         }
         EntryMethodData inputType = (EntryMethodData) context.get("entryMethodGiftPlan");
         if (!inputType.is(EntryMethodData.SCNR) && !inputType.is(EntryMethodData.KYD)) {
-            throw BcBusinessExceptionFactory.create(11127);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INPUT_TYPE_GIFTS_PLAN);
         }
         String giftsPlanReference = (String) context.get("giftsPlanReference");
         // StringUtils.isNumeric returns false for null and true for an empty string, so "" gets
         // past this check and fails later on the length rules.
         if (!StringUtils.isNumeric(giftsPlanReference)) {
-            throw BcBusinessExceptionFactory.create(11126);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_GIFTS_PLAN);
         }
         // Account checks are skipped in training mode and when the MES gift table option is on.
         if (!session.isTrainingMode() && (storeOptions == null || !storeOptions.isEnabledMesaRegaloMES())) {
@@ -155,7 +156,7 @@ public class FinishDataRequiredMesaRule  extends BusinessAbstractRule {
                     return;
                 }
             }
-            throw BcBusinessExceptionFactory.create(11126);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_GIFTS_PLAN);
         } else if(inputType.is(EntryMethodData.KYD)) {
             // Keyed entries use the same normalisation, but failures are reported with distinct
             // codes below: 11129 for a bad check digit and 11130 for a wrong length.
@@ -170,9 +171,9 @@ public class FinishDataRequiredMesaRule  extends BusinessAbstractRule {
                 return;
             }
             logger.error("Lanzar digito verificador invalido FinishDataRequired");
-            throw BcBusinessExceptionFactory.create(11129);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CHECK_DIGIT_GIFTS_PLAN);
         }
-        throw BcBusinessExceptionFactory.create(11130);
+        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_LENGHT_GIFTS_PLAN);
     }
     
     /**

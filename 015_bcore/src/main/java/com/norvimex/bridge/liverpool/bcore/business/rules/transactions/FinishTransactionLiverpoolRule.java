@@ -13,6 +13,8 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Ticket rule that blocks voiding a facturable "hipoteca verde" sale and lets a sale finish unpaid
@@ -45,7 +47,7 @@ public class FinishTransactionLiverpoolRule extends FinishTransactionRule {
 			if (context.get("txVoidFlag") != null && 
 							(Boolean)context.get("txVoidFlag") && 
 							ticketLiverpool.isTrxHipotecaVerde() && ticketLiverpool.isFacturable()) 
-								throw BcBusinessExceptionFactory.create(11565);
+								throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CANCEL_TRANSACTION_HIPOTECA_VERDE);
 			}
 		// The base rule runs only after the void check passes, and this rule always returns null
 		// whatever it returns.
@@ -81,7 +83,7 @@ public class FinishTransactionLiverpoolRule extends FinishTransactionRule {
   		// An unpaid ticket is allowed through only while it is suspended; otherwise error 10053 is
   		// raised.
   		if ((!isPaid) && (!ticketLiverpool.isTransactionSuspended())) throw BcBusinessExceptionFactory
-  				.create(10053);
+  				.create(ErrorCodes.CANNOT_FINISH_UNBALANCED_TICKET);
   	}
   }
   

@@ -32,6 +32,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Attaches the warranty QR image and the extra-warranty banner paths to a sale ticket that holds
@@ -93,7 +94,7 @@ public class GenerateQRCodeWarrantyRule extends BusinessAbstractRule {
 
  					//Validar respuesta del agente
  	                if (eicQRResponse.trim().equals(CODIGO_RESPUESTA_ERROR)||eicQRResponse.trim().equals(ERROR_SISTEMA)|| eicQRResponse.trim().equals(ERROR_DE_CONEXION)){
- 	                    throw BcBusinessExceptionFactory.create(11449);
+ 	                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_GET_QR_CODE);
  	                }
 
  	                imgQRDecode = processQRCodeMsg(eicQRResponse);
@@ -229,7 +230,7 @@ public class GenerateQRCodeWarrantyRule extends BusinessAbstractRule {
 
         } catch (Exception e) {
             logger.error("Error al generar codigo QR del agente", e);
-            throw BcBusinessExceptionFactory.create(11449);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_GET_QR_CODE);
         } finally {
             logger.error("Qr generado con exito");
             if(fileOuputStream != null) {

@@ -75,6 +75,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.Valores;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.DevolucionesVAD;
 import ar.com.retailsolutions.promo.client.IResponseLine;
 import com.norvimex.bridge.liverpool.bcore.business.representations.TicketDataLiverpool;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 
 
@@ -1064,7 +1065,7 @@ public class GenerateTlogGSALiverpoolRule extends BusinessAbstractRule {
 
             // Any Throwable, including errors, becomes business exception 11148. The original
             // cause is only kept in the log.
-            throw BcBusinessExceptionFactory.create(11148);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_TLOG_SAVE);
         }
 
         return null;

@@ -61,6 +61,7 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Builds the GSA transaction-log records for Suburbia terminals. Each record is a byte array that
@@ -120,7 +121,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
                 }
             } catch (Throwable th) {
                 logger.error(new StringBuffer().append("Error GenerateTlogRuleUserExit e:").append(th).toString(), th);
-                throw BcBusinessExceptionFactory.create(11148);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_TLOG_SAVE);
             }
         }else {
             super.doIt(ctx);
@@ -870,7 +871,7 @@ public class GenerateTlogGSASuburbiaRule extends GenerateTlogGSALiverpoolRule{
             context.put("gsaTlog",baos.toByteArray());
         } catch (Throwable th) {
             logger.error(new StringBuffer().append("Error GenerateTlogRuleUserExit e:").append(th).toString(), th);
-            throw BcBusinessExceptionFactory.create(11148);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_TLOG_SAVE);
         }
     }
 

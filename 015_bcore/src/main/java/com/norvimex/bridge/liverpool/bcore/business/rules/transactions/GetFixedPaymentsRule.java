@@ -15,6 +15,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.StoreLiverpoolOptions;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class GetFixedPaymentsRule extends BusinessAbstractRule implements Rule {
 
@@ -34,7 +35,7 @@ public class GetFixedPaymentsRule extends BusinessAbstractRule implements Rule {
         List<FixedBudgetPlanOption> availablePlans = factorDAO.obtainFixedPayments(context, idPlanCliente, idPlanEmpleado, "PAGOS FIJOS", storeOptions.getFactorFileName());
         // A null result and an out-of-range selection both raise error 11083.
         if (availablePlans == null) {
-            throw BcBusinessExceptionFactory.create(11083);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PAYMENT_PLANS_NOT_FOUND);
         }
 
         // The second plan is never offered
@@ -61,7 +62,7 @@ public class GetFixedPaymentsRule extends BusinessAbstractRule implements Rule {
         if (plan != null) {
             context.put("budgetPaymentPlan", plan);
         } else {
-            throw BcBusinessExceptionFactory.create(11083);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PAYMENT_PLANS_NOT_FOUND);
         }
         return null;
     }

@@ -25,6 +25,7 @@ import java.util.Locale;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Contract Care Reponse Builder
@@ -468,12 +469,12 @@ public class GetInformationContractCareRule extends BusinessAbstractRule  {
 			// The length check rejects inputs the parser would accept, such as "1022000", whose
 			// single-digit day still parses.
 			if (date.trim().length() != formatDate.toPattern().length()){
-				throw BcBusinessExceptionFactory.create(11626);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DATE_CARE);
 			}
 			formatDate.parse(date);
 			
 		} catch (ParseException e){
-			throw BcBusinessExceptionFactory.create(11626);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DATE_CARE);
 		}		
 	}
     

@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Regla encargada de obtener los datos de facturacion con la cual se hara el ticket, verificando si se debe de emitir el ticket de facturacion o no.
@@ -146,7 +147,7 @@ public class GetInvoiceDataOldCFDIRule extends BusinessAbstractRule
 					}
 					else
 					{
-						throw BcBusinessExceptionFactory.create(11171);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_VALID_INVOICE_OPTION);
 					}
 				}
 				else

@@ -32,6 +32,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Obtiene los datos de facturación
@@ -103,7 +104,7 @@ public class GetInvoiceDataRule extends BusinessAbstractRule {
 					// with business error 11571.
 					new ContextAssertions(context).mandatory("invoiceValidateDataWarningShown", Boolean.class);
 				} catch (Exception e) {
-					throw BcBusinessExceptionFactory.create(11571);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVOICE_VALIDATE_DATA_WARNING);
 				}
 
 				try {
@@ -146,7 +147,7 @@ public class GetInvoiceDataRule extends BusinessAbstractRule {
 					getDataInvoiceClient(context, session);
 				} else {
 					// Any type code not handled above fails with business error 11171.
-					throw BcBusinessExceptionFactory.create(11171);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_VALID_INVOICE_OPTION);
 				}
 
 				/**

@@ -20,6 +20,8 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Resolves which tender a payment uses, checks that change rules allow the amount, and caps the
@@ -107,7 +109,7 @@ public class GetSelectedPaymentLiverpoolRule extends GetSelectedPaymentRule {
             terminalTenderConfig = (TerminalTenderConfigLiverpool) terminalLiverpoolOptions
                     .getTenderById(tenderId);
             if (terminalTenderConfig == null) {
-                throw BcBusinessExceptionFactory.create(11124);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TRX_PAYMENT);
             }
             gsaId = terminalTenderConfig.getGsaId();
         }
@@ -145,7 +147,7 @@ public class GetSelectedPaymentLiverpoolRule extends GetSelectedPaymentRule {
                         DecimalNumber transactionTotal = ticket.getTotalBalance();
                     
                         if (paymentAmount != null && transactionTotal.less(paymentAmount)) {
-                            throw BcBusinessExceptionFactory.create(11160);
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.METHOD_OF_PAYMENT_CHANGE_NOT_ALLOWED);
                         }
                     }
                 } else if (storeTenderConfig != null && storeTenderConfig.getTender().getType().getId() == 1) { 
@@ -154,7 +156,7 @@ public class GetSelectedPaymentLiverpoolRule extends GetSelectedPaymentRule {
                 	if(ticket.getType().is(TransactionSubtype.RETURN) && !storeOptions.isEnableEffectivoChangeRefund()) {
                 		DecimalNumber transactionTotal = ticket.getTotalBalance();
                 		if (paymentAmount != null && transactionTotal.less(paymentAmount)) {                        
-                			throw BcBusinessExceptionFactory.create(11160);
+                			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.METHOD_OF_PAYMENT_CHANGE_NOT_ALLOWED);
                         }
                 	} 
                 }
@@ -236,13 +238,13 @@ public class GetSelectedPaymentLiverpoolRule extends GetSelectedPaymentRule {
                 // Error 10023 carries tenderConfigId, which is null unless a card prefix supplied
                 // it.
                 throw BcBusinessExceptionFactory
-                        .create(10023).arg(
+                        .create(ErrorCodes.TENDER_NOT_FOUND).arg(
                                 tenderConfigId);
             }
 
         } else {
             throw BcBusinessExceptionFactory
-                    .create(10023).arg(tenderConfigId);
+                    .create(ErrorCodes.TENDER_NOT_FOUND).arg(tenderConfigId);
         }
 
         return null;

@@ -19,6 +19,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Recorre la lista de datos de cliente para generar una nueva peticion que permita seleccionar un cliente de esa lista.
@@ -108,7 +109,7 @@ public class ProcessClienteOmnicanalRule extends BusinessAbstractRule {
 								
 								// getClientes never returns null, so this branch cannot be taken
 								// with the code shown.
-								if(req == null) throw BcBusinessExceptionFactory.create(11248);
+								if(req == null) throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CONFIGURATION_CLICK_COLLECT);
 								throw new BcAdditionalDataListRequiredException(req, fr);
 							}
 							
@@ -165,7 +166,7 @@ public class ProcessClienteOmnicanalRule extends BusinessAbstractRule {
 						// rejects the transaction.
 						if (isCrearCliente == false && context.getBool("noCustomerExistOms", true)) {
 							//Intento finalizar transaccion sin cliente
-							throw BcBusinessExceptionFactory.create(11185);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NO_CUSTOMER_EXIST);
 						}
 						
 					}

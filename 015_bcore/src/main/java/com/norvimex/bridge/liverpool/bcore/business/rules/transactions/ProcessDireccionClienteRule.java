@@ -19,6 +19,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Recorre la lista de datos de cliente para generar una nueva peticion que permita seleccionar una direccion de cliente de esa lista.
@@ -121,7 +122,7 @@ public class ProcessDireccionClienteRule extends BusinessAbstractRule {
 						
 						// getDireccionCliente never returns null, but it can return fewer entries
 						// than the filtered list, which shifts the menu indexes.
-						if(req == null) throw BcBusinessExceptionFactory.create(11248);
+						if(req == null) throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CONFIGURATION_CLICK_COLLECT);
 						throw new BcAdditionalDataListRequiredException(req, fr);
 					}
 					

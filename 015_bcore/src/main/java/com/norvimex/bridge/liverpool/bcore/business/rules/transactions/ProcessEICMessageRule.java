@@ -12,6 +12,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ProcessEICMessageRule extends BusinessAbstractRule {
 	public static final Logger logger=Logger.getLogger(ProcessEICMessageRule.class);
@@ -62,7 +63,7 @@ public class ProcessEICMessageRule extends BusinessAbstractRule {
 				context.remove("processInvoice");
 				return null;
 			}else if(invoiceFactura.trim().equals("ERROR DE CONEXION") && isOmnicanal){
-				throw BcBusinessExceptionFactory.create(11457);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_DE_CONEXION_OMNICANAL);
 			}
 			
 			ResponseHandler processResponse=new ResponseHandler();
@@ -71,7 +72,7 @@ public class ProcessEICMessageRule extends BusinessAbstractRule {
 			}catch(BcBusinessException bce){
                 throw bce;
             }catch(Exception e){
-				throw BcBusinessExceptionFactory.create(11387);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVOICE_NOT_ALOWED);
 			}
 			// The response is removed only after a successful parse, so a failed parse leaves it
 			// in the context.

@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /** Valida los pagos con EGLOBAL Cds robust 
  */
@@ -77,7 +78,7 @@ public class ProcessEglobalPaymentsDevRobustRule extends AbstractRule implements
             }
             // A return needs at least one stored card from the original sale; otherwise 11581.
             if (oTicket.getCdpRefundCardsData() == null || oTicket.getCdpRefundCardsData().isEmpty()){
-               throw BcBusinessExceptionFactory.create( 11581 );
+               throw BcBusinessExceptionFactory.create( ErrorCodesLiverpool.CDP_REFUND_ERROR_NO_EXTERNAL_CARD );
             } else {
                List<ExternalCardData> cardsData = oTicket.getCdpRefundCardsData();
                String lastdigits = null;
@@ -133,9 +134,9 @@ public class ProcessEglobalPaymentsDevRobustRule extends AbstractRule implements
                   // stored card matched.
                   if (cardDataLst.isEmpty()){
                      if (considerZeroAmount){
-                        throw BcBusinessExceptionFactory.create( 11633 );
+                        throw BcBusinessExceptionFactory.create( ErrorCodesLiverpool.CDP_REFUND_ERROR_INVALID_CARD_PLAN_AMOUNT );
                      }
-                     throw BcBusinessExceptionFactory.create( 11146 );
+                     throw BcBusinessExceptionFactory.create( ErrorCodesLiverpool.EGLOBAL_CARD_NOT_IN_ORIGINAL_TRX );
                   } else if (cardDataLst.size() == 1){
                      cardData = cardDataLst.get( 0 );
                   } else {
@@ -149,7 +150,7 @@ public class ProcessEglobalPaymentsDevRobustRule extends AbstractRule implements
                            FieldLiverpoolRequest fieldRequest = new FieldLiverpoolRequest( "devRobustIdentifierOfTheSelectedCard", "alphanumeric", "devRobustIdentifierOfTheSelectedCard", "lblDevRobustIdentifierOfTheSelectedCard" );
                            throw new BcAdditionalDataListRequiredException(lstCards,fieldRequest);
                         } else {
-                           throw BcBusinessExceptionFactory.create( 11146 );
+                           throw BcBusinessExceptionFactory.create( ErrorCodesLiverpool.EGLOBAL_CARD_NOT_IN_ORIGINAL_TRX );
                         }
                      }
                      // The selection is the zero-based position in the list shown, which holds only
@@ -169,7 +170,7 @@ public class ProcessEglobalPaymentsDevRobustRule extends AbstractRule implements
                         }
                      }
                      if (cardData == null){
-                        throw BcBusinessExceptionFactory.create( 11632 );
+                        throw BcBusinessExceptionFactory.create( ErrorCodesLiverpool.CDP_REFUND_ERROR_INVALID_CARD_IDENTIFIER );
                      }
                   }
 
@@ -177,9 +178,9 @@ public class ProcessEglobalPaymentsDevRobustRule extends AbstractRule implements
                   // balance, 11599 is used when nothing is left.
                   if (amount.greater( cardData.getBalance())){
                      if (cardData.getBalance().greater( DecimalNumber.ZERO )){
-                        throw BcBusinessExceptionFactory.create( 11600, new String[]{cardData.getBalance().toString()} );
+                        throw BcBusinessExceptionFactory.create( ErrorCodesLiverpool.CDP_REFUND_ERROR_INSUFFICIENT_CARD_AMOUNT, new String[]{cardData.getBalance().toString()} );
                      }
-                     throw BcBusinessExceptionFactory.create( 11599 );
+                     throw BcBusinessExceptionFactory.create( ErrorCodesLiverpool.CDP_REFUND_ERROR_INVALID_CARD_AMOUNT );
                   }
 
                   // Without discounting, the original authorization number is passed on with

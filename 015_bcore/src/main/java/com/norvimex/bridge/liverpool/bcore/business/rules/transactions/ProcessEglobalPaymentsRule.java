@@ -29,6 +29,8 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ProcessEglobalPaymentsRule extends AbstractRule implements Rule {
 
@@ -215,9 +217,9 @@ public class ProcessEglobalPaymentsRule extends AbstractRule implements Rule {
                         if (validateAccount){
                             if (findEglobalAccount == false){
                                 if (accountIsCancel){
-                                    throw BcBusinessExceptionFactory.create(11169);
+                                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.EGLOBAL_CARD_ENTERED);
                                 } else {
-                                    throw BcBusinessExceptionFactory.create(11146);
+                                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.EGLOBAL_CARD_NOT_IN_ORIGINAL_TRX);
                                 }
                             }
                         }
@@ -265,7 +267,7 @@ public class ProcessEglobalPaymentsRule extends AbstractRule implements Rule {
             if (entMd != null && entMd.equals(EntryMethodData.KYD) && 
                     ticket.getType().is(TransactionSubtypeLiverpool.CANCEL_TRANSACTION)
                 && !storeLiverpoolOptions.isTecleaTarjeta() && !storeLiverpoolOptions.isTecleaDebito()){
-                throw BcBusinessExceptionFactory.create(11163);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_TECLEA_TARJETA);
             }
             
         }     
@@ -363,17 +365,17 @@ public class ProcessEglobalPaymentsRule extends AbstractRule implements Rule {
             // before each rejection so it is asked for again.
             if((expirationDate.length()!=4)|| !StringUtils.isNumeric(expirationDate)){
                 context.put("cardPaymentExpirationDate",null);
-                throw BcBusinessExceptionFactory.create(10169);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_EXPIRATION_DATE);
             }
             Integer month = new Integer (StringUtils.left(expirationDate, 2));
             Integer year = new Integer(StringUtils.right(expirationDate,2));
             if (month.intValue() < 1 || month.intValue() > 12){
                 context.put("cardPaymentExpirationDate",null);
-                throw BcBusinessExceptionFactory.create(10169);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_EXPIRATION_DATE);
             }
             if(!validateExpirationDate(year,month)){
                 context.put("cardPaymentExpirationDate",null);
-                throw BcBusinessExceptionFactory.create(11106);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.EXPIRED_CARD_NEED_OTHER_PAY);
             }
             
         }

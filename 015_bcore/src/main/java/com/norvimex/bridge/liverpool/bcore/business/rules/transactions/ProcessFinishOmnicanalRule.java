@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Completes the omnichannel data (state, store and customer telephone) of a
@@ -87,7 +88,7 @@ public class ProcessFinishOmnicanalRule extends BusinessAbstractRule {
                                 IEstadoVoDAO estadoVoDAO = (IEstadoVoDAO) DaoFactory.create(IEstadoVoDAO.class);
                                 List req = Util.getEstados(estadoVoDAO);
                                 if (req == null)
-                                    throw BcBusinessExceptionFactory.create(11248);
+                                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CONFIGURATION_CLICK_COLLECT);
 
                                 // Throwing returns the list of states to the operator. The rule
                                 // runs again once omnicanalEstadoSelected is supplied.
@@ -119,7 +120,7 @@ public class ProcessFinishOmnicanalRule extends BusinessAbstractRule {
                                 // was resolved before.
                                 List req = generateAdditionalDataListReqDirTdas(idEstado.toString());
                                 if (req == null)
-                                    throw BcBusinessExceptionFactory.create(11388);
+                                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_STORE_FOR_STATE);
 
                                 throw new BcAdditionalDataListRequiredException(req, fieldRequest);
                             }
@@ -209,11 +210,11 @@ public class ProcessFinishOmnicanalRule extends BusinessAbstractRule {
                         String omnicanalCustomerTelephone = (String) context.get("omnicanalCustomerTelephone");
                         // El telefono debe tener 10 digitos
                         if(omnicanalCustomerTelephone.length()!=10)
-                            throw  BcBusinessExceptionFactory.create(11249);
+                            throw  BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_LENGTH_CUSTOMER_TELEPHONE);
                         // The blank check can only matter for non-empty strings, since the length
                         // check above already rejects anything that is not 10 characters long.
                         if (!StringUtils.isNumeric(omnicanalCustomerTelephone) || StringUtils.isBlank(omnicanalCustomerTelephone))
-                            throw  BcBusinessExceptionFactory.create(51232);
+                            throw  BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CUSTOMER_TELEPHONE);
                         omnicanal.setOmnicanalCustomerTelephone(omnicanalCustomerTelephone);
 
                         ticketLiverpool.setOmnicanal(omnicanal);

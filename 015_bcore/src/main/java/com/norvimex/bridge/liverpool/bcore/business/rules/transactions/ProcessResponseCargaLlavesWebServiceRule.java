@@ -21,6 +21,7 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Procesa la respuesta del web service de carga de llaves (maestra o de sesión)
@@ -83,7 +84,7 @@ public class ProcessResponseCargaLlavesWebServiceRule extends
                                                         	        resp.add(Messages.get("error.ERROR_EIC_SERVER_DOWN_OV"));
                                                         	        throw BcBusinessExceptionFactory
                                                                     .create(
-                                                                                    11013,
+                                                                                    ErrorCodesLiverpool.CICS_ERROR_RESPONSE,
                                                                                     resp.toArray()
                                                                                     );
                                                         	}else{
@@ -136,7 +137,7 @@ public class ProcessResponseCargaLlavesWebServiceRule extends
                                                                 		// logged. The caller receives just business error
                                                                 		// 11603.
                                                                 		throw BcBusinessExceptionFactory
-                                                                		.create(11603);	
+                                                                		.create(ErrorCodesLiverpool.CARGA_LLAVES_WEB_SERVICE_ERROR_RESPONSE);	
                                                                 		
                                                                 	}else{
                                                                 		if (isCargaLlaveSesion){
@@ -192,7 +193,7 @@ public class ProcessResponseCargaLlavesWebServiceRule extends
                                                                                                 .get("liverpool.error.servicio.orden"));
                                                                 throw BcBusinessExceptionFactory
                                                                                                 .create(
-                                                                                                                                51038,
+                                                                                                                                ErrorCodesLiverpool.CICS_MESSAGE_REJECTED,
                                                                                                                                 resp.toArray());
                                                 
                                                 }

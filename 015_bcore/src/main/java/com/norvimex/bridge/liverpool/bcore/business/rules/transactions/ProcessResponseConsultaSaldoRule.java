@@ -22,6 +22,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Procesa la respuesta del web service de consulta de saldo y deja los
@@ -188,7 +189,7 @@ public class ProcessResponseConsultaSaldoRule extends
                                                                 // with the EIC communication message.
                                                                 throw BcBusinessExceptionFactory
                                                                                                 .create(
-                                                                                                                                51038,
+                                                                                                                                ErrorCodesLiverpool.CICS_MESSAGE_REJECTED,
                                                                                                                                 resp.toArray());
                                                 
                                                 }
@@ -202,7 +203,7 @@ public class ProcessResponseConsultaSaldoRule extends
                                                 // is still treated as a communication error.
                                                 throw BcBusinessExceptionFactory
                                                                                 .create(
-                                                                                                                51038,
+                                                                                                                ErrorCodesLiverpool.CICS_MESSAGE_REJECTED,
                                                                                                                 resp.toArray());
                                                 
                                 }

@@ -25,6 +25,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Procesamiento de la respuesta del servicio de inventario del Marketplace.
@@ -71,7 +72,7 @@ public class ProcessResponseEICBuilderInventoryMarketplaceRule extends
 					// before parsing, since neither is valid JSON.
 					if (response.trim().equals("<CODIGO>03</CODIGO>")
 							|| response.trim().equals("ERROR DE SISTEMA")) {
-						throw BcBusinessExceptionFactory.create(11373);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 					}
 					JSONParser parser = new JSONParser();
 					JSONObject jsonObject = (JSONObject) parser.parse(response);
@@ -133,14 +134,14 @@ public class ProcessResponseEICBuilderInventoryMarketplaceRule extends
 				if (inputQuantity.compareTo(new DecimalNumber(getQuantityS)) == 1) {
 					pCtx.remove("itemBarcode");
 					throw BcBusinessExceptionFactory.create(
-							11651,
+							ErrorCodesLiverpool.ERROR_INVALID_QTY_MKP,
 							new Object[] { String.valueOf(inputQuantity), getQuantityS });
 				} else {
 					// A barcode already on the ticket as a live line is rejected as a duplicate;
 					// cancelled lines do not count.
 					if (pCtx.get("itemBarcode") != null) {
 						if (existItemBarcode(pCtx)) {
-							throw BcBusinessExceptionFactory.create(11653);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_DATA_ALREADY_EXISTS);
 						}
 
 					}

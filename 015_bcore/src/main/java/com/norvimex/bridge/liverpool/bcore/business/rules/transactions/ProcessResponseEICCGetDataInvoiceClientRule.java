@@ -8,6 +8,7 @@ import com.norvimex.bridge.liverpool.bcore.business.handlers.ResponseHandler;
 import com.norvimex.bridge.liverpool.bcore.business.util.ExceptionUtils;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Regla de negocio que procesa la respuesta a la consulta de los datos
@@ -41,7 +42,7 @@ public class ProcessResponseEICCGetDataInvoiceClientRule extends BusinessAbstrac
 				// failure becomes error 11387.
 				throw bcbe;
 			} catch (Exception e) {
-				throw BcBusinessExceptionFactory.create(11387);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVOICE_NOT_ALOWED);
 			}
 			
 			ctx.remove("eicResponseMessage");

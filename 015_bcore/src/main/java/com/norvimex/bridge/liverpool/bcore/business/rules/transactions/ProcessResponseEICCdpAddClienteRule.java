@@ -13,6 +13,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Procesa la respuesta del alta de cliente en CDP y guarda el idCliente
@@ -44,7 +45,7 @@ public class ProcessResponseEICCdpAddClienteRule extends BusinessAbstractRule {
 					// caught by the Throwable handler below, so the failure is only logged.
 					if (response.trim().equals("<CODIGO>03</CODIGO>") || response.trim().equals("ERROR DE SISTEMA")) {
 						logger.error("Error de servicio");
-						throw BcBusinessExceptionFactory.create(11373);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 					}
 
 					JSONParser parser = new JSONParser();

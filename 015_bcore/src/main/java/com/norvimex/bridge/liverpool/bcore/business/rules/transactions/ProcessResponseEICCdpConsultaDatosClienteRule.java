@@ -23,6 +23,7 @@ import org.apache.log4j.Logger;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Turns the EIC reply to a CDP customer query into CustomerCdpResponse entries and files them in
@@ -108,7 +109,7 @@ public class ProcessResponseEICCdpConsultaDatosClienteRule extends BusinessAbstr
 					//check if is the error "ERROR DE SISTEMA"
 					if (response.trim().equals("<CODIGO>03</CODIGO>") || response.trim().equals("ERROR DE SISTEMA") || response.equals("ERROR DE CONEXION")) {
 						logger.error("Error de servicio");
-						throw BcBusinessExceptionFactory.create(11373);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 					}
 					
 					JSONParser parser = new JSONParser();

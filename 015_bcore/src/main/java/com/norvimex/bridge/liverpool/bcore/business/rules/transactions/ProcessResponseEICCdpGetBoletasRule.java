@@ -15,6 +15,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Class to process the GetBoletas service operation.
@@ -42,7 +43,7 @@ public class ProcessResponseEICCdpGetBoletasRule extends BusinessAbstractRule {
 					//check if is the error "ERROR DE SISTEMA"
 					if (response.trim().equals("<CODIGO>03</CODIGO>") || response.trim().equals("ERROR DE SISTEMA") || response.equals("ERROR DE CONEXION")) {
 						logger.error("Error de servicio");
-						throw BcBusinessExceptionFactory.create(11373);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 					}
 
 					logger.error("GetBoletas Response: " + response);

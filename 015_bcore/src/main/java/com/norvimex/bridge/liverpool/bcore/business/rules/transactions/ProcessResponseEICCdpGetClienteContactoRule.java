@@ -17,6 +17,7 @@ import org.apache.log4j.Logger;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Procesa la respuesta del servicio CDP getClienteContacto.
@@ -70,7 +71,7 @@ public class ProcessResponseEICCdpGetClienteContactoRule extends BusinessAbstrac
 						// it; the list stays null and the ticket is then flagged as a new
 						// customer.
 						throw BcBusinessExceptionFactory
-								.create(11373);
+								.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 					}else {
 						JSONParser jsonParser = new JSONParser();
 						// Only a top-level JSON array is read; any other JSON value is just logged

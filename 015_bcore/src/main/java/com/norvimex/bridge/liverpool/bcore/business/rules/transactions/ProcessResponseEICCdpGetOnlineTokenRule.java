@@ -9,6 +9,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Procesa la respuesta del servicio CDP getOnlineToken.
@@ -39,7 +40,7 @@ public class ProcessResponseEICCdpGetOnlineTokenRule extends  BusinessAbstractRu
 					
 					if (response.trim().equals("<CODIGO>03</CODIGO>")) {
 						isError = true;
-						throw  BcBusinessExceptionFactory.create(11373);	
+						throw  BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);	
 
 					}
 

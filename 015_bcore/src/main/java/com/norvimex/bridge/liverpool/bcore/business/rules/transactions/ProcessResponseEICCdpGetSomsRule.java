@@ -13,6 +13,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ProcessResponseEICCdpGetSomsRule extends BusinessAbstractRule {
 
@@ -48,7 +49,7 @@ public class ProcessResponseEICCdpGetSomsRule extends BusinessAbstractRule {
 							|| response.trim().equals("ERROR DE SISTEMA")) {
 						
 						throw BcBusinessExceptionFactory
-								.create(11373);
+								.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 					}else {
 						JSONParser jsonParser = new JSONParser();
 						JSONObject jsonObject = (JSONObject) jsonParser.parse(response);

@@ -12,6 +12,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Procesa la respuesta del servicio CDP de envio de ticket digital.
@@ -55,7 +56,7 @@ public class ProcessResponseEICCdpSendVirtualTicketRule extends BusinessAbstract
 					if (response.trim().equals("<CODIGO>03</CODIGO>")
 							|| response.trim().equals("ERROR DE SISTEMA") || response.equals("ERROR DE CONEXION")) {
 						throw BcBusinessExceptionFactory
-								.create(11373);
+								.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 					}else {
 						JSONParser jsonParser = new JSONParser();
 						JSONObject jsonObject = (JSONObject) jsonParser.parse(response);

@@ -9,6 +9,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Procesa la respuesta del servicio CDP updateCliente.
@@ -41,7 +42,7 @@ public class ProcessResponseEICCdpUpdateClienteRule extends BusinessAbstractRule
 							|| response.trim().equals("ERROR DE SISTEMA")) {
 						logger.error("Error de servicio");
 						throw BcBusinessExceptionFactory
-								.create(11373);
+								.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 					}else {
 						logger.error("## Respuesta exitosa del servicio updateCliente ## " + response);
 					}

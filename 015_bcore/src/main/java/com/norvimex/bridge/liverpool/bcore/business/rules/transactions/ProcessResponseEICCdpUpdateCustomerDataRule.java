@@ -8,6 +8,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Procesa la respuesta del servicio CDP de actualizacion de datos del cliente.
@@ -36,7 +37,7 @@ public class ProcessResponseEICCdpUpdateCustomerDataRule extends BusinessAbstrac
 					if (response.trim().equals("<CODIGO>03</CODIGO>")) {
 						logger.error("Error servidor");
 						throw BcBusinessExceptionFactory
-								.create(11373);
+								.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 					}
 					
 					JSONParser jsonParser = new JSONParser();

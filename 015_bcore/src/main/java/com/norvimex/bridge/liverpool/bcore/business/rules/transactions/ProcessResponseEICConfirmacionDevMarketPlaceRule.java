@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.i18n.Messages;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ProcessResponseEICConfirmacionDevMarketPlaceRule extends BusinessAbstractRule{
 
@@ -35,19 +36,19 @@ public class ProcessResponseEICConfirmacionDevMarketPlaceRule extends BusinessAb
 				response = new String((byte[]) eicResponseObject, "UTF-8");	
 			}catch(Exception e){
 				logger.error("error: "+e,e);
-				throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
 			}
 			logger.debug("ResponseBC: " + response);
 			// A body that is exactly the code-03 marker, ignoring surrounding whitespace, is a
 			// rejected confirmation rather than a reply to keep.
 			if(response != null && response.trim().equals("<CODIGO>03</CODIGO>")){
-				throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
 			}
 			// The raw reply is removed only on success; every failure path throws first and leaves
 			// it in the context.
 			context.remove("eicResponseMessage");
 		} else {
-			throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
 		}
 		return (String) null;
 	}

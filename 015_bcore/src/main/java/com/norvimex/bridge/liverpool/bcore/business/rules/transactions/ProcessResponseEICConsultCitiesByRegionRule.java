@@ -13,6 +13,7 @@ import org.apache.log4j.Logger;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ProcessResponseEICConsultCitiesByRegionRule extends BusinessAbstractRule{
 	public static final Logger logger = Logger.getLogger(ProcessResponseEICConsultCitiesByRegionRule.class);
@@ -74,7 +75,7 @@ public class ProcessResponseEICConsultCitiesByRegionRule extends BusinessAbstrac
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				throw BcBusinessExceptionFactory.create(11430);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_DE_CONEXION);
 			}
 
 		}

@@ -8,6 +8,7 @@ import org.apache.axis.utils.StringUtils;
 import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ProcessResponseEICConsultSimStatusRule extends BusinessAbstractRule{
 	public static final Logger logger = Logger.getLogger(ProcessResponseEICConsultSimStatusRule.class);
@@ -58,7 +59,7 @@ public class ProcessResponseEICConsultSimStatusRule extends BusinessAbstractRule
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				throw BcBusinessExceptionFactory.create(11430);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_DE_CONEXION);
 			}
 
 		}

@@ -6,6 +6,7 @@ import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.liverpool.bcore.business.handlers.ResponseHandler;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ProcessResponseEICConsultaCodigoPostalRule extends BusinessAbstractRule{
 	private Logger logger = Logger.getLogger(ProcessResponseEICConsultaCodigoPostalRule.class);
@@ -27,18 +28,18 @@ public class ProcessResponseEICConsultaCodigoPostalRule extends BusinessAbstract
 			// The code-03 marker maps to its own error 51044, separate from the generic 11399 used
 			// for a missing or unparseable reply.
 			if(eicResponseStr.trim().equals("<CODIGO>03</CODIGO>")){
-				throw BcBusinessExceptionFactory.create(51044);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EMA_SERVICE);
 			}
 			ResponseHandler handler = new ResponseHandler();
 			try {
 				handler.parseResponse(eicResponseStr, context);
 			} catch (Exception e) {
 				logger.error("Error parsing request!" + e, e);
-				throw BcBusinessExceptionFactory.create(11399);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.EIC_COMMUNICATION_ERROR_CONSULTA_CP);
 			}
 			context.remove("eicResponseMessage");
 		} else {
-			throw BcBusinessExceptionFactory.create(11399);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.EIC_COMMUNICATION_ERROR_CONSULTA_CP);
 		}
 		return (String) null;
 	}

@@ -15,6 +15,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Processes the EIC response of the care contract query.
@@ -96,7 +97,7 @@ public class ProcessResponseEICConsultaContratoCareRule extends BusinessAbstract
 			// of just flagging the contract error.
 			if(responseCode != null && !responseCode.equals("1")){
 				if( ticketLiverpool.getTxItems().size() <=2 )
-					throw BcBusinessExceptionFactory.create(11620);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_CARE_TRANSACTION);
 			
 				errorCreatingContract(context, response, terminalDao, ticketLiverpool, true);
 			}
@@ -124,7 +125,7 @@ public class ProcessResponseEICConsultaContratoCareRule extends BusinessAbstract
 			
 					}catch (Exception e) {
 						Util.setStatusCare(ticketLiverpool.getInfoCareList(), context);	
-						throw BcBusinessExceptionFactory.create(11617, new String[]{contrato});
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CREATE_CONTRACT_CARE_SUCCESS, new String[]{contrato});
 					}
 				}
 			}
@@ -157,7 +158,7 @@ public class ProcessResponseEICConsultaContratoCareRule extends BusinessAbstract
 		
 				}catch (Exception e) {
 					Util.setStatusCare(ticketLiverpool.getInfoCareList(), context);
-					throw BcBusinessExceptionFactory.create(11616);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CREATE_CONTRACT_CARE_WARNING);
 				}
 			}
 		}

@@ -16,6 +16,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ProcessResponseEICConsultaIdMarketPlaceRule extends BusinessAbstractRule {
     private static final Logger logger = Logger.getLogger(ProcessResponseEICConsultaIdMarketPlaceRule.class);
@@ -38,7 +39,7 @@ public class ProcessResponseEICConsultaIdMarketPlaceRule extends BusinessAbstrac
                 response = new String(eicResponse, "UTF-8");
             } catch (Exception e) {
                 logger.error("error: " + e, e);
-                throw BcBusinessExceptionFactory.create(11079);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_MARKET_PLACE);
             }
 
             logger.debug("ResponseBC: " + response);
@@ -46,7 +47,7 @@ public class ProcessResponseEICConsultaIdMarketPlaceRule extends BusinessAbstrac
             // This exact body is an error reply rather than JSON, so it is rejected before
             // parsing.
             if (response != null && response.trim().equals("<CODIGO>03</CODIGO>")) {
-                throw BcBusinessExceptionFactory.create(11079);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_MARKET_PLACE);
             }
 
             JSONParser parser = new JSONParser();
@@ -69,7 +70,7 @@ public class ProcessResponseEICConsultaIdMarketPlaceRule extends BusinessAbstrac
                         String status = jsonObject.get("status").toString();
                         if (status != null && status.trim().equals("404")) {
                             isErrorMkp = true;
-                            throw BcBusinessExceptionFactory.create(11373);
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
                         }
                     }
 
@@ -128,20 +129,20 @@ public class ProcessResponseEICConsultaIdMarketPlaceRule extends BusinessAbstrac
                 }
             } catch (ParseException parse) {
                 logger.error("ParseError: " + parse, parse);
-                throw BcBusinessExceptionFactory.create(11137);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_PARSE_JSON_MP);
             } catch (Exception e) {
                 // The 404 exception thrown above lands in this generic catch, so it is raised
                 // again as 11373 only for non-refund marketplace tickets; refund marketplace
                 // tickets get 11079 instead.
                 if (isErrorMkp && !isRefundMkp) {
-                    throw BcBusinessExceptionFactory.create(11373);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
                 }
                 logger.error("error: " + e, e);
-                throw BcBusinessExceptionFactory.create(11079);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_MARKET_PLACE);
             }
         } else {
             // A missing response is treated like unparseable content and raises 11137.
-            throw BcBusinessExceptionFactory.create(11137);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_PARSE_JSON_MP);
         }
         return null;
     }

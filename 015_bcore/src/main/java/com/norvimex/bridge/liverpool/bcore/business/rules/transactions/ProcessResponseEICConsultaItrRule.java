@@ -23,6 +23,7 @@ import org.apache.log4j.Logger;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Reads the inventory query response in the context, marks ticket items whose requested quantity
@@ -59,7 +60,7 @@ public class ProcessResponseEICConsultaItrRule extends BusinessAbstractRule {
 					// the catch block decides the outcome.
 					if (response.trim().equals("<CODIGO>03</CODIGO>")) {
 						throw BcBusinessExceptionFactory
-								.create(11373);
+								.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 					} else if (response.trim().equals("ERROR DE CONEXION")) {
 						if (isSaleOmsBT(ticketLiverpool)) {
 							ticketLiverpool.setTlogOmsBigTicket(true);
@@ -110,7 +111,7 @@ public class ProcessResponseEICConsultaItrRule extends BusinessAbstractRule {
 								if ((jsonArray == null || jsonArray.isEmpty())
 										&& validateTransactionError(ticketLiverpool)) {
 									throw BcBusinessExceptionFactory
-											.create(11008);
+											.create(ErrorCodesLiverpool.ERROR_EIC_ITR_EMPTY);
 								}
 
 								String sku = null;
@@ -407,7 +408,7 @@ public class ProcessResponseEICConsultaItrRule extends BusinessAbstractRule {
 							// validated ticket types.
 							if (validateTransactionError(ticketLiverpool)) {
 								throw BcBusinessExceptionFactory
-										.create(11180);
+										.create(ErrorCodesLiverpool.ERROR_EIC_PARSE_JSON_ITR);
 							}
 						}
 					}
@@ -418,7 +419,7 @@ public class ProcessResponseEICConsultaItrRule extends BusinessAbstractRule {
 				logger.error("error: " + e, e);
 				if (validateTransactionError(ticketLiverpool)) {
 					throw BcBusinessExceptionFactory
-							.create(11180);
+							.create(ErrorCodesLiverpool.ERROR_EIC_PARSE_JSON_ITR);
 				} else {
 					if (isSaleOmsBT(ticketLiverpool)) {
 						ticketLiverpool.setTlogOmsBigTicket(true);
@@ -430,7 +431,7 @@ public class ProcessResponseEICConsultaItrRule extends BusinessAbstractRule {
 			logger.error("error Respuesta nula ");
 			if (validateTransactionError(ticketLiverpool)) {
 				throw BcBusinessExceptionFactory
-						.create(11180);
+						.create(ErrorCodesLiverpool.ERROR_EIC_PARSE_JSON_ITR);
 			}
 		}
 

@@ -26,6 +26,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ProcessResponseEICConsultaMarketPlaceRule extends BusinessAbstractRule {
 
@@ -47,7 +48,7 @@ public class ProcessResponseEICConsultaMarketPlaceRule extends BusinessAbstractR
             byte[] eicResponse = (byte[]) context.get("eicResponseMessage");
             // A missing response fails with the same code as an unparseable one.
             if (eicResponse == null) {
-                throw BcBusinessExceptionFactory.create(11137);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_PARSE_JSON_MP);
             }
             try {
                 String response = new String(eicResponse, "UTF-8");
@@ -56,7 +57,7 @@ public class ProcessResponseEICConsultaMarketPlaceRule extends BusinessAbstractR
                     // This exact tagged code is the only non-JSON reply recognized. It is mapped
                     // to 11079 before parsing is attempted.
                     if (response.trim().equals("<CODIGO>" + "03" + "</CODIGO>")) {
-                        throw BcBusinessExceptionFactory.create(11079);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_MARKET_PLACE);
                     }
                     JSONParser parser = new JSONParser();
                     JSONObject jsonObject = (JSONObject) parser.parse(response);
@@ -64,13 +65,13 @@ public class ProcessResponseEICConsultaMarketPlaceRule extends BusinessAbstractR
                 }
             } catch (ParseException e) {
                 logger.error("ParseError: " + e, e);
-                throw BcBusinessExceptionFactory.create(11137);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_PARSE_JSON_MP);
             } catch (BcBusinessException e) {
                 logger.error("error: " + e, e);
                 throw e;
             } catch (Exception e) {
                 logger.error("error: " + e, e);
-                throw BcBusinessExceptionFactory.create(11079);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_MARKET_PLACE);
             }
         }
 
@@ -306,13 +307,13 @@ public class ProcessResponseEICConsultaMarketPlaceRule extends BusinessAbstractR
             } else {
                 // An orders array that is present but empty is treated the same as an empty
                 // response object.
-                throw BcBusinessExceptionFactory.create(11471);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_ORDER_EMPTY_MP);
             }
         }
         // An empty root object is rejected here even though the orders branch was skipped. A
         // non-empty object without an orders key raises nothing and leaves the context untouched.
         if (jsonObjectOrden.size() == 0) {
-            throw BcBusinessExceptionFactory.create(11471);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_ORDER_EMPTY_MP);
         }
 
         // The ticket gets the full order before getItemsBySkuList runs. That method removes lines
@@ -335,7 +336,7 @@ public class ProcessResponseEICConsultaMarketPlaceRule extends BusinessAbstractR
             // In the catalog path, if no line matched a known article, or every line was filtered
             // out, the operation fails.
             if(!isAllowsAddTheseSKUs && ItemsBySkuList.size() == 0){
-                throw BcBusinessExceptionFactory.create(11174);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_ITEMS_DEV_MARKETPLACE);
             }
 
             // These keys feed a selection list. checkBoxQty is always FALSE here.

@@ -17,6 +17,7 @@ import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Reads the raw EIC reply for the consumer-credit balance query and turns it into the balance,
@@ -44,7 +45,7 @@ public class ProcessResponseEICConsultaSaldoCreditoConsumoRule extends BusinessA
                     // This marker is plain text, not JSON, so it has to be caught before parsing
                     // or it would surface as a parse error.
                     if (response.trim().equals("<CODIGO>03</CODIGO>")) {
-                        throw BcBusinessExceptionFactory.create(11373);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
                     }
                     JSONParser parser = new JSONParser();
                     JSONObject jsonObject = (JSONObject) parser.parse(response);
@@ -53,7 +54,7 @@ public class ProcessResponseEICConsultaSaldoCreditoConsumoRule extends BusinessA
                     // renaming a reply field means changing the bundle, not this class.
                     String codigo = (jsonObject.containsKey(Messages.get(prefixResponse + "codigoRespuesta"))) ? jsonObject.get(Messages.get(prefixResponse + "codigoRespuesta")).toString() : null;
                     if (response.trim().equals("<CODIGO>03</CODIGO>") || response.trim().equals("ERROR DE SISTEMA")) {
-                        throw BcBusinessExceptionFactory.create(11373);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
                     } else if (codigo == null || codigo.equals("") || codigo.equals("0")) {
                         String saldoActual = (jsonObject.containsKey(Messages.get(prefixResponse + "saldoActual")))
                                 ? jsonObject.get(Messages.get(prefixResponse + "saldoActual")).toString() : "0";
@@ -95,9 +96,9 @@ public class ProcessResponseEICConsultaSaldoCreditoConsumoRule extends BusinessA
                     } else {
                         String respuesta = (jsonObject.containsKey("description")) ? jsonObject.get("description").toString() : null;
                         if (respuesta != null && !respuesta.equals("")) {
-                            throw BcBusinessExceptionFactory.create(51038, new String[]{respuesta});
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_MESSAGE_REJECTED, new String[]{respuesta});
                         } else {
-                            throw BcBusinessExceptionFactory.create(11373);
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
                         }
                     }
                 }
@@ -106,7 +107,7 @@ public class ProcessResponseEICConsultaSaldoCreditoConsumoRule extends BusinessA
             } catch (org.json.simple.parser.ParseException pe) {
                 logger.error("Error parseando respuesta: ", pe);
                 context.remove("eicResponseMessage");
-                throw BcBusinessExceptionFactory.create(11373);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
             } catch (BcBusinessException be) {
                 logger.error("Error procesando respuesta: ", be);
                 context.remove("eicResponseMessage");

@@ -20,6 +20,7 @@ import org.apache.log4j.Logger;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Regla que recibe el de EIC y en caso de ser la transaccion de venta de OMS
@@ -62,7 +63,7 @@ public class ProcessResponseEICCreaOrdenOmsRule extends BusinessAbstractRule {
             byte[] eicResponse = (byte[]) context.get("eicResponseMessage");
             if (eicResponse == null) {
                 // For an OMS sale the reply is mandatory, unlike in the other EIC response rules.
-                throw BcBusinessExceptionFactory.create(11137);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_PARSE_JSON_MP);
             }
             String response = null;
             boolean codigo03 = false;
@@ -75,7 +76,7 @@ public class ProcessResponseEICCreaOrdenOmsRule extends BusinessAbstractRule {
                     // below passes its 11080 on.
                     if (response.trim().equals("<CODIGO>03</CODIGO>")) {
                         codigo03 = true;
-                        throw BcBusinessExceptionFactory.create(11080);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_MES);
                     }
                     JSONParser parser = new JSONParser();
                     JSONObject jsonObject = (JSONObject) parser.parse(response);
@@ -124,11 +125,11 @@ public class ProcessResponseEICCreaOrdenOmsRule extends BusinessAbstractRule {
                 }
             } catch (Exception e) {
                 if (codigo03) {
-                    throw BcBusinessExceptionFactory.create(11080);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_MES);
                 }
                 logger.error("error: " + e, e);
                 // Any other failure ends up as this single error code.
-                throw BcBusinessExceptionFactory.create(11079);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_MARKET_PLACE);
             }
             logger.debug("ResponseBC: " + response);
         }

@@ -15,6 +15,7 @@ import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ProcessResponseEICCreateMarketplaceRule extends BusinessAbstractRule {
 
@@ -38,7 +39,7 @@ public class ProcessResponseEICCreateMarketplaceRule extends BusinessAbstractRul
                 // not JSON.
                 if (!StringUtils.isEmpty(response)
                         && (response.trim().equals("<CODIGO>03</CODIGO>") || response.trim().equals("ERROR DE SISTEMA"))) {
-                    throw BcBusinessExceptionFactory.create(11373);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
                 }
                 JSONParser parser = new JSONParser();
                 // The parsed object is not used. Parsing only checks that the reply is valid JSON,

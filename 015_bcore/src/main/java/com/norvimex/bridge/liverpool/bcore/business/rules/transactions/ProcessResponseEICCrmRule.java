@@ -27,6 +27,7 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ProcessResponseEICCrmRule extends BusinessAbstractRule {
 
@@ -97,9 +98,9 @@ public class ProcessResponseEICCrmRule extends BusinessAbstractRule {
 						logger.debug("Siebel-errorCode: " + errorCode);
 						logger.debug("Siebel-errorMessage: " + errorMessage);
 						if (errorCode.equals(storeOptions.getErrorCodeCuponRedimido())) {	
-							throw BcBusinessExceptionFactory.create(11323);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_COUPON_SIEBEL_REDIMIDO);
 						} else {
-							throw BcBusinessExceptionFactory.create(11316);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_COUPON_SIEBEL_DUPLICADO);
 						}
 					}					
 					
@@ -164,9 +165,9 @@ public class ProcessResponseEICCrmRule extends BusinessAbstractRule {
 						logger.debug("Loyalty-errorCode: " + errorCode);
 						logger.debug("Loyalty-errorMessage: " + errorMessage);
 						if (errorCode.equals(storeOptions.getErrorCodeCuponRedimidoLoyalty())) {					
-							throw BcBusinessExceptionFactory.create(11307);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_COUPON_LOYALTY_REDIMIDO);
 						}else if(!errorCode.equals(storeOptions.getErrorCodeValidoLoyalty())){							
-							throw BcBusinessExceptionFactory.create(11316);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_COUPON_SIEBEL_DUPLICADO);
 						}							
 					}					
 				}else{

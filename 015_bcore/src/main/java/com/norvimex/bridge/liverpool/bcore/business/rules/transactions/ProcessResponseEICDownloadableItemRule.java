@@ -11,6 +11,7 @@ import org.apache.log4j.Logger;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 @SuppressWarnings("unchecked")
 public class ProcessResponseEICDownloadableItemRule extends BusinessAbstractRule {
@@ -30,7 +31,7 @@ public class ProcessResponseEICDownloadableItemRule extends BusinessAbstractRule
                     logger.error("ResponseBC: " + response);
                     if (!StringUtils.isEmpty(response)) {
                         if(response.trim().equals("<CODIGO>03</CODIGO>")){
-                            throw BcBusinessExceptionFactory.create(11373);
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
                         }else {
                             JSONParser parser = new JSONParser();
                             JSONObject jsonObject = (JSONObject)parser.parse(response);

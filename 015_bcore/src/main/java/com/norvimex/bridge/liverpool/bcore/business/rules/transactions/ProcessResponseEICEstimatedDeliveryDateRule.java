@@ -26,6 +26,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Reads the raw service reply from the context, checks each SKU's stock and delivery dates, and
@@ -58,7 +59,7 @@ public class ProcessResponseEICEstimatedDeliveryDateRule extends BusinessAbstrac
                     	// the same error as a bad item code. Neither body is JSON, so this check
                     	// must run before the parse.
                     	if ( (response.trim().equals("<CODIGO>03</CODIGO>") )|| (response.trim().equals("ERROR DE SISTEMA"))){
-                    		throw BcBusinessExceptionFactory.create(11490,new String[]{Messages.get("error.eic.ERROR_EIC_SERVER_DOWN_FEE")});
+                    		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_APIGEE,new String[]{Messages.get("error.eic.ERROR_EIC_SERVER_DOWN_FEE")});
                     	}else{
                     	
                     		JSONParser parser = new JSONParser();                    		
@@ -93,7 +94,7 @@ public class ProcessResponseEICEstimatedDeliveryDateRule extends BusinessAbstrac
                     						// fails the whole reply.
                     						Integer errorCode = new Integer(((Long)jsonObject2.get("errorCode")).intValue());
                     						if (errorCode != null && errorCode.intValue() !=  ConstantsLiverpool.ESTIMATED_DELIVERY_DATE_OMS_SUCCESS_CODE.intValue() ){
-                    							throw BcBusinessExceptionFactory.create(11490,new String[]{Messages.get("error.eic.ERROR_EIC_SERVER_DOWN_FEE")});
+                    							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_APIGEE,new String[]{Messages.get("error.eic.ERROR_EIC_SERVER_DOWN_FEE")});
                     						}
                     						//sku
                     						String skuId = (String) jsonObject2.get("skuId");

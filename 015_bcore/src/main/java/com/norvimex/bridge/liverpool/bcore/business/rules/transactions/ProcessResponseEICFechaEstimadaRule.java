@@ -33,6 +33,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Reads the estimated-delivery reply and stores one entry per fulfilment result on the ticket's
@@ -85,7 +86,7 @@ public class ProcessResponseEICFechaEstimadaRule extends BusinessAbstractRule {
                 	// Only this literal is turned into error 11373. That error is then swallowed
                 	// by the general catch below, as is every other failure on this path.
                 	if (response.trim().equals("<CODIGO>03</CODIGO>")){
-                		throw BcBusinessExceptionFactory.create(11373);
+                		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
                 	}else{
                 	
                 		JSONParser parser = new JSONParser();
@@ -296,7 +297,7 @@ public class ProcessResponseEICFechaEstimadaRule extends BusinessAbstractRule {
     				}catch (Exception e) {
     					logger.error("Error parsing XML request!Ex", e);
 
-    					throw BcBusinessExceptionFactory.create(11430);
+    					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_DE_CONEXION);
     				}
         	}
             

@@ -23,6 +23,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Regla que procesa la respuesta del EIC para la consulta de cancelacion de una orden.
@@ -66,7 +67,7 @@ public class ProcessResponseEICGetCancelationRule extends BusinessAbstractRule {
                                 .trim().equals("ERROR DE SISTEMA")){ 
                         	 // This exception is a BcBusinessException, so the catch below
                         	 // rethrows it unchanged instead of turning it into 11537.
-                        	 throw BcBusinessExceptionFactory.create(11373);
+                        	 throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
                         }        	
                         	
                         JSONParser parser = new JSONParser();

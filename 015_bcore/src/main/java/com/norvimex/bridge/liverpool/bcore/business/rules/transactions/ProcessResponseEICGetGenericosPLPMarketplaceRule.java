@@ -16,6 +16,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Regla que procesa la respuesta PLP de marketplace y toma el primer productId valido como codigo de articulo.
@@ -56,7 +57,7 @@ public class ProcessResponseEICGetGenericosPLPMarketplaceRule extends BusinessAb
                 // Non-JSON error bodies are rejected with 11655 before parsing is attempted.
                 if (response.trim().equals("<CODIGO>03</CODIGO>") || response
                         .trim().equals("ERROR DE SISTEMA")) {
-                    throw BcBusinessExceptionFactory.create(11655);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_PLP);
                 }
 
                 JSONParser parser = new JSONParser();
@@ -100,12 +101,12 @@ public class ProcessResponseEICGetGenericosPLPMarketplaceRule extends BusinessAb
                         }
                     }
                 } else {
-                    throw BcBusinessExceptionFactory.create(11656);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_GET_DATA_PDP_PLP);
                 }
                 // Raised when no record had a usable productId, including an empty records array.
                 if (!isResultSuccess) {
                     logger.error("No existe productId");
-					throw BcBusinessExceptionFactory.create(11665);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_NOT_FOUND_PRODUCT_ID_PLP);
                 }
             } catch (final ParseException e) {
                 logger.error("ParseError: " + e, e);

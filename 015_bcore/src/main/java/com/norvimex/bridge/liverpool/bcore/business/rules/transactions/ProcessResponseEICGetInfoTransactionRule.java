@@ -18,6 +18,7 @@ import org.apache.log4j.Logger;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Parses the EIC reply to the transaction-info query and attaches the result to the ticket in the
@@ -45,7 +46,7 @@ private final Logger logger = Logger.getLogger(this.getClass());
                     if(response.trim().equals("<CODIGO>03</CODIGO>") || 
                        response.trim().equals("ERROR DE SISTEMA")){
                         logger.error("Error servidor");
-                        throw BcBusinessExceptionFactory.create(11373);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
                     } else {
                     JSONParser parser = new JSONParser();
                     // Malformed JSON, or a top-level value that is not an object, ends up in the
@@ -68,7 +69,7 @@ private final Logger logger = Logger.getLogger(this.getClass());
                     // Any code other than "00" aborts and passes the server's description text to
                     // the user message.
                     if(!codRespuesta.equals("00")){
-                        throw BcBusinessExceptionFactory.create(51038, new String[]{descRespuesta});
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_MESSAGE_REJECTED, new String[]{descRespuesta});
                     }
                     InfoTransaction infoTransaction = new InfoTransaction();
                     infoTransaction.setCodRespuesta(codRespuesta);
@@ -148,7 +149,7 @@ private final Logger logger = Logger.getLogger(this.getClass());
                 throw e;
             } catch (Exception e) {
                 logger.error("error: " + e ,e);
-                throw BcBusinessExceptionFactory.create(11373);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
             }               
            
         }

@@ -28,6 +28,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Turns the marketplace seller-offer reply into a selectable list of offers and always ends by
@@ -77,12 +78,12 @@ public class ProcessResponseEICGetSellerOfferMarketplaceRule extends
                 // Unlike the info rule, an empty body here is an error.
                 if (StringUtils.isEmpty(response)) {
 
-                    throw BcBusinessExceptionFactory.create(11373);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 
                 } else if (response.trim().equals("<CODIGO>03</CODIGO>")
                         || response.trim().equals("ERROR DE SISTEMA")) {
 
-                    throw BcBusinessExceptionFactory.create(11373);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
                 }
 
                 DescriptionSku descriptionSku;
@@ -427,7 +428,7 @@ public class ProcessResponseEICGetSellerOfferMarketplaceRule extends
 
                 else {
 
-                    throw BcBusinessExceptionFactory.create(11658);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_IS_EMPTY_OFFER_MKP);
                 }
 
             } catch (ParseException e) {

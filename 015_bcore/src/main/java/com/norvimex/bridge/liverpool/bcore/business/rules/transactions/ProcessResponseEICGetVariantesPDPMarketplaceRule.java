@@ -29,6 +29,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Business rule that turns an EIC product-detail response into a marketplace variant list, which
@@ -89,7 +90,7 @@ public class ProcessResponseEICGetVariantesPDPMarketplaceRule extends BusinessAb
                     // An importation product has to be the only live line on the ticket. With even
                     // one non-cancelled item already present, the sale is refused with 11664.
                     if (skuCombinado != null && skuCombinado.equals("true") && items >= 1){
-                        throw BcBusinessExceptionFactory.create(11664);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_NOT_SALES_INTERNATIONAL_WITH_NATIONAL);
                     }else {
                         // The scanned barcode becomes the LineMKP SKU and is also used in the
                         // checkbox subtitle. If it is absent, both stay null.
@@ -184,7 +185,7 @@ public class ProcessResponseEICGetVariantesPDPMarketplaceRule extends BusinessAb
                                     // variant.
                                     descriptionSku.setType(type);
                                     if (isErroGetData) {
-                                        throw BcBusinessExceptionFactory.create(11656);
+                                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_GET_DATA_PDP_PLP);
                                     }
                                     // Only variants whose hybrid seller flag is enabled for the store are offered
                                     if (existSkuMkp(slo, hasHybridSeller)) {
@@ -229,7 +230,7 @@ public class ProcessResponseEICGetVariantesPDPMarketplaceRule extends BusinessAb
                         // This repeats the importation guard after the variants were read. Both
                         // checks use the same key and the same non-cancelled item count.
                         if (isImportationProduct && items >= 1) {
-                            throw BcBusinessExceptionFactory.create(11664);
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_NOT_SALES_INTERNATIONAL_WITH_NATIONAL);
                         } else {
                             if (descripctionVariants.size() != 0) {
                                 if (isImportationProduct) {
@@ -252,7 +253,7 @@ public class ProcessResponseEICGetVariantesPDPMarketplaceRule extends BusinessAb
                                 // 11656. Otherwise the next EIC request type is set to 76, so the
                                 // flow moves on to another request.
                                 if (context.getBool("getGenericoPlp")) {
-                                    throw BcBusinessExceptionFactory.create(11656);
+                                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_GET_DATA_PDP_PLP);
                                 } else {
                                     context.put("eicRequestType", new Integer(76));
                                 }
@@ -278,7 +279,7 @@ public class ProcessResponseEICGetVariantesPDPMarketplaceRule extends BusinessAb
                         throw new BcAdditionalDataListRequiredException(context, "checkBoxMkp");
                     } else {
                         if (context.getBool("getGenericoPlp")) {
-                            throw BcBusinessExceptionFactory.create(11656);
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_GET_DATA_PDP_PLP);
                         } else {
                             context.put("eicRequestType", new Integer(76));
                         }

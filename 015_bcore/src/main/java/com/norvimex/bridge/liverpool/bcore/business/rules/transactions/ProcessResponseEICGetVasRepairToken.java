@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.i18n.Messages;
 import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Rule that reads the EIC response to a VAS repair token request.
@@ -25,7 +26,7 @@ public class ProcessResponseEICGetVasRepairToken extends BusinessAbstractRule {
                 // Known EIC error bodies are turned into code 11079 before the JSON parse is
                 // attempted.
                 if (response.trim().equals("<CODIGO>03</CODIGO>") || response.trim().equals("ERROR DE SISTEMA") || response.trim().equals("ERROR DE CONEXION")) {
-                    throw BcBusinessExceptionFactory.create(11079);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_MARKET_PLACE);
                 }
                 JSONParser parser = new JSONParser();
                 JSONObject jsonObject = new JSONObject();
@@ -39,7 +40,7 @@ public class ProcessResponseEICGetVasRepairToken extends BusinessAbstractRule {
             }
         }catch (Throwable e){
             logger.error("No se pudo procesar la respuesta de la remision...");
-            throw BcBusinessExceptionFactory.create(11079);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_MARKET_PLACE);
         }
         return null;
     }

@@ -23,6 +23,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Turns the EIC gift-registry response into an EventoMesaRegalo for gift-plan sales, refunds and
@@ -66,7 +67,7 @@ public class ProcessResponseEICMesaRegaloRule extends BusinessAbstractRule {
 						// surrounding whitespace ignored, so the parser never sees it, and it maps
 						// to 11080.
 						if (responseBC.trim().equals("<CODIGO>03</CODIGO>")) {
-							throw BcBusinessExceptionFactory.create(11080);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_MES);
 						}
 
 						JSONParser jsonParser = new JSONParser();
@@ -91,25 +92,25 @@ public class ProcessResponseEICMesaRegaloRule extends BusinessAbstractRule {
 								parseEICMesaRegaloBuscaEventoResponse(jsonObject, context);
 								break;
 							case 1:
-								throw BcBusinessExceptionFactory.create(11372);
+								throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_EVENT_NOT_EXIST);
 							case 2:
-								throw BcBusinessExceptionFactory.create(11080);
+								throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_MES);
 
 							case 3:
-								throw BcBusinessExceptionFactory.create(11374);
+								throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_EVENT_NOT_AVAILABLE);
 							}
 
 						} catch (NumberFormatException nfe) {
 							// The 11080 thrown here is a BcBusinessException, so the outer catch
 							// logs it a second time and rethrows it unchanged.
 							logger.error(new StringBuffer("error: ").append(nfe).toString(), nfe);
-							throw BcBusinessExceptionFactory.create(11080);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_MES);
 						}
 					}
 				} catch (ParseException e) {
 					logger.error(new StringBuffer("ParseError: ").append(e).toString(), e);
 					// Malformed JSON is reported as 11384 rather than the generic 11080.
-					throw BcBusinessExceptionFactory.create(11384);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_PARSE_JSON_MES);
 				} catch (BcBusinessException e) {
 					// Business errors raised above are only logged and rethrown, so their codes
 					// reach the caller intact instead of collapsing into 11080.
@@ -119,7 +120,7 @@ public class ProcessResponseEICMesaRegaloRule extends BusinessAbstractRule {
 					logger.error(new StringBuffer("error: ").append(e).toString(), e);
 					// Any other failure (cast, unboxing, null access while mapping) surfaces as
 					// 11080.
-					throw BcBusinessExceptionFactory.create(11080);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_MES);
 				}
 			} else {
 				// recuperamos

@@ -12,6 +12,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Process WS Response for marketplace order indicator change
@@ -52,7 +53,7 @@ BusinessAbstractRule {
 							// web nor mobile; web and mobile terminals continue with no error.
 							if (!isterminalWeb && !isMobileTerminal) {
 								throw BcBusinessExceptionFactory
-										.create(11373);
+										.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 							}
 
 					
@@ -72,7 +73,7 @@ BusinessAbstractRule {
 				// Every failure, including the 11373 thrown above, is logged and rethrown as a new
 				// 11373, so the original code is not kept.
 				logger.error("error: " + e, e);
-				throw BcBusinessExceptionFactory.create(11373);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 			}
 		} else {
 			logger.error("Error: No response from the remote server.");

@@ -24,6 +24,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Process WS Response for sales orders
@@ -72,7 +73,7 @@ public class ProcessResponseEICOrdenVentaRule extends BusinessAbstractRule {
 						resp.add(new Integer(11013));
 						resp.add(Messages.get("error.ERROR_EIC_SERVER_DOWN_OV"));
 						
-						throw BcBusinessExceptionFactory.create(11013,
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE,
 								resp.toArray());
 					}
 				}
@@ -115,7 +116,7 @@ public class ProcessResponseEICOrdenVentaRule extends BusinessAbstractRule {
 							ArrayList resp = new ArrayList();
 							resp.add(Messages.get("error.ERROR_EIC_GENERA_ORDEN"));
 							
-							throw BcBusinessExceptionFactory.create(51038,
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_MESSAGE_REJECTED,
 									resp.toArray());	
 						}
 						
@@ -187,7 +188,7 @@ public class ProcessResponseEICOrdenVentaRule extends BusinessAbstractRule {
 					ArrayList resp = new ArrayList();
 					resp.add(Messages.get("error.ERROR_EIC_GENERA_ORDEN_RESPONSE"));
 					
-					throw BcBusinessExceptionFactory.create(51038,
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_MESSAGE_REJECTED,
 							resp.toArray());
 				}
 
@@ -200,7 +201,7 @@ public class ProcessResponseEICOrdenVentaRule extends BusinessAbstractRule {
 				ArrayList resp = new ArrayList();
 				resp.add(Messages.get("liverpool.error.servicio.orden"));
 				
-				throw BcBusinessExceptionFactory.create(51038,
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_MESSAGE_REJECTED,
 						resp.toArray());	
 			}
 

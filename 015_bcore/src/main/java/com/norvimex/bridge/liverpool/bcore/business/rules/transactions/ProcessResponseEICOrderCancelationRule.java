@@ -9,6 +9,7 @@ import org.apache.axis.utils.StringUtils;
 import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Rule that processes the WS response for order cancelation.
@@ -54,7 +55,7 @@ public class ProcessResponseEICOrderCancelationRule extends
 					if(!StringUtils.isEmpty(response)){
 						if (response.trim().equals("<CODIGO>03</CODIGO>")) {
 							throw BcBusinessExceptionFactory
-									.create(11373);
+									.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 						}else{
 							JSONParser parser = new JSONParser();
 							// The reply is only checked to be a JSON object; nothing from it is

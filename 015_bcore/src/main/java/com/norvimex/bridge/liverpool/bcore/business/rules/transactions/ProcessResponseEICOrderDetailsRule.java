@@ -35,6 +35,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Reads the order-detail JSON returned by the web service, builds an OrderMirakl from its order
@@ -66,7 +67,7 @@ public class ProcessResponseEICOrderDetailsRule extends BusinessAbstractRule {
 			    // These two literal bodies are plain-text error replies, not JSON, so they must be
 			    // caught before parsing.
 			    if (response.trim().equals("<CODIGO>03</CODIGO>") || response.trim().equals("ERROR DE SISTEMA")) {
-			    	throw BcBusinessExceptionFactory.create(11373);
+			    	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 			    } else {
 				JSONParser parser = new JSONParser();
 				/* Get the list of items from the response */
@@ -83,7 +84,7 @@ public class ProcessResponseEICOrderDetailsRule extends BusinessAbstractRule {
 				if (parentObject.containsKey(Messages.get(PREFIXWSORDERDETAIL + "Order"))) {
 				    JSONObject errorObject = (JSONObject) parentObject.get(Messages.get(PREFIXWSORDERDETAIL + "Order"));
 				    if (errorObject.containsKey(Messages.get(PREFIXWSORDERDETAIL + "ErrorDescription"))) {
-				    	throw BcBusinessExceptionFactory.create(11373);
+				    	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 				    }
 				}
 				OrderMirakl orderMirakl = new OrderMirakl();
@@ -149,7 +150,7 @@ public class ProcessResponseEICOrderDetailsRule extends BusinessAbstractRule {
 						// with 11174.
 						if (lineType.equalsIgnoreCase("SI") && i==0) {
 							logger.error("1ro Sku es de servicio");
-							throw BcBusinessExceptionFactory.create(11174);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_ITEMS_DEV_MARKETPLACE);
 						}
 						String skuId = (String) item.get(Messages.get(PREFIXWSORDERDETAIL + "ItemID"));
 						lineMirakl.setProductSku(skuId);
@@ -297,7 +298,7 @@ public class ProcessResponseEICOrderDetailsRule extends BusinessAbstractRule {
 													// No trae el parentItemId
 													logger.error("PARENT_ITEM_ID :");
 													throw BcBusinessExceptionFactory
-															.create(51661);
+															.create(ErrorCodesLiverpool.NOT_ITEMS_SERVICE_DEV_OMS);
 												}
 											} else if (objectReference
 													.containsKey(Messages.get(PREFIXWSORDERDETAIL + "Name"))
@@ -309,7 +310,7 @@ public class ProcessResponseEICOrderDetailsRule extends BusinessAbstractRule {
 												// No trae el parentItemId
 												logger.error("PARENT_ITEM_ID :");
 												throw BcBusinessExceptionFactory
-														.create(51661);
+														.create(ErrorCodesLiverpool.NOT_ITEMS_SERVICE_DEV_OMS);
 											}
 
 										}
@@ -375,17 +376,17 @@ public class ProcessResponseEICOrderDetailsRule extends BusinessAbstractRule {
 							}
 							//Validación de RefundOMS
 							if(validateRefundOMS(holdType, status, context)) {
-								throw BcBusinessExceptionFactory.create(11662);
+								throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_NOT_REFUND_OMS);
 							}
 						}else {
 							logger.error("orderHoldType :" + orderHoldType.size());
-							throw BcBusinessExceptionFactory.create(11373);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 						}
 						
 					
 					}else {
 						logger.error("NO existe orderHoldType :");
-						throw BcBusinessExceptionFactory.create(11373);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 					}
 				
 				}
@@ -411,7 +412,7 @@ public class ProcessResponseEICOrderDetailsRule extends BusinessAbstractRule {
 						if (itemsBySkuListAndRemove == null || itemsBySkuList.size() == 0) {
 						    logger.error("itemsBySkuListAndRemove" + itemsBySkuListAndRemove.size());
 						    logger.error("itemsBySkuList.size" + itemsBySkuList.size());
-						    throw BcBusinessExceptionFactory.create(11174);
+						    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_ITEMS_DEV_MARKETPLACE);
 						}
 						// The raw response is kept Base64-encoded on the ticket for later steps.
 						ticketLiverpool.setResponseEICOrderDetail(Base64.encodeBytes(eicResponse));
@@ -423,7 +424,7 @@ public class ProcessResponseEICOrderDetailsRule extends BusinessAbstractRule {
 						context.put("checkBoxQty", Boolean.FALSE);
 				    } else {
 						logger.error("SIN ORDENLINES");
-				    	throw BcBusinessExceptionFactory.create(11174);
+				    	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_ITEMS_DEV_MARKETPLACE);
 				    }
 				}
 			    }
@@ -433,7 +434,7 @@ public class ProcessResponseEICOrderDetailsRule extends BusinessAbstractRule {
 			// otherwise.
 			if (null != ticketLiverpool && ticketLiverpool.isRequestOrderNumOms()) {
 			    logger.error("ParseError Cancel Oms finishTrx: " + e, e);
-			    throw BcBusinessExceptionFactory.create(11373);
+			    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 			} else {
 			    logger.error("ParseError: " + e, e);
 			    throw BcBusinessExceptionFactory.create(11540);
@@ -668,7 +669,7 @@ public class ProcessResponseEICOrderDetailsRule extends BusinessAbstractRule {
 		} else {
 	
 		    logger.error("los SKUs a devolver no son los mismos ");
-		    throw BcBusinessExceptionFactory.create(11637);
+		    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_SKU_ORDER_DETAILS);
 		}
 	
 	    }

@@ -13,6 +13,7 @@ import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Rule that process WS Response EIC Order Load
@@ -49,7 +50,7 @@ public class ProcessResponseEICOrderLoadRule
 						  // Either failure marker, once trimmed, raises 11373. The next catch
 						  // passes it on unchanged.
 						  if (response.trim().equals("<CODIGO>03</CODIGO>") || response.trim().equals("ERROR DE SISTEMA")) {
-							  throw BcBusinessExceptionFactory.create(11373);
+							  throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 						  }else{
 							  JSONParser parser = new JSONParser();
 							  JSONObject jsonObject = (JSONObject) parser.parse(response);
@@ -92,7 +93,7 @@ public class ProcessResponseEICOrderLoadRule
 					  	  throw e;
 				     }catch (Exception e) {
 						  logger.error("error: " + e, e);
-						  throw BcBusinessExceptionFactory.create(11490, new String []{Messages.get("error.eic.ERROR_EIC_SERVER_DOWN_APIGEE")});
+						  throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_APIGEE, new String []{Messages.get("error.eic.ERROR_EIC_SERVER_DOWN_APIGEE")});
 				  }
 				 
 			}

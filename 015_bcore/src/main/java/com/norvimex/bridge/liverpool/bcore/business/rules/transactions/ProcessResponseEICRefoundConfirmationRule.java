@@ -19,6 +19,7 @@ import org.apache.log4j.Logger;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Reads the EIC JSON reply from "eicResponseMessage", matches each non-annulled ticket item
@@ -52,7 +53,7 @@ public class ProcessResponseEICRefoundConfirmationRule extends BusinessAbstractR
 					if (!StringUtils.isEmpty(response)) {
 
 						if (response.trim().equals("<CODIGO>03</CODIGO>")) {
-							throw BcBusinessExceptionFactory.create(11373);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 						}
 
 						// parse

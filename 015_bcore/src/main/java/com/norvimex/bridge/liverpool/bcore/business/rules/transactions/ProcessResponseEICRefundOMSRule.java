@@ -12,6 +12,7 @@ import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Parses the EIC refund reply and throws a business exception on a server-down marker, unparseable
@@ -37,7 +38,7 @@ public class ProcessResponseEICRefundOMSRule extends BusinessAbstractRule {
 					if (response.trim().equals("<CODIGO>03</CODIGO>")) {
 						throw BcBusinessExceptionFactory
 								.create(
-										11490,
+										ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_APIGEE,
 										new String[] { Messages
 												.get("error.eic.ERROR_EIC_SERVER_DOWN_APIGEE") });
 					}
@@ -56,7 +57,7 @@ public class ProcessResponseEICRefundOMSRule extends BusinessAbstractRule {
 				
 				logger.error(new StringBuffer().append("ParseError: ").append(e).toString(), e);
 				// Malformed JSON is reported as 11137 rather than as server down.
-				throw BcBusinessExceptionFactory.create(11137);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_PARSE_JSON_MP);
 				
 			} catch (BcBusinessException wEx) {
 				logger.error(new StringBuffer().append("error: ").append(wEx)
@@ -70,7 +71,7 @@ public class ProcessResponseEICRefundOMSRule extends BusinessAbstractRule {
 
 				throw BcBusinessExceptionFactory
 						.create(
-								11490,
+								ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_APIGEE,
 								new String[] { Messages
 										.get("error.eic.ERROR_EIC_SERVER_DOWN_APIGEE") });
 				
@@ -94,7 +95,7 @@ public class ProcessResponseEICRefundOMSRule extends BusinessAbstractRule {
 			String mensaje = (jsonObject.containsKey("mensaje")) ? jsonObject.get("mensaje").toString() : null;
 			
 			if(mensaje != null && !mensaje.equals("")){
-				throw BcBusinessExceptionFactory.create(11490,
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_APIGEE,
 												new String[]{mensaje});
 			}
 		}

@@ -22,6 +22,7 @@ import java.util.List;
 import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Handles the reply to a care-plan request. An unpaid ticket is read as an approval check; a paid
@@ -61,7 +62,7 @@ public class ProcessResponseEICSalesPlanApprovalCareRule extends BusinessAbstrac
 					if (sResponse!=null && (sResponse.trim().equals("<CODIGO>03</CODIGO>") || sResponse.trim().equals("ERROR DE SISTEMA") 
 						|| sResponse.trim().equals("ERROR DE CONEXION")) ) 
 					{
-						throw  BcBusinessExceptionFactory.create(11619);
+						throw  BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_GET_PLAN_INFORMATION_CARE);
 					}
 					JSONObject parentObject = (JSONObject) parser.parse(sResponse);
 					
@@ -115,7 +116,7 @@ public class ProcessResponseEICSalesPlanApprovalCareRule extends BusinessAbstrac
 				logger.error("Error " + e );
 				context.put("planAppleItemSeq",null);
 				if(context.get("warratiesList")!=null || context.get("segurosList")!=null){
-					throw	BcBusinessExceptionFactory.create(11638);
+					throw	BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_NOT_SALES_PLAN_CARE_CROSS);
 				}else{
 					if(ticketLiverpool.isErrorGetCare()){
 						ticketLiverpool.setErrorGetCare(false);
@@ -128,7 +129,7 @@ public class ProcessResponseEICSalesPlanApprovalCareRule extends BusinessAbstrac
 							throw	BcBusinessExceptionFactory.create(11640);
 					}
 					else
-						throw	BcBusinessExceptionFactory.create(11619);
+						throw	BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_GET_PLAN_INFORMATION_CARE);
 				}
 			}
 		}else{
@@ -146,7 +147,7 @@ public class ProcessResponseEICSalesPlanApprovalCareRule extends BusinessAbstrac
 					if (sResponse!=null && (sResponse.trim().equals("<CODIGO>03</CODIGO>") || sResponse.trim().equals("ERROR DE SISTEMA") 
 						|| sResponse.trim().equals("ERROR DE CONEXION")) ) 
 					{
-						throw  BcBusinessExceptionFactory.create(11620);
+						throw  BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_CARE_TRANSACTION);
 					}
 					
 					JSONObject parentObject = (JSONObject) parser.parse(sResponse);
@@ -180,7 +181,7 @@ public class ProcessResponseEICSalesPlanApprovalCareRule extends BusinessAbstrac
 				catch(Exception ex)
 				{
 					logger.error("error: " + ex, ex );
-					throw  BcBusinessExceptionFactory.create(11620);
+					throw  BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_CARE_TRANSACTION);
 				}
 
 				ITerminalDAO terminalDao = (ITerminalDAO) DaoFactory.create(ITerminalDAO.class);
@@ -188,7 +189,7 @@ public class ProcessResponseEICSalesPlanApprovalCareRule extends BusinessAbstrac
 				// With more items it records the contract error and the sale goes on.
 				if(statusCode!=null&&!statusCode.equals("1")){
 					if((ticketLiverpool.getTxItems().size())<=2)
-						throw  BcBusinessExceptionFactory.create(11620);
+						throw  BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_CARE_TRANSACTION);
 					errorCreatingContract(context,sResponse,terminalDao,ticketLiverpool,true);
 					
 				}
@@ -211,7 +212,7 @@ public class ProcessResponseEICSalesPlanApprovalCareRule extends BusinessAbstrac
 							new ContextAssertions(context).mandatory("invoiceValidateDataWarningShown", Boolean.class);
 						} catch(Exception ex) {
 							Util.setStatusCare(ticketLiverpool.getInfoCareList(),context);
-							throw  BcBusinessExceptionFactory.create(11617,new String[]{contrato});
+							throw  BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CREATE_CONTRACT_CARE_SUCCESS,new String[]{contrato});
 						}
 					}
 				}
@@ -246,7 +247,7 @@ public class ProcessResponseEICSalesPlanApprovalCareRule extends BusinessAbstrac
 						new ContextAssertions(context).mandatory("invoiceValidateDataWarningShown", Boolean.class);
 					} catch(Exception e) {
 						Util.setStatusCare(ticketLiverpool.getInfoCareList(),context);
-						throw  BcBusinessExceptionFactory.create(11616);
+						throw  BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CREATE_CONTRACT_CARE_WARNING);
 					}
 				}
 			}

@@ -15,6 +15,7 @@ import org.apache.log4j.Logger;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Turns an order-search reply into a pick list; a reply containing orders always ends in
@@ -40,7 +41,7 @@ public class ProcessResponseEICShowListOmsRule extends BusinessAbstractRule {
 				if (!StringUtils.isEmpty(sResponse)){
 					if (sResponse.trim().equals("<CODIGO>03</CODIGO>")) {
 						codigo03 = true;
-						throw BcBusinessExceptionFactory.create(11080);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_MES);
 					}
 
 					JSONParser parser = new JSONParser();
@@ -86,17 +87,17 @@ public class ProcessResponseEICShowListOmsRule extends BusinessAbstractRule {
 			catch(Exception ex)
 			{
 				if (codigo03) {
-					throw BcBusinessExceptionFactory.create(11080);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_MES);
 				}
 				logger.error("error: " + ex, ex );
-				throw  BcBusinessExceptionFactory.create(11079);
+				throw  BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN_MARKET_PLACE);
 			}
 			logger.debug("ResponseBC: " + sResponse);
 		}
 		else
 		{
 			// A missing reply fails with 11137, unlike an empty one.
-			throw  BcBusinessExceptionFactory.create(11137);
+			throw  BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_PARSE_JSON_MP);
 		}
 		return null;
 	}

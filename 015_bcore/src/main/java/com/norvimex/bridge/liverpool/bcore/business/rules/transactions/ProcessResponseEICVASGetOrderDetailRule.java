@@ -20,6 +20,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Regla que se encarga de extraer el detalle de la orden y de articulos por
@@ -60,7 +61,7 @@ public class ProcessResponseEICVASGetOrderDetailRule extends BusinessAbstractRul
                     // ParseException and code 11605.
                     if (response.trim().equals("<CODIGO>03</CODIGO>") || response.trim().equals("ERROR DE SISTEMA")
                             || response.trim().equals("ERROR DE CONEXION")) {
-                        throw BcBusinessExceptionFactory.create(11373,
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN,
                                 new String[] {Messages.get("error.ERROR_EIC_SERVER_DOWN")});
                     }
 
@@ -126,7 +127,7 @@ public class ProcessResponseEICVASGetOrderDetailRule extends BusinessAbstractRul
                                 // whole order with 11609, so items are never stored for only part
                                 // of an order.
                                 if (jsonArrayProducts == null || jsonArrayProducts.isEmpty()) {
-                                    throw BcBusinessExceptionFactory.create(11609);
+                                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VAS_ERROR_NOT_VALID_DATA_FOUND);
                                 }
 
                                 for (int i = 0; i < jsonArrayProducts.size(); i++) {
@@ -137,7 +138,7 @@ public class ProcessResponseEICVASGetOrderDetailRule extends BusinessAbstractRul
                                             !(jsonProducts.containsKey(Messages.get(prfxResponseVasOrderDetail + "price")) &&
                                                     jsonProducts.get(Messages.get(prfxResponseVasOrderDetail + "price")) != null)) {
 
-                                        throw BcBusinessExceptionFactory.create(11609);
+                                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VAS_ERROR_NOT_VALID_DATA_FOUND);
 
                                     } else {
 
@@ -257,7 +258,7 @@ public class ProcessResponseEICVASGetOrderDetailRule extends BusinessAbstractRul
             	                            jsonObject.get(Messages.get(prfxResponseVasOrderDetail + "description")) != null)) {
                     					String descripcion = (String)jsonObject.get(Messages.get(prfxResponseVasOrderDetail + "description"));
                     					logger.error("ResponseEICVASGetOrderDetail error:" + descripcion);
-    		                    		throw BcBusinessExceptionFactory.create(11643,
+    		                    		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VAS_ERROR_ORDER_DATA,
     		                                    new String[] {descripcion});
                     				} else if ((jsonObject.containsKey(Messages.get(prfxResponseVasOrderDetail + "errors")) &&
                     	                    jsonObject.get(Messages.get(prfxResponseVasOrderDetail + "errors")) != null)){
@@ -288,7 +289,7 @@ public class ProcessResponseEICVASGetOrderDetailRule extends BusinessAbstractRul
                     							}
                     						}
                     						logger.error("ResponseEICVASGetOrderDetail errores:" + errores);
-                    						throw BcBusinessExceptionFactory.create(11643,
+                    						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VAS_ERROR_ORDER_DATA,
         		                                    new String[] {errorMensaje});
                     					}
                     				}	                    			
@@ -307,13 +308,13 @@ public class ProcessResponseEICVASGetOrderDetailRule extends BusinessAbstractRul
                 }
             } catch (ParseException pe) {
                 logger.error("ParseError: " + pe, pe);
-                throw BcBusinessExceptionFactory.create(11605);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_PARSE_JSON_VAS_GET_ORDER);
             } catch (BcBusinessException bce) {
                 logger.error("error: " + bce, bce);
                 throw bce;
             } catch (Exception e) {
                 logger.error("error: " + e, e);
-                throw BcBusinessExceptionFactory.create(11373);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
             } finally {
                 // The request and reply are always cleared, even on failure, so a later rule
                 // cannot reprocess a stale reply.

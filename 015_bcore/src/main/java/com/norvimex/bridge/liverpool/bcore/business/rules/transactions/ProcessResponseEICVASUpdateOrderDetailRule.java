@@ -11,6 +11,7 @@ import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Regla que se encarga de validar el codigo del response proporcionado por el
@@ -44,7 +45,7 @@ public class ProcessResponseEICVASUpdateOrderDetailRule extends BusinessAbstract
                 if (!StringUtils.isEmpty(response)) {
                     if (response.trim().equals("<CODIGO>03</CODIGO>") || response.trim().equals("ERROR DE SISTEMA")
                             || response.trim().equals("ERROR DE CONEXION")) {
-                        throw BcBusinessExceptionFactory.create(11606);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VAS_CONFIRMATION_FAILED);
                     }
 
                     JSONParser parser = new JSONParser();
@@ -61,20 +62,20 @@ public class ProcessResponseEICVASUpdateOrderDetailRule extends BusinessAbstract
                     // and different fails.
                     if (code != null &&
                             !code.trim().equalsIgnoreCase(Messages.get(prfxResponseVasUpdateOrder + "validCode"))) {
-                        throw BcBusinessExceptionFactory.create(11606);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VAS_CONFIRMATION_FAILED);
                     }
                 }
             } catch (ParseException pe) {
                 logger.error("ParseError: " + pe, pe);
-                throw BcBusinessExceptionFactory.create(11606);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VAS_CONFIRMATION_FAILED);
             } catch (BcBusinessException bce) {
                 logger.error("error: " + bce, bce);
                 // The earlier 11606 is wrapped again with its own message as the parameter, so
                 // callers always get a single error code from this rule.
-                throw BcBusinessExceptionFactory.create(11606, new String[] {bce.getMessage()});
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VAS_CONFIRMATION_FAILED, new String[] {bce.getMessage()});
             } catch (Exception e) {
                 logger.error("error: " + e, e);
-                throw BcBusinessExceptionFactory.create(11606, new String[] {e.getMessage()});
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VAS_CONFIRMATION_FAILED, new String[] {e.getMessage()});
             } finally {
                 // These are cleared on every path so the next rule does not reuse this reply.
                 context.remove("eicResponseMessage");

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Rule that reads the EIC response for a refund and, on an error reply, decides whether the refund
@@ -89,7 +90,7 @@ public class ProcessResponseEICValidateRefundCareRule extends
 							if( isError 
 								&& itemLiverpool !=null && itemLiverpool.size() >0){
 								
-								throw BcBusinessExceptionFactory.create(11628);
+								throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_REFUND_CARE_CANCEL);
 							} 		
 							
 							if( (isError && itemLiverpool == null )
@@ -98,7 +99,7 @@ public class ProcessResponseEICValidateRefundCareRule extends
 								// The flag is set before throwing so the catch block below maps
 								// the failure to 11624 instead of 11628.
 								isCancel = true;
-								throw BcBusinessExceptionFactory.create(11624);
+								throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_REFUND_CARE);
 							}
 								
 						}else{
@@ -108,14 +109,14 @@ public class ProcessResponseEICValidateRefundCareRule extends
 							if( isError 
 								&& itemLiverpool !=null && itemLiverpool.size() >1){
 								
-								throw BcBusinessExceptionFactory.create(11628);
+								throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_REFUND_CARE_CANCEL);
 							} 				
 							
 							if( (isError && itemLiverpool == null )
 								|| ( (isError && context.get("itemDataList") != null) && itemLiverpool != null && itemLiverpool.size() == 1) ){
 								
 								isCancel = true;
-								throw BcBusinessExceptionFactory.create(11624);
+								throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_REFUND_CARE);
 							}
 						}												
 					}	
@@ -140,9 +141,9 @@ public class ProcessResponseEICValidateRefundCareRule extends
 			logger.error("Error " + e);
 			
 			if(isCancel && isError)
-				throw BcBusinessExceptionFactory.create(11624);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_REFUND_CARE);
 			
-			throw BcBusinessExceptionFactory.create(11628);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_REFUND_CARE_CANCEL);
 		}
 
 		return null;

@@ -22,6 +22,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Rule to interpret the care service response.
@@ -75,7 +76,7 @@ public class ProcessResponseEICValidateSNCareRule extends
 					// The ticket is marked before throwing so later steps can see the care lookup
 					// failed.
 					ticketLiverpool.setErrorGetCare(true);
-					throw BcBusinessExceptionFactory.create(11619);					
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_GET_PLAN_INFORMATION_CARE);					
 				}
 				
 				// Any non-JSON reply other than the three error strings raises ParseException and
@@ -159,7 +160,7 @@ public class ProcessResponseEICValidateSNCareRule extends
 			if(isVentaExtemporanea)
 				throw BcBusinessExceptionFactory.create(11623);
 			
-			throw BcBusinessExceptionFactory.create(11619);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_GET_PLAN_INFORMATION_CARE);
 		} catch (Exception e) {		
 			logger.error("Error "+e);
 			logger.error("isVentaExtemporanea: "+isVentaExtemporanea);
@@ -167,7 +168,7 @@ public class ProcessResponseEICValidateSNCareRule extends
 			if(isVentaExtemporanea)
 				throw BcBusinessExceptionFactory.create(11623);
 			
-			throw BcBusinessExceptionFactory.create(11619);			
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_GET_PLAN_INFORMATION_CARE);			
 		}
 		
 		return null;

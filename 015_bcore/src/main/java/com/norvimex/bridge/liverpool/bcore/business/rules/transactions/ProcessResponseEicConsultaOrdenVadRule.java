@@ -22,6 +22,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Reads the consulta-orden response from context key "eicResponseMessage" and stores the parsed
@@ -97,21 +98,21 @@ public class ProcessResponseEicConsultaOrdenVadRule extends BusinessAbstractRule
 							}
 						} else if(jsonObject.containsKey(Messages.get("liverpool.vad.consulta.orden.message"))){
 							String errorMsg = (String) jsonObject.get(Messages.get("liverpool.vad.consulta.orden.message"));
-							throw BcBusinessExceptionFactory.create(11110).arg(errorMsg);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SUCCESS_RESPONSE).arg(errorMsg);
 						} else {
-							throw BcBusinessExceptionFactory.create(11373);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 						}
 					}
 				} catch (ParseException e) {
 					logger.error("ParseError: " + e, e);
-					throw BcBusinessExceptionFactory.create(11373);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 				} catch (BcAdditionalDataListRequiredException bca){
 					throw bca;
 				} catch (BcBusinessException bse){
 					throw bse;
 				} catch (Exception e) {
 					logger.error("error: " + e, e);
-					throw BcBusinessExceptionFactory.create(11373);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 				}
 			}
 		}

@@ -16,6 +16,7 @@ import org.apache.log4j.Logger;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Parses the marketplace item-status response into "skuStatusMap", a map from sku (Long) to
@@ -45,14 +46,14 @@ public class ProcessResponseGetStatusItemsDevMarketPlaceRule extends BusinessAbs
 				response = new String(eicResponse, "UTF-8");
 				logger.debug("ResponseBC: " + response);
 				if(response.trim().equals("<CODIGO>03</CODIGO>")) {
-					throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
 				}
 				JSONParser parser = new JSONParser();
 				JSONObject jsonObject = (JSONObject) parser.parse(response);
 				// A missing or null "orden" raises 11559. That exception comes from inside the
 				// try, so the catch below turns it into 11013.
 				if(!jsonObject.containsKey("orden") || jsonObject.get("orden") == null) {
-					throw BcBusinessExceptionFactory.create(11559);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.LIST_STATUS_ITEM_EMPTY);
 				} else if(jsonObject.containsKey("skus") && jsonObject.get("skus") != null) {
 					JSONArray jsonSkusArray = (JSONArray) jsonObject.get("skus");
 					Map skuStatusMap = new HashMap();
@@ -71,10 +72,10 @@ public class ProcessResponseGetStatusItemsDevMarketPlaceRule extends BusinessAbs
 				}
 			} catch (Exception e) {
 				logger.error("error: " + e, e);
-				throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
 			}
 		} else {
-			throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
 		}
 		context.remove("eicResponseMessage");
 

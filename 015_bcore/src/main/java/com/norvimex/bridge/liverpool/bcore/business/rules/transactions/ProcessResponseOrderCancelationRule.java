@@ -17,6 +17,7 @@ import org.apache.log4j.Logger;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Handles the OMS order-cancelation reply. Service failures set "isErrorOms" to TRUE, and each
@@ -58,7 +59,7 @@ public class ProcessResponseOrderCancelationRule extends BusinessAbstractRule {
                         // message, which defaults to "Error de servicio". Because the catch below
                         // takes every Throwable, this exception is logged and flagged as an OMS error.
                         if (!(codigo.equals(Messages.get(prefixResponseOrderCancelation + "codigo.value200")))) {
-                            throw BcBusinessExceptionFactory.create(51038, new String[]{mensaje});
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_MESSAGE_REJECTED, new String[]{mensaje});
                         }
 
                         JSONObject resultado = (JSONObject)jsonObject.get("resultado");

@@ -12,6 +12,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Parses the order-load reply. Because of the catch-all below, the error codes only ever reach the
@@ -38,7 +39,7 @@ public class ProcessResponseOrderDetailsRule extends BusinessAbstractRule {
                     // These literal failure replies throw 11373, but the Throwable catch turns
                     // that into a log entry.
                     if (response.trim().equals("<CODIGO>03</CODIGO>") || response.trim().equals("ERROR DE SISTEMA")) {
-                        throw BcBusinessExceptionFactory.create(11373);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
                     }
 
                     JSONParser parser = new JSONParser();

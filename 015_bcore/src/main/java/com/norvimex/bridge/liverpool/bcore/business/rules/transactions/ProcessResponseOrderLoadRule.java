@@ -12,6 +12,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Reads the order-load web service reply left in the context and clears it; failures are only
@@ -45,7 +46,7 @@ public class ProcessResponseOrderLoadRule extends BusinessAbstractRule {
                     // A bare code 03 tag or the literal system-error text marks a failed call, but
                     // the exception thrown here is caught below and only logged.
                     if (transactionResponse.trim().equals("<CODIGO>03</CODIGO>") || transactionResponse.trim().equals("ERROR DE SISTEMA")) {
-                        throw BcBusinessExceptionFactory.create(11373);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 
                     } else {
                         JSONParser parser = new JSONParser();

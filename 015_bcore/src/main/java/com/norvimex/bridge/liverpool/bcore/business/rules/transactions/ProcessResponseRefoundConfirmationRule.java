@@ -15,6 +15,7 @@ import org.apache.log4j.Logger;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Reads the refund confirmation reply and turns each kind of failure into a business exception
@@ -47,7 +48,7 @@ public class ProcessResponseRefoundConfirmationRule extends BusinessAbstractRule
                     // exception is rewrapped below.
                     if (transactionResponse.trim().equals("<CODIGO>03</CODIGO>") || transactionResponse.trim().equals("ERROR DE SISTEMA")) {
                         trx.setProcessErrorRefundOms(true);
-                        throw BcBusinessExceptionFactory.create(11373);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
 
                     } else {
                         JSONParser parser = new JSONParser();
@@ -63,7 +64,7 @@ public class ProcessResponseRefoundConfirmationRule extends BusinessAbstractRule
                 // the same 11373 code used for the code 03 reply.
                 if (trx != null && trx.isOrderDetailfinish()) {
                     logger.error(new StringBuffer().append("ParseError Cancel Oms finishTrx: ").append(e).toString(), e);
-                    throw  BcBusinessExceptionFactory.create(11373);
+                    throw  BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
                 } else{
                     logger.error(new StringBuffer().append("ParseError: ").append(e).toString(), e);
                     throw BcBusinessExceptionFactory.create(11538);
@@ -71,7 +72,7 @@ public class ProcessResponseRefoundConfirmationRule extends BusinessAbstractRule
 
             } catch (BcBusinessException e) {
                 if (trx != null && trx.isOrderDetailfinish()) {
-                    throw  BcBusinessExceptionFactory.create(11373);
+                    throw  BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
                 } else{
                     logger.error(new StringBuffer().append("error: ").append(e).toString(), e);
                     // The original message is passed as the argument, so the reply text reaches

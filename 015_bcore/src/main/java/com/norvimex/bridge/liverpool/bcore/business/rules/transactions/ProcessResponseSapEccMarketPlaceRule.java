@@ -12,6 +12,7 @@ import org.apache.log4j.Logger;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Class responsible to process the response of devolution sapEcc Marketplace
@@ -42,7 +43,7 @@ public class ProcessResponseSapEccMarketPlaceRule extends BusinessAbstractRule {
                 logger.debug(new StringBuffer().append("ResponseBC: ").append(transactionResponse).toString());
                 // Trimmed so surrounding whitespace or a newline in the reply still matches.
                 if (transactionResponse.trim().equals("<CODIGO>03</CODIGO>")) {
-                    throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
                 } else if (transactionResponse.trim().equals("<CODIGO>201</CODIGO>")) {
                     context.remove("eicResponseMessage");
                     return null;
@@ -58,7 +59,7 @@ public class ProcessResponseSapEccMarketPlaceRule extends BusinessAbstractRule {
                             // String.valueOf turns a missing code into "null", so an entry without
                             // the code key counts as a failure.
                             if (!String.valueOf(jsonObject.get(Messages.get("liverpool.cancel.dev.mkp.codigo"))).equals(Messages.get("liverpool.cancel.dev.mkp.codigo.num"))) {
-                                codeMismatch = BcBusinessExceptionFactory.create(11562)
+                                codeMismatch = BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_IN_CANCEL_DEV_ECOMMERCE)
                                         .arg(jsonObject.get(Messages.get("liverpool.cancel.dev.mkp.detalle")));
                                 throw codeMismatch;
                             }
@@ -73,10 +74,10 @@ public class ProcessResponseSapEccMarketPlaceRule extends BusinessAbstractRule {
                     throw codeMismatch;
                 }
                 logger.error(new StringBuffer().append("error: ").append(e).toString(), e);
-                throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
             }
         } else {
-            throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
         }
 
         context.remove("eicResponseMessage");

@@ -17,6 +17,7 @@ import java.util.Map;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.json.simple.parser.JSONParser;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Turns the tires quote reply into sale lines and customer data in the context; it does nothing
@@ -83,12 +84,12 @@ public class ProcessResponseTires extends AbstractRule
         // 11341 is thrown.
         if ((descripcionError != null) && (descripcionError.trim().length() != 0)) {
           throw BcBusinessExceptionFactory.create(
-            11344, new Object[] {
+            ErrorCodesLiverpool.ERROR_MESSAGE_TIRES, new Object[] {
             descripcionError });
         }
         throw 
           BcBusinessExceptionFactory.create(
-          11341);
+          ErrorCodesLiverpool.ERROR_DESCRIPTOR_TIRES);
       }
       List itemsListToSell = new ArrayList();
       // A line is added only when both its SKU and its price are non-blank, and in the fixed order

@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Reads the byte response under "eicResponseMessage", checks it for an error code, and stores up
@@ -91,12 +92,12 @@ public class ProcessResponseTiresRule extends AbstractRule
         		// the generic error is raised.
         		if (descripcionError != null && descripcionError.trim().length() != 0)
         		{
-        			throw BcBusinessExceptionFactory.create( 11344, 
+        			throw BcBusinessExceptionFactory.create( ErrorCodesLiverpool.ERROR_MESSAGE_TIRES, 
         													new Object[]{ descripcionError } );
         		}
         		else
         		{
-        			throw BcBusinessExceptionFactory.create( 11341 );
+        			throw BcBusinessExceptionFactory.create( ErrorCodesLiverpool.ERROR_DESCRIPTOR_TIRES );
         		}
         		
         	}

@@ -37,6 +37,7 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Builds the sale or refund item for a restaurant or delivery order slip from the typed slip
@@ -231,7 +232,7 @@ public class ProcessRestauranteRule extends BusinessAbstractRule
         RestaurantData restaurantDTO = (RestaurantData) context.get( "restaurantData" );
         if (restaurantDTO == null)
         {
-            throw BcBusinessExceptionFactory.create( 51061 );
+            throw BcBusinessExceptionFactory.create( ErrorCodesLiverpool.INVALID_COMANDA );
         }
 
         String area = restaurantDTO.getArea();
@@ -337,17 +338,17 @@ public class ProcessRestauranteRule extends BusinessAbstractRule
             {
                 case NORMAL_VALUE:
                     //Con estatus 32 no se puede hacer la devolucion delivery
-                    throw BcBusinessExceptionFactory.create( 11523 );
+                    throw BcBusinessExceptionFactory.create( ErrorCodesLiverpool.COMANDA_DISPONIBLE );
             
                 case PAGADO_VALUE:
                     proccessComanda( context, registro  );
                     break;
                 case TOMADO_VALUE:
-                    throw BcBusinessExceptionFactory.create( 51065 );
+                    throw BcBusinessExceptionFactory.create( ErrorCodesLiverpool.COMANDA_TOMADA );
                 case 0:
                     //Cuando el status es 0, la comanda no esta en el VIDKYCOM,
                     //por lo que no se puede hacer la devolucion
-                    throw BcBusinessExceptionFactory.create( 11523 );
+                    throw BcBusinessExceptionFactory.create( ErrorCodesLiverpool.COMANDA_DISPONIBLE );
             }
         }
         else
@@ -359,9 +360,9 @@ public class ProcessRestauranteRule extends BusinessAbstractRule
                     proccessComanda( context, registro );
                     break;
                 case PAGADO_VALUE:
-                    throw BcBusinessExceptionFactory.create( 51064 );
+                    throw BcBusinessExceptionFactory.create( ErrorCodesLiverpool.COMANDA_PAGADA );
                 case TOMADO_VALUE:
-                    throw BcBusinessExceptionFactory.create( 51065 );
+                    throw BcBusinessExceptionFactory.create( ErrorCodesLiverpool.COMANDA_TOMADA );
             }
         }
     }

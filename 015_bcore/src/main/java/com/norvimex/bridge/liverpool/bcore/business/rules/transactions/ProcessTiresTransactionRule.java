@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ProcessTiresTransactionRule extends BusinessAbstractRule {
 
@@ -55,10 +56,10 @@ public class ProcessTiresTransactionRule extends BusinessAbstractRule {
 		// An empty or non-numeric folio gives error 11268; a wrong length or a bad date gives
 		// 11343.
 		if(StringUtils.isEmpty(orden)  || !StringUtils.isNumeric(orden)){
-			throw BcBusinessExceptionFactory.create(11268);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INPUT_INVALID_DATA);
 		}
 		if(orden.length() != 13){
-			throw BcBusinessExceptionFactory.create(11343);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ORDER_INVALID_TIRES);
 		}
 		// The first six digits must form a real yyMMdd date with non-lenient parsing, for example
 		// "240229" is valid but "230230" is rejected.
@@ -69,12 +70,12 @@ public class ProcessTiresTransactionRule extends BusinessAbstractRule {
 			// After the numeric and length checks the substring always has six characters, so this
 			// check cannot fail.
 			if (fecha.trim().length() != formatoFecha.toPattern().length()) {
-				throw BcBusinessExceptionFactory.create(11343);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ORDER_INVALID_TIRES);
 			}else{
 				formatoFecha.parse(fecha);
 			}
 		} catch (ParseException e) {
-			throw BcBusinessExceptionFactory.create(11343);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ORDER_INVALID_TIRES);
 		}
 		TransactionSubtype subtype = (TransactionSubtype) context.get("transactionSubtype");
 		// Only the tires sale subtype sets request type 9; otherwise eicRequestType is left

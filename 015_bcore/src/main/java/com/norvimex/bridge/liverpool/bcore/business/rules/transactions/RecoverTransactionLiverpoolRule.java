@@ -33,6 +33,7 @@ import java.util.List;
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class RecoverTransactionLiverpoolRule extends BusinessAbstractRule {
 
@@ -76,7 +77,7 @@ public class RecoverTransactionLiverpoolRule extends BusinessAbstractRule {
 		try {
 			trx = Integer.valueOf(numTrx);
 		} catch (Exception e) {
-			throw BcBusinessExceptionFactory.create(51039).arg(trx);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TRX_CANCEL).arg(trx);
 		}
 
 		int indexTrx = 0;
@@ -104,19 +105,19 @@ public class RecoverTransactionLiverpoolRule extends BusinessAbstractRule {
 						storeOptions.getIndexFileName());
 			} catch (Exception e) {
 				logger.error("Error: " + e, e);
-				throw BcBusinessExceptionFactory.create(51048).arg(trx);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_TRANSACTION_ERROR_FILE_NOT_FOUND).arg(trx);
 			}
 
 			// A voided or missing index entry stops the cancellation before the transaction log is
 			// read.
 			if (indexTrx == AbstractTransactionIndexDAO.TRANSACTION_VOIDED) {
 				logger.error("Transaccion " + numTrx + " ya ha sido cancelada");
-				throw BcBusinessExceptionFactory.create(11082);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.TICKET_CANCEL);
 			}
 
 			if (indexTrx == AbstractTransactionIndexDAO.TRANSACTION_NOT_FOUND) {
 				logger.error("Transaccion " + numTrx + " no ha sido encontrada");
-				throw BcBusinessExceptionFactory.create(51048);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_TRANSACTION_ERROR_FILE_NOT_FOUND);
 			}
 		}
 
@@ -139,7 +140,7 @@ public class RecoverTransactionLiverpoolRule extends BusinessAbstractRule {
 
 		} catch (Exception e) {
 			logger.error("Error: " + e, e);
-			throw BcBusinessExceptionFactory.create(51048).arg(trx);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_TRANSACTION_ERROR_FILE_NOT_FOUND).arg(trx);
 		}
 		// The result is stored even when null. The null case is rejected with 51048 at the end.
 		ctx.put("transaction", transaction);
@@ -155,29 +156,29 @@ public class RecoverTransactionLiverpoolRule extends BusinessAbstractRule {
 				}
 				
 				if (ticketLiverpool.getAdditionalSubType().is(TransactionSubtypeLiverpool.CANCEL_TRANSACTION)) {
-					throw BcBusinessExceptionFactory.create(51041);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_TRANSACTION_NO_CANCEL);
 				}
 
 				if (ticketLiverpool.getAdditionalSubType().is(TransactionSubtypeLiverpool.TERMINAL_CLOSE)) {
-					throw BcBusinessExceptionFactory.create(11159);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.TERMINAL_CLOSE_TRANSACTION_NO_CANCEL);
 				}
 
 				if (ticketLiverpool.getAdditionalSubType().is(TransactionSubtypeLiverpool.DISPOSICION_EFECTIVO)) {
-					throw BcBusinessExceptionFactory.create(11290);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DISPOSICION_EFECTIVO_TRANSACTION_NO_CANCEL);
 				}
 
 				if (ticketLiverpool.isNotCancelable()) {
-					throw BcBusinessExceptionFactory.create(11291);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.TRANSACTION_NO_CANCEL);
 				}
 
 				if (ticketLiverpool.isNotCancelable()) {
-					throw BcBusinessExceptionFactory.create(51042);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_TRANSACTION_BLACKHAWK);
 				}
 
 				// Absolute values are compared as doubles, so a sign difference is ignored:
 				// -125.50 matches 125.50.
 				if (monto.abs().doubleValue() != ticketLiverpool.getTotal().abs().doubleValue()) {
-					throw BcBusinessExceptionFactory.create(51043);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_TRANSACTION_ERROR_AMOUNT);
 
 				}
 
@@ -226,7 +227,7 @@ public class RecoverTransactionLiverpoolRule extends BusinessAbstractRule {
 									storeOptions.getDownloadableItemsGroup().split(","),
 									itemaux.getGroup().replaceFirst("^0*", ""));
 							if (isDownloadableItem) {
-								throw BcBusinessExceptionFactory.create(11503);
+								throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.TRANSACTION_NO_CANCEL_DOWNLOADABLE_ITEM);
 							}
 						}
 
@@ -240,7 +241,7 @@ public class RecoverTransactionLiverpoolRule extends BusinessAbstractRule {
 				// payments checked instead.
 				if (ticketLiverpool.getAdditionalSubType().is(TransactionSubtype.RETURN)) {
 					if (ticketLiverpool.isMarketPlaceTransaction()) {
-						throw BcBusinessExceptionFactory.create(11176);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_RETURN_TRANSACTION_ERROR_MP);
 					}
 				} else {
 					//Obteniendo la lista de pagos
@@ -252,17 +253,17 @@ public class RecoverTransactionLiverpoolRule extends BusinessAbstractRule {
 						// Payments made with the configured Prosa or CODI card numbers cannot be
 						// cancelled here.
 						if(StringUtils.isNotEmpty(account) && account.equals(storeOptions.getCardNumberProsaTlog())) {
-							throw BcBusinessExceptionFactory.create(11433);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PUNTOS_MASTER_CARD_NO_CANCEL);
 						}
 						if(StringUtils.isNotEmpty(account) && account.equals(storeOptions.getCardNumberCODITlog())) {
-							throw BcBusinessExceptionFactory.create(11446);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CODI_NO_CANCEL);
 						}
 						if(paymentTransaction.getAdditionalData("originalAuthorization") != null) {
 							String authorizationCode = (String) paymentTransaction.getAdditionalData("originalAuthorization");
 							HipotecaVerdeConfig hipotecaVerdeConfig = storeOptions.getHipotecaVerdeConfig();
 							TransactionSubtype subtype = (TransactionSubtype)ctx.get("transactionSubtype");
 							if(authorizationCode.equals(hipotecaVerdeConfig.getNumberAuthorization()) && !subtype.is(TransactionSubtypeLiverpool.CANCEL_HIPOTECA_VERDE)) {
-								throw BcBusinessExceptionFactory.create(11484);
+								throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.TRANSACTION_NO_CANCEL_HIPOTECA_VERDE);
 							}
 						}
 						// Each payment's tender is replaced by the current terminal's tender with
@@ -275,7 +276,7 @@ public class RecoverTransactionLiverpoolRule extends BusinessAbstractRule {
 			} else if (transaction instanceof TransactionLiverpool) {
 				TransactionLiverpool transactionLiverpool = (TransactionLiverpool) transaction;
 				if (monto.abs().doubleValue() != transactionLiverpool.getTotal().abs().doubleValue()) {
-					throw BcBusinessExceptionFactory.create(51043);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_TRANSACTION_ERROR_AMOUNT);
 				}
 				if (transactionLiverpool.getAdditionalSubType().is(TransactionSubtype.TENDER_WITHDRAWAL)) {
 					IConfirmWithdrawalDAO confirmWithdrawalDAO = (IConfirmWithdrawalDAO) DaoFactory
@@ -286,19 +287,19 @@ public class RecoverTransactionLiverpoolRule extends BusinessAbstractRule {
 					if (!storeOptions.isLaboratoryStore() && !isSBBTerminal && confirmWithdrawalDAO.findConfirmWithdrawal(ctx,
 							storeOptions.getConfirmaFileName(), transactionLiverpool.getUserName(),
 							transactionLiverpool.getTerminalCode())) {
-						throw BcBusinessExceptionFactory.create(51046);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_TRANSACTION_ERROR_CONFIRM_WITHDRAWAL);
 					}
 					String userName = (String) ctx.get("userName");
 					// The user name is left-padded to 8 characters to match the stored format, so
 					// "123" becomes "00000123". A null name becomes "0000null".
 					userName = StringUtils.leftPad(userName + "", 8, "0");
 					if (!userName.equals(transactionLiverpool.getUserName())) {
-						throw BcBusinessExceptionFactory.create(51045);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_TRANSACTION_ERROR_TENDER_WITHDRAWAL);
 					}
 				}
 			}
 		} else {
-			throw BcBusinessExceptionFactory.create(51048);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_TRANSACTION_ERROR_FILE_NOT_FOUND);
 		}
 	}
 	
@@ -318,7 +319,7 @@ public class RecoverTransactionLiverpoolRule extends BusinessAbstractRule {
 				String authorizationCode = (String) paymentTransaction.getAdditionalData("originalAuthorization");
 				TransactionSubtype subtype = (TransactionSubtype)ctx.get("transactionSubtype");
 				if(authorizationCode.equals(hipotecaVerdeConfig.getNumberAuthorization()) && !subtype.is(TransactionSubtypeLiverpool.CANCEL_HIPOTECA_VERDE)) {
-					throw BcBusinessExceptionFactory.create(11484);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.TRANSACTION_NO_CANCEL_HIPOTECA_VERDE);
 				}
 			}
 		}

@@ -10,6 +10,7 @@ import com.norvimex.bridge.bcore.entities.transactions.Transaction;
 import com.norvimex.bridge.liverpool.bcore.util.FileAccessUtil;
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 import com.norvimex.fwk.util.encode.Base64;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * A rule that saves the gsa ej.
@@ -67,7 +68,7 @@ public class SaveElectronicJournalLiverpoolRule extends BusinessAbstractRule {
          try {
             ejournalDao.save(null, ej, transaction);
          } catch (Exception e) {
-            throw BcBusinessExceptionFactory.create(10396, e);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_SAVE_EJ, e);
          }
       } else {
          // Without GSA files the journal is only forwarded when "saveJournalRequest" is set.

@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class SaveGSAtlogRule extends SaveTlogRule {
 
@@ -82,7 +83,7 @@ public class SaveGSAtlogRule extends SaveTlogRule {
       }catch(Exception e){
          // Failures, such as missing store options or a failed write, surface as error
          // 10008 with the file name and folder as arguments.
-         throw BcBusinessExceptionFactory.create(10008, e).arg(tlogFileName).arg(folderTLOG);
+         throw BcBusinessExceptionFactory.create(ErrorCodes.CANNOT_SAVE_TLOG, e).arg(tlogFileName).arg(folderTLOG);
       }
 }
 

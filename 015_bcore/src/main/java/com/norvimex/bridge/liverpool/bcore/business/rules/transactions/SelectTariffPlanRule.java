@@ -16,6 +16,7 @@ import com.norvimex.bridge.liverpool.bcore.xml.config.PlanTarifario;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Rule que verifica si el plan tarifario ya fue seleccionado por el operador.
@@ -43,7 +44,7 @@ public class SelectTariffPlanRule extends AbstractRule implements Rule {
 			//check if the tariffPlans are configured
 			List _tariffPlanList = storeOptions.getPlanesTarifariosTelefoniaCelular();
 			if (_tariffPlanList == null || _tariffPlanList.isEmpty()) {
-				throw BcBusinessExceptionFactory.create(11310);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.WITHOUT_CONFIGURATION_TARIFF_PLAN);
 			}
 
 			//check if tariffPlanSelected was previously selected by the operator
@@ -73,7 +74,7 @@ public class SelectTariffPlanRule extends AbstractRule implements Rule {
 				PlanTarifario _tariffPlan = (PlanTarifario)_tariffPlanList.get(_tariffPlanSelected - 1);
 				context.put("tariffPlanItem", _tariffPlan);
 			} catch (IndexOutOfBoundsException iobe) {
-				throw BcBusinessExceptionFactory.create(11263);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_AGREEMENT);
 			}
 
 		}

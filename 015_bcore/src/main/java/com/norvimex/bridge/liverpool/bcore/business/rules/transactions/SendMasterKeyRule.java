@@ -9,6 +9,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.StoreLiverpoolOptions;
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Regla de negocio para devolver datos de una llave maestra de trabajo
@@ -43,7 +44,7 @@ public class SendMasterKeyRule extends BusinessAbstractRule {
 				} catch (Exception e) {
 					logger.error("error.tokenEx:" + e.getMessage());
 					e.printStackTrace();
-					throw BcBusinessExceptionFactory.create(11188);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TOKEN_EX);
 				}
 			}
 

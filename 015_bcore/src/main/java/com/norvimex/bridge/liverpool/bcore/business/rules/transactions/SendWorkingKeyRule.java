@@ -13,6 +13,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.requests.FieldLiverpoolReque
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Regla de negocio para devolver datos de una llave maestra de trabajo
@@ -51,7 +52,7 @@ public class SendWorkingKeyRule extends BusinessAbstractRule {
 					} catch (Exception ex) {
 						logger.error("error.tokenEx:" + ex.getMessage());
 						ex.printStackTrace();
-						throw BcBusinessExceptionFactory.create(11188);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TOKEN_EX);
 					}
 				}
 				// These values come from the context, as put there by SendMasterKeyRule; if that

@@ -21,6 +21,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Rule to retrieve information from screens.
@@ -124,7 +125,7 @@ public class ServicePaymentAndExternalCardsInfoRule extends AbstractRule impleme
             if(validateCardLength(card))
                 context.put("bankCorrespondentCardNumber",card);
             else
-                throw BcBusinessExceptionFactory.create(11548);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.REFERENCE_INVALID_CARD_LENGTH);
         }
     }
 
@@ -145,7 +146,7 @@ public class ServicePaymentAndExternalCardsInfoRule extends AbstractRule impleme
         if(validateCardLength(card))
             context.put("bankCorrespondentCardNumberAgain",card);
         else
-            throw BcBusinessExceptionFactory.create(11548);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.REFERENCE_INVALID_CARD_LENGTH);
     }
 
     private void confirmCard(Context context) {
@@ -154,7 +155,7 @@ public class ServicePaymentAndExternalCardsInfoRule extends AbstractRule impleme
         if (context.get("bankCorrespondentCardNumber") != null && context.get("bankCorrespondentCardNumberAgain") != null) {
 
             if(!context.get("bankCorrespondentCardNumber").toString().trim().equals(context.get("bankCorrespondentCardNumberAgain").toString().trim()))
-                throw BcBusinessExceptionFactory.create(11547);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.REFERENCE_INVALID_CARD);
 
             // The confirmed card becomes the reference, so the card flow ends with the same key
             // the service flow fills.
@@ -213,7 +214,7 @@ public class ServicePaymentAndExternalCardsInfoRule extends AbstractRule impleme
             // A mismatch between the reference and its re-entry, after trimming, fails with
             // business error 11546.
             if(!context.get("reference").toString().trim().equals(context.get("referenceAgain").toString().trim()))
-                throw BcBusinessExceptionFactory.create(11546);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.REFERENCE_INVALID);
 
             context.put("reference", context.get("reference"));
         }

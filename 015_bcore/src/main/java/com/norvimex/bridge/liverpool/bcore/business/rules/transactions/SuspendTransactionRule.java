@@ -13,6 +13,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 import java.util.Date;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Marks the session's current ticket as suspended, records where it came from, and persists it
@@ -33,7 +34,7 @@ public class SuspendTransactionRule extends BusinessAbstractRule {
             if (DecimalNumber.ZERO.equals(ticketLiverpool.getSubtotal())) {
                 // a ticket without products cannot be suspended
                 throw BcBusinessExceptionFactory
-                        .create(11385);
+                        .create(ErrorCodesLiverpool.ERROR_TOTALIZE_TRANSACTION_ZERO);
             }
             ticketLiverpool.setTransactionSuspended(true);
             ticketLiverpool.setDateSuspendedOriginal(new Date());

@@ -26,6 +26,8 @@ import com.norvimex.bridge.liverpool.bcore.entities.business.TerminalTenderConfi
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool;
 
 import java.util.Iterator;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Validates a tender payment before it is applied and, for points tenders, may lower
@@ -62,7 +64,7 @@ public class ValidateBasePaymentLiverpoolRule extends BusinessAbstractRule {
 
         if (storeTenderConfig.getTender().isDisabled() ||
             !terminalTenderConfig.isAccepted()) {
-            throw BcBusinessExceptionFactory.create(10027);
+            throw BcBusinessExceptionFactory.create(ErrorCodes.DISABLED_TENDER_TIPE);
         }
         if (tx.getType().is(TransactionSubtype.SALE) ||
             tx.getType().is(TransactionSubtype.RETURN) ||
@@ -74,34 +76,34 @@ public class ValidateBasePaymentLiverpoolRule extends BusinessAbstractRule {
             // A zero total is only payable when the ticket is a gift with sale.
             if (total.equals(DecimalNumber.ZERO)) {
                 if(!ticket.isGiftWithSell()){
-                    throw BcBusinessExceptionFactory.create(10159);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.TICKET_TOTAL_AMOUNT_IS_ZERO);
                 }
             }
             // An already paid ticket rejects further payments unless this call is a void.
             if (!Boolean.TRUE.equals(voidFlag) && ticket.isPaid()) {
-                throw BcBusinessExceptionFactory.create(10160);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.TICKET_IS_PAID);
             }
         }
         if (tx.getType().is(TransactionSubtype.RETURN)) {
             if (!terminalTenderConfig.isAllowedInRefunds()) {
-                throw BcBusinessExceptionFactory.create(10028);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_ALLOWED_IN_REFUNDS);
             }
         }
         // Foreign-currency cash is bounded by foreignAmount, which is not asserted, so it must be
         // present in the context for this tender.
         if (storeTenderConfig instanceof StoreCashConfig && ((StoreCashConfig) storeTenderConfig).isForeignCurrency()) {
             if (foreignAmount.compareTo(terminalTenderConfig.getMinPaymentAmount()) == -1) {
-                throw BcBusinessExceptionFactory.create(10029);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.PAYMENT_MIN_LIMIT_EXCEPTION);
             }
             if (foreignAmount.compareTo(terminalTenderConfig.getMaxPaymentAmount()) == 1) {
-                throw BcBusinessExceptionFactory.create(10030);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.PAYMENT_MAX_LIMIT_EXCEPTION);
             }
 
         } else {
             // A "DevolucionRedencion" trx type skips both the minimum and maximum checks.
             if (context.get("vtolFieldTrxType") == null || !context.get("vtolFieldTrxType").equals("DevolucionRedencion")) {
                 if (amount.compareTo(terminalTenderConfig.getMinPaymentAmount()) == -1) {
-                    throw BcBusinessExceptionFactory.create(10029);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.PAYMENT_MIN_LIMIT_EXCEPTION);
                 }
                 // Stays 0 for configs that are not TerminalTenderConfigLiverpool, so the maximum
                 // check still applies to them.
@@ -115,7 +117,7 @@ public class ValidateBasePaymentLiverpoolRule extends BusinessAbstractRule {
                 if (amount.compareTo(terminalTenderConfig.getMaxPaymentAmount()) == 1 &&
                         gsaId.intValue() != ConstantsLiverpoolModel.TenderConstants.VALE_MONEDERO_GSA.intValue()){
                     String msgError = "$ "+terminalTenderConfig.getMaxPaymentAmount().newScale(2)+" M.N";
-                    throw BcBusinessExceptionFactory.create(11269).arg(msgError);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PAYMENT_MAX_LIMIT_CURRENCY_TYPE_EXCEPTION).arg(msgError);
                 }
             }
         }
@@ -129,7 +131,7 @@ public class ValidateBasePaymentLiverpoolRule extends BusinessAbstractRule {
         // Tender type id 4 requires at least one allowed payment in the terminal config.
         if (storeTenderConfig.getTender().getType().getId().intValue() == 4) {
             if (terminalTenderConfig.getMaxPayments() <= 0) {
-                throw BcBusinessExceptionFactory.create(10031);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.MAX_PAYMENTS_EXCEEDED);
             }
         }
         if (storeTenderConfig.isSupervisorAuthorizationRequired()) {

@@ -15,6 +15,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.StoreLiverpoolOptions;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Validates an operator-entered budget amount against its length and range, with store options
@@ -80,7 +81,7 @@ public class ValidateBudgetAmountRule extends BusinessAbstractRule implements Ru
         // Checked before the range, so an over-long value reports 11084 even when it is also out
         // of range.
         if (amountStr.length() > maxLength) {
-            throw BcBusinessExceptionFactory.create(11084);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.BUDGET_AMOUNT_TOO_BIG);
         }
 
         if (storeOptions.getMinBudgetAmount() != null)
@@ -89,14 +90,14 @@ public class ValidateBudgetAmountRule extends BusinessAbstractRule implements Ru
         }
         // Strictly below the minimum fails, e.g. with the default 10, 9.99 fails and 10 passes.
         if (amount.compareTo(minBudgetAmount) < 0) {
-            throw BcBusinessExceptionFactory.create(11085);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.BUDGET_AMOUNT_TOO_SMALL);
         }
         if (storeOptions.getMaxBudgetAmount() != null)
         {
             maxBudgetAmount = storeOptions.getMaxBudgetAmount();
         }
         if (amount.compareTo(maxBudgetAmount) > 0) {
-            throw BcBusinessExceptionFactory.create(11086);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.BUDGET_MAX_EXCEEDED);
         }
         return null;
     }

@@ -16,6 +16,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Clase de validacion
@@ -44,7 +45,7 @@ public class ValidateBussinessRuleSearchProductRule extends BusinessAbstractRule
             // StringUtils.isNumeric also rejects spaces and signs, so a padded or negative code
             // fails here.
             if (code.trim().equals("") || !StringUtils.isNumeric(code)) {
-                throw BcBusinessExceptionFactory.create(11268);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INPUT_INVALID_DATA);
             }
             /*
              * Se completa el código con ceros a la izquierda hasta 12 dígitos.
@@ -109,7 +110,7 @@ public class ValidateBussinessRuleSearchProductRule extends BusinessAbstractRule
                 Barcode barcode = barcodeDao.findByCode(code);
                 if (barcode == null) {
                     logger.error("Codigo de barras nulo...");
-                    throw BcBusinessExceptionFactory.create(11184);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.BARCODE_NOT_FOUND);
                 }
             }
         }

@@ -15,6 +15,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /***
  * Valida que la entrada manual del numero INFONAVIT sea valida por 
@@ -55,13 +56,13 @@ public class ValidateCancelHipotecaVerdeRule extends BusinessAbstractRule implem
             // The format check runs first, so a malformed number gets 11496 and never reaches the
             // comparison with the ticket.
             if(!Util.validateCreditNumbersInfonavit(context)){
-                throw BcBusinessExceptionFactory.create(11496);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_LENGTH_CREDIT_NUMBER_HIPOTECA_VERDE);
             }
             else{
                 // The typed number must equal exactly the one stored on the ticket; case and
                 // spaces matter.
                 if (!ticket.getCreditNumberHipotecaVerde().equals(numeroHipoteca)) {
-                    throw BcBusinessExceptionFactory.create(51048);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_TRANSACTION_ERROR_FILE_NOT_FOUND);
                 }
             }
         }

@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.entities.StoreOptions;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /***
  * Validación que determina el envio del numero de transaccion
@@ -35,7 +36,7 @@ public class ValidateCancelTransactionRule extends BusinessAbstractRule {
                 && nroCancel != null && !nroCancel.equals(""))  {
             // That number must have been keyed in; any other entry method is rejected with 11194.
             if (!inputType.is(EntryMethodData.KYD)) {
-                throw BcBusinessExceptionFactory.create(11194);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CANCEL_ENTRY_METHOD);
             }
         }
 

@@ -10,6 +10,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.retailModel.TerminalLiverpoo
 import com.norvimex.bridge.liverpool.bcore.entities.security.UserLiverpool;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /***
  * Validates the cases when the cashdrawer must be opened when a transaction is
@@ -51,7 +52,7 @@ extends ValidateCashdrawerOpeningRequiredRule {
             // throwing, so the transaction is not left marked as allowed.
             if (userLiverpool.getCashToOpen(terminal.getId())==null) {
                 transaction.set("cashDrawerOpenAllowed", null);
-                throw BcBusinessExceptionFactory.create(11280);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.TERMINAL_NOT_ASSIGNED);
             }
         }
         return null;

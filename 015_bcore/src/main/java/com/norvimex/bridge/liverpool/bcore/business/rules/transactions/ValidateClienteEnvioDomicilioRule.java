@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateClienteEnvioDomicilioRule extends BusinessAbstractRule{
 
@@ -502,7 +503,7 @@ public class ValidateClienteEnvioDomicilioRule extends BusinessAbstractRule{
 			Direccion direccionCte) {
 		// An invalid postal code raises 51200 before any list is consulted.
 		if (!Util.isValidZipCode(codigoPostal)) {
-			throw BcBusinessExceptionFactory.create(51200);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ZIP_CODE);
 		}
 		direccionCte.setCodigoPostal(codigoPostal);
 		return direccionCte;
@@ -533,7 +534,7 @@ public class ValidateClienteEnvioDomicilioRule extends BusinessAbstractRule{
 							session.getSerializedTransaction().setTransaction(ticketLiverpool);
 						}
 						throw BcBusinessExceptionFactory
-								.create(11396);
+								.create(ErrorCodesLiverpool.VALIDATE_RESPONSE_CP);
 					}
 					list.add(dirCte.getColonia());
 
@@ -542,7 +543,7 @@ public class ValidateClienteEnvioDomicilioRule extends BusinessAbstractRule{
 						logger.error(new StringBuffer().append("error ws calle:").append(
 								dirCte.getCalle()).toString());
 						throw BcBusinessExceptionFactory
-								.create(11397);
+								.create(ErrorCodesLiverpool.VALIDATE_RESPONSE_CALLE);
 					}
 					list.add(dirCte.getCalle());
 				}

@@ -33,6 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Valida el tipo de cupon seleccionado por el usuario y la informacion
@@ -380,7 +381,7 @@ public class ValidateCouponTypeRule extends BusinessAbstractRule {
 		// A coupon worth more than the remaining ticket balance is rejected with 11160 before
 		// anything is put into the context.
 		if(transactionTotal.less(monto))
-			throw BcBusinessExceptionFactory.create(11160);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.METHOD_OF_PAYMENT_CHANGE_NOT_ALLOWED);
 		
 		// Seteo el monto del tender que debe ser igual al del cupon
 		context.put("paymentAmount",monto);

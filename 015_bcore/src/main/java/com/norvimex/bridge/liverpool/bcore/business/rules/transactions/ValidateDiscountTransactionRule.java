@@ -7,6 +7,7 @@ import com.norvimex.bridge.bcore.entities.Discount;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool;
 
 import java.util.Iterator;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Rule to validate if discount is being updated
@@ -31,7 +32,7 @@ public class ValidateDiscountTransactionRule extends BusinessAbstractRule {
 			    final Discount disc = (Discount) itr.next();
 				// The first discount that is not voiding stops the rule with error 11109.
 				if (!disc.isVoiding()) {
-					throw BcBusinessExceptionFactory.create(11109);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ADD_ITEM_TO_TRANSACTION_WITH_TRX_DISCOUNT_NOT_ALLOWED);
 				}
 			}
 		}

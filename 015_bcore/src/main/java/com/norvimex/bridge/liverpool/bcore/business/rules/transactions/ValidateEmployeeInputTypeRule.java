@@ -10,6 +10,7 @@ import com.norvimex.bridge.liverpool.bcore.business.rules.security.ApproveOperat
 import com.norvimex.bridge.liverpool.bcore.entities.StoreLiverpoolOptions;
 import com.norvimex.bridge.liverpool.bcore.entities.business.InputMessageLiverpoolDTO;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Validates the entry method of the card account.
@@ -39,7 +40,7 @@ public class ValidateEmployeeInputTypeRule extends ApproveOperationsLiverpoolRul
 		if (subtype != null && subtype.is(TransactionSubtypeLiverpool.DISPOSICION_EFECTIVO)) {
 			if (inputType.is(EntryMethodData.KYD)) {
 				if (!(inputDto.getAccount() == null) && inputDto.getAccount().trim().length() < 8) {
-					throw BcBusinessExceptionFactory.create(11279);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NUMBER_OUT_RANGE);
 				}
 			}
 			return null;
@@ -59,7 +60,7 @@ public class ValidateEmployeeInputTypeRule extends ApproveOperationsLiverpoolRul
 					if (EntryMethodData.SCNR.is(entryMethod)) {
 						return null;
 					} else {
-						throw BcBusinessExceptionFactory.create(11138);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TECLEA_DILISA);
 					}
 					
 				}

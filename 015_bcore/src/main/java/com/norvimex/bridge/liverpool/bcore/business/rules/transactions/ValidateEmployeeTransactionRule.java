@@ -19,6 +19,8 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Rule of business that validates if the employee transaction type is correct, according to the input method.
@@ -42,7 +44,7 @@ public class ValidateEmployeeTransactionRule extends AbstractRule {
 		// The mandatory assertion above should already reject a missing subtype; this keeps error
 		// 10127 for that case.
 		if (subtype == null) {
-			throw BcBusinessExceptionFactory.create(10127);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_TRANSACTION_TYPE);
 		}
 
 		Boolean employeeTransaction = context.getBoolean("trxEmployee", Boolean.FALSE);
@@ -68,24 +70,24 @@ public class ValidateEmployeeTransactionRule extends AbstractRule {
 			// Identity comparison assumes subtypes are shared constant instances; each listed sale
 			// type is refused for employee accounts with its own error.
 			if (subtype == TransactionSubtypeLiverpool.SALE_INSTITUTIONAL) {
-				throw BcBusinessExceptionFactory.create(11302);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INSTITUTIONAL_EMPLOYEE_TRANSACTION_NOT_ALOWED);
 			} else if (subtype == TransactionSubtypeLiverpool.SALE_TIEMPO_AIRE) {
-				throw BcBusinessExceptionFactory.create(11300);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.TAE_EMPLOYEE_TRANSACTION_NOT_ALOWED);
 			} else if (subtype == TransactionSubtypeLiverpool.SALE_MONEDERO) {
-				throw BcBusinessExceptionFactory.create(11301);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MONEDERO_EMPLOYEE_TRANSACTION_NOT_ALOWED);
 			} else if (subtype == TransactionSubtypeLiverpool.SALE_VW) {
-				throw BcBusinessExceptionFactory.create(11303);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VW_EMPLOYEE_TRANSACTION_NOT_ALLOWED);
 			} else if (subtype == TransactionSubtypeLiverpool.SALE_PLANES_TARIFARIOS) {
-				throw BcBusinessExceptionFactory.create(11309); 
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_TARIFF_PLAN_NOT_ALLOWED_EMPLOYEE); 
 			} else if (subtype == TransactionSubtypeLiverpool.SALE_AGENCIA_VIAJES) {
-				throw BcBusinessExceptionFactory.create(11319);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_TRAVEL_AGENCY_NOT_ALLOWED_EMPLOYEE);
 			} else if (subtype == TransactionSubtypeLiverpool.REFUND_AGENCIA_VIAJES) {
-				throw BcBusinessExceptionFactory.create(11319);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_TRAVEL_AGENCY_NOT_ALLOWED_EMPLOYEE);
 			} else if (subtype == TransactionSubtypeLiverpool.ASSURANCES_SALE) {
-				throw BcBusinessExceptionFactory.create(11331);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SELL_ASSURANCES_NOT_ALLOWED_EMPLOYEE);
 			} else if(subtype == TransactionSubtype.PAYMENT_ON_ACCOUNT || subtype == TransactionSubtypeLiverpool.PAYMENT_TOTAL_CARD
 					|| subtype == TransactionSubtypeLiverpool.PAYMENT_SEGMENT_CARD) {
-				throw BcBusinessExceptionFactory.create(51066);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.EMPLOYEE_TRANSACTION_NOT_ALOWED);
 			}
 
 			// A missing account raises a field request on the session instead of an error, so the
@@ -120,13 +122,13 @@ public class ValidateEmployeeTransactionRule extends AbstractRule {
 			new ContextAssertions(context)
 			.mandatory("entryMethod", EntryMethodData.class);
 			} catch (Exception e) {
-				throw BcBusinessExceptionFactory.create(11016);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.EMPLOYEE_ACCOUNT_INPUT_TYPE_IS_NULL);
 			}
 
 			EntryMethodData inputType = (EntryMethodData) context.get("entryMethod");
 			// With Dilisa NIP2 on, a magnetic stripe read is refused.
 			if(storeOptions != null&&storeOptions.isDilisaNip2()&&EntryMethodData.MSR.is(inputType))
-				throw BcBusinessExceptionFactory.create(11460);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INPUT_CARD_EMPLOYEE);
 			String account = (String) context.get("account");
 			// A 36-character scanned code starting with "53" carries the account at positions 12
 			// to 27; e.g. characters 12..27 become the 16-digit account stored back in the
@@ -140,7 +142,7 @@ public class ValidateEmployeeTransactionRule extends AbstractRule {
 			// An empty or non-numeric account is rejected; this runs after the scanned-code
 			// extraction so the extracted digits are what is checked.
 			if(account.equals("") || !StringUtils.isNumeric(account)){
-				throw BcBusinessExceptionFactory.create(11268);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INPUT_INVALID_DATA);
 			}
 		}
 		// Breakfast and Promass employee sales skip the later employee-account validation.
@@ -150,7 +152,7 @@ public class ValidateEmployeeTransactionRule extends AbstractRule {
 		}
 		// Flower sales are never allowed as employee transactions.
 		if (employeeTransaction && subtype.is(TransactionSubtypeLiverpool.SALE_FLOWERS_TRANSACTION)) {
-			throw BcBusinessExceptionFactory.create(51224);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.EMPLOYEE_NOT_ALOWED_IN_SALE_FLOWERS);
 		}
 		return null;
 	}

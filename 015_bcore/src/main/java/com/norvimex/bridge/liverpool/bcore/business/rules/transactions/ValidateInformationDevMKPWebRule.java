@@ -11,6 +11,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 import com.norvimex.fwk.retailmodel.impl.Store;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateInformationDevMKPWebRule extends BusinessAbstractRule implements Rule {
     protected String doIt(Context context) {
@@ -35,14 +36,14 @@ public class ValidateInformationDevMKPWebRule extends BusinessAbstractRule imple
         if (StringUtils.isNotEmpty(storeIdWeb)) {
             // isNumeric accepts only digits, so "-5", "1.0" or " 12" fail here before any lookup.
             if (!StringUtils.isNumeric(storeIdWeb)) {
-                throw BcBusinessExceptionFactory.create(11557).arg(storeIdWeb);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_STORE_ID_WEB).arg(storeIdWeb);
             }
             
             IStoreDAO storeDAO = (IStoreDAO) DaoFactory.create(IStoreDAO.class);
             Store store = storeDAO.getStoreByCode(storeIdWeb);
             
             if (store == null) {
-                throw BcBusinessExceptionFactory.create(11555).arg(storeIdWeb);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_FOUND_STORE_WEB).arg(storeIdWeb);
             }
             
             context.put("storeMKPWeb", store);
@@ -55,7 +56,7 @@ public class ValidateInformationDevMKPWebRule extends BusinessAbstractRule imple
         // under "refundCause", with no lookup.
         if (StringUtils.isNotEmpty(refundCauseIdWeb)) {
             if (!StringUtils.isNumeric(refundCauseIdWeb)) {
-                throw BcBusinessExceptionFactory.create(11553).arg(refundCauseIdWeb);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_REFUND_CAUSE_WEB).arg(refundCauseIdWeb);
             }
             
             context.put("refundCause", refundCauseIdWeb);

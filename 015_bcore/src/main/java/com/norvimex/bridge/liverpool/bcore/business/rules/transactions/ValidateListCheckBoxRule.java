@@ -10,6 +10,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
 
 import java.util.List;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * <p>Rule for validating the quantities selected from a list in a marketplace refund.</p>
@@ -50,7 +51,7 @@ public class ValidateListCheckBoxRule extends BusinessAbstractRule {
                              // A quantity of zero or less is rejected before any order line is
                              // looked at.
                              if(qty.lessOrEqual(DecimalNumber.ZERO)){
-                                 throw BcBusinessExceptionFactory.create(10039);
+                                 throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_QUANTITY_VALUE);
                              }
                              if(ticketLvp.getOrderMirakl().getOrderLines()!=null && ticketLvp.getOrderMirakl().getOrderLines().size() >0){
                                  for(int j=0;j<ticketLvp.getOrderMirakl().getOrderLines().size();j++){
@@ -70,7 +71,7 @@ public class ValidateListCheckBoxRule extends BusinessAbstractRule {
                                         // Every order line with a matching SKU is checked, so a
                                         // repeated SKU has to fit under each of them.
                                         if(qty.greater(qtyMirakl)){
-                                            throw BcBusinessExceptionFactory.create(10039);
+                                            throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_QUANTITY_VALUE);
                                         }
                                      }
                                  }

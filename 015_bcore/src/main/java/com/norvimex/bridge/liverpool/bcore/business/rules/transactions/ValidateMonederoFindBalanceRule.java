@@ -9,6 +9,7 @@ import com.norvimex.bridge.liverpool.bcore.ConstantsLiverpoolModel;
 import com.norvimex.bridge.liverpool.bcore.entities.business.PaymentTransactionLiverpool;
 import com.norvimex.bridge.liverpool.bcore.entities.business.TerminalTenderConfigLiverpool;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * <p>Rule that rejects the operation when the current transaction already has a MONEDERO payment.</p>
@@ -35,7 +36,7 @@ public class ValidateMonederoFindBalanceRule extends BusinessAbstractRule {
                         // This cast assumes every tender on a TicketLiverpool payment is a
                         // TerminalTenderConfigLiverpool.
                         if (((TerminalTenderConfigLiverpool) payment.getTender()).getGsaId().compareTo(ConstantsLiverpoolModel.TenderConstants.VALE_MONEDERO_GSA) == 0) {
-                            throw BcBusinessExceptionFactory.create(11398);
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_FIND_BALANCE);
                         }
                     }
 

@@ -10,6 +10,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * <p>Rule that rejects marketplace transactions for a kiosk store on a Liverpool terminal.</p>
@@ -40,7 +41,7 @@ public class ValidateMonederoPaymentKioscoRule extends BusinessAbstractRule {
                 && Util.isLiverpoolTerminal(context, terminalDao)) {
             // The block needs all three: a marketplace sale or refund, a kiosk store set on the
             // ticket, and a Liverpool terminal.
-            throw BcBusinessExceptionFactory.create(11601);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MONEDERO_INVALID_TRANSACTION);
 
         }
         return null;

@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Rule run per scanned item: on a sale it blocks selling a warranty unless its protected item is
@@ -66,7 +67,7 @@ public class ValidateNotParentWarrantyRule extends AbstractRule implements Rule 
                 	String sku = (context.get("itemBarcode")).toString();
                 	if(existsItemCare(context, sku))
                 	{
-                		throw BcBusinessExceptionFactory.create(51629);
+                		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_NOT_SELL_ONLY_CARE);
                 	}
                 }
 			    
@@ -109,7 +110,7 @@ public class ValidateNotParentWarrantyRule extends AbstractRule implements Rule 
 		   		    // even when no matching item was found on the ticket.
 		   		    if(noParent && (context.get("warrantedItemSeq") == null))
 		   		    {
-		   		        throw BcBusinessExceptionFactory.create(51207);       
+		   		        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.GARANTIA_SOLA);       
 		   		    }
 			    }
 		    }
@@ -174,17 +175,17 @@ public class ValidateNotParentWarrantyRule extends AbstractRule implements Rule 
 			// The reference must be exactly 18 characters; blank or any other length gives 11149,
 			// non-digits 11150, and zero 11151.
 			if(	reference.trim().equals("") || reference.length() != 18){
-				throw BcBusinessExceptionFactory.create(11149);			
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_REFERENCE_WARRANTY_LENGTH);			
 			}else{
 				if(	!StringUtils.isNumeric(reference)){
-					 throw BcBusinessExceptionFactory.create(11150);			
+					 throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_REFERENCE_WARRANTY_FORMAT);			
 				}else{
 					// BigInteger is used because 18 digits can exceed what parsing into a narrower
 					// type would accept; longValue still fits, since the largest 18-digit number
 					// is below Long.MAX_VALUE.
 					BigInteger number = new BigInteger(reference);
 					if (number.longValue()<=0){
-						throw BcBusinessExceptionFactory.create(11151);			
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_REFERENCE_WARRANTY_NO_ZERO);			
 					}
 				}
 			}

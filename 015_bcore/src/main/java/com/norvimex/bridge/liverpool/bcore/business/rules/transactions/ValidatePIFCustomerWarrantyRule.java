@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * Applies the PIF customer warranty check once per ticket: asks whether the payment uses a
@@ -163,7 +164,7 @@ public class ValidatePIFCustomerWarrantyRule extends BusinessAbstractRule {
                 // scanned 22-character voucher
                 account = Util.getDilisaVoucher(account);
             } else if (!inputType.is(EntryMethodData.MSR) && account.length() > 16) {
-                throw BcBusinessExceptionFactory.create(10176);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_CARD_NUMBER);
             }
         }
         Boolean validateAccountEwallet = context.getBoolean("validateAccountWallet", Boolean.FALSE);

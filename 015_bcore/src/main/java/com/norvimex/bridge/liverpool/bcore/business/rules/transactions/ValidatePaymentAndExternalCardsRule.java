@@ -18,6 +18,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * For service and external-card payments, checks that the reference's card BIN belongs to the
@@ -55,7 +56,7 @@ public class ValidatePaymentAndExternalCardsRule extends AbstractRule implements
 				List<ServicioCps> serviceFind = Util.getServicesOrBanksFromContext(servicesList, numberToFind, context);
 
 				if (prefix == null) {
-					throw BcBusinessExceptionFactory.create(11564);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CARD_EXTERN);
 				} else {
 
 					Iterator<ServicioCps> it = serviceFind.iterator();
@@ -72,14 +73,14 @@ public class ValidatePaymentAndExternalCardsRule extends AbstractRule implements
 					if (!match) {
 
 						throw BcBusinessExceptionFactory
-								.create(11563);
+								.create(ErrorCodesLiverpool.NOT_ID_BANK_MATCH_CARD);
 					}
 
 					// The correspondent flag is checked only after the bank matches, so a wrong
 					// bank always reports the bank error first.
 					if (!prefix.isEnabledCorresponsalia()) {
 						throw BcBusinessExceptionFactory
-								.create(11570);
+								.create(ErrorCodesLiverpool.NOT_ALLOWED_CARD_EXTERN);
 					}
 
 				}

@@ -11,6 +11,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.StoreLiverpoolOptions;
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Rejects a CODI payment when the store limits CODI to a list of subtypes that does not include
@@ -28,7 +29,7 @@ public class ValidatePaymentCODIRule extends BusinessAbstractRule implements Rul
 		String enabledCODITransactions = storeOptions.getUseCODITransactions();
 		// An empty setting means no restriction, so every subtype is allowed.
 		if(StringUtils.isNotEmpty(enabledCODITransactions) && !Util.isValid(enabledCODITransactions, subtype.getCode())){
-			throw BcBusinessExceptionFactory.create(11443);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PAYMENT_CODI_INVALID);
 		}
 		
 		return null;

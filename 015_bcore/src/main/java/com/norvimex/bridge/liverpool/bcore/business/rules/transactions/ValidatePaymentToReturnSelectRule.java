@@ -10,6 +10,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
 
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Blocks going back to the selection screen while a live payment is still on a Liverpool ticket,
@@ -40,9 +41,9 @@ public class ValidatePaymentToReturnSelectRule extends BusinessAbstractRule {
 						// Gift-plan sales get their own error code; all other subtypes share the
 						// generic one.
 						if (ticket != null && ticket.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_GIFTS_PLAN)) {
-							throw BcBusinessExceptionFactory.create(11349);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ONLY_ALLOWED_CANCEL_TRANSACTION);
 						} else {
-							throw BcBusinessExceptionFactory.create(11375);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_BACK_PAYMENTS_DONE);
 						}
 					}
 				}

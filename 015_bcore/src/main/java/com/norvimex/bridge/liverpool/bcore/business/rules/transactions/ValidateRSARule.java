@@ -15,6 +15,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.requests.FieldLiverpoolReque
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Compares the pinpad RSA key version with the stored RSA file and requests
@@ -95,7 +96,7 @@ public class ValidateRSARule extends BusinessAbstractRule  {
 							
 						}else{
 							//dar error de no encontrar info
-							throw BcBusinessExceptionFactory.create(11465);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.RSA_FILE_NOT_FOUND);
 						}
 						
 					}else{

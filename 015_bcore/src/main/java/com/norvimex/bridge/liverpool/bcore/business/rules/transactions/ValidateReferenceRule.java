@@ -12,6 +12,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateReferenceRule extends AbstractRule implements Rule {
 	
@@ -55,10 +56,10 @@ public class ValidateReferenceRule extends AbstractRule implements Rule {
 		// A null or blank reference raises 11525, and a badly formatted one raises 11524.
 		if(reference == null){
 			logger.error("--- Null Reference ---");
-			throw BcBusinessExceptionFactory.create(11525, new String[]{mensajeParte0});
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.REFERENCE_INVALID_NULL, new String[]{mensajeParte0});
 		}else if (reference.trim().equals("")) {
 			logger.error("--- empty Reference ---");
-			throw BcBusinessExceptionFactory.create(11525, new String[]{mensajeParte0});
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.REFERENCE_INVALID_NULL, new String[]{mensajeParte0});
 		}
 		
 		logger.error("--- Validating reference ---");
@@ -66,13 +67,13 @@ public class ValidateReferenceRule extends AbstractRule implements Rule {
 		
 		if(!Util.isValidReference(reference)){
 			logger.error("--- Invalidating reference format ---");
-			throw BcBusinessExceptionFactory.create(11524, new String[]{mensajeParte0});
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.REFERENCE_INVALID_FORMAT, new String[]{mensajeParte0});
 		}else if(context.get("selectedOptionPaymentOfServicesAndExternalCards") == null || context.get("selectedOptionPaymentOfServicesAndExternalCards").toString().equals("paymentOfService")) {
 			ServicioCps serv = (ServicioCps)context.get("selectedServiceObject");
 			if(serv != null && serv.getMinimaLongitud() != null && serv.getMaximaLongitud() != null) {
 				if(reference.length() < new Integer(serv.getMinimaLongitud()) || 
 						reference.length() > new Integer(serv.getMaximaLongitud()) )
-					throw BcBusinessExceptionFactory.create(11548);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.REFERENCE_INVALID_CARD_LENGTH);
 			}
 		}
 	}

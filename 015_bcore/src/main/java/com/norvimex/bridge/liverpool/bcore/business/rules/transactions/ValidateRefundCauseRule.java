@@ -7,6 +7,7 @@ import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.entities.transactions.Transaction;
 import com.norvimex.bridge.liverpool.bcore.ConstantsLiverpoolModel;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Rejects the refund cause MERCANCIA_NO_APTA_PARA_VENTA unless isShowRefundCause42 is enabled
@@ -28,7 +29,7 @@ public class ValidateRefundCauseRule extends BusinessAbstractRule  {
 			boolean isShowRefundCause42 = context.getBool("isShowRefundCause42", false);
 			if (ticket.getRefundCause() != null && ticket.getRefundCause().intValue() 
 					== ConstantsLiverpoolModel.RefundCause.MERCANCIA_NO_APTA_PARA_VENTA && !isShowRefundCause42) {
-				throw BcBusinessExceptionFactory.create(11544);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.REFUND_CAUSE_MESSAGE_42);
 			}
 			
 		}

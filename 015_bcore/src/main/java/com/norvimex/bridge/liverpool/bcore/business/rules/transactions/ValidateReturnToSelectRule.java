@@ -8,6 +8,7 @@ import com.norvimex.bridge.liverpool.bcore.ConstantsLiverpoolModel;
 import com.norvimex.bridge.liverpool.bcore.entities.Direccion;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.Omnicanal;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Handles a "return to select" request on a paid omnichannel or marketplace ticket by undoing the
@@ -100,7 +101,7 @@ public class ValidateReturnToSelectRule extends BusinessAbstractRule {
                 // cannot go back further.
                 if((ticket.getOptionSelectedOmnicanal() != null && ticket.getOptionSelectedOmnicanal().equals(ConstantsLiverpoolModel.TypesOmnicanal.CLICK_COLLECT)) ||
                    (ticket.getOptionSelectedMarketplacePos() != null && ticket.getOptionSelectedMarketplacePos().equals(ConstantsLiverpoolModel.TypesMarketplace.CLICK_COLLECT))) {
-                    throw BcBusinessExceptionFactory.create(11271);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_BACK_CLICK_COLLECT);
                 }
     
                 if((ticket.getOptionSelectedOmnicanal() != null && ticket.getOptionSelectedOmnicanal().equals(ConstantsLiverpoolModel.TypesOmnicanal.SEND_ADDRESS)) ||
@@ -132,7 +133,7 @@ public class ValidateReturnToSelectRule extends BusinessAbstractRule {
                     
                     // Send-to-address tickets not on those fields reject the return; other options
                     // fall through to null.
-                    throw BcBusinessExceptionFactory.create(11261);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_BACK_SEND_TO_HOME);
                 }
             }	
     	}

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Checks that a marketplace item may be added to the ticket, and throws a business exception or a
@@ -32,7 +33,7 @@ public class ValidateSaleMarketplacePosRule extends BusinessAbstractRule
     OperatorSession session = (OperatorSession)context.get("session");
     // Once the ticket has been split by seller, no more items may be added.
     if (((ticket.getSplitTicketsMKP() != null) && (ticket.getSplitTicketsMKP().size() != 0)) || (ticket.isExistSplitsMkp()))
-      throw BcBusinessExceptionFactory.create(11666);
+      throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ADD_VOID_ITEMS_MKP);
     int items = getCountItems(ticket);
     // Rejects the addition when any seller and delivery-date group already holds 10 or more lines.
     if (validateAddMoreArticles(context))
@@ -74,11 +75,11 @@ public class ValidateSaleMarketplacePosRule extends BusinessAbstractRule
       // After a variant is chosen, the item must be marketplace or of line type SL or BT.
       if ((itemLiverpool != null) && (!itemLiverpool.isMarketPlace()) && ((!itemLiverpool.getLineType().equals("SL")) && (!itemLiverpool.getLineType().equals("BT"))))
       {
-        throw BcBusinessExceptionFactory.create(11659);
+        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_ONLY_SKU_MARKETPLACE);
       }
 
       if (itemLiverpool == null) {
-        throw BcBusinessExceptionFactory.create(11659);
+        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_ONLY_SKU_MARKETPLACE);
       }
 
     }

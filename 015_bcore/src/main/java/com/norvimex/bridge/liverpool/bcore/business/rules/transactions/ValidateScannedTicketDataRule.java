@@ -25,6 +25,8 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateScannedTicketDataRule extends BusinessAbstractRule {
     public static Logger logger = Logger.getLogger(ValidateScannedTicketDataRule.class);
@@ -133,7 +135,7 @@ public class ValidateScannedTicketDataRule extends BusinessAbstractRule {
             // The length must be validated before any substring is taken, because the offsets
             // above assume one of the two accepted layouts.
             if (refundOriginalTrxScannedCode.length() != lengShort && refundOriginalTrxScannedCode.length() != lengTicketRegalo) {
-                throw BcBusinessExceptionFactory.create(51029, new Object[0]);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_BARCODE, new Object[0]);
             }
 
             String dateOriginal = StringUtils.left(refundOriginalTrxScannedCode, 6);
@@ -167,7 +169,7 @@ public class ValidateScannedTicketDataRule extends BusinessAbstractRule {
                 valeRegalo = valeRegalo.newScale(2);
                 valeRegalo = valeRegalo.div(DecimalNumber.HUNDRED);
                 if (valeRegalo.lessOrEqual(DecimalNumber.ZERO)) {
-                    throw BcBusinessExceptionFactory.create(11002);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_INPUT_PRICE);
                 }
 
                 isValesRegalo = true;
@@ -184,12 +186,12 @@ public class ValidateScannedTicketDataRule extends BusinessAbstractRule {
                 // This exception is thrown inside the try, but it is not a ParseException, so it
                 // propagates unchanged.
                 if (dateFormatted.after(today)) {
-                    throw BcBusinessExceptionFactory.create(10145).arg(dateOriginal);
+                    throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ORIGINAL_DATE).arg(dateOriginal);
                 }
 
                 context.put("originalTrxDate", dateFormatted);
             } catch (ParseException e) {
-                throw BcBusinessExceptionFactory.create(10145).arg(dateOriginal);
+                throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ORIGINAL_DATE).arg(dateOriginal);
             }
 
             context.put("refundOriginalEmployee", emplOriginal);
@@ -210,7 +212,7 @@ public class ValidateScannedTicketDataRule extends BusinessAbstractRule {
                     context.put("originalTrxNumber", null);
                     context.put("refundAccountNumber", null);
                     context.put("refundIsGiftRefund", null);
-                    throw BcBusinessExceptionFactory.create(51030, new Object[0]);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.GIFT_TICKET_NOT_ALLOWED, new Object[0]);
                 }
 
                 List itemDataList = new ArrayList();

@@ -25,6 +25,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Business rule that turns the current item into an AppleCare or SamsungCare plan item chosen by
@@ -119,7 +120,7 @@ public class ValidateSelectedCarePlanRule extends BusinessAbstractRule {
 					if (itemTmp == null) {
 						// Error 11184 stops the sale when the plan SKU has no matching item.
 						throw BcBusinessExceptionFactory
-								.create(11184);
+								.create(ErrorCodesLiverpool.BARCODE_NOT_FOUND);
 					}
 					if (itemTmp.getHierarchyGroup() != null) {
 						merchanHierarchyGroup = (MerchandiseHierarchyGroupLiverpool) itemTmp
@@ -194,7 +195,7 @@ public class ValidateSelectedCarePlanRule extends BusinessAbstractRule {
 								.findByCode(skuCare);
 						if (itemTmp == null) {
 							throw BcBusinessExceptionFactory
-									.create(11184);
+									.create(ErrorCodesLiverpool.BARCODE_NOT_FOUND);
 						}
 						if (itemTmp.getHierarchyGroup() != null) {
 							merchanHierarchyGroup = (MerchandiseHierarchyGroupLiverpool) itemTmp

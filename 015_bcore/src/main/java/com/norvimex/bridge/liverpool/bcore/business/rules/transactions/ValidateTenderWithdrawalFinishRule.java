@@ -6,6 +6,7 @@ import com.norvimex.bridge.bcore.business.rules.ContextAssertions;
 import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.entities.transactions.Transaction;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * This rule is used to validate if the current withdrawal can be performed.
@@ -26,7 +27,7 @@ public class ValidateTenderWithdrawalFinishRule extends BusinessAbstractRule {
 		if (!transaction.getType().is(TransactionSubtypeLiverpool.CANCEL_TRANSACTION)) {
 			if (transaction.getPayments() == null || transaction.getPayments().isEmpty()) {
 				// This transaction must have at least one payment.
-				throw BcBusinessExceptionFactory.create(11111);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_FINISH_TENDER_WITHDRAWAL_TRANSACTION);
 			}
 		}
 

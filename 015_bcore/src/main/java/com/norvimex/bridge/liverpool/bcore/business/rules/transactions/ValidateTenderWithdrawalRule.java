@@ -15,6 +15,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 // This rule validates tender withdrawals: when cancelling, it fails if the withdrawal is already
 // confirmed; otherwise it fails if a withdrawal is still pending. Suburbia kiosk terminals are exempt.
@@ -66,7 +67,7 @@ public class ValidateTenderWithdrawalRule extends BusinessAbstractRule {
             }
 
             if (isConfirm && !isSBBTerminal) {
-               throw BcBusinessExceptionFactory.create(51046);
+               throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_TRANSACTION_ERROR_CONFIRM_WITHDRAWAL);
             }
          } else if (transactionLiverpool.getAdditionalSubType() != null
              && transactionLiverpool.getAdditionalSubType().is(TransactionSubtype.TENDER_WITHDRAWAL)) {
@@ -90,7 +91,7 @@ public class ValidateTenderWithdrawalRule extends BusinessAbstractRule {
             }
 
             if (isPending && !isSBBTerminal) {
-               throw BcBusinessExceptionFactory.create(11024);
+               throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_CONFIRM_WITHDRAWAL);
             }
          }
       }

@@ -18,6 +18,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 
 import java.util.ArrayList;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Establece el tipo de mesa de regalos del plan de regalos.
@@ -66,7 +67,7 @@ public class ValidateTipoMesaRegaloRule extends BusinessAbstractRule {
       if (ticket.isTrxOms() && isFunctionsMrOff(context, storeOptions)) {
          // Both switch checks run before the type prompt, so a store with every option off fails
          // outright instead of showing an empty list.
-         throw BcBusinessExceptionFactory.create(51635);
+         throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.OMS_REFUND_FUNCTIONS_OFF);
       }
       // capturar excepcion si las functionalidades en switchs para trx de liverpool estan
       // deshabilitadas

@@ -18,6 +18,8 @@ import java.util.Iterator;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Transaction-level discount rule for TicketLiverpool tickets. It adds store-specific checks and
@@ -63,13 +65,13 @@ public class ValidateTransactionDiscountLiverpoolRule extends ValidateTransactio
 				     (transaction.isTrxOms() && transaction.getAdditionalSubType() != null && transaction.getAdditionalSubType().is(TransactionSubtypeLiverpool.REFUND_GIFTS_PLAN))) 
 				{
 					logger.error("Mesa de regalo OMS no permite descuentos-cabecera");
-					throw BcBusinessExceptionFactory.create(10099);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNTS_TX_NOT_ALLOWED);
 				}
 				else
 				if(((transaction.isTrxOms() && transaction.getAdditionalSubType().is(TransactionSubtypeLiverpool.REFUND_NORMAL)) || 
 				    (transaction.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_GIFTS_PLAN) && transaction.getGiftsPlan()!= null && transaction.getGiftsPlan().getTypePlan() != null && (transaction.getGiftsPlan().getTypePlan().equalsIgnoreCase("2") || transaction.getGiftsPlan().getTypePlan().equalsIgnoreCase("3")))))
 				{
-					throw BcBusinessExceptionFactory.create(10099);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNTS_TX_NOT_ALLOWED);
 				}
 	    
 			}
@@ -119,7 +121,7 @@ public class ValidateTransactionDiscountLiverpoolRule extends ValidateTransactio
         trxSubtotalAmount = trxSubtotalAmount.abs();
 
         if (trxSubtotalAmount.compareTo(DecimalNumber.ZERO) <= 0)
-        	throw BcBusinessExceptionFactory.create(10102);
+        	throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_TX_BASE_ZERO);
         
         // validateDiscountByType reads this value back, so this method must run first.
         context.put("discountTxBaseAmount", trxSubtotalAmount);		
@@ -141,11 +143,11 @@ public class ValidateTransactionDiscountLiverpoolRule extends ValidateTransactio
 				session.addFieldRequest(request);
 				throw new BcAdditionalDataRequiredException(session.getFieldRequests());
 			} else if (discountValue.lessOrEqual(DecimalNumber.ZERO)) {		
-				throw BcBusinessExceptionFactory.create(10097);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_AMOUNT_ZERO_OR_LESS);
 			} else if(storeOptions!=null && storeOptions.getMaxFixedDiscount()!=null && discountValue.greater(storeOptions.getMaxFixedDiscount())) {
-                throw BcBusinessExceptionFactory.create(51223);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DISCOUNT_MAX_FIXED_INVALID);
 			} else if(discountValue.greaterOrEqual(trxSubtotalAmount)) {
-                throw BcBusinessExceptionFactory.create(11420);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DISCOUNT_GREATER_OR_EQUAL_THAN_TOTAL);
 			}
 		} else if (type == 2) {
 			if (discountValue == null) {
@@ -158,17 +160,17 @@ public class ValidateTransactionDiscountLiverpoolRule extends ValidateTransactio
 				// 100.01 fails.
 				DecimalNumber percentage = discountValue.newScale();
                 if (percentage.lessOrEqual(DecimalNumber.ZERO))
-                	throw BcBusinessExceptionFactory.create(10101);
+                	throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_PERCENTAGE_INVALID);
                 else {
                 	DecimalNumber maxPercentageLimit = DecimalNumber.HUNDRED;                	
                 	if(storeOptions!=null && storeOptions.getMaxPercentageDiscount()!=null)
                 		maxPercentageLimit = storeOptions.getMaxPercentageDiscount();
                 	if(percentage.greater(maxPercentageLimit))
-                		throw BcBusinessExceptionFactory.create(51222);
+                		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DISCOUNT_MAX_PERCENTAGE_INVALID);
                 }
 			}
 		} else {
-			throw BcBusinessExceptionFactory.create(10086);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_DISCOUNT_TYPE);
 		}
 		context.put("discountValue", discountValue);
 	}
@@ -184,9 +186,9 @@ public class ValidateTransactionDiscountLiverpoolRule extends ValidateTransactio
 		.getSerializedTransaction().getTransaction();
 		if (ticket.isDiscountActive(discountType)) {
 			if (discountType == 1) {
-				throw BcBusinessExceptionFactory.create(11304);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DUPLICATED_DISCOUNT_AMOUNT);
 			} else if (discountType == 2) {
-				throw BcBusinessExceptionFactory.create(11305);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DUPLICATED_DISCOUNT_PERCENTAGE);
 			}
 		}
 	}
@@ -201,14 +203,14 @@ public class ValidateTransactionDiscountLiverpoolRule extends ValidateTransactio
 		Integer type = (Integer)context.get("discountType");
 		
 		if (type.intValue() == 1 )
-			throw BcBusinessExceptionFactory.create(11317);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.AMOUNT_DISCOUNTS_NOT_ALLOWED);
 		else if (type.intValue() == 2 )
-			throw BcBusinessExceptionFactory.create(11318);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PERCENT_DISCOUNTS_NOT_ALLOWED);
 		else
-			throw BcBusinessExceptionFactory.create(10092);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_ALLOWED_FOR_DISCOUNTS);
 		}
 		else
-			 throw BcBusinessExceptionFactory.create(10092);
+			 throw BcBusinessExceptionFactory.create(ErrorCodes.NOT_ALLOWED_FOR_DISCOUNTS);
 	}
 		
 }

@@ -55,6 +55,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * This rule validates the additional information requested for
@@ -184,7 +186,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 	            SimpleDateFormat formatDate = new SimpleDateFormat("ddMMyyyy", Locale.getDefault());
 	            formatDate.setLenient(false);
 	            if (date.trim().length() != formatDate.toPattern().length()){
-	                throw BcBusinessExceptionFactory.create(51074);
+	                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_WARRANTY_DATE);
 	            }
 	            formatDate.parse(date);
 	        }
@@ -192,7 +194,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 	        {
 	            // si falla por algo
 	            // se manda error
-	        	throw BcBusinessExceptionFactory.create(51074);
+	        	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_WARRANTY_DATE);
 	        }
     	}
 	}
@@ -231,7 +233,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 	            // an empty string is an error.
 	            if (data != null){ // es diferente de null porque sea pudo consultar RPR
 	                if (data.equalsIgnoreCase("")) {
-		           		throw BcBusinessExceptionFactory.create(11347);
+		           		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_BROWSER_RESPONSE_RELOJES);
 		            }
 
 		            logger.debug(new StringBuffer().append("RPR response:").append(data).toString());
@@ -265,15 +267,15 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
     	// Legacy watch orders are numeric with at most 8 digits; the newer flow requires exactly
     	// 10 characters.
     	if (watchOrder.length() > 8) {
-    		throw BcBusinessExceptionFactory.create(51237);
+    		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_WATCH_ACCOUNT);
         }
     	if(!StringUtils.isNumeric(watchOrder)){
-    		throw BcBusinessExceptionFactory.create(51237);
+    		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_WATCH_ACCOUNT);
     	}
 	}
     private void validateWatchOrder(String watchOrder) {
     	if (watchOrder.length() != 10) {
-    		throw BcBusinessExceptionFactory.create(51237);
+    		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_WATCH_ACCOUNT);
         }
 	}
 
@@ -495,7 +497,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
                 }
 
             } catch (NumberFormatException e) {
-            	throw BcBusinessExceptionFactory.create(51032).arg(refundCause);
+            	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_REFUND_CAUSE).arg(refundCause);
             }
         }
     }
@@ -512,24 +514,24 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 		// Up to 8 characters, so the parsed value fits in int; the range check below then rejects
 		// negatives such as "-1234567".
 		if ((originalEmployee == null) || (originalEmployee.trim().length() == 0) || originalEmployee.length() > 8) {
-			throw BcBusinessExceptionFactory.create(51211, new Object[] { });
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_REFUND_DATA, new Object[] { });
 		}
 				
 		int employeeNumber = 0;
 		try{
 			employeeNumber = Integer.valueOf(originalEmployee);
 		}catch (Exception e) {
-			throw BcBusinessExceptionFactory.create(51211, new Object[] { });
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_REFUND_DATA, new Object[] { });
 		}
 		
 		if (employeeNumber < 0 || employeeNumber > 99999999) {
-			throw BcBusinessExceptionFactory.create(51211, new Object[] { });
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_REFUND_DATA, new Object[] { });
 		}
 		
 		try {
 			ValidatorUtilsLiverpool.validateUser(originalEmployee);
         } catch (BcBusinessException bce) {
-			throw BcBusinessExceptionFactory.create(51031, new Object[] { });
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ORIGINAL_USER, new Object[] { });
         }
 		// Se guarda el número de empleado como entero, sin ceros a la izquierda
         context.put("refundOriginalEmployee", Integer.toString(employeeNumber));
@@ -542,7 +544,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 		// record replaces the typed value.
 		StoreLiverpool store = (StoreLiverpool) storeDAO.getStoreByCode(StringUtils.leftPad(storeNumber, 4, "0"));
 		if (store == null) {
-			throw BcBusinessExceptionFactory.create(10147).arg(storeNumber);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ORIGINAL_STORE).arg(storeNumber);
 		} else {
 			context.put("originalTrxStore", store.getCode());
 			context.put("originalTrxStoreName", store.getName());
@@ -560,7 +562,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 			try {
 				terminal = Integer.valueOf(terminalNumber);
 			} catch (NumberFormatException e) {
-				throw BcBusinessExceptionFactory.create(10144).arg(terminalNumber);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ORIGINAL_TERMINAL).arg(terminalNumber);
 			}
 		} else {
 			terminal = (Integer) context.get("originalTrxTerminal");
@@ -568,7 +570,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 		// Terminals range from 1 to 999; a valid value is stored back as an Integer so later steps
 		// see one type.
 		if (terminal.intValue() < 1 || terminal.intValue() > 999) {
-			throw BcBusinessExceptionFactory.create(10144).arg(terminal.toString());
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ORIGINAL_TERMINAL).arg(terminal.toString());
 		} else {
 			context.put("originalTrxTerminal", terminal);
 		}
@@ -584,14 +586,14 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 			try {
 				ticket = Integer.valueOf(ticketNumber);
 			} catch (NumberFormatException e) {
-				throw BcBusinessExceptionFactory.create(10146).arg(ticketNumber);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ORIGINAL_NUMBER).arg(ticketNumber);
 			}
 		} else {
 			ticket = (Integer) context.get("originalTrxNumber");
 		}
 		// Tickets range from 1 to 9999; the Integer replaces the String in the context.
 		if (ticket.intValue() < 1 || ticket.intValue() > 9999) {
-			throw BcBusinessExceptionFactory.create(10146).arg(ticket.toString());
+			throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ORIGINAL_NUMBER).arg(ticket.toString());
 		} else {
 			context.put("originalTrxNumber", ticket);
 		}
@@ -610,11 +612,11 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 				Date date = sdf.parse(originalDate);
 				Date today = new Date();
 				if (date.after(today)) {
-					throw BcBusinessExceptionFactory.create(10145).arg(originalDate);
+					throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ORIGINAL_DATE).arg(originalDate);
 				}
 				context.put("originalTrxDate", date);
 			} catch (ParseException e) {
-				throw BcBusinessExceptionFactory.create(10145).arg(originalDate);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.INVALID_ORIGINAL_DATE).arg(originalDate);
 			}
 		}
 	}
@@ -631,7 +633,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
         ReasonSaleReturn reasonSaleReturn = reasonSaleReturnDAO.getReasonSaleReturnByIdReasonSaleReturn(Integer.toString(refundCause.intValue()));
 
         if (reasonSaleReturn == null) {
-            throw BcBusinessExceptionFactory.create(51032).arg(refundCause);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_REFUND_CAUSE).arg(refundCause);
         }
 
         // These subtypes, and a normal refund with tipoOMS set, may not use the same-price
@@ -642,7 +644,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
         			(subType == TransactionSubtypeLiverpool.REFUND_NORMAL && context.get("tipoOMS") != null)){
             Integer refundReason = Integer.valueOf(reasonSaleReturn.getIdReasonSaleReturn());
             if(refundReason.equals(ConstantsLiverpoolModel.RefundCause.CAMBIO_IGUAL_PRECIO)) {
-            	throw BcBusinessExceptionFactory.create(51032).arg(refundCause);
+            	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_REFUND_CAUSE).arg(refundCause);
             }
         }
         // Agregamos las descripciones al context.
@@ -662,7 +664,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 	        RefundCauseParse refundCauseParseWebMkp =  iRefundCausesMkpDAO.getRefundCausesWebMkpById(refundCauseIdWeb);
     		
 	        if (refundCauseParseWebMkp == null) {
-	            throw BcBusinessExceptionFactory.create(11554).arg(String.valueOf(refundCauseIdWeb));
+	            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_FOUND_CONFIGURATION_FOR_REFUND_CAUSE_WEB).arg(String.valueOf(refundCauseIdWeb));
 	        }
 	        
 	        context.put("refundCause", refundCauseParseWebMkp.getRefundCauseSubIdMKP());
@@ -716,7 +718,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 
             // validate the optica account data
             if (!validateOpticaAccount(context.getString("opticaAccountNumber"))){
-            		throw BcBusinessExceptionFactory.create(11242);
+            		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ORDER);
             }
             
             context.put("cdpRefundDeleteCheckList", Boolean.TRUE);
@@ -772,7 +774,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 
 		// Validate numeric payment data
 		if(!StringUtils.isNumeric(numeroTarjetaCDI)){
-			throw BcBusinessExceptionFactory.create(11246);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CDI);
 		}
 
 		StoreLiverpoolOptions storeOptions = (StoreLiverpoolOptions) context.get("storeOptions");
@@ -784,7 +786,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 
 			// Si es entrada por Scanner verifica que sean 12 o 13 dígitos
 			if (numeroTarjetaCDI.length() != 12 && numeroTarjetaCDI.length() != 13) {
-				throw BcBusinessExceptionFactory.create(11247);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_LENGHT_CDI);
 			}
 
 			// Rellena con "0" para llegar al largo ideal de 13
@@ -793,14 +795,14 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 		}
 		// Ya sea que la entrada se entrada por scanner o interpretación, al llegar a este punto debe tener 13 dígitos
 		if (numeroTarjetaCDI.length() != 13) {
-			throw BcBusinessExceptionFactory.create(11247);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_LENGHT_CDI);
 		}
 
 		// The final check is length 13 plus a start matching one of the store's CDI prefixes.
 		if (Util.validaLongitudAndComienzo(numeroTarjetaCDI, 13, storeOptions.getPrefijosCDI())) {
 			return;
     	}
-    	throw BcBusinessExceptionFactory.create(11246);
+    	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CDI);
 	}
 
     private void validateSOMS(OperatorSession session, Context context, TransactionSubtype subtype) {
@@ -840,7 +842,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 			            
 			            if (subtype == TransactionSubtypeLiverpool.CANCEL_RECOGIDO &&
 		                    !StringUtils.left(accountNumber, 2).equalsIgnoreCase("93")) {
-		                    throw BcBusinessExceptionFactory.create(11187);
+		                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ACCOUNT_NUMBER_FOR_TRX);
 			            }
 			
 			            // An empty account is only allowed for Hipoteca Verde refunds, which are
@@ -897,7 +899,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
         	String somsAccount = StringUtils.leftPad((new StringBuffer(accountNumber.toString())).append("00").toString(),16,"0");
 
             if(!StringUtils.isNumeric(somsAccount)){
-            	throw BcBusinessExceptionFactory.create(11268);
+            	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INPUT_INVALID_DATA);
             }
 
             logger.error(new StringBuffer("somsAccount: ").append(somsAccount).toString());
@@ -911,13 +913,13 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
                 	prefix = StringUtils.left(cuenta.toString(), 2);
     			}  catch (Exception e) {
     				//Error de conversión de número
-    				throw BcBusinessExceptionFactory.create(11020, new Object[] { });
+    				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_SOMS_ACCOUNT, new Object[] { });
     			}
 
                 	// Sales need prefix 90 or 96-99; refunds, Hipoteca Verde and pickup cancels
                 	// need 91 or 93; any other subtype fails.
                 	if(!validateSomsTransaction(subtype,prefix)){
-                		throw BcBusinessExceptionFactory.create(11018, new Object[] { });
+                		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TRANSACTION_ACCOUNT, new Object[] { });
                 	}
 
                     //Si la terminal es Movil o Web no se solicitan estado y tienda.
@@ -947,7 +949,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
                  				// A null list of states means none are configured, so the request
                  				// can't be shown and error 11248 is raised.
                  				if (req == null) {
-                 					throw BcBusinessExceptionFactory.create(11248);
+                 					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CONFIGURATION_CLICK_COLLECT);
                  				}
 
                                 throw new BcAdditionalDataListRequiredException(req, fieldRequest);
@@ -966,7 +968,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
                               	fieldRequest.putAdditionalInformation("labelTitle", Messages.get("label.required.labelTitleOmnicanalTienda"));
                               	List req = generateAdditionalDataListReqDirTdas(idEstado.toString());
                  				if (req == null) {
-                 					throw BcBusinessExceptionFactory.create(11388);
+                 					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_STORE_FOR_STATE);
                  				}
                  				throw new BcAdditionalDataListRequiredException(req, fieldRequest);
                              }
@@ -979,10 +981,10 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
                     }
             } else {
             	logger.error("Lanzando diito verificador invalido en ValidateTransactionRule");
-            	throw BcBusinessExceptionFactory.create(11019, new Object[] { });
+            	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CHECK_DIGIT, new Object[] { });
             }
         } else {
-            throw BcBusinessExceptionFactory.create(11020, new Object[] { });
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_SOMS_ACCOUNT, new Object[] { });
         }
     }
 
@@ -1069,7 +1071,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 		// Validate Input Type (entryMethod)
 		if (!inputType.is(EntryMethodData.SCNR) && !inputType.is(EntryMethodData.KYD)) {
 			// throw the business exception
-			throw BcBusinessExceptionFactory.create(11127);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INPUT_TYPE_GIFTS_PLAN);
 		}
 
      /*===================================================================================================================================
@@ -1081,7 +1083,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 		String giftsPlanReference = (String) context.get("giftsPlanReference");
 
 		if(!StringUtils.isNumeric(giftsPlanReference)){
-			throw BcBusinessExceptionFactory.create(11126);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_GIFTS_PLAN);
 		}
 
 		if (context.get("tipoMesaRegalo") != null) {
@@ -1136,7 +1138,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 				}
 			}
 			// En caso de ocurrir error (RIL ilegible, digito verificador invalido) debe pedir una reentrada manual de 8 digitos
-			throw BcBusinessExceptionFactory.create(11126);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_GIFTS_PLAN);
 		} else if (inputType.is(EntryMethodData.KYD)) {
 			// Keyed entries are normalised the same way and then checked by the manual 8-digit
 			// test below.
@@ -1150,10 +1152,10 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 			logger.error(new StringBuffer("account to validarNumeroMesa: ").append(account).toString());
 			if (!Util.validarNumeroMesa(account)) {
 				logger.error("Lanzar digito verificador invalido Validate TransactionRule");
-				throw BcBusinessExceptionFactory.create(11129);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CHECK_DIGIT_GIFTS_PLAN);
 			}
 		} else {
-			throw BcBusinessExceptionFactory.create(11130);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_LENGHT_GIFTS_PLAN);
 		}
 
 	}
@@ -1233,7 +1235,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 	        				_agreement = (Agreement) _travelAgencyList.get((Integer)_context.get("travelAgencySelected"));
 	        				_context.put("agreementOptionSelected", _agreement);
 		                }catch (IndexOutOfBoundsException iobe) {
-		                    throw BcBusinessExceptionFactory.create(11263);
+		                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_AGREEMENT);
 		                }
 	        		}
 
@@ -1407,14 +1409,14 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 	private void validateTravelAgencyReference(String reference) {
 		// References must be exactly 18 characters.
 		if((reference == null) || reference.length() != 18){
-			throw BcBusinessExceptionFactory.create(11320);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_LENGHT_REFERENCE);
 		}
 	}
 
 	private void compareTravelAgencyReferences(String value, String value2) {
 
 		if(!value.equals(value2)){
-			throw BcBusinessExceptionFactory.create(11120);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DIFFERENT_REFERENCES);
 		}
 
 	}
@@ -1425,7 +1427,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 		try{
 			_inputItemPriceNumber = new DecimalNumber(price);
         } catch(Exception e){
-           throw BcBusinessExceptionFactory.create(11268);
+           throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INPUT_INVALID_DATA);
         }
 
 		if ((agreement!=null) && Util.isAgenciaBSP(agreement.getName(),"_BSP")){
@@ -1434,10 +1436,10 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
 			_inputItemPriceNumber = new DecimalNumber(ConstantsLiverpool.GIFT_ITEM_PRICE);
 		}else{
 			if( _inputItemPriceNumber.lessOrEqual(slo.getTravelAgencyMinAmount())){
-				throw BcBusinessExceptionFactory.create(11122);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MIN_SERVICE_AMOUNT);
 			}
 			if( _inputItemPriceNumber.greater(slo.getTravelAgencyMaxAmount())){
-				throw BcBusinessExceptionFactory.create(11154);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.AMOUNT_NOT_ALLOWED);
 			}
 		}
 		return _inputItemPriceNumber;
@@ -1484,11 +1486,11 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
             String _policyNumber = (String)context.get("assurancesPolicyNumber");
 	        if (!StringUtils.isNumeric(_policyNumber)) {
 	            // The non-numeric error passes the minimum and maximum digit counts as arguments.
-	            throw BcBusinessExceptionFactory.create(11268, new String[] { storeOptions.getMinAssuranceDigits().intValue()+"", storeOptions.getMaxAssuranceDigits().intValue()+"" });
+	            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INPUT_INVALID_DATA, new String[] { storeOptions.getMinAssuranceDigits().intValue()+"", storeOptions.getMaxAssuranceDigits().intValue()+"" });
 	        }
 
             if (_policyNumber.length() < storeOptions.getMinAssuranceDigits().intValue() || _policyNumber.length() > storeOptions.getMaxAssuranceDigits().intValue()) {
-                throw BcBusinessExceptionFactory.create(11332, new String[] { storeOptions.getMinAssuranceDigits().intValue()+"", storeOptions.getMaxAssuranceDigits().intValue()+"" });
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_LENGHT_ASSURANCES, new String[] { storeOptions.getMinAssuranceDigits().intValue()+"", storeOptions.getMaxAssuranceDigits().intValue()+"" });
             }
     	}
     }
@@ -1511,7 +1513,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
     	if (subtype.is(TransactionSubtypeLiverpool.SALE_VW)){
     		// Magnetic stripe entry is rejected for this sale.
     		if(context.get("entryMethod")!=null && ((EntryMethodData)context.get("entryMethod")).is(EntryMethodData.MSR)){
-    			throw BcBusinessExceptionFactory.create(11117);
+    			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_VALID_NUMBER);
     		}
     	}
     }
@@ -1563,7 +1565,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
     					List req = Util.getEstados(estadoVoDAO);
 
     					if (req == null) {
-    						throw BcBusinessExceptionFactory.create(11248);
+    						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CONFIGURATION_CLICK_COLLECT);
     					}
 
     					throw new BcAdditionalDataListRequiredException(req, fieldRequest);
@@ -1583,7 +1585,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
                      List req = generateAdditionalDataListReqDirTdas(idEstado.toString());
 
                      if (req == null) {
-                            throw BcBusinessExceptionFactory.create(11388);
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_STORE_FOR_STATE);
                         }
                         throw new BcAdditionalDataListRequiredException(req, fieldRequest);
                      }
@@ -1885,7 +1887,7 @@ public class ValidateTransactionRule extends ApproveOperationsLiverpoolRule {
     private void validateVasOrderClothingRental(String clothingRentalOrder) {
 		// Clothing rental orders must be exactly 10 characters.
 		if(clothingRentalOrder.length() != 10){
-			throw BcBusinessExceptionFactory.create(11642);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CLOTHING_RENTAL_ACCOUNT);
 		}
 	}
 

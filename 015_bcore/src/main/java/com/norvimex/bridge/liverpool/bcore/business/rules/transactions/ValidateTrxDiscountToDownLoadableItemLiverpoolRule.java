@@ -8,6 +8,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * 
@@ -37,7 +38,7 @@ public class ValidateTrxDiscountToDownLoadableItemLiverpoolRule extends
 		// throws 11501.
 		if (ticket != null && ticket.isFlagDownloadableItem()){
 			throw BcBusinessExceptionFactory
-			.create(11501);
+			.create(ErrorCodesLiverpool.NOT_ALLOWED_FOR_DISCOUNTS_DOWNLOADABLE_ITEM);
 		}
 		
         return null;

@@ -38,6 +38,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 
@@ -187,28 +188,28 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 			throw BcBusinessExceptionFactory.create(11358);
 		}
 		if (Util.isSuburbiaCardWithoutWallet(context)) {
-			throw BcBusinessExceptionFactory.create(51050);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INVALID_MONEDERO);
 		}
 		if (isTraspaso) {
 			// In a transfer, an account of the store's wallet length is rejected.
 			if (account != null && account.length() == storeOptions.getAccountLengthWallet()) {
-				throw BcBusinessExceptionFactory.create(51050);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INVALID_MONEDERO);
 			}
 		}
 		if (transaccion != null) {
 			if (transaccion.isEmployeeTransaction() && account != null && account.length() == storeOptions.getAccountLengthWallet()){
-				throw BcBusinessExceptionFactory.create(51053);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MONEDERO_EMPLOYEE_TRANSACTION);
 			}
 			boolean isSRedemptionOperation = (context.get("thisOperation") != null
 					&& context.get("thisOperation").equals(AddRedemptionMonederoLiverpoolOperation.class.getName()));
 			// A 13 digit keyed account needs either the keyed e-wallet prefix or the store's keyed
 			// e-wallet option.
 			if (account.length() == 13 && inputType.is(EntryMethodData.KYD) && !Util.isPrefixKeyedEWallet(context) && !Util.isStoreKeyedEWallet(context) ) {
-				throw BcBusinessExceptionFactory.create(51049);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INPUT_TYPE_MONEDERO);
 			}
 
 			if (inputType.is(EntryMethodData.KYD) && transaccion.getType() != null && isSRedemptionOperation) {
-				throw BcBusinessExceptionFactory.create(11464);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INPUT_EWALLET);
 			}
 		}
 
@@ -249,30 +250,30 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 					// message.
 					String cuenta= cuentaRelacionada.getnumAccount().substring(0,4)+"********"+cuentaRelacionada.getnumAccount().substring(4);
 					String mensaje = "El saldo de este monedero se abon\u00f3 al monedero de la cuenta "+cuenta;
-					throw BcBusinessExceptionFactory.create(11322, new String[]{mensaje});
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_MONEDERO_RELACIONADO, new String[]{mensaje});
 				}
 			}
 			
 			if (isConsulting) {
 				if (!storeOptions.isEnabledMonederoConsultEmition()) {
-					throw BcBusinessExceptionFactory.create(11366);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_ENABLED_MONEDERO_BALANCE);
 				}
 			} else if (subtype.is(TransactionSubtypeLiverpool.SALE_MONEDERO)
 					|| subtype.is(TransactionSubtypeLiverpool.SALE_MONEDERO_PROMASS)) {
 				if (isTraspaso) {
 					if (!storeOptions.isEnabledMonederoConsultEmition()) {
-						throw BcBusinessExceptionFactory.create(11367);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_ENABLED_MONEDERO_SALE_TRASPASO);
 					}
 				} else {
-					throw BcBusinessExceptionFactory.create(11368);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_ENABLED_MONEDERO_SALE);
 				}
 			} else if (subtype.is(TransactionSubtype.RETURN)) {
-				throw BcBusinessExceptionFactory.create(11369);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_ENABLED_MONEDERO_RETURN);
 			} else if (subtype.is(TransactionSubtype.SALE)) {
 				if (transaccion != null && transaccion.getMonederoElectronicoEmision() != null) {
-					throw BcBusinessExceptionFactory.create(11371);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_ENABLED_MONEDERO_EMITION);
 				} else {
-					throw BcBusinessExceptionFactory.create(11370);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_ENABLED_MONEDERO_SALE_NORMAL);
 				}
 			} else {
 				throw BcBusinessExceptionFactory.create(11358);
@@ -292,29 +293,29 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 
 		if ((subtype.is(TransactionSubtypeLiverpool.SALE_VW) || subtype.is(TransactionSubtypeLiverpool.SALE_INSTITUTIONAL)) && !inputType.is(EntryMethodData.SCNR)) {
 			if (!inputType.is(EntryMethodData.MSR) && !inputType.is(EntryMethodData.PPAD))
-				throw BcBusinessExceptionFactory.create(11118);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VALE_KEYED_NOT_ALLOWED);
 			else
-				throw BcBusinessExceptionFactory.create(11117);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_VALID_NUMBER);
 		}
 
 		// Cuando la cuenta se teclea
 		if (inputType.is(EntryMethodData.KYD)) {
 			if (isConsulting) {
 				if (cardType != null && cardType.equals("monedero"))
-					throw BcBusinessExceptionFactory.create(51049);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INPUT_TYPE_MONEDERO);
 			} else {
 				if (account.length() == 13 && !Util.isPrefixKeyedEWallet(context)) {
 					if (!Util.isStoreKeyedEWallet(context)) {
-						throw BcBusinessExceptionFactory.create(51049);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INPUT_TYPE_MONEDERO);
 					}
 				}
 				//Validamos que la tienda tenga habilitada la opcion Tienda keyed E-wallet 
 				if (!Util.isStoreKeyedEWallet(context)) {
-					throw BcBusinessExceptionFactory.create(11436);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INVALID_MONEDERO_STORE);
 				}
 				//Validamos que si lleva prefijo 4bin en el ingreso keyed aunque la tienda tenga habilitada la opcion Tienda keyed E-wallet
 				if (subtype.is(TransactionSubtypeLiverpool.SALE_MONEDERO) && Util.isPrefixKeyedEWallet(context)) {
-					throw BcBusinessExceptionFactory.create(11468);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INPUT_EWALLET_SALE);
 				}
 			}
 		}
@@ -357,14 +358,14 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 						return null;
 					} else if (inputDto != null && (inputDto.isDilisaVoucher() || !inputDto.isNewDilisa())) {
 						if (!inputDto.isDilisaVoucher() && !isConsulting && !isCatRefound) {
-							throw BcBusinessExceptionFactory.create(51050);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INVALID_MONEDERO);
 						}
 						context.put("accountType",ConstantsLiverpool.AccountType.DILISA);
 						context.put("accountTypeMonedero",ConstantsLiverpool.AccountTypeMonedero.MONEDERO_DILISA);
 						context.put("account", inputDto.getAccount());
 						return null;
 					} else {
-						throw BcBusinessExceptionFactory.create(51049);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INPUT_TYPE_MONEDERO);
 					}
 				} else {
 					throw BcBusinessExceptionFactory
@@ -385,10 +386,10 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 					if (accMonedero == null) {
 						if (isConsulting) {
 							logger.error("Lanzando digito verificador invalido, isConsulting: " + isConsulting);
-							throw BcBusinessExceptionFactory.create(51055);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_DV_MONEDERO);
 						}
 						else {
-							throw BcBusinessExceptionFactory.create(51050);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INVALID_MONEDERO);
 						}
 					}
 				}
@@ -400,10 +401,10 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 					} else if (!isConsulting && transaccion != null && transaccion.isEmployeeTransaction()
 							&& transaccion.getType().is(TransactionSubtypeLiverpool.SALE)
 							&& !(transaccion.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_DESAYUNO_EMPLEADO))){
-						throw BcBusinessExceptionFactory.create(51057);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MONEDERO_NOT_EMPLOYEE);
 					}
 					if (inputType != null && inputType.is(EntryMethodData.KYD) && isPromassVW) {
-						throw BcBusinessExceptionFactory.create(51049);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INPUT_TYPE_MONEDERO);
 					}
 					context.put("accountType", ConstantsLiverpool.AccountType.LPC);
 					if (storeOptions.isEnabledMonederoRobustecido()) {
@@ -427,7 +428,7 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 					return null;
 				} else if (cardType != null
 						&& (cardType.equals("bancariaExterna") || cardType.equals("extranjera"))) {
-					throw BcBusinessExceptionFactory.create(51050);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INVALID_MONEDERO);
 				}
 			} else {
 				if (storeOptions.isEnabledMonederoRobustecido()) {
@@ -439,7 +440,7 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 					}
 					if (accountRob != null) {
 						if (!Util.validateMonederoFisico(storeOptions, accountRob, "8")) {
-							throw BcBusinessExceptionFactory.create(51050);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INVALID_MONEDERO);
 						}
 
 						validateDuplicateMonedero(transaccion, accountRob, storeOptions);
@@ -475,7 +476,7 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 						// With no strengthened account, only the keyed e-wallet prefix lets the
 						// flow continue to the later checks.
 						if (!Util.isPrefixKeyedEWallet(context)) {
-							throw BcBusinessExceptionFactory.create(51050);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INVALID_MONEDERO);
 						}
 					}
 				} else {
@@ -486,14 +487,14 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 		// Codigo de barras
 		if (inputType.is(EntryMethodData.SCNR)) {
 			if (!StringUtils.isNumeric(account)) {
-				throw BcBusinessExceptionFactory.create(51051);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_MONEDERO);
 			}
 			if (account != null && account.length() == 36) {
-				throw BcBusinessExceptionFactory.create(11509);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.EWALLET_NOT_ALLOWED);
 			}
 			if (account.length() != 13 && account.length() != 26 && account.length() != 30 && account.length() != 31
 					&& account.length() != 33 && account.length() != 23) {
-				throw BcBusinessExceptionFactory.create(51051);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_MONEDERO);
 			}
 			// Validacion de Monedero Virtual
 			if ((account.length() == 13) && (account.startsWith("8"))) {
@@ -501,7 +502,7 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 					if (Util.validateMonederoVirtual(storeOptions, account, "8")) {
 						// Se agrega validacion para el numero verificador del monedero
 						if (!Util.validarMonedero(account)) {
-							throw BcBusinessExceptionFactory.create(51058);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.TRANSACTION_ACCOUNT_INVALID);
 						}
 						
 						boolean isAddRedemptionMonederoOperation = (context.get("thisOperation") != null
@@ -522,7 +523,7 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 					} else {
 						if (!context.getBool("isEWallet")) {
 							throw BcBusinessExceptionFactory
-									.create(51049);
+									.create(ErrorCodesLiverpool.ERROR_INPUT_TYPE_MONEDERO);
 						} else {
 							context.put("accountTypeMonedero", ConstantsLiverpool.AccountTypeMonedero.MONEDERO_ESPECIAL);
 							context.put("accountType", ConstantsLiverpool.AccountType.MONEDERO_ELECTRONICO);
@@ -550,11 +551,11 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 			// operation refuses them for monedero, institutional, Promass and Vale Web sales.
 			if (account.length() == 26 || account.length() == 30 || account.length() == 31) {
 				if (isAbono) {
-					throw BcBusinessExceptionFactory.create(51051);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_MONEDERO);
 				} else {
 					if (transaccion != null && transaccion.getType().is(TransactionSubtypeLiverpool.RETURN)
 							&& !transaccion.isEmployeeTransaction()) {
-						throw BcBusinessExceptionFactory.create(51051);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_MONEDERO);
 					} else {
 						boolean isSelectionOperation = (context.get("thisOperation") != null
 								&& context.get("thisOperation")
@@ -564,7 +565,7 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 										|| subtype.is(TransactionSubtypeLiverpool.SALE_INSTITUTIONAL)
 										|| subtype.is(TransactionSubtypeLiverpool.SALE_MONEDERO_PROMASS)
 										|| subtype.is(TransactionSubtypeLiverpool.SALE_VW))) {
-							throw BcBusinessExceptionFactory.create(11242);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ORDER);
 						}
 					}
 				}
@@ -644,7 +645,7 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 				if (tempAccountNumber != null && !Util.validarDigito5(tempAccountNumber)) {
 					logger.error("Lanzando digito verificador invalido validarDigito5");
 					throw BcBusinessExceptionFactory
-							.create(51055);
+							.create(ErrorCodesLiverpool.ERROR_DV_MONEDERO);
 				}
 					if (account.length() == 22
 							|| (account.length() == 23 && isValeMonedero31)) {
@@ -669,7 +670,7 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 				if (!Util.validarMonedero(tempAccountNumber) && context.get("accountTypeMonedero") == null) {
 					logger.error("lanzando digito verificador invalido validarMonedero TRUE");
 					throw BcBusinessExceptionFactory
-							.create(51055);
+							.create(ErrorCodesLiverpool.ERROR_DV_MONEDERO);
 					
 				}
 			}	
@@ -683,7 +684,7 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 				|| transaccion.getAdditionalSubType() != null && transaccion.getAdditionalSubType().is(TransactionSubtypeLiverpool.PROMASS_PAYMENT_SEGMENT_CARD)
 				|| transaccion.getAdditionalSubType() != null && transaccion.getAdditionalSubType().is(TransactionSubtypeLiverpool.PROMASS_PAYMENT_TOTAL_CARD))
 				&& !isValeUniforme)) {
-			throw BcBusinessExceptionFactory.create(11350);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DILISA_ONLY_ADMITS_VUE);
 		}
 		
 		// If no branch set an account type, it is derived from the stripped original length: 13
@@ -709,7 +710,7 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 				if (paymentAccount != null && account != null && paymentAccount.equals(account)
 						&& tender.getGsaId().intValue() == ConstantsLiverpoolModel.TenderConstants.VALE_MONEDERO_GSA.intValue()
 						&& !Util.isBinCorporateWallet(paymentAccount, storeOptions.getMonederosCorporativos(), null, null)) {
-					throw BcBusinessExceptionFactory.create(51056);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MONEDERO_ALREADY_USED);
 				}
 			}
 		}
@@ -732,7 +733,7 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 										&& (!transaction.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_DULCERIA) || isAbono)
 										&& (!transaction.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_AGENCIA_VIAJES) || isAbono))))
 		{
-			throw BcBusinessExceptionFactory.create(51050);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_INVALID_MONEDERO);
 		}
 		logger.error("venta de agencia de viaje");
 
@@ -761,18 +762,18 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 			if (ticketLiverpool.getAdditionalSubType().is(TransactionSubtypeLiverpool.PAYMENT_TOTAL_CARD)) {
 				ticketLiverpool.setErrorPayment(true);
 			}
-			throw BcBusinessExceptionFactory.create(11350);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.DILISA_ONLY_ADMITS_VUE);
 		}
 		//Cuando es VUE solo se permite monederos
 		if (isValeUniforme) {
 			TransactionSubtype subtype = (TransactionSubtype) context.get("transactionSubtype");
 			if (subtype != null && (subtype.is(TransactionSubtypeLiverpool.SALE_VW) || subtype.is(TransactionSubtypeLiverpool.SALE_INSTITUTIONAL))) {
-				throw BcBusinessExceptionFactory.create(11348);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_MONEDERO_ACOUNT);
 			}
 			// Verificar si el monedero se acepta
 			boolean vueAllowed = context.getBool("valeUniformeAllowed", true);
 			if (!vueAllowed) {
-				BcException bce = BcBusinessExceptionFactory.create(51052);
+				BcException bce = BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_VALE_UNIFORME);
 				// The error points back at the entry method so that the operator can choose
 				// another way.
 				bce.setContextString("entryMethod");
@@ -782,7 +783,7 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 			
 			if (ticketLiverpool != null 
 					&& ticketLiverpool.getType().is(TransactionSubtypeLiverpool.RETURN) && !isConsulting) {
-				throw BcBusinessExceptionFactory.create(51052);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.NOT_VALE_UNIFORME);
 			}
 
 			/* Se valida que la venta sea de Monedero en el caso de VUE, no es posible hacer 
@@ -813,7 +814,7 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 					&& !(ticketLiverpool.getAdditionalSubType().is(TransactionSubtypeLiverpool.SALE_DESAYUNO_EMPLEADO)) 
 					&& !isDilisaEmployee 
 					&& !isLPCEmployee) {
-				throw BcBusinessExceptionFactory.create(51053);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.MONEDERO_EMPLOYEE_TRANSACTION);
 			}
 		}
 
@@ -849,21 +850,21 @@ public class ValidateValeMonederoAccountRule extends BusinessAbstractRule {
 		if(isConsulta){
 			if(isLpc){	
 				if(!StringUtils.isNumeric(inputCvv) || StringUtils.isEmpty(inputCvv)){
-					throw BcBusinessExceptionFactory.create(11094);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_CVV_INVALID);
 				}
 				inputMessage.setCvv2(inputCvv);
 			}
 			
 			else if(isDilisa){
 				if(!StringUtils.isNumeric(inputCvv) || (!inputCvv.trim().equals("") && inputCvv.length() != 3)){
-					throw BcBusinessExceptionFactory.create(11094);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_CVV_INVALID);
 				}
 				inputMessage.setCvv2(inputCvv);
 			}			
 		}
 		else{
 			if(!StringUtils.isNumeric(inputCvv) || inputCvv.length() != 3){
-				throw BcBusinessExceptionFactory.create(11094);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_CVV_INVALID);
 			}
 			inputMessage.setCvv2(inputCvv);			
 		}

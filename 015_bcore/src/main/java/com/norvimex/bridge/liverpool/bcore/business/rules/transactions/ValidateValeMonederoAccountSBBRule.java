@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Validación del ValeMonedero para SBB
@@ -114,7 +115,7 @@ public class ValidateValeMonederoAccountSBBRule extends BusinessAbstractRule{
 				inputDto.setCvv2(inputCvv);
 			}
 		}else {
-			throw BcBusinessExceptionFactory.create(11094);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_CVV_INVALID);
 		}
 		
 		String accMonedero = (String)context.get("account");
@@ -178,7 +179,7 @@ public class ValidateValeMonederoAccountSBBRule extends BusinessAbstractRule{
 			// Any account that fails the length or BIN check is rejected here, so isMonederoValido
 			// is only ever stored as true.
 			if(!monederoLiverpool) {
-				throw BcBusinessExceptionFactory.create(11099);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_INVALID_CARD);
 			}
 			logger.error("El monero es valido: "+isMonederoValido);
 			context.put("isMonederoValido", isMonederoValido);

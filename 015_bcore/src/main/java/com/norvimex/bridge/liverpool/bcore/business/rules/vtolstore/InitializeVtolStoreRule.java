@@ -6,6 +6,7 @@ import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.liverpool.bcore.business.rules.vtolstore.helper.VtolStoreHelper;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class InitializeVtolStoreRule extends BusinessAbstractRule{
 	
@@ -23,7 +24,7 @@ public class InitializeVtolStoreRule extends BusinessAbstractRule{
 				logger.error("No se pudo inicializar VtolStore:"+e, e);
 				// Any initialization failure is logged with its cause and surfaced as business
 				// error 51209, stopping the rule chain.
-				throw BcBusinessExceptionFactory.create(51209);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.VTOLSTORE_ENABLED);
 			}
 		}
 	return null;

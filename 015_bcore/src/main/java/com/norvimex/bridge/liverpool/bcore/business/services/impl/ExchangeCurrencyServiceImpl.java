@@ -10,6 +10,7 @@ import com.norvimex.bridge.liverpool.bcore.business.services.ExchangeCurrencySer
 
 import java.util.List;
 import java.util.Map;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ExchangeCurrencyServiceImpl extends AbstractService implements
         ExchangeCurrencyService {
@@ -55,7 +56,7 @@ public class ExchangeCurrencyServiceImpl extends AbstractService implements
         // Assumes the factory never returns a null list; lista.size() would throw otherwise.
         if (currencySymbol!=null && lista.size()==0) {
             throw
-                BcBusinessExceptionFactory.create(11245,
+                BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CURRENCY_SYMBOL,
                     new String[] {"CurrencySymbol ["+currencySymbol+"] is not allowed"});
         }
 

@@ -18,6 +18,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class VoidItemLiverpoolOperation extends	VoidItemOperation{
 
@@ -186,7 +187,7 @@ public class VoidItemLiverpoolOperation extends	VoidItemOperation{
 			// items cannot be voided once the ticket has marketplace splits
 			if(ticketLiverpool.getSplitTicketsMKP()!=null && ticketLiverpool.getSplitTicketsMKP().size()!=0
 					|| ticketLiverpool.isExistSplitsMkp()){
-				throw BcBusinessExceptionFactory.create(11666);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ADD_VOID_ITEMS_MKP);
 			}
 		}
 		

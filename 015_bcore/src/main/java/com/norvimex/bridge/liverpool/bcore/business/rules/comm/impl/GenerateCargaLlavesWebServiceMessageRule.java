@@ -14,6 +14,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Generates the key load request (master or session key) and sends it to the EIC.
@@ -142,7 +143,7 @@ public class GenerateCargaLlavesWebServiceMessageRule extends BusinessAbstractRu
 			// An errorCode of -1 maps to the business error 51101. Any other value is used as
 			// given.
 			if(errorCode == -1) {
-				throw BcBusinessExceptionFactory.create(51101);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.EIC_COMMUNICATION_ERROR);
 			} else {
 				throw BcBusinessExceptionFactory.create(errorCode);
 			}

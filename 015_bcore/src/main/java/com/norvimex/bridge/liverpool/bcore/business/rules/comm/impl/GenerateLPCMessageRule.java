@@ -25,6 +25,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.commons.lang.CharUtils;
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class GenerateLPCMessageRule extends GenerateVtolStoreMessageRule {
 
@@ -143,7 +144,7 @@ public class GenerateLPCMessageRule extends GenerateVtolStoreMessageRule {
 							if (cardPaymentResponseDto.getInputMode().equals(ConstantsLiverpool.PinpadConstant.FALLBACK_BAND)){
 								// Band fallback is rejected outright when Dilisa NIP is enabled
 								// and the client is not trusted.
-								throw BcBusinessExceptionFactory.create(11482);
+								throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_FALL_BACK_LPC);
 																
 							}else if (cardPaymentResponseDto.getInputMode().equals(ConstantsLiverpool.PinpadConstant.PINPAD_MANUAL)){
 								chipConPinCapturado="0";

@@ -16,6 +16,7 @@ import java.util.Iterator;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Genera el mensaje de Regalo Abierto.
@@ -36,7 +37,7 @@ public class GenerateRegaloAbiertoMessagesRule extends GenerateVtolStoreMessageR
 		TicketLiverpool ticket = (TicketLiverpool) context.get("transaction");
 		// Los planes de tipo 2 y 3 no se permiten
 		if(ticket.getGiftsPlan().getTypePlan() != null && ( ticket.getGiftsPlan().getTypePlan().equalsIgnoreCase("2") || ticket.getGiftsPlan().getTypePlan().equalsIgnoreCase("3")))
-			throw BcBusinessExceptionFactory.create(11192);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_PAYMENT_IN_ELECTRONIC_GIFT);
 		// Pads with NUL characters, not zeros, unlike the other fields.
 		String accountNumber =StringUtils.leftPad(ticket.getGiftsPlan().getGiftsPlanReference().toString(),12 , '\0');
 		message.setReferencia_ACC(accountNumber);

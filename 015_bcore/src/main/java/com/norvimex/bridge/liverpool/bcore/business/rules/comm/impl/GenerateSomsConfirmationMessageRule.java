@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.Iterator;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Fills the confirmation message for SOMS sales and refunds, then lets the parent rule finish it.
@@ -125,7 +126,7 @@ public class GenerateSomsConfirmationMessageRule extends GenerateVtolStoreMessag
 		if(StringUtils.isAlphaSpace(fatherSurname) && StringUtils.isAlphaSpace(motherSurname) && StringUtils.isAlphaSpace(name)){
 			message = new StringBuffer().append(fatherSurname).append(":").append(motherSurname).append(":").append(name).append(":::").append(email).append(":").toString();
 		} else {
-			throw BcBusinessExceptionFactory.create(11017, new Object[0]);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DATA, new Object[0]);
 		}
 		return StringUtils.rightPad(StringUtils.left(message, 103), 103,  ' ').getBytes("ISO-8859-1");
  	}

@@ -29,6 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public final class ProcessAbonoMonederoResponseRule extends
 		ProcessMessageAbstractRule {
@@ -371,7 +372,7 @@ public final class ProcessAbonoMonederoResponseRule extends
 			if (Util.isWebTerminal(context, terminalDao)) {
 
 				throw BcBusinessExceptionFactory.create(
-						51038,
+						ErrorCodesLiverpool.CICS_MESSAGE_REJECTED,
 						new String[] { responseMessage });
 			}
 		}
@@ -444,7 +445,7 @@ public final class ProcessAbonoMonederoResponseRule extends
 				resp.add(new Integer(responseCode));
 				resp.add(responseMessage);
 				throw BcBusinessExceptionFactory.create(
-						11013,
+						ErrorCodesLiverpool.CICS_ERROR_RESPONSE,
 						resp.toArray());
 			}
 			if (responseCode != 1) {

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Procesamiento del mapeo de campos de respuesta generado por VTOLStore.
@@ -42,12 +43,12 @@ public class ProcessBankCorrespondentResponseRule extends ProcessMessageAbstract
 
 			
 			responseMessage = Messages.get("error.CICS_DIDNT_RECEIVE_MESSAGE");
-			throw BcBusinessExceptionFactory.create(51038, new String[] { responseMessage });
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_MESSAGE_REJECTED, new String[] { responseMessage });
 		}
 
 		if (responseCode == 4) {//error 4
 			ctx.put("isGugaResponseAuthorizationOk", Boolean.FALSE);
-			throw BcBusinessExceptionFactory.create(11526);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CODE_RESPONSE_GUGA);
 		}
 		
 		if (responseCode == 1) {
@@ -58,7 +59,7 @@ public class ProcessBankCorrespondentResponseRule extends ProcessMessageAbstract
 			if (mensajeTipo != null && StringUtils.isNumeric(mensajeTipo)) {
 				Integer codigoMensaje = new Integer(mensajeTipo);
 				if (codigoMensaje.intValue() == 7) {
-					throw BcBusinessExceptionFactory.create(11012, new String[] {
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_DIDNT_RECEIVE_MESSAGE, new String[] {
 							responseMessage});
 				} 
 			}			
@@ -103,7 +104,7 @@ public class ProcessBankCorrespondentResponseRule extends ProcessMessageAbstract
 					|| gugaCodeResponse.intValue() == 71
 					|| gugaCodeResponse.intValue() == 72) {
 				ctx.put("isGugaResponseAuthorizationOk", Boolean.FALSE);
-				throw BcBusinessExceptionFactory.create(11526);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CODE_RESPONSE_GUGA);
 			}
 			
 		}
@@ -127,7 +128,7 @@ public class ProcessBankCorrespondentResponseRule extends ProcessMessageAbstract
 						responseMessage = msg ;
 					}
 			} 
-			throw BcBusinessExceptionFactory.create(51038, new String[] { responseMessage });
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_MESSAGE_REJECTED, new String[] { responseMessage });
 		}
 	
 		
@@ -246,7 +247,7 @@ public class ProcessBankCorrespondentResponseRule extends ProcessMessageAbstract
 				}
 			}
 		} else {
-			throw BcBusinessExceptionFactory.create(51038, new String[] { responseMessage });
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_MESSAGE_REJECTED, new String[] { responseMessage });
 		}
 		return null;
 	}
@@ -364,7 +365,7 @@ public class ProcessBankCorrespondentResponseRule extends ProcessMessageAbstract
 						|| gugaCodeResponse.intValue() == 71
 						|| gugaCodeResponse.intValue() == 72) {
 					ctx.put("isGugaResponseAuthorizationOk", Boolean.FALSE);
-					throw BcBusinessExceptionFactory.create(11526);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_CODE_RESPONSE_GUGA);
 				}
 
 			}
@@ -402,7 +403,7 @@ public class ProcessBankCorrespondentResponseRule extends ProcessMessageAbstract
 		}
 		// This always throws. The fallback texts keep both placeholders filled even when the
 		// context lacks a description or a code.
-		throw BcBusinessExceptionFactory.create(11528, new Object[] {
+		throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.GUGA_MESSAGE_ERROR, new Object[] {
 				gugaMessageError, codeReponse });
 	}
 }

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Interprets the VTOL response to a CODI payment request. Code 1 records or confirms the
@@ -77,7 +78,7 @@ public class ProcessCODIResponseRule extends ProcessMessageAbstractRule {
         	confirmationCodiPayment = (ticket != null && ticket.getCodiOperation() != null);
         	logger.debug("confirmationCodiPayment:" + confirmationCodiPayment);
         	if(!confirmationCodiPayment || (confirmationCodiPayment && responseCode != 3))
-        	 throw BcBusinessExceptionFactory.create(51038,
+        	 throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_MESSAGE_REJECTED,
                      new String[]{responseMessage});
         	else
         		context.put("isReintentoConfirmacionCodi", Boolean.TRUE);
@@ -177,7 +178,7 @@ public class ProcessCODIResponseRule extends ProcessMessageAbstractRule {
             context.put("transaction", ticket);
         }
         else
-        throw BcBusinessExceptionFactory.create(51038,
+        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_MESSAGE_REJECTED,
                                                 new String[]{responseMessage});
         logger.debug("Fin rule ContextKeysLiverpool.IS_REINTENTO_CONFIRMACION_CODI:" + context.get("isReintentoConfirmacionCodi"));
         return null;

@@ -7,6 +7,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
 
 import java.util.ArrayList;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Validates a VTOL cancel response and stores its trimmed authorization code in the context.
@@ -32,20 +33,20 @@ public class ProcessCancelVtolStoreResponse extends ProcessMessageAbstractRule {
             	//Verificacion de Pedido especial SOMS
                 if (ticketLiverpool.getType().is(TransactionSubtypeLiverpool.CANCEL_TRANSACTION)) {
                 	if ((ticketLiverpool.getSomsOrder() != null && ticketLiverpool.getSomsOrder().getSomsAccountNumber() != null)) {
-                	   throw BcBusinessExceptionFactory.create(11513, resp.toArray());
+                	   throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE_PACKAGE, resp.toArray());
                 	}
                 }
-                throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
             }
             String authorizationCode = getAuthorizationCode(response);
             // A success code with an empty authorization code is treated the same as a missing
             // response, error 11012.
             if (authorizationCode == null || authorizationCode.length() <= 0) {
-                throw BcBusinessExceptionFactory.create(11012);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_DIDNT_RECEIVE_MESSAGE);
             }
             context.put("authorizationCode", authorizationCode.trim());
     	} else {
-            throw BcBusinessExceptionFactory.create(11012);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_DIDNT_RECEIVE_MESSAGE);
     	}
             return null;
 	}

@@ -10,6 +10,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 import java.util.ArrayList;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Reads a pickup-cancellation response. On success it splits two transaction counts and two
@@ -58,13 +59,13 @@ public class ProcessCancelacionRecogidoResponseRule extends ProcessMessageAbstra
             context.put("secondAmountTrxCancel", StringUtils.right(responseString, 10));
 
         } else if (responseCode == 9) {
-            throw BcBusinessExceptionFactory.create(11012);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_DIDNT_RECEIVE_MESSAGE);
 
         } else if (responseCode != 1) {
             ArrayList resp = new ArrayList();
             resp.add(new Integer(responseCode));
             resp.add(new String(responseMessage));
-            throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
         }
 
         return null;

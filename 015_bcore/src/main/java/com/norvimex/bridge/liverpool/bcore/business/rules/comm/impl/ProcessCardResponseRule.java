@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ProcessCardResponseRule extends ProcessMessageAbstractRule {
 
@@ -142,7 +143,7 @@ public class ProcessCardResponseRule extends ProcessMessageAbstractRule {
             ctx.put("puntosBancomerDto", puntosBancomerDTO);
         } catch (final Exception e) {
             logger.debug("Error parseando puntos bancomer: " + e, e);
-            throw BcBusinessExceptionFactory.create(11401);
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_RESPONSE_PUNTOS_BMER);
         }
     }
         /**
@@ -276,7 +277,7 @@ public class ProcessCardResponseRule extends ProcessMessageAbstractRule {
             final java.util.List resp = new ArrayList();
             resp.add(new Integer(responseCode));
             resp.add("ERROR AL INYECTAR LAS LLAVES");
-            throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
         }
 
         final boolean isCancel = ticket!=null && ticket.getType() != null
@@ -304,7 +305,7 @@ public class ProcessCardResponseRule extends ProcessMessageAbstractRule {
         if (responseCode != 1 && searchPuntosBancomer) {
             final java.util.List resp = new ArrayList();
             resp.add(responseMessage);
-            throw BcBusinessExceptionFactory.create(51203, resp.toArray());
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE_PUNTOS_BMER, resp.toArray());
         }
 
         // Decline. The EMV tags are still attached, both to the exception and to the response map,
@@ -378,7 +379,7 @@ public class ProcessCardResponseRule extends ProcessMessageAbstractRule {
                         final java.util.List resp = new ArrayList();
                         resp.add(new Integer(responseCode));
                         resp.add("Error en consulta de puntos");
-                        throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
                      }else {
                         String saldoPesos = getStringPackedResponseValue(response, 81, 6);
                         if( saldoPesos != null && !StringUtils.isNumeric(saldoPesos) ){
@@ -396,7 +397,7 @@ public class ProcessCardResponseRule extends ProcessMessageAbstractRule {
                             }else{
                                 processResponsePuntosBancomer(ctx, response, account, isbbvaPonit);
                                 logger.error("Status code Aprobado con saldo cero en puntos");
-                                throw BcBusinessExceptionFactory.create(11178);
+                                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE_POINTS_BMER);
                             }
                         }
                     }
@@ -421,7 +422,7 @@ public class ProcessCardResponseRule extends ProcessMessageAbstractRule {
                                 final int saldo = getPackedResponseValue(response, 10, 4);
                                 final String logMessage = "Se encontró pago con: Tarjeta de Debito, cuenta \"Si Vale\" y el Mensaje de Respuesta comienza con \"73\"";
                                 throw BcBusinessExceptionFactory.create(
-                                        51036,
+                                        ErrorCodesLiverpool.CICS_SALDO_INSUFICIENTE,
                                         new String[]{logMessage, String.valueOf(saldo)});
                             }
                             // The code is downgraded to 2 so that it is treated as a plain decline

@@ -9,6 +9,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.StoreLiverpoolOptions;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Loads the TokenEx key from the VTOL response into the context under "tokenEx".
@@ -49,7 +50,7 @@ public class ProcessCargaLlavesResponseRule extends ProcessMessageAbstractRule {
 		if (responseCode != 1) {
 			logger.error("INVALID_TOKEN_EX : " + "true");
 			throw BcBusinessExceptionFactory
-					.create(11188);
+					.create(ErrorCodesLiverpool.INVALID_TOKEN_EX);
 		}
 		
 		// Any parsing failure is mapped to 11188. This includes a response message shorter than 2
@@ -77,7 +78,7 @@ public class ProcessCargaLlavesResponseRule extends ProcessMessageAbstractRule {
 			logger.error("error.responseMessage:" + responseMessage);
 			logger.error("error.codeMessage:" + codeMessage);
 
-			throw BcBusinessExceptionFactory.create(11188);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TOKEN_EX);
 
 		}
 

@@ -14,6 +14,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ProcessConsultaEstatusNIPResponseRule extends ProcessMessageAbstractRule {
 
@@ -86,7 +87,7 @@ public class ProcessConsultaEstatusNIPResponseRule extends ProcessMessageAbstrac
 		// The exception is thrown only after the context flags and codRespConsNip are written, so
 		// they survive in the context when the rule fails.
 		if ( responseCode == 2 ) {
-			throw BcBusinessExceptionFactory.create( 11474 );
+			throw BcBusinessExceptionFactory.create( ErrorCodesLiverpool.ERROR__REQUEST_NIP_RESPONSE );
 		}
 		
 		boolean isDilisaWithNip = context.getBool("isdilisaWithNip", false);

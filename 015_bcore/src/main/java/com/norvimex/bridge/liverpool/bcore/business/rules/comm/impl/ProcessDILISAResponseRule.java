@@ -37,6 +37,7 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Procesa la respuesta de DILISA y los siguientes campos que nos pone en el
@@ -107,7 +108,7 @@ public class ProcessDILISAResponseRule extends ProcessMessageAbstractRule {
 								TransactionSubtypeLiverpool.PROMASS_PAYMENT_TOTAL_CARD)) {
 
 			if (ticket.getAccountPayment() == null) {
-				throw BcBusinessExceptionFactory.create(11156);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_ON_PAYMENT_ACCOUNT_DATA);
 			}
 			if (ticket.getAccountPayment().getAccount() != null) {
 				account = ticket.getAccountPayment().getAccount();
@@ -329,11 +330,11 @@ public class ProcessDILISAResponseRule extends ProcessMessageAbstractRule {
 									"PINPAD_RESPONSE_EMV_TAGS",
 									token);
 				} else {
-					throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
 				}
 				throw bcBusinessException;
 			}
-			throw BcBusinessExceptionFactory.create(51038,
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_MESSAGE_REJECTED,
 					new String[] { responseMessage });
 		}
 

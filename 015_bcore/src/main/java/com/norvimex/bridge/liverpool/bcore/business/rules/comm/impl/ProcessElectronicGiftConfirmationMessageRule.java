@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Reads the store response for an electronic gift sale, fills gift-plan and wallet data on the
@@ -217,7 +218,7 @@ public class ProcessElectronicGiftConfirmationMessageRule extends ProcessMessage
 			if( qty.intValue() > qtyResponse )
 			{
 				// Reports the whole-unit quantity available when the request exceeds it.
-				throw BcBusinessExceptionFactory.create(11133).arg( qtyResponse + "" );
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_QUANTITY_ELECTRONIC_GIFT).arg( qtyResponse + "" );
 
 			}
 			qtyOriginal = qtyOriginal / 100D;
@@ -238,7 +239,7 @@ public class ProcessElectronicGiftConfirmationMessageRule extends ProcessMessage
 		// Fails when no price is known or the response was too short or held a zero quantity.
 		if(priceDecimal == null || qtyOriginal == 0)
 		{
-			throw BcBusinessExceptionFactory.create(11017);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DATA);
 		}
 	}
 }

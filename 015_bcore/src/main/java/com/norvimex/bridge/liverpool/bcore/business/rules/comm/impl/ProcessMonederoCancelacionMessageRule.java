@@ -6,6 +6,7 @@ import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.liverpool.bcore.business.rules.comm.ProcessMessageAbstractRule;
 
 import java.util.ArrayList;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Throws with the code and message when a wallet cancellation is not answered with code 1.
@@ -26,7 +27,7 @@ public class ProcessMonederoCancelacionMessageRule extends ProcessMessageAbstrac
 				ArrayList resp = new ArrayList();
 				resp.add(new Integer(responseCode));
 				resp.add(responseMessage);
-				throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
 			}
 		}
 		return null;

@@ -7,6 +7,7 @@ import com.norvimex.bridge.liverpool.bcore.business.rules.comm.ProcessMessageAbs
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool;
 
 import java.util.ArrayList;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Confirms an optics transaction; any code other than 1 throws, flagging SOMS for reversal first.
@@ -43,12 +44,12 @@ public class ProcessOpticaConfirmationMessageRule extends ProcessMessageAbstract
 			context.put("somsReverse", Boolean.TRUE);
 			// Code 9 gets its own error and, as checked above, no error reply.
 			if(responseCode==9){
-				throw BcBusinessExceptionFactory.create(11012);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_DIDNT_RECEIVE_MESSAGE);
 			}else{
 				ArrayList resp = new ArrayList();
 				resp.add(new Integer(responseCode));
 				resp.add(new String(responseMessage));
-				throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
 			}
 		}
     	return null;

@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Reads an optics response into a list of item maps, with price on returns and delivery date
@@ -49,7 +50,7 @@ public class ProcessOpticaMessageRule extends ProcessMessageAbstractRule {
 		}
 
 		if(responseCode != 01){
-			throw BcBusinessExceptionFactory.create(11234,
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.OPTICA_MESSAGE_REJECTED,
 					new String[]{responseCode+"",responseMessage});
 		}
 
@@ -62,7 +63,7 @@ public class ProcessOpticaMessageRule extends ProcessMessageAbstractRule {
 			logger.info(e);
 		}
 		if(articlesCount.intValue()<1){
-			throw BcBusinessExceptionFactory.create(11233);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_OPTICA_ORDER);
 		}
 
 		if(subtype.is(TransactionSubtype.RETURN)){
@@ -76,7 +77,7 @@ public class ProcessOpticaMessageRule extends ProcessMessageAbstractRule {
 		try {
 			getItem(response, articlesCount, context, ticket);
 		} catch (Exception e) {
-			throw BcBusinessExceptionFactory.create(11233);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_OPTICA_ORDER);
 		}
     	context.put("authorizationCode", authotizationCode);
     	context.put("responseMessage", responseMessage);

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ProcessPaymentCheckMessageRule extends ProcessMessageAbstractRule {
 
@@ -50,7 +51,7 @@ public class ProcessPaymentCheckMessageRule extends ProcessMessageAbstractRule {
         List<Warning> warningListError = null;
         // Code 2 is a hard rejection and stops with business error 51038 carrying the host text.
         if (responseCode == 2) {
-            throw BcBusinessExceptionFactory.create(51038, new String[] { responseMessage });
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_MESSAGE_REJECTED, new String[] { responseMessage });
         } else if (responseCode == 1) {
             authorizationType = "ONLINE";
             // Leading zeros are stripped here and padded back to 8 characters when stored, e.g.

@@ -13,6 +13,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.business.PuntosMasterCardDTO
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Obtiene y genera un mapa con los datos de la respuesta obtenida
@@ -44,7 +45,7 @@ public class ProcessPointsMCFidelityResponseRule extends ProcessMessageAbstractR
         if (responseCode != 1 && searchPuntosMasterCard) {
             final ArrayList resp = new ArrayList();
             resp.add(responseMessage);
-            throw BcBusinessExceptionFactory.create(51434, resp.toArray());
+            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE_PUNTOS_MASTER_CARD, resp.toArray());
         }
 
         if (responseCode == 9 || responseCode == 4 || responseCode == 7) {
@@ -62,7 +63,7 @@ public class ProcessPointsMCFidelityResponseRule extends ProcessMessageAbstractR
                 final ArrayList resp = new ArrayList();
                 resp.add(new Integer(responseCode));
                 resp.add(responseMessage);
-                throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
             }
         }
         context.put("cardPaymentResponseMap", responseMap);
@@ -135,7 +136,7 @@ public class ProcessPointsMCFidelityResponseRule extends ProcessMessageAbstractR
         // raises error 11429.
         if (searchPuntosMasterCard) {
             if (saldo.lessOrEqual(DecimalNumber.ZERO)) {
-                throw BcBusinessExceptionFactory.create(11429);
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE_PUNTOS_MASTERCARD);
             }
         }
 

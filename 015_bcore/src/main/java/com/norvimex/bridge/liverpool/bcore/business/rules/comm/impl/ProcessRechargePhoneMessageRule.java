@@ -11,6 +11,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 
 import java.util.ArrayList;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * <p>
@@ -54,13 +55,13 @@ public class ProcessRechargePhoneMessageRule extends ProcessMessageAbstractRule 
 				if (responseCode == 9) {
 					// Code 9 raises its own exception with no parameters, separate from the
 					// generic error carrying code and message.
-					throw BcBusinessExceptionFactory.create(11012);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_DIDNT_RECEIVE_MESSAGE);
 				}
 				else {
 					List resp = new ArrayList();
 					resp.add(new Integer(responseCode));
 					resp.add(responseMessage);
-					throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
 				}
 			} else if (responseCode == 1) {
 

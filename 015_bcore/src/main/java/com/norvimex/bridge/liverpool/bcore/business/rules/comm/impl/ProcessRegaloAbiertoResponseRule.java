@@ -12,6 +12,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TicketLiverpool
 
 import java.util.ArrayList;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Procesa la respuesta del mensaje de regalo abierto y guarda en el contexto
@@ -48,12 +49,12 @@ public class ProcessRegaloAbiertoResponseRule extends ProcessMessageAbstractRule
 			List resp = new ArrayList();
 			resp.add(new Integer(responseCode));
 			resp.add(new String(responseMessage));
-			throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
 		} else if (responseCode == 4 || responseCode == 7) {
 			List resp = new ArrayList();
 			resp.add(new Integer(responseCode));
 			resp.add(new String(responseMessage));
-			throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
 		} else if (responseCode == 1) {
 			// Transaccion exitosa: se guardan el evento y la cuenta
 			try {
@@ -108,7 +109,7 @@ public class ProcessRegaloAbiertoResponseRule extends ProcessMessageAbstractRule
 			} catch (Exception e) {
 				// Any failure on the success path, including the DAO lookup, becomes this single
 				// exception and the original cause is dropped.
-				throw BcBusinessExceptionFactory.create(51197);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_OPEN_GIFT_PAYMENT);
 			}
 		}
 		

@@ -10,6 +10,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubt
 
 import java.util.ArrayList;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Procesa la respuesta a la confirmación del pago de SOMS
@@ -58,14 +59,14 @@ public class ProcessSomsConfirmationMessageRule extends ProcessMessageAbstractRu
 				// The reversal flag is put in the context before throwing, so it is set for both
 				// code 9 and other errors.
 				if (responseCode == 9) {
-					throw BcBusinessExceptionFactory.create(11012);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_DIDNT_RECEIVE_MESSAGE);
 				}
 				else {
 					responseMessage = (responseMessage!=null && (!responseMessage.trim().equals("")))? responseMessage:Messages.get("error.CICS_DIDNT_RECEIVE_MESSAGE");
 					List resp = new ArrayList();
 					resp.add(new Integer(responseCode));
 					resp.add(new String(responseMessage));
-					throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
 				}
 			} else if (responseCode == 1 && ticket.getSomsOrder() != null &&
 					ticket.getSomsOrder().getSomsAccountNumber() != null) {

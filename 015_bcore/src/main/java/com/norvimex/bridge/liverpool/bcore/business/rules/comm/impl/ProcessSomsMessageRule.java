@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Regla utilizada para procesar las respuestas de comunicacion a SOMS.
@@ -108,7 +109,7 @@ public class ProcessSomsMessageRule extends ProcessMessageAbstractRule
                 // the code and the message as parameters.
                 if (responseCode == 9)
                 {
-                    throw BcBusinessExceptionFactory.create(11012);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_DIDNT_RECEIVE_MESSAGE);
                 }
 
                 ArrayList param = new ArrayList();
@@ -119,7 +120,7 @@ public class ProcessSomsMessageRule extends ProcessMessageAbstractRule
                     ? Messages.get("error.ERROR_MESSAGE_SOMS")
                     : responseMessage);
 
-                throw BcBusinessExceptionFactory.create(11013,
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE,
                     param.toArray());
             }
 
@@ -180,7 +181,7 @@ public class ProcessSomsMessageRule extends ProcessMessageAbstractRule
                 if (quantity < 1)
                 {
                     logger.error("Error quantity:" + (quantity));
-                    throw BcBusinessExceptionFactory.create(11021);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_SOMS_ORDER);
                 }
 
                 // Se procesan los articulos de soms
@@ -202,7 +203,7 @@ public class ProcessSomsMessageRule extends ProcessMessageAbstractRule
                     logger.error("Error procesando soms:" + (th), th);
                     logger.error("response:" + (com.norvimex.fwk.util.encode.Base64.encodeBytes(response)));
 
-                    throw BcBusinessExceptionFactory.create(11021);
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_SOMS_ORDER);
                 }
 
                 // A non-zero event number at offset 68 (5 packed bytes) links the ticket to a
@@ -454,7 +455,7 @@ public class ProcessSomsMessageRule extends ProcessMessageAbstractRule
 
                     if (Util.isValidateDeptOms(context, deptItem))
                     {
-                        throw BcBusinessExceptionFactory.create(11646);
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SKU_NOT_VALID_SALE_OMS);
                     }
                 }
                 else
@@ -465,7 +466,7 @@ public class ProcessSomsMessageRule extends ProcessMessageAbstractRule
                     {
                         if (Util.isValidateDeptSoms(context, deptItem))
                         {
-                            throw BcBusinessExceptionFactory.create(11647);
+                            throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SKU_NOT_VALID_SALE_SOMS);
                         }
                     }
                 }

@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ProcessValeMonederoPaymentMessageRule extends ProcessMessageAbstractRule {
     protected String doIt(final Context context) {
@@ -132,7 +133,7 @@ public class ProcessValeMonederoPaymentMessageRule extends ProcessMessageAbstrac
                     ArrayList resp = new ArrayList();
                     resp.add(new Integer(responseCode));
                     resp.add(responseMessage);
-                    throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
                 }
             }
         }
@@ -247,7 +248,7 @@ public class ProcessValeMonederoPaymentMessageRule extends ProcessMessageAbstrac
                         ArrayList resp = new ArrayList();
                         resp.add(new Integer(responseCode));
                         resp.add(responseMessage);
-                        throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+                        throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
                     }
 
                     context.put("responseMessage", responseMessage);
@@ -281,7 +282,7 @@ public class ProcessValeMonederoPaymentMessageRule extends ProcessMessageAbstrac
                     resp.add(new Integer(responseCode));
                     resp.add(responseMessage);
 
-                    throw BcBusinessExceptionFactory.create(11013, resp.toArray());
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE, resp.toArray());
                 }
 
                 // The payment is capped at the vale's original amount.

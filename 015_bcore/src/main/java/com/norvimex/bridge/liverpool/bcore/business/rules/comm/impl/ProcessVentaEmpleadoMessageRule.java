@@ -10,6 +10,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.transactions.Warning;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Regla utilizada para procesar las respuestas de comunicacion a Venta Empleado.
@@ -77,7 +78,7 @@ public class ProcessVentaEmpleadoMessageRule extends ProcessMessageAbstractRule
                     ? responseMessage
                     : "Sin respuesta"));
 
-                throw BcBusinessExceptionFactory.create(11013,
+                throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CICS_ERROR_RESPONSE,
                     param.toArray());
             }
 

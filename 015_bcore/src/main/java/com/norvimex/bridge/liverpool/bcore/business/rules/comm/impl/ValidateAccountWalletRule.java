@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Valida el prefijo del monedero electronico y entrada escaneada.
@@ -90,7 +91,7 @@ public class ValidateAccountWalletRule extends BusinessAbstractRule {
 		}
 		String account= (String)context.get("account");
 		if (StringUtils.isEmpty(account)){
-			throw BcBusinessExceptionFactory.create(11418);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ENTRY_EWALLET);
 		}
 	}
 	
@@ -104,7 +105,7 @@ public class ValidateAccountWalletRule extends BusinessAbstractRule {
 		// En devoluciones de empleado o de agencia de viajes solo se acepta el tipo de pago dilisa
 		if ((ticketLiverpool != null) && ticketLiverpool.getType().is(TransactionSubtypeLiverpool.RETURN) && (ticketLiverpool.isEmployeeTransaction() || ticketLiverpool.getAdditionalSubType().is(TransactionSubtypeLiverpool.REFUND_AGENCIA_VIAJES) )
 				&& !((String)context.get("cardPaymentCardType")).equals("dilisa")){
-			throw BcBusinessExceptionFactory.create(11424);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TRANSACTION_EWALLET);
 		}
 	}
 	
@@ -136,10 +137,10 @@ public class ValidateAccountWalletRule extends BusinessAbstractRule {
 		EntryMethodData entryMethod = (EntryMethodData) context.get("entryMethod");
 		if(entryMethod.is(EntryMethodLiverpoolData.KYD)){
 			if(!context.getBool("consulting", false) && !Util.isStoreKeyedEWallet(context)){
-				throw BcBusinessExceptionFactory.create(11418);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ENTRY_EWALLET);
 			}
 		}else if (!entryMethod.is(EntryMethodLiverpoolData.SCNR)){
-			throw BcBusinessExceptionFactory.create(11418);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_ENTRY_EWALLET);
 		}
 	}
 	/**

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Rule for Gugá service payments. It copies the response data into the ticket's InfoGuga, then,
@@ -219,7 +220,7 @@ public class ValidateFielsServiciosGugaRule extends BusinessAbstractRule {
 				&& context.get("selectedOptionPaymentOfServicesAndExternalCards").toString()
 						.equals("0")
 				&& !context.getBoolean("processedCc1", Boolean.FALSE)) {
-			throw BcBusinessExceptionFactory.create(11550);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PINPAD_CC1_REQUIERED);
 		}
 	}
 	

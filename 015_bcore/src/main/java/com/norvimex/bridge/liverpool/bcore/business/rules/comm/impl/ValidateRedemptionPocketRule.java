@@ -8,6 +8,7 @@ import com.norvimex.bridge.liverpool.bcore.entities.StoreLiverpoolOptions;
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Rule that rejects scanned codes whose embedded account is a keyed-prefix wallet or an LPC or
@@ -35,7 +36,7 @@ public class ValidateRedemptionPocketRule extends BusinessAbstractRule {
 				    // Se valida temporalmente la cuenta extraida del codigo escaneado
 				    if (Util.isPrefixKeyedEWallet(context)) {
 				    	logger.error("Pocket 33 digitos encontrado");
-				    	throw BcBusinessExceptionFactory.create(51055);
+				    	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_DV_MONEDERO);
 				    }
 		    	}else if (slo != null && account.length() == slo.getAccountLengthCard()){
 		    		String walletTokenizado = account.substring(12, 25);
@@ -44,7 +45,7 @@ public class ValidateRedemptionPocketRule extends BusinessAbstractRule {
 		    		context.put("isEWallet", Boolean.TRUE);
 		    		if (Util.isEwalletLpc(context, walletTokenizado) || Util.validateDilisa(walletTokenizado, context)) {
 		    			logger.error("Pocket 36 digitos encontrado");
-				    	throw BcBusinessExceptionFactory.create(51055);
+				    	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_DV_MONEDERO);
 				    }
 		    		context.remove("isEWallet");		    		
 		    	}

@@ -36,6 +36,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * 
@@ -288,7 +289,7 @@ public class GetCardPrefixLiverpoolRule extends GetCardPrefixRule {
 						(isReturn && !(isAllowedEglobal) && !(isAllowedProsa)))) {
 					
 					//se valida si es tarjeta de debito y si se puede hacer una cancelacion parcial
-					throw BcBusinessExceptionFactory.create(11144);	
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.CANCEL_DEBIT_CARD_NOT_ALLOWED);	
 					
 				}					
 				

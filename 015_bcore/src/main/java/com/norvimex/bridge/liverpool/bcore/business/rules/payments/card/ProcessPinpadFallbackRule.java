@@ -4,6 +4,7 @@ import com.norvimex.bridge.bcore.business.exceptions.BcBusinessExceptionFactory;
 import com.norvimex.bridge.bcore.business.rules.BusinessAbstractRule;
 import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.liverpool.bcore.entities.business.InputMessageLiverpoolDTO;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * @fileName: ProcessPinpadFallbackRule.java
@@ -27,7 +28,7 @@ public class ProcessPinpadFallbackRule extends BusinessAbstractRule {
       InputMessageLiverpoolDTO pinpadDTO =
           (InputMessageLiverpoolDTO) context.get("cardPaymentResponseDto");
 
-      throw BcBusinessExceptionFactory.create(51196).arg(pinpadDTO.getErrorMessage());
+      throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_PINPAD_FALLBACK_MESSAGE).arg(pinpadDTO.getErrorMessage());
 
     }
 

@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class ValidateCardSuburbiaRule extends BusinessAbstractRule {
 
@@ -98,7 +99,7 @@ public class ValidateCardSuburbiaRule extends BusinessAbstractRule {
 									String ewallet= binVisaSbbi[7];
 									if(StringUtils.isEmpty(ewallet) || !ewallet.equals("true"))
 									{
-										throw BcBusinessExceptionFactory.create(11099);
+										throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_INVALID_CARD);
 									}
 								}
 								// With Visa Suburbia disabled in the store options, the add-card
@@ -247,14 +248,14 @@ public class ValidateCardSuburbiaRule extends BusinessAbstractRule {
 									EntryMethodData inputType= (EntryMethodData) context.get("entryMethod");
 									if(!storeOptions.isTecleaTarjeta() && (inputType!=null) && inputType.is(EntryMethodData.KYD) && !cardType.equals("dilisaSuburbia") && !cardType.equals("bancariaPropiaSuburbia"))
 									{
-										throw BcBusinessExceptionFactory.create(11138);
+										throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TECLEA_DILISA);
 									}
 									boolean isAddRedemptionMonederoOperation = context.get("thisOperation")!=null && context.get("thisOperation").equals(AddRedemptionMonederoLiverpoolOperation.class.getName())?true:false;
 									context.put("cardPaymentCardType", cardType);
 									//Fuera de kiosco, no se permite redimir monedero con tarjeta Suburbia sin monedero
 									if(!isKioscoSbb && isAddRedemptionMonederoOperation && (Util.isSuburbiaCardWithoutWallet(context)))
 									{
-										throw BcBusinessExceptionFactory.create(51058);
+										throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.TRANSACTION_ACCOUNT_INVALID);
 									}
 									// The code is requested for ordinary sales that are not
 									// returns or abono promotions, and also for monedero
@@ -334,7 +335,7 @@ public class ValidateCardSuburbiaRule extends BusinessAbstractRule {
 		// The employee breakfast sale is the one employee subtype allowed with these cards. Cash
 		// disposition and promass employee sales are always refused when no ticket exists.
 		if((isEmployee || isPromassEmployee) && !isDesayunoEmpleado){
-			throw BcBusinessExceptionFactory.create(11096);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_EMPLOYEE);
 		}
 	}
 
@@ -385,10 +386,10 @@ public class ValidateCardSuburbiaRule extends BusinessAbstractRule {
 		// When cvv2 arrived null but the mandatory check passed, the operator-supplied value is
 		// checked here.
 		if(!StringUtils.isNumeric(cvv2))
-			throw BcBusinessExceptionFactory.create(11094);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_CVV_INVALID);
 		// StringUtils.isNumeric returns true for an empty string, so both "123" and "" pass and
 		// any other length is rejected with 11094.
 		if(cvv2.length()!= 3 && cvv2.length()!=0)
-			throw BcBusinessExceptionFactory.create(11094);
+			throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_DILISA_CVV_INVALID);
 	}
 }

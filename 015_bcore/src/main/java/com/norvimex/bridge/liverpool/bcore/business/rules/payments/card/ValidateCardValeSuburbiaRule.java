@@ -21,6 +21,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Evalua que la tarjeta ingresada sea un Vale Suburbia, comparando los ultimos 16 digitos
@@ -185,7 +186,7 @@ public class ValidateCardValeSuburbiaRule extends BusinessAbstractRule {
 			subtype = tx.getAdditionalSubType();
 		}
         if(subtype!= null && (subtype.equals(TransactionSubtypeLiverpool.SALE_MONEDERO) || subtype.equals(TransactionSubtypeLiverpool.SALE_MONEDERO_PROMASS))) {
-        	throw BcBusinessExceptionFactory.create(11545);
+        	throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_TRANSACTION_VALE_SUBURBIA);
         }
     }
 }

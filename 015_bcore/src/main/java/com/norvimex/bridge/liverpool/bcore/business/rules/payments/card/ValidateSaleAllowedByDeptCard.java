@@ -18,6 +18,7 @@ import com.norvimex.bridge.liverpool.bcore.util.Util;
 
 import java.util.Iterator;
 import java.util.List;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Valida que, si la tarjeta es valida para compensar compra por departamentos,
@@ -99,7 +100,7 @@ public class ValidateSaleAllowedByDeptCard extends BusinessAbstractRule implemen
 				 */
 				if (sumItemsRestricted.greaterOrEqual(DecimalNumber.ZERO) && sumItems.lessOrEqual(DecimalNumber.ZERO))
 					
-					throw BcBusinessExceptionFactory.create(11455);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SALE_AMOUNT_NOT_ALLOWED_DEPTS);
 
 				// For example, a balance of 1000 with 300 restricted gives 700 allowed. Zero or
 				// less fails with 11456.
@@ -107,7 +108,7 @@ public class ValidateSaleAllowedByDeptCard extends BusinessAbstractRule implemen
 				
 				if(totalAllowed.lessOrEqual(DecimalNumber.ZERO))
 
-					throw BcBusinessExceptionFactory.create(11456);
+					throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SALE_AMOUNT_MAX_ALLOWED_DEPTS);
 				
 				
 		
@@ -137,7 +138,7 @@ public class ValidateSaleAllowedByDeptCard extends BusinessAbstractRule implemen
 					// A declined confirmation aborts with 11170. An accepted one caps
 					// paymentAmount at the allowed total.
 					if(!cardPaymentByDeptsAccepted){
-						throw BcBusinessExceptionFactory.create(11170);
+						throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.PAYMENT_NOT_APPLIED);
 						 
 					}
 					

@@ -31,6 +31,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 public class SendTLOGHelper
 {
@@ -203,7 +204,7 @@ public class SendTLOGHelper
 					if (agentTlog.isMaxRetriesError())
 					{
 						throw BcBusinessExceptionFactory
-								.create(51210);
+								.create(ErrorCodesLiverpool.SAVING_TLOG_ERROR);
 					}
 				}
 			}
@@ -305,28 +306,28 @@ public class SendTLOGHelper
 									.append(e).toString(), e);
 							// One unreadable or malformed file aborts the whole reload, leaving
 							// the remaining files unqueued.
-							throw BcBusinessExceptionFactory.create(51210);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SAVING_TLOG_ERROR);
 						}
 						catch (FileNotFoundException e)
 						{
 							logger.error(new StringBuffer()
 									.append("Ocurrió un error al intentar obtener TLOG: ")
 									.append(e).toString(), e);
-							throw BcBusinessExceptionFactory.create(51210);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SAVING_TLOG_ERROR);
 						}
 						catch (SAXException e)
 						{
 							logger.error(new StringBuffer()
 									.append("Ocurrió un error al intentar obtener TLOG: ")
 									.append(e).toString(), e);
-							throw BcBusinessExceptionFactory.create(51210);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SAVING_TLOG_ERROR);
 						}
 						catch (IOException e)
 						{
 							logger.error(new StringBuffer()
 									.append("Ocurrió un error al intentar obtener TLOG: ")
 									.append(e).toString(), e);
-							throw BcBusinessExceptionFactory.create(51210);
+							throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.SAVING_TLOG_ERROR);
 						}
 						finally
 						{

@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
 
 /**
  * Runs only when storeOptions is present and dilisaNip is enabled; every path returns null, so the
@@ -32,7 +33,7 @@ public class EvaluateNIPDilisaRule extends BusinessAbstractRule {
 			// Se valida el pinBlock, si es vacío se genera error
 			if (context.get("pinBlock") != null && context.get("pinBlock").equals("")) {
 				logger.error("Pinblock vacio, al confirmar nip se genero error en Z1");
-				throw BcBusinessExceptionFactory.create(11493);
+				throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_SETEO_PINBLOCK);
 			}
 			// Se obtiene el método de entrada del contexto.
 			EntryMethodData inputType = (EntryMethodData)context.get("entryMethod");
@@ -132,7 +133,7 @@ public class EvaluateNIPDilisaRule extends BusinessAbstractRule {
 							// subtype is dereferenced without a null check, so transactionSubtype
 							// must be present when this branch is reached.
 							if(!subtype.is(TransactionSubtypeLiverpool.SALE_MONEDERO)){
-								throw BcBusinessExceptionFactory.create(11461);
+								throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_BIN_DILISA_EMPLOYEE);
 							}
 						}
 					}
