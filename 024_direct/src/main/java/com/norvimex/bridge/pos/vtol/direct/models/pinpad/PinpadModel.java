@@ -53,6 +53,7 @@ import com.norvimex.vtol.direct.entities.IListener;
 import com.norvimex.vtol.direct.entities.ResponseMessage;
 
 import org.apache.log4j.Logger;
+import com.norvimex.vtol.direct.entities.EmvkitErrorCodes;
 
 /**
  * El modelo para delegar funcionalidades al librero del pinpad nativo.
@@ -137,7 +138,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
         try {
 
-            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10107), event));
+            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_READING_CARD), event));
             logger.debug("CS:: event readCard: " + event);
             // lastEvent is set before calling the controller, because the reply can arrive before
             // the call returns.
@@ -147,7 +148,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
         } catch (Exception e) {
             logger.error("Error desconocido: " + e, e);
-            finishTransaction(VtolDirectPosExceptionFactory.create(10038), true);
+            finishTransaction(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), true);
         }
     }
 
@@ -166,7 +167,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
         try {
 
-            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10118), event));
+            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_ONLY_READING_CARD), event));
             logger.debug("CS:: event onlyReadCard: " + event);
             setLastEvent(event);
             PinpadReadCardDTO dto = event.getDto();
@@ -174,7 +175,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
         } catch (Exception e) {
             logger.error("Error desconocido: " + e, e);
-            finishTransaction(VtolDirectPosExceptionFactory.create(10038), true);
+            finishTransaction(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), true);
         }
     }
 
@@ -196,7 +197,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
         // busy error goes to the new event, and lastEvent is kept so the injection can still
         // finish.
         if (getLastEvent() != null && getLastEvent() instanceof PinpadStartInjectKeysEvent) {
-            finishTransaction(VtolDirectPosExceptionFactory.create(10117), true, event);
+            finishTransaction(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_BUSY), true, event);
             return true;
         }
         
@@ -216,7 +217,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
             logger.debug("CS:: event confirm: " + event);
 
             fire(
-                new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10108), event));
+                new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_CONFIRMING), event));
 
             // A confirm sent for a PAN query keeps lastEvent on the query event, so its reply is
             // handled by the PAN query branch.
@@ -238,7 +239,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
         } catch (Exception e) {
 
             logger.error("Error desconocido: " + e, e);
-            finishTransaction(VtolDirectPosExceptionFactory.create(10038), true);
+            finishTransaction(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), true);
         }
     }
 
@@ -261,7 +262,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
                 }
             } else {
                 fire(
-                    new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10108), event));
+                    new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_CONFIRMING), event));
             }
 
             String token = event.getToken();
@@ -290,7 +291,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
         } catch (Exception e) {
             logger.error("Error desconocido: " + e, e);
-            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038), event));
+            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), event));
         }
     }
 
@@ -304,7 +305,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
     public void startInjectKeys(PinpadStartInjectKeysEvent event) {
         try {
 
-            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10109), event));
+            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_START_INJECT), event));
             logger.debug("CS:: event startInjectKeys: " + event);
 
             setLastEvent(event);
@@ -315,7 +316,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
         } catch (Exception e) {
             logger.error("Error desconocido: " + e, e);
-            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038),
+            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR),
                 getLastEvent()));
             setLastEvent(null);
         }
@@ -336,7 +337,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
             // for injection.
             pinpadDTO = PinpadUtil.evaluateVtolResponse(tokens, pinpadDTO, true);
 
-            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10110),
+            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_INJECTING),
                 event));
 
             PinpadInjectDTO dtoInject = new PinpadInjectDTO();
@@ -345,7 +346,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
         } catch (Exception e) {
             logger.error("Error desconocido: " + e, e);
-            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038),
+            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR),
                 event));
             setLastEvent(null);
         }
@@ -391,7 +392,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
         } catch (Exception e) {
             logger.error("Error desconocido: " + e, e);
-            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038), event));
+            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), event));
         }
     }
 
@@ -405,14 +406,14 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
         try {
 
-            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10115), event));
+            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_SIGNING), event));
             setLastEvent(event);
 
             controller.sign(event.getSignDTO());
 
         } catch (Exception e) {
             logger.error("Error desconocido: " + e, e);
-            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038), getLastEvent()));
+            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), getLastEvent()));
         }
     }
 
@@ -431,7 +432,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
         } catch (Exception e) {
             logger.error("Error desconocido: " + e, e);
-            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038), getLastEvent()));
+            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), getLastEvent()));
         }
     }
 
@@ -615,7 +616,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
                 } else {
 
                     logger.error("Error no identificado");
-                    finishTransaction(VtolDirectPosExceptionFactory.create(10105), true);
+                    finishTransaction(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_ERROR), true);
                 }
 
             } else {
@@ -644,21 +645,21 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
                         if (dto.getMessage() != null) {
                             // mensaje de vtol negativa.
                             finishTransaction(
-                                VtolDirectPosExceptionFactory.create(10105, dto.getMessage()), true);
+                                VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_ERROR, dto.getMessage()), true);
 
                         } else {
                             // mensajes default
                             if (!sendReverse40) {
-                                finishTransaction(VtolDirectPosExceptionFactory.create(10103), true);
+                                finishTransaction(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_DECLINED_NO_REVERSE), true);
                                 return;
                             }
 
-                            finishTransaction(VtolDirectPosExceptionFactory.create(10104), true);
+                            finishTransaction(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_DECLINED), true);
                         }
 
                     } else {
                         finishTransaction(
-                            VtolDirectPosExceptionFactory.create(10105, dto.getMessage()), true);
+                            VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_ERROR, dto.getMessage()), true);
                     }
                 }
 
@@ -673,7 +674,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
             // An exception before lastEvent is known gives no error event, because the error event
             // needs a source event.
             if (getLastEvent() != null) {
-                fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038),
+                fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR),
                     getLastEvent()));
             }
         }
@@ -810,7 +811,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
     public void queryPan(PinpadQueryPanMessageEvent event) {
         try {
 
-            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10107), event));
+            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_READING_CARD), event));
             setLastEvent(event);
 
             // A PAN query is a card read that asks only for the BIN; its reply is matched by the
@@ -821,7 +822,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
         } catch (Exception e) {
             logger.error("Error desconocido: " + e, e);
-            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038),
+            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR),
                 getLastEvent()));
         }
     }
@@ -841,14 +842,14 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
     public void startUpdateBins(PinpadLoadExceptionBinsMessageEvent event) {
         try {
 
-            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10116), event));
+            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_UPDATING_BINS), event));
 
             setLastEvent(event);
             controller.startUpdateBins();
 
         } catch (Exception e) {
             logger.error("Error desconocido: " + e, e);
-            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038),
+            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR),
                 getLastEvent()));
         }
     }
@@ -857,7 +858,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
     public void loadExceptionBins(PinpadLoadExceptionBinsResponseEvent event) {
         try {
 
-            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10116), event));
+            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_UPDATING_BINS), event));
             setLastEvent(event);
 
             PinpadUpdateBinsDTO dto = new PinpadUpdateBinsDTO();
@@ -866,7 +867,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
         } catch (Exception e) {
             logger.error("Error desconocido: " + e, e);
-            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038),
+            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR),
                 getLastEvent()));
         }
     }
@@ -877,7 +878,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
             fire(
                 new EmvKitShowAnnounceEvent(
-                    VtolDirectPosExceptionFactory.create(10139), event));
+                    VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_KEYS), event));
             setLastEvent(event);
             
             PinpadDTO dto = event.getDto();
@@ -885,7 +886,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
         } catch (Exception e) {
             logger.error("Error desconocido: " + e, e);
-            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038),
+            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR),
                 getLastEvent()));
         }
     }
@@ -894,14 +895,14 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
     public void pinpadTransportKey(PinpadTransportKeyEvent event) {
         try {
         	
-        	fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10139), event));
+        	fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_KEYS), event));
             setLastEvent(event);
             
 			controller.transportKey();
 
         } catch (Exception e) {
             logger.error("Error desconocido: " + e, e);
-            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038),
+            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR),
                 getLastEvent()));
         }
     }
@@ -911,7 +912,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 		
 		try {
             
-			fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10139), event));
+			fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_KEYS), event));
             setLastEvent(event);
             
             PinpadDTO dto = event.getDto();
@@ -919,7 +920,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
         } catch (Exception e) {
             logger.error("Error desconocido: " + e, e);
-            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038),
+            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR),
                 getLastEvent()));
         }
 	}
@@ -927,7 +928,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
     @Override
     public void confirmNIP(PinpadLoadPinBlockEvent event) {
         try {
-            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10119), event));
+            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_CONFIRM_NIP), event));
             logger.debug("event confirmNIP: " + event);
 
             setLastEvent(event);
@@ -938,7 +939,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
         } catch (Exception e) {
             logger.error("Error desconocido: " + e, e);
-            finishTransaction(VtolDirectPosExceptionFactory.create(10038), true);
+            finishTransaction(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), true);
         }
     }
 
@@ -947,7 +948,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
         try {
             fire(
                 new EmvKitShowAnnounceEvent(
-                    VtolDirectPosExceptionFactory.create(10120), event));
+                    VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_NIP_ACTIVATED), event));
             logger.debug("event nipActivated: " + event);
 
             setLastEvent(event);
@@ -956,7 +957,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
         } catch (Exception e) {
             logger.error("Error desconocido: " + e, e);
-            finishTransaction(VtolDirectPosExceptionFactory.create(10038), true);
+            finishTransaction(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), true);
         }
     }
 
@@ -965,7 +966,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
         try {
             fire(
                 new EmvKitShowAnnounceEvent(
-                    VtolDirectPosExceptionFactory.create(10121), event));
+                    VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.VTOL_AUTHORIZE), event));
             logger.error("event sendWorkingKey: " + event);
 
             setLastEvent(event);
@@ -974,14 +975,14 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
         } catch (Exception e) {
             logger.error("Error desconocido: " + e, e);
-            finishTransaction(VtolDirectPosExceptionFactory.create(10038), true);
+            finishTransaction(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), true);
         }
     }
 
     @Override
     public void injectKeyRSA(PinpadLoadKeyRSAEvent event) {
         try {
-            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10140), event));
+            fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_KEY_RSA), event));
             logger.error("injectKeyRSA - event sendKeyRSA: " + event);
 
             setLastEvent(event);
@@ -990,7 +991,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
         } catch (Exception e) {
             logger.error("Error desconocido: " + e, e);
-            finishTransaction(VtolDirectPosExceptionFactory.create(10038), true);
+            finishTransaction(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), true);
         }
     }
     
@@ -998,7 +999,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
     public void pinpadCorrespondent(PinpadCorrespondentEvent event) {
     	try {
             
-			fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10139), event));
+			fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_KEYS), event));
             setLastEvent(event);
             
             // Enviar CC1
@@ -1007,7 +1008,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
         } catch (Exception e) {
             logger.error("Error desconocido: " + e, e);
-            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038),
+            fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR),
                 getLastEvent()));
         }
     }
@@ -1033,7 +1034,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 	@Override
   public void loadPinBlockEvent(PinpadLoadPinBlockEvent event) {
     try {
-      fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10123), event));
+      fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.PINPAD_PIN_BLOCK), event));
       logger.error("loadPinBlockEvent - event sendKeyRSA: " + event);
 
       setLastEvent(event);
@@ -1043,7 +1044,7 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
       
     } catch (Exception e) {
       logger.error("Error desconocido: " + e, e);
-      finishTransaction(VtolDirectPosExceptionFactory.create(10038), true);
+      finishTransaction(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), true);
     }
   }
 	
