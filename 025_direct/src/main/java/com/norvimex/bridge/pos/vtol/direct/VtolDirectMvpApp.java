@@ -79,6 +79,7 @@ import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.xml.DOMConfigurator;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class VtolDirectMvpApp extends MvpApplication implements
 		IVtolDirectMvpApp {
@@ -293,7 +294,7 @@ public class VtolDirectMvpApp extends MvpApplication implements
 					}
 				}
 
-				throw BcBusinessExceptionFactory.create(10016);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.ITEM_NOT_FOR_REFUND);
 			}
 		};
 	}

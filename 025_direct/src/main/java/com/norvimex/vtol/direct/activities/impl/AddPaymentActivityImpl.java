@@ -19,6 +19,7 @@ import com.norvimex.vtolConnector.dto.IVtolCrDbRequestMessage;
 import com.norvimex.vtolConnector.dto.VtolCrDbRequestMessage;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * A card payment goes: read the card in the pinpad, get the card configuration from the VTOL,
@@ -44,16 +45,16 @@ public class AddPaymentActivityImpl extends AbstractActivity implements AddPayme
 			readCard.setAmount(amount);
 			readCard.setTransactionType(TRX_TYPE_REFUND.equalsIgnoreCase(requestMessage.getTrxType())
 					? BaseConstants.TransactionType.DEVOLUCION : BaseConstants.TransactionType.VENTA);
-			throw BcBusinessExceptionFactory.create(10101).putAddtionalData("pinpadRequestDto", readCard);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_PERCENTAGE_INVALID).putAddtionalData("pinpadRequestDto", readCard);
 		}
 
 		PinpadReadCardResponseDTO card = pinpadResponseDTO.getPinpadReadCardResponseDTO();
 
 		if (vtolRepresentation == null) {
 			if (cardConfigurationDTO == null) {
-				throw BcBusinessExceptionFactory.create(10130).putAddtionalData("pinpadRequestDto", card);
+				throw BcBusinessExceptionFactory.create(ErrorCodes.SUPPERVISOR_APPROVAL_FORBIDDEN).putAddtionalData("pinpadRequestDto", card);
 			}
-			throw BcBusinessExceptionFactory.create(10121).putAddtionalData("vtolRequest",
+			throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_LOYALTY_ACCOUNT_CARD_DOES_NOT_MATCH).putAddtionalData("vtolRequest",
 					buildAuthorizeRequest(requestMessage, additionalDataRequestMessage, pinpadResponseDTO));
 		}
 
@@ -66,7 +67,7 @@ public class AddPaymentActivityImpl extends AbstractActivity implements AddPayme
 			confirm.setChipTokens(vtolRepresentation.getChipTokens());
 			confirm.setEmvFullGradeIcc(vtolRepresentation.getEmvFullGradeIcc());
 			confirm.setTrxId(vtolRepresentation.getVtolTransactionId());
-			throw BcBusinessExceptionFactory.create(10102).putAddtionalData("pinpadRequestDto", confirm);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.DISCOUNT_TX_BASE_ZERO).putAddtionalData("pinpadRequestDto", confirm);
 		}
 
 		TicketVtolDirect ticket = getTicket();

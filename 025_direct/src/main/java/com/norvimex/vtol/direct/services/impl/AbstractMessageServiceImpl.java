@@ -8,6 +8,7 @@ import com.norvimex.bridge.bcore.core.AbstractService;
 import com.norvimex.pinpadConnector.dto.PinpadReadCardResponseDTO;
 import com.norvimex.vtol.direct.services.MessageService;
 import com.norvimex.vtolConnector.dto.CardConfigurationDTO;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 /**
  * A message service first asks for the configuration of the card in field 6 and then hands the
@@ -27,19 +28,19 @@ public abstract class AbstractMessageServiceImpl extends AbstractService impleme
 
 	public void execute(Message requestMessage, CardConfigurationDTO cardConfigurationDTO) {
 		if (requestMessage == null) {
-			throw BcBusinessExceptionFactory.create(10046);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.NO_EXISTS_ITEM_WITH_PRICE_AND_BARCODE);
 		}
 		TransactionField card = requestMessage.getField(FIELD_CARD_NUMBER);
 		if (cardConfigurationDTO == null && card != null && card.getValue() != null) {
 			PinpadReadCardResponseDTO cardData = new PinpadReadCardResponseDTO();
 			cardData.setAccountNumber(card.getValue());
 			cardData.setBin(card.getValue().length() > BIN_LENGTH ? card.getValue().substring(0, BIN_LENGTH) : card.getValue());
-			throw BcBusinessExceptionFactory.create(10130).putAddtionalData("pinpadRequestDto", cardData);
+			throw BcBusinessExceptionFactory.create(ErrorCodes.SUPPERVISOR_APPROVAL_FORBIDDEN).putAddtionalData("pinpadRequestDto", cardData);
 		}
 		requestMessage.addField(FIELD_TRX_TYPE, getTrxType());
 		if (cardConfigurationDTO != null && cardConfigurationDTO.getProvider() != null) {
 			requestMessage.addField(FIELD_PROVIDER, cardConfigurationDTO.getProvider().getPosCode());
 		}
-		throw BcBusinessExceptionFactory.create(10134).putAddtionalData("vtolRequest", requestMessage);
+		throw BcBusinessExceptionFactory.create(ErrorCodes.CUSTOMER_TELEPHONE_DOES_NOT_MATCH).putAddtionalData("vtolRequest", requestMessage);
 	}
 }

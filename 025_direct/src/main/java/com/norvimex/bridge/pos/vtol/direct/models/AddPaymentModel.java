@@ -63,6 +63,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.norvimex.bridge.bcore.business.ErrorCodes;
 
 public class AddPaymentModel extends AbstractEventSource implements IAddPaymentModel {
 
@@ -160,7 +161,7 @@ public class AddPaymentModel extends AbstractEventSource implements IAddPaymentM
 			// wrong activity.
 			if (event.isRequest() || ticket == null || !ticket.isTransactionMode()){
 				//No esta en ninguna transaccion -> error!
-				fire(new EmvKitShowErrorEvent(BcBusinessExceptionFactory.create(10032), event.getRequestMessage()));
+				fire(new EmvKitShowErrorEvent(BcBusinessExceptionFactory.create(ErrorCodes.NOT_ACCEPTED_CHANGE_NOT_ALLOWED_TENDER), event.getRequestMessage()));
 				return false;
 			}
 		}else{
@@ -242,7 +243,7 @@ public class AddPaymentModel extends AbstractEventSource implements IAddPaymentM
 					
 					//Me aseguro de estar desde el AddPaymentActivity
 					if (!(bridgeCore.getActivity() instanceof AddPaymentActivity)){
-						fire(new EmvKitShowErrorEvent(BcBusinessExceptionFactory.create(10033), requestMessage));
+						fire(new EmvKitShowErrorEvent(BcBusinessExceptionFactory.create(ErrorCodes.NOT_EXIST_TENDER_TO_VOID), requestMessage));
 						return;
 					}else{
 						((AddPaymentActivity)bridgeCore.getActivity()).addPayment(	requestMessage,
@@ -358,7 +359,7 @@ public class AddPaymentModel extends AbstractEventSource implements IAddPaymentM
 		
 		//Si no se envio request, no puedo continuar
 		if (originalRequestMessage == null){
-			fire(new EmvKitShowErrorEvent(BcBusinessExceptionFactory.create(10039), additionalDatarequestMessage));
+			fire(new EmvKitShowErrorEvent(BcBusinessExceptionFactory.create(ErrorCodes.INVALID_QUANTITY_VALUE), additionalDatarequestMessage));
 			return;
 		}
 		
@@ -480,7 +481,7 @@ public class AddPaymentModel extends AbstractEventSource implements IAddPaymentM
 		try{
 			//Me aseguro de estar desde el AddPaymentActivity
 			if (!(bridgeCore.getActivity() instanceof AddPaymentActivity)){
-				fire(new EmvKitShowErrorEvent(BcBusinessExceptionFactory.create(10033), event.getRequestMessage()));
+				fire(new EmvKitShowErrorEvent(BcBusinessExceptionFactory.create(ErrorCodes.NOT_EXIST_TENDER_TO_VOID), event.getRequestMessage()));
 				return;
 			}else{
 				((AddPaymentActivity)bridgeCore.getActivity()).finishTransaction(event.getRequestMessage(), event.isCancelTrx());
@@ -603,7 +604,7 @@ public class AddPaymentModel extends AbstractEventSource implements IAddPaymentM
 				try{
 					//Me aseguro de estar desde el InitializeTransactionActivity
 					if (!(bridgeCore.getActivity() instanceof InitializeTransactionActivity)){
-						fire(new EmvKitShowErrorEvent(BcBusinessExceptionFactory.create(10032), event));
+						fire(new EmvKitShowErrorEvent(BcBusinessExceptionFactory.create(ErrorCodes.NOT_ACCEPTED_CHANGE_NOT_ALLOWED_TENDER), event));
 						return;
 					}else{
 						// These checks are independent ifs, so an event matching more than one

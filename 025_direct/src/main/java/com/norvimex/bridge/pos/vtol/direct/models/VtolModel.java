@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.norvimex.vtol.direct.entities.EmvkitErrorCodes;
 
 public class VtolModel extends AbstractEventSource implements IVtolModel {
 
@@ -116,7 +117,7 @@ public class VtolModel extends AbstractEventSource implements IVtolModel {
 				if (vtolResponse.getErrorCode() != null && vtolResponse.getErrorCode().equals("TrxIsPending")) {
 					List<Object> additionalDataParams = new ArrayList<Object>();
 					additionalDataParams.add(vtolResponse.getLastTrxId());
-					fire(new ShowAdditionalDataEvent(VtolDirectPosExceptionFactory.create(10126), "14", requestMessage, additionalDataParams));
+					fire(new ShowAdditionalDataEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.VTOL_TRX_PENDING), "14", requestMessage, additionalDataParams));
 					return;
 				}
 
@@ -143,7 +144,7 @@ public class VtolModel extends AbstractEventSource implements IVtolModel {
 					
 
 					if (telAutoEnabled) {
-						fire(new AdditionalDataEvent(VtolDirectPosExceptionFactory.create(10127), "13", requestMessage,vtolCode, token));	
+						fire(new AdditionalDataEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.VTOL_CALL_AUTHORIZATION), "13", requestMessage,vtolCode, token));	
 					}else {
 						// The response code is passed to the cancel only when there is chip data
 						// to send back with it; otherwise null, and the error event gets no code.
@@ -172,7 +173,7 @@ public class VtolModel extends AbstractEventSource implements IVtolModel {
 
 		} catch (Exception e) {
 			logger.error("Error desconocido: " + e, e);
-			fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038), requestMessage));
+			fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), requestMessage));
 		}
 	}
 
@@ -201,7 +202,7 @@ public class VtolModel extends AbstractEventSource implements IVtolModel {
 			params.put("store", requestMessage.getStore());
 			params.put("node", requestMessage.getNode());
 
-			fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10128), requestMessage));
+			fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.VTOL_SENDING), requestMessage));
 			
 			@SuppressWarnings("unchecked")
 			Map<?, ?> result = (Map<?, ?>) execute(event, params);
@@ -216,7 +217,7 @@ public class VtolModel extends AbstractEventSource implements IVtolModel {
 			return vtolResponse;
 		} catch (Exception e) {
 			logger.error("Error desconocido: " + e, e);
-			fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038), requestMessage));
+			fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), requestMessage));
 		}
 		return null;
 
@@ -225,7 +226,7 @@ public class VtolModel extends AbstractEventSource implements IVtolModel {
 	@Override
 	public void injectKeys(PinpadInjectKeysEvent event) {
 		try {
-			fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10129), event));
+			fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.VTOL_REQUESTING_KEYS), event));
 			
 			@SuppressWarnings("rawtypes")
 			Map params = new HashMap();
@@ -259,7 +260,7 @@ public class VtolModel extends AbstractEventSource implements IVtolModel {
 				code = ((VtolCrDbResponseMessage)vtolResponse).getIsoCode();
 				
 				if (code == null) {
-					fire(new EmvKitCancelPaymentEvent(event.getRequestMessage(), new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10125), event.getRequestMessage())));
+					fire(new EmvKitCancelPaymentEvent(event.getRequestMessage(), new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.VTOL_NO_KEYS), event.getRequestMessage())));
 				} else {
 					fire(new EmvKitCancelPaymentEvent(event, code, new EmvKitShowErrorEvent(event, vtolResponse.getErrorDescription(), "11", code)));
 				}
@@ -269,7 +270,7 @@ public class VtolModel extends AbstractEventSource implements IVtolModel {
 			fire(new PinpadInjectKeysResponseEvent(event.getRequestMessage(), ((VtolCrDbResponseMessage)vtolResponse).getChipTokens()));
 		} catch (Exception e) {
 			logger.error("Error desconocido: " + e, e);
-			fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038), event));
+			fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), event));
 		}
 
 	}
@@ -309,7 +310,7 @@ public class VtolModel extends AbstractEventSource implements IVtolModel {
 			}
 		} catch (Exception e) {
 			logger.error("Error desconocido: " + e, e);
-			fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038), event));
+			fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), event));
 		}
 	}
 
@@ -348,7 +349,7 @@ public class VtolModel extends AbstractEventSource implements IVtolModel {
 			fire(new VtolResponseEvent(event.getRequestMessage(), responseMessage));
 		} catch (Exception e) {
 			logger.error("Error desconocido: " + e, e);
-			fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038), event.getRequestMessage()));
+			fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), event.getRequestMessage()));
 		}
 	}
 
@@ -369,7 +370,7 @@ public class VtolModel extends AbstractEventSource implements IVtolModel {
 			}
 		} catch (Exception e) {
 			logger.error("Error desconocido: " + e, e);
-			fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038), requestMessage));
+			fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), requestMessage));
 		}
 	}
 
@@ -389,7 +390,7 @@ public class VtolModel extends AbstractEventSource implements IVtolModel {
 			fire(new VtolGetConfigResponseEvent(event, dto));
 		} catch (Exception e) {
 			logger.error("Error desconocido: " + e, e);
-			fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038), event));
+			fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), event));
 		}
 	}
 
@@ -460,7 +461,7 @@ public class VtolModel extends AbstractEventSource implements IVtolModel {
 	@Override
 	public void getExceptionBins(PinpadGetExceptionBinsEvent event) {
 		try {
-			fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(10136), event));
+			fire(new EmvKitShowAnnounceEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.VTOL_REQUESTING_BINS), event));
 			
 			@SuppressWarnings("rawtypes")
 			Map params = new HashMap();
@@ -489,7 +490,7 @@ public class VtolModel extends AbstractEventSource implements IVtolModel {
 				code = ((VtolCrDbResponseMessage)vtolResponse).getIsoCode();
 				
 				if (code == null) {
-					fire(new EmvKitCancelPaymentEvent(event.getRequestMessage(), new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10137), event.getRequestMessage())));
+					fire(new EmvKitCancelPaymentEvent(event.getRequestMessage(), new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.VTOL_NO_BINS), event.getRequestMessage())));
 				} else {
 					fire(new EmvKitCancelPaymentEvent(event, code, new EmvKitShowErrorEvent(event, vtolResponse.getErrorDescription(), "11", code)));
 				}
@@ -498,7 +499,7 @@ public class VtolModel extends AbstractEventSource implements IVtolModel {
 			fire(new PinpadLoadExceptionBinsResponseEvent(event.getRequestMessage(), ((VtolCrDbResponseMessage)vtolResponse).getChipTokens()));
 		} catch (Exception e) {
 			logger.error("Error desconocido: " + e, e);
-			fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(10038), event));
+			fire(new EmvKitShowErrorEvent(VtolDirectPosExceptionFactory.create(EmvkitErrorCodes.UNKNOWN_ERROR), event));
 		}
 	}
 
