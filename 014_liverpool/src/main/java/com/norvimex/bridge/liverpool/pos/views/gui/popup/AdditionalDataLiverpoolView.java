@@ -1290,7 +1290,6 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
 
     private void multiInputCorresponsaliaDataMessage(FieldRequestData frd, AdditionalDataRequestEvent event, List additionalDataFields) {
         if (event instanceof AdditionalDataRequestEvent) {
-            AdditionalDataRequestEvent additionalEvent = event;
             MessageToDevice response = new MessageToDevice("INGRESO_MULTIPLE_CPS_EVENT");
             MessageToDeviceUtils.addIngresoMultipleParams(response, true);
             MessageToDeviceUtils.addStandardParams(response, null);
@@ -1320,7 +1319,7 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
             response.putParameter("btnForeignInvoice", Boolean.FALSE.toString());
             response.putParameter("botonEnviarTicketDig", Boolean.FALSE.toString());
             response.putParameter("botonCancelarImprimir", Boolean.FALSE.toString());
-            sendMessageToDeviceFocus(response, additionalEvent.getCallback());
+            sendMessageToDeviceFocus(response, event.getCallback());
             XMLBPOSConfigurator posConf = (XMLBPOSConfigurator)ConfiguratorHelperPOS.getInstance()
                     .getConfig("BPOSCONF");
             if (posConf.getBposConfigurator().isTecladoVirtual())
@@ -1765,7 +1764,6 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
      */
     private void doubleInputDataMessage(AdditionalDataRequestEvent event, List additionalDataFields) {
         if (event instanceof AdditionalDataRequestEvent) {
-            AdditionalDataRequestEvent additionalEvent = event;
             MessageToDevice response = new MessageToDevice("INGRESO_DOBLE_EVENT");
             MessageToDeviceUtils.addIngresoDobleParams(response, null);
             MessageToDeviceUtils.addStandardParams(response, null);
@@ -1792,13 +1790,12 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
                 response.putParameter("aviso4", Messages.get("input.additional.double.intro"));
             }
             this.additionalData = addData;
-            sendMessageToDeviceFocus(response, additionalEvent.getCallback());
+            sendMessageToDeviceFocus(response, event.getCallback());
         }
     }
 
     private void doubleInputDataAppleMessage(AdditionalDataRequestEvent event, List additionalDataFields) {
         if (event instanceof AdditionalDataRequestEvent) {
-            AdditionalDataRequestEvent additionalEvent = event;
             MessageToDevice response = new MessageToDevice("INGRESO_COOREO_APPLE_EVENT");
             MessageToDeviceUtils.addIngresoDobleParams(response, null);
             MessageToDeviceUtils.addStandardParams(response, null);
@@ -1818,7 +1815,7 @@ public class AdditionalDataLiverpoolView extends AdditionalDataView implements I
             addData.put(this.index, field.getField());
             response.putParameter("aviso2", field.getMessage());
             this.additionalData = addData;
-            sendMessageToDeviceFocus(response, additionalEvent.getCallback());
+            sendMessageToDeviceFocus(response, event.getCallback());
         }
     }
 

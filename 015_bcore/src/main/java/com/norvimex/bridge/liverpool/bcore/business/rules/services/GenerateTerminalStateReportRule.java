@@ -115,11 +115,10 @@ public class GenerateTerminalStateReportRule extends BusinessAbstractRule {
 			ITerminalStateDAO terminalStateDao = (ITerminalStateDAO) DaoFactory.create(ITerminalStateDAO.class);
 			TerminalState terminalState = this.getTerminalState(context, terminalStateDao, terminal);
 
-			TerminalLiverpool termLiv = terminal;
 			// A non-positive or missing NVRAM counter leaves the count at zero.
-			if(termLiv.getNvram() != null && termLiv.getNvram().getTrxNumber() != null && termLiv.getNvram().getTrxNumber().intValue() > 0){
+			if(terminal.getNvram() != null && terminal.getNvram().getTrxNumber() != null && terminal.getNvram().getTrxNumber().intValue() > 0){
 				logger.debug("Obteniendo info de la nvram");
-				trxNvramNum = termLiv.getNvram().getTrxNumber();				
+				trxNvramNum = terminal.getNvram().getTrxNumber();				
 			}
 			// Same rule for the stored terminal state: only a positive transaction number replaces
 			// zero.
