@@ -41,7 +41,6 @@ import org.json.simple.JSONObject;
 import com.norvimex.bridge.bcore.daos.DaoFactory;
 import com.norvimex.bridge.liverpool.bcore.daos.IItemLiverpoolDAO;
 import com.norvimex.bridge.liverpool.bcore.entities.business.ArticulosMesaRegalo;
-import com.norvimex.bridge.liverpool.bcore.entities.business.FestejadoMesaRegalo;
 import com.norvimex.bridge.liverpool.bcore.entities.business.InputMessageLiverpoolDTO;
 import com.norvimex.bridge.liverpool.bcore.util.Util;
 import org.json.simple.JSONArray;
