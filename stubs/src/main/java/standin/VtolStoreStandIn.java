@@ -541,7 +541,7 @@ public class VtolStoreStandIn implements Runnable {
 	private static byte[] wire(byte[] answer) {
 		byte[] wire = new byte[answer.length + 2];
 		System.arraycopy(answer, 0, wire, 0, ANSWER_LENGTH);
-		System.arraycopy(answer, ANSWER_LENGTH, wire, 69, answer.length - ANSWER_LENGTH);
+		System.arraycopy(answer, ANSWER_LENGTH, wire, ANSWER_LENGTH + 2, answer.length - ANSWER_LENGTH);
 		return wire;
 	}
 
