@@ -57,8 +57,8 @@ public class IdleDisplayTest {
         final ScreensaverView view = new ScreensaverView(screen);
         view.whenStartScreenSaver(new EventHandler(StartScreenSaverEvent.class) {
             public void handle(Event e) {
-                events.add(e);
                 view.show();
+                events.add(e);
             }
         });
         view.whenFinishScreenSaver(LabTill.collect(events, FinishScreenSaverEvent.class));
