@@ -1,9 +1,13 @@
 package com.norvimex.bridge.liverpool.pos.models;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
+import com.norvimex.bridge.bcore.daos.gsa.providers.Cache;
+import com.norvimex.bridge.bcore.entities.transactions.Ticket;
 import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
+import com.norvimex.bridge.liverpool.bcore.entities.business.ItemTicketLiverpool;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.liverpool.bcore.helper.eic.helper.EicHelper;
@@ -468,6 +472,21 @@ public class GiftsPlanSaleTest {
         sales.addItem("2000000000000009999990", EntryMethodData.KYD, new HashMap());
         LabTill.next(events, ItemAddedEvent.class);
         assertEquals("275.00", sales.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+    }
+
+    @Test
+    public void refusedVoidOfTheRestaurantSlipLeavesTheLineUncanceled() throws Exception {
+        login();
+        sales.setOptionId(Integer.valueOf(TransactionSubtypeLiverpool.SALE_RESTAURANTE.getCode()));
+        sales.beginTransactionIfReturn(new HashMap());
+        answer("comandaOriginal", "1000123000002500000010008");
+        startsWith("250.00");
+        // a restaurant sale voids no line
+        sales.voidItem(Integer.valueOf(1));
+        assertEquals(11023, ((BcBusinessException) ((TaskExecutionErrorEvent) LabTill.next(events, TaskExecutionErrorEvent.class)).getException()).getCode());
+        // the slip's line on terminal 1's ticket is not left marked as canceled
+        Ticket ticket = (Ticket) Cache.getInstance().getOperatorSession(Integer.valueOf(1)).getSerializedTransaction().getTransaction();
+        assertFalse(((ItemTicketLiverpool) ticket.getItems().get(0)).getCanceledItem());
     }
 
     @Test

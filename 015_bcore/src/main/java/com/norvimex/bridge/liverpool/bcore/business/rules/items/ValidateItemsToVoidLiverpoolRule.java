@@ -132,18 +132,6 @@ public class ValidateItemsToVoidLiverpoolRule extends ValidateItemsToVoidRule {
             }
         }
 
-        // Indicamos a nivel de Item aquellos que sean cancelados.
-        if (context.get("itemsToVoid") != null) {
-            List<ItemTicketLiverpool> lstItemsTicket =
-                (List<ItemTicketLiverpool>)context.get("itemsToVoid");
-            // Items are flagged before the subtype checks below, so a later exception still leaves
-            // them marked as canceled on the shared objects.
-            for (Iterator iterator = lstItemsTicket.iterator(); iterator.hasNext(); ) {
-                ItemTicketLiverpool itemVoid = (ItemTicketLiverpool)iterator.next();
-                itemVoid.setCanceledItem(true);
-            }
-        }
-        
         // A tip is detected only when exactly one item is voided; with several items, a delivery
         // ticket with food selected is always rejected.
         boolean propinaVoid = false;
@@ -196,6 +184,18 @@ public class ValidateItemsToVoidLiverpoolRule extends ValidateItemsToVoidRule {
             }
         }
                
+        // Indicamos a nivel de Item aquellos que sean cancelados.
+        if (context.get("itemsToVoid") != null) {
+            List<ItemTicketLiverpool> lstItemsTicket =
+                (List<ItemTicketLiverpool>)context.get("itemsToVoid");
+            // Items are flagged only after every check above has passed, so a refused void leaves
+            // them as they were.
+            for (Iterator iterator = lstItemsTicket.iterator(); iterator.hasNext(); ) {
+                ItemTicketLiverpool itemVoid = (ItemTicketLiverpool)iterator.next();
+                itemVoid.setCanceledItem(true);
+            }
+        }
+
         return null;
 
     }
