@@ -3,11 +3,13 @@ package com.norvimex.bridge.conn.adapter.interpreter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import com.norvimex.bridge.actioncommand.posdisplay.POSDisplaydisplayTextCommand;
 import com.norvimex.bridge.actioncommand.posprinter.POSPrinterCutPaperCommand;
 import com.norvimex.bridge.actioncommand.posprinter.POSPrinterPrintBarCodeCommand;
 import com.norvimex.bridge.actioncommand.posprinter.POSPrinterPrintLineFeedCommand;
 import com.norvimex.bridge.actioncommand.posprinter.POSPrinterPrintNormalCommand;
 import com.norvimex.bridge.conn.adapter.interpreter.builder.QVSBusinessEventsMessageBuilder;
+import com.norvimex.bridge.conn.adapter.interpreter.builder.QVSDisplayExMessageBuilder;
 import com.norvimex.bridge.conn.adapter.interpreter.builder.QVSPrintExMessageBuilder;
 import com.norvimex.bridge.conn.adapter.posmessage.QVSMessageToDevice;
 import com.norvimex.bridge.conn.core.MessageBean;
@@ -24,6 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import qvs.RPAMEvents.DisplayExEvent;
 import qvs.RPAMEvents.PrintExEvent;
 import qvs.RPAMEvents.UserDataEvent;
 
@@ -121,6 +124,17 @@ public class QVSInterpreterTest {
         screen.await();
         assertEquals("<event id='1'/>", new String((byte[]) ((MessageBean) screen.received.get(0)).getNativeMessage()));
         assertEquals("<b/>", new String((byte[]) ((MessageBean) screen.received.get(1)).getNativeMessage()));
+    }
+
+    @Test
+    public void displayRowsLandOnTheirOwnLines() throws Exception {
+        DisplayExEvent event = new DisplayExEvent(QVSInterpreterTest.class);
+        event.Row1Text = "TOTAL";
+        event.Row2Text = "100.00";
+        MessageBean msg = new QVSDisplayExMessageBuilder().build(event);
+        String text = ((POSDisplaydisplayTextCommand) msg.getActionCommandList().get(0)).data;
+        // The display shows characters 0-19 on its first line and 20-39 on its second
+        assertEquals("100.00", text.substring(Math.min(20, text.length())));
     }
 
     @Test

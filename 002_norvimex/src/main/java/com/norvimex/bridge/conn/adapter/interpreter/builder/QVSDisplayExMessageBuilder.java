@@ -5,6 +5,8 @@ import com.norvimex.bridge.actioncommand.posdisplay.POSDisplaydisplayTextCommand
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.conn.core.builder.AbstractBuilder;
 
+import org.apache.commons.lang.StringUtils;
+
 import qvs.RPAMEvents.DisplayExEvent;
 
 /**
@@ -23,11 +25,11 @@ public class QVSDisplayExMessageBuilder extends AbstractBuilder {
 		msg.setNativeMessage(data);
 		event = (DisplayExEvent) data;
 		
-		// Both rows are joined with no separator, so a row shorter than the display width shifts
-		// the second row's text onto the first.
+		// The first row is padded to the display width, so the second row's text starts on the
+		// second line.
 		cmd = new POSDisplaydisplayTextCommand();
 		((POSDisplaydisplayTextCommand)cmd).data = new StringBuffer()
-										 .append(event.Row1Text)
+										 .append(StringUtils.rightPad(event.Row1Text, 20))
 										 .append(event.Row2Text)
 										 .toString();
 		((POSDisplaydisplayTextCommand)cmd).attribute = 1;
