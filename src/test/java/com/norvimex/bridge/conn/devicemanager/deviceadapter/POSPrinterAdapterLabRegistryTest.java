@@ -89,4 +89,20 @@ public class POSPrinterAdapterLabRegistryTest {
         }
         assertEquals("print finished", 9999, status);
     }
+
+    @Test(timeout = 5000)
+    public void printingOnAClosedPrinterGivesUp() throws Exception {
+        paper = File.createTempFile("receipt", ".txt");
+        System.setProperty("posprinter.file", paper.getPath());
+        DigesterConfigurator configurator = new DigesterConfigurator("BC-Conf-rules.xml");
+        configurator.setInput(new FileInputStream("src/main/config/bc.xml"));
+        Suite suite = (Suite) configurator.readDocument();
+        new JavaInterpreter(suite);
+        POSPrinterAdapter adapter = new POSPrinterAdapter(suite);
+
+        adapter.close();
+        adapter.transactionPrint(2, 12);
+        adapter.printNormal(2, "CAMISA            100.00");
+        assertEquals(0, paper.length());
+    }
 }

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.POSPrinter;
 import jpos.events.DirectIOEvent;
@@ -377,7 +378,7 @@ public class POSPrinterAdapter implements IPOSPrinter, IHandler, StatusUpdateLis
     }
   }
 
-  /** Starts the removal of a document, retrying every second while the device reports an error,
+  /** Starts the removal of a document, retrying every second while the device reports an error that can clear,
    * and then waits until the device reports one of the expected states. <br>
    * 
    * @param timeout the length of time in milliseconds to wait for the completion of the method.
@@ -403,6 +404,8 @@ public class POSPrinterAdapter implements IPOSPrinter, IHandler, StatusUpdateLis
           event.setErrorCodeExtended(ext);
           this.sendDeviceEvent(event);
         }
+        if (isPermanentError(err))
+          return;
         try {
           Thread.sleep(1000);
           proc = true;
@@ -474,7 +477,7 @@ public class POSPrinterAdapter implements IPOSPrinter, IHandler, StatusUpdateLis
     }
   }
 
-  /** Ends the removal of a document, retrying every second while the device reports an error. <br>
+  /** Ends the removal of a document, retrying every second while the device reports an error that can clear. <br>
    */
   public void endRemoval() {
     boolean proc = true;
@@ -495,6 +498,8 @@ public class POSPrinterAdapter implements IPOSPrinter, IHandler, StatusUpdateLis
         event.setErrorCode(err);
         event.setErrorCodeExtended(ext);
         this.sendDeviceEvent(event);
+        if (isPermanentError(err))
+          return;
         try {
           Thread.sleep(1000);
           proc = true;
@@ -529,7 +534,7 @@ public class POSPrinterAdapter implements IPOSPrinter, IHandler, StatusUpdateLis
   }
 
   /**
-   * Stores a bitmap in the printer, retrying every second while the device reports an error. <br>
+   * Stores a bitmap in the printer, retrying every second while the device reports an error that can clear. <br>
    * Bitmap number 1 is stored only once. <br>
    * 
    * @param bitmapNumber bitmap number to store.
@@ -564,6 +569,8 @@ public class POSPrinterAdapter implements IPOSPrinter, IHandler, StatusUpdateLis
         event.setErrorCode(err);
         event.setErrorCodeExtended(ext);
         this.sendDeviceEvent(event);
+        if (isPermanentError(err))
+          return;
         try {
           Thread.sleep(1000);
           proc = true;
@@ -626,7 +633,7 @@ public class POSPrinterAdapter implements IPOSPrinter, IHandler, StatusUpdateLis
   }
 
   /**
-   * Flips the check through a directIO call, retrying every second while the device reports an error. <br>
+   * Flips the check through a directIO call, retrying every second while the device reports an error that can clear. <br>
    */
   public void flipCheck() {
     boolean proc = true;
@@ -647,6 +654,8 @@ public class POSPrinterAdapter implements IPOSPrinter, IHandler, StatusUpdateLis
         event.setErrorCode(err);
         event.setErrorCodeExtended(ext);
         this.sendDeviceEvent(event);
+        if (isPermanentError(err))
+          return;
         try {
           Thread.sleep(1000);
           proc = true;
@@ -689,7 +698,7 @@ public class POSPrinterAdapter implements IPOSPrinter, IHandler, StatusUpdateLis
   public void printData(int station, String data) {
     if (data.length() == 0)
       return;
-    //  Retry every second while the device reports an error.
+    //  Retry every second while the device reports an error that can clear; give up on one that cannot.
     boolean proc = true;
     while (proc) {
       proc = false;
@@ -722,6 +731,8 @@ public class POSPrinterAdapter implements IPOSPrinter, IHandler, StatusUpdateLis
         event.setErrorCode(err);
         event.setErrorCodeExtended(ext);
         this.sendDeviceEvent(event);
+        if (isPermanentError(err))
+          return;
         try {
           Thread.sleep(1000);
           proc = true;
@@ -758,6 +769,12 @@ public class POSPrinterAdapter implements IPOSPrinter, IHandler, StatusUpdateLis
     return status;
   }
 
+  /** An error that no retry clears: the device closed, not claimed or disabled, an illegal call, a missing file. */
+  private static boolean isPermanentError(int err) {
+    return (err >= JposConst.JPOS_E_CLOSED && err <= JposConst.JPOS_E_ILLEGAL) || err == JposConst.JPOS_E_NOEXIST
+        || err == JposConst.JPOS_E_EXISTS;
+  }
+
   /**
    * Print two data columns as normal text on the station. <br>
    * 
@@ -774,7 +791,7 @@ public class POSPrinterAdapter implements IPOSPrinter, IHandler, StatusUpdateLis
   }
 
   /**
-   * Rotates the printing, retrying every second while the device reports an error. <br>
+   * Rotates the printing, retrying every second while the device reports an error that can clear. <br>
    * 
    * @param station Station to perform the operation.
    * @param rotation Value to indicate how rotate the print information.
@@ -798,6 +815,8 @@ public class POSPrinterAdapter implements IPOSPrinter, IHandler, StatusUpdateLis
         event.setErrorCode(e.getErrorCode());
         event.setErrorCodeExtended(e.getErrorCodeExtended());
         this.sendDeviceEvent(event);
+        if (isPermanentError(err))
+          return;
         try {
           Thread.sleep(1000);
           proc = true;
