@@ -666,7 +666,8 @@ public class POSPrinter implements JposConst, POSPrinterConst {
 						if (ret != 0){
 							logger.debug("PrintDataControl run prtPrint ret:" + ret);
 							reportError(ret, STATUS_READY);
-							return;
+							requests.remove(0);
+							continue;
 						}
 		
 						//Revisar estatus solo segun el status de la libreria y reportar
