@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -20,13 +22,19 @@ import com.norvimex.bridge.bcore.converters.serializer.XmlSerializer;
 import com.norvimex.bridge.bcore.daos.gsa.providers.Cache;
 import com.norvimex.bridge.bcore.entities.IItem;
 import com.norvimex.bridge.bcore.entities.Item;
+import com.norvimex.bridge.bcore.entities.session.SerializedTransaction;
 import com.norvimex.bridge.bcore.entities.session.Serializers;
+import com.norvimex.bridge.bcore.entities.transactions.ItemTicket;
+import com.norvimex.bridge.bcore.entities.transactions.Ticket;
+import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
+import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.fwk.os4690.FileManager;
 import com.norvimex.fwk.os4690.tools.PackedDecimal;
 
 /**
  * Scanning an item: the barcode is looked up in the store's keyed item file (access name ITEMR)
- * and the 508-byte record gives description, price and how the item is sold.
+ * and the 508-byte record gives description, price and how the item is sold. A suspended sale's
+ * lines are read back against that file.
  */
 public class ItemDAOTest {
 
@@ -115,5 +123,31 @@ public class ItemDAOTest {
 
         assertNull(dao.getItemByBarcode("7501000000000"));
         assertNull(dao.getItems("7501000000000", true, null, null, null, null, null, Integer.valueOf(0), Integer.valueOf(10)));
+    }
+
+    @Test
+    public void suspendedSaleWhoseItemIsNotInTheFileYetStaysToBeResumed() throws Exception {
+        Item item = new Item();
+        item.setInternalCode("7501000111206");
+        ItemTicket line = new ItemTicket();
+        line.setItem(item);
+        line.setQuantity(new DecimalNumber(1));
+        line.setExtendedPrice(new DecimalNumber("23.50"));
+        Ticket ticket = new Ticket(TransactionSubtype.SALE);
+        List lines = new ArrayList();
+        lines.add(line);
+        ticket.setItems(lines);
+        SerializedTransaction suspended = new SerializedTransaction(ticket);
+        suspended.setIdTerminal(Integer.valueOf(1));
+        suspended.setTransactionNumber(Integer.valueOf(7));
+        SerializedTransactionDAO dao = new SerializedTransactionDAO();
+        dao.create(suspended);
+
+        assertNull(dao.getTransactionByNumber("1", Integer.valueOf(7)));
+
+        storeItem("7501000111206", "LECHE ENTERA 1L", "2350", 0);
+        Files.write(new File(folder.getRoot(), "RDESC.DAT").toPath(), "0,VARIOS\n".getBytes());
+        SerializedTransaction resumed = dao.getTransactionByNumber("1", Integer.valueOf(7));
+        assertEquals(1, ((Ticket) resumed.getTransaction()).getItems().size());
     }
 }

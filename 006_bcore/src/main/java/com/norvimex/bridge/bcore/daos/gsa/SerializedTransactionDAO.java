@@ -86,10 +86,6 @@ public class SerializedTransactionDAO extends GenericDAO implements ISerializedT
                 return null;
             }
 
-            // Mark as completed
-            ctlRec[35] = (byte)0xFF;
-            FileManager.getInstance().writeKeyed("SUSPCTLK", ctlRec);    
-            
             List strs = Utils.getStrings(rec);
             
             if ( strs == null ) {
@@ -228,6 +224,10 @@ public class SerializedTransactionDAO extends GenericDAO implements ISerializedT
             // TODO Set tenders
             SerializedTransaction st = new SerializedTransaction();
             st.setTransaction(tck);
+            
+            // Mark as completed, only once its lines are read back
+            ctlRec[35] = (byte)0xFF;
+            FileManager.getInstance().writeKeyed("SUSPCTLK", ctlRec);    
             
             return st;
             
