@@ -2,6 +2,9 @@ package com.norvimex.bridge.bcore.business.util;
 
 import static org.junit.Assert.assertEquals;
 
+import com.norvimex.bridge.bcore.entities.VtolCode;
+
+import java.io.File;
 import java.util.Base64;
 
 import org.junit.After;
@@ -9,7 +12,7 @@ import org.junit.Test;
 
 /**
  * The pinpad configuration kept by the helper: a configuration version not newer than the one held
- * does not replace it.
+ * does not replace it. The VTOL codes kept pending in their file are those of one terminal.
  */
 public class VTOLPinpadHelperTest {
 
@@ -30,5 +33,18 @@ public class VTOLPinpadHelperTest {
 
 		assertEquals(1, VTOLPinpadHelper.getPaymentPlans("VI").size());
 		assertEquals(0, VTOLPinpadHelper.getPaymentPlans("MC").size());
+	}
+
+	@Test
+	public void pendingCodesOfATerminalLeaveThoseOfTerminalsItPrefixes() throws Exception {
+		File file = File.createTempFile("pendingCodes", ".prp");
+		file.deleteOnExit();
+		VTOLPendingCodesFile.initialize(file.getPath());
+		VTOLPendingCodesFile.save(new VtolCode("1", "101", "20260101120000", "7", "1"));
+		VTOLPendingCodesFile.save(new VtolCode("12", "102", "20260101120000", "8", "1"));
+
+		assertEquals(1, VTOLPendingCodesFile.findByTerminal("1").size());
+		VTOLPendingCodesFile.deleteTrxByTerminal("1");
+		assertEquals(1, VTOLPendingCodesFile.findByTerminal("12").size());
 	}
 }

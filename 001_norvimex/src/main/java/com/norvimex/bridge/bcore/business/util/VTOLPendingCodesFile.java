@@ -81,8 +81,8 @@ public final class VTOLPendingCodesFile {
 	}
 
 	/**
-	 * Matches by substring "terminal:" + value within each stored entry, so one terminal id that
-	 * prefixes another also matches.
+	 * Matches by substring "terminal:" + value + ";" within each stored entry, so one terminal id
+	 * that prefixes another does not match it.
 	 */
 	public static List findByTerminal(String terminal) {
 		List trxIdList = new ArrayList();
@@ -92,7 +92,7 @@ public final class VTOLPendingCodesFile {
 			while (i.hasNext()) {
 				String key = (String) i.next();
 				String value = (String) file.get(key);
-				if (value.indexOf("terminal:" + terminal) != -1) {
+				if (value.indexOf("terminal:" + terminal + ";") != -1) {
 					trxIdList.add(new VtolCode(value));
 				}
 			}
@@ -128,7 +128,7 @@ public final class VTOLPendingCodesFile {
 		while (i.hasNext()) {
 			String key = (String) i.next();
 			String value = (String) file.get(key);
-			if (value.indexOf("terminal:" + terminal) != -1) {
+			if (value.indexOf("terminal:" + terminal + ";") != -1) {
 				i.remove();
 			}
 		}
