@@ -133,8 +133,10 @@ public class UpdateTerminalStatusRule extends BusinessAbstractRule implements Ru
 			}
 		}
 
-		// A null return means the rule passed. The state is never written back here, so storing
-		// the updated totals is left to whatever persists terminalStatus.
+		// Update the record
+		terminalStatusRemoteDAO.update(terminalStatus);
+
+		// A null return means the rule passed.
 		return null; // OK, no error message
 
 	}
