@@ -163,8 +163,8 @@ public class PaymentTransaction implements ICloneable, Serializable {
 
     /**
      * Adds quantity to any count already held for the same nominal value; for example, adding 50 x
-     * 2 and then 50 x 3 leaves "50" mapped to 5. Despite the name, amount is only set to zero when
-     * it is null, never recomputed from the detail.
+     * 2 and then 50 x 3 leaves "50" mapped to 5. The amount grows by nominal value times quantity,
+     * starting from zero when it is null.
      */
     public void addPaymentDetailAndUpdateAmount(DecimalNumber nominalValue, Integer quantity) {
         if (this.paymentDetail == null) {
@@ -183,6 +183,7 @@ public class PaymentTransaction implements ICloneable, Serializable {
         if (this.amount == null) {
             this.amount = DecimalNumber.ZERO;
         }
+        this.amount = this.amount.add(nominalValue.mul(new DecimalNumber(quantity)));
     }
 
     public DecimalNumber getAmountCurrency() {

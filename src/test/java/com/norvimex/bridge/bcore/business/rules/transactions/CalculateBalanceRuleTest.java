@@ -59,6 +59,20 @@ public class CalculateBalanceRuleTest {
     }
 
     @Test
+    public void cashCountedInNotesPaysTheirValue() {
+        Ticket ticket = new Ticket(TransactionSubtype.SALE);
+        ticket.setTotal(new DecimalNumber("250.00"));
+        PaymentTransaction cash = payment("0", "CASH", false);
+        cash.addPaymentDetailAndUpdateAmount(new DecimalNumber("100"), Integer.valueOf(2));
+        cash.addPaymentDetailAndUpdateAmount(new DecimalNumber("20"), Integer.valueOf(1));
+        ticket.addPaymentTransaction(cash);
+
+        new CalculateBalanceRule().execute(contextFor(ticket));
+
+        assertEquals(new DecimalNumber("30"), ticket.getTotalBalance());
+    }
+
+    @Test
     public void overpaidReturnHasNoBalanceAndTheExcessIsChangeOnTheLastPayment() {
         // a return carries a negative total; the rules compare absolute values
         Ticket ticket = new Ticket(TransactionSubtype.RETURN);
