@@ -1,6 +1,7 @@
 package com.norvimex.bridge.bcore.business.providers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -16,6 +17,7 @@ import com.norvimex.bridge.bcore.business.activities.SelectTransactionActivity;
 import com.norvimex.bridge.bcore.business.activities.SellingActivity;
 import com.norvimex.bridge.bcore.business.activities.SpecialLoginActivity;
 import com.norvimex.bridge.bcore.business.activities.StoreCloseActivity;
+import com.norvimex.bridge.bcore.business.services.VTOLService;
 import com.norvimex.bridge.bcore.core.config.ActivityConfig;
 import com.norvimex.bridge.bcore.core.config.BridgeCoreConfiguration;
 import com.norvimex.bridge.bcore.core.config.BridgeCoreWorkflow;
@@ -25,7 +27,8 @@ import com.norvimex.bridge.bcore.core.exceptions.BcException;
 
 /**
  * The till's workflow as the core provider builds it: where each activity leads for an
- * operation and its outcome, looked up the way the activity proxy does after each call.
+ * operation and its outcome, looked up the way the activity proxy does after each call; and the
+ * services it registers.
  */
 public class BridgeCoreProviderImplTest {
 
@@ -98,5 +101,12 @@ public class BridgeCoreProviderImplTest {
             assertEquals(1007, e.getCode());
         }
         assertNotNull(partial.getActivityConfig(IdleActivity.class));
+    }
+
+    @Test
+    public void vtolServiceAnswersWhetherTheSwitchIsAlive() throws Exception {
+        Class impl = new BridgeCoreProviderImpl().createConfiguration(BridgeCoreProviderKey.POS)
+            .getServiceConfig(VTOLService.class).getImplClass();
+        assertFalse(((VTOLService) impl.newInstance()).isAlive());
     }
 }

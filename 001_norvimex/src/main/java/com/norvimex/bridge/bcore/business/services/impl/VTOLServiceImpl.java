@@ -21,8 +21,9 @@ public class VTOLServiceImpl extends AbstractService implements VTOLService {
      * @see com.norvimex.bridge.bcore.business.services.VTOLService#isAlive()
      */
     public boolean isAlive() {
-        // The first call marks the shared client as initialized; later calls change nothing. The
-        // result is always false.
+        // Marks the shared client (the one last asked for) as initialized if it is not. The result
+        // is always false.
+        vtolClient = VtolClient.getStaticVtolClient();
         if (!vtolClient.isInitialized()) {
             vtolClient.setInitialized(true);
         }
