@@ -3,6 +3,8 @@ package com.norvimex.bridge.liverpool.pos.models;
 import static org.junit.Assert.assertEquals;
 
 import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
+import com.norvimex.bridge.liverpool.bcore.business.representations.ItemTicketLiverpoolData;
+import com.norvimex.bridge.liverpool.bcore.entities.ProratedDiscountTotal;
 import com.norvimex.bridge.liverpool.pos.BridgeCoreModelBuilderEx;
 import com.norvimex.bridge.liverpool.pos.messages.authorization.events.AuthorizationRequestLiverpoolEvent;
 import com.norvimex.bridge.mvp.EventHandler;
@@ -16,6 +18,7 @@ import com.norvimex.bridge.pos.sale.events.TransactionDiscountAppliedEvent;
 import com.norvimex.bridge.pos.sale.events.TransactionStartedEvent;
 import com.norvimex.bridge.pos.tasks.TaskManager;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
+import com.norvimex.bridge.pos.transaction.events.TransactionCanceledEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
 
 import java.io.File;
@@ -39,7 +42,9 @@ public class LiverpoolTillTransactionDiscountTest {
 
     private static final File DATA = new File("src/main/config/data/4690");
 
-    private final BlockingQueue events = new LinkedBlockingQueue();
+    private static final BlockingQueue events = new LinkedBlockingQueue();
+    private static SalesLiverpoolModel sales;
+    private static PaymentsLiverpoolModel payments;
     private final Properties previous = new Properties();
     private final Map files = new HashMap();
 
@@ -50,39 +55,54 @@ public class LiverpoolTillTransactionDiscountTest {
     }
 
     @After
-    public void restore() throws IOException {
+    public void restore() throws IOException, InterruptedException {
+        // the sale in course is cancelled, so that the next test opens its own
+        if (payments != null) {
+            events.clear();
+            payments.cancelTransaction();
+            LabTill.next(events, TransactionCanceledEvent.class);
+        }
         LabTill.restore(DATA, files, previous);
     }
 
-    @Test
-    public void aPercentageOverTheLimitIsRefusedAndTenPercentWithAReasonIsApplied() throws Exception {
-        BridgeCoreModelBuilderEx builder = new BridgeCoreModelBuilderEx(new BridgePosConfig(),
-                new TaskManager("liverpool till"), null);
-        LoginLiverpoolModel login = (LoginLiverpoolModel) builder.createLoginModel();
-        builder.createSelectionModel();
-        SalesLiverpoolModel sales = (SalesLiverpoolModel) builder.createSalesModel();
-        PaymentsLiverpoolModel payments = (PaymentsLiverpoolModel) builder.createPaymentsModel();
-        login.whenStartupSuccessful(LabTill.collect(events, StartupSuccessfulEvent.class));
-        login.whenLoginSuccessful(LabTill.collect(events, LoginSuccessfulEvent.class));
-        login.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
-        sales.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
-        sales.whenStartTransaction(LabTill.collect(events, TransactionStartedEvent.class));
-        sales.whenItemAdded(LabTill.collect(events, ItemAddedEvent.class));
-        sales.whenTransactionPaymentSelected(LabTill.collect(events, TransactionPaymentSelectedEvent.class));
-        payments.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
-        payments.whenErrorOccurred(LabTill.collect(events, ErrorOccurredEvent.class));
-        payments.whenAdditionalDataRequest(LabTill.collect(events, AdditionalDataRequestEvent.class));
-        payments.whenAuthorizationRequest(LabTill.collect(events, AuthorizationRequestLiverpoolEvent.class));
-        payments.whenTransactionDiscountApplied(LabTill.collect(events, TransactionDiscountAppliedEvent.class));
-        EventHandler closeWarning = LabTill.closeWarning();
-        sales.whenShowWarningEvent(closeWarning);
+    /**
+     * The core registers its providers once a run, so the till is built and its cashier logged in
+     * once; each test sells the shirt and totals.
+     */
+    private void sellTheShirtAndTotal() throws InterruptedException {
+        events.clear();
+        if (sales == null) {
+            BridgeCoreModelBuilderEx builder = new BridgeCoreModelBuilderEx(new BridgePosConfig(),
+                    new TaskManager("liverpool till"), null);
+            LoginLiverpoolModel login = (LoginLiverpoolModel) builder.createLoginModel();
+            builder.createSelectionModel();
+            sales = (SalesLiverpoolModel) builder.createSalesModel();
+            payments = (PaymentsLiverpoolModel) builder.createPaymentsModel();
+            login.whenStartupSuccessful(LabTill.collect(events, StartupSuccessfulEvent.class));
+            login.whenLoginSuccessful(LabTill.collect(events, LoginSuccessfulEvent.class));
+            login.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+            sales.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+            sales.whenStartTransaction(LabTill.collect(events, TransactionStartedEvent.class));
+            sales.whenItemAdded(LabTill.collect(events, ItemAddedEvent.class));
+            sales.whenTransactionPaymentSelected(LabTill.collect(events, TransactionPaymentSelectedEvent.class));
+            payments.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
+            payments.whenErrorOccurred(LabTill.collect(events, ErrorOccurredEvent.class));
+            payments.whenAdditionalDataRequest(LabTill.collect(events, AdditionalDataRequestEvent.class));
+            payments.whenAuthorizationRequest(LabTill.collect(events, AuthorizationRequestLiverpoolEvent.class));
+            payments.whenTransactionDiscountApplied(LabTill.collect(events, TransactionDiscountAppliedEvent.class));
+            payments.whenTransactionCanceled(LabTill.collect(events, TransactionCanceledEvent.class));
+            EventHandler closeWarning = LabTill.closeWarning();
+            sales.whenShowWarningEvent(closeWarning);
 
-        // cashier 10013 may discount; the shirt (department 12) is in a section that asks a reason
-        LabTill.logIn(events, login, "10013", "5678");
+            // cashier 10013 may discount; the shirt (department 12) is in a section that asks a reason
+            LabTill.logIn(events, login, "10013", "5678");
+        }
         LabTill.sellAndTotal(events, sales, "10014");
+    }
 
-        // key 9: percentage; the supervisor's scanned code and password, then the reason by its index
-        payments.applyTransactionDiscount(Integer.valueOf(2), null);
+    /** Asks the discount of the type given (key 9: percentage, key 15: amount), approved by the supervisor. */
+    private void askDiscountApproved(int type) throws InterruptedException {
+        payments.applyTransactionDiscount(Integer.valueOf(type), null);
         Map supervisor = new HashMap();
         supervisor.put("supervisorName", "90002");
         supervisor.put("supervisorEntryMethod", EntryMethodData.SCNR);
@@ -90,6 +110,14 @@ public class LiverpoolTillTransactionDiscountTest {
         ((AuthorizationRequestLiverpoolEvent) LabTill.next(events, AuthorizationRequestLiverpoolEvent.class))
                 .getAdditionalDataCallback().process(supervisor);
         answer(events, "discountCause", "1");
+    }
+
+    @Test
+    public void aPercentageOverTheLimitIsRefusedAndTenPercentWithAReasonIsApplied() throws Exception {
+        sellTheShirtAndTotal();
+
+        // key 9: percentage; the supervisor's scanned code and password, then the reason by its index
+        askDiscountApproved(2);
         // 60 % is over the store's 50 %
         answer(events, "discountTransaction", "60");
         assertEquals("Porcentaje m\u00e1ximo de descuento inv\u00e1lido",
@@ -98,6 +126,20 @@ public class LiverpoolTillTransactionDiscountTest {
         payments.applyTransactionDiscount(Integer.valueOf(2), "10");
         LabTill.next(events, TransactionDiscountAppliedEvent.class);
         assertEquals("449.10", payments.getTerminalRepresentation().getSessionData().getTicket().getTotal().toString());
+    }
+
+    @Test
+    public void anAmountOffTheTicketIsProratedInFullOnItsOnlyItem() throws Exception {
+        sellTheShirtAndTotal();
+
+        // key 15: 50.00 off the 499.00 shirt, which takes all of it
+        askDiscountApproved(1);
+        answer(events, "discountTransaction", "50");
+        LabTill.next(events, TransactionDiscountAppliedEvent.class);
+        ItemTicketLiverpoolData shirt = (ItemTicketLiverpoolData) payments.getTerminalRepresentation()
+                .getSessionData().getTicket().getItems().get(0);
+        assertEquals("50.00", ((ProratedDiscountTotal) shirt.getProratedDiscountsTotal().get(0))
+                .getDiscountAmountTlog().toString());
     }
 
     /** Answers the next field request of the till with the value given. */

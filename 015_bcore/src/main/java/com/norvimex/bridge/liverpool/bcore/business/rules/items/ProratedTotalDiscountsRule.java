@@ -95,7 +95,7 @@ public class ProratedTotalDiscountsRule extends AbstractRule {
 					.sub(acumuledDiscountItem))
 							.sub(itemTicket.getDiscountPromoTotal().abs());
 			// Amount on which it will be prorated calculation
-			DecimalNumber baseAmount = (((ticket.getSubtotal().abs().sub(ticket.getTxDiscountsTotal()))
+			DecimalNumber baseAmount = (((ticket.getSubtotal().abs())
 					.sub(ticket.getTotalPromoDiscountToShow().abs()))
 							.sub(ticket.getDiscountsItemsTotal().abs()));
 			// Amount to prorate calculation
