@@ -101,8 +101,8 @@ public class GenerateCargaLlavesMessageRule extends GenerateVtolStoreMessageRule
 			message.write("!".getBytes());				
 			message.write(0x20);
 			message.write("EW".getBytes());
-			// The declared length, 538, covers the body after the header: space, 512-byte key,
-			// 6-byte check value, 10-byte version, two blank bytes and the 8-byte CRC. Changing
+			// The declared length, 538, covers the body after the space that follows it: 512-byte
+			// key, 6-byte check value, 10-byte version, two blank bytes and the 8-byte CRC. Changing
 			// any field width breaks this count.
 			message.write("00538".getBytes());				
 			message.write(0x20);
