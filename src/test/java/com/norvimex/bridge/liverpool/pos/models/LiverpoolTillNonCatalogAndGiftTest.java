@@ -1,10 +1,14 @@
 package com.norvimex.bridge.liverpool.pos.models;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.norvimex.bridge.bcore.business.activities.SellingActivity;
 import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
 import com.norvimex.bridge.bcore.business.representations.ItemTicketData;
+import com.norvimex.bridge.bcore.core.BridgeCore;
+import com.norvimex.bridge.bcore.entities.transactions.ItemTicket;
 import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.bridge.liverpool.bcore.entities.transactions.TransactionSubtypeLiverpool;
@@ -19,6 +23,7 @@ import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
 import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
 import com.norvimex.bridge.pos.messages.additionaldata.events.AdditionalDataRequestEvent;
 import com.norvimex.bridge.pos.messages.error.events.ErrorOccurredEvent;
+import com.norvimex.bridge.pos.models.SalesModel;
 import com.norvimex.bridge.pos.models.gui.commands.Printer4690Command;
 import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
 import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
@@ -30,7 +35,10 @@ import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEven
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
@@ -174,5 +182,30 @@ public class LiverpoolTillNonCatalogAndGiftTest {
         String gift = receipt.substring(receipt.indexOf("TICKET DE REGALO"));
         assertTrue(receipt, gift.contains("QUESO MANCHEGO KG") && gift.contains("10031  1.25"));
         assertTrue(receipt, gift.indexOf("CAMISA") < 0 && gift.indexOf("225.00") < 0);
+    }
+
+    /** Two lines of the sale given to the core's selling activity as one gift list are both marked as gifts. */
+    @Test
+    public void everyLineOfAGiftListIsMarkedAsAGift() throws Exception {
+        openSale();
+        sales.addItem("10014", EntryMethodData.KYD, new HashMap());
+        LabTill.next(events, ItemAddedEvent.class);
+        sales.addItem("10022", EntryMethodData.KYD, new HashMap());
+        LabTill.next(events, ItemAddedEvent.class);
+        assertFalse(line(0).isGiftItem() || line(1).isGiftItem());
+
+        List gifts = new ArrayList();
+        for (int n = 0; n < 2; n++) {
+            ItemTicket gift = new ItemTicket();
+            gift.setSequenceNumber(line(n).getSequenceNumber());
+            gifts.add(gift);
+        }
+        Field core = SalesModel.class.getDeclaredField("bridgeCore");
+        core.setAccessible(true);
+        ((SellingActivity) ((BridgeCore) core.get(sales)).getActivity()).giftListItems(gifts);
+
+        assertTrue(line(0).isGiftItem() && line(1).isGiftItem());
+        sales.cancelTransaction();
+        LabTill.next(events, TransactionCanceledEvent.class);
     }
 }

@@ -25,12 +25,13 @@ public class GiftListItemsOperation extends GiftItemOperation {
 
 		Iterator i = giftList.iterator();
 
-		// Each element runs the full parent operation on the same context. The element itself is
-		// not placed in the context, so the parent must resolve the item on its own.
+		// Each element runs the parent's steps on the same context, within this operation's
+		// transaction, with its sequence number and the gift mark placed in the context.
 		while (i.hasNext()){
 			ItemTicket giftItem = (ItemTicket) i.next();
-			
-			super.doit(context);
+			context.put("sequenceNumber", giftItem.getSequenceNumber());
+			context.put("giftItem", Boolean.TRUE);
+			super.doitTransacted(context);
 
 		}
 
