@@ -7,6 +7,8 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,17 +22,22 @@ import com.norvimex.bridge.bcore.daos.DaoFactory;
 import com.norvimex.bridge.bcore.daos.DaoProvider;
 import com.norvimex.fwk.persistence.dao.IDAO;
 import com.norvimex.bridge.bcore.entities.IItem;
+import com.norvimex.bridge.bcore.entities.Item;
 import com.norvimex.bridge.bcore.entities.LinkedItem;
 import com.norvimex.bridge.bcore.entities.TerminalOptions;
 import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.entities.session.SerializedOptions;
 import com.norvimex.bridge.bcore.entities.session.Serializers;
 import com.norvimex.bridge.bcore.entities.transactions.ItemTicket;
+import com.norvimex.bridge.bcore.entities.transactions.ItemTicketStockInformation;
+import com.norvimex.bridge.bcore.entities.transactions.Ticket;
+import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 
 /**
  * Extended price of an item line on a ticket: price times quantity times weight, with the weight
- * rounded by the terminal's weight rounding mode and decimals, and the result kept to cents.
+ * rounded by the terminal's weight rounding mode and decimals, and the result kept to cents; and
+ * the stock a weighed line gives back when it is voided by its weight.
  */
 public class CalculateExtendedPriceForTicketRuleTest {
 
@@ -150,5 +157,26 @@ public class CalculateExtendedPriceForTicketRuleTest {
         } catch (BcException e) {
             assertEquals(10009, e.getCode());
         }
+    }
+    @Test
+    public void weighedLineVoidedByWeightReturnsItsWholeQuantityToStock() {
+        // 1.25 kg of a stock item, voided by its weight with no quantity given
+        ItemTicket line = new ItemTicket();
+        line.setItem(new Item());
+        line.setQuantity(new DecimalNumber("1"));
+        line.getItemTicketStockInformationList().add(new ItemTicketStockInformation(null, "0001", "PISO", null, null,
+            new DecimalNumber("1"), null, null, null, null, null, null));
+        List voided = new ArrayList();
+        voided.add(line);
+        Context context = context(BigDecimal.ROUND_HALF_UP, 3, "180.00", null, "1.25");
+        context.put("itemsToVoid", voided);
+        context.put("transaction", new Ticket(TransactionSubtype.SALE));
+        context.put("makeStockReservation", Boolean.TRUE);
+
+        new VoidStockReservationRule().execute(context);
+
+        List returned = (List) context.get("stockReservationList");
+        assertEquals(1, returned.size());
+        assertEquals(new DecimalNumber("1"), ((ItemTicketStockInformation) returned.get(0)).getQuantity());
     }
 }

@@ -128,7 +128,12 @@ public class VoidStockReservationRule extends BusinessAbstractRule  implements R
 	                    
 	                        /** Comparamos si seguimos o no metiendo informacion **/
 	                    
-	                        if(lvItemQty.lessOrEqual( lvCurrentItemTicketQuantity))
+	                        if(lvItemQty == null)
+	                        {
+	                            // Sin cantidad (anulacion por magnitud) se anula la linea completa
+	                            lvQuantity = new DecimalNumber(lvCurrentItemTicketQuantity);
+	                        }
+	                        else if(lvItemQty.lessOrEqual( lvCurrentItemTicketQuantity))
 	                        {
 	                            // La cantidad a anular cabe completa en la linea
 	                            lvQuantity = new DecimalNumber(lvItemQty);
