@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 import com.norvimex.bridge.bcore.business.ErrorCodes;
 import com.norvimex.bridge.bcore.business.representations.StockData;
 import com.norvimex.bridge.bcore.business.representations.StockRepresentation;
+import com.norvimex.bridge.bcore.business.rules.items.StockItemInformationRule;
+import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.core.exceptions.BcException;
 import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
@@ -19,7 +21,8 @@ import org.junit.Test;
 
 /**
  * Stock query on the generic till as its model builder joins it: the stock of an item in the store,
- * from the lab store's stock file (STOCK.DAT) over its items (ITEMREC).
+ * from the lab store's stock file (STOCK.DAT) over its items (ITEMREC), and the stock of an item
+ * the store does not have, looked up by the core's stock rule.
  */
 public class GenericTillStockTest {
 
@@ -48,6 +51,21 @@ public class GenericTillStockTest {
             fail("an item without stock answered");
         } catch (BcException e) {
             assertEquals(ErrorCodes.GENERAL_STOCK_NOT_AVAIBLE, e.getCode());
+        }
+    }
+
+    @Test
+    public void theStockOfAnItemTheStoreDoesNotHaveIsRefused() throws Exception {
+        GenericTill.start(events, (LoginModel) GenericTill.builder("generic till").createLoginModel());
+
+        Context context = new Context();
+        context.put("itemCode", "7790001000099");
+        context.put("storeCode", "0001");
+        try {
+            new StockItemInformationRule().execute(context);
+            fail("an unknown item answered");
+        } catch (BcException e) {
+            assertEquals(ErrorCodes.GENERIC_NOT_FOUND, e.getCode());
         }
     }
 }

@@ -106,8 +106,12 @@ public class StockERPInformationRule extends BusinessAbstractRule implements Rul
 		IItemDAO itemDAO = null;
 		 itemDAO = (IItemDAO)DaoFactory.create(IItemDAO.class);
 		
-		// The item must exist, because its internal code is dereferenced below with no null check.
+		// The item must exist, because its internal code is dereferenced below.
 		item = (Item)itemDAO.findByCode(itemCode);
+		if (item == null)
+		{
+			throw BcBusinessExceptionFactory.create(ErrorCodes.GENERIC_NOT_FOUND).arg(Messages.get("error.service.entity.ITEM")).arg(itemCode);
+		}
 
 		IStockWebService proxyStock =  (IStockWebService) getProvider().getService(IStockWebService.class.getName());	
 		StockFiltersDTO stockFilter = new StockFiltersDTO();

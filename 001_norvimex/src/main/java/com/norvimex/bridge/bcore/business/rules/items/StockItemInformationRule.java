@@ -20,6 +20,7 @@ import com.norvimex.bridge.bcore.daos.IStoreDAO;
 import com.norvimex.bridge.bcore.entities.InventoryItem;
 import com.norvimex.bridge.bcore.entities.Item;
 import com.norvimex.bridge.bcore.entities.Stock;
+import com.norvimex.bridge.bcore.i18n.Messages;
 import com.norvimex.bridge.bcore.operations.base.Rule;
 import com.norvimex.bridge.bcore.operations.exceptions.BcBusinessException;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
@@ -131,8 +132,12 @@ public class StockItemInformationRule extends BusinessAbstractRule implements Ru
 		
 		IItemDAO itemDao = (IItemDAO) DaoFactory.create(IItemDAO.class);
 		
-		// A missing item is not checked here, and both lookups later dereference it.
+		// A missing item is refused here, since both lookups later dereference it.
 		Item item = (Item) itemDao.findByCode(itemCode);
+		if (item == null)
+		{
+			throw BcBusinessExceptionFactory.create(ErrorCodes.GENERIC_NOT_FOUND).arg(Messages.get("error.service.entity.ITEM")).arg(itemCode);
+		}
 		
 		try
 		{
