@@ -94,7 +94,8 @@ public class BridgeConfigurator extends DBConfiguratorCategory {
     private List getBarcodeFormats(final Integer idRO) {
         final IStoreBarcodeConfigDAO storeBarcodeConfigDAO = (IStoreBarcodeConfigDAO) DaoFactory
                 .create(IStoreBarcodeConfigDAO.class);
-        return (List) storeBarcodeConfigDAO.findAll(); 
+        final RetailObject store = (RetailObject) ((IStoreDAO) DaoFactory.create(IStoreDAO.class)).findById(idRO);
+        return storeBarcodeConfigDAO.getStoreBarcodeConfigByStore(store == null ? null : store.getCode());
     }
 
     public Map configureObjects(final String level, Integer idRO, final Map objects) {
