@@ -22,7 +22,7 @@ import org.junit.Test;
 /**
  * Stock query on the generic till as its model builder joins it: the stock of an item in the store,
  * from the lab store's stock file (STOCK.DAT) over its items (ITEMREC), and the stock of an item
- * the store does not have, looked up by the core's stock rule.
+ * the store does not have, or keeps no location for, looked up by the core's stock rule.
  */
 public class GenericTillStockTest {
 
@@ -66,6 +66,21 @@ public class GenericTillStockTest {
             fail("an unknown item answered");
         } catch (BcException e) {
             assertEquals(ErrorCodes.GENERIC_NOT_FOUND, e.getCode());
+        }
+    }
+
+    @Test
+    public void theLocalStockOfAnItemWithoutLocationIsRefused() throws Exception {
+        GenericTill.start(events, (LoginModel) GenericTill.builder("generic till").createLoginModel());
+
+        Context context = new Context();
+        context.put("itemCode", "7790001000044");
+        context.put("storeCode", "0001");
+        try {
+            new StockItemInformationRule().execute(context);
+            fail("an item the store keeps no location for answered");
+        } catch (BcException e) {
+            assertEquals(ErrorCodes.STOCK_QUERY_PARAMETERS_MISSING, e.getCode());
         }
     }
 }

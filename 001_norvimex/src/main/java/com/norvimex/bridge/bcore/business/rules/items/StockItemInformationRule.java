@@ -183,13 +183,19 @@ public class StockItemInformationRule extends BusinessAbstractRule implements Ru
 			{
 				throw BcBusinessExceptionFactory.create(ErrorCodes.STORE_CODE_REQUIRED);
 			}
+			// The local lookup needs the item's location, revenue center and inventory state; an
+			// item without them fails with 10341, as the web service query does without a location.
+			if(item.getLocation() == null || item.getLocation().getRevenueCenter() == null
+					|| item.getLocation().getItemInventoryState() == null)
+			{
+				throw BcBusinessExceptionFactory.create(ErrorCodes.STOCK_QUERY_PARAMETERS_MISSING);
+			}
 			
 			IInventoryItemDAO inventoryItemDAO = (IInventoryItemDAO) DaoFactory.create(IInventoryItemDAO.class);
 			logger.debug("call findByUniqueInventoryItem");
 			logger.debug("item.getId() --> "+item.getId());
 			logger.debug("store.getId() --> "+store.getId());
-			// These logs dereference the item's location chain, so an item with no location,
-			// revenue center or inventory state throws here before the lookup.
+			// These logs dereference the item's location chain, checked above.
 			logger.debug("item.getLocation().getId() --> "+item.getLocation().getId());
 			logger.debug("item.getLocation().getRevenueCenter().getId() --> "+item.getLocation().getRevenueCenter().getId());
 			logger.debug("item.getLocation().getItemInventoryState().getId() --> "+item.getLocation().getItemInventoryState().getId());
