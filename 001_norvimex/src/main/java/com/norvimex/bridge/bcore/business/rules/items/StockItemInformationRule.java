@@ -292,8 +292,8 @@ public class StockItemInformationRule extends BusinessAbstractRule implements Ru
 						stockResult.setLocationName(stockDTO.getLocalCode()+" - "+stockDTO.getLocalName());
 						stockResult.setStoreAddress(stockDTO.getBranchAddress());
 						stockResult.setStoreName(stockDTO.getBranchName());
-						// The quantity is truncated to an int, so for example 3.7 becomes 3.
-						stockResult.setQuantityInStock(new DecimalNumber(stockDTO.getQtyStock().intValue()));
+						// The quantity is kept as the service gives it, so for example 3.7 stays 3.7.
+						stockResult.setQuantityInStock(new DecimalNumber(stockDTO.getQtyStock()));
 						// The stamp is the time of this query, not the service's update time.
 						stockResult.setDateUpdate(new SimpleDateFormat("dd-MM-yyyy HH:mm").format(new Date()));
 						stockResult.setStoreCode(stockDTO.getIdBranch());
