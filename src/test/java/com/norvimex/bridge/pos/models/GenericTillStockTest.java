@@ -56,31 +56,27 @@ public class GenericTillStockTest {
 
     @Test
     public void theStockOfAnItemTheStoreDoesNotHaveIsRefused() throws Exception {
-        GenericTill.start(events, (LoginModel) GenericTill.builder("generic till").createLoginModel());
-
-        Context context = new Context();
-        context.put("itemCode", "7790001000099");
-        context.put("storeCode", "0001");
-        try {
-            new StockItemInformationRule().execute(context);
-            fail("an unknown item answered");
-        } catch (BcException e) {
-            assertEquals(ErrorCodes.GENERIC_NOT_FOUND, e.getCode());
-        }
+        assertEquals(ErrorCodes.GENERIC_NOT_FOUND, stockRuleRefusal("7790001000099"));
     }
 
     @Test
     public void theLocalStockOfAnItemWithoutLocationIsRefused() throws Exception {
+        assertEquals(ErrorCodes.STOCK_QUERY_PARAMETERS_MISSING, stockRuleRefusal("7790001000044"));
+    }
+
+    /** The code of the error the core's stock rule refuses the item with, on the started lab till. */
+    private int stockRuleRefusal(String itemCode) throws Exception {
         GenericTill.start(events, (LoginModel) GenericTill.builder("generic till").createLoginModel());
 
         Context context = new Context();
-        context.put("itemCode", "7790001000044");
+        context.put("itemCode", itemCode);
         context.put("storeCode", "0001");
         try {
             new StockItemInformationRule().execute(context);
-            fail("an item the store keeps no location for answered");
         } catch (BcException e) {
-            assertEquals(ErrorCodes.STOCK_QUERY_PARAMETERS_MISSING, e.getCode());
+            return e.getCode();
         }
+        fail("item " + itemCode + " answered");
+        return 0;
     }
 }

@@ -43,11 +43,7 @@ public class POSPrinterAdapterLabRegistryTest {
 
     @Test
     public void receiptOfATransactionIsPrintedToThePrinterFile() throws Exception {
-        paper = File.createTempFile("receipt", ".txt");
-        System.setProperty("posprinter.file", paper.getPath());
-        DigesterConfigurator configurator = new DigesterConfigurator("BC-Conf-rules.xml");
-        configurator.setInput(new FileInputStream("src/main/config/bc.xml"));
-        Suite suite = (Suite) configurator.readDocument();
+        Suite suite = labSuite();
         JavaInterpreter interpreter = new JavaInterpreter(suite);
         final BlockingQueue delivered = new ArrayBlockingQueue(50);
         ((JavaComunicator) interpreter.getComunicator()).setApplication(new ICommunicationListener() {
@@ -92,11 +88,7 @@ public class POSPrinterAdapterLabRegistryTest {
 
     @Test(timeout = 5000)
     public void printingOnAClosedPrinterGivesUp() throws Exception {
-        paper = File.createTempFile("receipt", ".txt");
-        System.setProperty("posprinter.file", paper.getPath());
-        DigesterConfigurator configurator = new DigesterConfigurator("BC-Conf-rules.xml");
-        configurator.setInput(new FileInputStream("src/main/config/bc.xml"));
-        Suite suite = (Suite) configurator.readDocument();
+        Suite suite = labSuite();
         new JavaInterpreter(suite);
         POSPrinterAdapter adapter = new POSPrinterAdapter(suite);
 
@@ -104,5 +96,14 @@ public class POSPrinterAdapterLabRegistryTest {
         adapter.transactionPrint(2, 12);
         adapter.printNormal(2, "CAMISA            100.00");
         assertEquals(0, paper.length());
+    }
+
+    /** The lab's bc.xml, its printer writing to a fresh temporary file. */
+    private Suite labSuite() throws Exception {
+        paper = File.createTempFile("receipt", ".txt");
+        System.setProperty("posprinter.file", paper.getPath());
+        DigesterConfigurator configurator = new DigesterConfigurator("BC-Conf-rules.xml");
+        configurator.setInput(new FileInputStream("src/main/config/bc.xml"));
+        return (Suite) configurator.readDocument();
     }
 }
