@@ -39,6 +39,7 @@ import java.util.Map;
 import jpos.JposConst;
 import jpos.JposException;
 import jpos.POSPrinter;
+import jpos.POSPrinterConst;
 import jpos.events.DirectIOEvent;
 import jpos.events.DirectIOListener;
 import jpos.events.ErrorEvent;
@@ -569,7 +570,7 @@ public class POSPrinterAdapter implements IPOSPrinter, IHandler, StatusUpdateLis
         event.setErrorCode(err);
         event.setErrorCodeExtended(ext);
         this.sendDeviceEvent(event);
-        if (isPermanentError(err))
+        if (isPermanentError(err) || ext == POSPrinterConst.JPOS_EPTR_TOOBIG || ext == POSPrinterConst.JPOS_EPTR_BADFORMAT)
           return;
         try {
           Thread.sleep(1000);
