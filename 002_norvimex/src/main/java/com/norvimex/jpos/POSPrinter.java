@@ -6,6 +6,8 @@ import java.awt.image.WritableRaster;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -642,7 +644,7 @@ public class POSPrinter implements JposConst, POSPrinterConst {
 	}
 	
 	class PrintDataControl implements Runnable{
-		ArrayList requests = new ArrayList();
+		List requests = Collections.synchronizedList(new ArrayList());
 		int elapsedTime = 0;
 		
 		public PrintDataControl(){}
