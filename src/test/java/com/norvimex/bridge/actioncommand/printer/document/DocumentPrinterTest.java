@@ -118,6 +118,24 @@ public class DocumentPrinterTest {
         assertEquals(Arrays.asList(new Object[] {"C:20"}), printSizes(printer, 1, format));
     }
 
+    @Test
+    public void firstLineIsDrawnBelowTheTopOfThePage() throws Exception {
+        Paper paper = new Paper();
+        paper.setImageableArea(10, 10, 500, 500);
+        PageFormat format = new PageFormat();
+        format.setPaper(paper);
+        Document doc = new Document();
+        doc.text("L1");
+        final int[] baseline = new int[1];
+        Graphics g = new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB).createGraphics();
+        doc.newPrinter().print(new RecordingGraphics(g, new ArrayList()) {
+            public void drawString(String text, int x, int y) {
+                baseline[0] = y;
+            }
+        }, format, 0);
+        assertEquals(10 + g.getFontMetrics().getAscent(), baseline[0]);
+    }
+
     /** The strings drawn on a page, each with the size of the font it was drawn in. */
     private static List printSizes(Printable printer, int index, PageFormat format) throws Exception {
         final List sized = new ArrayList();

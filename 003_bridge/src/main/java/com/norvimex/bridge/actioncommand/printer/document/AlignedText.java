@@ -10,12 +10,12 @@ class AlignedText extends Text {
 	}
 	
 	/**
-	 * Draws with the baseline at the current point: CENTER shifts left by half the width, RIGHT by
+	 * Draws with the top of the line at the current point: CENTER shifts left by half the width, RIGHT by
 	 * the full width; any other alignment draws from the current point.
 	 */
 	public int handle(DocumentPrinter docPrinter) {
 		double realX = docPrinter.getCurrentX();
-		double realY = docPrinter.getCurrentY();
+		double realY = docPrinter.getCurrentY() + docPrinter.getGraphics().getFontMetrics().getAscent();
 		if (alignment == Document.CENTER) {
 			realX -= this.getW(docPrinter)/2;
 		} else if (alignment == Document.RIGHT) {

@@ -23,7 +23,7 @@ class Text extends PrintableElement {
 	 * DocumentPrinter then resets X and moves down a line.
 	 */
 	public int handle(DocumentPrinter docPrinter) {
-		docPrinter.getGraphics().drawString(text,(int)docPrinter.getCurrentX(),(int)docPrinter.getCurrentY());
+		docPrinter.getGraphics().drawString(text,(int)docPrinter.getCurrentX(),(int)(docPrinter.getCurrentY() + docPrinter.getGraphics().getFontMetrics().getAscent()));
 		docPrinter.setCurrentX(docPrinter.getCurrentX() + this.getW(docPrinter));
 		return NEW_LINE;
 	}
