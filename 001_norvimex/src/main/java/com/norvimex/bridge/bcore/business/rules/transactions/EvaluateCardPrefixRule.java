@@ -13,6 +13,7 @@ import com.norvimex.bridge.bcore.entities.configuration.StoreTenderConfig;
 import com.norvimex.bridge.bcore.entities.requests.FieldRequest;
 import com.norvimex.bridge.bcore.entities.session.OperatorSession;
 import com.norvimex.bridge.bcore.operations.base.Rule;
+import ar.com.retailsolutions.common.util.StringUtilities;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -186,12 +187,12 @@ public class EvaluateCardPrefixRule
     private StoreCardConfig.CardPrefix validateCreditCard(Collection bins, String serviceCode, Context context) {
         OperatorSession session = (OperatorSession) context.get("session");
         StoreTenderConfig stc = session.getSerializedOptions().getStoreOptions().getTenderById(new Integer(6));
-        // Only the exact service code "CREDIT" is handled; any other value fails with error 10283
+        // Only a three-digit service code is handled; any other value fails with error 10283
         // carrying that code.
-        if (serviceCode.equals("CREDIT"))
+        if (serviceCode.length() == 3 && StringUtilities.isAllDigits(serviceCode))
         {
-            // In "CREDIT" the second character is 'R', so this debit branch is not taken and the
-            // credit loop below decides.
+            // A middle digit of '2' marks debit ("121"); any other ("101") leaves the credit loop
+            // below to decide.
             if (serviceCode.charAt(1) == '2') {
                 for (Iterator iterator = bins.iterator(); iterator.hasNext();)
                 {
