@@ -119,6 +119,10 @@ public class UpdateOperatorStatusRule extends BusinessAbstractRule implements Ru
 				// Add or decrement amount to this payment type for this
 				// operator
 				DecimalNumber amount = pt.getAmount();
+				// The change handed back is taken off before any sign flip, so a payment of 50
+				// with 5 change adds 45 on a sale and -45 on a return.
+				if(pt.getChange() != null)
+					amount = amount.sub(pt.getChange());
 				// If the paymentTransaction is being voiding, substract the
 				// amount from the payment totals
 				if (pt.isVoiding()) {
@@ -129,8 +133,6 @@ public class UpdateOperatorStatusRule extends BusinessAbstractRule implements Ru
 				// If it's a sale, the payment is added, if it's a return, the
 				// payment is decremented
 				if (isSaleTransaction(transaction.getType())) {
-					// Unlike the terminal rule, change is not subtracted here, so a payment of 50
-					// with 5 change adds 50 to the operator total.
 					operatorStatus.addPaymentTotal(paymentType, amount);
 				} else {
 					operatorStatus.addPaymentTotal(paymentType, amount.negate());
