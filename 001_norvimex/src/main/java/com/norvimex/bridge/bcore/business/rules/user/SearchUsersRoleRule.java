@@ -47,8 +47,8 @@ public class SearchUsersRoleRule extends BusinessAbstractRule {
     }
 
     /**
-     * resultPage is accepted but not used: the whole filtered list is returned, not one page of
-     * it.
+     * Returns the page resultPage (counted from 0) of rowsPage enabled users, and the count of
+     * pages.
      */
     protected Object[] getUsersRole(String usersRoleToSearch, Integer resultPage, Integer rowsPage) {
         IUserDAO userDAO = (IUserDAO) DaoFactory.create(IUserDAO.class);
@@ -72,7 +72,8 @@ public class SearchUsersRoleRule extends BusinessAbstractRule {
         Integer totalPages = new Integer(new Double(Math.ceil((double) list.size() / rowsPage.intValue())).intValue());
 
         Object[] result = new Object[2];
-        result[0] = list;
+        int first = Math.min(list.size(), resultPage.intValue() * rowsPage.intValue());
+        result[0] = new ArrayList(((ArrayList) list).subList(first, Math.min(list.size(), first + rowsPage.intValue())));
         result[1] = totalPages;
 
         // An empty list yields null rather than a zero-page result.
