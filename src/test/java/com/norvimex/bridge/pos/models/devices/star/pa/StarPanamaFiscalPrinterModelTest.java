@@ -139,6 +139,18 @@ public class StarPanamaFiscalPrinterModelTest {
     }
 
     @Test
+    public void aDiscountLineInAnOpenSaleTakesItsAmountOffTheInvoice() throws Exception {
+        TicketData ticket = ticket(TransactionSubtype.SALE);
+        model.beginFiscalReceipt(ticket);
+        model.printLineItem(item("CAMISA", "2", "50.00", "7"));
+        model.printDiscountLine("DESC. CLIENTE", new DecimalNumber("7"), new DecimalNumber("10.00"));
+        model.addPayment(payment(new Integer(1), "96.30", false));
+        model.endFiscalReceipt(ticket);
+
+        assertEquals(new DecimalNumber("96.30"), model.printXReport().getSalesAmount());
+    }
+
+    @Test
     public void taxRateUnknownToThePrinterAndSecondDocumentAreRefused() {
         TicketData ticket = ticket(TransactionSubtype.SALE);
         model.beginFiscalReceipt(ticket);

@@ -344,8 +344,12 @@ public class StarPanamaFiscalPrinterModel extends AbstractFiscalPrinterModel {
 	@Override
 	public void printSubtotalAdjustment(String description, DecimalNumber amount, AdjustmentType adjustmentType) {
 
-		// Fails if a fiscal document is open, so this path must run outside a receipt.
-		checkIfNotInFiscalTransaction();
+		// Fails unless a fiscal document is open, as the adjustment applies to the receipt's subtotal.
+		EnquireResponse enquireResponse = (EnquireResponse) send(new Enquire());
+
+		if (enquireResponse != null && !enquireResponse.isInFiscalTransaction()) {
+			throw new FiscalPrinterModelException("Subtotal adjustment cannot be added if no fiscal document is opened");
+		}
 
 		boolean discount = AdjustmentType.DISCOUNT.equals(adjustmentType);
 
