@@ -47,6 +47,10 @@ public class JposPOSPrinterCommandParserTest {
         public void setRecLineChars(int chars) throws JposException {
             calls.add("setRecLineChars " + chars);
         }
+
+        public void setBitmap(int number, int station, String file, int width, int alignment) throws JposException {
+            calls.add("setBitmap " + number + " " + file);
+        }
     }
 
     private RecordingPrinter printer;
@@ -107,6 +111,14 @@ public class JposPOSPrinterCommandParserTest {
                 "printNormal " + POSPrinterConst.PTR_S_RECEIPT + " " + ESC + "NANTES\n",
                 "setRecLineChars 56"}), printer.calls);
         assertEquals(ESC + "NDESPUES\n", result);
+    }
+
+    @Test
+    public void eachBitmapOfACommandKeepsItsOwnSlot() {
+        String result = parse("bitmap \"logo.bmp\" center;\nbitmap \"firma.bmp\" left;\n");
+
+        assertEquals(Arrays.asList(new Object[] {"setBitmap 1 logo.bmp", "setBitmap 2 firma.bmp"}), printer.calls);
+        assertEquals(ESC + "1B" + ESC + "2B", result);
     }
 
     @Test

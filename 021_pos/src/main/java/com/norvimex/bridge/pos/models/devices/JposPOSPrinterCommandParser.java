@@ -17,6 +17,7 @@ public class JposPOSPrinterCommandParser extends VCLPOSPrinterCommandParser
     private int station;
     private POSPrinter device;
     private StringBuffer parsingResult;
+    private int bitmapNumber;
 
 	public JposPOSPrinterCommandParser(List charsPerLine, POSPrinter device)
 	  {
@@ -149,6 +150,8 @@ public class JposPOSPrinterCommandParser extends VCLPOSPrinterCommandParser
 		// The buffer is replaced before super.parse runs, because every parse callback appends to
 		// it.
 		parsingResult = new StringBuffer();
+		// Each bitmap of the command takes the next slot, so a later one does not replace an earlier one.
+		bitmapNumber = 0;
 		super.parse(command);
 	  }
 
@@ -238,6 +241,7 @@ public class JposPOSPrinterCommandParser extends VCLPOSPrinterCommandParser
               {
                 int jPosStation = getJPosStation(station);
                 int bitmapAlignment = getBitmapAlignment(alignment);
+                bitmapNumber++;
 
                 switch (jPosStation)
                   {
@@ -264,8 +268,8 @@ public class JposPOSPrinterCommandParser extends VCLPOSPrinterCommandParser
                   }
 
                 // This runs for every station, even when no setBitmap call was made, because only
-                // a JposException skips it. The marker always refers to bitmap slot 1.
-                parsingResult.append(bitmap(1));
+                // a JposException skips it. The marker refers to this bitmap's own slot.
+                parsingResult.append(bitmap(bitmapNumber));
               }
 			catch (JposException e)
               {
@@ -282,7 +286,7 @@ public class JposPOSPrinterCommandParser extends VCLPOSPrinterCommandParser
 	  {
         if (device.getCapRecPresent())
           {
-            device.setBitmap(1, POSPrinterConst.PTR_S_RECEIPT, file, POSPrinterConst.PTR_BM_ASIS, bitmapAlignment);
+            device.setBitmap(bitmapNumber, POSPrinterConst.PTR_S_RECEIPT, file, POSPrinterConst.PTR_BM_ASIS, bitmapAlignment);
           }
 	  }
 
@@ -290,7 +294,7 @@ public class JposPOSPrinterCommandParser extends VCLPOSPrinterCommandParser
 	  {
         if (device.getCapSlpPresent())
           {
-            device.setBitmap(1, POSPrinterConst.PTR_S_SLIP, file, POSPrinterConst.PTR_BM_ASIS, bitmapAlignment);
+            device.setBitmap(bitmapNumber, POSPrinterConst.PTR_S_SLIP, file, POSPrinterConst.PTR_BM_ASIS, bitmapAlignment);
           }
 	  }
 
@@ -298,23 +302,23 @@ public class JposPOSPrinterCommandParser extends VCLPOSPrinterCommandParser
 	  {
         if (device.getCapJrnPresent())
           {
-            device.setBitmap(1, POSPrinterConst.PTR_S_JOURNAL, file, POSPrinterConst.PTR_BM_ASIS, bitmapAlignment);
+            device.setBitmap(bitmapNumber, POSPrinterConst.PTR_S_JOURNAL, file, POSPrinterConst.PTR_BM_ASIS, bitmapAlignment);
           }
 	  }
 
 	/**
-	 * Two-station codes register the same file in slot 1 on each station that is present.
+	 * Two-station codes register the same file in the same slot on each station that is present.
 	 */
 	private void bitmapReceiptSlip(String file, int bitmapAlignment) throws JposException
 	  {
         if (device.getCapRecPresent())
           {
-            device.setBitmap(1, POSPrinterConst.PTR_S_RECEIPT, file, POSPrinterConst.PTR_BM_ASIS, bitmapAlignment);
+            device.setBitmap(bitmapNumber, POSPrinterConst.PTR_S_RECEIPT, file, POSPrinterConst.PTR_BM_ASIS, bitmapAlignment);
           }
 
         if (device.getCapSlpPresent())
           {
-            device.setBitmap(1, POSPrinterConst.PTR_S_SLIP, file, POSPrinterConst.PTR_BM_ASIS, bitmapAlignment);
+            device.setBitmap(bitmapNumber, POSPrinterConst.PTR_S_SLIP, file, POSPrinterConst.PTR_BM_ASIS, bitmapAlignment);
           }
 	  }
 
@@ -322,12 +326,12 @@ public class JposPOSPrinterCommandParser extends VCLPOSPrinterCommandParser
 	  {
         if (device.getCapJrnPresent())
           {
-            device.setBitmap(1, POSPrinterConst.PTR_S_JOURNAL, file, POSPrinterConst.PTR_BM_ASIS, bitmapAlignment);
+            device.setBitmap(bitmapNumber, POSPrinterConst.PTR_S_JOURNAL, file, POSPrinterConst.PTR_BM_ASIS, bitmapAlignment);
           }
 
         if (device.getCapRecPresent())
           {
-            device.setBitmap(1, POSPrinterConst.PTR_S_RECEIPT, file, POSPrinterConst.PTR_BM_ASIS, bitmapAlignment);
+            device.setBitmap(bitmapNumber, POSPrinterConst.PTR_S_RECEIPT, file, POSPrinterConst.PTR_BM_ASIS, bitmapAlignment);
           }
 	  }
 
@@ -335,12 +339,12 @@ public class JposPOSPrinterCommandParser extends VCLPOSPrinterCommandParser
 	  {
         if (device.getCapJrnPresent())
           {
-            device.setBitmap(1, POSPrinterConst.PTR_S_JOURNAL, file, POSPrinterConst.PTR_BM_ASIS, bitmapAlignment);
+            device.setBitmap(bitmapNumber, POSPrinterConst.PTR_S_JOURNAL, file, POSPrinterConst.PTR_BM_ASIS, bitmapAlignment);
           }
 
         if (device.getCapSlpPresent())
           {
-            device.setBitmap(1, POSPrinterConst.PTR_S_SLIP, file, POSPrinterConst.PTR_BM_ASIS, bitmapAlignment);
+            device.setBitmap(bitmapNumber, POSPrinterConst.PTR_S_SLIP, file, POSPrinterConst.PTR_BM_ASIS, bitmapAlignment);
           }
 	  }
 
