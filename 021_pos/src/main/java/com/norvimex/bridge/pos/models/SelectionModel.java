@@ -29,6 +29,7 @@ import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.mvp.events.NotificationEvent;
 import com.norvimex.bridge.pos.AbstractModel;
+import com.norvimex.bridge.pos.PopupCallback;
 import com.norvimex.bridge.pos.audit.event.ElectronicAuditEvent;
 import com.norvimex.bridge.pos.devices.cashdrawer.events.OpenCashdrawerEvent;
 import com.norvimex.bridge.pos.devices.externaldisplay.ExternalDisplayCommand;
@@ -493,10 +494,14 @@ public class SelectionModel extends AbstractModel implements ISelectionModel {
                     );
                 } catch (Exception e){
                     logger.warn(e.getMessage());
-                    // Any failure other than an authorization request is logged and the same check
-                    // is pushed again, with no limit on retries. A failure that keeps recurring
-                    // keeps re-queuing this task.
-                    checkStoreStatus(makeDailyClose);
+                    // Any failure other than an authorization request is logged and shown; closing
+                    // the error popup pushes the same check again, so a failure that keeps
+                    // recurring is retried only as often as the user asks.
+                    fire(new ErrorOccurredEvent(e, null, new PopupCallback() {
+                        public void execute() {
+                            checkStoreStatus(makeDailyClose);
+                        }
+                    }));
                 }
             }
         }.whenQueued(new EventHandler(taskQueuedEventClass == null ? (taskQueuedEventClass = classForName("com.norvimex.bridge.pos.tasks.events.TaskQueuedEvent")) : taskQueuedEventClass){
