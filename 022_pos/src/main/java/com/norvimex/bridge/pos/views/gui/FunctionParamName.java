@@ -27,10 +27,7 @@ public interface FunctionParamName {
 
 	String SUBTOTAL = "subtotal";
 
-	/**
-	 * Empty key, unlike the other constants.
-	 */
-	String SUBTITULO = "";
+	String SUBTITULO = "subtitulo";
 
 	String IS_NUMERIC = "isNumeric";
 
