@@ -9,6 +9,8 @@ import com.norvimex.bridge.actioncommand.poscashdrawer.POSCashdrawerStatusComman
 import com.norvimex.bridge.actioncommand.posscanner.POSScannersetDeviceEnabled;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
+import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
+import com.norvimex.bridge.pos.models.gui.CashdrawerModel;
 import com.norvimex.bridge.pos.views.gui.translators.toDevice.CashdrawerToDeviceTranslator;
 import com.norvimex.bridge.pos.views.gui.translators.toDevice.ScannerToDeviceTranslator;
 
@@ -57,5 +59,13 @@ public class TranslatorManagerTest {
         enable.putParameter("enabled", Boolean.TRUE);
         enable.putParameter("device", "not a scanner model");
         assertNull(manager().translateToDevice(enable));
+    }
+
+    @Test
+    public void cashdrawerResponseCarryingTheDrawersModelOpensTheDrawer() {
+        TranslatorManager manager = manager();
+        MessageToDevice open = new MessageToDevice("OPEN_CASH_DRAWER_RESPONSE");
+        open.putParameter("device", new CashdrawerModel(new POSInterfaceFacade(manager)));
+        assertTrue(manager.translateToDevice(open).getActionCommandList().get(0) instanceof POSCashdrawerOpenDrawer);
     }
 }

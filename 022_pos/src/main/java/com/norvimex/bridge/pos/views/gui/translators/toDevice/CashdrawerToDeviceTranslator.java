@@ -4,6 +4,7 @@ import com.norvimex.bridge.actioncommand.poscashdrawer.POSCashdrawerOpenDrawer;
 import com.norvimex.bridge.actioncommand.poscashdrawer.POSCashdrawerStatusCommand;
 import com.norvimex.bridge.conn.core.MessageBean;
 import com.norvimex.bridge.pos.gui.MessageToDevice;
+import com.norvimex.bridge.pos.models.gui.CashdrawerModel;
 import com.norvimex.bridge.pos.views.gui.translators.IToDeviceTranslator;
 
 import java.util.Iterator;
@@ -38,7 +39,7 @@ public class CashdrawerToDeviceTranslator implements IToDeviceTranslator {
             }
         }
 
-        // Any non-null 'device' parameter makes validation fail here.
+        // A 'device' parameter that is not the cash drawer's model makes validation fail here.
         if (!hasValidParams(response)) {
             return null;
         }
@@ -69,7 +70,7 @@ public class CashdrawerToDeviceTranslator implements IToDeviceTranslator {
 
     private boolean hasValidParams(MessageToDevice response) {
 
-        if (response.getParameter("device") != null) {
+        if (response.getParameter("device") != null && !(response.getParameter("device") instanceof CashdrawerModel)) {
             logger.error("El parámetro 'device' debe ser de tipo CashDrawerDevice.");
             return false;
         }
