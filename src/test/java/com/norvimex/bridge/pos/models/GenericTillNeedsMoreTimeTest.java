@@ -13,6 +13,9 @@ import com.norvimex.bridge.deviceevent.POSMSREventBean;
 import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
 import com.norvimex.bridge.pos.IBridgePosMvpApplication;
+import com.norvimex.bridge.pos.assistance.AssistancePresenter;
+import com.norvimex.bridge.pos.assistance.events.AssistanceAuthorizedEvent;
+import com.norvimex.bridge.pos.assistance.events.AssistanceRequiredEvent;
 import com.norvimex.bridge.pos.devices.msr.events.MSRDataOccurredEvent;
 import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 import com.norvimex.bridge.pos.needsmoretime.NeedsMoreTimePresenter;
@@ -23,9 +26,11 @@ import com.norvimex.bridge.pos.sale.events.TransactionStartedEvent;
 import com.norvimex.bridge.pos.selection.events.LogoffSuccessfulEvent;
 import com.norvimex.bridge.pos.selection.events.OptionSelectedEvent;
 import com.norvimex.bridge.pos.transaction.control.TenderControlPresenter;
+import com.norvimex.bridge.pos.transaction.events.CancelTransactionConfirmedEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionFinishedEvent;
 import com.norvimex.bridge.pos.transaction.report.receivedPayments.ReceivedPaymentsReportPresenter;
 import com.norvimex.bridge.pos.transaction.report.receivedPayments.events.ReceivedPaymentsReportSuccessfulEvent;
+import com.norvimex.bridge.pos.views.gui.AssistanceView;
 import com.norvimex.bridge.pos.views.gui.GenericViewsKeysTest;
 import com.norvimex.bridge.pos.views.gui.NeedsMoreTimeView;
 import com.norvimex.bridge.pos.views.gui.payments.TenderControlView;
@@ -104,6 +109,27 @@ public class GenericTillNeedsMoreTimeTest {
         } catch (BcException e) {
             assertEquals(10000, e.getCode());
         }
+    }
+
+    /** After a supervisor's card answered one call for assistance, a later call left with no card cancels the sale. */
+    @Test
+    public void aCallWithNoCardAfterOneAnsweredCancels() throws Exception {
+        BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
+        LoginModel login = (LoginModel) builder.createLoginModel();
+        IBridgePosMvpApplication app = GenericTill.bus(new ArrayList());
+        new AssistancePresenter(app, builder.createAssistanceModel(),
+                new AssistanceView(new POSInterfaceFacade(new TranslatorManager(new SimplePOSToDeviceTranslator()))));
+        app.whenAssistanceAuthorized(LabTill.collect(events, AssistanceAuthorizedEvent.class));
+        BlockingQueue cancels = new LinkedBlockingQueue();
+        app.whenCancelTransactionConfirmed(LabTill.collect(cancels, CancelTransactionConfirmedEvent.class));
+        GenericTill.start(events, login);
+        String card = swiped(";91=4912?");
+
+        app.announce(new AssistanceRequiredEvent(null));
+        app.announce(new MSRDataOccurredEvent(null, null, null, null, card, null, null, null, null, null, null, null, null));
+        LabTill.next(events, AssistanceAuthorizedEvent.class);
+        app.announce(new AssistanceRequiredEvent(null));
+        assertNotNull(cancels.poll(5, TimeUnit.SECONDS));
     }
 
     /**

@@ -42,7 +42,7 @@ public class AssistancePresenter extends Presenter {
     private static final Logger logger = LoggerFactory.getLogger(AssistancePresenter.class);
     /**
      * Set once a card swipe arrives while the view is showing; the timeout reads it to decide
-     * whether to cancel.
+     * whether to cancel, then clears it.
      */
     private boolean supervisorCard = false;
 
@@ -115,11 +115,11 @@ public class AssistancePresenter extends Presenter {
                 // Cancelling on the first run makes the fixed rate schedule fire only once.
                 timer.cancel();
                 // Without a card read in time, the transaction is cancelled through
-                // CancelTransactionConfirmedEvent.
+                // CancelTransactionConfirmedEvent; the flag is cleared for the next request.
                 if (!supervisorCard) {
                     ((IBridgePosMvpApplication) getApp()).announce(new CancelTransactionConfirmedEvent());
-                    supervisorCard = false;
                 }
+                supervisorCard = false;
             }
         }, timeout, timeout); // Delay in milliseconds
     }
