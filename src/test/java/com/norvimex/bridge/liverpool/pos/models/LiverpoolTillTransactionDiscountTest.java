@@ -1,14 +1,19 @@
 package com.norvimex.bridge.liverpool.pos.models;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import ar.com.synthesis.pos.component.KeySequence;
 
 import com.norvimex.bridge.bcore.business.representations.EntryMethodData;
 import com.norvimex.bridge.liverpool.bcore.business.representations.ItemTicketLiverpoolData;
 import com.norvimex.bridge.liverpool.bcore.entities.ProratedDiscountTotal;
 import com.norvimex.bridge.liverpool.pos.BridgeCoreModelBuilderEx;
 import com.norvimex.bridge.liverpool.pos.messages.authorization.events.AuthorizationRequestLiverpoolEvent;
+import com.norvimex.bridge.liverpool.pos.views.gui.popup.AuthorizationLiverpoolView;
 import com.norvimex.bridge.mvp.EventHandler;
 import com.norvimex.bridge.pos.configuration.BridgePosConfig;
+import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
 import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
 import com.norvimex.bridge.pos.messages.additionaldata.events.AdditionalDataRequestEvent;
@@ -20,6 +25,9 @@ import com.norvimex.bridge.pos.tasks.TaskManager;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionCanceledEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
+import com.norvimex.bridge.pos.views.gui.GenericViewsKeysTest;
+import com.norvimex.bridge.pos.views.gui.translators.TranslatorManager;
+import com.norvimex.bridge.pos.views.gui.translators.toDevice.SimplePOSToDeviceTranslator;
 
 import java.io.File;
 import java.io.IOException;
@@ -140,6 +148,18 @@ public class LiverpoolTillTransactionDiscountTest {
                 .getSessionData().getTicket().getItems().get(0);
         assertEquals("50.00", ((ProratedDiscountTotal) shirt.getProratedDiscountsTotal().get(0))
                 .getDiscountAmountTlog().toString());
+    }
+
+    /** The supervisor's name typed on the popup's name step (refused: it must be scanned) releases the scanner claimed for it. */
+    @Test
+    public void aSupervisorNameTypedReleasesTheScannerOfTheNameStep() throws Exception {
+        sellTheShirtAndTotal();
+        payments.applyTransactionDiscount(Integer.valueOf(2), null);
+        AuthorizationLiverpoolView popup = new AuthorizationLiverpoolView(new POSInterfaceFacade(new TranslatorManager(new SimplePOSToDeviceTranslator())));
+        popup.showAuthorizationMessage((AuthorizationRequestLiverpoolEvent) LabTill.next(events, AuthorizationRequestLiverpoolEvent.class));
+        popup.listen(GenericViewsKeysTest.keys(new KeySequence[] {new KeySequence("INGRESO_DATA_TXT", 0, "90002"), new KeySequence(1, "")}));
+        LabTill.next(events, ErrorOccurredEvent.class);
+        assertFalse(popup.isScannerActive());
     }
 
     /** Answers the next field request of the till with the value given. */

@@ -107,6 +107,8 @@ IAuthorizationLiverpoolView
 			if(operation.equals("supervisorName")){
 				additionalData.put("supervisorEntryMethod", EntryMethodData.KYD);
 				additionalData.put("supervisorName", result[0]);
+				// The scanner claimed for the name step is released, as when the name is scanned.
+				fireReleaseScannerEvent();
 				additionalDataProcess(additionalData);
 			}else{
 				additionalData.put("supervisorPassword", result[0]);
