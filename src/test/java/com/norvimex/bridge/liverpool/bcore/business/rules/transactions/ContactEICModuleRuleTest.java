@@ -466,6 +466,19 @@ public class ContactEICModuleRuleTest {
 		assertNull(other.get("clientesList"));
 	}
 
+	@Test
+	public void downloadableCodeOfAGatewayOutOfServiceIsRefusedNotPassedOver() throws Exception {
+		Context context = new Context();
+		context.put("transaction", new TicketLiverpool(TransactionSubtypeLiverpool.SALE_NORMAL, null));
+		context.put("eicResponseMessage", "<CODIGO>03</CODIGO>".getBytes("UTF-8"));
+		try {
+			new ProcessResponseEICDownloadableItemRule().execute(context);
+			fail("the finish must not go on without the code");
+		} catch (BcBusinessException e) {
+			assertEquals(com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN, e.getCode());
+		}
+	}
+
 	private static void assertRefused(int type, Context context, int code) {
 		send(type, context);
 		try {

@@ -58,6 +58,7 @@ public class ProcessResponseEICDownloadableItemRule extends BusinessAbstractRule
                     }
                 } catch (Exception e) {
                     logger.error("error: " + e, e);                    
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.ERROR_EIC_SERVER_DOWN);
                 }
             }
         }
