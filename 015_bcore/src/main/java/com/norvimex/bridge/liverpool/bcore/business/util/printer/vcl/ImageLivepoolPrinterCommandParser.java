@@ -120,7 +120,7 @@ public class ImageLivepoolPrinterCommandParser extends VCLPrinterCommandParser i
 	}
 	
 	public String cutPaper() {
-		return "";
+		return "<br><cutPaper>";
 	}
 	protected String cutPaperManual() {
 		return "<br><cutPaperManual>";
