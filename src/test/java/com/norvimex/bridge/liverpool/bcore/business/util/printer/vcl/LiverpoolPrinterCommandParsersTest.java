@@ -22,4 +22,10 @@ public class LiverpoolPrinterCommandParsersTest {
         assertEquals(2, pieces.length);
         assertTrue(pieces[0].contains("<texto>PARA ABONO EN CUENTA"));
     }
+
+    @Test
+    public void sunmiStationSendsNoStarLogoEscapeAfterAStarStationPrinted() {
+        assertEquals("\u001bf\u0001", StarSMT300LiverpoolPrinterCommandParser.build(VOUCHERS).bitmap(1));
+        assertEquals("", SunmiLiverpoolPrinterCommandParser.build(VOUCHERS).bitmap(1));
+    }
 }

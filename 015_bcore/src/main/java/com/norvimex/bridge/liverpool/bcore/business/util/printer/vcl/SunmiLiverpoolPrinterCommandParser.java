@@ -14,6 +14,8 @@ public class SunmiLiverpoolPrinterCommandParser extends StarSMT300PrinterCommand
 		public static final String textNoLF     	    = "";
 	public static final String lineSpacing    	    = "lineSpacing";
 	
+	protected static StarSMT300PrinterCommandParser parseInstance;
+	
 	public SunmiLiverpoolPrinterCommandParser( List charsPerLine, String printerConfigurationPath ) {
 		super( charsPerLine, printerConfigurationPath );
 	}
