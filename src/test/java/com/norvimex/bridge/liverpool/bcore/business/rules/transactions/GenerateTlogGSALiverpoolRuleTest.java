@@ -2,11 +2,16 @@ package com.norvimex.bridge.liverpool.bcore.business.rules.transactions;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.norvimex.bridge.bcore.business.exceptions.BcBusinessExceptionFactory;
+import com.norvimex.bridge.bcore.converters.serializer.XmlSerializer;
 import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.core.exceptions.BcException;
+import com.norvimex.bridge.bcore.entities.session.OperatorSession;
+import com.norvimex.bridge.bcore.entities.session.SerializedTransaction;
+import com.norvimex.bridge.bcore.entities.session.Serializers;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionId;
 import com.norvimex.bridge.bcore.util.DecimalNumber;
 import com.norvimex.bridge.liverpool.bcore.business.ErrorCodesLiverpool;
@@ -78,6 +83,18 @@ public class GenerateTlogGSALiverpoolRuleTest {
                 new Context());
         // status 2048 | 8
         assertArrayEquals(new byte[] { 0x20, 0x56 }, Arrays.copyOfRange(header, 34, 36));
+    }
+
+    @Test
+    public void saleThatIsNotAirTimeGetsNoAirTimeRecord() {
+        TicketLiverpool ticket = sale();
+        Serializers.register(new XmlSerializer());
+        OperatorSession session = new OperatorSession();
+        session.setSerializedTransaction(new SerializedTransaction(ticket));
+        Context context = new Context();
+        context.put("session", session);
+        new DataRequestTiempoAireRule().execute(context);
+        assertNull(ticket.getTiempoAireTransaction());
     }
 
     @Test

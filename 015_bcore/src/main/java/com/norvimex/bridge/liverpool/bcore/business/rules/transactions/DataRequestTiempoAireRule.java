@@ -139,12 +139,11 @@ public class DataRequestTiempoAireRule extends AbstractRule implements Rule {
 
                 createAdditionalDataRequired(flagField, flagFieldTitle, session);
             }
-        }
-        // Other subtypes skip all checks, so the phone stored here may be null, and the ticket is
-        // still flagged as air-time.
-        ticket.setPhoneNumber(telefono);
+            ticket.setPhoneNumber(telefono);
 
-        ticket.setTiempoAireTransaction(Boolean.TRUE);
+            ticket.setTiempoAireTransaction(Boolean.TRUE);
+        }
+        // Other subtypes skip all checks and leave the ticket as it was.
 
         return null;
     }
