@@ -98,10 +98,7 @@ public class DocumentPrinterTest {
 
     @Test
     public void pageAskedForAgainStartsWithTheFontItBeganWith() throws Exception {
-        Paper paper = new Paper();
-        paper.setImageableArea(10, 10, 500, 500);
-        PageFormat format = new PageFormat();
-        format.setPaper(paper);
+        PageFormat format = format(500);
         Document doc = new Document();
         doc.text("A");
         doc.setFont("Monospaced", Font.BOLD, 20);
@@ -120,10 +117,7 @@ public class DocumentPrinterTest {
 
     @Test
     public void firstLineIsDrawnBelowTheTopOfThePage() throws Exception {
-        Paper paper = new Paper();
-        paper.setImageableArea(10, 10, 500, 500);
-        PageFormat format = new PageFormat();
-        format.setPaper(paper);
+        PageFormat format = format(500);
         Document doc = new Document();
         doc.text("L1");
         final int[] baseline = new int[1];
@@ -134,6 +128,15 @@ public class DocumentPrinterTest {
             }
         }, format, 0);
         assertEquals(10 + g.getFontMetrics().getAscent(), baseline[0]);
+    }
+
+    /** A page whose imageable area starts at 10, 10 and is 500 wide. */
+    private static PageFormat format(double height) {
+        Paper paper = new Paper();
+        paper.setImageableArea(10, 10, 500, height);
+        PageFormat format = new PageFormat();
+        format.setPaper(paper);
+        return format;
     }
 
     /** The strings drawn on a page, each with the size of the font it was drawn in. */
