@@ -111,9 +111,13 @@ public class GenericTillNeedsMoreTimeTest {
         }
     }
 
-    /** After a supervisor's card answered one call for assistance, a later call left with no card cancels the sale. */
+    /**
+     * A supervisor's card swiped a second after the call answers it within the timeout (seconds);
+     * a later call left with no card cancels the sale.
+     */
     @Test
     public void aCallWithNoCardAfterOneAnsweredCancels() throws Exception {
+        System.setProperty("timeout", "3");
         BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
         LoginModel login = (LoginModel) builder.createLoginModel();
         IBridgePosMvpApplication app = GenericTill.bus(new ArrayList());
@@ -126,8 +130,10 @@ public class GenericTillNeedsMoreTimeTest {
         String card = swiped(";91=4912?");
 
         app.announce(new AssistanceRequiredEvent(null));
+        Thread.sleep(1000);
         app.announce(new MSRDataOccurredEvent(null, null, null, null, card, null, null, null, null, null, null, null, null));
         LabTill.next(events, AssistanceAuthorizedEvent.class);
+        assertNull(cancels.poll());
         app.announce(new AssistanceRequiredEvent(null));
         assertNotNull(cancels.poll(5, TimeUnit.SECONDS));
     }

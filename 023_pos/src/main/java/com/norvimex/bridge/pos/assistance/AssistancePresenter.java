@@ -103,9 +103,9 @@ public class AssistancePresenter extends Presenter {
 
         this.view().show();
         
-        // The delay is in milliseconds, so a swipe has to be read within 350 ms of the view being
-        // shown.
-        final long timeout = 350;
+        // The "timeout" property is in seconds, as for the needs-more-time prompt; a swipe has to be
+        // read within it once the view is shown.
+        final long timeout = Long.valueOf(System.getProperty("timeout", "60")).longValue() * 1000;
 
         // This Timer starts its own thread, and every event that asks for assistance creates a new
         // one.
