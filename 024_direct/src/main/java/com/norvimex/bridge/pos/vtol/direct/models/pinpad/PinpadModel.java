@@ -1055,7 +1055,6 @@ public class PinpadModel extends AbstractEventSource implements IPinpadModel, IL
 
   @Override
   public void whenPinpadResponseInjectKeyRSA(EventHandler eventHandler) {
-    // This registers the handler for the same event class as the working-key method above.
-    addEventHandler(PinpadResponseWorkingKeyEvent.class, eventHandler);
+    addEventHandler(whenPinpadResponseInjectKeyRSA.class, eventHandler);
   }
 }
