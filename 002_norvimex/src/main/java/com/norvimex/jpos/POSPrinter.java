@@ -417,13 +417,16 @@ public class POSPrinter implements JposConst, POSPrinterConst {
 	public void endRemoval() throws JposException {
 	}
 
-	public byte[] getImageCmd(String fileName){
+	public byte[] getImageCmd(String fileName) throws JposException {
 		BufferedImage img = null;
 		try {
 		    img = ImageIO.read(new File(fileName));
 		} catch (IOException e) {
 		    logger.error("Error getImageCmd:" + e, e);
+		    throw new JposException(JPOS_E_NOEXIST, "Error getImageCmd: " + fileName, e);
 		}		
+		if (img == null)
+			throw new JposException(JPOS_E_EXTENDED, JPOS_EPTR_BADFORMAT, "Error getImageCmd: " + fileName);
 		
 		int xDots = img.getWidth();
 		int yDots = img.getHeight();
