@@ -77,9 +77,9 @@ public class CustomerMapper {
 				customerAccount = customerLoyaltyAccount;
 			} else if (customerAccountData.getType().equals("TRADE")) {
 				CustomerTradeAccount customerTradeAccount = (CustomerTradeAccount) findCustomerAccount(customerAccounts, customerAccountData);
-				// Amounts pass through float, so the stored decimal carries float rounding.
-				if (customerAccountData.getDiscountAmount() != null) customerTradeAccount.setDiscountAmount(new DecimalNumber(customerAccountData.getDiscountAmount().floatValue()));
-				if (customerAccountData.getDiscountPercent() != null) customerTradeAccount.setDiscountPercent(new DecimalNumber(customerAccountData.getDiscountPercent().floatValue()));
+				// Amounts are taken by their text, so a float such as 12.34 is stored as 12.34.
+				if (customerAccountData.getDiscountAmount() != null) customerTradeAccount.setDiscountAmount(new DecimalNumber(customerAccountData.getDiscountAmount().toString()));
+				if (customerAccountData.getDiscountPercent() != null) customerTradeAccount.setDiscountPercent(new DecimalNumber(customerAccountData.getDiscountPercent().toString()));
 				customerAccount = customerTradeAccount;
 			} else {
 				throw new RuntimeException("CustomerAccountType is invalid");

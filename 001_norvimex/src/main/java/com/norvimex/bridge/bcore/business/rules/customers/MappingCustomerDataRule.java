@@ -96,10 +96,10 @@ public class MappingCustomerDataRule extends BusinessAbstractRule implements Rul
 		CustomerMapper customerMapper = new CustomerMapper();
 		customerMapper.customerAccounts(customer, customerData.getAccounts());
 		
-		// The annual income passes through floatValue, so it keeps only float precision.
+		// The annual income is taken by its text, so a float such as 1500.5 is stored as 1500.5.
 		if(customerData.getAnnualIncomeAmount() != null)
 		{
-			customer.setAnnualIncomeAmount(new DecimalNumber(customerData.getAnnualIncomeAmount().floatValue()));	
+			customer.setAnnualIncomeAmount(new DecimalNumber(customerData.getAnnualIncomeAmount().toString()));	
 		}
 		
 		return customer;
