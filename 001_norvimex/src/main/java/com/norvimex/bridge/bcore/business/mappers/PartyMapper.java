@@ -322,15 +322,17 @@ public class PartyMapper {
     TaxRateClass taxRateClass = null;
     for (Iterator i = taxCertificatesData.iterator(); i.hasNext();){
       final TaxCertificateData taxCertificateData = (TaxCertificateData)i.next();
-      // Lookup runs against the certificates held before this call, so two new certificates of one
-      // class in the same input both get the same next number.
+      // Lookup runs against the certificates held before this call.
       taxCertificate = findTaxCertificate (taxRegistrationTaxType.getCertificates(), taxCertificateData);
       if (taxCertificate == null){
         taxCertificate = new TaxCertificate();
-        // A new certificate takes the number after the highest one in the same rate class. For
-        // example, existing numbers 1 and 3 give 4; none gives 1. The number is computed before
-        // the rate class is checked, so an unknown code still fails with error 20007.
-        taxCertificate.setSequenceNumber(findNextSecuenceNumber (taxRegistrationTaxType.getCertificates(), taxCertificateData.getTaxRateClassCode().trim()));
+        // A new certificate takes the number after the highest one in the same rate class, among
+        // those held and those already taken in this input. For example, existing numbers 1 and 3
+        // give 4, and a second new one 5; none gives 1. The number is computed before the rate
+        // class is checked, so an unknown code still fails with error 20007.
+        final List numbered = new ArrayList(taxRegistrationTaxType.getCertificates());
+        numbered.addAll(taxCertificates);
+        taxCertificate.setSequenceNumber(findNextSecuenceNumber (numbered, taxCertificateData.getTaxRateClassCode().trim()));
         taxRateClass = taxRateClassDAO.findTaxRateClassByCode(taxCertificateData.getTaxRateClassCode());
         if ( taxRateClass == null){
           throw BcBusinessExceptionFactory.create(ErrorCodes.SERVICE_ASSOCIATED_ENTITY_WITH_CODE_NOT_FOUND).arg(Messages.get("error.service.entity.customer.TAX_RATE_CLASS")).arg(taxCertificateData.getTaxRateClassCode());
