@@ -48,8 +48,8 @@ public class Surcharge implements Serializable {
    *         otherwise
    */
   public boolean equals(Object obj) {
-    // A field that is null here makes the result false even when the other surcharge's field is
-    // also null, so a surcharge with any null field is not equal to a copy of itself.
+    // A field that is null here is equal only to a null field of the other surcharge, so a
+    // surcharge with null fields is equal to a copy of itself.
     boolean result = true;
 
     if (null == obj) {
@@ -63,22 +63,30 @@ public class Surcharge implements Serializable {
         Surcharge surcharge = (Surcharge) obj;
 
         if (type == null) {
-          result = false;
+          if (surcharge.getType() != null) {
+            result = false;
+          }
         } else if (!type.equals(surcharge.getType())) {
           result = false;
         }
         if (magnitude == null) {
-          result = false;
+          if (surcharge.getMagnitude() != null) {
+            result = false;
+          }
         } else if (!magnitude.equals(surcharge.getMagnitude())) {
           result = false;
         }
         if (amount == null) {
-          result = false;
+          if (surcharge.getAmount() != null) {
+            result = false;
+          }
         } else if (!amount.equals(surcharge.getAmount())) {
           result = false;
         }
         if (itemCode == null) {
-          result = false;
+          if (surcharge.getItemCode() != null) {
+            result = false;
+          }
         } else if (!itemCode.equals(surcharge.getItemCode())) {
           result = false;
         }
