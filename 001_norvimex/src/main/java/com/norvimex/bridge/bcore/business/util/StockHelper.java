@@ -312,18 +312,20 @@ public class StockHelper {
 	}
 	
 	/**
-	 * Always writes the reservation file; errors are logged, not thrown, so callers cannot tell
-	 * that a save failed.
+	 * Always writes the reservation file; a file that cannot be opened or written is logged and
+	 * thrown, so callers learn that the save failed.
 	 */
-	public synchronized void save(Properties p, String hostIP) {
+	public synchronized void save(Properties p, String hostIP) throws IOException {
 		OutputStream os = null;
 		try {
 			os = new FileOutputStream("\\\\" + hostIP + FILE_NAME_RESERVED);
 			p.store(os, null);
 		} catch (FileNotFoundException e) {
 			LOGGER.error(e.getMessage(), e);
+			throw e;
 		} catch (IOException e) {
 			LOGGER.error(e.getMessage(), e);
+			throw e;
 		} catch (Exception e) {
 			LOGGER.error(e.getMessage(), e);	
 		} finally {
@@ -337,17 +339,19 @@ public class StockHelper {
 	}
 	
 	/**
-	 * Writes the cancellation file with the same log-only error handling.
+	 * Writes the cancellation file with the same error handling.
 	 */
-	public synchronized void saveCancelled(Properties p, String hostIP) {
+	public synchronized void saveCancelled(Properties p, String hostIP) throws IOException {
 		OutputStream os = null;
 		try {
 			os = new FileOutputStream("\\\\" + hostIP + FILE_NAME_CANCELLED);
 			p.store(os, null);
 		} catch (FileNotFoundException e) {
 			LOGGER.error(e.getMessage(), e);
+			throw e;
 		} catch (IOException e) {
 			LOGGER.error(e.getMessage(), e);
+			throw e;
 		} catch (Exception e) {
 			LOGGER.error(e.getMessage(), e);	
 		} finally {
@@ -366,7 +370,7 @@ public class StockHelper {
 	 * file. The static lock is separate from the instance lock on load and save, so the read and
 	 * write are not atomic.
 	 */
-	public static synchronized void markStockAsFinished(String serviceIP) {
+	public static synchronized void markStockAsFinished(String serviceIP) throws IOException {
 		StockHelper stock = StockHelper.getInstance();
 		
 		Properties properties = stock.getProperties(serviceIP, FILE_NAME_FINISHED);
