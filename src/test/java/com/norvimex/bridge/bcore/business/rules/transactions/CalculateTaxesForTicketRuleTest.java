@@ -11,6 +11,7 @@ import com.norvimex.bridge.bcore.entities.InternalTax;
 import com.norvimex.bridge.bcore.entities.InternalTaxType;
 import com.norvimex.bridge.bcore.entities.Item;
 import com.norvimex.bridge.bcore.entities.ItemIVAType;
+import com.norvimex.bridge.bcore.entities.StoreOptions;
 import com.norvimex.bridge.bcore.entities.transactions.ItemTicket;
 import com.norvimex.bridge.bcore.entities.transactions.Ticket;
 import com.norvimex.bridge.bcore.entities.transactions.TransactionSubtype;
@@ -98,6 +99,38 @@ public class CalculateTaxesForTicketRuleTest {
 
         // one unit: (12.60 - 1.00) / 1.16 = 10.00, not (12.60 - 3 x 1.00) / 1.16
         assertEquals(0, new DecimalNumber("10.00").compareTo(line.getOriginalNetValue()));
+    }
+
+    @Test
+    public void finalPriceTaxOfAPriceWithoutTaxesIsTakenOnNetVatAndTheNetPriceTax() {
+        Ticket ticket = new Ticket(TransactionSubtype.SALE);
+        ItemTicket line = line("100.00", false);
+        line.getItem().getInternalTaxes().add(internalTax(1, "NETO", "10.00", false));
+        line.getItem().getInternalTaxes().add(internalTax(2, "FINAL", "5.00", true));
+        ticket.addItem(line);
+        Context context = contextFor(ticket);
+        StoreOptions storeOptions = new StoreOptions();
+        storeOptions.setPricesWithTaxes(false);
+        context.put("storeOptions", storeOptions);
+
+        new CalculateTaxesForTicketRule().execute(context);
+
+        // 10.00 on the net 100.00, then 5 % of 100.00 + 16.00 VAT + 10.00 = 6.30
+        assertEquals(0, new DecimalNumber("16.30").compareTo(line.getTotalInternalTax()));
+    }
+
+    private static InternalTax internalTax(int id, String code, String percentage, boolean onTheFinalPrice) {
+        InternalTaxType type = new InternalTaxType();
+        type.setId(Integer.valueOf(id));
+        type.setCode(code);
+        type.setAmount(new DecimalNumber(percentage));
+        type.setTaxCalculatedOnTheValue(Boolean.FALSE);
+        type.setCalculatePctOverNet(Boolean.valueOf(!onTheFinalPrice));
+        type.setCalculatePctOverTotal(Boolean.valueOf(onTheFinalPrice));
+        InternalTax tax = new InternalTax();
+        tax.setInternalTaxType(type);
+        tax.setAmount(new DecimalNumber(percentage));
+        return tax;
     }
 
     @Test

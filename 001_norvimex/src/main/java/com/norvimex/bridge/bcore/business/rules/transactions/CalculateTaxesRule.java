@@ -431,6 +431,7 @@ public abstract class CalculateTaxesRule extends BusinessAbstractRule implements
 				grossUnitPrice = grossUnitPrice.add(amount);
 			}
 
+			tcd.internalTaxes = internalTaxes;
 			// for haciendo el calculo sobre el precio final
 			for (Iterator iterator = taxOnTheFinalPrice.iterator(); iterator.hasNext();) {
 				InternalTax internalTax = (InternalTax) iterator.next();
@@ -443,8 +444,8 @@ public abstract class CalculateTaxesRule extends BusinessAbstractRule implements
 				if (DecimalNumber.ZERO.equals(percentage) && internalTax.getInternalTaxType().getAmount() != null) {
 					percentage = internalTaxType.getAmount();
 				}
-				// tcd.internalTaxes is still ZERO at this point, since it is only updated after
-				// the loops. The base is therefore net plus IVA. Final-price taxes are processed
+				// tcd.internalTaxes holds the net-price and fixed taxes summed before this loop,
+				// so the base is net plus IVA plus those taxes. Final-price taxes are processed
 				// last and never feed each other.
 				DecimalNumber taxableAmount = tcd.netValue.add(tcd.priceIvaAmount).add(tcd.internalTaxes);
 				DecimalNumber taxAmount = taxableAmount.mul(percentage).div(DecimalNumber.HUNDRED);
