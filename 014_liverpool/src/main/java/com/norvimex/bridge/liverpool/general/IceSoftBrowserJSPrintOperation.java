@@ -141,6 +141,8 @@ public class IceSoftBrowserJSPrintOperation extends IceSoftBrowserJSOperation
 			//negrita
 			if ((tipoLinea & 0x2)>0){
 				( (POSPrinterAdapterSts) printerAdapter).setBold(POSPrinterConst.PTR_S_RECEIPT, true);
+			}else{
+				( (POSPrinterAdapterSts) printerAdapter).setBold(POSPrinterConst.PTR_S_RECEIPT, false);
 			}
 			if ((tipoLinea & 0x4)>0){
 				data = ESC_SEQ_UNDERLINE+data;
