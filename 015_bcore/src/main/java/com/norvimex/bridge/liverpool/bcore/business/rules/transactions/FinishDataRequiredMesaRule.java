@@ -75,13 +75,16 @@ public class FinishDataRequiredMesaRule  extends BusinessAbstractRule {
             if(context.get("giftsPlanReference") == null) {
                 validateMesaRegalos(ticket, session, context);
             } else {
-                // Integer.valueOf throws NumberFormatException for non-digits or values above
-                // Integer.MAX_VALUE, so a 13-digit scanned reference such as "1234567890123" fails
-                // here, unlike the checks in validateGiftsPlanAccount.
+                // A reference that is no int, such as the 13-digit scan "1234567890123" that
+                // validateGiftsPlanAccount lets through, is refused as an invalid gifts plan.
                 validateGiftsPlanReference(context, session);
                 String account = (String)context.get("giftsPlanReference");
-                ticket.getGiftsPlan().setGiftsPlanReference(Integer.valueOf(account));
-                ticket.setEventNumber(Integer.valueOf(account));
+                try {
+                    ticket.getGiftsPlan().setGiftsPlanReference(Integer.valueOf(account));
+                    ticket.setEventNumber(Integer.valueOf(account));
+                } catch (NumberFormatException e) {
+                    throw BcBusinessExceptionFactory.create(ErrorCodesLiverpool.INVALID_GIFTS_PLAN);
+                }
             }
         } else {
             validateDataEventOrganization(ticket, context, session);
