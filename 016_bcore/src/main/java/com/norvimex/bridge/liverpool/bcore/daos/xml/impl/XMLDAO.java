@@ -327,8 +327,8 @@ public abstract class XMLDAO {
 				addAttribute(elemento,key, value);
 			}
 
-			// Failures while inserting or writing are only logged, so callers cannot tell whether
-			// the file changed.
+			// Failures while inserting or writing are thrown as a PersistenceException, as a
+			// failed read is, so callers know the record was not saved.
 			try {
 				//Se inserta el nuevo elemento.
 				Element padre = (Element)document.getElementsByTagName(padreName).item(0);
@@ -338,6 +338,7 @@ public abstract class XMLDAO {
 				write(document);
 			} catch (Exception e) {
 				logger.error("Error"); 
+				throw new PersistenceException(getFileNotFoundErrorKey(), e);
 			}
 	}
 	
@@ -392,12 +393,14 @@ public abstract class XMLDAO {
 		File file = new File(fileName);
 		OutputStream fileOut = null;
 		
-		// Writes the raw bytes over the file with no XML check; errors are only logged.
+		// Writes the raw bytes over the file with no XML check; errors are thrown as a
+		// PersistenceException.
 		try {
 			fileOut = new FileOutputStream(file);
 			fileOut.write(doc);
 		} catch (Exception e){
 			logger.error("Error");
+			throw new PersistenceException(getFileNotFoundErrorKey(), e);
 		} finally {
 	    	try {
 				if(fileOut != null) fileOut.close();
