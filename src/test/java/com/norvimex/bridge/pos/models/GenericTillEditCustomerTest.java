@@ -23,6 +23,7 @@ import com.norvimex.bridge.pos.views.gui.translators.toDevice.SimplePOSToDeviceT
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,8 +81,15 @@ public class GenericTillEditCustomerTest {
 
         screen.listen(typed("JUAN CARLOS", "M"));
         LabTill.next(events, CustomerEditionSuccessEvent.class);
+        String written = transactions(folder.getRoot());
+        assertTrue(written, written.indexOf("<firstName>JUAN CARLOS</firstName>") > 0);
+        assertTrue(written, written.indexOf("<code>30123456</code>") > 0);
+    }
+
+    /** The transactions that the TLOG files in the folder carry, as the till encodes them. */
+    static String transactions(File folder) throws IOException {
         String written = "";
-        for (File f : folder.getRoot().listFiles()) {
+        for (File f : folder.listFiles()) {
             Matcher encoded = Pattern.compile("<transaction>(.*?)</transaction>", Pattern.DOTALL)
                     .matcher(f.isFile() ? new String(Files.readAllBytes(f.toPath()), "ISO-8859-1") : "");
             if (encoded.find()) {
@@ -90,8 +98,7 @@ public class GenericTillEditCustomerTest {
                 in.close();
             }
         }
-        assertTrue(written, written.indexOf("<firstName>JUAN CARLOS</firstName>") > 0);
-        assertTrue(written, written.indexOf("<code>30123456</code>") > 0);
+        return written;
     }
 
     /** The edit screen's fields: first and last name, gender, street and city code of the home address. */

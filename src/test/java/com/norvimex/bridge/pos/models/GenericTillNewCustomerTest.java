@@ -16,15 +16,12 @@ import com.norvimex.bridge.mvp.Event;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
 import com.norvimex.bridge.pos.customer.events.CustomerCreationFailureEvent;
 import com.norvimex.bridge.pos.customer.events.CustomerCreationSuccessEvent;
-import com.norvimex.bridge.pos.login.events.LoginSuccessfulEvent;
-import com.norvimex.bridge.pos.login.events.StartupSuccessfulEvent;
 import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
 import com.norvimex.bridge.pos.payment.events.ShowChangeMessageEvent;
 import com.norvimex.bridge.pos.sale.events.ItemAddedEvent;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,22 +30,17 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.zip.GZIPInputStream;
 
-import org.apache.commons.codec.binary.Base64;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
  * A customer created by the supervisor on the generic till over the lab store's party tables
- * (PARTYREF.DAT): the new-customer transaction goes to the TLOG; a customer without a first name is
- * refused.
+ * (PARTYREF.DAT): the new-customer transaction goes to the TLOG, with its trade account's discount and
+ * its annual income as given; a customer without a first name is refused.
  */
 public class GenericTillNewCustomerTest {
 
@@ -118,7 +110,18 @@ public class GenericTillNewCustomerTest {
         CustomerCreationFailureEvent refused = (CustomerCreationFailureEvent) next(CustomerCreationFailureEvent.class);
         assertEquals("Falta de campos de nombre", refused.getMessage());
 
-        customers.createCustomer(customer("ANA"));
+        // a trade account's discount and the annual income are written as given
+        CustomerAccountData trade = new CustomerAccountData();
+        trade.setType("TRADE");
+        trade.setCode("CC1");
+        trade.setName("CUENTA CORRIENTE");
+        trade.setTypeCode("CC");
+        trade.setDiscountAmount(Float.valueOf(12.34f));
+        trade.setDiscountPercent(Float.valueOf(5.5f));
+        CustomerData ana = customer("ANA");
+        ana.setAccounts(listOf(trade));
+        ana.setAnnualIncomeAmount(Float.valueOf(25000.1f));
+        customers.createCustomer(ana);
         CustomerData created = ((CustomerCreationSuccessEvent) next(CustomerCreationSuccessEvent.class)).getCustomerData();
         // identification type, DNI and store: the customer code of the store's ERP
         assertEquals("01000281112220001", created.getCode());
@@ -127,6 +130,9 @@ public class GenericTillNewCustomerTest {
             written |= f.isFile() && new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").contains("type=\"newCustomer\"");
         }
         assertTrue("no new-customer TLOG", written);
+        String customerWritten = GenericTillEditCustomerTest.transactions(folder.getRoot());
+        assertTrue(customerWritten, customerWritten.contains("<discountAmount>12.34</discountAmount>"));
+        assertTrue(customerWritten, customerWritten.contains("<annualIncomeAmount>25000.1</annualIncomeAmount>"));
 
         // the sale it was created in and the next sale are paid: each keeps its own TLOG file
         SalesModel sales = (SalesModel) builder.createSalesModel();
@@ -147,49 +153,5 @@ public class GenericTillNewCustomerTest {
         }
         assertTrue("the new-customer TLOG was replaced", tlogs.contains("type=\"newCustomer\""));
         assertEquals(2, tlogs.split("<tlog type=\"ticket\"").length - 1);
-    }
-
-    /** A trade account's discount amount and the annual income are kept as given in the customer written to the TLOG. */
-    @Test
-    public void theAmountsOfANewCustomerAreKeptAsGiven() throws Exception {
-        BridgeCoreModelBuilder builder = GenericTill.builder("generic till");
-        LoginModel login = (LoginModel) builder.createLoginModel();
-        NewCustomerModel customers = (NewCustomerModel) builder.createNewCustomerModel();
-        customers.whenCustomerCreationSuccess(LabTill.collect(events, CustomerCreationSuccessEvent.class));
-        customers.whenCustomerCreationFailure(LabTill.collect(events, CustomerCreationFailureEvent.class));
-        customers.whenTaskExecutionError(LabTill.collect(events, TaskExecutionErrorEvent.class));
-        // on terminal 5, as terminal 1 has the supervisor logged in by the other case
-        login.whenStartupSuccessful(LabTill.collect(events, StartupSuccessfulEvent.class));
-        login.whenLoginSuccessful(LabTill.collect(events, LoginSuccessfulEvent.class));
-        login.startup("5", null);
-        LabTill.next(events, StartupSuccessfulEvent.class);
-        login.login("91", "9999");
-        LabTill.next(events, LoginSuccessfulEvent.class);
-        customers.setOptionId(Integer.valueOf(1));
-
-        CustomerAccountData trade = new CustomerAccountData();
-        trade.setType("TRADE");
-        trade.setCode("CC1");
-        trade.setName("CUENTA CORRIENTE");
-        trade.setTypeCode("CC");
-        trade.setDiscountAmount(Float.valueOf(12.34f));
-        trade.setDiscountPercent(Float.valueOf(5.5f));
-        CustomerData customer = customer("ANA");
-        customer.setAccounts(listOf(trade));
-        customer.setAnnualIncomeAmount(Float.valueOf(25000.1f));
-        customers.createCustomer(customer);
-        next(CustomerCreationSuccessEvent.class);
-        String written = "";
-        for (File f : folder.getRoot().listFiles()) {
-            Matcher encoded = Pattern.compile("<transaction>(.*?)</transaction>", Pattern.DOTALL)
-                    .matcher(f.isFile() ? new String(Files.readAllBytes(f.toPath()), "ISO-8859-1") : "");
-            if (encoded.find()) {
-                Scanner in = new Scanner(new GZIPInputStream(new ByteArrayInputStream(Base64.decodeBase64(encoded.group(1).trim()))), "ISO-8859-1");
-                written += in.useDelimiter("\\A").next();
-                in.close();
-            }
-        }
-        assertTrue(written, written.indexOf("<discountAmount>12.34</discountAmount>") > 0);
-        assertTrue(written, written.indexOf("<annualIncomeAmount>25000.1</annualIncomeAmount>") > 0);
     }
 }
