@@ -401,6 +401,31 @@ public class ContactEICModuleRuleTest {
 	}
 
 	@Test
+	public void aVadTerminalTakesTheStoreTypedWhenItExistsAndAsksAgainForOneThatDoesNot() throws Exception {
+		StoreLiverpoolOptions options = new StoreLiverpoolOptions();
+		options.setDevolucionesVADList("1");
+		Context context = new Context();
+		context.put("storeOptions", options);
+		context.put("storeCode", "0001");
+		context.put("terminalCode", "1");
+		context.put("session", new OperatorSession());
+		Map store = new java.util.HashMap();
+		context.put("tiendaReconocimientoResponse", store);
+		context.put("tiendaDeReconocimientoVad", "1");
+		new ProcessDataDevVadRule().execute(context);
+		assertEquals("0001", store.get("tiendaDeReconocimiento"));
+
+		store.clear();
+		context.put("tiendaDeReconocimientoVad", "77");
+		try {
+			new ProcessDataDevVadRule().execute(context);
+			fail("a store the controller does not have was taken: " + store.get("tiendaDeReconocimiento"));
+		} catch (com.norvimex.bridge.bcore.business.exceptions.BcAdditionalDataRequiredException e) {
+			assertEquals("tiendaDeReconocimientoVad", ((com.norvimex.bridge.bcore.business.representations.requests.FieldRequestData) e.getAdditionalDataRepresentation().getFieldRequests().get(0)).getField());
+		}
+	}
+
+	@Test
 	public void parcelRemissionFolioIsNumberedByStoreAndKeptForItsTicket() throws Exception {
 		TicketLiverpool ticket = new TicketLiverpool(TransactionSubtypeLiverpool.SALE_NORMAL, null);
 		ticket.setDocNumber("21");

@@ -62,9 +62,13 @@ public class ProcessDataDevVadRule extends ValidateVadTerminalRule {
 						}
 						
 						tmp = (String) context.get("tiendaDeReconocimientoVad");
-						// Can return null when the store code is not found, and that null is
-						// stored as-is.
+						// A store code that matches no store is requested again.
 						tmp = validateStoreNumber(tmp);
+						if (tmp == null) {
+							OperatorSession session = ((OperatorSession) context.get("session"));
+							session.addFieldRequest(new FieldLiverpoolRequest("tiendaDeReconocimientoVad", "alphanumeric", "", "labelTitleTiendaDeReconocimientoVad"));
+							throw new BcAdditionalDataRequiredException(session.getFieldRequests());
+						}
 						
 						tiendaRecoResponse.put("tiendaDeReconocimiento", tmp);
 					}
