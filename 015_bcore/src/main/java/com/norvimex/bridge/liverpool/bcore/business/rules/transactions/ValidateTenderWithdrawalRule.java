@@ -80,14 +80,15 @@ public class ValidateTenderWithdrawalRule extends BusinessAbstractRule {
                isSBBTerminal = true;
             }
 
-            // Unlike the confirmation lookup, an exception leaves isPending false and lets the
-            // withdrawal through.
+            // As with the confirmation lookup, a lookup failure is logged and treated as pending,
+            // so the withdrawal fails instead of proceeding.
             try {
                isPending = confirmWithdrawalDAO.findPendingithdrawal(context, storeOptions
                         .getConfirmaFileName(), transactionLiverpool.getUserName(),
                         transactionLiverpool.getTerminalCode());
             } catch (Exception e) {
                logger.error(new StringBuffer().append("Error:").append(e).toString(), e);
+               isPending = true;
             }
 
             if (isPending && !isSBBTerminal) {
