@@ -193,6 +193,9 @@ public class ValidateDilisaRule extends BusinessAbstractRule {
 			}
 
 			account = (String) context.get("account");
+			// Without card data, the context account is validated on a DTO of its own.
+			if (inputDto == null)
+				inputDto = new InputMessageLiverpoolDTO();
 		}
 
 		try {
