@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import com.norvimex.bridge.bcore.business.exceptions.BcAdditionalDataRequiredException;
+import com.norvimex.bridge.bcore.business.representations.requests.FieldRequestData;
 import com.norvimex.bridge.bcore.converters.serializer.XmlSerializer;
 import com.norvimex.bridge.bcore.core.Context;
 import com.norvimex.bridge.bcore.daos.DaoFactory;
@@ -29,6 +31,7 @@ import com.norvimex.fwk.security.dao.IUserDAO;
 import com.norvimex.invoicing.client.BeanLocator;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Date;
@@ -409,7 +412,7 @@ public class ContactEICModuleRuleTest {
 		context.put("storeCode", "0001");
 		context.put("terminalCode", "1");
 		context.put("session", new OperatorSession());
-		Map store = new java.util.HashMap();
+		Map store = new HashMap();
 		context.put("tiendaReconocimientoResponse", store);
 		context.put("tiendaDeReconocimientoVad", "1");
 		new ProcessDataDevVadRule().execute(context);
@@ -420,8 +423,8 @@ public class ContactEICModuleRuleTest {
 		try {
 			new ProcessDataDevVadRule().execute(context);
 			fail("a store the controller does not have was taken: " + store.get("tiendaDeReconocimiento"));
-		} catch (com.norvimex.bridge.bcore.business.exceptions.BcAdditionalDataRequiredException e) {
-			assertEquals("tiendaDeReconocimientoVad", ((com.norvimex.bridge.bcore.business.representations.requests.FieldRequestData) e.getAdditionalDataRepresentation().getFieldRequests().get(0)).getField());
+		} catch (BcAdditionalDataRequiredException e) {
+			assertEquals("tiendaDeReconocimientoVad", ((FieldRequestData) e.getAdditionalDataRepresentation().getFieldRequests().get(0)).getField());
 		}
 	}
 
