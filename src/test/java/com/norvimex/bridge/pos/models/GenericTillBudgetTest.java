@@ -2,22 +2,34 @@ package com.norvimex.bridge.pos.models;
 
 import static org.junit.Assert.assertEquals;
 
+import ar.com.synthesis.pos.component.KeySequence;
+
 import com.norvimex.bridge.bcore.business.representations.FindTransactionsResultsRepresentation;
 import com.norvimex.bridge.bcore.business.representations.TrxHeaderData;
 import com.norvimex.bridge.bcore.core.exceptions.BcException;
 import com.norvimex.bridge.liverpool.pos.models.LabTill;
 import com.norvimex.bridge.pos.BridgeCoreModelBuilder;
+import com.norvimex.bridge.pos.devices.scanner.events.ClaimScannerEvent;
+import com.norvimex.bridge.pos.devices.scanner.events.ReleaseScannerEvent;
+import com.norvimex.bridge.pos.gui.POSInterfaceFacade;
 import com.norvimex.bridge.pos.messages.error.events.ErrorOccurredEvent;
 import com.norvimex.bridge.pos.payment.events.PaymentAddedEvent;
 import com.norvimex.bridge.pos.payment.events.ShowChangeMessageEvent;
 import com.norvimex.bridge.pos.sale.events.FindBudgetsSuccessfulEvent;
+import com.norvimex.bridge.pos.selection.SelectionPresenter;
 import com.norvimex.bridge.pos.selection.events.ResumeTransactionSuccessfulEvent;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
 import com.norvimex.bridge.pos.transaction.events.TransactionPaymentSelectedEvent;
+import com.norvimex.bridge.pos.views.gui.GenericViewsKeysTest;
+import com.norvimex.bridge.pos.views.gui.SelectionView;
+import com.norvimex.bridge.pos.views.gui.translators.TranslatorManager;
+import com.norvimex.bridge.pos.views.gui.translators.toDevice.SimplePOSToDeviceTranslator;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -30,7 +42,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * A budget of the lab store (CUSTORD.DAT) found by its number on the generic till's menu and
  * billed: its ticket is read back from its control transaction, as the store hands it on in the
- * TLOG folder, and paid in cash; an unknown number is refused.
+ * TLOG folder, and paid in cash; an unknown number is refused. The menu's search, opened and left,
+ * claims the scanner and releases it.
  */
 public class GenericTillBudgetTest {
 
@@ -61,6 +74,15 @@ public class GenericTillBudgetTest {
         payments.whenShowChangeMessage(LabTill.collect(events, ShowChangeMessageEvent.class));
 
         GenericTill.logIn(events, login, "11", "1234");
+
+        // the menu's bill-budget option (4) opens the search and claims the scanner; Back leaves it and releases the scanner
+        List announced = new ArrayList();
+        SelectionView menu = new SelectionView(new POSInterfaceFacade(new TranslatorManager(new SimplePOSToDeviceTranslator())));
+        new SelectionPresenter(GenericTill.application(new ArrayList(), announced), selection, menu);
+        menu.listen(GenericViewsKeysTest.keys(new KeySequence[] {new KeySequence(1, "4")}));
+        assertEquals(ClaimScannerEvent.class, announced.get(0).getClass());
+        menu.listen(GenericViewsKeysTest.keys(new KeySequence[] {new KeySequence(2, "")}));
+        assertEquals(ReleaseScannerEvent.class, announced.get(announced.size() - 1).getClass());
 
         // no budget 9999
         selection.findBudgets("9999", "", "", "", "", Integer.valueOf(0), null);

@@ -185,6 +185,12 @@ public class SelectionPresenter extends Presenter {
 			}
 		});	
 		
+		view.whenFindBudgetCanceled(new EventHandler(FindBudgetCanceledEvent.class) {
+			public void handle(Event e) {
+				handleEvent((FindBudgetCanceledEvent) e);
+			}
+		});
+		
 		view.whenShowReprintFilter(new EventHandler(ShowReprintFilterEvent.class) {
 			public void handle(Event e) {
 				handleEvent((ShowReprintFilterEvent) e);
