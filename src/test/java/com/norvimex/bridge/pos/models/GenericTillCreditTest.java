@@ -1,6 +1,7 @@
 package com.norvimex.bridge.pos.models;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ar.com.synthesis.pos.component.KeySequence;
@@ -22,6 +23,7 @@ import com.norvimex.bridge.pos.messages.additionaldata.events.AdditionalDataRequ
 import com.norvimex.bridge.pos.messages.error.events.ErrorOccurredEvent;
 import com.norvimex.bridge.pos.payment.events.PaymentAdditionErrorEvent;
 import com.norvimex.bridge.pos.tasks.events.TaskExecutionErrorEvent;
+import com.norvimex.bridge.pos.transaction.events.TransactionCanceledEvent;
 import com.norvimex.bridge.pos.views.gui.payments.CreditsView;
 import com.norvimex.bridge.pos.views.gui.popup.AdditionalDataView;
 import com.norvimex.bridge.pos.views.gui.translators.TranslatorManager;
@@ -41,7 +43,8 @@ import org.junit.rules.TemporaryFolder;
  * Customer credit on the generic till: a credit card read on the card reader is taken by its
  * prefix, the amount asked on the till's additional-data prompt, and the payment to its account
  * opens a payment-on-account transaction with the credit item; a card whose check digit is wrong
- * is refused, an amount that is not a number is shown and the card read again.
+ * is refused, an amount that is not a number is shown and the card read again; the transaction
+ * cancelled is voided.
  */
 public class GenericTillCreditTest {
 
@@ -103,6 +106,12 @@ public class GenericTillCreditTest {
         prompt.listen(enter("50"));
         next(PaymentCreditCardEvent.class);
         assertEquals(1, credits.getTerminalRepresentation().getSessionData().getTicket().getItems().size());
+
+        // the operator cancels it: the core voids the transaction and the till is back at the menu
+        credits.whenTransactionCanceled(LabTill.collect(events, TransactionCanceledEvent.class));
+        credits.cancelTransaction();
+        next(TransactionCanceledEvent.class);
+        assertFalse("the credit transaction is still open", credits.isTransactionInCourse());
     }
 
     /** The first of what the bus is handed that is of the class, skipping the rest. */

@@ -601,6 +601,9 @@ public class CreditsModel extends AbstractCreditsModel implements ICreditsModel 
 			public void execute(long taskId) {
 				try {
 					TerminalRepresentation terminalRepresentation = getTerminalRepresentation();
+					if (isTransactionInCourse()) {
+						((SellingActivity) bridgeCore.getActivity()).cancelTransaction(null);
+					}
 					clearData();
 					fire(new TransactionCanceledEvent(terminalRepresentation));
 				} catch (BcAuthorizationRequiredException e) {
