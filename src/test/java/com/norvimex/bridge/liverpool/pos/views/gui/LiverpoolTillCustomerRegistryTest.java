@@ -93,7 +93,7 @@ public class LiverpoolTillCustomerRegistryTest {
         type("PROMPT_TXT=PEREZ", KeyEvent.VK_ENTER, "INGRESO_MULTIPLE_EVENT_EXT", "");
         // Enter on the last field goes back to the first one, Total sends the form
         type("PROMPT_TXT=LOPEZ", KeyEvent.VK_ENTER, "INGRESO_MULTIPLE_EVENT_EXT", "respuesta5=LOPEZ");
-        type("PROMPT_TXT=cliente@lab.mx", KeyEvent.VK_F8, "AVISO_POSITIVO_LARGE_EVENT", "virtual ticket enviado: cliente@lab.mx");
+        type("PROMPT_TXT=cliente@lab.mx", KeyEvent.VK_F8, "AVISO_POSITIVO_EVENT", "virtual ticket enviado: cliente@lab.mx");
         KeyboardListener.getInstance().keyPressed("", KeyEvent.VK_ENTER, 0);
         await("SEL_TRX_EVENT", "");
         String printed = new String(Files.readAllBytes(receipt.toPath()), "ISO-8859-1");

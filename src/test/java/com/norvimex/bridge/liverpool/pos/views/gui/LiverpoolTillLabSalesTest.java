@@ -74,7 +74,7 @@ public class LiverpoolTillLabSalesTest {
     public void a_tariffPlanSellsAPhoneOfItsGroupAtThePriceTypedAndNoOtherItem() throws Exception {
         type("1", KeyEvent.VK_ENTER, "TRX_VENTA_EVENT", "");
         type("46 SELECT_SUB_TRX_TXT=0 SELECT_SUB_TRX_TABLE=0", KeyEvent.VK_ENTER, "TARIFF_PLAN_EVENT", "plan tarifario");
-        type("1", KeyEvent.VK_ENTER, "AVISO_POSITIVO_LARGE_EVENT", "");
+        type("1", KeyEvent.VK_ENTER, "AVISO_POSITIVO_EVENT", "");
         type("", KeyEvent.VK_ENTER, "ACTU_TICKET_EVENT", "total=0.00");
         type("ARTI_DISPLAY2_TXT=10375 ARTI_TICKET_TABLE=", KeyEvent.VK_ENTER, "POPUP_ING_EVENT", "Precio del equipo");
         type("INGRESO_DATA_TXT=3999.00", KeyEvent.VK_ENTER, "ACTU_TICKET_EVENT", "total=3999.00");

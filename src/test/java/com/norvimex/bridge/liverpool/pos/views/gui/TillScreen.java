@@ -104,7 +104,7 @@ final class TillScreen {
     /** A regular sale of the shirt (10014, 499.00). */
     static void sellTheShirt() throws InterruptedException {
         type("1", KeyEvent.VK_ENTER, "TRX_VENTA_EVENT", "");
-        type("5 SELECT_SUB_TRX_TXT=1 SELECT_SUB_TRX_TABLE=0", KeyEvent.VK_ENTER, "AVISO_POSITIVO_LARGE_EVENT", "");
+        type("5 SELECT_SUB_TRX_TXT=1 SELECT_SUB_TRX_TABLE=0", KeyEvent.VK_ENTER, "AVISO_POSITIVO_EVENT", "");
         type("", KeyEvent.VK_ENTER, "ITEM_ENT_EVENT", "");
         type("ARTI_DISPLAY2_TXT=10014 ARTI_TICKET_TABLE=", KeyEvent.VK_ENTER, "ACTU_TICKET_EVENT", "total=499.00");
     }

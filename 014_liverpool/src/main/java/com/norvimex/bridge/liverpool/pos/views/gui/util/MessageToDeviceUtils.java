@@ -1415,9 +1415,9 @@ public class MessageToDeviceUtils {
 
     public static MessageToDevice showWarningObjetc(WarningData warningData) {
         MessageToDevice response = new MessageToDevice("AVISO_POSITIVO_LARGE_EVENT");
-        // Here a title together with isLarge selects the regular event. Every other case uses the
-        // large event with an empty title.
-        if (warningData.getTitle() != null && warningData.isLarge()) {
+        // As in showWarning, a title on a warning that is not large selects the regular event. Every
+        // other case uses the large event with an empty title.
+        if (warningData.getTitle() != null && !warningData.isLarge()) {
             response = new MessageToDevice("AVISO_POSITIVO_EVENT");
             response.putParameter("titulo", warningData.getTitle());
         } else {
