@@ -558,7 +558,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 		} else {
 			
 			// The linked-item local paths run the linked-item operation. The central remote path
-			// calls getStockSerializedUnitCentral without the parent codes.
+			// asks the linked-item stock with the parent codes, as the store path does.
 			if (searchByRemote) {
 				// look in Central 
 				/**
@@ -617,7 +617,7 @@ public class StockServiceImpl extends AbstractService implements StockService {
 							// forces searchByRemote to be TRUE, just in case code is reused.
 				        	searchByRemote = Boolean.TRUE;
 				        				        	
-				        	stockSerializedUnitRepresentation = stockService.getStockSerializedUnitCentral(itemCode, storeCode, locationCode, 
+				        	stockSerializedUnitRepresentation = stockService.getStockSerializedUnitLinkedItemCentral(itemCode, serializedUnitCodeParent, itemParentCode, storeCode, locationCode, 
 				        			revenueCenterCode, itemInventoryStateCode, 
 				        			resultPage, rowsPage, 
 				        			lookForDisabled, lookForDistributionCenter, searchByRemote);
@@ -665,8 +665,6 @@ public class StockServiceImpl extends AbstractService implements StockService {
 					// forces searchByRemote to be TRUE, just in case code is reused.
 		        	searchByRemote = Boolean.TRUE;		        	
 		        	
-		        	// Only this store path forwards serializedUnitCodeParent and itemParentCode to
-		        	// the remote service.
 		        	stockSerializedUnitRepresentation = stockService.getStockSerializedUnitLinkedItemStore(itemCode, serializedUnitCodeParent, itemParentCode, storeCode, locationCode, 
 		        			revenueCenterCode, itemInventoryStateCode, 
 		        			resultPage, rowsPage, 
