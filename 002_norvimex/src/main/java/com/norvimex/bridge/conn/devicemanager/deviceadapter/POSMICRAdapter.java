@@ -390,8 +390,7 @@ public class POSMICRAdapter implements IPOSMICR, IHandler, DataListener, StatusU
 
     /**
      * This runs the insert and remove sequence through handdleMessage, using direction TO_DEVICE
-     * so the filter lets it through. The device is always closed at the end, so the adapter cannot
-     * be used afterwards.
+     * so the filter lets it through. Run standalone (main), it closes the device at the end.
      */
     protected void doStartDeviceTest() throws JposException {
         logger.error("============ starting test of Device: " + deviceLogicalName + " =====================================");
@@ -412,7 +411,8 @@ public class POSMICRAdapter implements IPOSMICR, IHandler, DataListener, StatusU
         }
         finally {
             // The wait lasts up to one second, giving queued device events time to be delivered
-            // before the listeners are removed and the device is closed.
+            // before the listeners are removed and the device is closed. Only the standalone test
+            // (main) closes it; in the suite the device stays open to serve later commands.
             synchronized (this) {
                 try {
                     this.wait(1000);
@@ -420,14 +420,16 @@ public class POSMICRAdapter implements IPOSMICR, IHandler, DataListener, StatusU
                 catch (InterruptedException ignored) {
                 }
             }
-            micr.removeStatusUpdateListener(this);
-            logger.error("removeStatusUpdateListener(this)");
-            micr.removeDataListener(this);
-            logger.error("removeDataListener(this)");
-            micr.removeErrorListener(this);
-            logger.error("removeErrorListener(this)");
-            micr.close();
-            logger.error("close()");
+            if (suiteconfigurator == null) {
+                micr.removeStatusUpdateListener(this);
+                logger.error("removeStatusUpdateListener(this)");
+                micr.removeDataListener(this);
+                logger.error("removeDataListener(this)");
+                micr.removeErrorListener(this);
+                logger.error("removeErrorListener(this)");
+                micr.close();
+                logger.error("close()");
+            }
 
             logger.error("============ ending test of Device: " + deviceLogicalName + " =====================================");
         }

@@ -158,8 +158,6 @@ public class POSMICRAdapterPC implements IPOSMICR, IHandler, DataListener, Statu
 			micr.setDeviceEnabled(true);
 			deviceReady = true;
 			
-			// Running the device test from initialize closes the MICR at the end, so in this case
-			// the adapter no longer serves commands afterwards.
 			if (doDeviceTest)
 				doStartDeviceTest();
 		}
@@ -340,7 +338,7 @@ public class POSMICRAdapterPC implements IPOSMICR, IHandler, DataListener, Statu
 
 	/**
 	 * These IPOSMICR lifecycle methods do nothing. The device is opened and claimed in initialize
-	 * and closed only by the device test.
+	 * and closed only by the standalone device test.
 	 */
 	public void claim(int timeout) {
 	}
@@ -411,16 +409,19 @@ public class POSMICRAdapterPC implements IPOSMICR, IHandler, DataListener, Statu
 			}
 
 			// Listeners are removed before close so that no callback reaches this object once the
-			// device is closed.
-			micr.removeStatusUpdateListener(this);
-			System.out.println("removeStatusUpdateListener(this)");
-			micr.removeDataListener(this);
-			System.out.println("removeDataListener(this)");
-			micr.removeErrorListener(this);
-			System.out.println("removeErrorListener(this)");
+			// device is closed. Only the standalone test (main) closes it; in the suite the device
+			// stays open to serve the commands that follow.
+			if (suiteconfigurator == null) {
+				micr.removeStatusUpdateListener(this);
+				System.out.println("removeStatusUpdateListener(this)");
+				micr.removeDataListener(this);
+				System.out.println("removeDataListener(this)");
+				micr.removeErrorListener(this);
+				System.out.println("removeErrorListener(this)");
 
-			micr.close();
-			System.out.println("close()");
+				micr.close();
+				System.out.println("close()");
+			}
 
 			System.out.println("============ ending test of Device: " + deviceLogicalName + " =====================================");
 		}

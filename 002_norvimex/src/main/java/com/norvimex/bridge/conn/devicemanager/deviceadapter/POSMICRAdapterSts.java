@@ -419,22 +419,24 @@ public class POSMICRAdapterSts
 		finally 
 						{
 				// Waits up to one second for pending device events before the listeners are
-				// removed and the device is closed. The finally block always closes the device,
-				// even when the report or the commands throw.
+				// removed and the device is closed. The standalone test (main) always closes the
+				// device, even when the report or the commands throw; in the suite it stays open.
 				synchronized (this) {
 					try {
 						wait(1000);
 					} catch (InterruptedException e) {
 					}
 				}
-			micr.removeStatusUpdateListener(this);
-			System.out.println("removeStatusUpdateListener(this)");
-			micr.removeDataListener(this);
-			System.out.println("removeDataListener(this)");
-			micr.removeErrorListener(this);
-			System.out.println("removeErrorListener(this)");
-			micr.close();
-			System.out.println("close()");
+			if (this.suiteconfigurator == null) {
+				micr.removeStatusUpdateListener(this);
+				System.out.println("removeStatusUpdateListener(this)");
+				micr.removeDataListener(this);
+				System.out.println("removeDataListener(this)");
+				micr.removeErrorListener(this);
+				System.out.println("removeErrorListener(this)");
+				micr.close();
+				System.out.println("close()");
+			}
 			System.out.println("============ ending test of Device: " + this.deviceLogicalName + " =====================================");
 						}
     }
