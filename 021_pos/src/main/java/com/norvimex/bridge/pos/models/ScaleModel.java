@@ -159,6 +159,7 @@ public class ScaleModel extends AbstractDeviceModel
                 // Live weight is divided by 1000, e.g. a raw 1250 becomes 1.25.
                 Float data = new Float(rawData / 1000F);
                 fireDataChange(data);
+                device.setDataEventEnabled(true);
 
             } catch (JposException e) {
                 e.printStackTrace();
