@@ -70,10 +70,11 @@ public class POSSkyCashdrawerModel extends AbstractDeviceModel implements ICashd
 
 
             // Set even when one or both opens failed, since openCashDrawer swallows JposException
-            // and returns null; initialized only means the constructor reached this point.
+            // and returns null; initialized only means the constructor reached this point, so each
+            // drawer is reported active only if its own open returned a drawer.
             initialized = true;
             logger.error("*** The CASHDRAWER device has been initialized ***");
-            fire(new ActiveCashdrawerEvent(initialized, initialized));
+            fire(new ActiveCashdrawerEvent(firstCashdrawer != null, secondCashdrawer != null));
         }
         catch (Throwable e)
         {
@@ -144,7 +145,7 @@ public class POSSkyCashdrawerModel extends AbstractDeviceModel implements ICashd
 
     public void getStatus()
     {
-        fire(new ActiveCashdrawerEvent(initialized, initialized));
+        fire(new ActiveCashdrawerEvent(firstCashdrawer != null, secondCashdrawer != null));
     }
 
     protected String getLogicalNameSystemProperty()
